@@ -1,0 +1,159 @@
+package Main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvas;
+import unnamed.GameCore;
+import unnamed.SplashCanvas;
+
+public class MainMIDlet extends MIDlet implements Runnable
+{
+
+	private GameCanvas canvas; 
+	private Display display;
+	
+	private boolean started;
+	private boolean destroyed;
+	private Thread thread;
+	public static int launchCount = 0;
+
+	public Display getDisplay()
+	{
+		return display;
+	}
+
+	public void startApp()
+	{
+		
+		// Only the first start shows the splash; later starts (after a pause) go straight to the
+		// game canvas.
+		if (launchCount == 0)
+		{
+			(new SplashCanvas(this)).start2();
+			launchCount++;
+		}
+		else
+		{
+			showCanvas();
+		}
+		
+	}
+	
+	/**
+	 * Assumes init() has run, since canvas is null until then.
+	 */
+	public void pauseApp()
+	{ 
+	
+		// inform canvas
+		canvas.pause();
+
+	}
+
+	public void destroyApp(boolean unconditional)
+	{
+
+		// Set before shutdown so the game thread stops ticking on its next pass.
+		destroyed = true;
+		GameCanvas.shutdown();
+		notifyDestroyed();		 
+        
+	}
+
+	public void run()
+	{
+		try 
+		{
+			// the loop never ends; an exception restarts it without sleeping
+			while (true)
+			{
+
+				try 
+				{
+
+					while (true)
+					{
+
+						if (destroyed == false)
+						{
+
+							// Reopens the stored menu whenever the game is active, unlocked, not
+							// in state 4 and no menu is open.
+							if (GameCore.active == true && GameCore.settings.locked == false && GameCore.gameState != 4 && GameCore.menu != null && GameCore.menu.isOpen() == false)
+							{
+								GameCore.menu.open(GameCore.menu.menuId);
+							}
+
+							// Ticks only while the game canvas is the current screen, so the
+							// splash is never ticked here.
+							if (SplashCanvas.getCurrentScreen() == canvas)
+							{
+								canvas.tick();
+							}
+
+						}
+
+						try 
+						{
+							// About 33 ticks per second, plus the time each tick takes.
+							Thread.sleep(30);
+						} 
+						catch (InterruptedException e) 
+						{}
+
+					}
+
+				}
+				catch (Exception e)
+				{}
+			}
+
+		}
+		catch (Exception e)
+		{}
+	}
+	
+	public void exit()
+	{
+		destroyApp(false);
+	}
+	
+	public void init()
+	{
+		started = false;
+		destroyed = false;
+		display = Display.getDisplay(this);
+		// Thread is created but not started; showCanvas() starts it once.
+		canvas = new GameCanvas(this);
+		thread = new Thread(this);
+	}
+	
+	public void showCanvas()
+	{
+		
+		display.setCurrent(canvas);
+		
+		// Guards against starting the same Thread twice, which would throw
+		// IllegalThreadStateException.
+		if (started == false)
+		{
+			thread.start();
+			started = true;
+		}
+		
+	}
+	
+	public void restart()
+	{
+		// Builds a new canvas and thread; started becomes false, so the next showCanvas() starts
+		// the new thread.
+		init();
+	}
+
+	public void resume()
+	{
+		showCanvas();
+	}
+	
+}

@@ -1,0 +1,1271 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Battle screen driven by the InputTimer callbacks. It loads in steps, runs alternating player and
+ * enemy turns with camera tracks, and shows the tutorial messages and the pause menu.
+ */
+public final class BattleScene extends InputTimer
+  {
+  private Army player;
+  private Army enemy;
+  private Character character;
+  private int category = 0;
+  private int direction = 32768;
+  private int keyDelay;
+  /**
+   * 1 is the player's turn and 2 the enemy's. 0 is a hand-over state that waits for both render
+   * queues to finish and then switches to nextTurn.
+   */
+  private int turn;
+  private int nextTurn;
+  private Item2 selectedItem;
+  private Camera camera;
+  private NodeGroup targetRoot;
+  private ChildGroup sceneGroup;
+  private Track[] cameraTracks;
+  private Track[] targetTracks;
+  private int trackIndex = 0;
+  private boolean battleOver;
+  private boolean finishing;
+  private int scrollMax;
+  private int scrollOffset;
+  private int scrollTimer;
+  private boolean scrollBack;
+  private int messageRight;
+  /**
+   * Counts down from 10 to 0 through getValue. onPress resets it to 10 so the scene can be loaded
+   * again.
+   */
+  private int loadStep = 10;
+  /**
+   * Milliseconds before queued changes are applied. A value below zero means pending changes are
+   * applied on every tick.
+   */
+  private int actionDelay;
+  private int[] fadeRow;
+  private int fadeAlpha;
+  private int tutorialStep;
+  private String[] tutorialTexts;
+  /**
+   * One row per tutorialMode, indexed by tutorialStep. The value -1 marks a step that confirming
+   * the message must not advance.
+   */
+  private int[][] tutorialTimes;
+  private int messageTimer;
+  private String[] extraTexts;
+  /**
+   * Milliseconds a tutorial message must have been up before it can be confirmed, and before the
+   * HUD is hidden in favour of it.
+   */
+  private int messageDelay = 3500;
+  private int tutorialMode;
+  private boolean reverseTrack;
+  private boolean idleStarted;
+  private MessageBox2 messageBox;
+  private ItemStock[] savedItems;
+  private int menuIndex;
+  private String[] menuItems;
+  private boolean confirmOpen;
+  private MessageBox2 confirmBox;
+  private boolean paused;
+  private long pausedTime;
+  private TextBank texts;
+  private boolean messageShown;
+  private boolean warningShown;
+
+  public BattleScene()
+    {
+    this.loadStep = 10;
+    }
+
+  // Loads the scene one step per call and returns the number of steps left.
+  public final int getValue()
+    {
+    switch (this.loadStep)
+      {
+      case 2:
+        buildInfoText();
+        break;
+
+      case 3:
+        {
+        this.turn = 1;
+        this.category = 0;
+        this.battleOver = false;
+        this.finishing = false;
+        refreshSelection();
+        GameCore.player.clearQueue();
+        int startIdx;
+        // Mode 0 uses 13 texts starting at index 28. Mode 1 uses 4 texts starting at index 41.
+        if (this.tutorialMode == 0)
+          {
+          this.tutorialTexts = new String[13];
+          startIdx = 28;
+          }
+        else
+          {
+          this.tutorialTexts = new String[4];
+          startIdx = 41;
+          }
+        for (int i2 = 0; i2 < this.tutorialTexts.length; i2++)
+          {
+          this.tutorialTexts[i2] = this.texts.getString(startIdx + i2);
+          }
+        this.tutorialTimes = new int[][]
+                {
+                        {7000, -1, -1, 7000, 7000, 7000, 7000, -1, 7000, 7000, 7000, 7000},
+                        {7000, -1, 7000, 7000}
+                };
+        // showNextStep increments before use, so starting at -1 shows text 0 first.
+        this.tutorialStep = -1;
+        showNextStep();
+        // Track 20 is the idle track. onRelease falls back to it whenever the current track is not
+        // running.
+        this.trackIndex = 20;
+        this.cameraTracks[this.trackIndex].setFrame(0);
+        this.targetTracks[this.trackIndex].setFrame(0);
+        break;
+        }
+
+      case 4:
+        try
+          {
+          Image img2 = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+          Image img1;
+          switch (GameCore.iconId)
+            {
+            case 1:
+              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_03.png");
+              break;
+
+            case 14:
+              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+              break;
+
+            case 15:
+            case 16:
+              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_01.png");
+              break;
+
+            default:
+            {
+            // Two-digit file names. For example, maxLife 7 loads icon_ch_07.png and 12 loads
+            // icon_ch_12.png.
+            String name = "/data/interface/R176x220/icon_ch_";
+            if (this.enemy.maxLife < 10)
+              {
+              name = new StringBuffer().append(name).append("0").toString();
+              }
+            img1 = ImageLoader.load(new StringBuffer().append(name).append(this.enemy.maxLife).append(".png").toString());
+            break;
+            }
+            }
+          // Bottom edge used for the tutorial and warning boxes in showWarning and showNextStep.
+          this.messageRight = GameCore.screenHeight - HudRenderer.rowHeight - HudRenderer.panelTop * 4;
+          Sprite sp1 = new Sprite(img2);
+          Sprite sp2 = new Sprite(img1);
+          this.player.sprite = sp1;
+          this.enemy.sprite = sp2;
+          }
+        catch (Exception ex)
+          {
+          }
+        break;
+
+      case 5:
+        {
+        this.targetRoot = new NodeGroup();
+        // There are 23 tracks, indexed by the frame index from getFrameIndex, and 20 is the idle
+        // track. Each target track and camera track with the same index is always set and advanced
+        // together.
+        this.targetTracks = new Track[23];
+        new AnimationPlayer();
+        for (int i = 0; i < this.targetTracks.length; i++)
+          {
+          this.targetTracks[i] = new Track();
+          }
+        for (int i = 0; i < this.targetTracks.length; i++)
+          {
+          AnimationPlayer player = new AnimationPlayer();
+          player.setRoot(this.targetRoot);
+          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
+          this.targetTracks[i].setPlayer(player);
+          }
+        this.cameraTracks = new Track[23];
+        for (int i = 0; i < this.cameraTracks.length; i++)
+          {
+          this.cameraTracks[i] = new Track();
+          }
+        for (int i = 0; i < this.cameraTracks.length; i++)
+          {
+          AnimationPlayer player = new AnimationPlayer();
+          player.setRoot(this.camera);
+          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+          this.cameraTracks[i].setPlayer(player);
+          }
+        this.sceneGroup = new ChildGroup();
+        this.sceneGroup.addChild(this.targetRoot);
+        this.sceneGroup.addChild(this.camera);
+        this.sceneGroup.addChild(new Composite(this.targetRoot, this.camera));
+        break;
+        }
+
+      case 6:
+        // This must run before step 5, which binds the camera tracks to this camera.
+        this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 768, 100, 32000);
+        this.camera.translate(700, 200, 0);
+        this.camera.scale(0, 1024, 0);
+        GameCore.scene.addChild(this.camera);
+        break;
+
+      case 7:
+        switch (this.tutorialMode)
+          {
+          case 0:
+            GameCore.spriteId = 118;
+            break;
+
+          case 1:
+            GameCore.spriteId = 103;
+            break;
+
+          default:
+            break;
+          }
+        this.character = new Character(GameCore.spriteId);
+        break;
+
+      case 8:
+        switch (this.tutorialMode)
+          {
+          case 0:
+            GameCore.charId = 26;
+            break;
+
+          case 1:
+            GameCore.charId = 24;
+            break;
+
+          default:
+            break;
+          }
+        // Links both sides as opponents. Step 9 runs earlier, so it sets player.opponent before
+        // enemy exists.
+        this.enemy = DataLoader.loadOpponent(GameCore.charId, "/data/text/characters.txt");
+        this.enemy.opponent = this.player;
+        this.player.opponent = this.enemy;
+        this.enemy.refreshRenderer();
+        this.enemy.setRenderSpeed(1);
+        break;
+
+      case 9:
+        this.player.refreshRenderer();
+        this.player.setRenderSpeed(0);
+        this.player.opponent = this.enemy;
+        this.player.resetBattle();
+        break;
+
+      case 10:
+        if (this.texts == null)
+          {
+          this.texts = new TextBank();
+          }
+        GameCore.textBank = this.texts;
+        // A player whose cooldownF is below 4 gets the first tutorial; any other player gets the
+        // second.
+        if (GameCore.player.cooldownF < 4)
+          {
+          this.tutorialMode = 0;
+          }
+        else
+          {
+          this.tutorialMode = 1;
+          }
+        if (this.tutorialMode == 1)
+          {
+          Menu[] archers = GameCore.player.archers;
+          // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
+          for (int i = 0; i < archers.length; i++)
+            {
+            if (archers[i].cooldown == 0)
+              {
+              archers[i].activate();
+              }
+            }
+          GameCore.player.stats.setSelected(GameCore.player.getArmor());
+          }
+        // Kept so that saveProgress can put this item list back on the player.
+        this.savedItems = GameCore.player.items;
+        this.paused = false;
+        HudRenderer.loadGameImages();
+        this.player = GameCore.player;
+        // One ARGB pixel per screen column, reused for every row of the fade.
+        this.fadeRow = new int[GameCore.screenWidth];
+        this.fadeAlpha = 0;
+        break;
+
+      default:
+        break;
+      }
+    this.messageShown = true;
+    this.loadStep--;
+    System.gc();
+    return this.loadStep;
+    }
+
+  private void buildInfoText()
+    {
+    this.menuItems = new String[6];
+    if (GameCore.altLabels)
+      {
+      this.menuItems[4] = this.texts.getString(5);
+      }
+    else
+      {
+      this.menuItems[4] = this.texts.getString(6);
+      }
+    this.menuItems[0] = this.texts.getString(0);
+    this.menuItems[1] = this.texts.getString(21);
+    this.menuItems[2] = this.texts.getString(22);
+    this.menuItems[5] = this.texts.getString(2);
+    this.menuItems[0] = this.texts.getString(0);
+    if (GameCore.percentIndex != 4)
+      {
+      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.values[GameCore.percentIndex]).append("%").toString();
+      return;
+      }
+    this.menuItems[3] = this.texts.getString(4);
+    }
+
+  private void showResultBox()
+    {
+    this.confirmOpen = true;
+    switch (this.menuIndex)
+      {
+      case 5:
+        if (GameCore.hardMode)
+          {
+          this.confirmBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(8));
+          break;
+          }
+        this.confirmBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(7));
+        break;
+
+      default:
+        this.confirmBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(8));
+        break;
+      }
+    // The box is placed so its bottom sits above the command bar. Its top is clamped so it never
+    // rises above the header rows.
+    this.confirmBox.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.confirmBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
+    }
+
+  public final void onPress()
+    {
+    this.loadStep = 10;
+    if (this.texts != null)
+      {
+      this.texts.release();
+      }
+    this.texts = null;
+    GameCore.textBank = null;
+    if (this.confirmBox != null)
+      {
+      this.confirmBox.release();
+      }
+    this.confirmBox = null;
+    if (this.messageBox != null)
+      {
+      this.messageBox.release();
+      }
+    this.messageBox = null;
+    this.menuItems = null;
+    System.gc();
+    if (this.character != null)
+      {
+      this.character.clear();
+      }
+    System.gc();
+    this.character = null;
+    this.player.releaseRenderer();
+    System.gc();
+    this.enemy.reset();
+    this.player.clearOpponent();
+    System.gc();
+    HudRenderer.releaseImages();
+    System.gc();
+    this.selectedItem = null;
+    this.savedItems = null;
+    this.fadeRow = null;
+    if (this.extraTexts != null)
+      {
+      for (int i = 0; i < this.extraTexts.length; i++)
+        {
+        this.extraTexts[i] = null;
+        }
+      }
+    if (this.tutorialTexts != null)
+      {
+      for (int i = 0; i < this.tutorialTexts.length; i++)
+        {
+        this.tutorialTexts[i] = null;
+        }
+      }
+    this.tutorialTimes = (int[][]) null;
+    System.gc();
+    // In hard mode the shared player is also reset and dropped, so the next load works without
+    // GameCore.player.
+    if (GameCore.hardMode && GameCore.player != null)
+      {
+      this.player.reset();
+      GameCore.player.reset();
+      GameCore.player = null;
+      System.gc();
+      }
+    this.player = null;
+    this.enemy = null;
+    this.camera = null;
+    if (this.cameraTracks != null)
+      {
+      for (int i = 0; i < this.cameraTracks.length; i++)
+        {
+        this.cameraTracks[i] = null;
+        }
+      this.cameraTracks = null;
+      }
+    if (this.targetTracks != null)
+      {
+      for (int i = 0; i < this.targetTracks.length; i++)
+        {
+        this.targetTracks[i] = null;
+        }
+      this.targetTracks = null;
+      }
+    this.targetRoot = null;
+    this.sceneGroup = null;
+    ResourceRegistry.release();
+    System.gc();
+    }
+
+  private void refreshSelection()
+    {
+    String name = "";
+    switch (this.category)
+      {
+      case 0:
+        this.selectedItem = this.player.getSelectedSoldier();
+        break;
+
+      case 1:
+        this.selectedItem = this.player.getSelectedArcher();
+        break;
+
+      case 2:
+        this.selectedItem = this.player.getSelectedItem();
+        break;
+
+      default:
+        this.selectedItem = this.player.getSelectedSoldier();
+        break;
+      }
+    if (this.selectedItem != null)
+      {
+      name = ((Item2) this.selectedItem).name;
+      }
+    // How far the name must scroll to fit beside the action queue image.
+    this.scrollMax = TextWriter.textWidth(name) - (HudRenderer.actionQueueImage.getWidth() - 12);
+    if (this.scrollMax < 0)
+      {
+      this.scrollMax = 0;
+      }
+    this.scrollOffset = 0;
+    this.scrollTimer = 0;
+    }
+
+  private void saveProgress()
+    {
+    GameCore.player.stats.setCount(GameCore.player.stats.getSelected());
+    GameCore.player.stats.setSelected(GameCore.player.stats.getCount());
+    GameCore.player.stats.offset = GameCore.player.stats.getOffset();
+    GameCore.player.setItems(this.savedItems);
+    GameCore.screens.show(7);
+    }
+
+  public final void onKeyDown(int key)
+    {
+    // This key toggles pause only once keyDelay has run out. If the confirmation box is open, it
+    // closes the box instead. The 200 ms delay stops a held key from toggling again on the next
+    // event.
+    if ((key & 262144) != 0 && this.keyDelay < 0)
+      {
+      if (this.confirmOpen)
+        {
+        this.confirmOpen = false;
+        return;
+        }
+      if (!this.battleOver)
+        {
+        this.paused = !this.paused;
+        // The timestamp is stored so that resuming can restore elapsed and scene time does not
+        // jump.
+        this.pausedTime = super.elapsed;
+        }
+      this.keyDelay = 200;
+      return;
+      }
+    if (this.paused && !this.confirmOpen)
+      {
+      // The menu selection wraps through 0 to 5.
+      if ((key & 65536) != 0)
+        {
+        this.menuIndex++;
+        if (this.menuIndex >= 6)
+          {
+          this.menuIndex = 0;
+          }
+        }
+      else if ((key & 32768) != 0)
+        {
+        this.menuIndex--;
+        if (this.menuIndex < 0)
+          {
+          this.menuIndex = 5;
+          }
+        }
+      if (((key & 4096) != 0 || (key & 131072) != 0) && this.keyDelay < 0)
+        {
+        this.keyDelay = 200;
+        switch (this.menuIndex)
+          {
+          case 0:
+            super.elapsed = this.pausedTime;
+            this.paused = false;
+            return;
+
+          case 1:
+          case 2:
+          case 5:
+            showResultBox();
+            return;
+
+          case 3:
+            GameCore.percentIndex++;
+            if (GameCore.percentIndex == Percents.values.length)
+              {
+              GameCore.percentIndex = 0;
+              }
+            if (GameCore.percentIndex != 4 && GameCore.hud != null)
+              {
+              GameCore.hud.setIndex(GameCore.percentIndex);
+              }
+            buildInfoText();
+            GameCore.refreshLayout();
+            break;
+
+          case 4:
+            GameCore.altLabels = !GameCore.altLabels;
+            buildInfoText();
+            GameCore.refreshLayout();
+            break;
+
+          default:
+            break;
+          }
+        }
+      if ((key & 262144) != 0 && this.keyDelay < 0)
+        {
+        this.keyDelay = 200;
+        this.paused = false;
+        super.elapsed = this.pausedTime;
+        }
+      return;
+      }
+    if (this.warningShown)
+      {
+      if ((key & 131072) != 0 && this.keyDelay < 0)
+        {
+        this.warningShown = false;
+        this.messageShown = false;
+        showNextStep();
+        this.messageTimer = this.messageDelay;
+        this.keyDelay = 200;
+        }
+      return;
+      }
+    if (this.messageShown && !this.paused)
+      {
+      if (!this.battleOver && (key & 131072) != 0 && this.messageTimer > this.messageDelay)
+        {
+        if (this.keyDelay > 0)
+          {
+          return;
+          }
+        this.keyDelay = 200;
+        this.messageShown = false;
+        // Steps marked -1 in tutorialTimes stay open until the matching action is played. Steps
+        // from 11 on never advance here.
+        if (this.tutorialStep < 11 && this.tutorialTimes[this.tutorialMode][this.tutorialStep] != -1)
+          {
+          showNextStep();
+          }
+        return;
+        }
+      if ((key & 32768) != 0)
+        {
+        if (this.messageBox != null)
+          {
+          this.messageBox.scrollUp();
+          }
+        }
+      else if ((key & 65536) != 0)
+        {
+        if (this.messageBox != null)
+          {
+          this.messageBox.scrollDown();
+          }
+        }
+      else if (!this.battleOver)
+        {
+        return;
+        }
+      }
+    if ((key & 16384) != 0)
+      {
+      this.category++;
+      while (this.category > 2 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+        {
+        this.category++;
+        if (this.category > 2)
+          {
+          this.category = 0;
+          }
+        }
+      refreshSelection();
+      }
+    if ((key & 8192) != 0)
+      {
+      this.category--;
+      while (this.category < 0 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+        {
+        this.category--;
+        if (this.category < 0)
+          {
+          this.category = 2;
+          }
+        }
+      refreshSelection();
+      }
+    if (this.keyDelay < 0 && (key & 32768) != 0)
+      {
+      this.direction = 1;
+      this.keyDelay = 200;
+      switch (this.category)
+        {
+        case 0:
+          this.player.selectPrevSoldier();
+          break;
+
+        case 1:
+          this.player.selectPrevArcher();
+          break;
+
+        case 2:
+          this.player.selectPrevItem();
+          break;
+
+        default:
+          break;
+        }
+      refreshSelection();
+      }
+    if (this.keyDelay < 0 && (key & 65536) != 0)
+      {
+      this.keyDelay = 200;
+      this.direction = 2;
+      switch (this.category)
+        {
+        case 0:
+          this.player.selectNextSoldier();
+          break;
+
+        case 1:
+          this.player.selectNextArcher();
+          break;
+
+        case 2:
+          this.player.selectNextItem();
+          break;
+
+        default:
+          break;
+        }
+      refreshSelection();
+      }
+    if ((key & 131072) != 0 && this.keyDelay < 0)
+      {
+      // While the confirmation box is open, confirming runs the chosen pause-menu entry: 1 reloads
+      // through screen 6, 2 saves and goes to screen 7, and 5 goes to screen 0.
+      if (this.confirmOpen)
+        {
+        switch (this.menuIndex)
+          {
+          case 1:
+            GameCore.player.stats.setOffset(GameCore.player.stats.getOffset());
+            GameCore.player.stats.setSelected(GameCore.player.stats.selected);
+            GameCore.screens.show(6);
+            return;
+
+          case 2:
+            saveProgress();
+            return;
+
+          case 5:
+            GameCore.screens.show(0);
+            break;
+
+          default:
+            break;
+          }
+        return;
+        }
+      if (this.battleOver)
+        {
+        GameCore.screens.show(6);
+        return;
+        }
+      this.keyDelay = 200;
+      }
+    if (this.keyDelay < 0 && (key & 4096) != 0)
+      {
+      this.keyDelay = 200;
+      if (!this.battleOver)
+        {
+        Item2 item2 = null;
+        if (this.messageTimer < this.messageDelay)
+          {
+          return;
+          }
+        switch (this.tutorialMode)
+          {
+          case 0:
+            if ((this.category != 0 && this.tutorialStep < 2) || (this.category == 0 && this.tutorialStep == 7))
+              {
+              showWarning();
+              return;
+              }
+            break;
+
+          case 1:
+            if (this.category != 1 && this.tutorialStep < 2)
+              {
+              showWarning();
+              return;
+              }
+            break;
+
+          default:
+            break;
+          }
+        switch (this.category)
+          {
+          case 0:
+            item2 = this.player.getSelectedSoldier();
+            break;
+
+          case 1:
+            item2 = this.player.getSelectedArcher();
+            break;
+
+          case 2:
+            item2 = this.player.getSelectedItem();
+            if (this.player.sumItemValues() == 1)
+              {
+              this.category--;
+              if (this.player.getAvailableArchers() == null)
+                {
+                this.category--;
+                }
+              }
+            break;
+
+          default:
+            break;
+          }
+        switch (this.tutorialMode)
+          {
+          case 0:
+            // Each guided step accepts one item id: 0 at step 1, 3 at step 2 and 4 at step 7.
+            // Steps 0, 3 to 6 and 8 to 10 are message-only and refuse any play.
+            if ((item2.id != 0 && this.tutorialStep == 1) || (item2.id != 3 && this.tutorialStep == 2) || (this.tutorialStep > 2 && this.tutorialStep < 7) || (this.tutorialStep == 7 && item2.id != 4) || (this.tutorialStep > 7 && this.tutorialStep < 11) || this.tutorialStep == 0)
+              {
+              showWarning();
+              return;
+              }
+            if ((item2.id == 0 && this.tutorialStep == 1) || (item2.id == 3 && this.tutorialStep == 2) || (this.tutorialStep == 7 && item2.id == 4))
+              {
+              // A correct play advances the step. messageTimer is set to 0 so the new message is
+              // held for messageDelay.
+              showNextStep();
+              this.messageTimer = 0;
+              }
+            break;
+
+          case 1:
+            if (this.tutorialStep != 0 && (item2.id == 0 || this.tutorialStep != 1))
+              {
+              if (this.tutorialStep == 2)
+                {
+                showWarning();
+                return;
+                }
+              if (this.tutorialStep < 3)
+                {
+                showNextStep();
+                this.messageTimer = 0;
+                }
+              break;
+              }
+            showWarning();
+            return;
+
+          default:
+            break;
+          }
+        this.player.tryPlay(item2);
+        }
+      }
+    }
+
+  private void showWarning()
+    {
+    // Steps back one, so that the next showNextStep shows the current step again after the
+    // warning.
+    this.tutorialStep--;
+    TextWriter.setCurrent(1);
+    this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(45));
+    this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+    this.warningShown = true;
+    this.messageShown = true;
+    this.messageTimer = this.messageDelay;
+    }
+
+  private void showNextStep()
+    {
+    this.tutorialStep++;
+    // Mode 1 has only 4 texts, so steps after 3 only reset the timer and open no box.
+    if (this.tutorialMode != 1 || this.tutorialStep <= 3)
+      {
+      TextWriter.setCurrent(1);
+      this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.tutorialTexts[this.tutorialStep]);
+      this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+      this.messageShown = true;
+      }
+    this.messageTimer = this.messageDelay;
+    }
+
+  public final void onKeyUp(int i)
+    {
+    if ((i & 32768) != 0)
+      {
+      this.direction = 0;
+      }
+    if ((i & 65536) != 0)
+      {
+      this.direction = 0;
+      }
+    }
+
+  public final void onTime(long j)
+    {
+    }
+
+  public final void onRelease()
+    {
+    // keyDelay counts down by the frame time. The key handlers treat any negative value as ready.
+    this.keyDelay = (int) (this.keyDelay - super.dt);
+    if (this.paused)
+      {
+      // While paused, the delay runs out 50 ms faster per tick, and dt is zeroed so that timers
+      // and animation stay frozen.
+      this.keyDelay -= 50;
+      super.dt = 0L;
+      return;
+      }
+    this.scrollTimer = (int) (this.scrollTimer + super.dt);
+    this.messageTimer = (int) (this.messageTimer + super.dt);
+    // Every 100 ms the name moves one pixel, bouncing between 0 and scrollMax.
+    if (this.scrollTimer > 100 && this.scrollMax > 0)
+      {
+      this.scrollTimer = 0;
+      if (this.scrollBack)
+        {
+        this.scrollOffset--;
+        }
+      else
+        {
+        this.scrollOffset++;
+        }
+      if (this.scrollOffset > this.scrollMax)
+        {
+        this.scrollBack = true;
+        }
+      if (this.scrollOffset < 0)
+        {
+        this.scrollBack = false;
+        }
+      }
+    this.actionDelay = (int) (this.actionDelay - super.dt);
+    this.player.tickEffects((int) super.dt);
+    this.enemy.tickEffects((int) super.dt);
+    if (this.scrollTimer > 100 && this.scrollMax > 0)
+      {
+      this.scrollTimer = 0;
+      this.scrollOffset++;
+      if (this.scrollOffset > this.scrollMax)
+        {
+        this.scrollOffset = 0;
+        }
+      }
+    // When either side's flag is set while the other side's render queue is idle, the other side's
+    // final animation starts once and finishing is set.
+    if (!this.finishing && this.player.needsRefresh && !this.enemy.isRenderFinished())
+      {
+      this.finishing = true;
+      this.enemy.startAnimation();
+      }
+    else if (!this.finishing && this.enemy.needsRefresh && !this.player.isRenderFinished())
+      {
+      this.finishing = true;
+      this.player.startAnimation();
+      }
+    // Once the animations are done, the battle is marked over and the closing tutorial message is
+    // shown.
+    if (this.finishing && this.tutorialStep <= 12 && !this.player.isRenderFinished() && !this.enemy.isRenderFinished() && !this.battleOver)
+      {
+      this.battleOver = true;
+      showNextStep();
+      }
+    if (!this.finishing && !this.battleOver)
+      {
+      // The turn is handed over only after both render queues are finished. If either side's
+      // getMaxHealth is 0 or less, the battle finishes instead.
+      if (this.turn == 0 && !this.player.isRenderFinished() && !this.enemy.isRenderFinished())
+        {
+        if (this.player.getMaxHealth() <= 0)
+          {
+          this.finishing = true;
+          return;
+          }
+        if (this.enemy.getMaxHealth() <= 0)
+          {
+          this.finishing = true;
+          return;
+          }
+        this.turn = this.nextTurn;
+        this.actionDelay = -1;
+        if (this.turn == 1)
+          {
+          this.enemy.removeQueued(0);
+          this.player.boostShield();
+          this.player.boostEnergy();
+          }
+        else
+          {
+          this.player.removeQueued(0);
+          this.enemy.boostShield();
+          this.enemy.boostEnergy();
+          }
+        this.nextTurn = 0;
+        }
+      // The enemy AI queues one action whenever its turn starts with an empty queue.
+      if (this.turn == 2 && this.enemy.actionQueue.size() == 0)
+        {
+        this.enemy.addItem(EnemyAi.chooseAction(this.enemy, 4));
+        }
+      if (this.actionDelay < 0)
+        {
+        this.player.applyPendingChanges();
+        this.enemy.applyPendingChanges();
+        }
+      switch (this.turn)
+        {
+        case 1:
+          // A side with energy left gives up its turn to the other side without acting.
+          if (this.player.energy > 0)
+            {
+            this.nextTurn = 2;
+            this.turn = 0;
+            break;
+            }
+          if (this.player.actionQueue.size() != 0)
+            {
+            int id = ((Item2) this.player.actionQueue.firstElement()).type;
+            int soldierIndex = ((Item2) this.player.actionQueue.firstElement()).id;
+            int result;
+            // Up to step 3 of the tutorial, the turn is played with the forced arguments (true,
+            // 4).
+            if (this.tutorialStep <= 3)
+              {
+              result = this.player.performTurn(true, 4);
+              }
+            else
+              {
+              result = this.player.performTurn(false, -1);
+              }
+            this.reverseTrack = false;
+            this.idleStarted = false;
+            this.actionDelay = 750;
+            this.nextTurn = 2;
+            this.turn = 0;
+            int spriteIndex = 0;
+            // Result 7 is animated from the opponent's frame table and played in reverse. Results
+            // 1 and 8 play no animation. Only frame indices above 1 switch tracks.
+            if (result == 7)
+              {
+              spriteIndex = this.enemy.getFrameIndex(id, soldierIndex);
+              this.reverseTrack = true;
+              }
+            else if (result != 1 && result != 8)
+              {
+              spriteIndex = this.player.getFrameIndex(id, soldierIndex);
+              }
+            if (result != 1 && result != 8 && spriteIndex > 1)
+              {
+              this.trackIndex = spriteIndex;
+              this.cameraTracks[this.trackIndex].setFrame(0);
+              this.targetTracks[this.trackIndex].setFrame(0);
+              }
+            }
+          break;
+
+        case 2:
+          if (this.enemy.energy > 0)
+            {
+            this.nextTurn = 1;
+            this.turn = 0;
+            break;
+            }
+          if (this.enemy.actionQueue.size() != 0)
+            {
+            int id2 = ((Item2) this.enemy.actionQueue.firstElement()).type;
+            int soldierIndex2 = ((Item2) this.enemy.actionQueue.firstElement()).id;
+            int result2 = this.enemy.performTurn(false, -1);
+            this.reverseTrack = false;
+            this.idleStarted = false;
+            this.actionDelay = 750;
+            this.turn = 0;
+            this.nextTurn = 1;
+            int spriteIndex2 = 0;
+            if (result2 == 7)
+              {
+              spriteIndex2 = this.player.getFrameIndex(id2, soldierIndex2);
+              }
+            else if (result2 != 1 && result2 != 8)
+              {
+              spriteIndex2 = this.enemy.getFrameIndex(id2, soldierIndex2);
+              }
+            if (result2 != 1 && result2 != 8 && spriteIndex2 > 1)
+              {
+              this.reverseTrack = true;
+              this.trackIndex = spriteIndex2;
+              this.cameraTracks[this.trackIndex].setFrame(0);
+              this.targetTracks[this.trackIndex].setFrame(0);
+              }
+            }
+          break;
+
+        default:
+          break;
+        }
+      // Fall back to the idle track; its first start uses a random frame.
+      if (!this.cameraTracks[this.trackIndex].isFinished())
+        {
+        this.trackIndex = 20;
+        int frame;
+        if (this.idleStarted)
+          {
+          frame = 0;
+          }
+        else
+          {
+          frame = GameCore.random.nextInt(this.cameraTracks[this.trackIndex].count);
+          }
+        this.cameraTracks[this.trackIndex].setFrame(frame);
+        this.targetTracks[this.trackIndex].setFrame(frame);
+        if (!this.idleStarted)
+          {
+          this.idleStarted = true;
+          }
+        }
+      // Tracks are played in reverse when reverseTrack is set, outside the player's turn, or on
+      // tracks 18 and 19.
+      if (this.reverseTrack && (this.turn != 1 || this.trackIndex == 18 || this.trackIndex == 19))
+        {
+        this.cameraTracks[this.trackIndex].advance((int) super.dt, (byte) 4);
+        this.targetTracks[this.trackIndex].advance((int) super.dt, (byte) 4);
+        }
+      else
+        {
+        this.cameraTracks[this.trackIndex].advance((int) super.dt, (byte) 0);
+        this.targetTracks[this.trackIndex].advance((int) super.dt, (byte) 0);
+        }
+      this.sceneGroup.setDirty(false);
+      return;
+      }
+    }
+
+  private void drawMessage()
+    {
+    HudRenderer.drawMenuBackground(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+    int i = HudRenderer.panelTop + HudRenderer.rowHeight + 2 * HudRenderer.rowSpacing;
+    this.messageBox.setBounds(Math.max(i, GameCore.screenHeight - i - this.messageBox.getHeight()), HudRenderer.leftEdge, GameCore.screenHeight - i, GameCore.screenWidth - HudRenderer.leftEdge);
+    TextWriter.setCurrent(1);
+    this.messageBox.render(GameCore.screen, (int) super.dt);
+    String[] strArr = {this.texts.getString(11), "", ""};
+    HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+    }
+
+  public final void onReset()
+    {
+    if (this.paused)
+      {
+      if (!this.confirmOpen)
+        {
+        HudRenderer.drawOverlayTiles();
+        HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+        }
+      TextWriter.setCurrent(1);
+      int top = GameCore.screenHeight / 2 - 6 * (TextWriter.getLineHeight() + 1) / 2 - HudRenderer.rowSpacing;
+      HudRenderer.drawHighlightPanel(top, HudRenderer.leftEdge, GameCore.screenHeight - top, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.screen);
+      for (int i = 0; i < this.menuItems.length; i++)
+        {
+        if (this.menuItems[i] != null)
+          {
+          if (i == this.menuIndex)
+            {
+            TextWriter.setCurrent(0);
+            }
+          else
+            {
+            TextWriter.setCurrent(1);
+            }
+          TextWriter.drawText(this.menuItems[i], GameCore.screenWidth / 2 - TextWriter.textWidth(this.menuItems[i]) / 2, top + HudRenderer.rowSpacing + 1 + i * TextWriter.getLineHeight());
+          }
+        }
+      if (this.confirmOpen)
+        {
+        HudRenderer.drawOverlayTiles();
+        HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+        TextWriter.setCurrent(1);
+        this.confirmBox.render(GameCore.screen, (int) super.dt);
+        String[] strArr = {this.texts.getString(9), "", this.texts.getString(10)};
+        HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+        return;
+        }
+      String[] strArr2 = {this.texts.getString(11), "", this.texts.getString(12)};
+      if (this.menuIndex == 3 || this.menuIndex == 4)
+        {
+        strArr2[0] = this.texts.getString(13);
+        }
+      HudRenderer.drawCommandButtons(strArr2, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      return;
+      }
+    if (this.battleOver)
+      {
+      if (this.tutorialMode == 1)
+        {
+        // Fade the screen to black before leaving the battle.
+        this.fadeAlpha = (int) (this.fadeAlpha + Math.max(super.dt / 2L, 1L));
+        if (this.fadeAlpha > 255)
+          {
+          this.fadeAlpha = 255;
+          }
+        for (int i = 0; i < this.fadeRow.length; i++)
+          {
+          this.fadeRow[i] = this.fadeAlpha << 24;
+          }
+        for (int i = 0; i < GameCore.screenHeight; i++)
+          {
+          GameCore.screen.drawRGB(this.fadeRow, 0, GameCore.screenWidth, 0, i, GameCore.screenWidth, 1, true);
+          }
+        // After the fade is fully opaque, the player's items and stats are replaced and screen 6
+        // is shown.
+        if (this.fadeAlpha >= 255)
+          {
+          GameCore.player.setItems(ResourceManager.getTextureBundle());
+          GameCore.player.stats.setOffset(GameCore.player.stats.getOffset());
+          GameCore.player.stats.setSelected(GameCore.player.stats.selected);
+          GameCore.player.stats.setCount(GameCore.player.stats.getSelected());
+          GameCore.screens.show(6);
+          }
+        }
+      else
+        {
+        drawMessage();
+        }
+      }
+    else if (!this.messageShown || this.messageTimer < this.messageDelay)
+      {
+      HudRenderer.drawStatBars(this.player, this.enemy, this.selectedItem);
+      HudRenderer.drawCombatSummary(this.player, this.enemy);
+      HudRenderer.drawSkillSlots(this.player, this.category, this.direction);
+      HudRenderer.drawActionQueue(this.player);
+      HudRenderer.drawTargetLabel(this.player, this.category, this.scrollOffset);
+      }
+    if (this.messageShown && this.messageTimer > this.messageDelay)
+      {
+      String[] strArr3 = {this.texts.getString(11), "", this.texts.getString(46)};
+      // From step 12 on, the message is drawn without the overlay and without the second button
+      // label.
+      if (this.tutorialStep < 12)
+        {
+        HudRenderer.drawOverlayTiles();
+        }
+      else
+        {
+        strArr3[2] = "";
+        }
+      HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+      this.messageBox.render(GameCore.screen, (int) super.dt);
+      HudRenderer.drawCommandButtons(strArr3, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      for (int i2 = 0; i2 < strArr3.length; i2++)
+        {
+        strArr3[i2] = null;
+        }
+      }
+    if (GameCore.showFps)
+      {
+      GameCore.screen.setColor(16711680);
+      GameCore.screen.drawString(new StringBuffer().append("FPS: ").append(1000L / super.dt).toString(), 0, 40, 0);
+      }
+    }
+
+  public final void onHold()
+    {
+    if (!this.battleOver)
+      {
+      GameCore.screen.setColor(0);
+      GameCore.screen.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+      this.character.draw();
+      this.player.renderUnits((int) super.dt);
+      this.enemy.renderUnits((int) super.dt);
+      GameCore.renderer.bindTarget(GameCore.screen);
+      if (this.paused)
+        {
+        // While paused, the scene is rendered at the frozen time; scene time runs at one third of
+        // elapsed milliseconds.
+        GameCore.scene.render(this.pausedTime / 3L);
+        }
+      else
+        {
+        GameCore.scene.render(super.elapsed / 3L);
+        }
+      GameCore.renderer.releaseTarget(GameCore.screen);
+      }
+    }
+
+  }

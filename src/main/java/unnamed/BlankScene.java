@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class BlankScene extends InputTimer
+{
+    public final  int  getValue()
+    {
+    	return 0;
+    }
+
+    public final void onPress()
+    {
+    }
+
+    public final void onKeyDown( int key )
+    {
+        switch ( key )
+        {
+          // Only this key code reacts; every other key is ignored.
+          case  131072:
+            GameCore.stateMachine.setState( 4 );
+            break;
+        }
+    }
+
+    public final  void  onKeyUp( int key )
+    {
+    }
+
+    public final  void  onTime( long time )
+    {
+    }
+
+    public final void onRelease()
+    {
+    }
+
+    /**
+     * Clears the whole screen to black each time this is called; nothing else is drawn.
+     */
+    public final void onHold()
+    {
+        GameCore.graphics.setColor( 0 );
+        GameCore.graphics.fillRect( 0, 0, GameCore.width, GameCore.height );
+    }
+
+    public final void onReset()
+    {
+    }
+}

@@ -1,0 +1,510 @@
+package unnamed;
+
+/**
+ * Skill definition held as an item; carries the costs it charges, the stat deltas it applies to
+ * user and target, and per-use state (blocked, cooldown).
+ */
+public final class Block extends Item2 {
+	public boolean blocked;
+
+	public int attackPower;
+	private int hitChance;
+	public int extraB;
+	public int extraC;
+	public int energyCost;
+	public int healthCost;
+	public int armorDelta;
+	public int bonusHealthDelta;
+	private int targetArmorDelta;
+	private int targetBonusHealthDelta;
+	private int dealtDelta;
+	private int takenDelta;
+	private int maxHealthDelta;
+	private boolean stunsTarget;
+	private boolean silencesTarget;
+	private boolean blocksUser;
+	private int drainPercent;
+
+	public int kind;
+	public int range;
+
+	private int requiredKind;
+
+	private byte flag;
+	private byte cooldownLeft;
+
+	public Block(int id,
+			String name,
+			String description,
+			int icon,
+			int slot,
+			int type,
+			int minLevel,
+			int reqKind,
+			int power,
+			int hitChance,
+			int shieldCost,
+			int healthCost,
+			int energyCost,
+			int armor,
+			int bonusHealth,
+			int targetArmor,
+			int targetBonusHealth,
+			int damageDealt,
+			int damageTaken,
+			int maxHealth,
+			boolean stuns,
+			boolean silences,
+			boolean blocks,
+			int drain,
+			int kind,
+			int flag,
+			int range,
+			int extraB,
+			int extraC) {
+
+		// Item2 gets the fixed value 3 in the slot that meetsRequirements also passes to
+		// hasUnitOfType, and shieldCost becomes the inherited useCost.
+		super(id, name, description, 3, minLevel, 0, true,
+				shieldCost, icon, slot, type);
+
+		this.hitChance = hitChance;
+		this.attackPower = power;
+		this.requiredKind = reqKind;
+		this.healthCost = healthCost;
+		this.energyCost = energyCost;
+		this.armorDelta = armor;
+		this.bonusHealthDelta = bonusHealth;
+		this.targetArmorDelta = targetArmor;
+		this.targetBonusHealthDelta = targetBonusHealth;
+		this.dealtDelta = damageDealt;
+		this.takenDelta = damageTaken;
+		this.maxHealthDelta = maxHealth;
+		this.stunsTarget = stuns;
+		this.silencesTarget = silences;
+
+		this.kind = kind;
+		this.extraB = extraB;
+		this.extraC = extraC;
+		this.blocksUser = blocks;
+		this.drainPercent = drain;
+
+		this.range = range;
+
+		this.flag = (byte) flag;
+		this.cooldownLeft = 0;
+	}
+
+	/**
+	 * Requires character level at least the skill level; a negative requiredKind disables the
+	 * unit-type check.
+	 */
+	public final boolean meetsRequirements(Combatant user) {
+		if (super.level <= user.getCharacterLevel()
+				&& (requiredKind < 0 || user.hasUnitOfType(requiredKind, 3)))
+			return true;
+		else
+			return false;
+	}
+
+	public final void block() {
+		blocked = true;
+	}
+
+	public final void unblock() {
+		blocked = false;
+	}
+
+	/**
+	 * Hit chance is scaled down by twice the target's dodge, e.g. hitChance 80 with dodge 10 gives
+	 * 8000 / 120 = 66, so a roll of 0..65 hits. Integer division floors the result.
+	 */
+	private boolean rollHit(Combatant target) {
+		if (GameCore.random.nextInt(100) < (this.hitChance * 100)
+				/ (target.stats.getDodge() * 2 + 100))
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Damage is attacker power times skill power over ten, divided by the target's spell power;
+	 * e.g. 50 * 20 / 10 / 4 = 25. A spell power of zero would throw ArithmeticException.
+	 */
+	private int computeDamage(Combatant attacker, Combatant target) {
+		int dmg = attacker.computeAttackPower() * this.attackPower / 10
+				/ target.getSpellPower();
+
+		if (target.rank == 6) {
+			if (attacker.getCurrentSkill().id == 10
+					|| attacker.getCurrentSkill().id == 25) {
+				dmg *= 2;
+			}
+		}
+		dmg = attacker.rollDamage(dmg);
+		return dmg;
+	}
+
+	/**
+	 * Checks run before any cost is paid, so a refused use leaves the attacker untouched. Return
+	 * codes: 10 blocked, 3 shield, 2 energy, 6 health, 1 no damage dealt, 7 target would drop to
+	 * zero, 4 damage, 0 no damage.
+	 */
+	public final int resolve(Combatant attacker, Combatant target, int mode) {
+		if (attacker.blockTurns > 0)
+			return 10;
+
+		if (attacker.getShield() < super.useCost)
+			return 3;
+
+		if (attacker.getEnergy() < energyCost)
+			return 2;
+
+		// Health cost is compared against max health rather than current health.
+		if (attacker.getMaxHealth() < healthCost)
+			return 6;
+
+		if (super.useCost > 0)
+			attacker.reduceShield(super.useCost);
+
+		if (healthCost > 0)
+			attacker.reduceHealth(healthCost);
+
+		if (energyCost > 0)
+			attacker.reduceEnergy(energyCost);
+
+		// Mode 1 only pays costs and skips all damage.
+		if (mode == 1)
+			return 1;
+
+		// In mode -1 the hit only fails when the roll misses and the target's energy is also at or
+		// below zero.
+		if (mode == -1)
+			if (!rollHit(target) && target.energy <= 0)
+				return 1;
+
+		int dmg = computeDamage(attacker, target);
+
+		// The two quarter-damage rules exclude each other through rank 9, so damage is cut at most
+		// once by them.
+		if (target.burnTurns > 0 && attacker.rank != 9)
+			dmg /= 4;
+
+		if (attacker.rank == 9 && target.chillTurns > 0)
+			dmg /= 4;
+
+		target.addPendingHealth(dmg);
+
+		// Drain is encoded as 10000 plus a percent; e.g. 10050 with 40 damage drains 40 * 50 / 100
+		// = 20, capped at the target's max health. The attacker's pending health is overwritten,
+		// not added to.
+		if (this.drainPercent > 10000) {
+			int drained = dmg * (this.drainPercent - 10000) / 100;
+			if (drained > target.getMaxHealth())
+				drained = target.getMaxHealth();
+			attacker.pendingHealth = -drained;
+		}
+
+		if (target.getMaxHealth() - dmg <= 0)
+			return 7;
+
+		if (dmg > 0)
+			return 4;
+		else
+			return 0;
+	}
+
+	/**
+	 * Builds the tooltip text; every effect line repeats the duration as kind plus a unit word,
+	 * singular when kind is 1.
+	 */
+	public final String describe(String unitName, Localizer loc) {
+		String result = "";
+		loc.getClass();
+		String countUnit = loc.getString(170);
+
+		if (kind == 1) {
+			loc.getClass();
+			countUnit = loc.getString(171);
+		}
+
+		// A name of one character or less is left out of the header.
+		if (unitName.length() > 1)
+			result += "\n" + unitName + "\n\n";
+
+		result += name + " ";
+		loc.getClass();
+		result += loc.getString(190);
+		result += " " + range + "\n--------------\n";
+
+		if (this.attackPower > 0) {
+			loc.getClass();
+			result += loc.getString(208);
+			result += " " + this.attackPower + "\n";
+		}
+		loc.getClass();
+		result += loc.getString(192);
+		result += " ";
+		// A hit chance of exactly 1000 is shown as a fixed string instead of a number.
+		if (this.hitChance != 1000)
+			result += this.hitChance + "\n";
+		else {
+			loc.getClass();
+			result += loc.getString(193) + "\n";
+		}
+
+		loc.getClass();
+		result += loc.getString(205);
+		result += " " + super.useCost + "\n";
+
+		if (this.maxHealthDelta > 0) {
+			loc.getClass();
+			result += loc.getString(182);
+			result += " " + this.maxHealthDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.dealtDelta > 0) {
+			loc.getClass();
+			result += loc.getString(208);
+			result += " " + this.dealtDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.takenDelta > 0) {
+			loc.getClass();
+			result += loc.getString(186) + this.takenDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.takenDelta < 0) {
+			loc.getClass();
+			result += loc.getString(180);
+			result += " " + Math.abs(this.takenDelta) + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.stunsTarget) {
+			loc.getClass();
+			result += loc.getString(195) + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.silencesTarget) {
+			loc.getClass();
+			result += loc.getString(206) + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.blocksUser) {
+			loc.getClass();
+			result += loc.getString(197) + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.armorDelta > 0) {
+			loc.getClass();
+			result += loc.getString(199) + ": +" + this.armorDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		} else if (this.armorDelta < 0) {
+			loc.getClass();
+			result += loc.getString(199) + ": " + this.armorDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.bonusHealthDelta > 0) {
+			loc.getClass();
+			result += loc.getString(200) + ": +" + this.bonusHealthDelta
+					+ " (";
+			result += kind + " " + countUnit + ")\n";
+		} else if (this.bonusHealthDelta < 0) {
+			loc.getClass();
+			result += loc.getString(200) + ": " + this.bonusHealthDelta + " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.targetArmorDelta > 0) {
+			loc.getClass();
+			result += loc.getString(204) + " ";
+			loc.getClass();
+			result += loc.getString(199) + ": +" + this.targetArmorDelta
+					+ " (";
+			result += kind + " " + countUnit + ")\n";
+		} else if (this.targetArmorDelta < 0) {
+			loc.getClass();
+			result += loc.getString(204) + " ";
+			loc.getClass();
+			result += loc.getString(199) + ": " + this.targetArmorDelta
+					+ " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (this.targetBonusHealthDelta > 0) {
+			loc.getClass();
+			result += loc.getString(204) + " ";
+			loc.getClass();
+			result += loc.getString(200) + ": +" + this.targetBonusHealthDelta
+					+ " (";
+			result += kind + " " + countUnit + ")\n";
+		} else if (this.targetBonusHealthDelta < 0) {
+			loc.getClass();
+			result += loc.getString(204) + " ";
+			loc.getClass();
+			result += loc.getString(200) + ": " + this.targetBonusHealthDelta
+					+ " (";
+			result += kind + " " + countUnit + ")\n";
+		}
+
+		if (super.level > 0) {
+			loc.getClass();
+			result += loc.getString(187);
+			result += " " + super.level + "\n";
+		}
+
+		return result;
+	}
+
+	/**
+	 * Undoes applyEffects field by field; both must stay symmetric or stats drift each time an
+	 * effect expires.
+	 */
+	public final void revertEffects(Combatant attacker, Combatant target) {
+		if (armorDelta != 0) {
+			attacker.stats.removeDefense(armorDelta);
+			attacker.armor -= armorDelta;
+		}
+		if (bonusHealthDelta != 0) {
+			attacker.stats.removeVitality(bonusHealthDelta);
+			attacker.bonusHealth -= bonusHealthDelta;
+		}
+
+		// Only negative target deltas are handled here, matching applyEffects, so positive target
+		// values only ever appear in the description.
+		if (targetArmorDelta < 0) {
+			target.stats.addDefense(Math.abs(targetArmorDelta));
+			target.armor -= targetArmorDelta;
+		}
+
+		if (targetBonusHealthDelta < 0) {
+			target.stats.addVitality(Math.abs(targetBonusHealthDelta));
+			target.bonusHealth -= targetBonusHealthDelta;
+		}
+
+		if (dealtDelta > 0)
+			attacker.damageDealt -= dealtDelta;
+
+		if (takenDelta > 0)
+			attacker.damageTaken -= takenDelta;
+		else if (takenDelta < 0)
+			attacker.comboCount += takenDelta;
+
+		if (maxHealthDelta > 0)
+			attacker.maxHealth -= maxHealthDelta;
+
+		if (stunsTarget)
+			target.energy = -1;
+
+		if (silencesTarget)
+			target.setFrozenTurns(-1);
+
+		if (blocksUser)
+			attacker.setBlockTurns(-1);
+	}
+
+	/**
+	 * Each changed armor or bonus health total is also recorded through addEffect with type 3 or
+	 * 4.
+	 */
+	public final void applyEffects(Combatant attacker, Combatant target) {
+		if (armorDelta != 0) {
+			attacker.stats.addDefense(armorDelta);
+			attacker.armor += armorDelta;
+			attacker.addEffect(3, attacker.armor);
+		}
+		if (bonusHealthDelta != 0) {
+			attacker.stats.addVitality(bonusHealthDelta);
+			attacker.bonusHealth += bonusHealthDelta;
+			attacker.addEffect(4, attacker.bonusHealth);
+		}
+
+		if (targetArmorDelta < 0) {
+			target.stats.removeDefense(Math.abs(targetArmorDelta));
+			target.armor += targetArmorDelta;
+			target.addEffect(3, target.armor);
+		}
+
+		if (targetBonusHealthDelta < 0) {
+			target.stats.removeVitality(Math.abs(targetBonusHealthDelta));
+			target.bonusHealth += targetBonusHealthDelta;
+			target.addEffect(4, target.bonusHealth);
+		}
+
+		if (dealtDelta > 0)
+			attacker.damageDealt += dealtDelta;
+
+		if (takenDelta > 0)
+			attacker.damageTaken += takenDelta;
+		else if (takenDelta < 0)
+			attacker.comboCount -= takenDelta;
+
+		if (maxHealthDelta > 0)
+			attacker.maxHealth += maxHealthDelta;
+
+		if (stunsTarget)
+			target.energy = 1;
+
+		if (silencesTarget)
+			target.setFrozenTurns(1);
+
+		if (blocksUser)
+			attacker.setBlockTurns(1);
+	}
+
+	/**
+	 * Fresh instance from the same definition; blocked and cooldown state are not carried over.
+	 */
+	public final Block copy() {
+		return new Block(
+				id,
+				name,
+				descr,
+				iconIndex,
+				equipSlot,
+				groupId,
+				level,
+				requiredKind,
+				attackPower,
+				hitChance,
+				useCost,
+				healthCost,
+				energyCost,
+				armorDelta,
+				bonusHealthDelta,
+				targetArmorDelta,
+				targetBonusHealthDelta,
+				dealtDelta,
+				takenDelta,
+				maxHealthDelta,
+				stunsTarget,
+				silencesTarget,
+				blocksUser,
+				drainPercent,
+				kind,
+				flag,
+				range,
+				extraB,
+				extraC);
+	}
+
+	public final boolean isReady() {
+		if (cooldownLeft == 0)
+			return true;
+		else
+			return false;
+	}
+
+	public final void tickCooldown() {
+		if (cooldownLeft > 0)
+			cooldownLeft--;
+	}
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+public final class Character
+{
+
+    private Actor topSprite;
+    private Actor bottomSprite;
+    private Actor sprites[];
+    private Actor overlays[];
+    private int type;
+    private boolean dirty;
+
+    public final void clear()
+    {
+        if (sprites != null)
+        {
+            for (int i = 0; i < sprites.length; i++)
+                sprites[i] = null;
+
+            sprites = null;
+        }
+        bottomSprite = null;
+        topSprite = null;
+    }
+
+    /**
+     * Fills the screen with a type-specific colour; types not listed keep whatever colour was last
+     * set.
+     */
+    public final void draw()
+    {
+        switch (type)
+        {
+        case 98:
+            Config.graphics.setColor(214, 222, 231);
+            break;
+
+        case 112:
+        case 117:
+        case 124:
+        case 129:
+            Config.graphics.setColor(49, 113, 0);
+            break;
+
+        case 136:
+            Config.graphics.setColor(32, 48, 0);
+            break;
+
+        case 132:
+            Config.graphics.setColor(0xd7100e);
+            break;
+        }
+        Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        Config.renderer.drawActor(topSprite);
+        Config.renderer.drawActor(bottomSprite);
+        // Throws if clear has already run, because clear sets the array to null.
+        for (int j = 0; j < sprites.length; j++)
+            if (sprites[j] != null)
+                Config.renderer.drawActor(sprites[j]);
+
+        // Overlays are drawn only after initOverlays has set dirty.
+        if (dirty)
+        {
+            for (int k = 0; k < overlays.length; k++)
+                Config.renderer.drawActor(overlays[k]);
+
+        }
+    }
+
+    public final void initOverlays()
+    {
+        dirty = true;
+        overlays = new Actor[2];
+        overlays[0] = ResourceRegistry.loadSprite(170);
+        overlays[1] = ResourceRegistry.loadSprite(171);
+        overlays[0].slot = 0;
+        overlays[1].slot = 0;
+        overlays[0].setFill((byte)1);
+        overlays[1].setFill((byte)1);
+    }
+
+    public Character(int type, boolean debug)
+    {
+        init(type);
+    }
+
+    public Character(int type)
+    {
+        init(type);
+    }
+
+    private void init(int type)
+    {
+        sprites = new Actor[4];
+        // Type 143 is stored and drawn as 136.
+        if (type == 143)
+            type = 136;
+        this.type = type;
+        // Type 117 keeps 117 for drawing but loads the 112 background and two or three shuffled
+        // pieces taken from 114 to 116.
+        if (type == 117)
+        {
+            type = 112;
+            topSprite = ResourceRegistry.loadSprite(112);
+            bottomSprite = ResourceRegistry.loadSprite(113);
+            int sprites[] = shuffle(3);
+            int count = Config.random.nextInt(2) + 2;
+            for (int i = 0; i < count; i++)
+            {
+                this.sprites[i] = ResourceRegistry.loadSprite(114 + sprites[i]);
+                // Every piece but the first is scaled on y by either 0 or 2048, chosen at random.
+                if (i != 0)
+                    this.sprites[i].scale(0, 2048 * Config.random.nextInt(2), 0);
+            }
+
+        } else
+        {
+            topSprite = ResourceRegistry.loadSprite(type);
+            bottomSprite = ResourceRegistry.loadSprite(type + 1);
+            sprites[0] = ResourceRegistry.loadSprite(type + 2);
+            // Sprites load from consecutive ids after the type, so each type needs its ids from
+            // type through type + 5 to exist.
+            if (type == 112 || type == 118 || type == 136 || type == 98)
+            {
+                sprites[1] = ResourceRegistry.loadSprite(type + 3);
+                sprites[2] = ResourceRegistry.loadSprite(type + 4);
+                if (type == 98)
+                {
+                    sprites[0].scale(0, 2048, 0);
+                    sprites[2].scale(0, 2048, 0);
+                }
+            } else
+            if (type == 132)
+                sprites[1] = ResourceRegistry.loadSprite(type + 3);
+            if (type == 118 || type == 136)
+                sprites[3] = ResourceRegistry.loadSprite(type + 5);
+            else
+            if (type == 129)
+                sprites[1] = ResourceRegistry.loadSprite(142);
+            else
+                sprites[3] = null;
+        }
+        if (topSprite != null)
+            topSprite.slot = 0;
+        if (bottomSprite != null)
+            bottomSprite.slot = 1;
+        // The local type was set to 112 for type 117, so both cases reach the first branch.
+        if (type == 112 || type == 117 || type == 136)
+        {
+            if (sprites[0] != null)
+                sprites[0].slot = 1;
+            if (sprites[1] != null)
+                sprites[1].slot = 1;
+            if (sprites[2] != null)
+                sprites[2].slot = 1;
+        } else
+        {
+            if (sprites[0] != null)
+                sprites[0].slot = 3;
+            if (sprites[3] != null)
+                sprites[3].slot = 0;
+        }
+        dirty = false;
+    }
+
+    /**
+     * Returns 0 to length - 1 permuted by one to eight random swaps; length must be at least 2,
+     * otherwise the loop that picks index2 never ends.
+     */
+    private static int[] shuffle(int length)
+    {
+        int sprites[] = new int[length];
+        for (int i = 0; i < sprites.length; i++)
+            sprites[i] = i;
+
+        int iterations = Config.random.nextInt(8) + 1;
+        for (int i = 0; i < iterations; i++)
+        {
+            int index1 = Config.random.nextInt(length);
+            int index2;
+            do
+                index2 = Config.random.nextInt(length);
+            while (index1 == index2);
+            // XOR swap of the two entries
+            sprites[index1] ^= sprites[index2];
+            // The XOR swap is only valid because the indices always differ; equal indices would
+            // zero the entry.
+            sprites[index2] ^= sprites[index1];
+            sprites[index1] ^= sprites[index2];
+        }
+
+        return sprites;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+public final class ChildGroup extends NodeGroup {
+    public Composite[] children = null;
+
+    /**
+     * Each add copies into a new array one longer, so n adds copy O(n²) entries.
+     */
+    public final void addChild( Composite node )
+    {
+        if ( children == null )
+        {
+            children = new Composite[] { node };
+        }
+        else
+        {
+            Composite[] array = new Composite[ children.length + 1 ];
+            System.arraycopy( children, 0, array, 0, children.length );
+            array[ children.length ] = node;
+            children = array;
+        }
+    }
+
+    /**
+     * Children are refreshed from last to first, and only when they report dirty.
+     */
+    public final void setDirty(boolean isParentDirty)
+    {
+        if (children != null)
+        {
+            if (needsUpdate || isParentDirty)
+            {
+                if (changed || isParentDirty)
+                {
+                    if (parent != null)
+                    {
+                        // With a parent, bounds come from its cache unit; a root updates its own
+                        // cache directly.
+                        boundsCache = parent.cacheUnit.resolve( viewFrame, boundsCache );
+                    }
+                    else
+                    {
+                        boundsCache.update( viewFrame );
+                    }
+                }
+                Node2 node = firstChild;
+                while (node != null)
+                {
+                    // Children inherit dirtiness when this node changed or its parent was dirty.
+                    node.setDirty(changed || isParentDirty);
+                    node = node.next;
+                }
+                renderer.applyTransform(boundsCache.x, boundsCache.y, boundsCache.z, 0);
+                node = firstChild;
+                while (node != null)
+                {
+                    renderer.applyBounds(node.bounds);
+                    node = node.next;
+                }
+                needsUpdate = false;
+                changed = false;
+            }
+            for (int i = children.length - 1; i >= 0; --i)
+            {
+                if (children[i].isDirty()) children[i].update();
+            }
+        }
+        // With no children this is the only update path; the same steps as above run.
+        if (needsUpdate || isParentDirty)
+        {
+            if (changed || isParentDirty)
+            {
+                if (parent != null)
+                {
+                    boundsCache = parent.cacheUnit.resolve( viewFrame, boundsCache );
+                }
+                else
+                {
+                    boundsCache.update( viewFrame );
+                }
+            }
+            Node2 node = firstChild;
+            while (node != null)
+            {
+                node.setDirty( changed || isParentDirty );
+                node = node.next;
+            }
+            renderer.applyTransform( boundsCache.x, boundsCache.y, boundsCache.z, 0 );
+            node = firstChild;
+            while ( node != null )
+            {
+                renderer.applyBounds( node.bounds );
+                node = node.next;
+            }
+            needsUpdate = false;
+            changed = false;
+        }
+    }
+}

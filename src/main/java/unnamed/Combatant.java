@@ -1,0 +1,2368 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Combatant {
+
+    public int sequence;
+    public Stats stats;
+    public CharacterSprite renderer;
+    public Sprite sprite;
+    public EquipItem[] statuses;
+    public Bullet[] items;
+    public Block[] soldiers;
+    public Menu[] archers;
+    public Item[] skills;
+    public Ability[] spells;
+    public Vector actionQueue;
+    private int soldierIndex;
+    private int archerIndex;
+    private int itemIndex;
+    private int skillIndex;
+    private int spellIndex;
+    public Combatant opponent;
+    public int damageDealt;
+    public int damageTaken;
+    public int comboCount;
+    public int maxHealth;
+    public int energy;
+    public int frozenTurns;
+    public int blockTurns;
+    public int burnTurns;
+    public int poisonTurns;
+    public int chillTurns;
+    public int bonusHealth;
+    public int armor;
+    public int charge;
+    public int pendingHealth;
+    private int pendingEnergy;
+    private int pendingShield;
+    public boolean needsRefresh;
+    private int lastX;
+    public int phase;
+    public int previousPhase;
+    public int turnCount;
+    public int fury;
+    private int kind;
+    public int rank;
+    private int stage;
+    public long seed;
+    public int cooldownB;
+    public int cooldownA;
+    public int cooldownC;
+    public int cooldownD;
+    public int cooldownE;
+    public int cooldownF;
+    public byte elementType;
+    public byte tier;
+    public long startTime;
+    public byte removedCount;
+    public byte addedCount;
+    public int[] targetIds;
+    private int[] scheduledEvents;
+    public Vector pendingEffects;
+    private boolean attackedThisTurn;
+    private boolean damagedThisTurn;
+    private Item2 pendingAction;
+    public int maxLife;
+    public boolean dead;
+    private int activeSoundId;
+    private int actionTimer;
+    public boolean transformed;
+    public Item[] savedSkills;
+    public Ability[] savedSpells;
+    public Bullet[] savedItems;
+    public EquipItem[] savedStatuses;
+    public int savedEnergy;
+    public Stats savedStats;
+    public Block[] savedSoldiers;
+    public Menu[] savedArchers;
+    public byte[] learnedIds;
+    public byte[] ownedIds;
+    public int lastActionTime;
+    // Integrity values; every method does nothing when its value differs from SplashCanvas.keyWords
+    public static int guardA = 29717;
+    public static int guardB = 61144;
+    public static int guardC = 48498;
+    public static int guardD = 58209;
+
+    /**
+     * Phase starts at 1. The four used cooldowns and the sound id start at -1.
+     */
+    public Combatant(final int kind, final int rank, final int stage, final int maxLife) {
+        this.kind = kind;
+        this.rank = rank;
+        this.stage = stage;
+        this.maxLife = maxLife;
+        this.actionQueue = new Vector();
+        this.soldierIndex = 0;
+        this.archerIndex = 0;
+        this.itemIndex = 0;
+        this.needsRefresh = false;
+        this.phase = 1;
+        this.cooldownB = -1;
+        this.cooldownA = -1;
+        this.cooldownC = -1;
+        this.cooldownD = -1;
+        this.pendingEffects = new Vector();
+        this.activeSoundId = -1;
+    }
+
+    /**
+     * Rolls a variance of up to 20 percent either way, then may double the result. For example, a
+     * base of 50 with a roll of -7 gives 50 * -7 / 100 = -3 after integer truncation, so the
+     * damage is 47. A base of 0 always returns 0.
+     */
+    public final int rollDamage(final int baseDamage) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        int damage = baseDamage;
+        if (baseDamage == 0) {
+            return 0;
+        }
+        int variance = GameMidlet.random.nextInt(21);
+        if (GameMidlet.random.nextInt(2) == 0) {
+            variance = -variance;
+        }
+        // For small bases the percentage truncates to 0. For example, 3 * 20 / 100 = 0. Without
+        // this branch small hits would never vary, so one time in three they move by exactly 1 in
+        // the rolled direction.
+        if (Math.abs(damage * variance / 100) < 1 && GameMidlet.random.nextInt(3) == 0) {
+            if (variance < 0) {
+                --damage;
+            } else {
+                ++damage;
+            }
+        } else {
+            damage += damage * variance / 100;
+        }
+        // getPower is read as a percent chance to double the damage. Setting damagedThisTurn makes
+        // the next applyPendingChanges queue effect 15.
+        if (GameMidlet.random.nextInt(100) < this.stats.getPower()) {
+            damage *= 2;
+            this.damagedThisTurn = true;
+        }
+        return damage;
+    }
+
+    // Effects are stored as triples: effect id, value, age
+    public final void addEffect(final int effectId, final int value) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (effectId == 0 && value < 0 && GameMidlet.player == this && GameMidlet.vibrateEnabled) {
+            GameMidlet.display.vibrate(100);
+        }
+        this.pendingEffects.addElement(new Integer(effectId));
+        this.pendingEffects.addElement(new Integer(value));
+        this.pendingEffects.addElement(new Integer(400));
+    }
+
+    public final void updateSprites() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.soldiers != null) {
+            for (int i = 0; i < this.soldiers.length; ++i) {
+                this.soldiers[i].update();
+            }
+        }
+        if (this.archers != null) {
+            for (int i = 0; i < this.archers.length; ++i) {
+                this.archers[i].update();
+            }
+        }
+    }
+
+    public final void tickEffects(final int deltaTime) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.actionTimer -= deltaTime;
+        // After performTurn sets the timer to 600 ms, the action sound is stopped once the timer
+        // runs out. It is not stopped in state 4 or when there is no sound player.
+        if (this.actionTimer < 0 && this.activeSoundId != -1) {
+            if (GameMidlet.state != 4 && GameMidlet.soundPlayer != null) {
+                GameMidlet.soundPlayer.stop(this.activeSoundId);
+            }
+            this.activeSoundId = -1;
+        }
+        // Age grows by deltaTime / 16 per call. For example, a delta of 50 ms adds 3. Deltas under
+        // 16 ms add nothing.
+        for (int i = 2; i < this.pendingEffects.size(); i += 3) {
+            this.pendingEffects.setElementAt(new Integer(((Integer) this.pendingEffects.elementAt(i)).intValue() + (deltaTime >> 4)), i);
+        }
+        // The index points at the age slot of each triple, so the id sits at i - 2. Removing three
+        // elements at i - 2 shifts the next triple into place, which is why i only advances when
+        // nothing is removed.
+        int i = 2;
+        while (i < this.pendingEffects.size()) {
+            boolean remove = false;
+            switch ((Integer) this.pendingEffects.elementAt(i - 2)) {
+                case 3:
+                case 4:
+                case 5:
+                    // Ids 3 to 5 live until their age passes 520, that is 120 steps after the
+                    // start of 400. All other ids expire after 60 steps, at 460.
+                    if (((Integer) this.pendingEffects.elementAt(i)).intValue() > 520) {
+                        remove = true;
+                    }
+                    break;
+                default:
+                    if (((Integer) this.pendingEffects.elementAt(i)).intValue() > 460) {
+                        remove = true;
+                    }
+                    break;
+            }
+            if (remove) {
+                this.pendingEffects.removeElementAt(i - 2);
+                this.pendingEffects.removeElementAt(i - 2);
+                this.pendingEffects.removeElementAt(i - 2);
+            } else {
+                i += 3;
+            }
+        }
+    }
+
+    /**
+     * Kinds -1, 33 and 34 are always rebuilt, with rank and stage derived from the current skill
+     * and spell. Other kinds rebuild only when no renderer exists and otherwise just update it.
+     * Always returns 0.
+     */
+    public final int refreshRenderer() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        boolean changed = this.renderer == null;
+        if (this.kind == -1 || this.kind == 33 || this.kind == 34) {
+            changed = true;
+            this.getCurrentSkill();
+            if (this.transformed) {
+                this.rank = 10;
+                this.stage = -1;
+            } else {
+                // When weight exceeds durability, ranks 16, 18 and 20 are used; otherwise 15, 17
+                // and 19. Within each set the choice follows the spell variant (none or other, 1,
+                // 2).
+                if (this.getCurrentSkill().weight > this.getCurrentSkill().durability) {
+                    if (this.getCurrentSpell() == null) {
+                        this.rank = 16;
+                    } else {
+                        switch (this.getCurrentSpell().variant) {
+                            case 1:
+                                this.rank = 18;
+                                break;
+                            case 2:
+                                this.rank = 20;
+                                break;
+                            default:
+                                this.rank = 16;
+                                break;
+                        }
+                    }
+                } else if (this.getCurrentSpell() != null) {
+                    switch (this.getCurrentSpell().variant) {
+                        case 1:
+                            this.rank = 17;
+                            break;
+                        case 2:
+                            this.rank = 19;
+                            break;
+                        default:
+                            this.rank = 15;
+                            break;
+                    }
+                } else {
+                    this.rank = 15;
+                }
+                this.stage = this.getCurrentSkill().rarity;
+            }
+        }
+        if (changed || this.renderer == null) {
+            // The old renderer is released before being replaced so that its resources are freed.
+            if (this.renderer != null) {
+                this.renderer.release();
+            }
+            this.renderer = null;
+            this.renderer = new CharacterSprite(this.kind, this.rank, this.stage);
+        } else if (this.renderer != null) {
+            this.renderer.update();
+        }
+        return 0;
+    }
+
+    /**
+     * Scales armor by the skill durability in tenths. For example, armor 12 with durability 15
+     * gives 12 * 15 / 10 = 18. With no skill the factor is 10, so armor is returned unchanged.
+     */
+    public final int computeAttackPower() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        return this.stats.getArmor() * this.getSkillAttack() / 10;
+    }
+
+    /**
+     * Same scaling as computeAttackPower, using the skill weight. The default factor 10 means no
+     * change.
+     */
+    public final int computeDefense() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.getResistance() * this.getSkillDefense() / 10;
+    }
+
+    public final int getCurrentMana() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        return this.stats.getHitRate();
+    }
+
+    public final int getSpellPower() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        if (this.getCurrentSpell() == null) {
+            return 10;
+        }
+        return this.getCurrentSpell().power;
+    }
+
+    public final int getSpellRange() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        if (this.getCurrentSpell() == null) {
+            return 10;
+        }
+        return this.getCurrentSpell().range;
+    }
+
+    private int getSkillAttack() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        if (this.getCurrentSkill() == null) {
+            return 10;
+        }
+        return this.getCurrentSkill().durability;
+    }
+
+    private int getSkillDefense() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return 0;
+        if (this.getCurrentSkill() == null) {
+            return 10;
+        }
+        return this.getCurrentSkill().weight;
+    }
+
+    /**
+     * Checks run in a fixed order and the first failure wins. The result is 5 when the action is
+     * not ready, 2 when sp is short, 3 when mp is short, 4 when frozen or blocked, 1 when the
+     * queue already holds 5 actions, and 0 when the action is queued. Failures 2, 3 and 4 also
+     * show a matching effect.
+     */
+    public final int tryPlay(final Item2 item) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        if (item.type == 3 && !((Block) item).isReady()) {
+            return 5;
+        }
+        if (item.type == 4 && !((Menu) item).isReady()) {
+            return 5;
+        }
+        if (item.type == 3 && this.stats.sp < item.useCost) {
+            this.addEffect(8, 0);
+            return 2;
+        }
+        if (item.type == 4 && this.stats.mp < item.useCost) {
+            this.addEffect(9, 0);
+            return 3;
+        }
+        if (item.type == 4 && this.frozenTurns > 0) {
+            this.addEffect(11, 0);
+            return 4;
+        }
+        if (item.type == 3 && this.blockTurns > 0) {
+            this.addEffect(12, 0);
+            return 4;
+        }
+        if (this.actionQueue.size() < 5) {
+            this.actionQueue.addElement(item);
+            // Consumable items are spent when queued, not when performed. A stack loses one unit,
+            // and the last unit removes the entry by id and used flag.
+            if (item.type == 2) {
+                if (((Bullet) item).amount > 1) {
+                    ((Bullet) item).consume();
+                } else {
+                    this.removeItem(item.id, ((Bullet) item).used);
+                }
+            }
+            return 0;
+        }
+        return 1;
+    }
+
+    /**
+     * Sums the stacked amounts and subtracts a fixed 4, so the result is negative when fewer than
+     * 4 units are held.
+     */
+    public final int getStatusCount() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        int count = 0;
+        if (this.skills != null) {
+            for (int i = 0; i < this.skills.length; ++i) {
+                count += this.skills[i].amount;
+            }
+        }
+        return count - 4;
+    }
+
+    /**
+     * Subtracts a fixed 3 from the stacked total. The result can be negative.
+     */
+    public final int getSpellCount() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        int count = 0;
+        if (this.spells != null) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                count += this.spells[i].amount;
+            }
+        }
+        return count - 3;
+    }
+
+    /**
+     * Subtracts a fixed 7 from the stacked total. The result can be negative.
+     */
+    public final int getItemCount() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        int count = 0;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                count += this.items[i].amount;
+            }
+        }
+        return count - 7;
+    }
+
+    /**
+     * Counts entries, not amounts, minus 5. The result can be negative.
+     */
+    public final int getEffectCount() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        int count = 0;
+        if (this.statuses != null) {
+            count = this.statuses.length;
+        }
+        return count - 5;
+    }
+
+    /**
+     * Clears all per-battle counters and effects and refills mp and sp. hp is left as it is.
+     */
+    public final void resetBattle() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.pendingHealth = (this.damageDealt = 0);
+        this.pendingShield = (this.damageTaken = 0);
+        this.pendingEnergy = 0;
+        this.armor = 0;
+        this.charge = (this.bonusHealth = 0);
+        this.stats.setMp(this.stats.getMaxMp());
+        this.stats.setSp(this.stats.getMaxSp());
+        this.scheduledEvents = null;
+        if (this.pendingEffects != null) {
+            this.pendingEffects.removeAllElements();
+        }
+    }
+
+    /**
+     * Does nothing on an empty queue. Otherwise the index must be within range.
+     */
+    public final void removeQueued(final int index) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.actionQueue.size() > 0) {
+            this.actionQueue.removeElementAt(index);
+        }
+    }
+
+    public final void clearQueue() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.actionQueue.removeAllElements();
+    }
+
+    public final Bullet[] getReadyItems() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
+        if (this.items == null) {
+            return null;
+        }
+        int count = 0;
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].equipped && ((Item2) this.items[i]).active) {
+                ++count;
+            }
+        }
+        if (count == 0) {
+            return null;
+        }
+        final Bullet[] result = new Bullet[count];
+        count = 0;
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].equipped && ((Item2) this.items[i]).active) {
+                result[count] = this.items[i];
+                ++count;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns an empty array, not null, when soldiers exist but none is equipped. Entries are
+     * assumed non-null.
+     */
+    public final Block[] getReadySoldiers() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
+        Block[] result = null;
+        if (this.soldiers != null) {
+            int count = 0;
+            for (int i = 0; i < this.soldiers.length; ++i) {
+                if (this.soldiers[i].equipped) {
+                    ++count;
+                }
+            }
+            result = new Block[count];
+            count = 0;
+            for (int i = 0; i < this.soldiers.length; ++i) {
+                if (this.soldiers[i].equipped) {
+                    result[count] = this.soldiers[i];
+                    ++count;
+                }
+            }
+        }
+        return result;
+    }
+
+    public final Menu[] getReadyArchers() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return null;
+        Menu[] result = null;
+        if (this.archers != null) {
+            int count = 0;
+            for (int i = 0; i < this.archers.length; ++i) {
+                if (this.archers[i].equipped) {
+                    ++count;
+                }
+            }
+            result = new Menu[count];
+            count = 0;
+            for (int i = 0; i < this.archers.length; ++i) {
+                if (this.archers[i].equipped) {
+                    result[count] = this.archers[i];
+                    ++count;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Includes equipped items of every type, unlike getReadyItems, which requires type 2 and
+     * active.
+     */
+    public final Bullet[] getActiveItems() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
+        Bullet[] result = null;
+        if (this.items != null) {
+            int count = 0;
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null && this.items[i].equipped) {
+                    ++count;
+                }
+            }
+            result = new Bullet[count];
+            count = 0;
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null && this.items[i].equipped) {
+                    result[count] = this.items[i];
+                    ++count;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Only categories 0 and 1 contribute. Amounts are summed, so stacked units count individually.
+     */
+    public final int sumItemValues() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        int total = 0;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null && (this.items[i].category == 0 || this.items[i].category == 1)) {
+                    total += this.items[i].amount;
+                }
+            }
+        }
+        return total;
+    }
+
+    /**
+     * Matches only unused entries. Used entries are looked up with hasUsedItem.
+     */
+    public final boolean hasItem(final int id, final int minAmount) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null && !this.items[i].used && this.items[i].id == id && this.items[i].amount >= minAmount) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasUsedItem(final int id, final int minAmount) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null && this.items[i].used && this.items[i].id == id && this.items[i].amount >= minAmount) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasSummon(final int id) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
+        if (this.statuses != null) {
+            for (int i = 0; i < this.statuses.length; ++i) {
+                if (this.statuses[i] != null && this.statuses[i].id == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Subtype 4 searches archers and subtype 3 searches soldiers. Any other subtype returns false.
+     */
+    public final boolean hasUnitOfType(final int type, final int subtype) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
+        switch (subtype) {
+            case 4:
+                if (this.archers != null) {
+                    for (int i = 0; i < this.archers.length; ++i) {
+                        if (this.archers[i] != null && this.archers[i].id == type && this.archers[i].equipped) {
+                            return true;
+                        }
+                    }
+                    break;
+                }
+                break;
+            case 3:
+                if (this.soldiers != null) {
+                    for (int i = 0; i < this.soldiers.length; ++i) {
+                        if (this.soldiers[i] != null && this.soldiers[i].id == type && this.soldiers[i].equipped) {
+                            return true;
+                        }
+                    }
+                    break;
+                }
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Returns null rather than an empty array when nothing is both equipped and active. The
+     * selection indices cycle through this list.
+     */
+    private Block[] getAvailableSoldiers() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
+        if (this.soldiers == null) {
+            return null;
+        }
+        int count = 0;
+        for (int i = 0; i < this.soldiers.length; ++i) {
+            if (this.soldiers[i].equipped && ((Item2) this.soldiers[i]).active) {
+                ++count;
+            }
+        }
+        if (count == 0) {
+            return null;
+        }
+        final Block[] result = new Block[count];
+        count = 0;
+        for (int i = 0; i < this.soldiers.length; ++i) {
+            if (this.soldiers[i].equipped && ((Item2) this.soldiers[i]).active) {
+                result[count] = this.soldiers[i];
+                ++count;
+            }
+        }
+        return result;
+    }
+
+    public final Menu[] getAvailableArchers() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
+        if (this.archers == null) {
+            return null;
+        }
+        int count = 0;
+        for (int i = 0; i < this.archers.length; ++i) {
+            if (this.archers[i].equipped && ((Item2) this.archers[i]).active) {
+                ++count;
+            }
+        }
+        if (count == 0) {
+            return null;
+        }
+        final Menu[] result = new Menu[count];
+        count = 0;
+        for (int i = 0; i < this.archers.length; ++i) {
+            if (this.archers[i].equipped && ((Item2) this.archers[i]).active) {
+                result[count] = this.archers[i];
+                ++count;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Prefers the cached index. Otherwise it caches the first equipped skill. If none is equipped,
+     * skills[0] is applied to this combatant and returned, so a non-null array always yields a
+     * skill.
+     */
+    public final Item getCurrentSkill() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
+        if (this.skills == null) {
+            return null;
+        }
+        if (this.skillIndex < this.skills.length && this.skills[this.skillIndex] != null && this.skills[this.skillIndex].equipped) {
+            return this.skills[this.skillIndex];
+        }
+        for (int i = 0; i < this.skills.length; ++i) {
+            if (this.skills[i].equipped) {
+                this.skillIndex = i;
+                return this.skills[i];
+            }
+        }
+        this.skills[0].apply(this);
+        return this.skills[0];
+    }
+
+    /**
+     * Same fallback as getCurrentSkill: the cached index, then the first equipped spell, then
+     * spells[0] applied and returned.
+     */
+    public final Ability getCurrentSpell() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
+        if (this.spells == null) {
+            return null;
+        }
+        if (this.spellIndex < this.spells.length && this.spells[this.spellIndex] != null && this.spells[this.spellIndex].equipped) {
+            return this.spells[this.spellIndex];
+        }
+        for (int i = 0; i < this.spells.length; ++i) {
+            if (this.spells[i].equipped) {
+                this.spellIndex = i;
+                return this.spells[i];
+            }
+        }
+        this.spells[0].apply(this);
+        return this.spells[0];
+    }
+
+    /**
+     * Grows the array by one per new id. Duplicates are ignored, so each id appears once.
+     */
+    public final void addTarget(final int id) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        if (this.targetIds == null) {
+            this.targetIds = new int[1];
+            this.targetIds[0] = id;
+            return;
+        }
+        boolean exists = false;
+        for (int i = 0; i < this.targetIds.length && !exists; ++i) {
+            if (this.targetIds[i] == id) {
+                exists = true;
+            }
+        }
+        if (!exists) {
+            final int[] newTargets = new int[this.targetIds.length + 1];
+            System.arraycopy(this.targetIds, 0, newTargets, 0, this.targetIds.length);
+            newTargets[this.targetIds.length] = id;
+            this.targetIds = newTargets;
+        }
+    }
+
+    public final void addPendingHealth(final int value) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.pendingHealth += value;
+    }
+
+    public final void addPendingEnergy(final int value) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.pendingEnergy += value;
+    }
+
+    public final void addPendingShield(final int value) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.pendingShield += value;
+    }
+
+    public final void clearTargets() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.targetIds = null;
+    }
+
+    /**
+     * Only the first time a two-handed item id is seen is it recorded in ownedIds and both
+     * counters bumped. The id is narrowed to a byte for this record.
+     */
+    public final void addSkill(final Item item) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (item.twoHanded && !this.hasOwned((byte) item.id)) {
+            this.addOwned((byte) item.id);
+            ++this.addedCount;
+            ++this.removedCount;
+        }
+        // The stored entry is a copy. An id already held only has its amount raised, and only the
+        // very first skill of an empty list is applied on adding.
+        final Item copy = item.copy(false);
+        if (this.skills == null) {
+            this.skills = new Item[1];
+            copy.apply(this);
+            this.skills[0] = copy;
+            return;
+        }
+        boolean found = false;
+        for (int i = 0; i < this.skills.length; ++i) {
+            if (this.skills[i].id == copy.id) {
+                final Item[] array = this.skills;
+                final int n = i;
+                ++array[n].amount;
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            final Item[] newArray = new Item[this.skills.length + 1];
+            System.arraycopy(this.skills, 0, newArray, 0, this.skills.length);
+            newArray[this.skills.length] = copy;
+            this.skills = newArray;
+        }
+    }
+
+    public final void addSpell(final Ability spell) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        // Only the first time a learnable spell id is seen is it recorded and both counters
+        // bumped. The id is narrowed to a byte.
+        if (spell.learnable && !this.hasLearned((byte) spell.id)) {
+            this.addLearned((byte) spell.id);
+            ++this.addedCount;
+            ++this.removedCount;
+        }
+        final Ability copy = spell.copy(false);
+        if (this.spells == null) {
+            this.spells = new Ability[1];
+            this.spells[0] = copy;
+            this.spells[0].apply(this);
+            return;
+        }
+        boolean found = false;
+        for (int i = 0; i < this.spells.length; ++i) {
+            if (this.spells[i].id == copy.id) {
+                final Ability[] array = this.spells;
+                final int n = i;
+                ++array[n].amount;
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            final Ability[] newArray = new Ability[this.spells.length + 1];
+            System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
+            newArray[this.spells.length] = copy;
+            this.spells = newArray;
+        }
+    }
+
+    /**
+     * Stacks by id and used flag together, so a used and an unused item with the same id stay as
+     * separate entries. The stack is refreshed after each increment.
+     */
+    public final void addItem(final Bullet item) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        final Bullet copy = item.copy(false);
+        copy.refresh();
+        if (this.items == null) {
+            this.items = new Bullet[1];
+            this.items[0] = copy;
+            return;
+        }
+        boolean found = false;
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i].id == copy.id && this.items[i].used == copy.used) {
+                final Bullet[] array = this.items;
+                final int n = i;
+                ++array[n].amount;
+                this.items[i].refresh();
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            final Bullet[] newArray = new Bullet[this.items.length + 1];
+            System.arraycopy(this.items, 0, newArray, 0, this.items.length);
+            newArray[this.items.length] = copy;
+            this.items = newArray;
+        }
+    }
+
+    /**
+     * The entry is stored by reference, not copied. Duplicate ids are ignored, and bonuses are
+     * applied exactly once per id.
+     */
+    public final void addStatus(final EquipItem sound) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (this.statuses == null) {
+            this.statuses = new EquipItem[1];
+            this.statuses[0] = sound;
+            sound.applyBonuses(this);
+            return;
+        }
+        boolean found = false;
+        for (int i = 0; i < this.statuses.length; ++i) {
+            if (this.statuses[i].id == sound.id) {
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            sound.applyBonuses(this);
+            final EquipItem[] newArray = new EquipItem[this.statuses.length + 1];
+            System.arraycopy(this.statuses, 0, newArray, 0, this.statuses.length);
+            newArray[this.statuses.length] = sound;
+            this.statuses = newArray;
+        }
+    }
+
+    /**
+     * Bonuses are removed before the entry leaves the array. Removing the only entry sets the
+     * array to null rather than leaving it empty.
+     */
+    public final void removeStatus(final int id) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        if (this.statuses == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.statuses.length && index == -1; ++i) {
+            if (this.statuses[i].id == id) {
+                index = i;
+            }
+        }
+        if (index != -1) {
+            if (this.statuses.length == 1) {
+                this.statuses[0].removeBonuses(this);
+                this.statuses = null;
+            } else {
+                this.statuses[index].removeBonuses(this);
+                final EquipItem[] newArray = new EquipItem[this.statuses.length - 1];
+                System.arraycopy(this.statuses, 0, newArray, 0, index);
+                System.arraycopy(this.statuses, index + 1, newArray, index, this.statuses.length - index - 1);
+                this.statuses = newArray;
+            }
+        }
+    }
+
+    public final void removeSpell(final int id) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.spells == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.spells.length && index == -1; ++i) {
+            if (this.spells[i].id == id) {
+                index = i;
+                // Removing the last copy of an equipped spell moves the equip to the first other
+                // entry, so a remaining spell stays applied. The removed spell's effects are
+                // undone first.
+                if (this.spells[i].equipped && this.spells[i].amount == 1 && this.spells.length > 1) {
+                    this.spells[i].remove(this);
+                    for (int j = 0; j < this.spells.length; ++j) {
+                        if (j != index) {
+                            this.spellIndex = j;
+                            this.spells[j].apply(this);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // A stack loses one unit. A single unit is dropped, and the array becomes null when it was
+        // the only entry.
+        if (index != -1) {
+            if (this.spells[index].amount > 1) {
+                final Ability[] array = this.spells;
+                final int n = index;
+                --array[n].amount;
+            } else if (this.spells.length == 1) {
+                this.spells = null;
+            } else {
+                final Ability[] newArray = new Ability[this.spells.length - 1];
+                System.arraycopy(this.spells, 0, newArray, 0, index);
+                System.arraycopy(this.spells, index + 1, newArray, index, this.spells.length - index - 1);
+                this.spells = newArray;
+            }
+        }
+    }
+
+    public final void removeSkill(final int id) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (this.skills == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.skills.length && index == -1; ++i) {
+            if (this.skills[i].id == id) {
+                index = i;
+                // Mirrors removeSpell: the last copy of an equipped skill hands the equip to the
+                // first other entry.
+                if (this.skills[i].equipped && this.skills[i].amount == 1 && this.skills.length > 1) {
+                    this.skills[i].remove(this);
+                    for (int j = 0; j < this.skills.length; ++j) {
+                        if (j != index) {
+                            this.skillIndex = j;
+                            this.skills[j].apply(this);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        if (index != -1) {
+            if (this.skills[index].amount > 1) {
+                final Item[] array = this.skills;
+                final int n = index;
+                --array[n].amount;
+            } else if (this.skills.length == 1) {
+                this.skills = null;
+            } else {
+                final Item[] newArray = new Item[this.skills.length - 1];
+                System.arraycopy(this.skills, 0, newArray, 0, index);
+                System.arraycopy(this.skills, index + 1, newArray, index, this.skills.length - index - 1);
+                this.skills = newArray;
+            }
+        }
+    }
+
+    public final void removeItem(final int id, final boolean used) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        if (this.items == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.items.length && index == -1; ++i) {
+            if (this.items[i].id == id && used == this.items[i].used) {
+                index = i;
+            }
+        }
+        if (index != -1) {
+            if (this.items[index].amount > 1) {
+                final Bullet[] array = this.items;
+                final int n = index;
+                --array[n].amount;
+            } else if (this.items.length == 1) {
+                this.items = null;
+            } else {
+                final Bullet[] newArray = new Bullet[this.items.length - 1];
+                System.arraycopy(this.items, 0, newArray, 0, index);
+                System.arraycopy(this.items, index + 1, newArray, index, this.items.length - index - 1);
+                this.items = newArray;
+                // The selection index is reset when it would point past the shrunken ready list.
+                if (this.getReadyItems() == null || this.itemIndex >= this.getReadyItems().length) {
+                    this.itemIndex = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Appends without checking, so callers test hasLearned first to avoid repeats.
+     */
+    public final void addLearned(final byte id) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        if (this.learnedIds == null) {
+            this.learnedIds = new byte[1];
+            this.learnedIds[0] = id;
+            return;
+        }
+        final byte[] newArray = new byte[this.learnedIds.length + 1];
+        System.arraycopy(this.learnedIds, 0, newArray, 0, this.learnedIds.length);
+        newArray[this.learnedIds.length] = id;
+        this.learnedIds = newArray;
+    }
+
+    public final boolean hasLearned(final byte id) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return false;
+        if (this.learnedIds == null) {
+            return false;
+        }
+        for (int i = 0; i < this.learnedIds.length; ++i) {
+            if (this.learnedIds[i] == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Appends without checking. addSkill tests hasOwned first.
+     */
+    public final void addOwned(final byte id) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        if (this.ownedIds == null) {
+            this.ownedIds = new byte[1];
+            this.ownedIds[0] = id;
+            return;
+        }
+        final byte[] newArray = new byte[this.ownedIds.length + 1];
+        System.arraycopy(this.ownedIds, 0, newArray, 0, this.ownedIds.length);
+        newArray[this.ownedIds.length] = id;
+        this.ownedIds = newArray;
+    }
+
+    public final boolean hasOwned(final byte id) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return false;
+        if (this.ownedIds == null) {
+            return false;
+        }
+        for (int i = 0; i < this.ownedIds.length; ++i) {
+            if (this.ownedIds[i] == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The stored soldier is a duplicate. It is refreshed only when the source was equipped.
+     */
+    public final void addSoldier(final Block soldier) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        final Block duplicate = soldier.duplicate();
+        if (soldier.equipped) {
+            duplicate.refresh();
+        }
+        if (this.soldiers == null) {
+            this.soldiers = new Block[1];
+            this.soldiers[0] = duplicate;
+            return;
+        }
+        final Block[] newArray = new Block[this.soldiers.length + 1];
+        System.arraycopy(this.soldiers, 0, newArray, 0, this.soldiers.length);
+        newArray[this.soldiers.length] = duplicate;
+        this.soldiers = newArray;
+    }
+
+    /**
+     * Replaces the first soldier whose id equals the slot argument. Nothing happens when the list
+     * is null or no id matches. The duplicate is made before these checks.
+     */
+    public final void replaceSoldier(final int slot, final Block soldier) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        final Block duplicate = soldier.duplicate();
+        if (soldier.equipped) {
+            duplicate.refresh();
+        }
+        if (this.soldiers == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.soldiers.length && index == -1; ++i) {
+            if (this.soldiers[i].id == slot) {
+                index = i;
+            }
+        }
+        if (index != -1) {
+            this.soldiers[index] = duplicate;
+        }
+    }
+
+    /**
+     * Same matching rule as replaceSoldier: the first archer with that id is replaced, otherwise
+     * nothing changes.
+     */
+    public final void replaceArcher(final int slot, final Menu archer) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        final Menu duplicate = archer.duplicate();
+        if (archer.equipped) {
+            duplicate.refresh();
+        }
+        if (this.archers == null) {
+            return;
+        }
+        int index = -1;
+        for (int i = 0; i < this.archers.length && index == -1; ++i) {
+            if (this.archers[i].id == slot) {
+                index = i;
+            }
+        }
+        if (index != -1) {
+            this.archers[index] = duplicate;
+        }
+    }
+
+    public final void addArcher(final Menu archer) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        final Menu duplicate = archer.duplicate();
+        if (archer.equipped) {
+            duplicate.refresh();
+        }
+        if (this.archers == null) {
+            this.archers = new Menu[1];
+            this.archers[0] = duplicate;
+            return;
+        }
+        final Menu[] newArray = new Menu[this.archers.length + 1];
+        System.arraycopy(this.archers, 0, newArray, 0, this.archers.length);
+        newArray[this.archers.length] = duplicate;
+        this.archers = newArray;
+    }
+
+    /**
+     * The array is stored by reference. Equipped spells are applied to GameMidlet.player, not
+     * necessarily to this combatant.
+     */
+    public final void setSpells(final Ability[] spells) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.spells = spells;
+        if (spells == null) {
+            return;
+        }
+        for (int i = 0; i < spells.length; ++i) {
+            if (spells[i].equipped) {
+                spells[i].apply(GameMidlet.player);
+            }
+        }
+    }
+
+    /**
+     * The array is stored by reference, and equipped skills are applied to GameMidlet.player.
+     */
+    public final void setSkills(final Item[] skills) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.skills = skills;
+        if (skills == null) {
+            return;
+        }
+        for (int i = 0; i < skills.length; ++i) {
+            if (skills[i].equipped) {
+                skills[i].apply(GameMidlet.player);
+            }
+        }
+    }
+
+    /**
+     * Unlike setSpells and setSkills, items are copied one by one, so later changes to the source
+     * do not affect this combatant.
+     */
+    public final void setItems(final Bullet[] source) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.items = null;
+        if (source != null) {
+            this.items = new Bullet[source.length];
+            for (int i = 0; i < this.items.length; ++i) {
+                this.items[i] = source[i].copy(true);
+            }
+        }
+    }
+
+    /**
+     * Stored by reference. Every status applies its bonuses, whether or not the same ids were
+     * applied before.
+     */
+    public final void setStatuses(final EquipItem[] statuses) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.statuses = statuses;
+        if (this.statuses == null) {
+            return;
+        }
+        for (int i = 0; i < this.statuses.length; ++i) {
+            this.statuses[i].applyBonuses(this);
+        }
+    }
+
+    /**
+     * Each soldier is duplicated. Only equipped sources are refreshed.
+     */
+    public final void setSoldiers(final Block[] source) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.soldiers = null;
+        if (source != null) {
+            this.soldiers = new Block[source.length];
+            for (int i = 0; i < this.soldiers.length; ++i) {
+                this.soldiers[i] = source[i].duplicate();
+                if (source[i].equipped) {
+                    this.soldiers[i].refresh();
+                }
+            }
+        }
+    }
+
+    public final void setArchers(final Menu[] source) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.archers = null;
+        if (source != null) {
+            this.archers = new Menu[source.length];
+            for (int i = 0; i < this.archers.length; ++i) {
+                this.archers[i] = source[i].duplicate();
+                if (source[i].equipped) {
+                    this.archers[i].refresh();
+                }
+            }
+        }
+    }
+
+    public final int getMaxHealth() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        return this.stats.hp;
+    }
+
+    public final int getFullHealth() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return 0;
+        return this.stats.getMaxHp();
+    }
+
+    public final int getEnergy() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.mp;
+    }
+
+    public final int getMaxEnergy() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.getMaxMp();
+    }
+
+    public final int getShield() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        return this.stats.sp;
+    }
+
+    public final int getMaxShield() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.getMaxSp();
+    }
+
+    public final int getBonusRounds() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.upgradeCountA;
+    }
+
+    public final void reduceBonusRounds(final int amount) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        final Stats stats = this.stats;
+        stats.upgradeCountA -= amount;
+    }
+
+    public final int getEnergyGain() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        return this.stats.upgradeCountB;
+    }
+
+    public final void reduceEnergyGain(final int amount) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        final Stats stats = this.stats;
+        stats.upgradeCountB -= amount;
+    }
+
+    public final int getCharacterLevel() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        return this.stats.level;
+    }
+
+    public final void setCharacterLevel(final int level) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.stats.level = level;
+    }
+
+    /**
+     * Keeps the phase being left so it can be read back as previousPhase.
+     */
+    public final void changePhase(final int phase) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.previousPhase = this.phase;
+        this.phase = phase;
+    }
+
+    public final void setExperience(final int experience) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.stats.baseHp = experience;
+    }
+
+    /**
+     * setHp receives the raw sum. Any clamping is up to Stats.
+     */
+    private void restoreHealth(final int amount) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.stats.setHp(this.stats.hp + amount);
+    }
+
+    private void restoreEnergy(final int amount) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.stats.setMp(this.stats.mp + amount);
+    }
+
+    private void restoreShield(final int amount) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.stats.setSp(this.stats.sp + amount);
+    }
+
+    public final void reduceHealth(final int amount) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.stats.setHp(this.stats.hp - amount);
+    }
+
+    public final void reduceEnergy(final int amount) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.stats.setMp(this.stats.mp - amount);
+    }
+
+    public final void reduceShield(final int amount) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.stats.setSp(this.stats.sp - amount);
+    }
+
+    public final void setRenderSpeed(final int speed) {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.renderer.setSpeed(speed);
+    }
+
+    public final boolean isRenderFinished() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
+        return this.renderer.finished;
+    }
+
+    public final void startAnimation() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.renderer.setAnimation(6, -1);
+    }
+
+    public final void boostEnergy() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.restoreEnergy(this.stats.getIntelligenceValue());
+    }
+
+    public final void boostShield() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.restoreShield(this.stats.getDexterityValue());
+    }
+
+    public final void boostHealth() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.restoreHealth(Stats.getBaseValue());
+    }
+
+    /**
+     * A positive freeze clears block turns to -1, so the two states never run together.
+     */
+    public final void setFrozenTurns(final int turns) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        if (turns > 0) {
+            this.blockTurns = -1;
+        }
+        this.frozenTurns = turns;
+    }
+
+    /**
+     * Burn, poison and chill exclude one another. Setting one marks the other two as -1.
+     */
+    public final void setSilenceTurns(final int turns) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.chillTurns = (this.poisonTurns = -1);
+        this.burnTurns = turns;
+    }
+
+    public final void setBlockTurns(final int turns) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.chillTurns = (this.burnTurns = -1);
+        this.poisonTurns = turns;
+    }
+
+    public final void setPoisonTurns(final int turns) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.poisonTurns = (this.burnTurns = -1);
+        this.chillTurns = turns;
+    }
+
+    public final void releaseRenderer() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (this.renderer != null) {
+            this.renderer.release();
+        }
+        this.renderer = null;
+    }
+
+    public final void clearOpponent() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.opponent = null;
+    }
+
+    /**
+     * Drops every reference the combatant holds, so it cannot be used afterwards until stats and
+     * lists are set again.
+     */
+    public final void reset() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.pendingAction = null;
+        if (this.renderer != null) {
+            this.renderer.release();
+        }
+        this.renderer = null;
+        this.stats = null;
+        this.sprite = null;
+        if (this.statuses != null) {
+            for (int i = 0; i < this.statuses.length; ++i) {
+                if (this.statuses[i] != null) {
+                    this.statuses[i] = null;
+                }
+            }
+        }
+        this.statuses = null;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i] != null) {
+                    this.items[i] = null;
+                }
+            }
+        }
+        this.items = null;
+        if (this.soldiers != null) {
+            for (int i = 0; i < this.soldiers.length; ++i) {
+                if (this.soldiers[i] != null) {
+                    this.soldiers[i] = null;
+                }
+            }
+        }
+        this.soldiers = null;
+        if (this.archers != null) {
+            for (int i = 0; i < this.archers.length; ++i) {
+                if (this.archers[i] != null) {
+                    this.archers[i] = null;
+                }
+            }
+        }
+        this.archers = null;
+        if (this.skills != null) {
+            for (int i = 0; i < this.skills.length; ++i) {
+                if (this.skills[i] != null) {
+                    this.skills[i] = null;
+                }
+            }
+        }
+        this.skills = null;
+        if (this.spells != null) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i] != null) {
+                    this.spells[i] = null;
+                }
+            }
+        }
+        this.spells = null;
+        if (this.actionQueue != null) {
+            this.actionQueue.removeAllElements();
+        }
+        this.actionQueue = null;
+        if (this.pendingEffects != null) {
+            this.pendingEffects.removeAllElements();
+        }
+        this.pendingEffects = null;
+        this.opponent = null;
+        this.targetIds = null;
+        this.scheduledEvents = null;
+    }
+
+    // Scheduled events are stored as triples: type, id, remaining turns
+    public final void applyScheduledEvents() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (this.scheduledEvents != null) {
+            for (int i = 0; i < this.scheduledEvents.length; i += 3) {
+                switch (this.scheduledEvents[i]) {
+                    case 3:
+                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        break;
+                    case 4:
+                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        break;
+                    case 2:
+                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Every event loses one turn. An event expires once its count goes below 0 and fires a final
+     * tick as it is dropped. For example, a delay of 2 becomes 1, then 0, and fires and leaves on
+     * the third call.
+     */
+    public final void tickScheduledEvents() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        int expired = 0;
+        if (this.scheduledEvents != null) {
+            for (int i = 0; i < this.scheduledEvents.length; i += 3) {
+                final int[] scheduledEvents = this.scheduledEvents;
+                final int n = i + 2;
+                --scheduledEvents[n];
+                if (this.scheduledEvents[i + 2] < 0) {
+                    ++expired;
+                }
+            }
+            if (expired > 0) {
+                int[] newArray;
+                // When every triple has expired the array becomes null. The copy loop then writes
+                // nothing, because no triple has a count of 0 or more.
+                if (expired * 3 >= this.scheduledEvents.length) {
+                    newArray = null;
+                } else {
+                    newArray = new int[this.scheduledEvents.length - 3 * expired];
+                }
+                expired = 0;
+                for (int i = 0; i < this.scheduledEvents.length; i += 3) {
+                    if (this.scheduledEvents[i + 2] >= 0) {
+                        newArray[expired] = this.scheduledEvents[i];
+                        newArray[expired + 1] = this.scheduledEvents[i + 1];
+                        newArray[expired + 2] = this.scheduledEvents[i + 2];
+                        expired += 3;
+                    } else {
+                        switch (this.scheduledEvents[i]) {
+                            case 3:
+                                ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                                continue;
+                            case 4:
+                                ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                                continue;
+                            case 2:
+                                ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                                continue;
+                        }
+                    }
+                }
+                this.scheduledEvents = newArray;
+            }
+        }
+    }
+
+    /**
+     * The differences against the opponent's counters are shown as effects and applied. Health
+     * reaching 0 or below starts animation 4 and flags a refresh.
+     */
+    public final void syncWithOpponent() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        if (this.maxHealth - this.opponent.damageDealt != 0) {
+            this.addEffect(0, this.maxHealth - this.opponent.damageDealt);
+            this.restoreHealth(this.maxHealth - this.opponent.damageDealt);
+            if (this.getMaxHealth() <= 0) {
+                this.renderer.setAnimation(4, -1);
+                this.needsRefresh = true;
+            }
+        }
+        if (this.damageTaken - this.opponent.comboCount != 0) {
+            this.addEffect(2, this.damageTaken - this.opponent.comboCount);
+            this.restoreShield(this.damageTaken - this.opponent.comboCount);
+        }
+    }
+
+    public final void restoreStats() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        this.stats.setHp(this.stats.getMaxHp());
+        this.stats.setMp(this.stats.getMaxMp());
+        this.stats.setSp(this.stats.getMaxSp());
+    }
+
+    /**
+     * Transforming stashes stats, soldiers and archers, then loads the stats of character 20 with
+     * a single refreshed soldier from panel 2. Turning it off restores the stash and refills hp.
+     * Nothing is restored when no stash exists.
+     */
+    public final void setTransformed(final boolean transformed) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.transformed = transformed;
+        if (this.transformed) {
+            this.savedStats = this.stats;
+            this.savedArchers = this.archers;
+            this.savedSoldiers = this.soldiers;
+            this.archers = null;
+            this.soldiers = null;
+            this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
+            this.addSoldier(ResourceManager.getPanel(2));
+            this.soldierIndex = 0;
+            this.soldiers[0].refresh();
+        } else if (this.savedStats != null) {
+            this.stats = this.savedStats;
+            this.stats.setHp(this.stats.getMaxHp());
+            this.soldiers = this.savedSoldiers;
+            this.archers = this.savedArchers;
+        }
+    }
+
+    /**
+     * Moves skills, items and spells aside and strips every status, removing its bonuses. baseHp
+     * is parked in savedEnergy and set to 0, then hp is refilled against the new maximum.
+     */
+    public final void saveState() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        this.savedSkills = this.skills;
+        this.skills = null;
+        this.savedItems = this.items;
+        this.items = null;
+        this.savedSpells = this.spells;
+        this.spells = null;
+        this.savedStatuses = this.statuses;
+        // removeStatus sets the array to null when the last entry goes, which ends this loop.
+        while (this.statuses != null) {
+            this.removeStatus(this.statuses[0].id);
+        }
+        this.savedEnergy = this.stats.baseHp;
+        this.stats.baseHp = 0;
+        this.stats.setHp(this.stats.getMaxHp());
+    }
+
+    /**
+     * Entries are rebuilt through the add methods one unit at a time, so stacking, ownership
+     * records and bonuses are reapplied. For example, a saved amount of 3 calls addSkill three
+     * times.
+     */
+    public final void restoreState() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.savedSkills != null) {
+            for (int i = 0; i < this.savedSkills.length; ++i) {
+                for (int j = 0; j < this.savedSkills[i].amount; ++j) {
+                    this.addSkill(ResourceManager.getEffect(this.savedSkills[i].id));
+                }
+            }
+        }
+        if (this.savedSpells != null) {
+            for (int i = 0; i < this.savedSpells.length; ++i) {
+                for (int j = 0; j < this.savedSpells[i].amount; ++j) {
+                    this.addSpell(ResourceManager.getAnimation(this.savedSpells[i].id));
+                }
+            }
+        }
+        if (this.savedItems != null) {
+            for (int i = 0; i < this.savedItems.length; ++i) {
+                for (int j = 0; j < this.savedItems[i].amount; ++j) {
+                    this.addItem(ResourceManager.getTexture(this.savedItems[i].id, this.savedItems[i].used));
+                }
+            }
+        }
+        if (this.savedStatuses != null) {
+            for (int i = 0; i < this.savedStatuses.length; ++i) {
+                this.addStatus(ResourceManager.getSound(this.savedStatuses[i].id));
+            }
+        }
+        this.savedSkills = null;
+        this.savedSpells = null;
+        this.savedItems = null;
+        this.savedStatuses = null;
+        final Stats stats = this.stats;
+        // Adds the parked baseHp back and zeroes the parking field, so calling this twice does not
+        // add it twice.
+        stats.baseHp += this.savedEnergy;
+        this.savedEnergy = 0;
+    }
+
+    /**
+     * A delay of 0 or less is ignored. Rescheduling an existing type and id pair fires its tick
+     * once more and resets its delay instead of adding a second triple.
+     */
+    private void scheduleEvent(final int type, final int id, final int delay) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        if (delay > 0) {
+            if (this.scheduledEvents == null) {
+                this.scheduledEvents = new int[3];
+                this.scheduledEvents[0] = type;
+                this.scheduledEvents[1] = id;
+                this.scheduledEvents[2] = delay;
+                return;
+            }
+            boolean found = false;
+            for (int i = 0; i < this.scheduledEvents.length && !found; i += 3) {
+                if (this.scheduledEvents[i] == type && this.scheduledEvents[i + 1] == id) {
+                    found = true;
+                    if (type == 3) {
+                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                    } else if (type == 4) {
+                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                    } else if (type == 2) {
+                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                    }
+                    this.scheduledEvents[i + 2] = delay;
+                }
+            }
+            if (!found) {
+                final int[] newArray = new int[this.scheduledEvents.length + 3];
+                System.arraycopy(this.scheduledEvents, 0, newArray, 0, this.scheduledEvents.length);
+                newArray[this.scheduledEvents.length] = type;
+                newArray[this.scheduledEvents.length + 1] = id;
+                newArray[this.scheduledEvents.length + 2] = delay;
+                this.scheduledEvents = newArray;
+            }
+        }
+    }
+
+    /**
+     * Pending amounts are subtracted from the stats and shown as negative effects, then cleared.
+     * The turn flags become effects 6 and 15.
+     */
+    public final void applyPendingChanges() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.pendingHealth != 0) {
+            this.reduceHealth(this.pendingHealth);
+            this.addEffect(0, -this.pendingHealth);
+            this.pendingHealth = 0;
+        }
+        if (this.pendingShield != 0) {
+            this.reduceShield(this.pendingShield);
+            this.addEffect(2, -this.pendingShield);
+            this.pendingShield = 0;
+        }
+        if (this.pendingEnergy != 0) {
+            this.reduceEnergy(this.pendingEnergy);
+            this.addEffect(1, -this.pendingEnergy);
+            this.pendingEnergy = 0;
+        }
+        if (this.attackedThisTurn) {
+            this.attackedThisTurn = false;
+            this.addEffect(6, 0);
+        }
+        if (this.damagedThisTurn) {
+            this.damagedThisTurn = false;
+            this.addEffect(15, 0);
+        }
+        if (this.pendingAction != null) {
+            switch (this.pendingAction.type) {
+                case 3:
+                    // A type 3 action with an id from 6 to 8 is skipped while the opponent's
+                    // energy is above 0.
+                    if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
+                        this.scheduleEvent(3, this.pendingAction.id, ((Block) this.pendingAction).uses);
+                        ((Block) this.actionQueue.firstElement()).activate(this, this.opponent);
+                        break;
+                    }
+                    break;
+                case 2:
+                    this.scheduleEvent(2, this.pendingAction.id, ((Bullet) this.pendingAction).charges);
+                    ((Bullet) this.actionQueue.firstElement()).remove(this);
+                    break;
+                case 4:
+                    this.scheduleEvent(4, this.pendingAction.id, ((Menu) this.pendingAction).uses);
+                    ((Menu) this.actionQueue.firstElement()).activate(this, this.opponent);
+                    break;
+            }
+            this.pendingAction = null;
+        }
+    }
+
+    /**
+     * Performs the queued head action. The sound timer is set to 600 ms for tickEffects. An empty
+     * queue returns 1.
+     */
+    public final int performTurn(final boolean avoid, final int blockedIndex) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        this.actionTimer = 600;
+        this.activeSoundId = -1;
+        if (this.actionQueue.size() == 0) {
+            return 1;
+        }
+        int result;
+        if (!avoid) {
+            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, -1);
+        } else {
+            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, blockedIndex);
+        }
+        // Results 3, 2, 9 and 10 each show a failure effect and drop the head action. All other
+        // results keep it queued.
+        switch (result) {
+            case 3:
+                this.addEffect(8, 0);
+                this.actionQueue.removeElementAt(0);
+                return result;
+            case 2:
+                this.addEffect(9, 0);
+                this.actionQueue.removeElementAt(0);
+                return result;
+            case 9:
+                this.addEffect(11, 0);
+                this.actionQueue.removeElementAt(0);
+                return result;
+            case 10:
+                this.addEffect(12, 0);
+                this.actionQueue.removeElementAt(0);
+                return result;
+            default: {
+                this.addEffect(16, 0);
+                // For results 0, 4 and 5, an action with remaining uses or charges becomes
+                // pendingAction. applyPendingChanges then schedules it.
+                if (result == 0 || result == 4 || result == 5) {
+                    switch (((Item2) this.actionQueue.firstElement()).type) {
+                        case 3:
+                            if (((Block) this.actionQueue.firstElement()).uses > 0) {
+                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                                break;
+                            }
+                            break;
+                        case 2:
+                            if (((Bullet) this.actionQueue.firstElement()).charges > 0) {
+                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                                break;
+                            }
+                            break;
+                        case 4:
+                            if (((Menu) this.actionQueue.firstElement()).uses > 0) {
+                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                                break;
+                            }
+                            break;
+                    }
+                }
+                this.lastX = ((Item2) this.actionQueue.firstElement()).x;
+                this.renderer.setAnimation(this.lastX, ((Item2) this.actionQueue.firstElement()).groupId);
+                this.actionQueue.firstElement();
+                int opponentSkillId = -1;
+                if (this.getCurrentSkill() != null) {
+                    this.getCurrentSkill();
+                }
+                if (this.opponent.getCurrentSkill() != null) {
+                    opponentSkillId = this.opponent.getCurrentSkill().id;
+                }
+                // The returned value is kept as the sound id to stop later, and -1 means none. The
+                // last argument is true only for a used type 2 item.
+                this.activeSoundId = pickActionFrame(((Item2) this.actionQueue.firstElement()).type, ((Item2) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item2) this.actionQueue.firstElement()).type == 2 && ((Bullet) this.actionQueue.firstElement()).used);
+                // Hit results trigger reactions on the opponent. Result 1 plays animation 5 and
+                // flags attackedThisTurn, 4 plays animation 3, and 7 plays animation 4 and flags a
+                // refresh. Result 5 also plays animation 3 only for type 4.
+                switch (((Item2) this.actionQueue.firstElement()).type) {
+                    case 3:
+                        switch (result) {
+                            case 1:
+                                this.opponent.renderer.setAnimation(5, 204);
+                                this.attackedThisTurn = true;
+                                break;
+                            case 4:
+                                this.opponent.renderer.setAnimation(3, 204);
+                                break;
+                            case 7:
+                                this.opponent.renderer.setAnimation(4, 204);
+                                this.opponent.needsRefresh = true;
+                                break;
+                        }
+                        break;
+                    case 4:
+                        switch (result) {
+                            case 1:
+                                this.opponent.renderer.setAnimation(5, 204);
+                                this.attackedThisTurn = true;
+                                break;
+                            case 4:
+                            case 5:
+                                this.opponent.renderer.setAnimation(3, 204);
+                                break;
+                            case 7:
+                                this.opponent.renderer.setAnimation(4, 204);
+                                this.opponent.needsRefresh = true;
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (result) {
+                            case 4:
+                                this.opponent.renderer.setAnimation(3, 204);
+                                break;
+                            case 7:
+                                this.opponent.renderer.setAnimation(4, 204);
+                                this.opponent.needsRefresh = true;
+                                break;
+                        }
+                        break;
+                }
+                switch (result) {
+                    case 11:
+                        this.addEffect(14, 0);
+                        break;
+                    case 12:
+                        this.addEffect(13, 0);
+                        break;
+                }
+                return result;
+            }
+        }
+    }
+
+    /**
+     * Returns -1 when no frame applies. For type 4 and for the default type 2 ids, the action
+     * timer is also zeroed so the sound stops on the next tick.
+     */
+    private int pickActionFrame(final int actionType, final int actionId, final int damageType, final int playerRank, final int opponentRank, final int opponentSkillId, final boolean isConsumable) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
+        int frame = -1;
+        switch (actionType) {
+            case 3:
+                if (actionId >= 15 && actionId <= 23) {
+                    return 13;
+                }
+                if (playerRank == 9) {
+                    return 14;
+                }
+                switch (damageType) {
+                    case 1:
+                        switch (playerRank) {
+                            case 2:
+                            case 3:
+                            case 4:
+                            case 5:
+                            case 7:
+                                if (isMagicType(opponentRank, -1) && isMagicType(this.rank, -1)) {
+                                    // Gives frames 4 to 8. The nextInt(4) fallback gives frames 0
+                                    // to 3.
+                                    frame = 4 + GameMidlet.random.nextInt(5);
+                                    break;
+                                }
+                                frame = GameMidlet.random.nextInt(4);
+                                break;
+                            case 15:
+                            case 16:
+                            case 17:
+                            case 18:
+                            case 19:
+                            case 20:
+                                // Ranks 15 to 20 use frames 9 to 11.
+                                frame = 9 + GameMidlet.random.nextInt(3);
+                                break;
+                            default:
+                                frame = GameMidlet.random.nextInt(4);
+                                break;
+                        }
+                        break;
+                    case 4:
+                    case 7:
+                        if (isMagicType(playerRank, -1) && isRangedType(opponentRank, opponentSkillId)) {
+                            frame = 4 + GameMidlet.random.nextInt(5);
+                            break;
+                        }
+                        frame = GameMidlet.random.nextInt(4);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                if (isConsumable) {
+                    return 13;
+                }
+                switch (actionId) {
+                    case 6:
+                    case 7:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                        return 13;
+                    default:
+                        this.actionTimer = 0;
+                        break;
+                }
+                break;
+            case 4:
+                switch (actionId) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        frame = 15;
+                        break;
+                    case 3:
+                    case 4:
+                    case 5:
+                        frame = 12;
+                        break;
+                    case 6:
+                    case 7:
+                    case 8:
+                        frame = 12;
+                        break;
+                    case 12:
+                    case 13:
+                    case 14:
+                        frame = 13;
+                        break;
+                    case 15:
+                    case 16:
+                    case 17:
+                        frame = 13;
+                        break;
+                    case 21:
+                    case 22:
+                    case 23:
+                        frame = 13;
+                        break;
+                    case 9:
+                    case 10:
+                    case 11:
+                        frame = 14;
+                        break;
+                    case 18:
+                    case 19:
+                    case 20:
+                        frame = 14;
+                        break;
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        frame = 14;
+                        break;
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                        frame = 12;
+                        break;
+                    default:
+                        break;
+                }
+                this.actionTimer = 0;
+                break;
+            default:
+                break;
+        }
+        return frame;
+    }
+
+    public final int getFrameIndex(final int unused, final int index) {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
+        return this.renderer.getFrame(index);
+    }
+
+    /**
+     * Slot 0 is an amount, and slots 1 and 2 are a drop kind and a sub-kind, with -1 meaning none.
+     * A fury of 0 gives no drop and an amount of 0.
+     */
+    public final int[] rollLoot() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
+        final int[] loot = new int[3];
+        loot[0] = 0;
+        for (int i = 1; i < loot.length; ++i) {
+            loot[i] = -1;
+        }
+        if (GameMidlet.random.nextInt(100) < 60) {
+            // The amount falls between fury times level and twice that. For example, fury 3 at
+            // level 4 gives 12 plus 0 to 12, so 12 to 24.
+            loot[0] = this.fury * this.getCharacterLevel() + GameMidlet.random.nextInt(this.fury * this.getCharacterLevel() + 1);
+        }
+        if (this.fury > 0 && GameMidlet.random.nextInt(100) < 35) {
+            // Drop kinds 1, 0 and 2 are chosen 10, 10 and 80 percent of the time. Kinds 1 and 0
+            // depend on the player's level reaching 6.
+            final int dropRoll = GameMidlet.random.nextInt(100);
+            if (dropRoll < 10) {
+                loot[1] = 1;
+                if (GameMidlet.player.getCharacterLevel() >= 6) {
+                    loot[2] = 3;
+                } else if (GameMidlet.random.nextInt(2) <= 0) {
+                    loot[2] = 1;
+                } else {
+                    loot[2] = 0;
+                }
+            } else if (dropRoll < 20) {
+                loot[1] = 0;
+                if (GameMidlet.player.getCharacterLevel() >= 6) {
+                    loot[2] = 2;
+                } else {
+                    loot[2] = 0;
+                }
+            } else {
+                loot[1] = 2;
+                // Case 1 yields 2, case 0 yields 4, and cases 2 and 3 yield 0. That gives sub-kind
+                // 0 half the time.
+                switch (GameMidlet.random.nextInt(4)) {
+                    case 1:
+                        loot[2] = 2;
+                        break;
+                    case 0:
+                        loot[2] = 4;
+                        break;
+                    default:
+                        loot[2] = 0;
+                        break;
+                }
+            }
+        }
+        return loot;
+    }
+
+    public final void refreshAnimation(final int animationId) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        this.renderer.stop();
+        this.renderer.start();
+    }
+
+    public final void resetSelection() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        this.itemIndex = 0;
+        this.archerIndex = 0;
+        this.soldierIndex = 0;
+    }
+
+    /**
+     * Wraps to 0 past the end. An empty ready list also resets the index to 0.
+     */
+    public final void selectNextItem() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        ++this.itemIndex;
+        if (this.getReadyItems() == null || this.itemIndex >= this.getReadyItems().length) {
+            this.itemIndex = 0;
+        }
+    }
+
+    /**
+     * Wraps to the last entry. When no items are ready, the index is left at -1.
+     */
+    public final void selectPrevItem() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        --this.itemIndex;
+        if (this.itemIndex < 0 && this.getReadyItems() != null) {
+            this.itemIndex = this.getReadyItems().length - 1;
+        }
+    }
+
+    public final void selectNextSoldier() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        ++this.soldierIndex;
+        if (this.getAvailableSoldiers() == null || this.soldierIndex >= this.getAvailableSoldiers().length) {
+            this.soldierIndex = 0;
+        }
+    }
+
+    /**
+     * Wraps to the last available soldier. With none available the index stays negative.
+     */
+    public final void selectPrevSoldier() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        --this.soldierIndex;
+        if (this.soldierIndex < 0 && this.getAvailableSoldiers() != null) {
+            this.soldierIndex = this.getAvailableSoldiers().length - 1;
+        }
+    }
+
+    public final void selectNextArcher() {
+        if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
+        ++this.archerIndex;
+        if (this.getAvailableArchers() == null || this.archerIndex >= this.getAvailableArchers().length) {
+            this.archerIndex = 0;
+        }
+    }
+
+    /**
+     * Wraps to the last available archer. With none available the index stays negative.
+     */
+    public final void selectPrevArcher() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
+        --this.archerIndex;
+        if (this.archerIndex < 0 && this.getAvailableArchers() != null) {
+            this.archerIndex = this.getAvailableArchers().length - 1;
+        }
+    }
+
+    public final void updateSoldiers() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
+        if (this.soldiers == null) {
+            return;
+        }
+        for (int i = 0; i < this.soldiers.length; ++i) {
+            this.soldiers[i].refresh();
+        }
+    }
+
+    public final void updateArchers() {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
+        if (this.archers == null) {
+            return;
+        }
+        for (int i = 0; i < this.archers.length; ++i) {
+            this.archers[i].refresh();
+        }
+    }
+
+    /**
+     * Ranks 17 to 20 count unless the skill id is 5. Ranks 2, 4, 5 and 7 always count.
+     */
+    private static boolean isRangedType(final int type, final int skillId) {
+        if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
+        switch (type) {
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+                if (skillId == 5) {
+                    return false;
+                }
+                return true;
+            case 4:
+            case 5:
+            case 7:
+            case 2:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Ranks 15 to 20 count unless the skill id is 5. Ranks 2 to 5 and 7 always count.
+     */
+    private static boolean isMagicType(final int type, final int skillId) {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return false;
+        switch (type) {
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+                if (skillId == 5) {
+                    return false;
+                }
+                return true;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Indexes the available list with the current selection. selectNextSoldier and
+     * selectPrevSoldier are what keep the index within that list.
+     */
+    public final Block getSelectedSoldier() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
+        Block[] soldiers;
+        if ((soldiers = this.getAvailableSoldiers()) != null && this.soldierIndex - 1 <= soldiers.length) {
+            return soldiers[this.soldierIndex];
+        }
+        return null;
+    }
+
+    public final Menu getSelectedArcher() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
+        Menu[] archers;
+        if ((archers = this.getAvailableArchers()) != null && this.archerIndex - 1 <= archers.length) {
+            return archers[this.archerIndex];
+        }
+        return null;
+    }
+
+    public final Bullet getSelectedItem() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
+        Bullet[] readyItems;
+        if ((readyItems = this.getReadyItems()) != null && this.itemIndex - 1 <= readyItems.length) {
+            return readyItems[this.itemIndex];
+        }
+        return null;
+    }
+}

@@ -1,0 +1,710 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+public final class DataLoader {
+    private static InputStream stream;
+    private static byte[] data;
+    private static StringBuffer buffer;
+    private static ByteArrayInputStream byteStream;
+    private static DataInputStream dataStream;
+
+    private DataLoader() {}
+
+    /**
+     * The buffer is sized from available(), and that value is the whole length only for fully
+     * buffered resources such as jar entries. The path is resolved as an absolute classpath
+     * resource.
+     */
+    private static void loadFile(String name) throws IOException {
+        stream = Class.class.getResourceAsStream(name);
+        data = new byte[stream.available()];
+        stream.read(data, 0, stream.available());
+        stream.close();
+    }
+
+    private static void resetBuffer() {
+        buffer = new StringBuffer(30);
+    }
+
+    /**
+     * The fields are read in a fixed binary order that the data file must match exactly. Adding,
+     * removing or reordering a read shifts every field after it.
+     */
+    private static ActorData readEvent(DataInputStream in) {
+        try {
+            ActorData event;
+
+            // The group byte comes first in the file but is stored only after the constructor
+            // runs.
+            byte group = in.readByte();
+            byte id = in.readByte();
+
+            byte index = in.readByte();
+
+            event = new ActorData(id, index);
+
+            event.label = in.readUTF();
+
+            // Coordinates are stored Y before X. Each setter below takes them in X, Y order.
+            long startY = in.readLong();
+            long startX = in.readLong();
+            long maxY = in.readLong();
+            long maxX = in.readLong();
+
+            long y2 = in.readLong();
+            long x2 = in.readLong();
+
+            event.group = group;
+            event.setStartEnd(startX, startY);
+            event.setPosition(maxX, maxY);
+            event.setSize(x2, y2);
+
+            event.padLeft = in.readByte();
+            event.padRight = in.readByte();
+            event.padBottom = in.readByte();
+            event.padTop = in.readByte();
+
+            event.x = in.readByte();
+            event.y = in.readByte();
+
+            event.offsetYPx = in.readInt();
+
+            event.offsetXPx = in.readInt();
+            event.zIndex = in.readInt();
+
+            // List lengths are signed bytes, so a stored length above 127 reads as negative and
+            // that list stays empty.
+            int count = in.readByte();
+            for (int i = 0; i < count; i++) {
+                event.children.addElement(new Byte(in.readByte()));
+            }
+            count = in.readByte();
+            for (int i = 0; i < count; i++) {
+                event.frames.addElement(new Byte(in.readByte()));
+            }
+            count = in.readByte();
+            for (int i = 0; i < count; i++) {
+                event.eventList.addElement(new Byte(in.readByte()));
+            }
+            count = in.readByte();
+            for (int i = 0; i < count; i++) {
+                event.tags.addElement(new Byte(in.readByte()));
+            }
+            count = in.readByte();
+            for (int i = 0; i < count; i++) {
+                event.listenerList.addElement(new Byte(in.readByte()));
+            }
+
+            // Each colour is three bytes followed by a flag.
+            event.setColorA(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+            event.setColorB(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+
+            event.width = in.readInt();
+
+            event.height = in.readInt();
+
+            return event;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("Error reading Event");
+            return null;
+        }
+    }
+
+    /**
+     * The layout is an int passed to the constructor, two longs for the range (X then Y), a
+     * counter, then an int count of events.
+     */
+    private static ActorList readSight(DataInputStream in) {
+        try {
+            ActorList sight;
+            sight = new ActorList(in.readInt());
+
+            long x = in.readLong();
+            long y = in.readLong();
+            // The range is read X first but passed Y first.
+            sight.setRange(y, x);
+
+            sight.counter = in.readInt();
+
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                sight.add(readEvent(in));
+            }
+
+            return sight;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("Error reading Sight");
+            return null;
+        }
+    }
+
+    // Reads up to five models per call, starting at the given index; returns the index to continue from.
+    public static int loadItems(int level, String filename) {
+        int loaded = level;
+        try {
+            if (loaded == 0) {
+                DataLoader.loadFile(filename);
+                DataLoader.resetBuffer();
+                byteStream = new ByteArrayInputStream(data);
+                dataStream = new DataInputStream(byteStream);
+                // The leading int of the file is the model count, and it fixes the array size for
+                // all later calls.
+                ResourceManager.models = new EntityData[(dataStream.readInt())];
+            }
+            // Each pass reads at most five models, from level up to level + 4. For example, 12
+            // models take calls with 0, 5 and 10, which return 5, 10 and 12.
+            for (int i = level; (i < level + 5) && (i < ResourceManager.models.length); i++) {
+                ResourceManager.models[i] = new EntityData();
+
+                ResourceManager.models[i].label = dataStream.readUTF();
+                ResourceManager.models[i].counterA = dataStream.readInt();
+                ResourceManager.models[i].limit = dataStream.readInt();
+                ResourceManager.models[i].capacity = dataStream.readInt();
+
+                int count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].items.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].events.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].effects.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].states.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].sounds.addElement(new Integer(dataStream.readInt()));
+                }
+
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].randomPool.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].randomPoolAlt.addElement(new Integer(dataStream.readInt()));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    PairList list;
+                    list = new PairList();
+                    // This int is read only to keep the stream aligned; its value is discarded.
+                    dataStream.readInt();
+                    list.count = dataStream.readInt();
+                    int k = dataStream.readInt();
+                    for (int l = 0; l < k; l++) {
+                        list.add(dataStream.readInt(), dataStream.readInt());
+                    }
+                    ResourceManager.models[i].pending.addElement(list);
+                }
+                ResourceManager.models[i].counterB = dataStream.readInt();
+
+                ResourceManager.models[i].counterC = dataStream.readInt();
+                // This int is skipped to keep the field order. CounterC is read before it, and
+                // counterD after it.
+                dataStream.readInt();
+                ResourceManager.models[i].counterD = dataStream.readInt();
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    // Each node is read by readEvent, which returns null on a read error. The null
+                    // is still added, and the stream position after the failure is undefined.
+                    ResourceManager.models[i].addNode(readEvent(dataStream));
+                }
+                count = dataStream.readInt();
+                for (int j = 0; j < count; j++) {
+                    ResourceManager.models[i].addListener(readSight(dataStream));
+                }
+
+                loaded++;
+            }
+            // The streams are closed only after the last model. Before that they must stay open
+            // for the next call.
+            if (loaded == ResourceManager.models.length) {
+                dataStream.close();
+                byteStream.close();
+                dataStream = null;
+                byteStream = null;
+                buffer = null;
+                data = null;
+            }
+        } catch (Exception e) {
+            // On any failure the count reached so far is returned. A caller waiting for
+            // models.length would otherwise never see it.
+            System.out.println("FileRead.loadItems(): Error loading file " + filename);
+        } finally {
+            // This also runs on calls that have not finished. DataStream keeps reading from
+            // byteStream, which still holds the bytes, so clearing data here does not stop the
+            // next pass.
+            buffer = null;
+            data = null;
+        }
+        return loaded;
+    }
+
+
+    /**
+     * The file holds integers each ended by a comma. The array size equals the comma count, so
+     * text after the last comma is ignored. For example, "3,4,5," gives {3, 4, 5}, and "3,4,5"
+     * gives {3, 4}.
+     */
+    public static int[] loadIntList(String filename) {
+        char next;
+        int tempCount = 0;
+        int index = 0;
+        int[] tempMap = null;
+        try {
+
+            loadFile(filename);
+            resetBuffer();
+
+            for (int i = 0; i < data.length; i++) {
+                switch (next = (char) data[i]) {
+                    case ',':
+                        tempCount++;
+                        break;
+                }
+            }
+            tempMap = new int[tempCount];
+
+            for (int i = 0; i < data.length; i++) {
+                switch (next = (char) data[i]) {
+                    // Line breaks and tabs are skipped, so values can be spread over lines. Spaces
+                    // are kept and reach parseInt.
+                    case '\n':
+                    case '\t':
+                    case '\r':
+                        break;
+                    default:
+                        if (next == ',') {
+                            tempMap[index] = Integer.parseInt(buffer.toString());
+                            index++;
+                            resetBuffer();
+                        } else {
+                            buffer.append(next);
+                        }
+                }
+            }
+        } catch (Exception e) {
+
+            // On a parse error the array is still returned. Entries after the failing value stay
+            // 0.
+            System.out.println("FileRead.loadMap(): Error loading file " + filename);
+
+        } finally {
+
+            if (buffer != null) {
+                buffer = null;
+            }
+
+            data = null;
+        }                           //end finally
+
+        return tempMap;
+    }
+
+
+    /**
+     * Unlike loadIntList, no characters are skipped here, so line breaks or tabs inside a value
+     * reach parseInt.
+     */
+    public static int[] loadMap(String filename) {
+        char next;
+        int tempCount = 0;
+        int index = 0;
+        int[] tempMap = null;
+        try {
+
+            loadFile(filename);
+            // The buffer is reset again after this loop; it still holds any text after the last
+            // comma from the first pass.
+            resetBuffer();
+
+            // This pass only counts commas. The text it collects in the buffer is cleared by
+            // resetBuffer below before the second pass.
+            for (int i = 0; i < data.length; i++) {
+                next = (char) data[i];
+
+                if (next == ',') {
+                    tempCount++;
+                    resetBuffer();
+                } else {
+                    buffer.append(next);
+                }
+            }
+            tempMap = new int[tempCount];
+
+            for (int i = 0; i < data.length; i++) {
+                next = (char) data[i];
+
+                if (next == ',') {
+
+                    tempMap[index] = Integer.parseInt(buffer.toString());
+                    index++;
+
+                    resetBuffer();
+
+                } else {
+                    buffer.append(next);
+                }
+            }
+        } catch (Exception e) {
+
+            System.out.println("FileRead.loadMap(): Error loading file " + filename);
+
+        } finally {
+            if (buffer != null) {
+                buffer = null;
+            }
+
+            data = null;
+        }                           //end finally
+
+        return tempMap;
+    }
+
+
+
+
+    /**
+     * Records end with ';'. Fields inside a record are separated by ','. Fields 15 to 18 are lists
+     * whose entries are separated by '_'. Field 0 is the id being searched for, and -1 in any id
+     * field means none.
+     */
+    public static Combatant loadOpponent(int id, String filename) {
+        int index = 0;
+        char next;
+        boolean flag = false;
+        // This array holds fields 0 to 19 of the matching record; a record with more than 20
+        // fields makes the write fail.
+        int[] temp = new int[20];
+		Vector vector = new Vector();
+        Combatant op = null;
+
+        String name = "";
+        try {
+
+            loadFile(filename);
+            resetBuffer();
+
+            for (int i = 0; i < data.length; i++) {
+                switch (next = (char) data[i]) {
+                    case '\n':
+                    case '\t':
+                    case '\r':
+                        break;
+                    default:
+                        if (next == ',') {
+                            // The id field is parsed in every record. All other fields are parsed
+                            // only once the matching record has been found.
+                            if (index == 0) {
+                                temp[index] = Integer.parseInt(buffer.toString());
+                                if (temp[index] == id) {
+                                    flag = true;
+                                }
+                            } else if (flag && index < 15) {
+                                temp[index] = Integer.parseInt(buffer.toString());
+                            } else if (flag && index >= 15) {
+                                temp[index] = Integer.parseInt(buffer.toString());
+								vector.addElement(new Integer(temp[index]));
+                                switch (index) {
+                                    // Field 15 is the first list field, so the combatant is built
+                                    // here from fields 0 to 14. Items from this field are then
+                                    // added. Later list fields need op to exist already.
+                                    case 15:
+                                        GameCore.opponentStatA = temp[2];
+                                        GameCore.opponentStatB = temp[3];
+                                        op = new Combatant(temp[0], temp[2], temp[3], temp[1]);
+										op.stats = new Stats(name, 0, 0, temp[4], 0,
+																  0, 0, 0, 0, -1, -1, -1,
+																  0, 0, temp[5], temp[6], temp[7],
+																  temp[8], temp[9], temp[10]);
+                                        if (temp[11] != -1) {
+											op.addStatus(ResourceManager.getEffect(temp[11]));
+                                        }
+                                        if (temp[12] != -1) {
+											op.addSpell(ResourceManager.getAnimation(temp[12]));
+                                        }
+										op.turnCount = temp[13];
+										op.fury = temp[14];
+										// The vector holds the '_'-separated entries plus this
+										// field's last value, which was appended just above.
+										for (int i2 = 0; i2 < vector.size(); i2++) {
+											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
+												op.addItem(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
+											}
+										}
+                                        break;
+                                    case 16:
+										for (int i2 = 0; i2 < vector.size(); i2++) {
+											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
+												op.addArcher(ResourceManager.getMenu(((Integer) vector.elementAt(i2)).intValue()));
+											}
+										}
+                                        break;
+                                    case 17:
+										for (int i2 = 0; i2 < vector.size(); i2++) {
+											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
+												op.addSoldier(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), false));
+											}
+										}
+                                        break;
+                                    case 18:
+										for (int i2 = 0; i2 < vector.size(); i2++) {
+											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
+												op.addSoldier(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), true));
+											}
+										}
+                                        break;
+                                    default:
+                                }
+								// The vector is cleared after every list field so that entries do
+								// not carry into the next one.
+								vector.removeAllElements();
+                            }
+                            index++;
+                            resetBuffer();
+                        } else if (next == ';') {
+                            // The first matching record ends the search. A non-matching record
+                            // resets the field index so the next record starts at field 0.
+                            if (flag) {
+								vector.removeAllElements();
+                                resetBuffer();
+                                buffer = null;
+                                data = null;
+                                return op;
+                            } else {
+                                resetBuffer();
+                                index = 0;
+                            }
+                        } else if (next == '_') {
+                            if (flag) {
+                                temp[index] = Integer.parseInt(buffer.toString());
+								vector.addElement(new Integer(temp[index]));
+                            }
+                            resetBuffer();
+                        } else {
+                            buffer.append(next);
+                        }
+                }
+            }
+        } catch (Exception e) {
+
+            System.out.println("FileRead.loadOpponent(): Error loading file " + filename);
+
+        } finally {
+
+            if (buffer != null) {
+                buffer = null;
+            }
+
+            data = null;
+        }                           //end finally
+
+        // If no record matches, or a parse error occurs, op is null or only partly filled.
+        return op;
+    }
+
+
+
+
+    /**
+     * The id selects both the source file and the element type: 1 Block, 2 Menu, 4 Item, 5
+     * Ability, 6 and 7 Bullet, 8 EquipItem. For any other id no file is loaded, and the method
+     * reports an error and returns null.
+     */
+    public static Item2[] loadItemTypes(int id) {
+        char next;
+        int[] temp = new int[27];
+        int tempCount = 0;
+        int index = 0;
+        int index2 = 0;
+        Item2[] temporary = null;
+        try {
+            switch (id) {
+                case 1:
+                    loadFile("/data/text/attack.txt");
+                    break;
+                case 8:
+                    loadFile("/data/text/idols.txt");
+                    break;
+                case 2:
+                    loadFile("/data/text/magic.txt");
+                    break;
+                case 4:
+                    loadFile("/data/text/weapons.txt");
+                    break;
+                case 5:
+                    loadFile("/data/text/armors.txt");
+                    break;
+                case 6:
+                    loadFile("/data/text/items.txt");
+                    break;
+                case 7:
+                    loadFile("/data/text/spells.txt");
+                    break;
+            }
+            resetBuffer();
+
+            // Each ';' ends one entry, so the number of ';' characters sets the array length.
+            for (int i = 0; i < data.length; i++) {
+                switch (next = (char) data[i]) {
+                    case ';':
+                        tempCount++;
+                        break;
+                }
+            }
+            temporary = new Item2[tempCount];
+
+            switch (id) {
+                case 1:
+                    temporary = new Block[tempCount];
+                    break;
+                case 2:
+                    temporary = new Menu[tempCount];
+                    break;
+                case 4:
+                    temporary = new Item[tempCount];
+                    break;
+                case 5:
+                    temporary = new Ability[tempCount];
+                    break;
+                case 6:
+                    temporary = new Bullet[tempCount];
+                    break;
+                case 8:
+                    temporary = new EquipItem[tempCount];
+                    break;
+                case 7:
+                    temporary = new Bullet[tempCount];
+                    break;
+                default:
+                    break;
+            }
+
+            index2 = 0;
+            index = 0;
+
+            for (int i = 0; i < data.length; i++) {
+                switch (next = (char) data[i]) {
+                    case '\n':
+                    case '\t':
+                    case '\r':
+                        break;
+                    default:
+                        // Fields inside an entry are separated by commas. The last field ends at
+                        // ';' and is parsed there, so temp[index2] holds it for the constructor
+                        // call.
+                        if (next == ',') {
+                            temp[index2] = Integer.parseInt(buffer.toString());
+                            index2++;
+                            resetBuffer();
+                        } else if (next == ';') {
+                            //finished reading one item group
+                            temp[index2] = Integer.parseInt(buffer.toString());
+                            switch (id) {
+                                case 1:
+                                    // Display names come from shopStrings, with a fixed offset per
+                                    // type added to the entry's id in temp[0]. For example, Block
+                                    // 2 uses string 32.
+                                    temporary[index++] = new Block(temp[0],
+                                            GameCore.shopStrings.getString(30 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13], temp[14], temp[15], temp[16],
+                                            temp[17], temp[18] == 1, temp[19] == 1,
+                                            temp[20] == 1, temp[21], temp[22], temp[23],
+                                            temp[24], temp[25], temp[26]);
+                                    break;
+                                case 2:
+                                    temporary[index++] = new Menu(temp[0],
+                                            GameCore.shopStrings.getString(117 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13], temp[14], temp[15] == 1,
+                                            temp[16] == 1, temp[17], temp[18], temp[19],
+                                            temp[20], temp[21], temp[22]);
+                                    break;
+                                case 8:
+                                    temporary[index++] = new EquipItem(temp[0],
+                                            GameCore.shopStrings.getString(66 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12] == 1);
+                                    break;
+                                case 5:
+                                    temporary[index++] = new Ability(temp[0],
+                                            GameCore.shopStrings.getString(0 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13], temp[14] == 1, (byte) temp[15]);
+                                    break;
+                                case 6:
+                                    temporary[index++] = new Bullet(temp[0],
+                                            GameCore.shopStrings.getString(85 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13], 0);
+                                    break;
+                                case 4:
+                                    temporary[index++] = new Item(temp[0],
+                                            GameCore.shopStrings.getString(153 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13], temp[14] == 1, temp[15]);
+                                    break;
+                                case 7:
+                                    temporary[index++] = new Bullet(temp[0],
+                                            GameCore.shopStrings.getString(141 + temp[0]),
+                                            "Description",
+                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
+                                            temp[7], temp[8], temp[9], temp[10], temp[11],
+                                            temp[12], temp[13]);
+                                    break;
+                            }
+                            resetBuffer();
+                            // The field index restarts for each entry. Entries with fewer fields
+                            // reuse values left in temp from the previous entry.
+                            index2 = 0;
+                        } else {
+                            buffer.append(next);
+                        }
+                }
+            }
+        } catch (Exception e) {
+
+            // When an entry fails to parse, the partly filled array is still returned, and slots
+            // after it stay null.
+            System.out.println("FileRead.loadItems(): Error loading file of type " + id);
+
+        } finally {
+
+            if (buffer != null) {
+                buffer = null;
+            }
+
+            data = null;
+        }                           //end finally
+
+        return temporary;
+    }
+
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FontRenderer
+{
+
+	private int[] frame;
+	/**
+	 * Static, so the most recently built renderer's Graphics is used by all instances.
+	 */
+	private static Graphics graphics;
+	
+	public int shadowOffset;
+	public int fontSize;
+	private int lineHeight;
+	public int fontHeight;
+	public boolean visible;
+	
+	public int fontId;
+
+	public FontRenderer(String str_file, Graphics g)
+	{
+
+		frame = new int[1];
+		frame[0] = 3;
+		
+		shadowOffset = 2;
+		fontSize = 11;
+
+		fontHeight = 11;
+		lineHeight = 11;
+		
+		graphics = g;
+		
+		// The more specific red file name is checked first, as the plain name is a suffix of...
+		// only when paths share it; order keeps red from matching fontId 1.
+		if (str_file.endsWith("font_bnm_times_red.png"))
+		{
+			fontId = 0;
+		}
+		else if (str_file.endsWith("font_bnm_times.png"))
+		{
+			fontId = 1;
+		}
+		else 
+		{
+			fontId = 2;
+		}
+		
+	}
+	
+	public final void setFrame(int _frame)
+	{
+		frame[0] = _frame;
+	}
+	
+	public final int getWidth(String str)
+	{
+		
+		return BitmapFont.stringWidth3(str);
+		
+	}
+	
+	public final int measureSubstring(String str, int start, int end)
+	{
+		
+		// Clamps the range to the string; start past end is not checked.
+		if (start < 0)
+		{
+			start = 0;
+		}
+			
+		if (end > str.length())
+		{
+			end = str.length();
+		}
+			
+		return BitmapFont.stringWidth2(str, start, end);
+	
+	}
+	
+	
+	public final void drawText(String str, int x, int y)
+	{
+		
+		BitmapFont.palette = BitmapFont.colorTable[fontId];
+		
+		int len = str.length();
+		int dx = 0;
+		
+		// Draws one character at a time with one pixel of extra spacing after each.
+		for (int i = 0; i < len; i++)
+		{
+			StringBuffer sb = new StringBuffer();
+			sb.append("");
+			sb.append(str.charAt(i));
+			String sub = sb.toString();
+
+			// Text is drawn 2 pixels below the requested y.
+			dx += 1 + BitmapFont.drawText(graphics, sub, x + dx, y + 2, Graphics.TOP | Graphics.LEFT);
+		}
+
+	}
+	
+	public final void drawTextRight(String str, int x, int y)
+	{
+
+		BitmapFont.palette = BitmapFont.colorTable[fontId];
+		
+		int length = str.length();
+		int dx = 0;
+		
+		// Right-aligned: characters are laid out backwards from x, each preceded by a 1 pixel gap.
+		for (int i = length - 1; i >= 0; i--)
+		{
+			StringBuffer sb = new StringBuffer();
+			sb.append("");
+			sb.append(str.charAt(i));
+			String sub = sb.toString();
+			
+			dx += BitmapFont.stringWidth3(sub);
+			BitmapFont.drawText(graphics, sub, x - dx, y + 2, Graphics.TOP | Graphics.LEFT);
+			
+			dx++;
+		}
+		
+	}
+		
+		
+}

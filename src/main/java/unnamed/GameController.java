@@ -1,0 +1,250 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+public final class GameController {
+    private GameCanvas canvas;
+    private Game game;
+    private int currentType;
+    private short phase;
+    public boolean paused;
+    public String text = "";
+    private InputTimer currentScene;
+    private InputTimer nextScene;
+
+    public GameController(GameCanvas canvas, Game game)
+    {
+        // Starts in phase 2 with no next scene, so update() waits idle until setState is called.
+        this.currentType = -1;
+        this.phase = 2;
+        this.canvas = canvas;
+        this.game = game;
+        this.paused = false;
+        if(game != null)
+        {
+            game.canvas = canvas;
+            game.controller = this;
+        }
+    }
+
+    /**
+     * Re-selecting the current type reuses the live scene after clearing it instead of making a
+     * new one. An unknown type leaves nextScene as it was but still starts teardown and records
+     * the type.
+     */
+    public final void setState(int type)
+    {
+        this.phase = 1;
+        // This dereference assumes a scene exists; calling with the same type before any scene was
+        // made throws.
+        if(type == this.currentType)
+        {
+            this.currentScene.clearState();
+            this.nextScene = this.currentScene;
+        }
+        else
+        {
+            switch(type)
+            {
+                case 0:
+                    this.nextScene = new GameMenuScreen();
+                    break;
+                case 1:
+                    this.nextScene = new PlayScreen();
+                    break;
+                case 2:
+                    this.nextScene = new OptionsScreen();
+                    break;
+                case 3:
+                    this.nextScene = new ShopScreen();
+                    break;
+                case 4:
+                    this.nextScene = new MapMenuCanvas();
+                    break;
+                case 5:
+                    this.nextScene = new HelpScreen();
+                    break;
+                case 6:
+                    this.nextScene = new ScoreScreen();
+                    break;
+                case 7:
+                    this.nextScene = new BattleScene();
+                    break;
+                case 8:
+                    this.nextScene = new PauseScreen();
+                    break;
+                case 9:
+                    this.nextScene = new CharacterScreen();
+                    break;
+                case 10:
+                    this.nextScene = new BlankScene();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        this.currentType = type;
+    }
+
+    public final synchronized void onKeyPressed(int keyCode)
+    {
+        // While paused, only these four key codes resume; other keys are dropped and never reach
+        // the scene.
+        if(this.paused && (keyCode == -5 || keyCode == 53 || keyCode == 103 || keyCode == 104))
+        {
+            this.paused = false;
+            if(this.currentScene != null && this.phase == 0)
+            {
+                this.currentScene.updateFlags(0L, 2L);
+                return;
+            }
+        }
+        else if(!this.paused && this.currentScene != null && this.phase == 0)
+        {
+            this.currentScene.setKeyCode(keyCode);
+        }
+
+    }
+
+    public final synchronized void onKeyReleased(int keyCode)
+    {
+        if(this.currentScene != null && this.phase == 0)
+        {
+            this.currentScene.clearFlag(keyCode);
+        }
+
+    }
+
+    public final synchronized void update()
+    {
+        try
+        {
+            // phase 0 runs the scene, 1 tears it down, 2 brings up the next one
+            switch(this.phase)
+            {
+                case 0:
+                    if(this.currentScene != null && !this.paused)
+                    {
+                        this.currentScene.tick();
+                        // Per-frame order: tick first, then the release, reset and hold handlers.
+                        this.currentScene.onRelease();
+                        this.currentScene.onReset();
+                        this.currentScene.onHold();
+                    }
+                    break;
+                case 1:
+                    if(this.currentScene != null)
+                    {
+                        // The game is shut down during teardown only when it is no longer running.
+                        if(this.game != null && !this.game.running)
+                        {
+                            this.game.shutdown();
+                        }
+
+                        this.currentScene.onPress();
+                    }
+
+                    // Cleared even when no scene existed, so phase 1 always moves on to phase 2.
+                    this.currentScene = null;
+                    this.phase = 2;
+                    break;
+                case 2:
+                    this.currentScene = this.nextScene;
+                    if(this.currentScene != null)
+                    {
+                        this.currentScene.resetFlags();
+                        int value;
+                        if((value = this.currentScene.getValue()) <= 0)
+                        {
+                            if(this.game != null)
+                            {
+                                this.game.stop();
+                            }
+
+                            this.currentScene.start();
+                            this.phase = 0;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            if(this.paused)
+            {
+                this.drawPauseScreen();
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Appends progress markers to the shared controller text before and after suspending, so a
+     * trace ending in "p" without "ok" shows the pause did not finish. Does nothing while exiting.
+     */
+    public final void pause()
+    {
+        if(!this.paused && !GameCore.exiting)
+        {
+            StringBuffer buffer = new StringBuffer();
+            GameController controller = GameCore.controller;
+            controller.text = buffer.append(controller.text).append("p").toString();
+            this.paused = true;
+            if(GameCore.game != null)
+            {
+                GameCore.game.suspend();
+            }
+
+            if(this.currentScene != null)
+            {
+                this.currentScene.updateFlags(2L, 0L);
+            }
+
+            buffer = new StringBuffer();
+            controller = GameCore.controller;
+            controller.text = buffer.append(controller.text).append("ok").toString();
+        }
+
+    }
+
+    public final void drawPauseScreen()
+    {
+        GameCore.screenGraphics.setColor(0);
+        GameCore.screenGraphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        // 16777215 is 0xFFFFFF, white, on the black fill above.
+        GameCore.screenGraphics.setColor(16777215);
+        // The language path is a constant ending in "gb/", so this branch is always taken and the
+        // others never run.
+        if("/data/lang/gb/".endsWith("gb/"))
+        {
+            GameCore.screenGraphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+        else if("/data/lang/gb/".endsWith("de/"))
+        {
+            GameCore.screenGraphics.drawString("FORTSETZEN", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+        else if("/data/lang/gb/".endsWith("es/"))
+        {
+            GameCore.screenGraphics.drawString("CONTINUAR", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+        else if("/data/lang/gb/".endsWith("fr/"))
+        {
+            GameCore.screenGraphics.drawString("CONTINUER", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+        else if("/data/lang/gb/".endsWith("it/"))
+        {
+            GameCore.screenGraphics.drawString("CONTINUARE", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+        else
+        {
+            GameCore.screenGraphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+        }
+
+        this.canvas.flushGraphics();
+    }
+}

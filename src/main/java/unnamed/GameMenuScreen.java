@@ -1,0 +1,1592 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * GameMenuScreen — main menu with its sub-screens.
+ * <p>
+ * The current sub-screen is held in {@link #screenState}:
+ * <table>
+ *   <tr><td>0 — Main menu</td><td>four entries, optional license entry, "more games" entry and exit entry</td></tr>
+ *   <tr><td>1 — Arena selection</td><td>left/right cycles the arena maps</td></tr>
+ *   <tr><td>2 — Character selection</td><td>left/right cycles the character variants</td></tr>
+ *   <tr><td>3 — Game menu</td><td>two entries, plus a continue entry when a continue save exists</td></tr>
+ *   <tr><td>5 — Settings</td><td>sound volume and vibration</td></tr>
+ *   <tr><td>6 — Text menu</td><td>six entries leading to the text screens 17–22</td></tr>
+ *   <tr><td>7 — Version text</td><td>also accepts the cheat code</td></tr>
+ *   <tr><td>8 — Save slots</td><td>loads the selected slot</td></tr>
+ *   <tr><td>9 — Confirm</td><td>starts a new game</td></tr>
+ *   <tr><td>10 — Exit confirm</td><td>exits the game</td></tr>
+ *   <tr><td>16 — Opponent selection</td><td>left/right cycles the opponents</td></tr>
+ *   <tr><td>23 — License menu</td><td>buy online or enter an activation code</td></tr>
+ *   <tr><td>24 — Code input</td><td>activation code entry</td></tr>
+ *   <tr><td>25 — Message</td><td>result message, then {@link #returnState}</td></tr>
+ * </table>
+ * <p>
+ * The background shows an animated 3D scene ({@link Camera}, {@link NodeGroup},
+ * {@link Track}) together with the arena and character previews.
+ *
+ * @see SaveSlots
+ * @see LicenseCheck
+ */
+public final class GameMenuScreen extends InputTimer {
+
+    // -----------------------------------------------------------------------
+    // Layout constants (set in getValue)
+    // -----------------------------------------------------------------------
+    // TWEAK: bottomMargin — distance from screen bottom to the bottom of the menu panel (default 25)
+    private int bottomMargin;
+    // TWEAK: titleY — Y position of section title text (e.g., "Select Arena") (default 11)
+    private int titleY;
+    // TWEAK: panelMargin — left/right inset for highlight panels (default 43)
+    private int panelMargin;
+    // TWEAK: panelTop — top Y of highlight panel for name display (default 25)
+    private int panelTop;
+    // TWEAK: panelBottom — bottom Y of highlight panel (default 55)
+    private int panelBottom;
+    // TWEAK: logoY — Y position of the logo image (default 10)
+    private int logoY;
+    // TWEAK: iconY — Y position of character preview icon (default 27)
+    private int iconY;
+    // TWEAK: iconX — X position of character preview icon (default 135)
+    private int iconX;
+    // TWEAK: arrowX — X offset of left/right navigation arrows from screen edges (default 35)
+    private int arrowX;
+    // TWEAK: arrowY — Y position of left/right arrows (default 35)
+    private int arrowY;
+
+    // -----------------------------------------------------------------------
+    // Menu entry indices; the main-menu ones depend on the license state.
+    // -----------------------------------------------------------------------
+    /** Game-menu index that opens character selection (never assigned, stays 0). */
+    private int loadSlot;
+    /** Game-menu index that starts a quick battle (never assigned, stays 0). */
+    private int newGameSlot;
+    /** Index of the "Continue" game-menu item (only when a continue save exists), else -1. */
+    private int continueSlot;
+    /** Main-menu index of the license entry (leads to state 23), or -1 if none. */
+    private int optionalSlot;
+    /** Main-menu index of the "more games" entry. */
+    private int secondarySlot;
+    /** Main-menu index of the exit entry (leads to state 10). */
+    private int primarySlot;
+
+    /** Cooldown timer before input is accepted again (~200 ms). */
+    private int inputCooldown = 200;
+
+    /** Title logo image drawn at the top of the menu screens. */
+    private Image logoImage;
+
+    /** Arena background, created in every state except character selection. */
+    private Character arenaBackground;
+
+    /** Animated character sprite for preview. */
+    private CharacterSprite characterSprite;
+    /** Opponent preview sprite (state 16). */
+    private CharacterSprite opponentSprite;
+    /** 2D character preview icon — drawn next to the name panel (state 2). */
+    private Sprite characterPreview;
+
+    // -----------------------------------------------------------------------
+    // Scene graph
+    // -----------------------------------------------------------------------
+    /** 3D camera of the background scene. */
+    private Camera battlefield;
+    /** Composite of the target node and the camera. */
+    private Composite battleController;
+    /** Target node animated from target_20.txt. */
+    private NodeGroup targetNode;
+    /** Child group holding node, camera, and composite. */
+    private ChildGroup eventDispatcher;
+    /** Track animating the camera from cam_20.txt. */
+    private Track cameraTrack;
+    /** Track animating the target node from target_20.txt. */
+    private Track targetTrack;
+
+    /** Index of the currently-highlighted character (0..5). */
+    private int characterIndex;
+    /** Index of the currently-highlighted opponent (0..11). */
+    private int opponentIndex;
+    /** Index of the currently-highlighted arena map. */
+    private int mapIndex = 9; // Forest (default)
+
+    /** Per-state cursor positions — {@code menuCursors[state]} holds the highlighted index. */
+    private int[] menuCursors;
+
+    /** Current menu item labels for the active state. */
+    private String[] menuItems;
+    /** Display name for the currently selected character. */
+    private String characterName;
+    /** Display name for the currently selected map. */
+    private String mapName;
+
+    /** Current menu state (0, 1, 2, 3, 5, 6, 7, 8, 9, 10, 16, 17–22, 23, 24, 25). */
+    private int screenState;
+    /** State to return to after displaying a message box. */
+    private int returnState = -1;
+    // TWEAK: animTimer — time since the last idle animation in state 2 (triggers after 3000 ms)
+    private int animTimer;
+
+    /** Soft-key label array ({@code [left, center, right]}). */
+    private String[] softKeyLabels;
+    /** Dialog released on cleanup; never assigned by this screen. */
+    private Dialog dialog;
+    /** Active {@link MessageBox2}, or {@code null} if no message is shown. */
+    private MessageBox2 messagePopup;
+
+    /** When {@code true}, painting is skipped. */
+    private boolean isLoading;
+
+    /** Menu/UI string resources for the current language. */
+    private ModMenuStrings strings;
+
+    /** Input buffer for cheat/activation code entry (states 7, 24). */
+    private String codeInput = "";
+    /** Whether the stored activation code matches this device's code. */
+    private boolean codeMatched = false;
+
+    /**
+     * Creates the screen; {@code menuCursors} holds one cursor per state.
+     */
+    public GameMenuScreen() {
+        this.menuCursors = new int[27];
+    }
+
+    /**
+     * Called on screen entry.
+     * <p>
+     * Sets the layout constants, loads the logo, creates the previews for the
+     * current state (character in state 2, opponent in state 16, arena
+     * otherwise), builds the background scene, starts the menu music, checks
+     * the stored activation code and sets up the current state.
+     *
+     * @return {@code 0}
+     */
+    public final int getValue() {
+        // TWEAK: bottomMargin — distance from screen bottom for menu items
+        this.bottomMargin = 25;
+
+        // TWEAK: titleY — Y position of section title text
+        this.titleY = 11;
+
+        // TWEAK: panelMargin — horizontal margin for highlight panels
+        this.panelMargin = 43;
+
+        // TWEAK: panelTop — Y of top edge of name highlight panel
+        this.panelTop = 25;
+
+        // TWEAK: panelBottom — Y of bottom edge of name highlight panel
+        this.panelBottom = 55;
+
+        // TWEAK: logoY — Y position of logo image drawn at top
+        this.logoY = 10;
+
+        // TWEAK: iconY — Y position of character preview icon
+        this.iconY = 27;
+
+        // TWEAK: iconX — X position of character preview icon
+        this.iconX = 135;
+
+        // TWEAK: arrowX — X offset for left/right arrow buttons
+        this.arrowX = 35;
+
+        // TWEAK: arrowY — Y position for left/right arrow buttons
+        this.arrowY = 35;
+
+        Image portraitImage = null;
+        this.logoImage = ImageLoader.load("/data/interface/R176x220/logo.png");
+
+        HudRenderer.prepareLayout();
+        if (this.strings == null) {
+            this.strings = new ModMenuStrings();
+        }
+        switch (this.screenState) {
+            case 2:
+                switch (this.characterIndex) {
+                    case 0:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Short Sword)";
+                        Config.characterId = 15;
+                        Config.characterLevel = 42;
+                        break;
+                    case 1:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Pole)";
+                        Config.characterId = 16;
+                        Config.characterLevel = 48;
+                        break;
+                    case 2:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Long Sword)";
+                        Config.characterId = 17;
+                        Config.characterLevel = 44;
+                        break;
+                    case 3:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Halberd)";
+                        Config.characterId = 18;
+                        Config.characterLevel = 50;
+                        break;
+                    case 4:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Unholy Blade)";
+                        Config.characterId = 19;
+                        Config.characterLevel = 47;
+                        break;
+                    case 5:
+                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        this.characterName = "Bryn (Unholy Spear)";
+                        Config.characterId = 20;
+                        Config.characterLevel = 52;
+                        break;
+                }
+                this.characterSprite = new CharacterSprite(-1, Config.characterId, Config.characterLevel);
+                this.characterPreview = new Sprite(portraitImage);
+                this.characterPreview.setPosition(this.iconX, this.iconY);
+                this.characterPreview.setTransform(2);
+                break;
+            case 16:
+                switch (this.opponentIndex + 2) {
+                    case 2:
+                        Config.portraitIndex = 19;
+                        break;
+                    case 3:
+                        Config.portraitIndex = 6;
+                        break;
+                    case 4:
+                        Config.portraitIndex = 1;
+                        break;
+                    case 5:
+                        Config.portraitIndex = 8;
+                        break;
+                    case 6:
+                        Config.portraitIndex = 23;
+                        break;
+                    case 7:
+                        Config.portraitIndex = 16;
+                        break;
+                    case 8:
+                        Config.portraitIndex = 24;
+                        break;
+                    case 9:
+                        Config.portraitIndex = 25;
+                        break;
+                    case 10:
+                        Config.portraitIndex = 26;
+                        break;
+                    case 11:
+                        Config.portraitIndex = 27;
+                        break;
+                    case 12:
+                        Config.portraitIndex = 28;
+                        break;
+                    case 13:
+                        Config.portraitIndex = 21;
+                        break;
+                    default:
+                        Config.portraitIndex = 1;
+                        break;
+                }
+                Config.pendingSlot = -1;
+                this.opponentSprite = new CharacterSprite(-1, this.opponentIndex + 2, -1);
+                break;
+        }
+        if (this.screenState != 2) {
+            switch (this.mapIndex) {
+                case 0:
+                    this.mapName = "Spooky Forest";
+                    Config.mapId = 98;
+                    break;
+                case 1:
+                    this.mapName = "Ruins";
+                    Config.mapId = 103;
+                    break;
+                case 2:
+                    this.mapName = "Bridge";
+                    Config.mapId = 106;
+                    break;
+                case 3:
+                    this.mapName = "Cliff";
+                    Config.mapId = 109;
+                    break;
+                case 4:
+                    this.mapName = "Plains";
+                    Config.mapId = 117;
+                    break;
+                case 5:
+                    this.mapName = "River";
+                    Config.mapId = 118;
+                    break;
+                case 6:
+                    this.mapName = "Tower";
+                    Config.mapId = 124;
+                    break;
+                case 7:
+                    this.mapName = "Village";
+                    Config.mapId = 129;
+                    break;
+                case 8:
+                    this.mapName = "Tomb";
+                    Config.mapId = 132;
+                    break;
+                case 9:
+                    this.mapName = "Forest";
+                    Config.mapId = 136;
+                    break;
+                case 10:
+                    this.mapName = "Orc Village";
+                    Config.mapId = 143;
+                    break;
+            }
+            if (this.screenState != 1) {
+                this.arenaBackground = new Character(136);
+                this.characterSprite = new CharacterSprite(-1, 19, 42);
+                this.characterSprite.play(16, -1);
+            } else {
+                this.arenaBackground = new Character(Config.mapId);
+            }
+        }
+        this.softKeyLabels = new String[3];
+        this.battlefield = Camera.create(Config.screenWidth, Config.screenHeight, 600, 100, 32000);
+        Config.sceneUpdater.setRootNode(this.battlefield);
+        this.targetNode = new NodeGroup();
+        this.targetTrack = new Track();
+        AnimationPlayer targetPlayer = new AnimationPlayer();
+        targetPlayer.setRoot(this.targetNode);
+        targetPlayer.positionKeys = DataLoader.loadMap("/data/text/target_20.txt");
+        this.targetTrack.addPlayer(targetPlayer);
+        this.cameraTrack = new Track();
+        AnimationPlayer cameraPlayer = new AnimationPlayer();
+        cameraPlayer.setRoot(this.battlefield);
+        cameraPlayer.positionKeys = DataLoader.loadMap("/data/text/cam_20.txt");
+        this.cameraTrack.addPlayer(cameraPlayer);
+        this.eventDispatcher = new ChildGroup();
+        this.eventDispatcher.addChild(this.targetNode);
+        this.eventDispatcher.addChild(this.battlefield);
+        this.battleController = new Composite(this.targetNode, this.battlefield);
+        this.eventDispatcher.addChild(this.battleController);
+        this.cameraTrack.start();
+        this.targetTrack.start();
+
+        this.isLoading = false;
+        if (Config.volumeIndex != 4) {
+            if (!Config.soundPlayer.isPlaying()) {
+                Config.soundPlayer.play(16);
+            }
+        }
+        LicenseCheck.refresh();
+        if (!(LicenseCheck.expectedChar == '\u0000' || LicenseCheck.expiry == 0)) {
+            this.codeMatched = LicenseCheck.checkChar(LicenseCheck.getCode()) == LicenseCheck.expectedChar;
+        }
+        if (this.codeMatched) {
+            this.secondarySlot = 4;
+            this.primarySlot = 5;
+            this.optionalSlot = -1;
+        } else {
+            this.primarySlot = 6;
+            this.secondarySlot = 4;
+            this.optionalSlot = 5;
+        }
+        if (Config.resumeRequested) {
+            this.returnState = 0;
+            this.screenState = 25;
+            showMessage(this.strings.getString(44));
+            Config.resumeRequested = false;
+        }
+        setState(this.screenState, false);
+        return 0;
+    }
+
+    /**
+     * Creates {@link #messagePopup} with the given text, sized to the text height.
+     *
+     * @param text the message text to display inside the popup
+     */
+    private void showMessage(String text) {
+        int yCenter = (Config.screenHeight - HudRenderer.panelTop) - HudRenderer.rowHeight - (HudRenderer.rowSpacing * 4);
+        this.messagePopup = new MessageBox2(0, HudRenderer.leftEdge, 0, Config.screenWidth - HudRenderer.leftEdge, text);
+        this.messagePopup.layout(Math.max(yCenter - this.messagePopup.getTextHeight(), Config.screenHeight - yCenter), HudRenderer.leftEdge, yCenter, Config.screenWidth - HudRenderer.leftEdge);
+    }
+
+    /**
+     * Switches to the given state — populates {@link #menuItems}, sets the
+     * soft-key labels, shows a message where the state has one and restarts
+     * the input cooldown.
+     * <p>
+     * If {@code forceCursor} is {@code true} the cursor of the state is reset
+     * to 0; in state 8 the cursor is then moved past empty slots.
+     *
+     * @param state    target state index to configure
+     * @param forceCursor if {@code true}, reset the cursor to 0
+     */
+    private void setState(int state, boolean forceCursor) {
+        this.screenState = state;
+        switch (this.screenState) {
+            case 0:
+                if (this.codeMatched) {
+                    this.menuItems = new String[6];
+                } else {
+                    this.menuItems = new String[7];
+                }
+                this.menuItems[0] = this.strings.getString(0);
+                this.menuItems[1] = this.strings.getString(1);
+                this.menuItems[2] = this.strings.getString(2);
+                this.menuItems[3] = this.strings.getString(3);
+                if (this.optionalSlot != -1) {
+                    this.menuItems[this.optionalSlot] = this.strings.getString(35);
+                }
+                if (this.secondarySlot != -1) {
+                    this.menuItems[this.secondarySlot] = this.strings.getString(43);
+                }
+                this.menuItems[this.primarySlot] = this.strings.getString(4);
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(26);
+                break;
+            case 1:
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 2:
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = this.strings.getString(5);
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 3:
+                if (SaveSlots.hasContinue()) {
+                    this.menuItems = new String[3];
+                    this.continueSlot = 2;
+                    this.menuItems[this.continueSlot] = this.strings.getString(9);
+                } else {
+                    this.menuItems = new String[2];
+                    this.continueSlot = -1;
+                }
+                this.menuItems[0] = this.strings.getString(7);
+                this.menuItems[1] = this.strings.getString(8);
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 5:
+                this.menuItems = new String[2];
+                if (Config.vibrationEnabled) {
+                    this.menuItems[1] = this.strings.getString(13);
+                } else {
+                    this.menuItems[1] = this.strings.getString(14);
+                }
+                if (Config.volumeIndex != 4) {
+                    this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.values[Config.volumeIndex]).append("%").toString();
+                } else {
+                    this.menuItems[0] = this.strings.getString(12);
+                }
+                this.softKeyLabels[0] = this.strings.getString(25);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 6:
+                this.messagePopup = null;
+                this.menuItems = new String[6];
+                this.menuItems[0] = this.strings.getString(16);
+                this.menuItems[1] = this.strings.getString(17);
+                this.menuItems[2] = this.strings.getString(18);
+                this.menuItems[3] = this.strings.getString(19);
+                this.menuItems[4] = this.strings.getString(20);
+                this.menuItems[5] = this.strings.getString(21);
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 16:
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 7:
+                this.menuItems = null;
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                showMessage(new StringBuffer().append(this.strings.getString(15)).append("\n").append("v").append(((MIDlet) Config.midlet).getAppProperty("MIDlet-Version")).toString());
+                break;
+            case 8:
+                this.menuItems = SaveSlots.getSlotNames();
+                if (forceCursor) {
+                    this.menuCursors[state] = 0;
+                }
+                // skip empty slots
+                while (this.menuItems[this.menuCursors[state]].equalsIgnoreCase("---- ----") && this.menuCursors[state] <= this.menuItems.length - 1) {
+                    this.menuCursors[state]++;
+                }
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 9:
+                this.menuItems = null;
+                this.softKeyLabels[0] = this.strings.getString(22);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(23);
+                showMessage(this.strings.getString(34));
+                break;
+            case 10:
+                this.menuItems = null;
+                this.softKeyLabels[0] = this.strings.getString(22);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(23);
+                showMessage(this.strings.getString(33));
+                break;
+            case 17:
+                showMessage(this.strings.getString(27));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 18:
+                showMessage(this.strings.getString(28));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 19:
+                showMessage(this.strings.getString(29));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 20:
+                showMessage(this.strings.getString(30));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 21:
+                showMessage(this.strings.getString(31));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 22:
+                showMessage(this.strings.getString(32));
+                this.softKeyLabels[0] = "";
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 23:
+                this.messagePopup = null;
+                this.menuItems = new String[2];
+                this.menuItems[0] = this.strings.getString(36);
+                this.menuItems[1] = this.strings.getString(37);
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+            case 24:
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = this.strings.getString(6);
+                break;
+        }
+        if (forceCursor && state != 8) {
+            this.menuCursors[state] = 0;
+        }
+        this.inputCooldown = 200;
+    }
+
+    /**
+     * Switches to the next character (left/right arrow in state 2).
+     * <p>
+     * Releases {@link #characterSprite}, moves {@link #characterIndex} by
+     * {@code direction}, wrapping at boundaries (0–5), and re-enters the
+     * screen so the new preview is loaded.
+     *
+     * @param direction -1 for previous, +1 for next
+     */
+    private void changeCharacter(int direction) {
+        this.characterSprite.release();
+        this.characterIndex += direction;
+        if (this.characterIndex < 0) {
+            this.characterIndex = 5;
+        }
+        if (this.characterIndex > 5) {
+            this.characterIndex = 0;
+        }
+        Config.gameController.setState(0);
+    }
+
+    /**
+     * Switches to the next opponent (left/right arrow in state 16).
+     * Releases {@link #opponentSprite}, moves {@link #opponentIndex},
+     * wraps at boundaries (0–11) and re-enters the screen.
+     *
+     * @param direction -1 for previous, +1 for next
+     */
+    private void changeOpponent(int direction) {
+        this.opponentSprite.release();
+        this.opponentIndex += direction;
+        if (this.opponentIndex < 0) {
+            this.opponentIndex = 11;
+        }
+        if (this.opponentIndex > 11) {
+            this.opponentIndex = 0;
+        }
+        Config.gameController.setState(0);
+    }
+
+    /**
+     * Switches to the next arena map (left/right arrow in state 1).
+     * Clears {@link #arenaBackground}, moves {@link #mapIndex}, wraps at
+     * boundaries (0–10) and re-enters the screen.
+     *
+     * @param direction -1 for previous, +1 for next
+     */
+    private void changeArena(int direction) {
+        this.arenaBackground.clear();
+        this.arenaBackground = null;
+        this.mapIndex += direction;
+        if (this.mapIndex < 0) {
+            this.mapIndex = 10;
+        }
+        if (this.mapIndex > 10) {
+            this.mapIndex = 0;
+        }
+        Config.gameController.setState(0);
+    }
+
+    /**
+     * Releases all resources held by the screen.
+     */
+    public final void onPress() {
+        if (this.softKeyLabels != null) {
+            for (int i = 0; i < this.softKeyLabels.length; i++) {
+                this.softKeyLabels[i] = null;
+            }
+            this.softKeyLabels = null;
+        }
+        if (this.menuItems != null) {
+            for (int i = 0; i < this.menuItems.length; i++) {
+                this.menuItems[i] = null;
+            }
+            this.menuItems = null;
+        }
+        if (this.dialog != null) {
+            this.dialog.release();
+        }
+        this.dialog = null;
+        if (this.messagePopup != null) {
+            this.messagePopup.dispose();
+        }
+        this.messagePopup = null;
+        if (this.arenaBackground != null) {
+            this.arenaBackground.clear();
+            this.arenaBackground = null;
+        }
+        if (this.characterSprite != null) {
+            this.characterSprite.release();
+            this.characterSprite = null;
+        }
+        if (this.opponentSprite != null) {
+            this.opponentSprite.release();
+            this.opponentSprite = null;
+        }
+        this.logoImage = null;
+        this.characterPreview = null;
+        this.characterName = null;
+        this.mapName = null;
+        if (this.strings != null) {
+            this.strings.release();
+        }
+        this.strings = null;
+        HudRenderer.releaseImages();
+        this.battlefield = null;
+        this.battleController = null;
+        this.targetNode = null;
+        this.eventDispatcher = null;
+        this.cameraTrack = null;
+        this.targetTrack = null;
+        ResourceRegistry.release();
+    }
+
+    /**
+     * Starts a new game with the default character and switches the game
+     * controller to state 6.
+     *
+     * <ol>
+     *   <li>Set {@link Config#characterId} = 15 and
+     *       {@link Config#characterLevel} = 42.</li>
+     *   <li>Create a new {@link Combatant} and equip it from {@link ResourceManager}.</li>
+     *   <li>Assign {@link Stats} named "Bryn" with 200 hit points.</li>
+     *   <li>Reset the game timer to 0 and stop the music player (if present).</li>
+     * </ol>
+     */
+    private void startNewGame() {
+        this.strings = null;
+        Config.characterId = 15;
+        Config.characterLevel = 42;
+        Config.currentCharacter = new Combatant(-1, Config.characterId, Config.characterLevel, 2);
+        Config.currentCharacter.addItem(ResourceManager.getTextureBundle());
+        Config.currentCharacter.addSpell(ResourceManager.getOpenPanels());
+        Config.currentCharacter.addSkill(ResourceManager.getOpenMenus());
+        Config.currentCharacter.addStatus(ResourceManager.getAnimationSet());
+        Config.currentCharacter.addSoldier(ResourceManager.getEffectSet());
+        Config.currentCharacter.addArcher(ResourceManager.getSounds());
+        Config.currentCharacter.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
+        Config.currentCharacter.changePhase(1);
+        Config.currentCharacter.cooldownE = 1;
+        Config.currentCharacter.cooldownF = 0;
+        Config.resetTimer(0);
+        if (Config.soundPlayer != null) {
+            Config.soundPlayer.stop();
+        }
+        Config.gameStarted = true;
+        this.screenState = 0;
+        Config.gameController.setState(6);
+    }
+
+    /**
+     * Loads the player character from {@code "/data/text/characters.txt"},
+     * equips it according to {@link Config#characterId} (15–20; the variants
+     * 17–20 also get "Fighter" stats) and switches the game controller to
+     * state 2.
+     */
+    private void loadCharacters() {
+        System.gc();
+        this.strings = null;
+        Config.currentCharacter = DataLoader.loadOpponent(33, "/data/text/characters.txt");
+        Ability _ability;
+        Item _item;
+
+        switch (Config.characterId) {
+            case 15:
+                _ability = ResourceManager.getAnimation(0);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(0);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+                break;
+
+            case 16:
+                _ability = ResourceManager.getAnimation(0);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(5);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+                break;
+
+            case 17:
+                _ability = ResourceManager.getAnimation(4);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(2);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+
+                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
+                break;
+
+            case 18:
+                _ability = ResourceManager.getAnimation(4);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(7);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+
+                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
+                break;
+
+            case 19:
+                _ability = ResourceManager.getAnimation(10);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(4);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+
+                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
+                break;
+
+            case 20:
+                _ability = ResourceManager.getAnimation(10);
+                Config.currentCharacter.addSpell(_ability);
+                Config.currentCharacter.removeSpell(7);
+
+                _item = ResourceManager.getEffect(9);
+                Config.currentCharacter.addSkill(_item);
+                Config.currentCharacter.removeSkill(4);
+
+                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
+                break;
+        }
+
+        System.gc();
+        Config.currentCharacter.updateSoldiers();
+        Config.currentCharacter.updateArchers();
+        if (Config.soundPlayer != null) {
+            Config.soundPlayer.stop();
+        }
+        this.screenState = 0;
+        Config.gameController.setState(2);
+    }
+
+    /**
+     * Starts a quick battle with the default character and switches the game
+     * controller to state 2.
+     *
+     * <ol>
+     *   <li>Set {@link Config#characterId} = 15,
+     *       {@link Config#characterLevel} = 42 and {@link Config#startMode} = 1.</li>
+     *   <li>Load the character from {@code "/data/text/characters.txt"}.</li>
+     *   <li>Set its level to 1 and {@link Config#portraitIndex} = 34.</li>
+     * </ol>
+     */
+    private static void startQuickBattle() {
+        Config.characterId = 15;
+        Config.characterLevel = 42;
+        Config.startMode = 1;
+        Config.currentCharacter = DataLoader.loadOpponent(33, "/data/text/characters.txt");
+        Config.currentCharacter.updateSoldiers();
+        Config.currentCharacter.updateArchers();
+        Config.currentCharacter.setCharacterLevel(1);
+        Config.portraitIndex = 34;
+        Config.gameController.setState(2);
+    }
+
+    /**
+     * Loads the given save slot.
+     *
+     * <p>
+     * If {@link Config#loadGame(int)} succeeds, stops the music player (if
+     * present), sets {@link Config#gameStarted} = {@code true}, and switches
+     * the game controller to state 4. Otherwise prints an error.
+     * </p>
+     *
+     * @param slot the save slot index
+     */
+    private static void loadSaveSlot(int slot) {
+        if (Config.loadGame(slot)) {
+            if (Config.soundPlayer != null) {
+                Config.soundPlayer.stop();
+            }
+            Config.gameStarted = true;
+            Config.gameController.setState(4);
+            return;
+        }
+        System.out.println("Konnte nicht geladen werden!");
+    }
+
+    /**
+     * Loads the continue save (slot 5); falls back to a new game if that fails.
+     */
+    private void continueOrNewGame() {
+        if (Config.loadGame(5)) {
+            if (Config.soundPlayer != null) {
+                Config.soundPlayer.stop();
+            }
+            Config.gameStarted = true;
+            Config.gameController.setState(4);
+            return;
+        }
+        startNewGame();
+    }
+
+    /**
+     * Handles a key action for the current state.
+     * <p>
+     * Digit keys build the cheat code (state 7) and the activation code
+     * (state 24). Action 4096/131072 selects, 8192/16384 cycle the arena,
+     * character and opponent, 32768/65536 move the cursor or scroll the
+     * message box, and 262144 goes back. Selecting and going back are ignored
+     * until {@link #inputCooldown} has run out.
+     *
+     * @param flags the key action bitmask
+     */
+    public final void onKeyDown(int flags) {
+        if (this.screenState == 7 && !Config.cheatsEnabled) {
+            switch (super.keyCode) {
+                case -8:
+                    if (this.codeInput.length() > 0) {
+                        this.codeInput = this.codeInput.substring(0, this.codeInput.length() - 1);
+                        break;
+                    }
+                    break;
+                case 48:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("0").toString();
+                    break;
+                case 49:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("1").toString();
+                    break;
+                case 50:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("2").toString();
+                    break;
+                case 51:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("3").toString();
+                    break;
+                case 52:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("4").toString();
+                    break;
+                case 53:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("5").toString();
+                    break;
+                case 54:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("6").toString();
+                    break;
+                case 55:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("7").toString();
+                    break;
+                case 56:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("8").toString();
+                    break;
+                case 57:
+                    this.codeInput = new StringBuffer().append(this.codeInput).append("9").toString();
+                    break;
+            }
+            if (this.codeInput.equalsIgnoreCase("24328")) {
+                Config.cheatsEnabled = true;
+            } else if (!this.codeInput.equalsIgnoreCase("24328".substring(0, this.codeInput.length()))) {
+                this.codeInput = "";
+            }
+        }
+        if (this.screenState == 24) {
+            if (flags == 131072 || (flags == 4096 && super.keyCode != 53)) {
+                if (this.codeInput.length() > 0 && ((char) Integer.parseInt(this.codeInput)) == LicenseCheck.checkChar(LicenseCheck.getCode())) {
+                    LicenseCheck.expectedChar = (char) Integer.parseInt(this.codeInput);
+                    LicenseCheck.reset();
+                    this.codeInput = "";
+                    this.screenState = 25;
+                    this.returnState = 0;
+                    showMessage(this.strings.getString(39));
+                } else {
+                    this.codeInput = "";
+                    this.screenState = 25;
+                    this.returnState = 23;
+                    showMessage(this.strings.getString(40));
+                }
+                return;
+            } else if (flags == 262144) {
+                this.codeInput = "";
+                setState(23, false);
+                return;
+            } else if (this.codeInput.length() >= 9 && flags != 4194304) {
+                return;
+            } else {
+                switch (super.keyCode) {
+                    case -8:
+                        if (this.codeInput.length() > 0) {
+                            this.codeInput = this.codeInput.substring(0, this.codeInput.length() - 1);
+                            break;
+                        }
+                        break;
+                    case 48:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("0").toString();
+                        break;
+                    case 49:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("1").toString();
+                        break;
+                    case 50:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("2").toString();
+                        break;
+                    case 51:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("3").toString();
+                        break;
+                    case 52:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("4").toString();
+                        break;
+                    case 53:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("5").toString();
+                        break;
+                    case 54:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("6").toString();
+                        break;
+                    case 55:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("7").toString();
+                        break;
+                    case 56:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("8").toString();
+                        break;
+                    case 57:
+                        this.codeInput = new StringBuffer().append(this.codeInput).append("9").toString();
+                        break;
+                }
+            }
+        }
+        switch (flags) {
+            case 4096:
+            case 131072:
+                if (this.inputCooldown < 0) {
+                    switch (this.screenState) {
+                        case 0:
+                            if (this.menuCursors[this.screenState] == this.optionalSlot) {
+                                setState(23, true);
+                                break;
+                            } else if (this.menuCursors[this.screenState] == this.primarySlot) {
+                                setState(10, false);
+                                return;
+                            } else {
+                                if (this.menuCursors[this.screenState] == this.secondarySlot) {
+                                    try {
+                                        ((MIDlet) Config.midlet).platformRequest("http://wap.publisher.example/getmoregames.php?game=bladesandmagic");
+                                    } catch (Exception ignore) {
+                                    }
+                                    Config.exit();
+                                    return;
+                                }
+                                switch (this.menuCursors[this.screenState]) {
+                                    case 0:
+                                        if (!SaveSlots.hasSavedGame()) {
+                                            startNewGame();
+                                            return;
+                                        } else {
+                                            this.screenState = 3;
+                                            setState(this.screenState, true);
+                                            break;
+                                        }
+                                    case 1:
+                                        setState(5, true);
+                                        break;
+                                    case 2:
+                                        setState(6, true);
+                                        break;
+                                    case 3:
+                                        setState(7, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                        case 1:
+                            if (Config.previewReady) {
+                                loadCharacters();
+                                return;
+                            }
+                            this.screenState = 16;
+                            Config.gameController.setState(0);
+                            return;
+                        case 2:
+                            if (Config.continueAvailable) {
+                                setState(1, true);
+                                Config.gameController.setState(0);
+                                return;
+                            }
+                            startNewGame();
+                            return;
+                        case 3:
+                            switch (this.menuCursors[this.screenState]) {
+                                case 0:
+                                    Config.continueAvailable = false;
+                                    setState(9, false);
+                                    break;
+                                case 1:
+                                    Config.continueAvailable = false;
+                                    setState(8, true);
+                                    break;
+                                default:
+                                    if (this.menuCursors[this.screenState] == this.continueSlot) {
+                                        Config.continueAvailable = false;
+                                        continueOrNewGame();
+                                        return;
+                                    } else if (this.menuCursors[this.screenState] == this.loadSlot) {
+                                        Config.continueAvailable = true;
+                                        setState(2, true);
+                                        Config.gameController.setState(0);
+                                        break;
+                                    } else if (this.menuCursors[this.screenState] == this.newGameSlot) {
+                                        Config.continueAvailable = true;
+                                        startQuickBattle();
+                                        break;
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 5:
+                            switch (this.menuCursors[this.screenState]) {
+                                case 0:
+                                    if (Config.volumeIndex == 4) {
+                                        Config.soundPlayer.play(16);
+                                    }
+                                    Config.volumeIndex++;
+                                    if (Config.volumeIndex == Percents.values.length) {
+                                        Config.volumeIndex = 0;
+                                    }
+                                    if (Config.volumeIndex != 4) {
+                                        this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.values[Config.volumeIndex]).append("%").toString();
+                                        Config.soundPlayer.play(Config.volumeIndex);
+                                    } else {
+                                        Config.soundPlayer.stop();
+                                        this.menuItems[0] = this.strings.getString(12);
+                                    }
+                                    Config.saveSettings();
+                                    break;
+                                case 1:
+                                    if (Config.vibrationEnabled) {
+                                        Config.vibrationEnabled = false;
+                                        this.menuItems[1] = this.strings.getString(14);
+
+                                    } else {
+                                        Config.vibrationEnabled = true;
+                                        Config.display.vibrate(100);
+                                        this.menuItems[1] = this.strings.getString(13);
+                                    }
+                                    Config.saveSettings();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        case 6:
+                            switch (this.menuCursors[this.screenState]) {
+                                case 0:
+                                    setState(17, true);
+                                    break;
+                                case 1:
+                                    setState(18, true);
+                                    break;
+                                case 2:
+                                    setState(19, true);
+                                    break;
+                                case 3:
+                                    setState(20, true);
+                                    break;
+                                case 4:
+                                    setState(21, true);
+                                    break;
+                                case 5:
+                                    setState(22, true);
+                                    break;
+                            }
+                            break;
+                        case 8:
+                            loadSaveSlot(this.menuCursors[this.screenState]);
+                            break;
+                        case 9:
+                            if (flags == 131072) {
+                                startNewGame();
+                                return;
+                            }
+                            break;
+                        case 10:
+                            if (flags == 131072) {
+                                Config.exit();
+                                break;
+                            }
+                            break;
+                        case 16:
+                            loadCharacters();
+                            return;
+                        case 23:
+                            switch (this.menuCursors[this.screenState]) {
+                                case 0:
+                                    try {
+                                        String code = LicenseCheck.getCode();
+                                        // percent-encode each character as two hex digits
+                                        String hexCode = "";
+                                        for (int i = 0; i < code.length(); i++) {
+                                            String hex = Integer.toHexString(code.charAt(i) & 0xff);
+                                            if (hex.length() == 1) {
+                                                hex = new StringBuffer().append("0").append(hex).toString();
+                                            }
+                                            hexCode = new StringBuffer().append(hexCode).append("%").append(hex).toString();
+                                        }
+                                        LicenseCheck.reset();
+                                        String url = "";
+                                        if ("/data/lang/gb/".endsWith("gb/")) {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
+                                        } else if ("/data/lang/gb/".endsWith("de/")) {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=1").toString();
+                                        } else if ("/data/lang/gb/".endsWith("es/")) {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
+                                        } else if ("/data/lang/gb/".endsWith("fr/")) {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
+                                        } else if ("/data/lang/gb/".endsWith("it/")) {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
+                                        } else {
+                                            url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
+                                        }
+                                        ((MIDlet) Config.midlet).platformRequest(url);
+                                        Config.exit();
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        break;
+                                    }
+                                case 1:
+                                    if (LicenseCheck.expiry == 0) {
+                                        this.screenState = 25;
+                                        this.returnState = 23;
+                                        showMessage(this.strings.getString(41));
+                                        break;
+                                    } else {
+                                        setState(24, true);
+                                        break;
+                                    }
+                            }
+                            break;
+                        case 25:
+                            if (this.returnState == 0) {
+                                this.screenState = 0;
+                                this.menuCursors[this.screenState] = 0;
+                                Config.gameController.setState(0);
+                                break;
+                            } else {
+                                setState(this.returnState, false);
+                                break;
+                            }
+                    }
+                    this.inputCooldown = 200;
+                    return;
+                }
+                return;
+            case 8192:
+                if (this.screenState == 2) {
+                    changeCharacter(-1);
+                    return;
+                } else if (this.screenState == 1) {
+                    changeArena(-1);
+                    return;
+                } else if (this.screenState == 16) {
+                    changeOpponent(-1);
+                    return;
+                } else {
+                    return;
+                }
+            case 16384:
+                if (this.screenState == 2) {
+                    changeCharacter(1);
+                    return;
+                } else if (this.screenState == 1) {
+                    changeArena(1);
+                    return;
+                } else if (this.screenState == 16) {
+                    changeOpponent(1);
+                    return;
+                } else {
+                    return;
+                }
+            case 32768:
+                if (this.messagePopup == null || !(this.screenState == 7 || this.screenState == 9 || this.screenState == 10 || this.screenState >= 17)) {
+                    this.menuCursors[this.screenState]--;
+                    if (this.menuCursors[this.screenState] < 0) {
+                        this.menuCursors[this.screenState] = this.menuItems.length - 1;
+                    }
+                    if (this.screenState == 8) {
+                        while (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----") && this.menuCursors[this.screenState] >= 1) {
+                            this.menuCursors[this.screenState]--;
+                        }
+                        if (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----")) {
+                            this.menuCursors[this.screenState] = 4;
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                this.messagePopup.scrollUp();
+                return;
+            case 65536:
+                if (this.messagePopup == null || !(this.screenState == 7 || this.screenState == 9 || this.screenState == 10 || this.screenState >= 17)) {
+                    this.menuCursors[this.screenState]++;
+                    if (this.menuCursors[this.screenState] > this.menuItems.length - 1) {
+                        this.menuCursors[this.screenState] = 0;
+                    }
+                    if (this.screenState == 8) {
+                        while (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----") && this.menuCursors[this.screenState] <= this.menuItems.length - 1) {
+                            this.menuCursors[this.screenState]++;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                this.messagePopup.scrollDown();
+                return;
+            case 262144:
+                if (this.inputCooldown < 0) {
+                    switch (this.screenState) {
+                        case 0:
+                            setState(10, false);
+                            break;
+                        case 1:
+                            setState(2, false);
+                            Config.gameController.setState(0);
+                            break;
+                        case 2:
+                            this.screenState = 3;
+                            setState(this.screenState, false);
+                            Config.gameController.setState(0);
+                            break;
+                        case 3:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 10:
+                        case 23:
+                            setState(0, false);
+                            break;
+                        case 8:
+                            setState(3, false);
+                            break;
+                        case 9:
+                            setState(3, false);
+                            break;
+                        case 16:
+                            setState(1, false);
+                            Config.gameController.setState(0);
+                            break;
+                        case 17:
+                        case 18:
+                        case 19:
+                        case 20:
+                        case 21:
+                        case 22:
+                            setState(6, false);
+                            break;
+                    }
+                    this.inputCooldown = 200;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Does nothing.
+     *
+     * @param flags the key action bitmask (unused)
+     */
+    public final void onKeyUp(int flags) {
+    }
+
+    /**
+     * Handles timed events: on event 2, restarts music track 16 if sound is
+     * enabled and the player is not currently playing.
+     *
+     * @param time the timer event type
+     */
+    public final void onTime(long time) {
+        if (time == 2L && Config.volumeIndex != 4 && Config.soundPlayer != null && !Config.soundPlayer.isPlaying()) {
+            Config.soundPlayer.play(16);
+        }
+    }
+
+    /**
+     * Per-frame state update.
+     * <p>
+     * Counts down {@link #inputCooldown}, updates the character sprite and
+     * advances the scene animation tracks.
+     * <p>
+     * <b>State 2 (character selection)</b>: advances {@link #animTimer}; after
+     * 3000 ms plays idle animation {@code random(0..2) + 7} on the character
+     * sprite. In the other states except arena selection, the sprite is set to
+     * animation 16 unless it is idle.
+     */
+    public final void onRelease() {
+        this.inputCooldown = (int) (((long) this.inputCooldown) - super.delta);
+        if (this.screenState == 2) {
+            if (this.characterSprite != null) {
+                this.characterSprite.update();
+                this.animTimer = (int) (super.delta + ((long) this.animTimer));
+                if (this.animTimer > 3000) {
+                    this.animTimer = 0;
+                    this.characterSprite.play(Config.random.nextInt(3) + 7, -1);
+                }
+            }
+        } else if (this.screenState != 1 && this.characterSprite != null && !this.characterSprite.idle) {
+            this.characterSprite.play(16, -1);
+        }
+        if (this.characterSprite != null) {
+            this.characterSprite.update();
+        }
+        if (!this.cameraTrack.isFinished()) {
+            this.cameraTrack.seek(0);
+            this.targetTrack.seek(0);
+        }
+        this.cameraTrack.advance((int) super.delta, (byte) 0);
+        this.targetTrack.advance((int) super.delta, (byte) 0);
+        this.eventDispatcher.setDirty(false);
+    }
+
+    /**
+     * Renders the menu UI overlay for the current state: logo, panels, menu
+     * items, titles, preview icon, message box and finally the soft keys,
+     * whose pressed state follows {@code super.flags}.
+     */
+    public final void onHold() {
+        if (this.isLoading) {
+            return;
+        }
+        HudRenderer.drawMenuBorder(Config.graphics, Config.screenWidth, Config.screenHeight);
+        Fonts.setFont(1);
+        switch (this.screenState) {
+            case 0:
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 23:
+                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                int yOffset = (Config.screenHeight - this.bottomMargin) - ((Fonts.getLineHeight() + 1) * this.menuItems.length) - (HudRenderer.rowSpacing * 2);
+                HudRenderer.drawHighlightPanel(yOffset, HudRenderer.leftEdge, Config.screenHeight - this.bottomMargin, Config.screenWidth - HudRenderer.leftEdge, Config.graphics);
+                for (int i = 0; i < this.menuItems.length; i++) {
+                    if (this.menuItems[i] != null) {
+                        if (i == this.menuCursors[this.screenState]) {
+                            Fonts.setFont(0); // selected
+                        } else {
+                            Fonts.setFont(1); // unselected
+                        }
+                        Fonts.drawString(
+                                this.menuItems[i],
+                                (Config.screenWidth / 2) - (Fonts.stringWidth(this.menuItems[i]) / 2),
+                                HudRenderer.rowSpacing + yOffset + 1 + (Fonts.getLineHeight() * i));
+                    }
+                }
+                break;
+            case 1:
+                HudRenderer.arrowGreySprite.setTransform(4);
+                HudRenderer.arrowGreySprite.setPosition(this.arrowX, this.arrowY);
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.setTransform(7);
+                HudRenderer.arrowGreySprite.setPosition(
+                        (Config.screenWidth - this.arrowX - HudRenderer.arrowGreySprite.getWidth()) + 1,
+                        this.arrowY);
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, Config.screenWidth - this.panelMargin, Config.graphics);
+                switch (Config.mapId) {
+                    case 103:
+                    case 106:
+                    case 109:
+                        Fonts.setFont(1);
+                        break;
+                    default:
+                        Fonts.setFont(1);
+                        break;
+                }
+                Fonts.drawString("Select Arena", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Arena") / 2), this.titleY);
+                Fonts.setFont(1);
+                Fonts.drawString(this.mapName, (Config.screenWidth / 2) - (Fonts.stringWidth(this.mapName) / 2), this.panelTop + HudRenderer.textInset);
+                break;
+            case 2:
+                HudRenderer.arrowGreySprite.setTransform(4);
+                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.setTransform(7);
+                HudRenderer.arrowGreySprite.setPosition(
+                        (Config.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
+                        (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                Fonts.drawString("Select Character", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Character") / 2), this.titleY);
+                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, Config.screenWidth - this.panelMargin, Config.graphics);
+                Fonts.drawString(this.characterName, (Config.screenWidth / 2) - (Fonts.stringWidth(this.characterName) / 2), this.panelTop + HudRenderer.textInset);
+                this.characterPreview.setPosition(this.iconX, this.iconY);
+                this.characterPreview.setTransform(2);
+                this.characterPreview.paint(Config.graphics);
+                break;
+            case 7:
+            case 9:
+            case 10:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                if (this.screenState == 10 || this.screenState == 9) {
+                    Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                }
+                if (this.messagePopup != null) {
+                    this.messagePopup.draw(Config.graphics, (int) super.delta);
+                }
+                if (this.screenState == 7 && Config.cheatsEnabled) {
+                    Config.graphics.setColor(255, 0, 0);
+                    Config.graphics.drawString("CHEATS ENABLED", 10, Config.screenHeight / 2, 0);
+                    break;
+                }
+                break;
+            case 16:
+                HudRenderer.arrowGreySprite.setTransform(4);
+                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.setTransform(7);
+                HudRenderer.arrowGreySprite.setPosition(
+                        (Config.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
+                        (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                Fonts.drawString("Select Opponent", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Opponent") / 2), this.titleY);
+                break;
+            case 24:
+                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                int cy = (Config.screenHeight - this.bottomMargin) - (2 * (Fonts.getLineHeight() + 1)) - (HudRenderer.rowSpacing * 2);
+                HudRenderer.drawHighlightPanel(
+                        cy,
+                        HudRenderer.leftEdge,
+                        Config.screenHeight - this.bottomMargin,
+                        Config.screenWidth - HudRenderer.leftEdge,
+                        Config.graphics);
+                Fonts.setFont(0);
+                Fonts.drawString(this.strings.getString(38), (Config.screenWidth / 2) - (Fonts.stringWidth(this.strings.getString(38)) / 2), HudRenderer.rowSpacing + cy + 1);
+                Fonts.drawString(this.codeInput, (Config.screenWidth / 2) - (Fonts.stringWidth(this.codeInput) / 2), HudRenderer.rowSpacing + cy + 1 + Fonts.getLineHeight());
+                break;
+            case 25:
+                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                this.softKeyLabels[0] = this.strings.getString(5);
+                this.softKeyLabels[1] = "";
+                this.softKeyLabels[2] = "";
+                HudRenderer.drawOverlayTiles();
+                if (this.messagePopup != null) {
+                    this.messagePopup.draw(Config.graphics, (int) super.delta);
+                    break;
+                }
+                break;
+        }
+        HudRenderer.drawCommandButtons(
+                this.softKeyLabels,
+                (super.flags & 0x20000) != 0,
+                (super.flags & 0x1000) != 0,
+                (super.flags & 0x40000) != 0);
+    }
+
+    /**
+     * Renders the background: menu background or black fill, the previews
+     * for the current state, then the 3D scene.
+     */
+    public final void onReset() {
+        if (this.isLoading) {
+            return;
+        }
+        if (this.screenState == 2 || this.screenState == 16) {
+            HudRenderer.drawMenuBackground(Config.graphics, Config.screenWidth, Config.screenHeight);
+        } else {
+            Config.graphics.setColor(0);
+            Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        }
+        if (this.screenState == 2) {
+            if (this.characterSprite != null) {
+                this.characterSprite.draw();
+            }
+        } else if (this.screenState == 16) {
+            if (this.opponentSprite != null) {
+                this.opponentSprite.draw();
+            }
+        } else {
+            if (this.arenaBackground != null) {
+                this.arenaBackground.draw();
+            }
+            if (this.characterSprite != null) {
+                this.characterSprite.draw();
+            }
+        }
+        Config.sceneRenderer.drawBackground(Config.graphics);
+        Config.sceneUpdater.update(super.elapsed / 3);
+        Config.sceneRenderer.drawForeground(Config.graphics);
+    }
+}

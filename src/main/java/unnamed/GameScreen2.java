@@ -1,0 +1,159 @@
+package unnamed;
+
+import Main.MainMIDlet;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Main canvas. renderFrame builds the game over two calls before regular frames start.
+ */
+public final class GameScreen2 extends GameCanvas {
+    
+    private MainMIDlet midlet;
+    private GameController controller = null;
+    private Game loop;
+    public boolean initialized;
+    public boolean started;
+    
+    public GameScreen2(MainMIDlet midlet) {
+	super(false);
+        initialized = true;
+        started = false;
+        this.midlet = midlet;
+        this.setFullScreenMode(true);
+        GameCore.midlet = midlet;
+
+        // Seeded from the clock, so cloud placement and other random values differ between runs.
+        GameCore.random = new Random();
+        GameCore.random.setSeed(System.currentTimeMillis());
+
+        String version = "";
+		
+        try {
+            version += "v " + midlet.getAppProperty("MIDlet-Version");
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+    }
+
+    public final void pauseGame() {
+        controller.pause();
+    }
+    
+    /**
+     * The first call only loads resources and returns before controller.update, since controller
+     * does not exist yet. The second call creates everything and then runs the first update.
+     * synchronized keeps one frame from overlapping another.
+     */
+    public final synchronized void renderFrame() {
+        
+        if(initialized) {
+            initialized = false;
+            
+            this.flushGraphics();
+            
+            // ItemsStrings sits in GameCore.nextScreen only while resources load, and is released
+            // right after.
+            GameCore.nextScreen = new ItemsStrings();
+            
+            ResourceManager.loadResources();
+            
+            if(GameCore.nextScreen != null)
+                GameCore.nextScreen.release();
+            
+            GameCore.nextScreen = null;
+            return;
+            
+        } else {
+            
+        if(!started) {
+            started = true;
+            
+            // Graphics and screen size must be set before loop.start, since the loading thread
+            // draws with them.
+            GameCore.graphics = this.getGraphics();
+
+            GameCore.screenWidth = getWidth();
+            GameCore.screenHeight = getHeight();
+            
+            HudRenderer.reloadMenuSprites();
+
+            loop = new Game();
+            loop.canvas = this;
+            loop.start();
+            new FontHolder();
+            
+            SaveSlots.loadOptions();
+
+            GameCore.soundPlayer = new Percents();
+            
+            GameCore.display = midlet.getDisplay();
+
+            controller = new GameController(this, loop);
+
+            GameCore.menu = controller;
+
+            TextWriter.setGraphics(GameCore.graphics);
+            // Font order fixes the indices 0, 1, 2 used by setDefaultSize and setCurrent; the map
+            // draws its labels with font 2.
+            TextWriter.addEntry("/data/interface/R176x220/font_bnm_times_red.png");
+            TextWriter.addEntry("/data/interface/R176x220/font_bnm_times.png");
+            TextWriter.addEntry("/data/interface/R176x220/font_bnm_white.png");
+
+            TextWriter.setDefaultSize(10, 0);
+            TextWriter.setDefaultSize(10, 1);
+            TextWriter.setDefaultSize(12, 2);
+            TextWriter.setLeading(0, 0);
+            TextWriter.setLeading(0, 1);
+            TextWriter.setColor(3, 0);
+            TextWriter.setColor(3, 1);
+            TextWriter.setLeading(0, 2);
+            TextWriter.setVisible(true, 2);
+            
+            GameCore.battle = GameScreen.createDefault();
+            GameCore.renderer = new SceneUpdater(GameCore.battle);
+            GameCore.renderer.addTask(true);
+            GameCore.renderer.addTask(true);
+            GameCore.renderer.addTask(true);
+            GameCore.renderer.addTask(true);
+            
+            ResourceManager.registerResources();
+                
+		controller.setState(1);
+            }
+        }
+		
+        controller.update();
+        this.flushGraphics();
+    }
+    
+    public static void shutdown() {
+        ResourceManager.releaseAll();
+    }
+	
+    /**
+     * Losing the screen pauses the game.
+     */
+    public final void hideNotify() {
+        this.pauseGame();
+    }
+    
+    public final void showNotify() {
+        
+    }
+
+    public final void keyPressed(int key) {
+        controller.onKeyPressed(key);
+    }
+	
+    public final void keyReleased(int key) {
+        controller.onKeyReleased(key);
+    }
+	
+    public final void keyRepeated(int key) {
+        // Held keys repeat as fresh presses.
+        this.keyPressed(key);
+    }
+}

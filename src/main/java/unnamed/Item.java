@@ -1,0 +1,286 @@
+package unnamed;
+
+public final class Item extends Item2
+{
+
+    public boolean equipped;
+    public int amount;
+    public int durability;
+    public int weight;
+    private int attackBonus;
+    private int defenseBonus;
+    private int speedBonus;
+    private int magicBonus;
+    private int luckBonus;
+    private int healthBonus;
+    private int minLevel;
+    private int minSkill;
+    public boolean twoHanded;
+    public int rarity;
+
+    public final Item copy(boolean keepAmount)
+    {
+        // Constructor argument order differs from the field order: magic, speed, defense, health
+        // and luck are passed in that order, matching the constructor's parameters, so reordering
+        // either side silently swaps bonuses.
+        Item item = new Item(id, super.name, super.descr, iconIndex, level, buy, durability, weight, minLevel, minSkill, attackBonus, magicBonus, speedBonus, defenseBonus, healthBonus, luckBonus, twoHanded, rarity);
+        // With keepAmount false the copy is a single unit, so a stack can be split off without
+        // duplicating its count.
+        if (keepAmount)
+            item.amount = amount;
+        else
+            item.amount = 1;
+        return item;
+    }
+
+    public final int calcDamage(Combatant attacker, Combatant defender, int skill)
+    {
+        return 0;
+    }
+
+    /**
+     * Super's level is treated as a power requirement; all three checks must pass and each is
+     * inclusive.
+     */
+    public final boolean meetsRequirements(Combatant combatant)
+    {
+        return combatant.stats.level >= minLevel && combatant.stats.skill >= minSkill && combatant.stats.power >= super.level;
+    }
+
+    /**
+     * Undoes apply with the mirrored call for each bonus; a zero bonus makes no call, and equipped
+     * is cleared even when the combatant is null.
+     */
+    public final void remove(Combatant combatant)
+    {
+        if (combatant != null)
+        {
+            // A negative bonus is passed as is, still negative, so the stats methods decide how
+            // the sign is handled; apply and remove must keep mirroring each other for the pair to
+            // cancel out.
+            if (attackBonus > 0)
+                combatant.stats.decreaseAttack(attackBonus);
+            else
+            if (attackBonus < 0)
+                combatant.stats.increaseAttack(attackBonus);
+            if (defenseBonus > 0)
+                combatant.stats.decreaseDefense(defenseBonus);
+            else
+            if (defenseBonus < 0)
+                combatant.stats.increaseDefense(defenseBonus);
+            if (speedBonus > 0)
+                combatant.stats.decreaseSpeed(speedBonus);
+            else
+            if (speedBonus < 0)
+                combatant.stats.increaseSpeed(speedBonus);
+            if (magicBonus > 0)
+                combatant.stats.decreaseMagic(magicBonus);
+            else
+            if (magicBonus < 0)
+                combatant.stats.increaseMagic(magicBonus);
+            if (luckBonus > 0)
+                combatant.stats.decreaseLuck(luckBonus);
+            else
+            if (luckBonus < 0)
+                combatant.stats.increaseLuck(luckBonus);
+            if (healthBonus > 0)
+                combatant.stats.decreaseHealth(healthBonus);
+            else
+            if (healthBonus < 0)
+                combatant.stats.increaseHealth(healthBonus);
+        }
+        equipped = false;
+    }
+
+    /**
+     * Adds each nonzero bonus to the combatant's stats and marks the item equipped even when the
+     * combatant is null, so calling it twice without remove applies the bonuses twice.
+     */
+    public final void apply(Combatant combatant)
+    {
+        if (combatant != null)
+        {
+            if (attackBonus > 0)
+                combatant.stats.increaseAttack(attackBonus);
+            else
+            if (attackBonus < 0)
+                combatant.stats.decreaseAttack(attackBonus);
+            if (defenseBonus > 0)
+                combatant.stats.increaseDefense(defenseBonus);
+            else
+            if (defenseBonus < 0)
+                combatant.stats.decreaseDefense(defenseBonus);
+            if (speedBonus > 0)
+                combatant.stats.increaseSpeed(speedBonus);
+            else
+            if (speedBonus < 0)
+                combatant.stats.decreaseSpeed(speedBonus);
+            if (magicBonus > 0)
+                combatant.stats.increaseMagic(magicBonus);
+            else
+            if (magicBonus < 0)
+                combatant.stats.decreaseMagic(magicBonus);
+            if (luckBonus > 0)
+                combatant.stats.increaseLuck(luckBonus);
+            else
+            if (luckBonus < 0)
+                combatant.stats.decreaseLuck(luckBonus);
+            if (healthBonus > 0)
+                combatant.stats.increaseHealth(healthBonus);
+            else
+            if (healthBonus < 0)
+                combatant.stats.decreaseHealth(healthBonus);
+        }
+        equipped = true;
+    }
+
+    /**
+     * Builds the multi-line tooltip from localized text ids; the order of appends here is the
+     * order shown to the player.
+     */
+    public final String describe(Localizer start)
+    {
+        String description = "";
+        // The getClass call on the localizer has no effect on the result; its only visible effect
+        // is a NullPointerException when start is null.
+        start.getClass();
+        // Each item id maps to its own text id offset by 141, for example id 5 reads text 146.
+        String temp = start.getText(id + 141);
+        // The per-item text is added only when longer than one character, so an empty or
+        // one-character entry is skipped.
+        if (temp.length() > 1)
+            description = (new StringBuffer()).append(description).append("\n").append(temp).append("\n").toString();
+        description = (new StringBuffer()).append(description).append("\n").toString();
+        if (twoHanded)
+        {
+            StringBuffer stringbuffer = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer.append(start.getText(209)).append("\n\n").toString();
+        }
+        StringBuffer stringbuffer1 = (new StringBuffer()).append(description);
+        start.getClass();
+        description = stringbuffer1.append(start.getText(208)).append(" ").append(durability).append("\n").toString();
+        stringbuffer1 = (new StringBuffer()).append(description);
+        start.getClass();
+        description = stringbuffer1.append(start.getText(207)).append(" ").append(weight).append("\n").toString();
+        // Only these three ids receive the extra line from text 210.
+        if (super.id == 10 || super.id == 11 || super.id == 25)
+        {
+            StringBuffer stringbuffer2 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer2.append(start.getText(210)).append("\n").toString();
+        }
+        // Positive bonuses get an explicit plus sign, negatives already carry their minus, and
+        // zero bonuses produce no line.
+        if (attackBonus > 0)
+        {
+            StringBuffer stringbuffer3 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer3.append(start.getText(199)).append(": +").append(attackBonus).append("\n").toString();
+        } else
+        if (attackBonus < 0)
+        {
+            StringBuffer stringbuffer4 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer4.append(start.getText(199)).append(": ").append(attackBonus).append("\n").toString();
+        }
+        if (defenseBonus > 0)
+        {
+            StringBuffer stringbuffer5 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer5.append(start.getText(198)).append(": +").append(defenseBonus).append("\n").toString();
+        } else
+        if (defenseBonus < 0)
+        {
+            StringBuffer stringbuffer6 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer6.append(start.getText(198)).append(": ").append(defenseBonus).append("\n").toString();
+        }
+        if (speedBonus > 0)
+        {
+            StringBuffer stringbuffer7 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer7.append(start.getText(200)).append(": +").append(speedBonus).append("\n").toString();
+        } else
+        if (speedBonus < 0)
+        {
+            StringBuffer stringbuffer8 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer8.append(start.getText(200)).append(": ").append(speedBonus).append("\n").toString();
+        }
+        if (magicBonus > 0)
+        {
+            StringBuffer stringbuffer9 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer9.append(start.getText(201)).append(": +").append(magicBonus).append("\n").toString();
+        } else
+        if (magicBonus < 0)
+        {
+            StringBuffer stringbuffer10 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer10.append(start.getText(201)).append(": ").append(magicBonus).append("\n").toString();
+        }
+        if (luckBonus > 0)
+        {
+            StringBuffer stringbuffer11 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer11.append(start.getText(202)).append(": +").append(luckBonus).append("\n").toString();
+        } else
+        if (luckBonus < 0)
+        {
+            StringBuffer stringbuffer12 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer12.append(start.getText(202)).append(": ").append(luckBonus).append("\n").toString();
+        }
+        if (healthBonus > 0)
+        {
+            StringBuffer stringbuffer13 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer13.append(start.getText(203)).append(": +").append(healthBonus).append("\n").toString();
+        } else
+        if (healthBonus < 0)
+        {
+            StringBuffer stringbuffer14 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer14.append(start.getText(203)).append(": ").append(healthBonus).append("\n").toString();
+        }
+        start.getClass();
+        // The level line is always written; the minimum level and skill lines follow only when
+        // above zero.
+        description = (new StringBuffer()).append(description).append(start.getText(187)).append(" ").append(super.level).append("\n").toString();
+        if (minLevel > 0)
+        {
+            StringBuffer stringbuffer15 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer15.append(start.getText(188)).append(" ").append(minLevel).append("\n").toString();
+        }
+        if (minSkill > 0)
+        {
+            StringBuffer stringbuffer16 = (new StringBuffer()).append(description);
+            start.getClass();
+            description = stringbuffer16.append(start.getText(189)).append(" ").append(minSkill).append("\n").toString();
+        }
+        return description;
+    }
+
+    public Item(int id, String name, String descr, int icon, int level, int price, int durability, int weight, int minLevel, int minSkill, int attack, int magic, int speed, int defense, int health, int luck, boolean twoHanded, int value)
+    {
+        // The fixed arguments passed to the superclass are the same for every equipment item; only
+        // id, name, descr, level, price and icon vary.
+        super(id, name, descr, 0, level, price, false, 0, icon, 0, -1);
+        this.durability = durability;
+        this.weight = weight;
+        attackBonus = attack;
+        defenseBonus = defense;
+        speedBonus = speed;
+        magicBonus = magic;
+        luckBonus = luck;
+        healthBonus = health;
+        this.minLevel = minLevel;
+        this.minSkill = minSkill;
+        this.twoHanded = twoHanded;
+        rarity = value;
+        // A new item always starts as a single unit.
+        amount = 1;
+    }
+}

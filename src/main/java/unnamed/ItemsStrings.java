@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public final class ItemsStrings
+{
+    private String[] strings;
+    
+    /**
+     * The resource must hold at least 179 UTF strings in order. Any read failure replaces every
+     * entry with the error marker, including entries that were already read.
+     */
+    public ItemsStrings() {
+        this.strings = new String[179];
+        Object o = null;
+        try {
+            if (this.strings == null) {
+                this.strings = new String[179];
+            }
+            final InputStream resourceAsStream = this.getClass().getResourceAsStream("/data/lang/gb/ItemsSkills.lang");
+            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            for (int i = 0; i < this.strings.length; ++i) {
+                this.strings[i] = dataInputStream.readUTF();
+            }
+            dataInputStream.close();
+        }
+        catch (Exception ex) {
+            for (int j = 0; j < this.strings.length; ++j) {
+                this.strings[j] = "<ERROR|LANG>";
+            }
+        }
+    }
+    
+    public final String getString(final int index) {
+        return this.strings[index];
+    }
+    
+    /**
+     * After release, any call to getString throws, because strings is null.
+     */
+    public final void release() {
+        if (this.strings != null) {
+            for (int i = 0; i < this.strings.length; ++i) {
+                if (this.strings[i] != null) {
+                    this.strings[i] = null;
+                }
+            }
+        }
+        this.strings = null;
+    }
+}

@@ -1,0 +1,2943 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class MapMenuCanvas
+    extends InputTimer {
+
+    public MapMenuCanvas() {
+        loadStage = 10;
+    }
+
+    /**
+     * Performs one loading step per call, counting the stage down from 10.
+     * 
+     * @return The remaining stage count, or 0 if the check fails or the level intro is loaded
+     */
+    public final int loadStep() {
+        // Every public and private method starts with this kind of comparison between a checkKey
+        // field and an entry of SplashCanvas.keyWords. When they differ, the method does nothing
+        // and returns its neutral value (0, null or false).
+        if (checkKey10 != SplashCanvas.keyWords[10]) {
+            return 0;
+        }
+
+        // The screen saved by onPress is restored on every step, so a reloaded menu reopens where
+        // it was left.
+        if (GameCore.savedScreen != -1) {
+            screen = GameCore.savedScreen;
+        }
+
+        // Each call runs one case and then decrements loadStage, so a full load takes calls for
+        // stages 10 down to 1. The caller keeps calling while the return value is non-zero.
+        switch (loadStage) {
+            default: break;
+            case 10: {
+                try {
+                    tabIcons = new Image[5];
+                    tabIcons[0] = ImageLoader.load("/data/interface/R176x220/m_map_places.png");
+                    tabIcons[1] = ImageLoader.load("/data/interface/R176x220/m_map_map.png");
+                    tabIcons[2] = ImageLoader.load("/data/interface/R176x220/m_map_character.png");
+                    tabIcons[3] = ImageLoader.load("/data/interface/R176x220/m_map_quests.png");
+                    tabIcons[4] = ImageLoader.load("/data/interface/R176x220/m_map_settings.png");
+                    tabHighlight = ImageLoader.load("/data/interface/R176x220/m_map_highlight.png");
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                // fadeAlpha is reset on every load so the level intro always fades in from
+                // transparent.
+                fadeAlpha = 0;
+                if (fadeBuffer == null) {
+                    // A 1024-int buffer is one 32x32 ARGB tile. drawFadeBuffer stamps it over the
+                    // screen in 32-pixel steps. The buffer is static and kept across loads unless
+                    // onPress nulls it.
+                    fadeBuffer = new int[1024];
+                    for (int i = 0; i < fadeBuffer.length; i ++) {
+                        // -120 << 24 leaves alpha byte 0x88 (136) with RGB 0, a half-transparent
+                        // black used before any fade value is written.
+                        fadeBuffer[i] = -120 << 24;
+                    }
+                }
+                break;
+            }
+            case 9: {
+                // TextBundle and MapStrings must exist before stage 1, because showScreen reads
+                // all titles and labels from them.
+                pageData = new TextBundle(GameCore.player.cooldownE);
+                mapLocations = new MapStrings();
+                break;
+            }
+            case 8: {
+                HudRenderer.loadLocationImages();
+                // On a level change, loading stops here by returning 0 without decrementing.
+                // Stages 7 to 1 are skipped and only the intro overview and cross images are
+                // ready. onHold then draws the intro while levelChanged is set.
+                if (GameCore.levelChanged) {
+                    try {
+                        overviewImage = ImageLoader.load("/data/interface/R176x220/map_overview.png");
+                        crossImage = ImageLoader.load("/data/interface/R176x220/m_map_cross_2.png");
+                        // introTimer restarts so the 3000 ms hold before the fade counts from this
+                        // load.
+                        introTimer = 0;
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.out.println("Error loading intro image");
+                    }
+                    return 0;
+                }
+                break;
+            }
+            case 7: {
+                // The level number in cooldownE is 1-based, hence the -1 index into layoutPaths.
+                // Level 1 uses layoutPaths[0].
+                int rowCount = GameCore.layoutPaths[GameCore.player.cooldownE - 1].length;
+                // This holds at most 10 rows, so a level layout with more than 10 paths would
+                // overflow here.
+                int[][] mapOffsets = new int[10][];
+                for (int i = 0; i < rowCount;
+                        i ++) {
+                    mapOffsets[i] = DataLoader.loadIntList(GameCore.layoutPaths[GameCore.player.cooldownE - 1][i]);
+                }
+                // The inner arrays sized from row 0 are replaced by the loaded arrays in the next
+                // loop. Rows keep their own loaded lengths.
+                int[][] rows = new int[rowCount][mapOffsets[0].length];
+                for (int i = 0; i < rowCount;
+                        i ++) {
+                    rows[i] = mapOffsets[i];
+                }
+                Image texture = ImageLoader.load("/data/interface/R176x220/map_tex.png");
+                // The texture is cut into 32x32 cells, matching the tile size used by the map
+                // data.
+                mapRenderer = new MapRenderer(texture, 32, 32, rowCount, rows, GameCore.screenWidth, GameCore.screenHeight);
+                break;
+            }
+            case 6: {
+                mapRenderer.reset();
+                break;
+            }
+            case 5: {
+                // loadItems is incremental. It returns a progress count that is fed back in on the
+                // next call. While the count does not match ResourceManager.models.length,
+                // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
+                // This spreads the item load across frames.
+                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.cooldownE + ".map");
+                if (loadProgress != ResourceManager.models.length) {
+                    loadStage++;
+                }
+                break;
+            }
+            case 4: {
+                // Ownership of the loaded models passes to the renderer. The shared reference is
+                // cleared so only the renderer holds them.
+                mapRenderer.tiles = ResourceManager.models;
+                ResourceManager.models = null;
+                break;
+            }
+            case 3: {
+                if (GameCore.player != null) {
+                    // The selection starts at the player's current node. Entry 7 is used only when
+                    // no player exists.
+                    mapRenderer.selectEntry(GameCore.player.phase, false);
+                } else {
+                    mapRenderer.selectEntry(7, false);
+                }
+                commandLabels = new String[3];
+                // Four held flags, one per pan direction, in the order left, right, up, down as
+                // used by onRelease.
+                keyHeld = new boolean[4];
+                // -1 means no travel target is pending.
+                pendingNode = -1;
+                fadingOut = false;
+                break;
+            }
+            case 2: {
+                inputDelay = 200;
+                // Music starts only if the volume setting is not the off value 4 and nothing is
+                // already playing. This avoids restarting a track on each reload.
+                if (GameCore.percentIndex != 4 && !GameCore.audio.isPlaying()) {
+                    GameCore.audio.play(17);
+                }
+                break;
+            }
+            case 1: {
+                // showScreen runs last, after the renderer, strings and label arrays are ready,
+                // because it uses all of them.
+                showScreen(screen, false);
+                break;
+            }
+        }
+        // System.gc after every stage lets each stage's temporary data be collected before the
+        // next allocation.
+        loadStage--;
+        System.gc();
+        return loadStage;
+    }
+
+    /**
+     * Builds the level title with a roman numeral suffix for the current level.
+     * 
+     * @return Formatted title string, or null if the check fails
+     */
+    private String levelTitle() {
+        if (checkKey10 != SplashCanvas.keyWords[10]) {
+            return null;
+        }
+        // String 52 is the title stem. Levels 1 to 10 get a space and a roman numeral appended.
+        // Other values return the stem unchanged.
+        String s = mapLocations.getString(52);
+        switch (GameCore.player.cooldownE) {
+            default: {
+                break;
+            }
+            case 1: {
+                s = s + " I";
+                break;
+            }
+            case 2: {
+                s = s + " II";
+                break;
+            }
+            case 3: {
+                s = s + " III";
+                break;
+            }
+            case 4: {
+                s = s + " IV";
+                break;
+            }
+            case 5: {
+                s = s + " V";
+                break;
+            }
+            case 6: {
+                s = s + " VI";
+                break;
+            }
+            case 7: {
+                s = s + " VII";
+                break;
+            }
+            case 8: {
+                s = s + " VIII";
+                break;
+            }
+            case 9: {
+                s = s + " IX";
+                break;
+            }
+            case 10: {
+                s = s + "X";
+                break;
+            }
+        }
+        return s;
+    }
+
+    /**
+     * Builds the subtitle text based on current level.
+     * Retrieves localized text for the specific level number.
+     * 
+     * @return Level subtitle string, or null if the check fails
+     */
+    private String levelSubtitle() {
+        if (checkKey8 != SplashCanvas.keyWords[8]) {
+            return null;
+        } else {
+            // Subtitles are stored consecutively from string 53. Level 3, for example, reads
+            // string 53 + 3 - 1 = 55.
+            return mapLocations.getString(53 + GameCore.player.cooldownE - 1);
+        }
+    }
+
+    /**
+     * Releases all menu resources and remembers the current screen.
+     * Disposes of map renderer, images, buffers, and cached strings.
+     */
+    public final void onPress() {
+        if (checkKey13 != SplashCanvas.keyWords[13]) {
+            return;
+        }
+        // The current screen is stored before teardown so the next loadStep can return to it.
+        GameCore.savedScreen = screen;
+        if (mapRenderer != null) {
+            mapRenderer.dispose();
+        }
+        mapRenderer = null;
+        if (tabIcons != null) {
+            // Array slots are nulled before the array itself is dropped, so no element stays
+            // reachable through a lingering reference to the array.
+            for (int i = 0; i < tabIcons.length; i ++) {
+                tabIcons[i] = null;
+            }
+            tabIcons = null;
+        }
+        endImage = null;
+        tabHighlight = null;
+        keyHeld = null;
+        if (commandLabels != null) {
+            for (int i = 0; i < commandLabels.length; i ++) {
+                commandLabels[i] = null;
+            }
+            commandLabels = null;
+        }
+        if (menuItems != null) {
+            for (int i = 0; i < menuItems.length; i ++) {
+                menuItems[i] = null;
+            }
+            menuItems = null;
+        }
+        fadeBuffer = null;
+        title = null;
+        infoBox = null;
+        overviewImage = null;
+        crossImage = null;
+        restText = null;
+        portrait = null;
+        dialogText = null;
+        if (messageBox != null) {
+            messageBox.dispose();
+        }
+        messageBox = null;
+        if (hintBox != null) {
+            hintBox.release();
+        }
+        hintBox = null;
+        HudRenderer.releaseImages();
+        if (mapLocations != null) {
+            mapLocations.release();
+        }
+        mapLocations = null;
+        if (pageData != null) {
+            pageData.release();
+        }
+        pageData = null;
+        // The load stage and progress go back to their start values, so the next loadStep run
+        // rebuilds everything from stage 10.
+        loadStage = 10;
+        loadProgress = 0;
+        System.gc();
+    }
+
+    /**
+     * Loads saved game data from the specified slot index.
+     * Clears pending map events and flags a level change if the level differs.
+     * 
+     * @param slot Save slot index to load from
+     */
+    private void loadSlot(int slot) {
+        if (checkKey10 != SplashCanvas.keyWords[10]) {
+            return;
+        }
+        // The level is captured before loading so a save from a different level can be detected
+        // afterwards.
+        int previousLevel = GameCore.player.cooldownE;
+        if (GameCore.loadGame(slot)) {
+            // Pending choices belong to the previous game state and are cleared so no stale entry
+            // is acted on after the load.
+            if (pendingStatusScreen != null) {
+                pendingStatusScreen.clear();
+            }
+            pendingStatusScreen = null;
+            if (pendingChoices != null) {
+                for (int i = 0; i < pendingChoices.length; i ++) {
+                    if (pendingChoices[i] != null) {
+                        pendingChoices[i].clear();
+                    }
+                    pendingChoices[i] = null;
+                }
+                pendingChoices = null;
+            }
+            returnScreen = 0;
+            // After a successful load, the menu opens on the main quest screen, 20. When the level
+            // differs, levelChanged makes the next frames play the level intro first.
+            screen = 20;
+            if (previousLevel != GameCore.player.cooldownE) {
+                GameCore.levelChanged = true;
+            }
+            GameCore.controller.setState(4);
+        } else {
+            System.out.println("Konnte nicht geladen werden!");
+        }
+    }
+
+    /**
+     * Saves the current game state to the specified slot index.
+     * Displays a save confirmation screen on success.
+     * 
+     * @param slot Save slot index to save to
+     */
+    private void saveSlot(int slot) {
+        if (checkKey8 != SplashCanvas.keyWords[8]) {
+            return;
+        }
+        // Screen 25 is the save confirmation. Failure only logs and leaves the screen unchanged.
+        if (GameCore.saveGame(slot)) {
+            showScreen(25, false);
+        } else {
+            System.out.println("Konnte nicht gespeichert werden!");
+        }
+    }
+
+    /**
+     * Navigates to a new screen state.
+     * Updates UI element positions, menu items, and processes map node interactions.
+     * 
+     * @param newScreen Screen state identifier to display
+     * @param resetSelection Whether to reset the selected index
+     */
+    private void showScreen(int newScreen, boolean resetSelection) {
+        if (checkKey8 != SplashCanvas.keyWords[8]) {
+            return;
+        }
+        screen = newScreen;
+        // Entering a tab screen (0 to 4) or the main quest screen first re-checks the current
+        // node's entries. The first entry that passes runs at once and replaces the requested
+        // screen, which is why this returns early.
+        if (screen <= 4 || screen == 20) {
+            EntityData location = mapRenderer.entityData;
+            mapRenderer.selectEntry(location.counterD, true);
+            pendingChoices = mapRenderer.entityData.entries;
+            if (pendingChoices != null) {
+                for (int i = 0; i < pendingChoices.length; i ++) {
+                    // An entry qualifies only when all of these hold: every bit of duration is set
+                    // in the player's seed, no bit of lastTime is set, the item/spell condition
+                    // and gold requirement hold, the side quest matches, and the entry is not a
+                    // type 7 or 8 encounter while transformed on level 9. The same test appears in
+                    // arriveAtNode and selectNamedItem.
+                    if (pendingChoices[i] != null &&
+                        (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
+                        meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
+                        matchesSideQuest(pendingChoices[i]) &&
+                        (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+                        title = mapRenderer.entityData.text;
+                        // Node names shorter than 3 characters fall back to the generic string 46.
+                        if (title.length() < 3) {
+                            title = mapLocations.getString(46);
+                        }
+                        performAction(pendingChoices[i]);
+                        return;
+                    }
+                }
+            }
+        }
+        HudRenderer.bigGreySprite.setTransform(7);
+        // The arrow position is computed before the switch as a default. Tab screens recompute it
+        // identically, and screens 14 and 18 override it.
+        arrowY = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+        arrowX = HudRenderer.leftEdge - HudRenderer.bigGreySprite.getWidth() - 1;
+        switch (screen) {
+            case 4:
+            case 3:
+            case 2:
+            case 1:
+            case 0:
+            case 19: {
+                // Each tip is a bit in player.sequence. At most one tip is shown per visit, in
+                // this priority order. showTip sets the bit so the same tip never returns.
+                if ((2 & GameCore.player.sequence) == 0) {
+                    showTip(2);
+                } else if (screen == 0 &&
+                           (8192 & GameCore.player.sequence) == 0) {
+                    showTip(8192);
+                } else if (GameCore.player.skillSet != null && GameCore.player.skillSet.length > 1 &&
+                           (1024 & GameCore.player.sequence) == 0) {
+                    showTip(1024);
+                } else if (GameCore.player.spellSet != null && GameCore.player.spellSet.length > 1 &&
+                           (2048 & GameCore.player.sequence) == 0) {
+                    showTip(2048);
+                } else if (GameCore.player.rightD != null &&
+                           (512 & GameCore.player.sequence) == 0) {
+                    showTip(512);
+                }
+                arrowY = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+                arrowX = HudRenderer.leftEdge - HudRenderer.bigGreySprite.getWidth() - 1;
+                titleTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing;
+                titleBottom = titleTop + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap;
+                break;
+            }
+            default: {
+                titleTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing;
+                titleBottom = titleTop + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing;
+                contentTop = titleBottom + 3 * HudRenderer.spacing;
+                break;
+            }
+        }
+        switch (screen) {
+            default: {
+                break;
+            }
+            case 0: {
+                title = mapLocations.getString(5);
+                // Without listeners, the place list shows a single entry, string 47.
+                // selectNamedItem ignores that entry.
+                if (mapRenderer.entityData.listeners == null) {
+                    menuItems = new String[1];
+                    menuItems[0] = mapLocations.getString(47);
+                } else {
+                    ActorList[] listeners = mapRenderer.entityData.listeners;
+                    menuItems = new String[listeners.length];
+                    int count = 0;
+                    for (int i = 0; i < listeners.length; i ++) {
+                        // A listener is listed only if all its requiredMask bits are set in the
+                        // seed and none of its forbiddenMask bits are. Hidden ones are marked "-1"
+                        // and then compacted out.
+                        if ((GameCore.player.seed & listeners[i].requiredMask) == listeners[i].requiredMask && (GameCore.player.seed & listeners[i].forbiddenMask) == 0L) {
+                            // Listener labels start at string 128. A listener with counter 3 shows
+                            // string 131.
+                            menuItems[i] = mapLocations.getString(128 + listeners[i].counter);
+                            count++;
+                        } else {
+                            menuItems[i] = "-1";
+                        }
+                    }
+                    if (count == 0) {
+                        menuItems = new String[1];
+                        menuItems[0] = mapLocations.getString(47);
+                    } else {
+                        String[] visible = new String[count];
+                        int next = 0;
+                        for (int i = 0; i < menuItems.length; i ++) {
+                            // The reference comparison matches the "-1" literal placed above,
+                            // since both come from the same constant.
+                            if (menuItems[i] != "-1") {
+                                visible[next] = menuItems[i];
+                                next++;
+                            }
+                        }
+                        menuItems = visible;
+                    }
+                }
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(1);
+                break;
+            }
+            case 1: {
+                title = mapLocations.getString(3);
+                menuItems = new String[2];
+                menuItems[0] = mapLocations.getString(1);
+                menuItems[1] = mapLocations.getString(0);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(1);
+                break;
+            }
+            case 2: {
+                title = mapLocations.getString(21);
+                menuItems = new String[3];
+                menuItems[0] = mapLocations.getString(22);
+                menuItems[1] = mapLocations.getString(23);
+                menuItems[2] = mapLocations.getString(24);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(1);
+                break;
+            }
+            case 3: {
+                title = mapLocations.getString(27);
+                menuItems = new String[3];
+                menuItems[0] = mapLocations.getString(26);
+                menuItems[1] = mapLocations.getString(28);
+                menuItems[2] = mapLocations.getString(25);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(1);
+                break;
+            }
+            case 4: {
+                title = mapLocations.getString(187);
+                menuItems = new String[4];
+                menuItems[0] = mapLocations.getString(11);
+                menuItems[1] = mapLocations.getString(12);
+                menuItems[2] = mapLocations.getString(6);
+                menuItems[3] = mapLocations.getString(4);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(1);
+                break;
+            }
+            case 5: {
+                title = mapLocations.getString(6);
+                menuItems = new String[2];
+                if (GameCore.vibrationOn) {
+                    menuItems[1] = mapLocations.getString(9);
+                } else {
+                    menuItems[1] = mapLocations.getString(10);
+                }
+                if (GameCore.percentIndex != 4) {
+                    // percentIndex 4 means sound off. Other indices show the matching
+                    // Percents.VALUES entry with a percent sign.
+                    menuItems[0] = mapLocations.getString(7) + ": " + Percents.VALUES[GameCore.percentIndex] + "%";
+                } else {
+                    menuItems[0] = mapLocations.getString(8);
+                }
+                commandLabels[0] = mapLocations.getString(63);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(65);
+                break;
+            }
+            case 6: {
+                title = mapLocations.getString(11);
+                menuItems = SaveSlots.getSlotLabels();
+                if (resetSelection) {
+                    // Screen 6 resets its own selection here instead of at the end, so the skip of
+                    // empty slots below starts from 0.
+                    selection[screen] = 0;
+                }
+                // Slots labelled "---- ----" are empty and are stepped over so the cursor starts
+                // on a loadable save.
+                while (menuItems[selection[screen]].equalsIgnoreCase("---- ----") &&
+                               selection[screen] <= menuItems.length - 1) {
+                    selection[screen]++;
+                }
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(65);
+                break;
+            }
+            case 7: {
+                title = mapLocations.getString(12);
+                String[] slots = SaveSlots.getSlotLabels();
+                // The last slot label is left out of the save list, so that slot cannot be chosen
+                // for a manual save.
+                menuItems = new String[slots.length - 1];
+                for (int i = 0; i < menuItems.length;
+                        i ++) {
+                    menuItems[i] = slots[i];
+                }
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(65);
+                break;
+            }
+            case 8: {
+                title = mapLocations.getString(14);
+                menuItems = new String[2];
+                menuItems[0] = mapLocations.getString(66);
+                menuItems[1] = mapLocations.getString(67);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(65);
+                // The info box is placed below the two-item menu. With two rows, contentBottom =
+                // contentTop + 2*columnGap + 2*(lineHeight+1) + 2.
+                contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                // The confirmation text depends on what led here: returnScreen 22 is a quest
+                // offer, a type 10 pending entry is a level exit, 7 a save over an occupied slot,
+                // 6 a load, and anything else the quit prompt.
+                if (returnScreen == 22) {
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(72), MessageBox2.PLAIN);
+                } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(74), MessageBox2.PLAIN);
+                } else if (returnScreen == 7) {
+                    if (hasSelectedItem) {
+                        infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(76), MessageBox2.PLAIN);
+                    } else {
+                        infoBox = null;
+                    }
+                } else if (returnScreen == 6) {
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(75), MessageBox2.PLAIN);
+                } else if (returnScreen != 6) {
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(73), MessageBox2.PLAIN);
+                } else {
+                    infoBox = null;
+                }
+                if (infoBox != null) {
+                    // The box bottom is capped so it never runs below the header area at the foot
+                    // of the screen.
+                    int bottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentBottom + HudRenderer.spacing * 3 + infoBox.getContentHeight());
+                    infoBox.setBounds(contentBottom + HudRenderer.spacing * 3, HudRenderer.leftEdge, bottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                }
+                // In the needsRefresh state, this screen shows no explanatory text.
+                if (GameCore.player.needsRefresh) {
+                    infoBox = null;
+                }
+                break;
+            }
+            case 9: {
+                title = mapLocations.getString(16);
+                commandLabels[0] = mapLocations.getString(18);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+            case 10: {
+                // The opponent portrait is loaded only if none is set. performAction or
+                // arriveAtNode normally load it before switching here.
+                if (portrait == null) {
+                    try {
+                        Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                        String string = "/data/interface/R176x220/icon_ch_";
+                        String path;
+                        // Icon ids are zero-padded to two digits: id 7 loads icon_ch_07.png and id
+                        // 12 loads icon_ch_12.png.
+                        if (combatant.iconId < 10) {
+                            path = string + "0" + combatant.iconId;
+                        } else {
+                            path = string + combatant.iconId;
+                        }
+                        portrait = ImageLoader.load(path + ".png");
+                        // A failed opponent load is swallowed. The previous portrait and level
+                        // then stay on screen.
+                        opponentLevel = combatant.getCharacterLevel();
+                    } catch (Exception exception) {}
+                }
+                title = mapLocations.getString(15);
+                commandLabels[0] = mapLocations.getString(18);
+                commandLabels[1] = mapLocations.getString(19);
+                commandLabels[2] = mapLocations.getString(20);
+                break;
+            }
+            case 11: {
+                title = mapLocations.getString(17);
+                commandLabels[0] = mapLocations.getString(18);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(20);
+                break;
+            }
+            case 12: {
+                // In the needsRefresh state, the fight result screen is replaced by screen 24.
+                if (GameCore.player.needsRefresh) {
+                    showScreen(24, false);
+                    return;
+                }
+                title = mapLocations.getString(40);
+                try {
+                    Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                    String string = "/data/interface/R176x220/icon_ch_";
+                    String path;
+                    if (combatant.iconId < 10) {
+                        path = string + "0" + combatant.iconId;
+                    } else {
+                        path = string + combatant.iconId;
+                    }
+                    portrait = ImageLoader.load(path + ".png");
+                    opponentLevel = combatant.getCharacterLevel();
+                    combatant.reset();
+                } catch (Exception exception) {}
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.infoText);
+                // The text box sits under the portrait panel. Its bottom is capped at the same
+                // screen limit as the other info boxes.
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.spacing + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.spacing, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                if (pendingStatusScreen != null) {
+                    GameCore.controller.debugLog = "Kiro mitteilen: Bug 3";
+                }
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+            case 13: {
+                infoBox = new MessageBox2(0, 0, 0, 0, "");
+                // The throwaway box created above is replaced here. The reward list comes first,
+                // then experience (offsetXPx) when positive.
+                String text = "" + rewardText(pendingStatusScreen);
+                if (pendingStatusScreen.offsetXPx > 0) {
+                    text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                }
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                title = mapLocations.getString(43);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+            case 14: {
+                if ((4 & GameCore.player.sequence) == 0) {
+                    showTip(4);
+                }
+                arrowY = titleTop + (titleBottom - titleTop) / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+                title = mapLocations.getString(1);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(68);
+                break;
+            }
+            case 15: {
+                title = mapLocations.getString(38);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+            case 16: {
+                String text = mapLocations.getString(29);
+                // A negative cooldownA means no side quest is active, so the default text, string
+                // 29, stays.
+                if (GameCore.player.cooldownA >= 0) {
+                    // Completing a type 6 side quest raises both tier and elementType by one and
+                    // clears both side quest indices to -1 before the completion text is built.
+                    if (pendingStatusScreen != null && pendingStatusScreen.type == 6) {
+                        GameCore.player.tier = ((byte) (GameCore.player.tier + 1));
+                        GameCore.player.elementType = ((byte) (GameCore.player.elementType + 1));
+                        GameCore.player.cooldownB = -1;
+                        GameCore.player.cooldownA = -1;
+                        text = mapLocations.getString(30) + "\n\n";
+                        text += rewardText(pendingStatusScreen);
+                        text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                    } else {
+                        // Side quest text indices are per level: the level's base offset from
+                        // TextBundle.levelF plus the quest index in cooldownA.
+                        text = pageData.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
+                        if (GameCore.player.cooldownB >= 0) {
+                            text += "\n\n" + pageData.getString(pageData.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
+                        }
+                    }
+                }
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.EMPHASIS);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                title = mapLocations.getString(28);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+            case 17: {
+                for (int i = 0; i < 3;
+                        i ++) {
+                    commandLabels[i] = "";
+                }
+                break;
+            }
+            case 18: {
+                if ((8 & GameCore.player.sequence) == 0) {
+                    showTip(8);
+                }
+                // The pan arrows are centred on the screen for free map scrolling, with vertical
+                // arrows spanning contentTop to contentBottom.
+                arrowY = GameCore.screenHeight / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+                arrowX = GameCore.screenWidth / 2 - HudRenderer.bigGreySprite.getWidth() * 2;
+                contentTop = GameCore.screenHeight / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+                contentBottom = GameCore.screenHeight / 2 + HudRenderer.bigGreySprite.getHeight() / 2;
+                title = mapLocations.getString(0);
+                commandLabels[0] = "";
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(65);
+                break;
+            }
+            case 20: {
+                title = mapLocations.getString(26);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                String text = "<ERROR> Main Quest not found";
+                // A negative cooldownC means no main quest. The error text then stays.
+                if (GameCore.player.cooldownC >= 0) {
+                    // A type 10 pending entry ends the level. Both main quest indices are cleared
+                    // and a summary is shown.
+                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                        GameCore.player.cooldownD = -1;
+                        GameCore.player.cooldownC = -1;
+                        text = mapLocations.getString(31) + "\n\n";
+                        // The page count is the level's total pages minus its side quest base.
+                        // Both come from TextBundle for the 1-based level.
+                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
+                        // unitTotals holds the per-level unit target. Level 4 compares
+                        // removedCount against 6.
+                        text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
+                        text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.currentTime() - GameCore.player.startTime) + "\n";
+                        text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.currentTime()) + "\n";
+                    } else {
+                        text = pageData.getString(pageData.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
+                        if (GameCore.player.cooldownD >= 0) {
+                            text += "\n\n" + pageData.getString(pageData.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
+                        }
+                    }
+                }
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.EMPHASIS);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                break;
+            }
+            case 22:
+            case 21: {
+                try {
+                    // portraitId is consumed once: it is set back to -1 after building the path,
+                    // so a redraw of the same dialog shows no portrait unless it is set again.
+                    // Failed or missing ids leave portrait null.
+                    if (portraitId > 0) {
+                        String string = "/data/interface/R176x220/icon_ch_";
+                        if (portraitId < 10) {
+                            string += "0";
+                        }
+                        String withId = string + portraitId + "";
+                        String file = withId + ".png";
+                        portraitId = -1;
+                        portrait = ImageLoader.load(file);
+                    } else {
+                        portrait = null;
+                    }
+                } catch (Exception exception) {
+                    portrait = null;
+                }
+                messageBox = new MessageBox(titleBottom + HudRenderer.spacing * 3, HudRenderer.leftEdge, portrait, dialogText);
+                // While the message box has more pages, the first command shows the continue
+                // label, string 186. It switches once the box reports finished.
+                if (screen == 21) {
+                    if (messageBox.finished) {
+                        commandLabels[0] = mapLocations.getString(64);
+                    } else {
+                        commandLabels[0] = mapLocations.getString(186);
+                    }
+                    commandLabels[1] = "";
+                    commandLabels[2] = "";
+                } else {
+                    if (messageBox.finished) {
+                        commandLabels[0] = mapLocations.getString(66);
+                    } else {
+                        commandLabels[0] = mapLocations.getString(186);
+                    }
+                    title = mapLocations.getString(39);
+                    commandLabels[1] = "";
+                    if (messageBox.finished) {
+                        commandLabels[2] = mapLocations.getString(67);
+                    } else {
+                        commandLabels[2] = "";
+                    }
+                }
+                break;
+            }
+            case 23: {
+                title = mapLocations.getString(25);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                String text = mapLocations.getString(80);
+                // Without notes, string 80 stays. Otherwise each note id is looked up from the
+                // level's base in levelB.
+                if (GameCore.player.noteIds != null) {
+                    text = "";
+                    int[] ids = GameCore.player.noteIds;
+                    for (int i = 0; i < ids.length; i ++) {
+                        text += "- " + pageData.getString(pageData.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
+                    }
+                }
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.PLAIN);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                break;
+            }
+            case 24: {
+                endImage = null;
+                try {
+                    endImage = ImageLoader.load("/data/interface/R176x220/map_overview.png");
+                } catch (Exception exception) {}
+                title = mapLocations.getString(41);
+                commandLabels[0] = mapLocations.getString(42);
+                commandLabels[1] = "";
+                commandLabels[2] = mapLocations.getString(4);
+                break;
+            }
+            case 25: {
+                title = mapLocations.getString(13);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                // The level-up tip is only offered after the first level-up.
+                if (GameCore.player.getCharacterLevel() > 1 && (256 & GameCore.player.sequence) == 0) {
+                    showTip(256);
+                }
+                break;
+            }
+            case 26: {
+                title = mapLocations.getString(37);
+                String text = mapLocations.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
+                text += mapLocations.getString(77) + "\n\n";
+                String string = "";
+                Block[] panels = ResourceManager.getPanels();
+                for (int i = 0; i < panels.length; i ++) {
+                    // Only entries unlocked at exactly the current character level are listed, for
+                    // both panels and menus.
+                    if (panels[i].level == GameCore.player.getCharacterLevel()) {
+                        string += " - " + ((Item2)panels[i]).name + " Lvl " + panels[i].displayLevel + "\n";
+                    }
+                }
+                if (string.length() > 1) {
+                    text = text + "\n" + mapLocations.getString(78) + ":\n" + string;
+                }
+                string = "";
+                Menu[] menus = ResourceManager.getMenus();
+                for (int i = 0; i < menus.length; i ++) {
+                    if (menus[i].level == GameCore.player.getCharacterLevel()) {
+                        string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].displayLevel + "\n";
+                    }
+                }
+                // Menus unlocked at this level are listed only from level 2 of the campaign
+                // onward.
+                if (string.length() > 1 && GameCore.player.cooldownE > 1) {
+                    text = text + "\n" + mapLocations.getString(79) + ":\n" + string;
+                }
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[1] = "";
+                commandLabels[2] = "";
+                break;
+            }
+        }
+        // Screen 6 manages its own selection above, so the general reset skips it.
+        if (resetSelection && screen != 6) {
+            selection[screen] = 0;
+        }
+    }
+
+    /**
+     * Creates and returns a deep copy of the given ActorData.
+     * Copies all primitive fields and clones all embedded Vector collections
+     * by creating new Byte instances for each entry.
+     * 
+     * @param source The ActorData to copy
+     * @return A new ActorData instance with the same values, or null if the check fails
+     */
+    private static ActorData copyAction(ActorData source) {
+        if (checkKey8 != SplashCanvas.keyWords[8]) {
+            return null;
+        }
+        // The copy outlives clears of the source and is used after the source entry may be
+        // released. Byte lists are rebuilt entry by entry rather than sharing the source Vectors.
+        ActorData copy = new ActorData((byte) source.id, (byte) source.type);
+        copy.group = (byte) source.group;
+        copy.contentY = (byte) source.contentY;
+        copy.contentEndY = (byte) source.contentEndY;
+        copy.padTop = (byte) source.padTop;
+        copy.label = source.label;
+        copy.zIndex = source.zIndex;
+        copy.height = source.height;
+        copy.setStartEnd(source.startFlags, source.endFlags);
+        copy.setColorB(source.green, source.alpha, source.rotation, source.removes);
+        copy.width = source.width;
+        copy.setPosition(source.duration, source.lastTime);
+        copy.setColorA(source.red, source.blue, source.scale, source.visible);
+        copy.setSize(source.offsetX, source.offsetY);
+        copy.padBottom = (byte) source.padBottom;
+        copy.padRight = (byte) source.padRight;
+        copy.padLeft = (byte) source.padLeft;
+        copy.offsetYPx = source.offsetYPx;
+        copy.offsetXPx = source.offsetXPx;
+        copy.type = (byte) source.type;
+        if (source.soldierIds != null) {
+            for (int i = 0; i < source.soldierIds.size(); i++) {
+                copy.soldierIds.addElement(new Byte(((Byte) source.soldierIds.elementAt(i)).byteValue()));
+            }
+        }
+        if (source.children != null) {
+            for (int i = 0; i < source.children.size(); i++) {
+                copy.children.addElement(new Byte(((Byte) source.children.elementAt(i)).byteValue()));
+            }
+        }
+        if (source.spellIds != null) {
+            for (int i = 0; i < source.spellIds.size(); i++) {
+                copy.spellIds.addElement(new Byte(((Byte) source.spellIds.elementAt(i)).byteValue()));
+            }
+        }
+        if (source.frames != null) {
+            for (int i = 0; i < source.frames.size(); i++) {
+                copy.frames.addElement(new Byte(((Byte) source.frames.elementAt(i)).byteValue()));
+            }
+        }
+        if (source.effectIds != null) {
+            for (int i = 0; i < source.effectIds.size(); i++) {
+                copy.effectIds.addElement(new Byte(((Byte) source.effectIds.elementAt(i)).byteValue()));
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * Builds a formatted string listing the rewards from the given ActorData.
+     * Includes gold and each granted entry by name.
+     * 
+     * @param action The ActorData to build the reward string from
+     * @return Formatted reward string, empty if there are no rewards, or null if the check fails
+     */
+    private String rewardText(ActorData action) {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return null;
+        }
+        String s = "";
+        // Gold is offsetYPx. Each following loop adds one line per granted entry, named through
+        // ResourceManager.
+        if (action.offsetYPx > 0) {
+            s += " - " + action.offsetYPx + " " + mapLocations.getString(81) + "\n";
+        }
+        if (action.spellIds.size() > 0) {
+            for (int i = 0; i < action.spellIds.size(); i++) {
+                s += " - " + ((Item2)ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
+            }
+        }
+        if (action.soldierIds.size() > 0) {
+            for (int i = 0; i < action.soldierIds.size(); i++) {
+                s += " - " + ((Item2)ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
+            }
+        }
+        if (action.children.size() > 0) {
+            for (int i = 0; i < action.children.size(); i++) {
+                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
+            }
+        }
+        if (action.frames.size() > 0) {
+            for (int i = 0; i < action.frames.size(); i++) {
+                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
+            }
+        }
+        if (action.effectIds.size() > 0) {
+            for (int i = 0; i < action.effectIds.size(); i++) {
+                s += " - " + ((Item2)ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
+            }
+        }
+        // The reference comparison works because s keeps the original literal when nothing was
+        // appended. An empty result means there is nothing to show.
+        if (s != "") {
+            return mapLocations.getString(44) + ":\n" + s;
+        }
+        return "";
+    }
+
+    /**
+     * Applies the rewards (gold, experience and granted entries) of the given
+     * ActorData to the player and notes a level up.
+     * 
+     * @param action The ActorData containing reward configuration
+     */
+    private void grantRewards(ActorData action) {
+        if (checkKey12 != SplashCanvas.keyWords[12]) {
+            return;
+        }
+        if (action != null) {
+            // Gold and experience are applied first. The level is read before and after so levelUp
+            // is set only when experience crossed a threshold.
+            GameCore.player.stats.gold = GameCore.player.stats.gold + action.offsetYPx;
+            int level = GameCore.player.getCharacterLevel();
+            GameCore.player.stats.addExperience(action.offsetXPx);
+            if (level != GameCore.player.getCharacterLevel()) {
+                levelUp = true;
+            }
+            for (int i = 0; i < action.spellIds.size(); i++) {
+                GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
+            }
+            for (int i = 0; i < action.effectIds.size(); i++) {
+                GameCore.player.addArcher(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
+            }
+            for (int i = 0; i < action.children.size(); i++) {
+                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false));
+            }
+            for (int i = 0; i < action.frames.size(); i++) {
+                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true));
+            }
+            for (int i = 0; i < action.soldierIds.size(); i++) {
+                GameCore.player.addSoldier(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+                // addedCount and removedCount are bytes, so they wrap after 127.
+                GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
+                GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
+            }
+        }
+    }
+
+    /**
+     * Processes the player's choice and updates game state accordingly.
+     * Applies gold changes, item modifications, unit additions, and triggers
+     * appropriate responses based on the ActorData choice type.
+     * 
+     * @param action The ActorData representing the player's choice
+     */
+    private void performAction(ActorData action) {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+        // The copy is stored before any early return, so later screens can still read the entry
+        // even when the action itself is refused.
+        pendingStatusScreen = copyAction(action);
+        if (GameCore.player.cooldownE == 9 &&
+            GameCore.player.transformed &&
+            (action.type == 8 || action.type == 7)) {
+            return;
+        }
+
+        // For types 5, 8 and 9, the startFlags bits are not merged here. They are merged only when
+        // the player accepts the offer or the encounter in keyDown, so declining leaves the entry
+        // available.
+        long newSeed;
+        if (action.type == 5 || action.type == 8 ||
+            action.type == 9) {
+            newSeed = GameCore.player.seed;
+        } else {
+            newSeed = GameCore.player.seed | action.startFlags;
+        }
+        // green selects a category for rotation repeated grants or removals of entry alpha.
+        // Negative values or 5 mean none. With rotation 3, alpha is added three times.
+        if (action.green >= 0 && action.green != 5) {
+            for (int i = 0; i < action.rotation;
+                    i ++) {
+                switch (action.green) {
+                    default: {
+                        break;
+                    }
+                    case 4: {
+                        if (action.removes) {
+                            GameCore.player.removeStatus(action.alpha);
+                        } else {
+                            GameCore.player.addSoldier(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
+                            GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (action.removes) {
+                            GameCore.player.removeSpell(action.alpha);
+                        } else {
+                            GameCore.player.addSpell(ResourceManager.getAnimation(action.alpha));
+                        }
+                        break;
+                    }
+                    case 0: {
+                        if (action.removes) {
+                            GameCore.player.removeItem(action.alpha, false);
+                        } else {
+                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, false));
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (action.removes) {
+                            GameCore.player.removeItem(action.alpha, true);
+                        } else {
+                            GameCore.player.addArcher(ResourceManager.getEffect(action.alpha));
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (action.removes) {
+                            GameCore.player.removeItem(action.alpha, true);
+                        } else {
+                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, true));
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        // Type 10 gold (height) is paid only when the level exit is confirmed on screen 20, so it
+        // is skipped here.
+        if (action.type != 10) {
+            if (action.height != 0) {
+                GameCore.player.stats.gold = GameCore.player.stats.gold + action.height;
+            }
+        }
+        // The seed is written after the grants above, and before showScreen is reached, so entries
+        // re-checked there already see the new flags.
+        GameCore.player.seed = newSeed;
+        showMainQuest = false;
+        showSideQuest = false;
+        showRewards = false;
+        // padLeft 2 marks a side quest and 1 a main quest. padBottom is the stage index written
+        // into cooldownB or cooldownD. The follow-up quest page is queued through the show flags
+        // instead of being opened now.
+        if (pendingStatusScreen.padBottom >= 0) {
+            if (pendingStatusScreen.padLeft == 2) {
+                if (pendingStatusScreen.type != 5) {
+                    showSideQuest = true;
+                }
+                GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+            } else if (pendingStatusScreen.padLeft == 1) {
+                // On screen 20 the main quest page is already showing, so it is not queued again.
+                if (screen != 20) {
+                    showMainQuest = true;
+                }
+                GameCore.player.cooldownD = pendingStatusScreen.padBottom;
+            }
+        }
+        if (pendingStatusScreen.padTop >= 0) {
+            GameCore.player.addTarget(pendingStatusScreen.padTop);
+        }
+        switch (action.type) {
+            default: {
+                break;
+            }
+            case 0: {
+                GameCore.controller.setState(5);
+                break;
+            }
+            case 17: {
+                GameCore.player.saveState();
+                GameCore.player.addArcher(ResourceManager.getEffect(5));
+                returnScreen = 0;
+                showScreen(20, false);
+                break;
+            }
+            case 16: {
+                GameCore.player.changePhase(12);
+                mapRenderer.selectEntry(12, true);
+                showScreen(0, true);
+                break;
+            }
+            case 13:
+            case 15:
+            case 14:
+            case 12:
+            case 6:
+            case 4: {
+                if (action.type == 13) {
+                    GameCore.player.saveState();
+                    GameCore.player.setTransformed(true);
+                } else if (action.type == 12) {
+                    GameCore.player.setTransformed(false);
+                } else if (action.type == 14) {
+                    GameCore.player.restoreState();
+                } else if (action.type == 15) {
+                    GameCore.player.stats.setMana(GameCore.player.stats.getMaxMana());
+                }
+                // Type 6 always leads to the side quest page. Other types queue the reward page
+                // only if there is something to list.
+                if (action.type == 6) {
+                    showSideQuest = true;
+                } else if (rewardText(action) != "") {
+                    showRewards = true;
+                }
+                if (action.padTop >= 0) {
+                    GameCore.player.addTarget(action.padTop);
+                }
+                // Dialog text is indexed from the level's base in levelA plus contentY.
+                // contentEndY names the portrait for the dialog screen.
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                portraitId = action.contentEndY;
+                grantRewards(action);
+                showScreen(21, false);
+                break;
+            }
+            case 1: {
+                GameCore.player.stats.setLife(GameCore.player.stats.getMaxLife());
+                GameCore.player.stats.setMana(GameCore.player.stats.getMaxMana());
+                restText = mapLocations.getString(45);
+                showScreen(15, true);
+                break;
+            }
+            case 5: {
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                portraitId = action.contentEndY;
+                showScreen(22, false);
+                break;
+            }
+            case 9:
+            case 8:
+            case 7: {
+                // A separate copy goes to GameCore.pendingChoice because it must survive the
+                // encounter state. Screen 12 reads it to decide which quest page follows.
+                GameCore.pendingChoice = copyAction(pendingStatusScreen);
+                showMainQuest = false;
+                showSideQuest = false;
+                GameCore.encounterId = mapRenderer.entityData.pickRandomAlt();
+                GameCore.currentCharacter = action.zIndex;
+                // Character names start at string 91 with 1-based ids: character 4 uses string 94.
+                GameCore.characterName = mapLocations.getString(91 + action.zIndex - 1);
+                try {
+                    Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                    String string = "/data/interface/R176x220/icon_ch_";
+                    String path;
+                    if (combatant.iconId < 10) {
+                        path = string + "0" + combatant.iconId;
+                    } else {
+                        path = string + combatant.iconId;
+                    }
+                    portrait = ImageLoader.load(path + ".png");
+                    opponentLevel = combatant.getCharacterLevel();
+                    combatant.reset();
+                } catch (Exception exception) {}
+                switch (action.type) {
+                    default: {
+                        break;
+                    }
+                    // Type 9 opens screen 10, type 8 screen 11, and type 7 screen 9.
+                    case 9: {
+                        screen = 10;
+                        break;
+                    }
+                    case 8: {
+                        screen = 11;
+                        break;
+                    }
+                    case 7: {
+                        screen = 9;
+                        break;
+                    }
+                }
+                showScreen(screen, false);
+                break;
+            }
+            case 11: {
+                GameCore.player.restoreStats();
+                GameCore.player.cooldownC = pendingStatusScreen.padRight;
+                // The auto-save goes to slot 4, and pendingSaveNotice makes the next key press
+                // show the confirmation.
+                saveSlot(4);
+                pendingSaveNotice = true;
+                returnScreen = 0;
+                showScreen(20, false);
+                break;
+            }
+            case 10: {
+                showScreen(8, true);
+                break;
+            }
+            case 3: {
+                if (action.padTop >= 0) {
+                    GameCore.player.addTarget(action.padTop);
+                }
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                portraitId = action.contentEndY;
+                showScreen(21, false);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Verifies whether the provided ActorData matches the player's current
+     * side quest.
+     * 
+     * @param action ActorData specifying quest requirements
+     * @return False if the data belongs to a side quest other than the active one; otherwise
+     * true
+     */
+    private static boolean matchesSideQuest(ActorData action) {
+        if (checkKey13 != SplashCanvas.keyWords[13]) {
+            return false;
+        } else if (action.padLeft == 2 && action.type != 5 &&
+                   action.padRight != GameCore.player.cooldownA) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Evaluates whether the player meets the gold requirement for the given action
+     * data.
+     * Positive values are a minimum, negative values an exclusive maximum.
+     * 
+     * @param action ActorData specifying gold requirement
+     * @return True if the player satisfies the requirement; otherwise false
+     */
+    private static boolean meetsGoldRequirement(ActorData action) {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return false;
+        }
+        // width 0 means no requirement. width 50 needs gold of at least 50, and width -50 needs
+        // gold below 50.
+        int required = action.width;
+        if (required == 0) {
+            return true;
+        }
+        if (required > 0) {
+            if (GameCore.player.stats.gold >= required) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        if (GameCore.player.stats.gold < -required) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Determines whether the player satisfies the condition attached to a map
+     * entry; the condition may be inverted.
+     * 
+     * @param action ActorData containing the condition descriptors
+     * @return True when the condition is met; otherwise false
+     */
+    private static boolean meetsCondition(ActorData action) {
+        if (checkKey9 != SplashCanvas.keyWords[9]) {
+            return false;
+        }
+        // A negative red or 5 means no condition. Otherwise red chooses the check: 0 item owned, 1
+        // item used, 2 current spell, 3 current skill, 4 summon. blue is the id and scale the
+        // minimum power or count.
+        if (action.red < 0 || action.red == 5) {
+            return true;
+        }
+        boolean flag = false;
+        switch (action.red) {
+            case 0: {
+                flag = GameCore.player.hasItem(action.blue, action.scale);
+                break;
+            }
+            case 1: {
+                flag = GameCore.player.hasUsedItem(action.blue, action.scale);
+                break;
+            }
+            case 2: {
+                flag = GameCore.player.getCurrentSpell().id == action.blue &&
+                       GameCore.player.getCurrentSpell().power >= action.scale;
+                break;
+            }
+            case 3: {
+                flag = GameCore.player.getCurrentSkill().id == action.blue &&
+                       GameCore.player.getCurrentSkill().power >= action.scale;
+                break;
+            }
+            case 4: {
+                flag = GameCore.player.hasSummon(action.blue);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        // visible inverts the result. A true flag passes only when visible is false, and a false
+        // flag only when visible is true.
+        if (flag && !action.visible || !flag &&
+                action.visible) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows a hint box if the player has spells, items, skills or effects.
+     * 
+     * @return True if the hint box is created, false if no categories exist
+     */
+    private boolean showInventoryHint() {
+        if (checkKey13 != SplashCanvas.keyWords[13]) {
+            return false;
+        }
+        GameCore.hasSpells = GameCore.player.getSpellCount() > 0;
+        GameCore.hasItems = GameCore.player.getItemCount() > 0;
+        GameCore.hasSkills = GameCore.player.getSkillCount() > 0;
+        GameCore.hasEffects = GameCore.player.getEffectCount() > 0;
+        // When the player has none of the four categories, no prompt is shown. The caller then
+        // goes straight on to travel.
+        if (!GameCore.hasSpells && !GameCore.hasItems &&
+            !GameCore.hasSkills && !GameCore.hasEffects) {
+            return false;
+        }
+        String text = mapLocations.getString(51);
+        inventoryPrompt = true;
+        hintBottom = GameCore.screenHeight - HudRenderer.topMargin - HudRenderer.headerHeight - 4 * HudRenderer.spacing;
+        hintBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+        // The box is anchored at hintBottom and grows upward with its content. It never starts
+        // above the point mirrored from the bottom, screenHeight - hintBottom.
+        hintBox.setBounds(Math.max(hintBottom - hintBox.getContentHeight(), GameCore.screenHeight - hintBottom), HudRenderer.leftEdge, hintBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+        return true;
+    }
+
+    /**
+     * Shows a tip and marks it as seen so it is not shown again.
+     * 
+     * @param flag Bit identifying the tip
+     */
+    private void showTip(int flag) {
+        if (checkKey9 != SplashCanvas.keyWords[9]) {
+            return;
+        }
+        displayTip(flag);
+        // The bit is set after displaying, so each tip appears once per save.
+        GameCore.player.sequence = GameCore.player.sequence | flag;
+    }
+
+    /**
+     * Opens the tip box with the text for the given tip.
+     * 
+     * @param flag Bit identifying the tip
+     */
+    private void displayTip(int flag) {
+        if (checkKey12 != SplashCanvas.keyWords[12]) {
+            return;
+        }
+        tipShowing = true;
+        String text = "";
+        // Flags not listed leave the text empty, and an empty box is still opened.
+        switch (flag) {
+            case 2: {
+                text = mapLocations.getString(82);
+                break;
+            }
+            case 4: {
+                text = mapLocations.getString(83);
+                break;
+            }
+            case 8: {
+                text = mapLocations.getString(84);
+                break;
+            }
+            case 1024: {
+                text = mapLocations.getString(90);
+                break;
+            }
+            case 2048: {
+                text = mapLocations.getString(89);
+                break;
+            }
+            case 512: {
+                text = mapLocations.getString(88);
+                break;
+            }
+            case 4096: {
+                text = mapLocations.getString(87);
+                break;
+            }
+            case 8192: {
+                text = mapLocations.getString(86);
+                break;
+            }
+            case 256: {
+                text = mapLocations.getString(85);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        hintBottom = GameCore.screenHeight - HudRenderer.topMargin - HudRenderer.headerHeight - 4 * HudRenderer.spacing;
+        hintBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+        hintBox.setBounds(Math.max(hintBottom - hintBox.getContentHeight(), GameCore.screenHeight - hintBottom), HudRenderer.leftEdge, hintBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+    }
+
+    /**
+     * Handles arrival at the current map node: runs the integrity check,
+     * triggers node events or a random encounter, or returns to route selection.
+     */
+    private void arriveAtNode() {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+        // From level 2 on, each arrival runs IntegrityCheck. On mismatch, tampered is set, music
+        // stops, and state 0 is entered instead of handling the node.
+        if (GameCore.player.cooldownE > 1) {
+            IntegrityCheck.compute();
+            char expected = IntegrityCheck.expected;
+            if (IntegrityCheck.checksum(IntegrityCheck.source()) != expected) {
+                GameCore.tampered = true;
+                if (GameCore.audio != null) {
+                    GameCore.audio.stop();
+                }
+                GameCore.controller.setState(0);
+                return;
+            }
+        }
+        // The roll is taken before any node logic so the encounter chance uses the value drawn on
+        // arrival.
+        int roll = GameCore.random.nextInt(100);
+        mapRenderer.selectEntry(mapRenderer.currentNode, true);
+        GameCore.player.changePhase(mapRenderer.currentNode);
+        if (GameCore.player.transformed) {
+            // On level 9, transformation ends on its own after 4 node arrivals.
+            GameCore.player.transformSteps = GameCore.player.transformSteps + 1;
+            if (GameCore.player.cooldownE == 9 && GameCore.player.transformSteps >= 4) {
+                GameCore.player.setTransformed(false);
+            }
+        }
+        pendingChoices = mapRenderer.entityData.entries;
+        if (pendingChoices != null) {
+            for (int i = 0; i < pendingChoices.length; i ++) {
+                if (pendingChoices[i] != null &&
+                    (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
+                    meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
+                    matchesSideQuest(pendingChoices[i]) &&
+                    (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+                    title = mapRenderer.entityData.text;
+                    if (title.length() < 3) {
+                        title = mapLocations.getString(46);
+                    }
+                    performAction(pendingChoices[i]);
+                    return;
+                }
+            }
+        }
+        // When no node entry fires, any pending entry from earlier is discarded.
+        if (pendingStatusScreen != null) {
+            pendingStatusScreen.clear();
+        }
+        pendingStatusScreen = null;
+        // random encounter with the node's character unless the player is fleeing
+        if (roll <= 25 && mapRenderer.entityData.getCharacterId() > 0 && !travelling) {
+            GameCore.currentCharacter = mapRenderer.entityData.getCharacterId();
+            GameCore.characterName = mapLocations.getString(91 + GameCore.currentCharacter - 1);
+            GameCore.encounterId = mapRenderer.entityData.pickRandomAlt();
+            try {
+                Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                String string = "/data/interface/R176x220/icon_ch_";
+                String path;
+                if (combatant.iconId < 10) {
+                    path = string + "0" + combatant.iconId;
+                } else {
+                    path = string + combatant.iconId;
+                }
+                portrait = ImageLoader.load(path + ".png");
+                opponentLevel = combatant.getCharacterLevel();
+            } catch (Exception exception) {}
+            // Each of the three encounter screens is equally likely.
+            switch (GameCore.random.nextInt(3)) {
+                case 0: {
+                    screen = 11;
+                    break;
+                }
+                case 1: {
+                    screen = 9;
+                    break;
+                }
+                case 2: {
+                    screen = 10;
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+            showScreen(screen, false);
+            return;
+        }
+        // Without an event or encounter, route selection opens from the node the player came from.
+        mapRenderer.prepareTravel(GameCore.player.previousPhase);
+        showScreen(14, false);
+    }
+
+    /**
+     * Flees from an encounter back to the previous map node.
+     */
+    private void flee() {
+        if (checkKey10 != SplashCanvas.keyWords[10]) {
+            return;
+        }
+        GameCore.player.stats.fleeCount = GameCore.player.stats.fleeCount + 1;
+        // Fleeing returns the marker to the previous node. travelling suppresses the random
+        // encounter on that arrival.
+        mapRenderer.jumpTo(GameCore.player.previousPhase);
+        travelling = true;
+        showScreen(17, false);
+    }
+
+    /**
+     * Runs the first available action of the named place entry, or shows a
+     * random idle text if none applies.
+     * 
+     * @param name Menu text of the selected entry
+     */
+    private void selectNamedItem(String name) {
+        if (checkKey10 != SplashCanvas.keyWords[10]) {
+            return;
+        }
+        if (name.equals(mapLocations.getString(47))) {
+            return;
+        }
+        ActorList[] listeners = mapRenderer.entityData.listeners;
+        this.title = name;
+        boolean handled = false;
+        int index;
+        // The listener is found by matching its label text. The name always comes from a listed
+        // entry built with the same string formula, so the loop stops on a match.
+        for (index = 0; !mapLocations.getString(128 + listeners[index].counter).equals(name); index++) {}
+        ActorData[] choices = listeners[index].choices;
+        if (choices != null) {
+            for (int i = 0; i < choices.length; i++) {
+                if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
+                        && meetsGoldRequirement(choices[i]) && matchesSideQuest(choices[i])
+                        && (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
+                    performAction(choices[i]);
+                    handled = true;
+                    break;
+                }
+            }
+        }
+        if (!handled) {
+            // When no choice applies, one of strings 48 to 50 is picked at random.
+            dialogText = mapLocations.getString(48 + GameCore.random.nextInt(3));
+            showScreen(21, false);
+        }
+    }
+
+    /**
+     * Moves on to the next level, resetting quest state, and switches to the
+     * level transition state.
+     */
+    private static void advanceLevel() {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+        // The level counter stops at 9. At level 9 the quest state is kept, but audio still stops
+        // and the state change still happens.
+        if (GameCore.player.cooldownE < 9) {
+            GameCore.player.cooldownE = GameCore.player.cooldownE + 1;
+            GameCore.player.changePhase(1);
+            // A new level starts with a cleared seed, no active quests, no targets and fresh
+            // counters.
+            GameCore.player.seed = 0L;
+            GameCore.player.cooldownB = -1;
+            GameCore.player.cooldownA = -1;
+            GameCore.player.cooldownC = -1;
+            GameCore.player.cooldownD = -1;
+            GameCore.player.clearTargets();
+            GameCore.player.startTime = GameCore.currentTime();
+            GameCore.player.removedCount = 0;
+            GameCore.player.elementType = 0;
+            GameCore.levelChanged = true;
+        }
+        if (GameCore.audio != null) {
+            GameCore.audio.stop();
+        }
+        GameCore.controller.setState(6);
+    }
+
+    /**
+     * Handles input action bits for menu navigation and selection.
+     * Processes arrow keys, select keys, and updates screen state based on user input.
+     * 
+     * @param keys The bitmask of input actions
+     */
+    public final void keyDown(int keys) {
+        if (checkKey12 != SplashCanvas.keyWords[12]) {
+            return;
+        }
+        // Pending overlays take every key in a fixed order: the save notice, then the inventory
+        // prompt, then an open tip. Each consumes the press.
+        if (pendingSaveNotice) {
+            pendingSaveNotice = false;
+            showScreen(25, false);
+            return;
+        }
+        if (inventoryPrompt) {
+            // Any key other than bit 262144 opens state 3 from the inventory prompt. That bit only
+            // leaves the prompt up.
+            if (keys != 262144) {
+                GameCore.controller.setState(3);
+            }
+            return;
+        }
+        if (tipShowing) {
+            if ((keys & 0x1000) != 0 ||
+                (keys & 0x20000) != 0) {
+                tipShowing = false;
+                inputDelay = 200;
+            }
+            if ((keys & 65536) != 0) {
+                hintBox.nextPage();
+            }
+            if ((keys & 32768) != 0) {
+                hintBox.previousPage();
+            }
+            return;
+        }
+        // Keys are ignored during the fade to an encounter and during the level intro.
+        if (fadingOut || GameCore.levelChanged) {
+            return;
+        }
+        if (GameCore.cheatsEnabled && (keys & 2) != 0) {
+            advanceLevel();
+            return;
+        }
+        if ((keys & 32768) != 0) {
+            if (infoBox != null) {
+                infoBox.previousPage();
+            }
+            if (hintBox != null) {
+                hintBox.previousPage();
+            }
+            switch (screen) {
+                default: {
+                    if (inputDelay < 0) {
+                        selection[screen]--;
+                        // Selections wrap around: moving up from 0 goes to the last item.
+                        if (menuItems != null && selection[screen] < 0) {
+                            selection[screen] = menuItems.length - 1;
+                        }
+                        inputDelay = 200;
+                    }
+                    break;
+                }
+                case 18: {
+                    keyHeld[0] = true;
+                    break;
+                }
+                case 6: {
+                    selection[screen]--;
+                    if (menuItems != null && selection[screen] < 0) {
+                        selection[screen] = menuItems.length - 1;
+                    }
+                    // Empty save slots are skipped upward. If all slots above are empty, the
+                    // cursor is set to 4.
+                    while (menuItems[selection[screen]].equalsIgnoreCase("---- ----") &&
+                                   selection[screen] >= 1) {
+                        selection[screen]--;
+                    }
+                    if (menuItems[selection[screen]].equalsIgnoreCase("---- ----")) {
+                        selection[screen] = 4;
+                    }
+                    inputDelay = 200;
+                    break;
+                }
+            }
+        }
+        if ((keys & 65536) != 0) {
+            if (infoBox != null) {
+                infoBox.nextPage();
+            }
+            if (hintBox != null) {
+                hintBox.previousPage();
+            }
+            switch (screen) {
+                default: {
+                    if (inputDelay < 0) {
+                        selection[screen]++;
+                        if (menuItems != null && selection[screen] >= menuItems.length) {
+                            selection[screen] = 0;
+                        }
+                        inputDelay = 200;
+                    }
+                    break;
+                }
+                case 18: {
+                    keyHeld[1] = true;
+                    break;
+                }
+                case 6: {
+                    selection[screen]++;
+                    if (menuItems != null && selection[screen] >= menuItems.length) {
+                        selection[screen] = 0;
+                    }
+                    while (menuItems[selection[screen]].equalsIgnoreCase("---- ----") &&
+                                   selection[screen] <= menuItems.length - 1) {
+                        selection[screen]++;
+                    }
+                    inputDelay = 200;
+                    break;
+                }
+            }
+        }
+        if ((keys & 8192) != 0) {
+            // On tab screens 0 to 4, these keys step through the tabs and wrap between 0 and 4.
+            if (screen <= 4 && inputDelay < 0) {
+                inputDelay = 200;
+                screen--;
+                if (screen < 0) {
+                    screen = 4;
+                }
+                showScreen(screen, false);
+            } else {
+                switch (screen) {
+                    default: {
+                        break;
+                    }
+                    case 14: {
+                        mapRenderer.moveUp();
+                        break;
+                    }
+                    case 18: {
+                        keyHeld[2] = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if ((keys & 16384) != 0) {
+            // A queued quest page opens here before tab switching, and the press is consumed.
+            if (showMainQuest) {
+                showMainQuest = false;
+                returnScreen = 0;
+                showScreen(20, false);
+                return;
+            }
+            if (showSideQuest) {
+                showSideQuest = false;
+                returnScreen = 0;
+                showScreen(16, false);
+                return;
+            }
+            if (screen <= 4 && inputDelay < 0) {
+                inputDelay = 200;
+                screen++;
+                if (screen > 4) {
+                    screen = 0;
+                }
+                showScreen(screen, false);
+            } else {
+                switch (screen) {
+                    default: {
+                        break;
+                    }
+                    case 14: {
+                        mapRenderer.moveDown();
+                        break;
+                    }
+                    case 18: {
+                        keyHeld[3] = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (((keys & 0x1000) != 0 || (keys & 0x20000) != 0) && inputDelay < 0) {
+            inputDelay = 200;
+            // The queued pages open in order rewards, then main quest, then side quest. Each waits
+            // until any dialog has shown its last page.
+            if (showRewards && (messageBox == null || messageBox.finished)) {
+                showRewards = false;
+                showScreen(13, false);
+                return;
+            }
+            if (showMainQuest && (messageBox == null || messageBox.finished)) {
+                showMainQuest = false;
+                returnScreen = 0;
+                showScreen(20, false);
+                return;
+            }
+            if (showSideQuest && (messageBox == null || messageBox.finished)) {
+                showSideQuest = false;
+                returnScreen = 0;
+                showScreen(16, false);
+                return;
+            }
+            switch (screen) {
+                default: {
+                    break;
+                }
+                case 26: {
+                    saveSlot(4);
+                    break;
+                }
+                case 25: {
+                    showScreen(returnScreen, false);
+                    break;
+                }
+                case 24: {
+                    // Only the 131072 key continues from screen 24. The other select bit is
+                    // ignored here.
+                    if (keys == 131072) {
+                        showScreen(6, true);
+                    }
+                    break;
+                }
+                case 23: {
+                    showScreen(3, false);
+                    break;
+                }
+                case 22: {
+                    if (messageBox != null && !messageBox.finished) {
+                        messageBox.advancePage();
+                        if (messageBox.finished) {
+                            commandLabels[0] = mapLocations.getString(66);
+                            commandLabels[2] = mapLocations.getString(67);
+                        }
+                        return;
+                    }
+                    // Accepting a quest offer when a side quest is already active (cooldownA not
+                    // -1) first asks for confirmation on screen 8. Otherwise the quest is taken at
+                    // once and its startFlags are merged into the seed.
+                    if (keys == 131072) {
+                        returnScreen = 0;
+                        if (GameCore.player.cooldownA != -1) {
+                            returnScreen = screen;
+                            showScreen(8, true);
+                            break;
+                        }
+                        GameCore.player.cooldownA = pendingStatusScreen.padRight;
+                        if (pendingStatusScreen.padBottom >= 0) {
+                            GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                        }
+                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
+                        GameCore.player.seed = newSeed;
+                        if ((4096 & GameCore.player.sequence) == 0) {
+                            showTip(4096);
+                        }
+                        showScreen(16, false);
+                    }
+                    break;
+                }
+                case 21:
+                case 15:
+                case 13: {
+                    if (screen == 21 && messageBox != null && !messageBox.finished) {
+                        messageBox.advancePage();
+                        if (messageBox.finished) {
+                            commandLabels[0] = mapLocations.getString(64);
+                        }
+                        return;
+                    }
+                    // A level-up noted by grantRewards takes priority over returning to the place
+                    // list.
+                    if (levelUp) {
+                        levelUp = false;
+                        returnScreen = 0;
+                        showScreen(26, true);
+                        break;
+                    }
+                    showScreen(0, false);
+                    break;
+                }
+                case 20:
+                case 16: {
+                    // Confirming a type 10 page pays its gold and moves to the next level.
+                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                        if (pendingStatusScreen.height != 0) {
+                            GameCore.player.stats.gold = GameCore.player.stats.gold + pendingStatusScreen.height;
+                        }
+                        advanceLevel();
+                        return;
+                    }
+                    if (levelUp) {
+                        levelUp = false;
+                        // -1 comes from route selection. The level-up page then returns to the
+                        // quest tab, screen 3.
+                        if (returnScreen == -1) {
+                            returnScreen = 3;
+                        }
+                        showScreen(26, true);
+                        break;
+                    }
+                    if (returnScreen != 1) {
+                        if (returnScreen != screen) {
+                            showScreen(returnScreen, false);
+                            break;
+                        }
+                        showScreen(0, false);
+                        break;
+                    }
+                    showScreen(3, false);
+                    break;
+                }
+                case 14: {
+                    // -1 marks that route selection was entered by confirming here, and
+                    // pendingNode starts the travel in onRelease.
+                    returnScreen = -1;
+                    showScreen(14, false);
+                    pendingNode = mapRenderer.currentNode;
+                    break;
+                }
+                case 12: {
+                    int next = 0;
+                    // After a fight, a pending choice that carries a quest stage leads to the side
+                    // quest page (16) or main quest page (20). Otherwise the result returns to
+                    // screen 0.
+                    if (GameCore.pendingChoice != null) {
+                        if (GameCore.pendingChoice.padBottom >= 0) {
+                            if (GameCore.pendingChoice.padLeft == 2) {
+                                next = 16;
+                            } else {
+                                next = 20;
+                            }
+                        }
+                        GameCore.pendingChoice.clear();
+                        GameCore.pendingChoice = null;
+                    }
+                    if (GameCore.player.levelUpPending) {
+                        GameCore.player.levelUpPending = false;
+                        showScreen(26, true);
+                        returnScreen = next;
+                        break;
+                    }
+                    showScreen(next, true);
+                    break;
+                }
+                case 10: {
+                    // Here super.keysDown bit 0x1000 opens state 3 from the encounter instead of
+                    // starting the fight.
+                    if ((super.keysDown & 0x1000) != 0) {
+                        if (pendingStatusScreen != null) {
+                            screen = 0;
+                        }
+                        GameCore.controller.setState(3);
+                        return;
+                    }
+                    if (pendingStatusScreen != null) {
+                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
+                        GameCore.player.seed = newSeed;
+                        if (pendingStatusScreen.padLeft == 2) {
+                            showSideQuest = true;
+                        } else if (pendingStatusScreen.padLeft == 1) {
+                            showMainQuest = true;
+                        }
+                    }
+                    // Screen 12 is set before the fade. When the fade completes in onHold, state 2
+                    // is entered.
+                    screen = 12;
+                    fadingOut = true;
+                    return;
+                }
+                case 9:
+                case 11: {
+                    // On screen 11, the 4096 key alone does not start the fight.
+                    if (screen == 11 && keys == 4096) {
+                        return;
+                    }
+                    if (pendingStatusScreen != null) {
+                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
+                        GameCore.player.seed = newSeed;
+                        if (pendingStatusScreen.padLeft == 2) {
+                            showSideQuest = true;
+                        } else if (pendingStatusScreen.padLeft == 1) {
+                            showMainQuest = true;
+                        }
+                    }
+                    screen = 12;
+                    fadingOut = true;
+                    return;
+                }
+                case 8: {
+                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                        // For a level exit, the first option confirms through screen 20, and the
+                        // second discards the pending entry.
+                        if (selection[screen] == 0) {
+                            showScreen(20, false);
+                            return;
+                        } else {
+                            if (pendingStatusScreen != null) {
+                                pendingStatusScreen.clear();
+                            }
+                            pendingStatusScreen = null;
+                            showScreen(0, false);
+                            return;
+                        }
+                    }
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 0: {
+                            switch (returnScreen) {
+                                default: {
+                                    break;
+                                }
+                                case 6: {
+                                    loadSlot(selectedSlot);
+                                    break;
+                                }
+                                case 0:
+                                case 1:
+                                case 2:
+                                case 3:
+                                case 4:
+                                case 24: {
+                                    if (GameCore.audio != null) {
+                                        GameCore.audio.stop();
+                                    }
+                                    // Quitting saves to slot 5 first unless in the needsRefresh
+                                    // state. Then all pending state is released before state 0.
+                                    if (!GameCore.player.needsRefresh) {
+                                        saveSlot(5);
+                                    }
+                                    if (pendingStatusScreen != null) {
+                                        pendingStatusScreen.clear();
+                                    }
+                                    pendingStatusScreen = null;
+                                    if (pendingChoices != null) {
+                                        for (int i = 0; i < pendingChoices.length; i ++) {
+                                            if (pendingChoices[i] != null) {
+                                                pendingChoices[i].clear();
+                                            }
+                                            pendingChoices[i] = null;
+                                        }
+                                        pendingChoices = null;
+                                    }
+                                    endImage = null;
+                                    selection = null;
+                                    GameCore.controller.setState(0);
+                                    break;
+                                }
+                                case 22: {
+                                    GameCore.player.cooldownA = pendingStatusScreen.padRight;
+                                    if (pendingStatusScreen.padBottom >= 0) {
+                                        GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                                    }
+                                    long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
+                                    GameCore.player.seed = newSeed;
+                                    returnScreen = 0;
+                                    showScreen(16, false);
+                                    break;
+                                }
+                                case 7: {
+                                    saveSlot(selectedSlot);
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                        case 1: {
+                            if (returnScreen == 22 && pendingStatusScreen != null) {
+                                portraitId = pendingStatusScreen.contentEndY;
+                                showScreen(0, false);
+                            } else {
+                                screen = returnScreen;
+                                showScreen(returnScreen, false);
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 7: {
+                    returnScreen = 7;
+                    selectedSlot = selection[screen];
+                    // Saving over an occupied slot shows a warning. An empty slot gets no text.
+                    hasSelectedItem = !menuItems[selection[screen]].equalsIgnoreCase("---- ----");
+                    showScreen(8, true);
+                    break;
+                }
+                case 6: {
+                    returnScreen = 6;
+                    selectedSlot = selection[screen];
+                    showScreen(8, true);
+                    break;
+                }
+                case 5: {
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 0: {
+                            // Leaving the off setting (4) restarts music before the index
+                            // advances. The index wraps at the end of Percents.VALUES.
+                            if (GameCore.percentIndex == 4) {
+                                GameCore.audio.play(17);
+                            }
+                            GameCore.percentIndex++;
+                            if (GameCore.percentIndex == Percents.VALUES.length) {
+                                GameCore.percentIndex = 0;
+                            }
+                            if (GameCore.percentIndex != 4) {
+                                menuItems[0] = mapLocations.getString(7) + ": " + Percents.VALUES[GameCore.percentIndex] + "%";
+                                GameCore.audio.play(GameCore.percentIndex);
+                            } else {
+                                GameCore.audio.stop();
+                                menuItems[0] = mapLocations.getString(8);
+                            }
+                            GameCore.applySettings();
+                            break;
+                        }
+                        case 1: {
+                            if (GameCore.vibrationOn) {
+                                GameCore.vibrationOn = false;
+                                menuItems[1] = mapLocations.getString(10);
+                            } else {
+                                GameCore.vibrationOn = true;
+                                // The short vibration confirms that vibration was turned on.
+                                GameCore.vibrator.vibrate(100);
+                                menuItems[1] = mapLocations.getString(9);
+                            }
+                            GameCore.applySettings();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 0: {
+                            showScreen(6, true);
+                            break;
+                        }
+                        case 1: {
+                            showScreen(7, true);
+                            break;
+                        }
+                        case 2: {
+                            showScreen(5, true);
+                            break;
+                        }
+                        case 3: {
+                            returnScreen = screen;
+                            showScreen(8, true);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 3: {
+                    returnScreen = 3;
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 0: {
+                            showScreen(20, true);
+                            break;
+                        }
+                        case 1: {
+                            showScreen(16, true);
+                            break;
+                        }
+                        case 2: {
+                            showScreen(23, true);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 2: {
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 0: {
+                            GameCore.controller.setState(9);
+                            break;
+                        }
+                        case 1: {
+                            GameCore.controller.setState(8);
+                            break;
+                        }
+                        case 2: {
+                            GameCore.controller.setState(3);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 1: {
+                    switch (selection[screen]) {
+                        default: {
+                            break;
+                        }
+                        case 1: {
+                            showScreen(18, true);
+                            break;
+                        }
+                        case 0: {
+                            // A shown inventory prompt takes over. Travel starts only when there
+                            // is nothing to prompt for.
+                            if (showInventoryHint()) {
+                                return;
+                            }
+                            mapRenderer.prepareTravel(GameCore.player.previousPhase);
+                            showScreen(14, true);
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 0: {
+                    selectNamedItem(menuItems[selection[screen]]);
+                    break;
+                }
+            }
+        }
+        if ((keys & 262144) != 0 && inputDelay < 0) {
+            inputDelay = 200;
+            switch (screen) {
+                default: {
+                    break;
+                }
+                case 24: {
+                    returnScreen = screen;
+                    showScreen(8, true);
+                    return;
+                }
+                case 5:
+                case 6:
+                case 7: {
+                    if (!GameCore.player.needsRefresh) {
+                        showScreen(4, false);
+                        return;
+                    }
+                    showScreen(24, false);
+                    return;
+                }
+                case 22: {
+                    if (messageBox.finished) {
+                        // Declining an offer merges offsetX bits into the seed instead of
+                        // startFlags.
+                        long newSeed = GameCore.player.seed | pendingStatusScreen.offsetX;
+                        GameCore.player.seed = newSeed;
+                        showScreen(0, false);
+                    }
+                    break;
+                }
+                case 8: {
+                    if (returnScreen == 22 && pendingStatusScreen != null) {
+                        portraitId = pendingStatusScreen.contentEndY;
+                    } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                        if (pendingStatusScreen != null) {
+                            pendingStatusScreen.clear();
+                        }
+                        pendingStatusScreen = null;
+                        returnScreen = 0;
+                    }
+                    screen = returnScreen;
+                    showScreen(screen, false);
+                    return;
+                }
+                case 14: {
+                    // Cancelling route selection puts the marker back on the current phase.
+                    mapRenderer.restorePosition(GameCore.player.phase, true);
+                    if (returnScreen != -1) {
+                        showScreen(returnScreen, true);
+                        return;
+                    }
+                    showScreen(0, true);
+                    return;
+                }
+                case 18: {
+                    showScreen(1, false);
+                    return;
+                }
+                case 10:
+                case 11: {
+                    if (pendingStatusScreen != null) {
+                        // Fleeing also merges offsetX and drops the stored fight choice.
+                        long newSeed = GameCore.player.seed | pendingStatusScreen.offsetX;
+                        GameCore.player.seed = newSeed;
+                    }
+                    if (GameCore.pendingChoice != null) {
+                        GameCore.pendingChoice.clear();
+                        GameCore.pendingChoice = null;
+                    }
+                    flee();
+                    return;
+                }
+                case 4:
+                case 3:
+                case 2:
+                case 1:
+                case 0: {
+                    if (showInventoryHint()) {
+                        return;
+                    }
+                    mapRenderer.prepareTravel(GameCore.player.previousPhase);
+                    // Cancelling route selection later returns to the tab it was opened from.
+                    returnScreen = screen;
+                    showScreen(14, false);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles action release events during gameplay.
+     * Resets the held state of the map scrolling keys.
+     * 
+     * @param keys The bitmask of released actions
+     */
+    public final void keyUp(int keys) {
+        if (checkKey12 != SplashCanvas.keyWords[12]) {
+            return;
+        }
+        // Each released bit clears its pan direction, using the same order as keyDown.
+        if ((keys & 0x8000) != 0) {
+            keyHeld[0] = false;
+        }
+        if ((keys & 65536) != 0) {
+            keyHeld[1] = false;
+        }
+        if ((keys & 8192) != 0) {
+            keyHeld[2] = false;
+        }
+        if ((keys & 16384) != 0) {
+            keyHeld[3] = false;
+        }
+    }
+
+    /**
+     * Does nothing beyond the integrity check.
+     * 
+     * @param time The current game time
+     */
+    public final void onTime(long time) {
+        if (checkKey9 != SplashCanvas.keyWords[9]) {
+            return;
+        }
+    }
+
+    /**
+     * Updates all game state for one frame.
+     * Handles the level intro fade, map scrolling and travel between nodes.
+     */
+    public final void onRelease() {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+        if (GameCore.levelChanged) {
+            // While the level intro is up, this branch takes the whole frame and returns, so no
+            // panning, travel or input delay countdown happens until the fade completes. The
+            // overview is held for introDuration (3000 ms) before the fade starts.
+            introTimer = (int) (introTimer + super.frameTime);
+            if (introTimer >= introDuration) {
+                // The fade step grows with frame time but is at least 1. With 40 ms frames it adds
+                // 20 per frame, so alpha goes from 0 to the 255 clamp in 13 frames.
+                fadeAlpha = (int) (fadeAlpha + Math.max(super.frameTime / 2L, 1L));
+                if (fadeAlpha > 255) {
+                    fadeAlpha = 255;
+                }
+                // All 1024 pixels carry the same alpha in the top byte and 0 in RGB, so the
+                // overlay is black with rising opacity.
+                for (int i = 0;
+                         i < fadeBuffer.length; i++) {
+                    fadeBuffer[i] = fadeAlpha << 24;
+                }
+                // Only once fully opaque does the intro end. Screen 20 is then preset and
+                // showMainQuest cleared, so the main quest page is shown after the state change
+                // without a second prompt.
+                if (fadeAlpha == 255) {
+                    introTimer = 0;
+                    GameCore.levelChanged = false;
+                    screen = 20;
+                    showMainQuest = false;
+                    GameCore.controller.setState(4);
+                }
+            }
+            return;
+        }
+        // inputDelay counts down by frame time. keyDown accepts most navigation only once it is
+        // below zero, and sets it back to 200, which gives roughly 200 ms between repeated
+        // actions.
+        inputDelay = (int) (inputDelay - super.frameTime);
+        if (keyHeld[0]) {
+            // The pan distance is frame time divided by 8. A 40 ms frame moves the map 5 pixels,
+            // so the speed stays the same whatever the frame rate.
+            mapRenderer.panLeft((int)(super.frameTime >> 3));
+        }
+        if (keyHeld[1]) {
+            mapRenderer.panRight((int)(super.frameTime >> 3));
+        }
+        if (keyHeld[2]) {
+            mapRenderer.panUp((int)(super.frameTime >> 3));
+        }
+        if (keyHeld[3]) {
+            mapRenderer.panDown((int)(super.frameTime >> 3));
+        }
+        mapRenderer.tick((int) super.frameTime);
+        // Travel is two-phase. keyDown stores the chosen node in pendingNode, and the jump starts
+        // only after the renderer is no longer busy. pendingNode is then reset to -1 so the jump
+        // happens once.
+        if (screen == 14 && pendingNode != -1 && !mapRenderer.busy) {
+            mapRenderer.jumpTo(pendingNode);
+            showScreen(17, false);
+            pendingNode = -1;
+            return;
+        }
+        // Screen 17 waits for the move animation to finish before arrival is handled. travelling
+        // is cleared only after arriveAtNode, so a node reached by fleeing never rolls a random
+        // encounter.
+        if (screen == 17 && !mapRenderer.animating) {
+            arriveAtNode();
+            travelling = false;
+        }
+    }
+
+    /**
+     * Draws the translucent fade overlay by tiling the fade buffer over the screen.
+     */
+    private static void drawFadeBuffer() {
+        if (checkKey9 != SplashCanvas.keyWords[9]) {
+            return;
+        }
+        // The grid uses one extra column and row so partial tiles cover the edges. A 176x220
+        // screen gets 176/32+1 = 6 columns and 220/32+1 = 7 rows, covering 192x224 pixels.
+        for (int column = 0;
+                 column < GameCore.screenWidth / 32 + 1;
+                 column ++) {
+            for (int row = 0;
+                     row < GameCore.screenHeight / 32 + 1;
+                     row ++) {
+                // drawRGB is called with processAlpha true. Without it the tile would be drawn
+                // opaque and hide the map instead of darkening it.
+                GameCore.graphics.drawRGB(fadeBuffer, 0, 32, column * 32, row * 32, 32, 32, true);
+            }
+        }
+    }
+
+    /**
+     * Renders the complete map menu interface for the current frame.
+     * Draws the map, UI panels, menu items, fade transitions and the level intro.
+     */
+    public final void onHold() {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+        GameCore.graphics.setColor(0);
+        GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        if (!GameCore.levelChanged) {
+            if (mapRenderer == null) {
+                return;
+            }
+            // The map is drawn every frame under all panels. Route arrows are enabled only on
+            // screen 14.
+            mapRenderer.draw(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight, screen == 14, (int) super.frameTime);
+            HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+            if (!GameCore.player.needsRefresh) {
+                HudRenderer.drawStatusBars(levelUp);
+            } else {
+                HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+                if (endImage != null) {
+                    GameCore.graphics.drawImage(endImage, GameCore.screenWidth / 2, GameCore.screenHeight / 2, 3);
+                }
+                HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+            }
+            // While fading out, the overlay draws over the map and nothing else. Audio stops and
+            // HUD images are released before state 2.
+            if (fadingOut) {
+                fadeAlpha = (int) (fadeAlpha + Math.max(super.frameTime / 2L, 1L));
+                if (fadeAlpha > 255) {
+                    fadeAlpha = 255;
+                }
+                for (int i = 0;
+                         i < fadeBuffer.length; i++) {
+                    fadeBuffer[i] = fadeAlpha << 24;
+                }
+                drawFadeBuffer();
+                if (fadeAlpha >= 255) {
+                    if (GameCore.audio != null) {
+                        GameCore.audio.stop();
+                    }
+                    HudRenderer.releaseImages();
+                    GameCore.controller.setState(2);
+                }
+                return;
+            }
+            switch (screen) {
+                default: {
+                    break;
+                }
+                case 19:
+                case 4:
+                case 3:
+                case 2:
+                case 1:
+                case 0: {
+                    int iconWidth = tabIcons[0].getWidth();
+                    for (int i = 0;
+                             i < tabIcons.length; i++) {
+                        GameCore.graphics.drawImage(tabIcons[i], HudRenderer.leftEdge + i * (iconWidth + HudRenderer.panelPadding), HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing, 0);
+                    }
+                    // The highlight is placed at the current tab index, so it works only for
+                    // screens 0 to 4.
+                    GameCore.graphics.drawImage(tabHighlight, HudRenderer.leftEdge + screen * (iconWidth + HudRenderer.panelPadding), HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing, 0);
+                    // The content panel starts below the tabs and the title box plus three
+                    // spacings. Its height grows with the number of menu items, one line plus 1
+                    // pixel each.
+                    contentTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing + HudRenderer.spacing + HudRenderer.spacing;
+                    contentBottom = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing + HudRenderer.spacing + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                    HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    for (int i = 0;
+                             i < menuItems.length; i++) {
+                        if (menuItems[i] != null) {
+                            if (i == selection[screen]) {
+                                TextRenderer.setCurrent(0);
+                            } else {
+                                TextRenderer.setCurrent(1);
+                            }
+                            TextRenderer.drawText(menuItems[i], GameCore.screenWidth / 2 - TextRenderer.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextRenderer.getLineHeight() + 1));
+                        }
+                    }
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
+                    break;
+                }
+            }
+            HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+            TextRenderer.drawAlignedOn(title.toUpperCase(), GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+            switch (screen) {
+                default: {
+                    break;
+                }
+                case 20:
+                case 16:
+                case 13:
+                case 23:
+                case 26: {
+                    infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                    break;
+                }
+                case 12:
+                case 11:
+                case 10:
+                case 9: {
+                    HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight(), GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    GameCore.graphics.drawImage(portrait, HudRenderer.leftEdge + HudRenderer.columnGap * 2, contentTop + HudRenderer.columnGap, 0);
+                    TextRenderer.drawAligned(GameCore.characterName.toUpperCase(), GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + TextRenderer.getLineHeight(), 8);
+                    TextRenderer.drawAligned("Lvl " + opponentLevel, GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + 2 * TextRenderer.getLineHeight(), 8);
+                    if (screen == 12) {
+                        infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                    }
+                    break;
+                }
+                case 14: {
+                    EntityData location = mapRenderer.entityData;
+                    // Arrows appear only when the node has more than one route.
+                    if (location.items.size() > 1) {
+                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
+                    }
+                    break;
+                }
+                case 18: {
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
+                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.keysDown & 0x8000) != 0, (super.keysDown & 0x10000) != 0);
+                    break;
+                }
+                case 15: {
+                    HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, 100, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    TextRenderer.drawLines(TextRenderer.wrapText(restText, GameCore.screenWidth - 2 * (HudRenderer.leftEdge + 4)), HudRenderer.leftEdge + 4, contentTop + 4);
+                    break;
+                }
+                case 21:
+                case 22: {
+                    HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    if (messageBox != null) {
+                        messageBox.draw(GameCore.graphics, (int) super.frameTime);
+                    }
+                    break;
+                }
+                case 24: {
+                    HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    break;
+                }
+                case 5:
+                case 6:
+                case 7:
+                case 8: {
+                    if (screen != 14 && screen != 3) {
+                        contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                        HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+                        for (int i = 0;
+                                 i < menuItems.length; i++) {
+                            if (menuItems[i] != null) {
+                                if (i == selection[screen]) {
+                                    TextRenderer.setCurrent(0);
+                                } else {
+                                    TextRenderer.setCurrent(1);
+                                }
+                                TextRenderer.drawText(menuItems[i], GameCore.screenWidth / 2 - TextRenderer.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextRenderer.getLineHeight() + 1));
+                            }
+                        }
+                    }
+                    if (screen == 8 && infoBox != null) {
+                        TextRenderer.setCurrent(1);
+                        infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                    }
+                    break;
+                }
+            }
+            // When no overlay is open, the normal command buttons are drawn and the frame ends.
+            // Otherwise a dimmed overlay and the hint box replace them.
+            if (!inventoryPrompt && !tipShowing) {
+                HudRenderer.drawCommandButtons(commandLabels, (super.keysDown & 0x20000) != 0, (super.keysDown & 0x1000) != 0, (super.keysDown & 0x40000) != 0);
+                return;
+            }
+            HudRenderer.drawOverlayTiles();
+            if (hintBox != null) {
+                hintBox.draw(GameCore.graphics, (int) super.frameTime);
+            }
+            String[] labels = {mapLocations.getString(69), "", ""};
+            if (tipShowing) {
+                labels[0] = mapLocations.getString(64);
+            }
+            HudRenderer.drawCommandButtons(labels, (super.keysDown & 0x20000) != 0, (super.keysDown & 0x1000) != 0, (super.keysDown & 0x40000) != 0);
+            return;
+        }
+        GameCore.graphics.setColor(917504);
+        GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        // The overview image is centred, and the cross is offset per level from its top-left
+        // corner.
+        int left = GameCore.screenWidth - overviewImage.getWidth() >> 1;
+        int top = GameCore.screenHeight - overviewImage.getHeight() >> 1;
+        GameCore.graphics.drawImage(overviewImage, left, top, 0);
+        GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.cooldownE - 1][0], top + mapCrossOffsets[GameCore.player.cooldownE - 1][1], 0);
+        HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+        HudRenderer.drawHighlightPanel(HudRenderer.topMargin + HudRenderer.headerHeight, HudRenderer.leftEdge, HudRenderer.topMargin + HudRenderer.headerHeight + 35, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+        TextRenderer.drawAligned(levelTitle(), GameCore.screenWidth / 2 - TextRenderer.textWidth(levelTitle()) / 2, HudRenderer.topMargin + HudRenderer.headerHeight + 5, 0);
+        TextRenderer.drawAligned(levelSubtitle(), GameCore.screenWidth / 2 - TextRenderer.textWidth(levelSubtitle()) / 2, HudRenderer.topMargin + HudRenderer.headerHeight + 17, 0);
+        // The fade overlay appears only after fading has begun.
+        if (fadeAlpha > 1) {
+            drawFadeBuffer();
+        }
+    }
+
+    /**
+     * Performs only the integrity check.
+     */
+    public final void onReset() {
+        if (checkKey11 != SplashCanvas.keyWords[11]) {
+            return;
+        }
+    }
+
+    static {
+        // Unit totals for levels 1 to 9, indexed by level - 1.
+        unitTotals = new byte[]{1, 1, 3, 6, 3, 3, 6, 3, 1};
+        // Pixel offsets of the level marker on the overview image, one pair (x, y) per level 1 to
+        // 9.
+        mapCrossOffsets = new int[][] {{140, 200}, {115, 200},
+                                       {80, 195}, {55, 190},
+                                       {30, 195}, {15, 145},
+                                       {30, 50}, {60, 120}, {135, 100}};
+    }
+
+    private static final byte[] unitTotals;
+    private static final int[][] mapCrossOffsets;
+    public static int checkKey8 = 53715;
+    public static int checkKey9 = 47750;
+    public static int checkKey10 = 53715;
+    public static int checkKey11 = 19038;
+    public static int checkKey12 = 29717;
+    public static int checkKey13 = 40679;
+    private int titleTop;
+    private int titleBottom;
+    private int contentTop;
+    private int contentBottom;
+    private int arrowX;
+    private int arrowY;
+    private int inputDelay = 200;
+    private MapRenderer mapRenderer;
+    private boolean[] keyHeld;
+    private Image[] tabIcons;
+    private Image tabHighlight;
+    /**
+     * One remembered selection per screen id, which covers ids up to 27.
+     */
+    private int[] selection = new int[28];
+    private String[] commandLabels = new String[3];
+    private String[] menuItems;
+    private String title;
+    /**
+     * Starts on the main quest screen, 20.
+     */
+    private int screen = 20;
+    private int returnScreen;
+    private int selectedSlot;
+    private boolean hasSelectedItem;
+    private MessageBox2 infoBox;
+    private boolean travelling;
+    private int fadeAlpha;
+    private int introTimer = 0;
+    private int introDuration = 3000;
+    private Image overviewImage;
+    private Image crossImage;
+    private String restText;
+    private Image endImage;
+    private int pendingNode;
+    private int opponentLevel;
+    private Image portrait;
+    private int portraitId = -1;
+    private String dialogText;
+    private MessageBox messageBox;
+    private ActorData pendingStatusScreen;
+    private ActorData[] pendingChoices;
+    private boolean showMainQuest;
+    private boolean showSideQuest;
+    private boolean showRewards;
+    private boolean fadingOut;
+    private boolean inventoryPrompt;
+    private MessageBox2 hintBox;
+    private int hintBottom;
+    private boolean levelUp = false;
+    private boolean pendingSaveNotice;
+    private static int[] fadeBuffer;
+    private MapStrings mapLocations;
+    private TextBundle pageData;
+    private int loadStage = 10;
+    private int loadProgress = 0;
+    private boolean tipShowing;
+
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Bordered text panel that word-wraps its message and scrolls by whole lines, with animated
+ * arrows.
+ */
+public final class MessageBox2
+{
+    private int top;
+    private int left;
+    private int bottom;
+    private int right;
+    private String[] lines;
+    private String text;
+    private int scrollOffset;
+    private int visibleLines;
+    public static byte ALIGN_LEFT;
+    public static byte ALIGN_CENTER_TOP;
+    public static byte ALIGN_CENTER;
+    private int alignment;
+    private int animTimer;
+    private Image image;
+    private boolean hasImage;
+
+    static
+    {
+        ALIGN_LEFT = 0;
+        ALIGN_CENTER_TOP = 1;
+        ALIGN_CENTER = 2;
+    }
+
+    /**
+     * Arguments are stored as top=x, left=y, bottom=w, right=h. The line count comes from w-x and
+     * the wrap width from h-y.
+     */
+    public MessageBox2(int x, int y, int w, int h, String message, byte alignment)
+    {
+        this.top = x;
+        this.bottom = w;
+        this.left = y;
+        this.right = h;
+        this.text = message;
+        this.scrollOffset = 0;
+        // Example: with a span of 100, an inset of 4 and a line height of 12, (100-8)/12 = 7 lines
+        // are visible.
+        this.visibleLines = (w - x - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.lines = TextWriter.wrapText(message, h - y - HudRenderer.cellPad * 4);
+        this.alignment = alignment;
+        this.image = null;
+        this.hasImage = false;
+    }
+
+    public MessageBox2(int x, int y, int w, int h, String message)
+    {
+        this(x, y, w, h, message, ALIGN_LEFT);
+    }
+
+    public final void setBounds(int x, int y, int w, int h)
+    {
+        this.top = x;
+        this.bottom = w;
+        this.left = y;
+        this.right = h;
+        this.visibleLines = (w - x - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.lines = TextWriter.wrapText(this.text, h - y - HudRenderer.cellPad * 4);
+        // The image is shown only when it fits strictly inside the panel.
+        this.hasImage = this.image != null && w - x > this.image.getHeight() && h - y > this.image.getWidth();
+    }
+
+    public final int getContentHeight()
+    {
+        return lines.length * TextWriter.getLineHeight() + 2 * HudRenderer.cellInset;
+    }
+
+    public final void setText(String text)
+    {
+        this.text = text;
+        this.lines = null;
+        this.lines = TextWriter.wrapText(text, this.right - this.left - HudRenderer.cellPad * 4);
+        this.scrollOffset = 0;
+    }
+
+    public final void render(Graphics g, int d)
+    {
+        TextWriter.setCurrent(1);
+        // The arrow colour cycles through grey, red and yellow, 300 units each, over a 900-unit
+        // period.
+        this.animTimer += d;
+
+        if (this.animTimer > 900)
+        {
+            this.animTimer -= 900;
+        }
+
+        Sprite arrows;
+
+        if (this.animTimer < 300)
+        {
+            arrows = HudRenderer.scrollGreySprite;
+        }
+        else if (this.animTimer < 600)
+        {
+            arrows = HudRenderer.scrollRedSprite;
+        }
+        else
+        {
+            arrows = HudRenderer.scrollYellowSprite;
+        }
+
+        // Arrows are drawn only when the text has more lines than fit.
+        if (this.lines != null && this.visibleLines < this.lines.length)
+        {
+            if (this.scrollOffset > 0)
+            {
+                arrows.setTransform(0);
+                ((Layer) arrows).setPosition(this.left + (this.right - this.left) / 2 - ((Layer) arrows).getWidth() / 2, this.top - 1 - ((Layer) arrows).getHeight());
+                arrows.paint(g);
+            }
+
+            if (this.scrollOffset < this.lines.length - this.visibleLines)
+            {
+                arrows.setTransform(3);
+                ((Layer) arrows).setPosition(this.left + (this.right - this.left) / 2 - ((Layer) arrows).getWidth() / 2, this.bottom + 2);
+                arrows.paint(g);
+            }
+        }
+
+        HudRenderer.drawHighlightPanel(this.top, this.left, this.bottom, this.right, g);
+
+        if (this.hasImage)
+        {
+            g.drawImage(this.image, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
+        }
+
+        int i = 0;
+
+        if (this.lines != null)
+        {
+            for (int o = this.scrollOffset; o < this.scrollOffset + this.visibleLines && o < this.lines.length; ++o)
+            {
+                // ALIGN_CENTER centers every line. ALIGN_CENTER_TOP centers only the first two
+                // lines.
+                if ((o == 0 || o == 1) && this.alignment == ALIGN_CENTER_TOP || this.alignment == ALIGN_CENTER)
+                {
+                    TextWriter.drawTextOn(this.lines[o], this.left + (this.right - this.left) / 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1, 8);
+                }
+                else
+                {
+                    TextWriter.drawText(this.lines[o], this.left + HudRenderer.cellPad * 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1);
+                }
+
+                ++i;
+            }
+        }
+    }
+
+    public final void scrollUp()
+    {
+        if (this.scrollOffset > 0)
+        {
+            --this.scrollOffset;
+        }
+    }
+
+    /**
+     * Needs lines to be non-null, so it must not be called after clear().
+     */
+    public final void scrollDown()
+    {
+        if (this.scrollOffset < this.lines.length - this.visibleLines)
+        {
+            ++this.scrollOffset;
+        }
+    }
+
+    /**
+     * Drops the text, the lines and the image. The box must get new text before it is scrolled
+     * again.
+     */
+    public final void clear()
+    {
+        if (this.lines != null)
+        {
+            for (int i = 0; i < this.lines.length; ++i)
+            {
+                this.lines[i] = null;
+            }
+        }
+
+        this.lines = null;
+        this.text = null;
+        this.image = null;
+    }
+}

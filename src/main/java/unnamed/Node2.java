@@ -1,0 +1,158 @@
+package unnamed;
+
+// Abstract scene graph node with local and world matrices, bounds and a parent link.
+public abstract class Node2 {
+    /**
+     * Holds a fill value that is defined here; a change to it happens only through setFill
+     * overrides.
+     */
+    public byte fillValue = 32;
+
+    public boolean visible;
+    public boolean changed;
+    public boolean needsUpdate;
+
+    public NodeGroup parent;
+    public Node2 next;
+
+    public Matrix localMatrix;
+    public Matrix worldMatrix;
+    public Bounds bounds;
+
+    public Node2() {
+        this.parent = null;
+        this.visible = true;
+        this.localMatrix = new Matrix();
+        this.worldMatrix = new Matrix();
+        this.bounds = new Bounds();
+        this.changed = true;
+        this.needsUpdate = true;
+    }
+
+    // Copy constructor: copies visibility, local matrix and bounds.
+    public Node2(Node2 source) {
+        this.parent = null;
+        this.visible = source.visible;
+        this.localMatrix = new Matrix(source.localMatrix);
+        this.worldMatrix = new Matrix();
+        this.bounds = new Bounds(source.bounds);
+        this.changed = true;
+        this.needsUpdate = true;
+    }
+
+    /**
+     * Marks this node and every ancestor, so an update from the root reaches the changed branch.
+     */
+    public final void markDirty() {
+        needsUpdate = true;
+        if (parent != null) {
+            parent.markDirty();
+        }
+    }
+
+    /**
+     * Every local transform change sets changed and marks the ancestors; setDirty then rebuilds
+     * the world matrix.
+     */
+    public final void translate(int x, int y, int z) {
+        this.localMatrix.translate(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void rotate(int x, int y, int z) {
+        this.localMatrix.rotate(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void scale(int x, int y, int z) {
+        this.localMatrix.scale(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void setPosition(int x, int y, int z) {
+        this.localMatrix.setPosition(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void shear(int x, int y, int z) {
+        this.localMatrix.shear(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void setTransform(Vector3 position, Vector3 rotation, Vector3 scale) {
+        this.localMatrix.set(position, rotation, scale);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    /**
+     * Uses the world matrix, which is only current after setDirty has run.
+     */
+    public final Vector3 getWorldPoint(Vector3 point) {
+        return this.worldMatrix.transform(point);
+    }
+
+    /**
+     * Uses only the local matrix, ignoring any parents.
+     */
+    public final Vector3 getLocalPoint(Vector3 point) {
+        return this.localMatrix.transform(point);
+    }
+
+    public final int getLeft() {
+        return this.localMatrix.getLeft();
+    }
+
+    public final int getTop() {
+        return this.localMatrix.getTop();
+    }
+
+    public final int getIndex() {
+        return this.localMatrix.getIndex();
+    }
+
+    public void setSize(int width, int height) {
+    }
+
+    public void setFill(byte fillValue) {
+    }
+
+    public void reset() {
+    }
+
+    public boolean isLeaf() {
+        return false;
+    }
+
+    public final int getWidth() {
+        return this.localMatrix.width;
+    }
+
+    public final int getHeight() {
+        return this.localMatrix.height;
+    }
+
+    public final int getDepth() {
+        return this.localMatrix.depth;
+    }
+
+    public String toString() {
+        return indent("", 0);
+    }
+
+    public abstract String indent(String s, int i);
+
+    // Updates the world matrix when changed or forced.
+    public abstract void setDirty(boolean force);
+
+    public abstract void draw(Camera camera, SceneUpdater owner);
+
+    public abstract void drawOverlay(Camera camera, SceneUpdater owner);
+
+    public abstract Node2 duplicate();
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+public class NodeGroup extends Node2 {
+    public Node2 children;
+
+    public NodeGroup()
+    {
+        this.children = null;
+    }
+
+    public NodeGroup(NodeGroup other)
+    {
+        super(other);
+
+        // Copies children deeply via duplicate(). Since addChild prepends, the copy holds its
+        // children in reverse order.
+        for(Node2 child = other.children; child != null; child = child.next)
+        {
+            this.addChild(child.duplicate());
+        }
+
+    }
+
+    public final Node2 duplicate()
+    {
+        return new NodeGroup(this);
+    }
+
+    /**
+     * Prepends in constant time, so the child list runs newest-first. A null child is ignored.
+     */
+    public final void addChild(Node2 child)
+    {
+        if(child != null)
+        {
+            child.parent = this;
+            child.next = this.children;
+            this.children = child;
+        }
+    }
+
+    public final void draw(Camera camera, RenderContext context)
+    {
+        if(!this.visible)
+        {
+            return;
+        }
+        // Result 1 draws every child in full; 2 draws only their overlays; any other result draws
+        // nothing.
+        switch(camera.classify(this.bounds))
+        {
+        case 1:
+            Node2 drawn = this.children;
+            while(true)
+            {
+                if(drawn == null)
+                {
+                    return;
+                }
+
+                drawn.draw(camera, context);
+                drawn = drawn.next;
+            }
+        case 2:
+            for(Node2 child = this.children; child != null; child = child.next)
+            {
+                child.drawOverlay(camera, context);
+            }
+        }
+
+    }
+
+    public final void drawOverlay(Camera camera, RenderContext context)
+    {
+        if(!this.visible)
+        {
+            return;
+        }
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            child.drawOverlay(camera, context);
+        }
+
+    }
+
+    /**
+     * Recomputes the world matrix only when this node changed or force is set, and passes that
+     * flag down so moved parents refresh all descendants. Children update before bounds are built,
+     * so the union sees their new bounds.
+     */
+    public void setDirty(boolean force)
+    {
+        if(this.needsUpdate || force)
+        {
+            if(this.changed || force)
+            {
+                if(this.parent != null)
+                {
+                    this.worldMatrix = this.parent.worldMatrix.multiply(this.localMatrix, this.worldMatrix);
+                }
+                else
+                {
+                    this.worldMatrix.set(this.localMatrix);
+                }
+
+                Node2 updated = this.children;
+                while(true)
+                {
+                    if(updated == null)
+                    {
+                        break;
+                    }
+
+                    updated.setDirty(this.changed || force);
+                    updated = updated.next;
+                }
+            }
+            else
+            {
+                for(Node2 child = this.children; child != null; child = child.next)
+                {
+                    child.setDirty(this.changed || force);
+                }
+            }
+
+            // bounds start at the node's own position and grow to cover all children
+            this.bounds.setBounds(this.worldMatrix.x, this.worldMatrix.y, this.worldMatrix.z, 0);
+
+            for(Node2 child = this.children; child != null; child = child.next)
+            {
+                this.bounds.include(child.bounds);
+            }
+
+            this.needsUpdate = false;
+            this.changed = false;
+        }
+    }
+
+    public final String dumpTree(String text, int depth)
+    {
+        int i;
+        for(i = 0; i < depth; ++i)
+        {
+            text = (new StringBuffer()).append(text).append("  ").toString();
+        }
+
+        text = (new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append(text).append(" |\t").toString()).append(this.bounds.origin.x).append("\t\t").toString()).append(this.bounds.origin.y).append("\t\t").toString()).append(this.bounds.origin.z).append("\t\t").toString()).append(this.bounds.flags).toString()).append("\n").toString();
+
+        ++depth;
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            text = child.dumpTree(text, depth);
+        }
+
+        return text;
+    }
+
+    public final void setSize(int width, int height)
+    {
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            child.setSize(width, height);
+        }
+
+    }
+
+    public final void setFill(byte fill)
+    {
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            child.setFill(fill);
+        }
+
+    }
+
+    public final void reset()
+    {
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            child.reset();
+        }
+
+    }
+
+    /**
+     * True when any descendant reports a leaf; an empty group returns false.
+     */
+    public final boolean isLeaf()
+    {
+        boolean result = false;
+
+        for(Node2 child = this.children; child != null; child = child.next)
+        {
+            result |= child.isLeaf();
+        }
+
+        return result;
+    }
+}

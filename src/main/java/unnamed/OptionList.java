@@ -1,0 +1,193 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class OptionList extends Widget {
+    private String[] labels;
+    private String[] descriptions;
+    public boolean wrapAround;
+
+    public OptionList(int top, int left, int bottom, int right, int rowHeight)
+    {
+        super(top, left, bottom, right, rowHeight, false);
+    }
+
+    /**
+     * Shrinks visibleRows to the item count but never grows it back, so after a short list a
+     * longer one still shows the smaller window. d must be at least as long as l, since paint
+     * indexes both by the same row.
+     */
+    public final void setItems(String[] l, String[] d)
+    {
+        if(this.visibleRows > l.length)
+        {
+            this.visibleRows = l.length;
+        }
+
+        this.labels = l;
+        this.descriptions = d;
+    }
+
+    public final void paint(Graphics graphics, int elapsed)
+    {
+        // animTimer runs in a 900-unit loop split into three 300-unit bands, one per arrow sprite;
+        // subtracting keeps the leftover, so the phase stays smooth across frames.
+        this.animTimer += elapsed;
+        if(this.animTimer > 900)
+        {
+            this.animTimer -= 900;
+        }
+
+        // the scroll arrows cycle through three colours
+        Sprite arrow;
+        if(this.animTimer < 300)
+        {
+            arrow = HudRenderer.scrollGreySprite;
+        }
+        else if(this.animTimer < 600)
+        {
+            arrow = HudRenderer.scrollRedSprite;
+        }
+        else
+        {
+            arrow = HudRenderer.scrollYellowSprite;
+        }
+
+        // Arrows appear only when the list is longer than the window: up when rows are hidden
+        // above, down (transform 3) when rows remain below.
+        if(this.visibleRows < this.labels.length)
+        {
+            if(this.scrollOffset > 0)
+            {
+                arrow.setTransform(0);
+                arrow.setPosition(this.left + (this.right - this.left) / 2 - arrow.getWidth() / 2, this.top - 1 - arrow.getHeight());
+                arrow.paint(graphics);
+            }
+
+            if(this.scrollOffset + this.visibleRows < this.labels.length)
+            {
+                arrow.setTransform(3);
+                arrow.setPosition(this.left + (this.right - this.left) / 2 - arrow.getWidth() / 2, this.bottom + 2);
+                arrow.paint(graphics);
+            }
+        }
+
+        HudRenderer.drawHighlightPanel(this.top, this.left, this.bottom, this.right, graphics);
+        if(this.showIcon)
+        {
+            graphics.drawImage(scrollIcon, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
+        }
+
+        int row = 0;
+
+        for(int index = this.scrollOffset; index < this.scrollOffset + this.visibleRows; ++index)
+        {
+            // Only in wrapAround mode is a row highlighted; otherwise every row uses writer 1, so
+            // the list acts as a plain scroller.
+            if(index == this.selectedIndex && this.wrapAround)
+            {
+                TextWriter.setCurrent(0);
+            }
+            else
+            {
+                TextWriter.setCurrent(1);
+            }
+
+            // Each row sits one rowHeight plus HudRenderer.rowCount below the last, and the text
+            // is centred vertically in its row, then raised one pixel.
+            TextWriter.drawText(this.labels[index], this.left + HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.rowHeight + HudRenderer.rowCount) + this.rowHeight / 2 - TextWriter.getLineHeight() / 2 - 1);
+            TextWriter.drawAligned((new StringBuffer()).append(this.descriptions[index]).append("").toString(), this.right - HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.rowHeight + HudRenderer.rowCount) + this.rowHeight / 2 - TextWriter.getLineHeight() / 2 - 1, 2);
+            ++row;
+        }
+    }
+
+    public final void scrollDown()
+    {
+        if(this.labels == null)
+        {
+            return;
+        }
+        // Without wrapAround only the window moves, stopping when the last item reaches the bottom
+        // row; with it the selection moves and drags the window once it passes the bottom row.
+        if(!this.wrapAround)
+        {
+            if(this.scrollOffset < this.labels.length - this.visibleRows)
+            {
+                ++this.scrollOffset;
+            }
+        }
+        else if(this.selectedIndex < this.labels.length - 1)
+        {
+            if(this.selectedIndex == this.scrollOffset + this.visibleRows - 1)
+            {
+                ++this.scrollOffset;
+            }
+
+            ++this.selectedIndex;
+        }
+    }
+
+    public final void scrollUp()
+    {
+        if(this.labels == null)
+        {
+            return;
+        }
+        if(!this.wrapAround)
+        {
+            if(this.scrollOffset > 0)
+            {
+                --this.scrollOffset;
+            }
+        }
+        else if(this.selectedIndex > 0)
+        {
+            // Moving up from the top visible row shifts the window up by one; the clamp keeps
+            // scrollOffset from going below zero.
+            if(this.selectedIndex == this.scrollOffset)
+            {
+                --this.scrollOffset;
+                if(this.scrollOffset < 0)
+                {
+                    this.scrollOffset = 0;
+                }
+            }
+
+            --this.selectedIndex;
+        }
+    }
+
+    public final int getSelectedIndex()
+    {
+        return this.selectedIndex;
+    }
+
+    /**
+     * Nulls every element before dropping the arrays, so the strings are released even where
+     * another reference still holds the arrays.
+     */
+    public final void clearItems()
+    {
+        int i;
+        if(this.labels != null)
+        {
+            for(i = 0; i < this.labels.length; ++i)
+            {
+                this.labels[i] = null;
+            }
+
+            this.labels = null;
+        }
+
+        if(this.descriptions != null)
+        {
+            for(i = 0; i < this.descriptions.length; ++i)
+            {
+                this.descriptions[i] = null;
+            }
+
+            this.descriptions = null;
+        }
+    }
+}

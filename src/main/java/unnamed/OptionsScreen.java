@@ -1,0 +1,1023 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class OptionsScreen extends InputTimer {
+   private static int turnTimeout = 5000;
+   private Combatant player;
+   private Combatant opponent;
+   private Character backdrop;
+   private int tabIndex = 0;
+   private int scrollDirection = 32768;
+   private int inputCooldown;
+   private int turnOwner;
+   private int nextTurnOwner;
+   private int turnTimer;
+   private int turnTimeLeft;
+   private Camera camera;
+   private NodeGroup resources;
+   private ChildGroup sceneGroup;
+   private Track[] cameraSprites;
+   private Track[] targetSprites;
+   private Composite cameraController;
+   private int spriteIndex = 0;
+   private boolean finished;
+   private boolean resolving;
+   private boolean menuOpen;
+   private int scrollRange;
+   private int scrollOffset;
+   private int scrollTimer;
+   private boolean scrollReversed;
+   private Item2 selectedItem;
+   private int state = 10;
+   private int actionTimer;
+   private int[] fadeColors;
+   private int fadeAlpha;
+   private boolean fading;
+   private boolean bonusActive;
+   private boolean shuffled;
+   private boolean paused;
+   private int menuCursor;
+   private String[] menuLabels;
+   private boolean inDialog;
+   private MessageBox2 dialog;
+   private TextBank localizer;
+   private long savedTime;
+
+   public OptionsScreen() {
+      this.state = 10;
+   }
+
+   public final int getValue() {
+      switch(this.state) {
+      case 1:
+         this.buildMenuLabels();
+         break;
+      case 2:
+         this.turnOwner = 1;
+         this.tabIndex = 0;
+         this.turnTimeLeft = turnTimeout;
+         this.menuOpen = false;
+         this.finished = false;
+         this.resolving = false;
+         this.refreshSelectedItem();
+         GameCore.player.clearQueue();
+         this.refreshSelectedItem();
+         this.spriteIndex = 20;
+         this.cameraSprites[this.spriteIndex].setPosition(0);
+         this.targetSprites[this.spriteIndex].setPosition(0);
+         break;
+      case 3:
+         try {
+            Object img1 = null;
+            Object img2 = null;
+            Image playerImg;
+            if(!this.player.transformed) {
+               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+            } else {
+               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_08.png");
+            }
+
+            Image oppImg;
+            switch(GameCore.tileSize) {
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+               oppImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+               break;
+            default:
+               String imgPath = "/data/interface/R176x220/icon_ch_";
+               String resStr;
+               if(Bullet.portraitId < 10) {
+                  resStr = new StringBuffer().append(imgPath).append("0").append(Bullet.portraitId).toString();
+               } else {
+                  resStr = new StringBuffer().append(imgPath).append(Bullet.portraitId).toString();
+               }
+
+               oppImg = ImageLoader.loadImage(new StringBuffer().append(resStr).append(".png").toString());
+            }
+
+            Sprite playerSprite = new Sprite(playerImg);
+            Sprite oppSprite = new Sprite(oppImg);
+            this.player.iconSprite = playerSprite;
+            this.opponent.iconSprite = oppSprite;
+         } catch (Exception ex) {
+            ;
+         }
+         break;
+      case 4:
+         this.resources = new NodeGroup();
+         this.targetSprites = new Track[23];
+         new AnimationPlayer();
+         Object proto = null;
+
+         int i;
+         for(i = 0; i < this.targetSprites.length; ++i) {
+            this.targetSprites[i] = new Track();
+         }
+
+         for(i = 0; i < this.targetSprites.length; ++i) {
+            AnimationPlayer ap;
+            (ap = new AnimationPlayer()).setRoot(this.resources);
+            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
+            this.targetSprites[i].setPlayer(ap);
+         }
+
+         this.cameraSprites = new Track[23];
+
+         for(i = 0; i < this.cameraSprites.length; ++i) {
+            this.cameraSprites[i] = new Track();
+         }
+
+         for(i = 0; i < this.cameraSprites.length; ++i) {
+            AnimationPlayer ap;
+            (ap = new AnimationPlayer()).setRoot(this.camera);
+            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+            this.cameraSprites[i].setPlayer(ap);
+         }
+
+         this.sceneGroup = new ChildGroup();
+         this.sceneGroup.addChild(this.resources);
+         this.sceneGroup.addChild(this.camera);
+         this.cameraController = new Composite(this.resources, this.camera);
+         this.sceneGroup.addChild(this.cameraController);
+         break;
+      case 5:
+         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 640, 100, 32000);
+         this.camera.setOffset(700, 200, 0);
+         this.camera.setRotation(0, 1024, 0);
+         GameCore.renderer.setCamera(this.camera);
+         break;
+      case 6:
+         this.backdrop = new Character(GameCore.maxSlots);
+         break;
+      case 7:
+         this.opponent.refreshRenderer();
+         this.opponent.setRenderSpeed(1);
+         break;
+      case 8:
+         if(GameCore.currentMap == -1) {
+            this.opponent = new Combatant(-1, GameCore.tileSize, GameCore.selectedSlot, 2);
+            this.opponent.stats = new Stats(GameCore.playerName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+            this.opponent.setArchers(this.player.getReadyArchers());
+            this.opponent.setSoldiers(this.player.getReadySoldiers());
+            this.opponent.setItems(this.player.getActiveItems());
+            this.opponent.setSpells(this.player.spells);
+            this.opponent.setSkills(this.player.skills);
+            if(this.opponent.getActiveItems() != null && this.opponent.getActiveItems().length > 1) {
+               int index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
+               this.opponent.addEffect(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].tier);
+               if(this.opponent.getActiveItems() != null) {
+                  index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
+                  this.opponent.addEffect(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].tier);
+               }
+            }
+
+            this.opponent.turnCount = this.player.getCharacterLevel() * 100;
+         } else if(GameCore.currentMap == 666666) {
+            this.opponent = new Combatant(-1, GameCore.tileSize, GameCore.selectedSlot, 2);
+            this.opponent.stats = new Stats(GameCore.playerName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+            this.opponent.setArchers(this.player.archers);
+            this.opponent.setSoldiers(this.player.soldiers);
+            this.opponent.setItems(this.player.items);
+         } else {
+            this.opponent = DataLoader.loadOpponent(GameCore.currentMap, "/data/text/characters.txt");
+         }
+
+         this.opponent.opponent = this.player;
+         this.player.opponent = this.opponent;
+         this.player.resetSelection();
+         break;
+      case 9:
+         this.player.refreshRenderer();
+         this.player.setRenderSpeed(0);
+         this.player.opponent = this.opponent;
+         this.player.resetBattle();
+         break;
+      case 10:
+         this.paused = false;
+         HudRenderer.loadGameImages();
+         if(this.localizer == null) {
+            this.localizer = new TextBank();
+         }
+
+         GameCore.screen = this.localizer;
+         this.player = GameCore.player;
+         turnTimeout = Math.max(500, 5500 - GameCore.player.cooldownE * 500);
+         this.fadeColors = new int[GameCore.screenWidth];
+         this.fadeAlpha = 0;
+         this.fading = false;
+      }
+
+      --this.state;
+      System.gc();
+      return this.state;
+   }
+
+   private void buildMenuLabels() {
+      this.menuLabels = new String[4];
+      if(GameCore.soundEnabled) {
+         this.menuLabels[2] = this.localizer.getString(5);
+      } else {
+         this.menuLabels[2] = this.localizer.getString(6);
+      }
+
+      this.menuLabels[3] = this.localizer.getString(2);
+      this.menuLabels[0] = this.localizer.getString(0);
+      if(GameCore.musicVolume != 4) {
+         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(Percents.values[GameCore.musicVolume]).append("%").toString();
+      } else {
+         this.menuLabels[1] = this.localizer.getString(4);
+      }
+
+   }
+
+   private void openDialog() {
+      this.inDialog = true;
+      switch(this.menuCursor) {
+      case 3:
+         if(GameCore.hasSave) {
+            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(8));
+         } else {
+            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(7));
+         }
+         break;
+      default:
+         this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(8));
+      }
+
+      this.dialog.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.dialog.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
+   }
+
+   public final void onPress() {
+      this.state = 10;
+      if(this.localizer != null) {
+         this.localizer.release();
+      }
+
+      this.localizer = null;
+      GameCore.screen = null;
+      if(this.dialog != null) {
+         this.dialog.clear();
+      }
+
+      this.dialog = null;
+      this.menuLabels = null;
+      System.gc();
+      if(this.backdrop != null) {
+         this.backdrop.clear();
+      }
+
+      System.gc();
+      this.backdrop = null;
+      this.player.releaseRenderer();
+      System.gc();
+      this.opponent.reset();
+      this.player.clearOpponent();
+      System.gc();
+      HudRenderer.releaseImages();
+      System.gc();
+      this.selectedItem = null;
+      this.fadeColors = null;
+      System.gc();
+      if(GameCore.hasSave && GameCore.player != null) {
+         this.player.reset();
+         GameCore.player.reset();
+         GameCore.player = null;
+         System.gc();
+      }
+
+      this.player = null;
+      this.opponent = null;
+      this.camera = null;
+      int i;
+      if(this.cameraSprites != null) {
+         for(i = 0; i < this.cameraSprites.length; ++i) {
+            this.cameraSprites[i] = null;
+         }
+
+         this.cameraSprites = null;
+      }
+
+      if(this.targetSprites != null) {
+         for(i = 0; i < this.targetSprites.length; ++i) {
+            this.targetSprites[i] = null;
+         }
+
+         this.targetSprites = null;
+      }
+
+      this.resources = null;
+      this.sceneGroup = null;
+      this.cameraController = null;
+      ResourceRegistry.releaseAll();
+      System.gc();
+   }
+
+   private void refreshSelectedItem() {
+      String name;
+      name = "";
+      switch(this.tabIndex) {
+      case 0:
+         this.selectedItem = this.player.getSelectedSoldier();
+         break;
+      case 1:
+         this.selectedItem = this.player.getSelectedArcher();
+         break;
+      case 2:
+         this.selectedItem = this.player.getSelectedItem();
+         break;
+      default:
+         this.selectedItem = this.player.getSelectedSoldier();
+      }
+
+      if(this.selectedItem != null) {
+         name = ((Item2)this.selectedItem).name;
+      }
+
+      // How far a name wider than the label area has to scroll
+      this.scrollRange = TextWriter.textWidth(name) - (HudRenderer.actionQueueImage.getWidth() - 12);
+      if(this.scrollRange < 0) {
+         this.scrollRange = 0;
+      }
+
+      this.scrollOffset = 0;
+      this.scrollTimer = 0;
+      this.scrollReversed = false;
+   }
+
+   public final void onKeyDown(int keyCode) {
+      if(this.inputCooldown <= 0) {
+         if(this.menuOpen && !this.inDialog) {
+            if((keyCode & 262144) != 0) {
+               this.menuOpen = false;
+               super.elapsed = this.savedTime;
+               this.inputCooldown = 200;
+            }
+
+            if((keyCode & 65536) != 0) {
+               ++this.menuCursor;
+               if(this.menuCursor >= 4) {
+                  this.menuCursor = 0;
+               }
+            } else if((keyCode & 32768) != 0) {
+               --this.menuCursor;
+               if(this.menuCursor < 0) {
+                  this.menuCursor = 3;
+               }
+            }
+
+            if((keyCode & 4096) != 0 || (keyCode & 131072) != 0) {
+               switch(this.menuCursor) {
+               case 0:
+                  this.menuOpen = false;
+                  return;
+               case 1:
+                  ++GameCore.musicVolume;
+                  if(GameCore.musicVolume == Percents.values.length) {
+                     GameCore.musicVolume = 0;
+                  }
+
+                  GameCore.soundPlayer.setVolume(GameCore.musicVolume);
+                  this.buildMenuLabels();
+                  GameCore.clearState();
+                  break;
+               case 2:
+                  GameCore.soundEnabled = !GameCore.soundEnabled;
+                  if(GameCore.soundEnabled) {
+                     GameCore.display.vibrate(100);
+                  }
+
+                  this.buildMenuLabels();
+                  GameCore.clearState();
+                  break;
+               case 3:
+                  this.openDialog();
+               }
+            }
+
+            if((keyCode & 262144) != 0) {
+               this.menuOpen = false;
+               super.elapsed = this.savedTime;
+            }
+
+            return;
+         }
+
+         if(!this.fading) {
+            if(GameCore.debugMode && (keyCode & 2) != 0) {
+               if(!GameCore.hasSave) {
+                  this.applyBattleResults();
+                  if(GameCore.currentMap != 19 && GameCore.currentMap != 38) {
+                     GameCore.menu.navigate(4);
+                  } else {
+                     GameCore.menu.navigate(6);
+                  }
+               } else {
+                  GameCore.menu.navigate(0);
+               }
+            }
+
+            if((keyCode & 128) != 0) {
+               this.paused = !this.paused;
+            }
+
+            if((keyCode & 262144) != 0) {
+               if(this.inDialog) {
+                  this.inDialog = false;
+                  return;
+               }
+
+               this.menuOpen = true;
+               this.savedTime = super.elapsed;
+               this.inputCooldown = 200;
+               return;
+            }
+
+            if((keyCode & 131072) != 0 && this.inDialog) {
+               switch(this.menuCursor) {
+               case 3:
+                  GameCore.menu.navigate(0);
+               default:
+                  return;
+               }
+            } else {
+               if((keyCode & 16384) != 0) {
+                  ++this.tabIndex;
+
+                  // Skip tabs that have nothing to show
+                  while(this.tabIndex > 2 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                     ++this.tabIndex;
+                     if(this.tabIndex > 2) {
+                        this.tabIndex = 0;
+                     }
+                  }
+
+                  this.refreshSelectedItem();
+               }
+
+               if((keyCode & 8192) != 0) {
+                  --this.tabIndex;
+
+                  while(this.tabIndex < 0 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                     --this.tabIndex;
+                     if(this.tabIndex < 0) {
+                        this.tabIndex = 2;
+                     }
+                  }
+
+                  this.refreshSelectedItem();
+               }
+
+               if((keyCode & '耀') != 0 && !this.finished) {
+                  this.scrollDirection = 1;
+                  this.inputCooldown = 200;
+                  switch(this.tabIndex) {
+                  case 0:
+                     this.player.selectPrevSoldier();
+                     break;
+                  case 1:
+                     this.player.selectPrevArcher();
+                     break;
+                  case 2:
+                     this.player.selectPrevItem();
+                  }
+
+                  this.refreshSelectedItem();
+               }
+
+               if((keyCode & 65536) != 0 && !this.finished) {
+                  this.inputCooldown = 200;
+                  this.scrollDirection = 2;
+                  switch(this.tabIndex) {
+                  case 0:
+                     this.player.selectNextSoldier();
+                     break;
+                  case 1:
+                     this.player.selectNextArcher();
+                     break;
+                  case 2:
+                     this.player.selectNextItem();
+                  }
+
+                  this.refreshSelectedItem();
+               }
+
+               if((keyCode & 4096) != 0) {
+                  this.inputCooldown = 200;
+                  if(!this.player.needsRefresh && !this.opponent.needsRefresh) {
+                     Item2 chosen = null;
+                     switch(this.tabIndex) {
+                     case 0:
+                        chosen = this.player.getSelectedSoldier();
+                        break;
+                     case 1:
+                        chosen = this.player.getSelectedArcher();
+                        break;
+                     case 2:
+                        chosen = this.player.getSelectedItem();
+                        if(this.player.sumItemValues() == 1) {
+                           --this.tabIndex;
+                           if(this.player.getAvailableArchers() == null) {
+                              --this.tabIndex;
+                           }
+                        }
+                     }
+
+                     this.player.tryPlay(chosen);
+                     return;
+                  }
+               }
+
+            }
+         }
+      }
+   }
+
+   public final void onKeyUp(int keyCode) {
+      if((keyCode & '耀') != 0) {
+         this.scrollDirection = 0;
+      }
+
+      if((keyCode & 65536) != 0) {
+         this.scrollDirection = 0;
+      }
+
+   }
+
+   public final void onTime(long event) {
+      if(event == 2L) {
+         this.menuOpen = true;
+         return;
+      }
+
+   }
+
+   private void applyBattleResults() {
+      if(!this.player.needsRefresh) {
+         if(GameCore.player.actionQueue != null) {
+            for(int i = 0; i < GameCore.player.actionQueue.size(); ++i) {
+               if(GameCore.player.actionQueue.elementAt(i) != null) {
+                  if(((Item2)GameCore.player.actionQueue.elementAt(i)).type == 2) {
+                     GameCore.player.addItem((Bullet)GameCore.player.actionQueue.elementAt(i));
+                  }
+               } else {
+                  GameCore.menu.message = "Bernd mitteilen: Bug 1";
+                  System.out.println("------------------------------ELSE-TEIL, das war wohl der alte BUG!!!, gefixt HURRA");
+               }
+            }
+         } else {
+            GameCore.menu.message = "Bernd mitteilen: Bug 2";
+            System.out.println("------------------------------ELSE-TEIL 2, das war wohl der alte BUG!!!, gefixt HURRA");
+         }
+
+         ++GameCore.player.stats.baseAtk;
+         int rewardLevel = GameCore.player.stats.level;
+         GameCore.saveFile = "";
+         int[] rewards = this.opponent.rollLoot();
+         int bonusGold = 0;
+         if(GameCore.eventScript != null && GameCore.eventScript.gold > 0) {
+            bonusGold = GameCore.eventScript.gold;
+         }
+
+         boolean hasEventRewards = GameCore.eventScript != null && (GameCore.eventScript.upgrades.size() > 0 || GameCore.eventScript.textureIds.size() > 0 || GameCore.eventScript.flaggedTextureIds.size() > 0 || GameCore.eventScript.animationIds.size() > 0 || GameCore.eventScript.effectIds.size() > 0);
+         if(!GameCore.player.transformed && (rewards[0] > 0 || rewards[2] != -1 || bonusGold > 0 || hasEventRewards)) {
+            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(23)).append("\n").toString();
+            if(rewards[0] > 0 || bonusGold > 0) {
+               GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.localizer.getString(24)).append("\n").toString();
+               GameCore.player.stats.baseHp += rewards[0] + bonusGold;
+            }
+
+            String idx;
+            if(rewards[2] != -1) {
+               switch(rewards[1]) {
+               case 0:
+                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
+                  GameCore.saveFile = idx;
+                  GameCore.player.tryPlay(ResourceManager.getEffect(rewards[2]));
+                  break;
+               case 1:
+                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
+                  GameCore.saveFile = idx;
+                  GameCore.player.tryPlay(ResourceManager.getAnimation(rewards[2]));
+                  break;
+               case 2:
+                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
+                  GameCore.saveFile = idx;
+                  GameCore.player.tryPlay(ResourceManager.getTexture(rewards[2], false));
+               }
+            }
+
+            int i;
+            if(hasEventRewards) {
+               i = 0;
+
+               while(true) {
+                  if(i >= GameCore.eventScript.animationIds.size()) {
+                     for(i = 0; i < GameCore.eventScript.effectIds.size(); ++i) {
+                        GameCore.player.tryPlay(ResourceManager.getEffect(((Byte)GameCore.eventScript.effectIds.elementAt(i)).byteValue()));
+                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.eventScript.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                     }
+
+                     for(i = 0; i < GameCore.eventScript.textureIds.size(); ++i) {
+                        GameCore.player.tryPlay(ResourceManager.getTexture(((Byte)GameCore.eventScript.textureIds.elementAt(i)).byteValue(), false));
+                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.eventScript.textureIds.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                     }
+
+                     for(i = 0; i < GameCore.eventScript.flaggedTextureIds.size(); ++i) {
+                        GameCore.player.tryPlay(ResourceManager.getTexture(((Byte)GameCore.eventScript.flaggedTextureIds.elementAt(i)).byteValue(), true));
+                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.eventScript.flaggedTextureIds.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                     }
+
+                     for(i = 0; i < GameCore.eventScript.upgrades.size(); ++i) {
+                        GameCore.player.tryPlay(ResourceManager.getSound(((Byte)GameCore.eventScript.upgrades.elementAt(i)).byteValue()));
+                        Combatant target = GameCore.player;
+                        target.addedCount = (byte)(target.addedCount + 1);
+                        target = GameCore.player;
+                        target.removedCount = (byte)(target.removedCount + 1);
+                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.eventScript.upgrades.elementAt(i)).byteValue())).name).append("\n").toString();
+                     }
+                     break;
+                  }
+
+                  GameCore.player.tryPlay(ResourceManager.getAnimation(((Byte)GameCore.eventScript.animationIds.elementAt(i)).byteValue()));
+                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.eventScript.animationIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                  GameCore.saveFile = idx;
+                  ++i;
+               }
+            }
+         } else {
+            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(25)).append("\n").toString();
+         }
+
+         if(!GameCore.player.transformed) {
+            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
+            GameCore.player.stats.gainExp(this.opponent.turnCount);
+            if(GameCore.player.getCharacterLevel() - rewardLevel > 0) {
+               GameCore.player.dead = true;
+            }
+         }
+      }
+
+   }
+
+   public final void onRelease() {
+      if(GameCore.player.cooldownE > 1) {
+         // Leave the battle when the license key does not match
+         LicenseCheck.verify();
+         if(LicenseCheck.checkKey(LicenseCheck.computeKey()) != LicenseCheck.expectedKey) {
+            GameCore.loading = true;
+            GameCore.menu.navigate(0);
+            return;
+         }
+      }
+
+      System.currentTimeMillis();
+      this.inputCooldown = (int)((long)this.inputCooldown - super.delta);
+      if(this.paused || this.menuOpen) {
+         this.inputCooldown -= 50;
+         super.delta = 0L;
+      } else {
+         if(this.turnOwner != 0) {
+            this.turnTimeLeft = (int)((long)this.turnTimeLeft - super.delta);
+         }
+
+         this.scrollTimer = (int)((long)this.scrollTimer + super.delta);
+         this.turnTimer = (int)((long)this.turnTimer - super.delta);
+         if(this.scrollTimer > 100 && this.scrollRange > 0) {
+            this.scrollTimer = 0;
+            if(this.scrollReversed) {
+               --this.scrollOffset;
+            } else {
+               ++this.scrollOffset;
+            }
+
+            if(this.scrollOffset > this.scrollRange) {
+               this.scrollReversed = true;
+            }
+
+            if(this.scrollOffset < 0) {
+               this.scrollReversed = false;
+            }
+         }
+
+         if(!this.resolving && this.player.needsRefresh && !this.opponent.isRenderFinished()) {
+            this.resolving = true;
+            this.opponent.startAnimation();
+         } else if(!this.resolving && this.opponent.needsRefresh && !this.player.isRenderFinished()) {
+            this.resolving = true;
+            this.player.startAnimation();
+            if(!GameCore.hasSave && (GameCore.currentMap == 19 || GameCore.currentMap == 38)) {
+               this.applyBattleResults();
+               GameCore.menu.navigate(6);
+               return;
+            }
+         }
+
+         if(this.resolving && !this.player.isRenderFinished() && !this.opponent.isRenderFinished() && !this.finished) {
+            GameCore.player.stats.setHealth(GameCore.player.stats.getHealthLimit());
+            this.player.endBattle();
+            this.opponent.endBattle();
+            if(GameCore.hasSave) {
+               GameCore.menu.navigate(0);
+               return;
+            }
+
+            this.finished = true;
+            this.applyBattleResults();
+            if(GameCore.hasSave) {
+               GameCore.menu.navigate(0);
+               return;
+            }
+
+            if(GameCore.autoRevive && GameCore.player.needsRefresh) {
+               GameCore.player.needsRefresh = false;
+               GameCore.player.revive();
+            }
+
+            this.fading = true;
+         }
+
+         this.player.tickEffects((int)super.delta);
+         this.opponent.tickEffects((int)super.delta);
+         if(this.resolving || this.finished) {
+            return;
+         }
+
+         if(this.turnOwner == 2 && this.opponent.actionQueue.size() == 0 && !this.opponent.needsRefresh) {
+            this.opponent.addItem(ItemFactory.createItem(this.opponent, 5));
+         }
+
+         this.actionTimer = (int)((long)this.actionTimer - super.delta);
+         if(this.actionTimer < 0) {
+            this.player.applyPendingChanges();
+            this.opponent.applyPendingChanges();
+         }
+
+         int id;
+         int type;
+         switch(this.turnOwner) {
+         case 1:
+            if(this.player.energy > 0) {
+               this.nextTurnOwner = 2;
+               this.turnOwner = 0;
+               this.turnTimer = 1000;
+               this.turnTimeLeft = turnTimeout;
+            } else if(this.player.actionQueue.size() != 0) {
+               type = ((Item2)this.player.actionQueue.firstElement()).type;
+               id = ((Item2)this.player.actionQueue.firstElement()).id;
+               int outcome = this.player.executeNextAction(false, -1);
+               this.bonusActive = false;
+               this.shuffled = false;
+               this.actionTimer = 750;
+               this.nextTurnOwner = 2;
+               this.turnOwner = 0;
+               this.turnTimer = 1000;
+               this.turnTimeLeft = turnTimeout;
+               int frame = 0;
+               if(outcome == 7) {
+                  frame = this.opponent.getFrameIndex(type, id);
+                  this.bonusActive = true;
+               } else if(outcome != 1 && outcome != 8) {
+                  frame = this.player.getFrameIndex(type, id);
+               }
+
+               if(outcome != 1 && outcome != 8 && frame > 1) {
+                  this.spriteIndex = frame;
+                  this.cameraSprites[this.spriteIndex].setPosition(0);
+                  this.targetSprites[this.spriteIndex].setPosition(0);
+               }
+            }
+            break;
+         case 2:
+            if(this.opponent.energy > 0) {
+               this.nextTurnOwner = 1;
+               this.turnOwner = 0;
+               this.turnTimer = 0;
+               this.turnTimeLeft = turnTimeout;
+            } else if(this.opponent.actionQueue.size() != 0) {
+               type = ((Item2)this.opponent.actionQueue.firstElement()).type;
+               id = ((Item2)this.opponent.actionQueue.firstElement()).id;
+               int outcome = this.opponent.executeNextAction(false, -1);
+               this.bonusActive = false;
+               this.shuffled = false;
+               this.actionTimer = 750;
+               this.turnOwner = 0;
+               this.turnTimer = 1000;
+               this.nextTurnOwner = 1;
+               this.turnTimeLeft = turnTimeout;
+               int frame = 0;
+               if(outcome == 7) {
+                  frame = this.player.getFrameIndex(type, id);
+               } else if(outcome != 1 && outcome != 8) {
+                  frame = this.opponent.getFrameIndex(type, id);
+               }
+
+               if(outcome != 1 && outcome != 8 && frame > 1) {
+                  this.bonusActive = true;
+                  this.spriteIndex = frame;
+                  this.cameraSprites[this.spriteIndex].setPosition(0);
+                  this.targetSprites[this.spriteIndex].setPosition(0);
+               }
+            }
+         }
+
+         if(this.turnOwner == 0 && this.turnTimer < 0 && !this.player.isRenderFinished() && !this.opponent.isRenderFinished()) {
+            if(this.player.getMaxHealth() <= 0) {
+               this.resolving = true;
+               return;
+            }
+
+            if(this.opponent.getMaxHealth() <= 0) {
+               this.resolving = true;
+               return;
+            }
+
+            this.turnOwner = this.nextTurnOwner;
+            this.actionTimer = -1;
+            if(this.turnOwner == 1) {
+               this.opponent.tickScheduledEvents();
+               this.player.syncWithOpponent();
+               if(this.turnTimeLeft > 0) {
+                  this.opponent.removeQueued(0);
+               }
+
+               this.player.boostShield();
+               this.player.boostEnergy();
+               this.player.boostHealth();
+               this.player.updateSprites();
+            } else {
+               this.player.tickScheduledEvents();
+               this.opponent.syncWithOpponent();
+               if(this.turnTimeLeft > 0) {
+                  this.player.removeQueued(0);
+               }
+
+               this.opponent.boostShield();
+               this.opponent.boostEnergy();
+               this.opponent.boostHealth();
+               this.opponent.updateSprites();
+            }
+
+            this.nextTurnOwner = 0;
+            this.turnTimer = 1000;
+            this.turnTimeLeft = turnTimeout;
+         }
+
+         if(this.turnTimeLeft <= 0) {
+            if(this.turnOwner == 1) {
+               this.nextTurnOwner = 2;
+            } else {
+               this.nextTurnOwner = 1;
+            }
+
+            this.turnOwner = 0;
+            this.turnTimer = 0;
+         }
+
+         System.currentTimeMillis();
+         if(!this.cameraSprites[this.spriteIndex].isFinished()) {
+            this.spriteIndex = 20;
+            int frame;
+            if(this.shuffled) {
+               frame = 0;
+            } else {
+               frame = GameCore.random.nextInt(this.cameraSprites[this.spriteIndex].length);
+            }
+
+            this.cameraSprites[this.spriteIndex].setPosition(frame);
+            this.targetSprites[this.spriteIndex].setPosition(frame);
+            if(!this.shuffled) {
+               this.shuffled = true;
+            }
+         }
+
+         if(this.bonusActive && (this.turnOwner != 1 || this.spriteIndex == 18 || this.spriteIndex == 19)) {
+            this.cameraSprites[this.spriteIndex].update((int)super.delta, (byte)4);
+            this.targetSprites[this.spriteIndex].update((int)super.delta, (byte)4);
+         } else {
+            this.cameraSprites[this.spriteIndex].update((int)super.delta, (byte)0);
+            this.targetSprites[this.spriteIndex].update((int)super.delta, (byte)0);
+         }
+
+         this.sceneGroup.setDirty(false);
+      }
+   }
+
+   public final void onHold() {
+      System.currentTimeMillis();
+      int y;
+      if(this.menuOpen) {
+         if(!this.inDialog) {
+            HudRenderer.drawOverlayTiles();
+            HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+         }
+
+         TextWriter.setCurrent(1);
+         HudRenderer.drawHighlightPanel(y = GameCore.screenHeight / 2 - 4 * (TextWriter.getLineHeight() + 1) / 2 - HudRenderer.rowSpacing, HudRenderer.leftEdge, GameCore.screenHeight - y, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+
+         for(int row = 0; row < this.menuLabels.length; ++row) {
+            if(this.menuLabels[row] != null) {
+               if(row == this.menuCursor) {
+                  TextWriter.setCurrent(0);
+               } else {
+                  TextWriter.setCurrent(1);
+               }
+
+               TextWriter.drawText(this.menuLabels[row], GameCore.screenWidth / 2 - TextWriter.textWidth(this.menuLabels[row]) / 2, y + HudRenderer.rowSpacing + 1 + row * TextWriter.getLineHeight());
+            }
+         }
+
+         String[] labels;
+         if(this.inDialog) {
+            HudRenderer.drawOverlayTiles();
+            HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+            TextWriter.setCurrent(1);
+            this.dialog.render(GameCore.graphics, (int)super.delta);
+            boolean confirm = (super.flags & 131072) != 0;
+            boolean select = (super.flags & 4096) != 0;
+            boolean back = (super.flags & 262144) != 0;
+            labels = new String[3];
+            labels[0] = this.localizer.getString(9);
+            labels[1] = "";
+            labels[2] = this.localizer.getString(10);
+            HudRenderer.drawCommandButtons(labels, confirm, select, back);
+            return;
+         }
+
+         boolean confirm = (super.flags & 131072) != 0;
+         boolean soft = (super.flags & 4096) != 0;
+         boolean back = (super.flags & 262144) != 0;
+         labels = new String[3];
+         labels[0] = this.localizer.getString(11);
+         labels[1] = "";
+         labels[2] = this.localizer.getString(12);
+         if(this.menuCursor == 1 || this.menuCursor == 2) {
+            labels[0] = this.localizer.getString(13);
+         }
+
+         HudRenderer.drawCommandButtons(labels, confirm, soft, back);
+         return;
+      }
+
+      if(this.finished) {
+         TextWriter.setCurrent(1);
+         if(this.fading) {
+            this.fadeAlpha = (int)((long)this.fadeAlpha + Math.max(super.delta / 2L, 1L));
+            if(this.fadeAlpha > 255) {
+               this.fadeAlpha = 255;
+            }
+
+            for(y = 0; y < this.fadeColors.length; ++y) {
+               this.fadeColors[y] = this.fadeAlpha << 24;
+            }
+
+            for(y = 0; y < GameCore.screenHeight; ++y) {
+               GameCore.graphics.drawRGB(this.fadeColors, 0, GameCore.screenWidth, 0, y, GameCore.screenWidth, 1, true);
+            }
+
+            if(this.fadeAlpha >= 255) {
+               GameCore.menu.navigate(4);
+            }
+         }
+      } else {
+         HudRenderer.drawCombatSummary(this.player, this.opponent);
+         HudRenderer.drawSkillSlots(this.player, this.tabIndex, this.scrollDirection);
+         HudRenderer.drawActionQueue(this.player);
+         HudRenderer.drawTargetLabel(this.player, this.tabIndex, this.scrollOffset);
+         HudRenderer.drawStatBars(this.player, this.opponent, this.selectedItem);
+      }
+
+      if(GameCore.paused) {
+         GameCore.graphics.setColor(16711680);
+         GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, '\u0000');
+      }
+
+      System.currentTimeMillis();
+   }
+
+   public final void onReset() {
+      System.currentTimeMillis();
+      if(!this.finished) {
+         GameCore.graphics.setColor(0);
+         GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+         this.backdrop.draw();
+         this.opponent.refreshAnimation((int)super.delta);
+         this.player.refreshAnimation((int)super.delta);
+         GameCore.battle.draw(GameCore.graphics);
+         if(this.menuOpen) {
+            GameCore.renderer.update(this.savedTime / 3L);
+         } else {
+            GameCore.renderer.update(super.elapsed / 3L);
+         }
+
+         GameCore.battle.drawOverlay(GameCore.graphics);
+      }
+
+      System.currentTimeMillis();
+   }
+}

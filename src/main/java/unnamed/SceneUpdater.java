@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Runs per-frame task lists against one camera. taskLists and notifyOwner are kept the same length
+ * and grow together in addTask.
+ */
+public final class SceneUpdater
+{
+    private Camera camera;
+    private Node2 currentNode;
+    private TaskList[] taskLists;
+    private boolean[] notifyOwner;
+    private GameScreen owner;
+    
+    public SceneUpdater(final GameScreen owner) {
+        super();
+        this.camera = null;
+        this.taskLists = new TaskList[1];
+        this.taskLists[0] = new TaskList();
+        (this.notifyOwner = new boolean[1])[0] = true;
+        this.owner = owner;
+    }
+    
+    public final void setRootNode(final Camera camera) {
+        this.camera = camera;
+        this.currentNode = this.camera;
+        // currentNode becomes the topmost ancestor of the camera.
+        while (this.currentNode.parent != null) {
+            this.currentNode = this.currentNode.parent;
+        }
+    }
+    
+    public final void attach(final Node2 node2) {
+        if (node2 != null && this.taskLists != null && this.camera != null) {
+            node2.setDirty(false);
+            if (this.currentNode != null) {
+                this.currentNode.setDirty(false);
+            }
+            else {
+                this.camera.setDirty(false);
+            }
+            // Clearing the dirty flags before draw lets the traversal start fresh for this node
+            // and for the scene root.
+            node2.draw(this.camera, this);
+        }
+    }
+    
+    /**
+     * Each list is updated and flushed, then the owner is optionally notified, then the list is
+     * cleared, so events last exactly one update.
+     */
+    public final void update(final long time) {
+        for (int i = 0; i < this.taskLists.length; ++i) {
+            this.taskLists[i].update(time);
+            this.taskLists[i].flushAll();
+            if (this.notifyOwner[i]) {
+                this.owner.update();
+            }
+            this.taskLists[i].clear();
+        }
+    }
+    
+    public final void addTask(final boolean notify) {
+        final TaskList[] lists = new TaskList[this.taskLists.length + 1];
+        System.arraycopy(this.taskLists, 0, lists, 0, this.taskLists.length);
+        lists[this.taskLists.length] = new TaskList();
+        this.taskLists = lists;
+        final boolean[] flags = new boolean[this.notifyOwner.length + 1];
+        System.arraycopy(this.notifyOwner, 0, flags, 0, this.notifyOwner.length);
+        flags[this.notifyOwner.length] = notify;
+        this.notifyOwner = flags;
+    }
+    
+    /**
+     * index must refer to a list that already exists; list 0 is always present.
+     */
+    public final void sendEvent(final int index, final Actor actor) {
+        this.taskLists[index].add(actor);
+    }
+    
+    public final boolean collides(final Vector3 vector3) {
+        return this.camera.isInView(vector3);
+    }
+}

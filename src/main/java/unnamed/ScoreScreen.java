@@ -1,0 +1,265 @@
+package unnamed;
+
+// Story screen driven by the player's progress counter; when the scene finishes it fades out and picks the next screen.
+public final class ScoreScreen extends InputTimer
+{
+	private Animator stageView;
+	private int[] pixelBuffer;
+	private int fadeAlpha;
+	private boolean reversing;
+	private String[] labels;
+	private int fadeTimer;
+	private boolean fading;
+	private boolean skipRequested;
+	private int currentTrack;
+	
+		
+	/**
+	 * Sets up the scene from the player's progress counter. fadeTimer starts at 200 and counts
+	 * down by delta, and keys act only after it drops below zero.
+	 */
+	public final int getValue() {
+		HudRenderer.prepareLayout();
+		stageView = new Animator(GameCore.player.cooldownF);
+		fadeTimer = 200;
+		pixelBuffer = new int[GameCore.screenWidth];
+		fadeAlpha = 0;
+		fading = false;
+		reversing = false;
+		labels = new String[3];
+		TextResources tr = new TextResources();
+		labels[0] = tr.getText(28);
+		labels[1] = "";
+		labels[2] = tr.getText(29);
+		skipRequested = false;
+		currentTrack = stageView.musicTrack;
+		
+		// A music volume of 4 skips all playback, and a track of -1 plays nothing.
+		if (GameCore.musicVolume != 4) {
+			if (currentTrack != -1 && GameCore.soundPlayer != null) {
+				GameCore.soundPlayer.play(stageView.musicTrack);
+			}
+		}
+
+		return 0;
+	}
+	
+	public final void onPress() {
+		if (GameCore.musicVolume != 4) {
+			GameCore.soundPlayer.stop();
+		}		
+		pixelBuffer = null;
+		if (stageView != null) {
+			stageView.dispose();
+		}
+		GameCore.player.releaseRenderer();
+		stageView = null;
+		labels = null;
+		ResourceRegistry.clear();
+		System.gc();
+	}
+	
+	public final void onKeyDown(int keyCode) {
+		switch (keyCode) {
+		case 2:	{
+			// Backing out works only while progress is below 3.
+			if (GameCore.player.cooldownF < 3) {
+				GameCore.menu.switchTo(0);
+			}
+			return;
+		}
+			case 4096:
+			case 131072:
+				if (fadeTimer < 0) {
+					fadeTimer = 200;
+					// At progress 4, a choice of type 1 or 2 starts a fade instead of advancing.
+					// The scene then advances at the fade's peak in onRelease.
+					if (stageView != null && GameCore.player.cooldownF == 4 && stageView.hasChoice() && (stageView.choiceType == 1 || stageView.choiceType == 2)) {
+						fading = true;
+						return;
+					}
+					
+					stageView.advance();
+					// Music restarts only when the new scene's track differs from the current one.
+					if (stageView.musicTrack != currentTrack) {
+						currentTrack = stageView.musicTrack;
+						if (GameCore.musicVolume != 4 && currentTrack != -1) {
+							GameCore.soundPlayer.stop();
+							GameCore.soundPlayer.play(stageView.musicTrack);
+						}
+					}
+				}
+			break;
+		case 262144:
+			if (fadeTimer < 0) {
+				fadeTimer = 200;
+				skipRequested = true;
+				if (stageView != null) {
+					stageView.skip();
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public final void onKeyUp(int startAnchorY) {}
+	
+	public final void onTime(long tick) {
+		// On tick 2, music is restarted if it has stopped.
+		if (tick == 2L && GameCore.musicVolume != 4) {
+			if (stageView.musicTrack != -1) {
+				if (!GameCore.soundPlayer.isPlaying()) {
+					GameCore.soundPlayer.play(stageView.musicTrack);
+				}
+			}
+		}
+	}
+	
+	public final void onRelease() {
+		fadeTimer = (int) (fadeTimer - super.delta);
+		if (stageView != null) {
+			stageView.update((int) super.delta);
+		}
+		
+		if (fading) {
+			if (reversing) {
+				// Steps by half the frame delta, but at least 1. At a delta of 30 the fade moves
+				// 15 per frame.
+				fadeAlpha = (int) (fadeAlpha - Math.max(super.delta / 2L, 1L));
+			} else {
+				fadeAlpha = (int) (fadeAlpha + Math.max(super.delta / 2L, 1L));
+			}
+			// Past full opacity the scene advances once and the fade reverses. Setting 254 makes
+			// the next step go down.
+			if (fadeAlpha > 255) {
+				if (stageView != null) {
+					stageView.advance();
+				}
+				reversing = true;
+				fadeAlpha = 254;
+			}
+			if (fadeAlpha <= 0) {
+				fadeAlpha = 0;
+				fading = false;
+				reversing = false;
+			}
+			for (int i = 0; i < pixelBuffer.length; i++) {
+				// Black, with fadeAlpha in the top byte. onHold stamps this one row down the whole
+				// screen.
+				pixelBuffer[i] = fadeAlpha << 24;
+			}
+		}
+		
+		if (stageView.finished) {
+			fadeAlpha = (int) (fadeAlpha + Math.max(super.delta / 2L, 1L));
+			if (fadeAlpha > 255) {
+				fadeAlpha = 255;
+			}
+			for (int i = 0; i < pixelBuffer.length; i++) {
+				pixelBuffer[i] = fadeAlpha << 24;
+			}
+			
+			if (fadeAlpha >= 254) {
+				// The counter is raised before the switch, so each case names the new value.
+				GameCore.player.cooldownF = GameCore.player.cooldownF + 1;
+
+				switch (GameCore.player.cooldownF) {
+				case 1:
+				case 5:
+					GameCore.menu.switchTo(7);
+					return;
+				case 2:
+				case 3: {
+					if (skipRequested) {
+						GameCore.player.cooldownF = 4;
+						GameCore.menu.switchTo(4);
+						return;
+					}
+					break;
+				}
+				case 13:
+				case 14:
+				case 15:
+				case 16: {
+					if (skipRequested) {
+						GameCore.player.cooldownF = 17;
+						GameCore.menu.switchTo(4);
+						return;
+					}
+					break;
+				}
+				case 23:
+					if (stageView.getResult() != 1) {
+						GameCore.menu.switchTo(0);
+					} else {
+						GameCore.menu.switchTo(6);
+					}
+					return;
+				case 9:
+					GameCore.menu.switchTo(6);
+					return;
+				// These cases, and 2, 3 and 13–16 without a skip, reach the shared tail. A skip
+				// jumps progress to 20 and opens screen 4, otherwise screen 6 opens.
+				case 18:
+				case 19:
+					break;
+				case 21:
+					GameCore.currentEvent = 12;
+					GameCore.currentMap = 38;
+					GameCore.maxSlots = 132;
+					GameCore.menu.switchTo(2);
+					return;
+				case 22:
+					GameCore.currentEvent = 12;
+					GameCore.currentMap = 19;
+					GameCore.maxSlots = 132;
+					GameCore.menu.switchTo(2);
+					return;
+				case 24:
+					GameCore.menu.switchTo(0);
+					return;
+				default:
+					GameCore.menu.switchTo(4);
+					return;
+				}
+				
+				if (skipRequested) {
+					GameCore.player.cooldownF = 20;
+					GameCore.menu.switchTo(4);
+				} else {
+					GameCore.menu.switchTo(6);
+				}
+			}
+		}
+	}
+	
+	public final void onHold() {
+		if (stageView != null) {
+			stageView.paint();
+			if (GameCore.player.cooldownF == 22) {
+				return;
+			}
+			
+			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
+			// progress 22 the buttons are not drawn.
+			HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+		}
+		
+		if (fadeAlpha > 1) {
+			for (int row = 0; row < GameCore.screenHeight; row++) {
+				GameCore.graphics.drawRGB(pixelBuffer, 0, GameCore.screenWidth, 0, row, GameCore.screenWidth, 1, true);
+			}
+		}
+	}
+	
+	public final void onReset() {
+		GameCore.graphics.setColor(0);
+		GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+
+		if (stageView != null) {
+			stageView.paintBackground((int) super.elapsed);
+		}
+	}
+}

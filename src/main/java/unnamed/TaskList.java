@@ -1,0 +1,57 @@
+package unnamed;
+
+public final class TaskList {
+    public Actor[] entries = null;
+    public int size = 0;
+
+    /**
+     * Grows by exactly one slot when full, so each append past capacity copies the whole array.
+     * Slots kept after clear() are reused before any growth.
+     */
+    public final void add(Actor a)
+    {
+        if(this.entries == null)
+        {
+            this.entries = new Actor[1];
+            this.entries[0] = a;
+            this.size = 1;
+        }
+        else if(this.size == this.entries.length)
+        {
+            Actor[] grown = new Actor[this.entries.length + 1];
+            System.arraycopy(this.entries, 0, grown, 0, this.entries.length);
+            grown[this.entries.length] = a;
+            this.entries = grown;
+            this.size++;
+        }
+        else
+        {
+            this.entries[this.size] = a;
+            this.size++;
+        }
+    }
+
+    /**
+     * Only resets the count; the old Actor references stay in the array until overwritten.
+     */
+    public final void clear()
+    {
+        this.size = 0;
+    }
+
+    public final void update(long t)
+    {
+        for(int i = 0; i < this.size; ++i)
+        {
+            this.entries[i].setTime(t);
+        }
+    }
+
+    public final void flushAll()
+    {
+        for(int i = 0; i < this.size; ++i)
+        {
+            this.entries[i].reset2();
+        }
+    }
+}
