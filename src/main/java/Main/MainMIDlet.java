@@ -3,14 +3,14 @@ package Main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameCanvas;
+import unnamed.GameScreen2;
 import unnamed.GameCore;
 import unnamed.SplashCanvas;
 
 public class MainMIDlet extends MIDlet implements Runnable
 {
 
-	private GameCanvas canvas; 
+	private GameScreen2 canvas; 
 	private Display display;
 	
 	private boolean started;
@@ -47,7 +47,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 	{ 
 	
 		// inform canvas
-		canvas.pause();
+		canvas.pauseGame();
 
 	}
 
@@ -56,7 +56,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 		// Set before shutdown so the game thread stops ticking on its next pass.
 		destroyed = true;
-		GameCanvas.shutdown();
+		GameScreen2.shutdown();
 		notifyDestroyed();		 
         
 	}
@@ -78,18 +78,18 @@ public class MainMIDlet extends MIDlet implements Runnable
 						if (destroyed == false)
 						{
 
-							// Reopens the stored menu whenever the game is active, unlocked, not
-							// in state 4 and no menu is open.
-							if (GameCore.active == true && GameCore.settings.locked == false && GameCore.gameState != 4 && GameCore.menu != null && GameCore.menu.isOpen() == false)
+							// Restarts the music after the device was lost and regained, unless
+							// paused, silent or already playing.
+							if (GameCore.musicFailed == true && GameCore.gameController.paused == false && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && GameCore.soundPlayer.isMidiPlaying() == false)
 							{
-								GameCore.menu.open(GameCore.menu.menuId);
+								GameCore.soundPlayer.playMidi(GameCore.soundPlayer.currentTrack);
 							}
 
 							// Ticks only while the game canvas is the current screen, so the
 							// splash is never ticked here.
-							if (SplashCanvas.getCurrentScreen() == canvas)
+							if (SplashCanvas.getCurrentDisplayable() == canvas)
 							{
-								canvas.tick();
+								canvas.renderFrame();
 							}
 
 						}
@@ -125,7 +125,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 		destroyed = false;
 		display = Display.getDisplay(this);
 		// Thread is created but not started; showCanvas() starts it once.
-		canvas = new GameCanvas(this);
+		canvas = new GameScreen2(this);
 		thread = new Thread(this);
 	}
 	

@@ -41,45 +41,45 @@ public final class Ability extends Item2
 	}
 	
 	/**
-	 * Negative bonuses go to the lower methods with their sign unchanged. applied is set even when
+	 * A negative bonus lowers its stat by its size. applied is set even when
 	 * combatant is null.
 	 */
 	public final void equip(Combatant combatant) {
 		if (combatant != null) {
 			if (hpBonus > 0) {
-				combatant.stats.raiseHp(hpBonus);
+				combatant.stats.addPowerBonus(hpBonus);
 			} else if (hpBonus < 0) {
-				combatant.stats.lowerHp(hpBonus);
+				combatant.stats.removePowerBonus(-hpBonus);
 			}
 			
 			if (mpBonus > 0) {
-				combatant.stats.raiseMp(mpBonus);
+				combatant.stats.addResistanceBonus(mpBonus);
 			} else if (mpBonus < 0) {
-				combatant.stats.lowerMp(mpBonus);
+				combatant.stats.removeResistanceBonus(-mpBonus);
 			}
 			
 			if (attackBonus > 0) {
-				combatant.stats.raiseAttack(attackBonus);
+				combatant.stats.addArmorBonus(attackBonus);
 			} else if (attackBonus < 0) {
-				combatant.stats.lowerAttack(attackBonus);
+				combatant.stats.removeArmorBonus(-attackBonus);
 			}
 			
 			if (defenseBonus > 0) {
-				combatant.stats.raiseDefense(defenseBonus);
+				combatant.stats.addStrengthBonus(defenseBonus);
 			} else if (defenseBonus < 0) {
-				combatant.stats.lowerDefense(defenseBonus);
+				combatant.stats.removeStrengthBonus(-defenseBonus);
 			}
 			
 			if (speedBonus > 0) {
-				combatant.stats.raiseSpeed(speedBonus);
+				combatant.stats.addDexterityBonus(speedBonus);
 			} else if (speedBonus < 0) {
-				combatant.stats.lowerSpeed(speedBonus);
+				combatant.stats.removeDexterityBonus(-speedBonus);
 			}
 			
 			if (luckBonus > 0) {
-				combatant.stats.raiseLuck(luckBonus);
+				combatant.stats.addIntelligenceBonus(luckBonus);
 			} else if (luckBonus < 0) {
-				combatant.stats.lowerLuck(luckBonus);
+				combatant.stats.removeIntelligenceBonus(-luckBonus);
 			}
 		}
 		applied = true;
@@ -91,22 +91,22 @@ public final class Ability extends Item2
 	 */
 	public final void unequip(Combatant _player) {
 		if (_player != null) {
-			if (hpBonus > 0) { _player.stats.lowerHp(hpBonus); } else if (hpBonus < 0) { _player.stats.raiseHp(hpBonus); }
-			if (mpBonus > 0) { _player.stats.lowerMp(mpBonus); } else if (mpBonus < 0) { _player.stats.raiseMp(mpBonus); }
-			if (attackBonus > 0) { _player.stats.lowerAttack(attackBonus); } else if (attackBonus < 0) { _player.stats.raiseAttack(attackBonus); }
-			if (defenseBonus > 0) { _player.stats.lowerDefense(defenseBonus); } else if (defenseBonus < 0) { _player.stats.raiseDefense(defenseBonus); }
-			if (speedBonus > 0) { _player.stats.lowerSpeed(speedBonus); } else if (speedBonus < 0) { _player.stats.raiseSpeed(speedBonus); }
-			if (luckBonus > 0) { _player.stats.lowerLuck(luckBonus); } else if (luckBonus < 0) { _player.stats.raiseLuck(luckBonus); }
+			if (hpBonus > 0) { _player.stats.removePowerBonus(hpBonus); } else if (hpBonus < 0) { _player.stats.addPowerBonus(-hpBonus); }
+			if (mpBonus > 0) { _player.stats.removeResistanceBonus(mpBonus); } else if (mpBonus < 0) { _player.stats.addResistanceBonus(-mpBonus); }
+			if (attackBonus > 0) { _player.stats.removeArmorBonus(attackBonus); } else if (attackBonus < 0) { _player.stats.addArmorBonus(-attackBonus); }
+			if (defenseBonus > 0) { _player.stats.removeStrengthBonus(defenseBonus); } else if (defenseBonus < 0) { _player.stats.addStrengthBonus(-defenseBonus); }
+			if (speedBonus > 0) { _player.stats.removeDexterityBonus(speedBonus); } else if (speedBonus < 0) { _player.stats.addDexterityBonus(-speedBonus); }
+			if (luckBonus > 0) { _player.stats.removeIntelligenceBonus(luckBonus); } else if (luckBonus < 0) { _player.stats.addIntelligenceBonus(-luckBonus); }
 		}
 		applied = false;
 	}
 
 	/**
-	 * All three thresholds must be met, and item level is checked against the player's itemLevel.
+	 * All three thresholds must be met, and item level is checked against the player's power.
 	 * Unlike equip, this requires a non-null player.
 	 */
 	public final boolean canEquip(Combatant _player) {
-		if (_player.stats.level < requiredLevel || _player.stats.rank < requiredRank || _player.stats.itemLevel < level) { return false; }
+		if (_player.stats.level < requiredLevel || _player.stats.job < requiredRank || _player.stats.power < level) { return false; }
 		return true;
 	}
 

@@ -17,7 +17,7 @@ public abstract class Actor extends Node
      * Submits only when visible and when the camera classification is 1 or 2; any other result
      * skips the actor for this frame.
      */
-    public void draw(Camera camera, RenderContext context)
+    public void draw(Camera camera, SceneUpdater context)
     {
         if (visible)
         {
@@ -26,9 +26,9 @@ public abstract class Actor extends Node
             {
                 // state is rebuilt from the view matrix and then the world matrix, so this
                 // multiplication order must be kept.
-                state = camera.viewMatrix.multiplyCopy(state);
+                state = camera.viewMatrix.copyTo(state);
                 state.multiplyBy(super.worldMatrix);
-                context.submit(slot, this);
+                context.sendEvent(slot, this);
             }
         }
     }
@@ -36,13 +36,13 @@ public abstract class Actor extends Node
     /**
      * Same as draw but skips the camera classification, so a visible overlay is always submitted.
      */
-    public void drawOverlay(Camera camera, RenderContext context)
+    public void drawOverlay(Camera camera, SceneUpdater context)
     {
         if (visible)
         {
-            state = camera.viewMatrix.multiplyCopy(state);
+            state = camera.viewMatrix.copyTo(state);
             state.multiplyBy(super.worldMatrix);
-            context.submit(slot, this);
+            context.sendEvent(slot, this);
         }
     }
 

@@ -11,8 +11,8 @@ public final class ActorData
 	
 	public String label; 
 	
-	public long startTime;
-	public long endTime;
+	public long startFlags;
+	public long endFlags;
 	
 	public long duration;
 	public long lastTime;
@@ -29,13 +29,13 @@ public final class ActorData
 	public byte rotation;
 	
 	public boolean visible;
-	public boolean enabled;
+	public boolean removes;
 	
 	public int width;
 	public int height;
 	
-	public byte x;
-	public byte y;
+	public byte contentY;
+	public byte contentEndY;
 	
 	public int offsetXPx;
 	public int offsetYPx;
@@ -49,9 +49,9 @@ public final class ActorData
 	
 	public Vector children;
 	public Vector frames;
-	public Vector tags;
-	public Vector eventList;
-	public Vector listenerList;
+	public Vector effectIds;
+	public Vector spellIds;
+	public Vector soldierIds;
 	
 	public ActorData(int id, byte type)
 	{
@@ -61,9 +61,9 @@ public final class ActorData
 
 		children = new Vector();
 		frames = new Vector();
-		eventList = new Vector();
-		tags = new Vector();
-		listenerList = new Vector();
+		spellIds = new Vector();
+		effectIds = new Vector();
+		soldierIds = new Vector();
 		
 	}
 	
@@ -72,8 +72,8 @@ public final class ActorData
 	 */
 	public final void setStartEnd(long a_start, long a_end)
 	{
-		this.endTime = a_end;
-		this.startTime = a_start;
+		this.endFlags = a_end;
+		this.startFlags = a_start;
 	}
 	
 	/**
@@ -106,14 +106,14 @@ public final class ActorData
 	}
 	
 	/**
-	 * alpha, rotation and enabled are set here together with green.
+	 * alpha, rotation and removes are set here together with green.
 	 */
 	public final void setColorB(byte a_rr, byte a_a, byte a_rc, boolean a_rt)
 	{
 		this.green = a_rr;
 		this.alpha = a_a;
 		this.rotation = a_rc;
-		this.enabled = a_rt;
+		this.removes = a_rt;
 	}
 
 	/**
@@ -136,23 +136,23 @@ public final class ActorData
 		}
 		frames = null;
 
-		if (tags != null)
+		if (effectIds != null)
 		{
-			tags.removeAllElements();
+			effectIds.removeAllElements();
 		}
-		tags = null;
+		effectIds = null;
 
-		if (eventList != null)
+		if (spellIds != null)
 		{
-			eventList.removeAllElements();
+			spellIds.removeAllElements();
 		}
-		eventList = null;
+		spellIds = null;
 
-		if (listenerList != null)
+		if (soldierIds != null)
 		{
-			listenerList.removeAllElements();
+			soldierIds.removeAllElements();
 		}
-		listenerList = null;
+		soldierIds = null;
 	
 	}
 	

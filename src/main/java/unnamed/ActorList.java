@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Holds a time range and a list of actors without duplicate ids.
+ * Holds two seed bit masks (required, forbidden) and a list of actors without duplicate ids.
  */
 public final class ActorList {
     public int id;
-    public long startTime;
-    public long endTime;
+    public long requiredMask;
+    public long forbiddenMask;
     public ActorData[] observers;
     public int counter;
 
     /**
-     * Time range and actor list start empty until setRange and add are called.
+     * Masks and actor list start empty until setRange and add are called.
      */
     public ActorList(int id) {
         this.id = id;
     }
 
-    public final void setRange(long startTime, long endTime) {
-        this.startTime = startTime;
-        this.endTime = endTime;
+    public final void setRange(long requiredMask, long forbiddenMask) {
+        this.requiredMask = requiredMask;
+        this.forbiddenMask = forbiddenMask;
     }
 
     /**

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class BattleScene extends InputTimer
   {
-  private Army player;
-  private Army enemy;
+  private Combatant player;
+  private Combatant enemy;
   private Character character;
   private int category = 0;
   private int direction = 32768;
@@ -65,7 +65,7 @@ public final class BattleScene extends InputTimer
   private boolean reverseTrack;
   private boolean idleStarted;
   private MessageBox2 messageBox;
-  private ItemStock[] savedItems;
+  private Bullet[] savedItems;
   private int menuIndex;
   private String[] menuItems;
   private boolean confirmOpen;
@@ -125,29 +125,29 @@ public final class BattleScene extends InputTimer
         // Track 20 is the idle track. onRelease falls back to it whenever the current track is not
         // running.
         this.trackIndex = 20;
-        this.cameraTracks[this.trackIndex].setFrame(0);
-        this.targetTracks[this.trackIndex].setFrame(0);
+        this.cameraTracks[this.trackIndex].start(0);
+        this.targetTracks[this.trackIndex].start(0);
         break;
         }
 
       case 4:
         try
           {
-          Image img2 = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+          Image img2 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
           Image img1;
           switch (GameCore.iconId)
             {
             case 1:
-              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_03.png");
+              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_03.png");
               break;
 
             case 14:
-              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
               break;
 
             case 15:
             case 16:
-              img1 = ImageLoader.load("/data/interface/R176x220/icon_ch_01.png");
+              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_01.png");
               break;
 
             default:
@@ -159,7 +159,7 @@ public final class BattleScene extends InputTimer
               {
               name = new StringBuffer().append(name).append("0").toString();
               }
-            img1 = ImageLoader.load(new StringBuffer().append(name).append(this.enemy.maxLife).append(".png").toString());
+            img1 = ImageLoader.loadImage(new StringBuffer().append(name).append(this.enemy.maxLife).append(".png").toString());
             break;
             }
             }
@@ -192,7 +192,7 @@ public final class BattleScene extends InputTimer
           AnimationPlayer player = new AnimationPlayer();
           player.setRoot(this.targetRoot);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
-          this.targetTracks[i].setPlayer(player);
+          this.targetTracks[i].addPlayer(player);
           }
         this.cameraTracks = new Track[23];
         for (int i = 0; i < this.cameraTracks.length; i++)
@@ -205,7 +205,7 @@ public final class BattleScene extends InputTimer
           player.setRoot(this.camera);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
-          this.cameraTracks[i].setPlayer(player);
+          this.cameraTracks[i].addPlayer(player);
           }
         this.sceneGroup = new ChildGroup();
         this.sceneGroup.addChild(this.targetRoot);
@@ -219,35 +219,35 @@ public final class BattleScene extends InputTimer
         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 768, 100, 32000);
         this.camera.translate(700, 200, 0);
         this.camera.scale(0, 1024, 0);
-        GameCore.scene.addChild(this.camera);
+        GameCore.sceneUpdater.setRootNode(this.camera);
         break;
 
       case 7:
         switch (this.tutorialMode)
           {
           case 0:
-            GameCore.spriteId = 118;
+            GameCore.mapId = 118;
             break;
 
           case 1:
-            GameCore.spriteId = 103;
+            GameCore.mapId = 103;
             break;
 
           default:
             break;
           }
-        this.character = new Character(GameCore.spriteId);
+        this.character = new Character(GameCore.mapId);
         break;
 
       case 8:
         switch (this.tutorialMode)
           {
           case 0:
-            GameCore.charId = 26;
+            GameCore.opponentId = 26;
             break;
 
           case 1:
-            GameCore.charId = 24;
+            GameCore.opponentId = 24;
             break;
 
           default:
@@ -255,7 +255,7 @@ public final class BattleScene extends InputTimer
           }
         // Links both sides as opponents. Step 9 runs earlier, so it sets player.opponent before
         // enemy exists.
-        this.enemy = DataLoader.loadOpponent(GameCore.charId, "/data/text/characters.txt");
+        this.enemy = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
         this.enemy.opponent = this.player;
         this.player.opponent = this.enemy;
         this.enemy.refreshRenderer();
@@ -291,12 +291,12 @@ public final class BattleScene extends InputTimer
           // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
           for (int i = 0; i < archers.length; i++)
             {
-            if (archers[i].cooldown == 0)
+            if (archers[i].isReady())
               {
               archers[i].activate();
               }
             }
-          GameCore.player.stats.setSelected(GameCore.player.getArmor());
+          GameCore.player.stats.setHp(GameCore.player.getFullHealth());
           }
         // Kept so that saveProgress can put this item list back on the player.
         this.savedItems = GameCore.player.items;
@@ -320,7 +320,7 @@ public final class BattleScene extends InputTimer
   private void buildInfoText()
     {
     this.menuItems = new String[6];
-    if (GameCore.altLabels)
+    if (GameCore.vibrationEnabled)
       {
       this.menuItems[4] = this.texts.getString(5);
       }
@@ -333,9 +333,9 @@ public final class BattleScene extends InputTimer
     this.menuItems[2] = this.texts.getString(22);
     this.menuItems[5] = this.texts.getString(2);
     this.menuItems[0] = this.texts.getString(0);
-    if (GameCore.percentIndex != 4)
+    if (GameCore.musicVolume != 4)
       {
-      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.values[GameCore.percentIndex]).append("%").toString();
+      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
       return;
       }
     this.menuItems[3] = this.texts.getString(4);
@@ -347,7 +347,7 @@ public final class BattleScene extends InputTimer
     switch (this.menuIndex)
       {
       case 5:
-        if (GameCore.hardMode)
+        if (GameCore.arenaMode)
           {
           this.confirmBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(8));
           break;
@@ -361,7 +361,7 @@ public final class BattleScene extends InputTimer
       }
     // The box is placed so its bottom sits above the command bar. Its top is clamped so it never
     // rises above the header rows.
-    this.confirmBox.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.confirmBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
+    this.confirmBox.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.confirmBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
     }
 
   public final void onPress()
@@ -369,18 +369,18 @@ public final class BattleScene extends InputTimer
     this.loadStep = 10;
     if (this.texts != null)
       {
-      this.texts.release();
+      this.texts.releaseStrings();
       }
     this.texts = null;
     GameCore.textBank = null;
     if (this.confirmBox != null)
       {
-      this.confirmBox.release();
+      this.confirmBox.clear();
       }
     this.confirmBox = null;
     if (this.messageBox != null)
       {
-      this.messageBox.release();
+      this.messageBox.clear();
       }
     this.messageBox = null;
     this.menuItems = null;
@@ -419,7 +419,7 @@ public final class BattleScene extends InputTimer
     System.gc();
     // In hard mode the shared player is also reset and dropped, so the next load works without
     // GameCore.player.
-    if (GameCore.hardMode && GameCore.player != null)
+    if (GameCore.arenaMode && GameCore.player != null)
       {
       this.player.reset();
       GameCore.player.reset();
@@ -488,11 +488,11 @@ public final class BattleScene extends InputTimer
 
   private void saveProgress()
     {
-    GameCore.player.stats.setCount(GameCore.player.stats.getSelected());
-    GameCore.player.stats.setSelected(GameCore.player.stats.getCount());
-    GameCore.player.stats.offset = GameCore.player.stats.getOffset();
+    GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());
+    GameCore.player.stats.setHp(GameCore.player.stats.getMaxHp());
+    GameCore.player.stats.sp = GameCore.player.stats.getMaxSp();
     GameCore.player.setItems(this.savedItems);
-    GameCore.screens.show(7);
+    GameCore.gameController.setState(7);
     }
 
   public final void onKeyDown(int key)
@@ -553,23 +553,23 @@ public final class BattleScene extends InputTimer
             return;
 
           case 3:
-            GameCore.percentIndex++;
-            if (GameCore.percentIndex == Percents.values.length)
+            GameCore.musicVolume++;
+            if (GameCore.musicVolume == Percents.LEVELS.length)
               {
-              GameCore.percentIndex = 0;
+              GameCore.musicVolume = 0;
               }
-            if (GameCore.percentIndex != 4 && GameCore.hud != null)
+            if (GameCore.musicVolume != 4 && GameCore.soundPlayer != null)
               {
-              GameCore.hud.setIndex(GameCore.percentIndex);
+              GameCore.soundPlayer.setVolume(GameCore.musicVolume);
               }
             buildInfoText();
-            GameCore.refreshLayout();
+            GameCore.saveSettings();
             break;
 
           case 4:
-            GameCore.altLabels = !GameCore.altLabels;
+            GameCore.vibrationEnabled = !GameCore.vibrationEnabled;
             buildInfoText();
-            GameCore.refreshLayout();
+            GameCore.saveSettings();
             break;
 
           default:
@@ -714,9 +714,9 @@ public final class BattleScene extends InputTimer
         switch (this.menuIndex)
           {
           case 1:
-            GameCore.player.stats.setOffset(GameCore.player.stats.getOffset());
-            GameCore.player.stats.setSelected(GameCore.player.stats.selected);
-            GameCore.screens.show(6);
+            GameCore.player.stats.setSp(GameCore.player.stats.getMaxSp());
+            GameCore.player.stats.setHp(GameCore.player.stats.maxHpBase);
+            GameCore.gameController.setState(6);
             return;
 
           case 2:
@@ -724,7 +724,7 @@ public final class BattleScene extends InputTimer
             return;
 
           case 5:
-            GameCore.screens.show(0);
+            GameCore.gameController.setState(0);
             break;
 
           default:
@@ -734,7 +734,7 @@ public final class BattleScene extends InputTimer
         }
       if (this.battleOver)
         {
-        GameCore.screens.show(6);
+        GameCore.gameController.setState(6);
         return;
         }
       this.keyDelay = 200;
@@ -847,7 +847,7 @@ public final class BattleScene extends InputTimer
     this.tutorialStep--;
     TextWriter.setCurrent(1);
     this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(45));
-    this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+    this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
     this.warningShown = true;
     this.messageShown = true;
     this.messageTimer = this.messageDelay;
@@ -861,7 +861,7 @@ public final class BattleScene extends InputTimer
       {
       TextWriter.setCurrent(1);
       this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.tutorialTexts[this.tutorialStep]);
-      this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+      this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
       this.messageShown = true;
       }
     this.messageTimer = this.messageDelay;
@@ -886,17 +886,17 @@ public final class BattleScene extends InputTimer
   public final void onRelease()
     {
     // keyDelay counts down by the frame time. The key handlers treat any negative value as ready.
-    this.keyDelay = (int) (this.keyDelay - super.dt);
+    this.keyDelay = (int) (this.keyDelay - super.delta);
     if (this.paused)
       {
-      // While paused, the delay runs out 50 ms faster per tick, and dt is zeroed so that timers
+      // While paused, the delay runs out 50 ms faster per tick, and delta is zeroed so that timers
       // and animation stay frozen.
       this.keyDelay -= 50;
-      super.dt = 0L;
+      super.delta = 0L;
       return;
       }
-    this.scrollTimer = (int) (this.scrollTimer + super.dt);
-    this.messageTimer = (int) (this.messageTimer + super.dt);
+    this.scrollTimer = (int) (this.scrollTimer + super.delta);
+    this.messageTimer = (int) (this.messageTimer + super.delta);
     // Every 100 ms the name moves one pixel, bouncing between 0 and scrollMax.
     if (this.scrollTimer > 100 && this.scrollMax > 0)
       {
@@ -918,9 +918,9 @@ public final class BattleScene extends InputTimer
         this.scrollBack = false;
         }
       }
-    this.actionDelay = (int) (this.actionDelay - super.dt);
-    this.player.tickEffects((int) super.dt);
-    this.enemy.tickEffects((int) super.dt);
+    this.actionDelay = (int) (this.actionDelay - super.delta);
+    this.player.tickEffects((int) super.delta);
+    this.enemy.tickEffects((int) super.delta);
     if (this.scrollTimer > 100 && this.scrollMax > 0)
       {
       this.scrollTimer = 0;
@@ -984,7 +984,7 @@ public final class BattleScene extends InputTimer
       // The enemy AI queues one action whenever its turn starts with an empty queue.
       if (this.turn == 2 && this.enemy.actionQueue.size() == 0)
         {
-        this.enemy.addItem(EnemyAi.chooseAction(this.enemy, 4));
+        this.enemy.tryPlay(EnemyAi.chooseAction(this.enemy, 4));
         }
       if (this.actionDelay < 0)
         {
@@ -1036,8 +1036,8 @@ public final class BattleScene extends InputTimer
             if (result != 1 && result != 8 && spriteIndex > 1)
               {
               this.trackIndex = spriteIndex;
-              this.cameraTracks[this.trackIndex].setFrame(0);
-              this.targetTracks[this.trackIndex].setFrame(0);
+              this.cameraTracks[this.trackIndex].start(0);
+              this.targetTracks[this.trackIndex].start(0);
               }
             }
           break;
@@ -1072,8 +1072,8 @@ public final class BattleScene extends InputTimer
               {
               this.reverseTrack = true;
               this.trackIndex = spriteIndex2;
-              this.cameraTracks[this.trackIndex].setFrame(0);
-              this.targetTracks[this.trackIndex].setFrame(0);
+              this.cameraTracks[this.trackIndex].start(0);
+              this.targetTracks[this.trackIndex].start(0);
               }
             }
           break;
@@ -1082,7 +1082,7 @@ public final class BattleScene extends InputTimer
           break;
         }
       // Fall back to the idle track; its first start uses a random frame.
-      if (!this.cameraTracks[this.trackIndex].isFinished())
+      if (!this.cameraTracks[this.trackIndex].isPlaying())
         {
         this.trackIndex = 20;
         int frame;
@@ -1092,10 +1092,10 @@ public final class BattleScene extends InputTimer
           }
         else
           {
-          frame = GameCore.random.nextInt(this.cameraTracks[this.trackIndex].count);
+          frame = GameCore.random.nextInt(this.cameraTracks[this.trackIndex].duration);
           }
-        this.cameraTracks[this.trackIndex].setFrame(frame);
-        this.targetTracks[this.trackIndex].setFrame(frame);
+        this.cameraTracks[this.trackIndex].start(frame);
+        this.targetTracks[this.trackIndex].start(frame);
         if (!this.idleStarted)
           {
           this.idleStarted = true;
@@ -1105,13 +1105,13 @@ public final class BattleScene extends InputTimer
       // tracks 18 and 19.
       if (this.reverseTrack && (this.turn != 1 || this.trackIndex == 18 || this.trackIndex == 19))
         {
-        this.cameraTracks[this.trackIndex].advance((int) super.dt, (byte) 4);
-        this.targetTracks[this.trackIndex].advance((int) super.dt, (byte) 4);
+        this.cameraTracks[this.trackIndex].advance((int) super.delta, (byte) 4);
+        this.targetTracks[this.trackIndex].advance((int) super.delta, (byte) 4);
         }
       else
         {
-        this.cameraTracks[this.trackIndex].advance((int) super.dt, (byte) 0);
-        this.targetTracks[this.trackIndex].advance((int) super.dt, (byte) 0);
+        this.cameraTracks[this.trackIndex].advance((int) super.delta, (byte) 0);
+        this.targetTracks[this.trackIndex].advance((int) super.delta, (byte) 0);
         }
       this.sceneGroup.setDirty(false);
       return;
@@ -1120,27 +1120,27 @@ public final class BattleScene extends InputTimer
 
   private void drawMessage()
     {
-    HudRenderer.drawMenuBackground(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+    HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
     int i = HudRenderer.panelTop + HudRenderer.rowHeight + 2 * HudRenderer.rowSpacing;
-    this.messageBox.setBounds(Math.max(i, GameCore.screenHeight - i - this.messageBox.getHeight()), HudRenderer.leftEdge, GameCore.screenHeight - i, GameCore.screenWidth - HudRenderer.leftEdge);
+    this.messageBox.setBounds(Math.max(i, GameCore.screenHeight - i - this.messageBox.getContentHeight()), HudRenderer.leftEdge, GameCore.screenHeight - i, GameCore.screenWidth - HudRenderer.leftEdge);
     TextWriter.setCurrent(1);
-    this.messageBox.render(GameCore.screen, (int) super.dt);
+    this.messageBox.render(GameCore.graphics, (int) super.delta);
     String[] strArr = {this.texts.getString(11), "", ""};
     HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
     }
 
-  public final void onReset()
+  public final void onHold()
     {
     if (this.paused)
       {
       if (!this.confirmOpen)
         {
         HudRenderer.drawOverlayTiles();
-        HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+        HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         }
       TextWriter.setCurrent(1);
       int top = GameCore.screenHeight / 2 - 6 * (TextWriter.getLineHeight() + 1) / 2 - HudRenderer.rowSpacing;
-      HudRenderer.drawHighlightPanel(top, HudRenderer.leftEdge, GameCore.screenHeight - top, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.screen);
+      HudRenderer.drawHighlightPanel(top, HudRenderer.leftEdge, GameCore.screenHeight - top, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
       for (int i = 0; i < this.menuItems.length; i++)
         {
         if (this.menuItems[i] != null)
@@ -1159,9 +1159,9 @@ public final class BattleScene extends InputTimer
       if (this.confirmOpen)
         {
         HudRenderer.drawOverlayTiles();
-        HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
+        HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         TextWriter.setCurrent(1);
-        this.confirmBox.render(GameCore.screen, (int) super.dt);
+        this.confirmBox.render(GameCore.graphics, (int) super.delta);
         String[] strArr = {this.texts.getString(9), "", this.texts.getString(10)};
         HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
         return;
@@ -1179,7 +1179,7 @@ public final class BattleScene extends InputTimer
       if (this.tutorialMode == 1)
         {
         // Fade the screen to black before leaving the battle.
-        this.fadeAlpha = (int) (this.fadeAlpha + Math.max(super.dt / 2L, 1L));
+        this.fadeAlpha = (int) (this.fadeAlpha + Math.max(super.delta / 2L, 1L));
         if (this.fadeAlpha > 255)
           {
           this.fadeAlpha = 255;
@@ -1190,17 +1190,17 @@ public final class BattleScene extends InputTimer
           }
         for (int i = 0; i < GameCore.screenHeight; i++)
           {
-          GameCore.screen.drawRGB(this.fadeRow, 0, GameCore.screenWidth, 0, i, GameCore.screenWidth, 1, true);
+          GameCore.graphics.drawRGB(this.fadeRow, 0, GameCore.screenWidth, 0, i, GameCore.screenWidth, 1, true);
           }
         // After the fade is fully opaque, the player's items and stats are replaced and screen 6
         // is shown.
         if (this.fadeAlpha >= 255)
           {
           GameCore.player.setItems(ResourceManager.getTextureBundle());
-          GameCore.player.stats.setOffset(GameCore.player.stats.getOffset());
-          GameCore.player.stats.setSelected(GameCore.player.stats.selected);
-          GameCore.player.stats.setCount(GameCore.player.stats.getSelected());
-          GameCore.screens.show(6);
+          GameCore.player.stats.setSp(GameCore.player.stats.getMaxSp());
+          GameCore.player.stats.setHp(GameCore.player.stats.maxHpBase);
+          GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());
+          GameCore.gameController.setState(6);
           }
         }
       else
@@ -1229,8 +1229,8 @@ public final class BattleScene extends InputTimer
         {
         strArr3[2] = "";
         }
-      HudRenderer.drawMenuBorder(GameCore.screen, GameCore.screenWidth, GameCore.screenHeight);
-      this.messageBox.render(GameCore.screen, (int) super.dt);
+      HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+      this.messageBox.render(GameCore.graphics, (int) super.delta);
       HudRenderer.drawCommandButtons(strArr3, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
       for (int i2 = 0; i2 < strArr3.length; i2++)
         {
@@ -1239,32 +1239,32 @@ public final class BattleScene extends InputTimer
       }
     if (GameCore.showFps)
       {
-      GameCore.screen.setColor(16711680);
-      GameCore.screen.drawString(new StringBuffer().append("FPS: ").append(1000L / super.dt).toString(), 0, 40, 0);
+      GameCore.graphics.setColor(16711680);
+      GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, 0);
       }
     }
 
-  public final void onHold()
+  public final void onReset()
     {
     if (!this.battleOver)
       {
-      GameCore.screen.setColor(0);
-      GameCore.screen.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+      GameCore.graphics.setColor(0);
+      GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       this.character.draw();
-      this.player.renderUnits((int) super.dt);
-      this.enemy.renderUnits((int) super.dt);
-      GameCore.renderer.bindTarget(GameCore.screen);
+      this.player.refreshAnimation((int) super.delta);
+      this.enemy.refreshAnimation((int) super.delta);
+      GameCore.gameScreen.paint(GameCore.graphics);
       if (this.paused)
         {
         // While paused, the scene is rendered at the frozen time; scene time runs at one third of
         // elapsed milliseconds.
-        GameCore.scene.render(this.pausedTime / 3L);
+        GameCore.sceneUpdater.update(this.pausedTime / 3L);
         }
       else
         {
-        GameCore.scene.render(super.elapsed / 3L);
+        GameCore.sceneUpdater.update(super.elapsed / 3L);
         }
-      GameCore.renderer.releaseTarget(GameCore.screen);
+      GameCore.gameScreen.paintOverlay(GameCore.graphics);
       }
     }
 

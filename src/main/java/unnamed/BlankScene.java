@@ -17,7 +17,7 @@ public final class BlankScene extends InputTimer
         {
           // Only this key code reacts; every other key is ignored.
           case  131072:
-            GameCore.stateMachine.setState( 4 );
+            GameCore.gameController.setState( 4 );
             break;
         }
     }
@@ -40,7 +40,7 @@ public final class BlankScene extends InputTimer
     public final void onHold()
     {
         GameCore.graphics.setColor( 0 );
-        GameCore.graphics.fillRect( 0, 0, GameCore.width, GameCore.height );
+        GameCore.graphics.fillRect( 0, 0, GameCore.screenWidth, GameCore.screenHeight );
     }
 
     public final void onReset()

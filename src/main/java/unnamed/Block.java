@@ -28,7 +28,7 @@ public final class Block extends Item2 {
 	public int kind;
 	public int range;
 
-	private int requiredKind;
+	public int requiredKind;
 
 	private byte flag;
 	private byte cooldownLeft;
@@ -121,7 +121,7 @@ public final class Block extends Item2 {
 	 */
 	private boolean rollHit(Combatant target) {
 		if (GameCore.random.nextInt(100) < (this.hitChance * 100)
-				/ (target.stats.getDodge() * 2 + 100))
+				/ (target.stats.getPower() * 2 + 100))
 			return true;
 		else
 			return false;
@@ -150,7 +150,7 @@ public final class Block extends Item2 {
 	 * codes: 10 blocked, 3 shield, 2 energy, 6 health, 1 no damage dealt, 7 target would drop to
 	 * zero, 4 damage, 0 no damage.
 	 */
-	public final int resolve(Combatant attacker, Combatant target, int mode) {
+	public final int calcDamage(Combatant attacker, Combatant target, int mode) {
 		if (attacker.blockTurns > 0)
 			return 10;
 
@@ -218,7 +218,7 @@ public final class Block extends Item2 {
 	 * Builds the tooltip text; every effect line repeats the duration as kind plus a unit word,
 	 * singular when kind is 1.
 	 */
-	public final String describe(String unitName, Localizer loc) {
+	public final String describe(String unitName, LanguageStrings loc) {
 		String result = "";
 		loc.getClass();
 		String countUnit = loc.getString(170);
@@ -370,23 +370,23 @@ public final class Block extends Item2 {
 	 */
 	public final void revertEffects(Combatant attacker, Combatant target) {
 		if (armorDelta != 0) {
-			attacker.stats.removeDefense(armorDelta);
+			attacker.stats.removePowerBonus(armorDelta);
 			attacker.armor -= armorDelta;
 		}
 		if (bonusHealthDelta != 0) {
-			attacker.stats.removeVitality(bonusHealthDelta);
+			attacker.stats.removeArmorBonus(bonusHealthDelta);
 			attacker.bonusHealth -= bonusHealthDelta;
 		}
 
 		// Only negative target deltas are handled here, matching applyEffects, so positive target
 		// values only ever appear in the description.
 		if (targetArmorDelta < 0) {
-			target.stats.addDefense(Math.abs(targetArmorDelta));
+			target.stats.addPowerBonus(Math.abs(targetArmorDelta));
 			target.armor -= targetArmorDelta;
 		}
 
 		if (targetBonusHealthDelta < 0) {
-			target.stats.addVitality(Math.abs(targetBonusHealthDelta));
+			target.stats.addArmorBonus(Math.abs(targetBonusHealthDelta));
 			target.bonusHealth -= targetBonusHealthDelta;
 		}
 
@@ -417,24 +417,24 @@ public final class Block extends Item2 {
 	 */
 	public final void applyEffects(Combatant attacker, Combatant target) {
 		if (armorDelta != 0) {
-			attacker.stats.addDefense(armorDelta);
+			attacker.stats.addPowerBonus(armorDelta);
 			attacker.armor += armorDelta;
 			attacker.addEffect(3, attacker.armor);
 		}
 		if (bonusHealthDelta != 0) {
-			attacker.stats.addVitality(bonusHealthDelta);
+			attacker.stats.addArmorBonus(bonusHealthDelta);
 			attacker.bonusHealth += bonusHealthDelta;
 			attacker.addEffect(4, attacker.bonusHealth);
 		}
 
 		if (targetArmorDelta < 0) {
-			target.stats.removeDefense(Math.abs(targetArmorDelta));
+			target.stats.removePowerBonus(Math.abs(targetArmorDelta));
 			target.armor += targetArmorDelta;
 			target.addEffect(3, target.armor);
 		}
 
 		if (targetBonusHealthDelta < 0) {
-			target.stats.removeVitality(Math.abs(targetBonusHealthDelta));
+			target.stats.removeArmorBonus(Math.abs(targetBonusHealthDelta));
 			target.bonusHealth += targetBonusHealthDelta;
 			target.addEffect(4, target.bonusHealth);
 		}

@@ -246,7 +246,7 @@ public final class Bullet extends Item2
 				// 1111 stands for "all of it"
 				if (mainPower > 0) {
 					if (mainPower == 1111) {
-						attacker.pendingHealth = -attacker.getArmor();
+						attacker.pendingHealth = -attacker.getFullHealth();
 					} else {
 						attacker.pendingHealth = -mainPower;
 					}

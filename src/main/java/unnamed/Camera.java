@@ -16,6 +16,8 @@ public abstract class Camera extends Node {
     // Projection setup.
     public Vector3[] fixedPoints;
     public Vector3[] viewPoints;
+    // Inverse of worldMatrix: takes world space into camera space.
+    public Matrix viewMatrix = new Matrix();
 
     public static Vector3 scratchA = new Vector3();
     public static Vector3 scratchB = new Vector3();
@@ -67,12 +69,13 @@ public abstract class Camera extends Node {
     public final void setDirty(boolean force) {
         if (super.changed || force) {
             if (parent != null) {
-                // The combine result is stored back because it may return a new matrix rather than
+                // The multiply result is stored back because it may return a new matrix rather than
                 // filling the one passed in.
-                this.worldMatrix = parent.worldMatrix.combine(this.localMatrix, this.worldMatrix);
+                this.worldMatrix = parent.worldMatrix.multiply(this.localMatrix, this.worldMatrix);
             } else {
                 this.worldMatrix.set(super.localMatrix);
             }
+            this.viewMatrix.setInverse(this.worldMatrix);
 
             viewPoints = this.worldMatrix.transform(this.fixedPoints, this.viewPoints);
 

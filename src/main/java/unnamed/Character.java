@@ -32,37 +32,37 @@ public final class Character
         switch (type)
         {
         case 98:
-            Config.graphics.setColor(214, 222, 231);
+            GameCore.graphics.setColor(214, 222, 231);
             break;
 
         case 112:
         case 117:
         case 124:
         case 129:
-            Config.graphics.setColor(49, 113, 0);
+            GameCore.graphics.setColor(49, 113, 0);
             break;
 
         case 136:
-            Config.graphics.setColor(32, 48, 0);
+            GameCore.graphics.setColor(32, 48, 0);
             break;
 
         case 132:
-            Config.graphics.setColor(0xd7100e);
+            GameCore.graphics.setColor(0xd7100e);
             break;
         }
-        Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-        Config.renderer.drawActor(topSprite);
-        Config.renderer.drawActor(bottomSprite);
+        GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        GameCore.sceneUpdater.attach(topSprite);
+        GameCore.sceneUpdater.attach(bottomSprite);
         // Throws if clear has already run, because clear sets the array to null.
         for (int j = 0; j < sprites.length; j++)
             if (sprites[j] != null)
-                Config.renderer.drawActor(sprites[j]);
+                GameCore.sceneUpdater.attach(sprites[j]);
 
         // Overlays are drawn only after initOverlays has set dirty.
         if (dirty)
         {
             for (int k = 0; k < overlays.length; k++)
-                Config.renderer.drawActor(overlays[k]);
+                GameCore.sceneUpdater.attach(overlays[k]);
 
         }
     }
@@ -104,13 +104,13 @@ public final class Character
             topSprite = ResourceRegistry.loadSprite(112);
             bottomSprite = ResourceRegistry.loadSprite(113);
             int sprites[] = shuffle(3);
-            int count = Config.random.nextInt(2) + 2;
+            int count = GameCore.random.nextInt(2) + 2;
             for (int i = 0; i < count; i++)
             {
                 this.sprites[i] = ResourceRegistry.loadSprite(114 + sprites[i]);
                 // Every piece but the first is scaled on y by either 0 or 2048, chosen at random.
                 if (i != 0)
-                    this.sprites[i].scale(0, 2048 * Config.random.nextInt(2), 0);
+                    this.sprites[i].scale(0, 2048 * GameCore.random.nextInt(2), 0);
             }
 
         } else
@@ -173,13 +173,13 @@ public final class Character
         for (int i = 0; i < sprites.length; i++)
             sprites[i] = i;
 
-        int iterations = Config.random.nextInt(8) + 1;
+        int iterations = GameCore.random.nextInt(8) + 1;
         for (int i = 0; i < iterations; i++)
         {
-            int index1 = Config.random.nextInt(length);
+            int index1 = GameCore.random.nextInt(length);
             int index2;
             do
-                index2 = Config.random.nextInt(length);
+                index2 = GameCore.random.nextInt(length);
             while (index1 == index2);
             // XOR swap of the two entries
             sprites[index1] ^= sprites[index2];

@@ -13,7 +13,7 @@ public final class CharacterScreen extends InputTimer
     private Camera camera;
     private Combatant character;
     private int keyDelay;
-    private TextResources texts;
+    private ShopStrings texts;
     
     public CharacterScreen() {
         super();
@@ -25,10 +25,10 @@ public final class CharacterScreen extends InputTimer
      * setting up texts, the stats list, the camera and the displayed character.
      */
     public final int getValue() {
-        this.texts = new TextResources();
+        this.texts = new ShopStrings();
         ImageLoader.loadImage("/data/interface/R176x220/m_character_s_melee.png");
         HudRenderer.loadStatusImages();
-        (this.optionList = new OptionList(HudRenderer.rowHeight + HudRenderer.rowSpacing * 4, HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge, TextWriter.getLineHeight() + 2)).setItems(new String[] { this.texts.getString(30), this.texts.getString(31), this.texts.getString(32), this.texts.getString(33), this.texts.getString(34), this.texts.getString(35), this.texts.getString(36), this.texts.getString(37) }, new String[] { new StringBuffer().append(GameCore.player.getCharacterLevel()).append("").toString(), new StringBuffer().append(GameCore.player.stats.experience).append("").toString(), new StringBuffer().append(GameCore.player.stats.getMaxHp()).append("").toString(), new StringBuffer().append(GameCore.player.computeAttackPower()).append("").toString(), new StringBuffer().append(GameCore.player.computeDefense()).append("").toString(), new StringBuffer().append(GameCore.player.stats.criticalChance).append("").toString(), new StringBuffer().append(GameCore.player.stats.criticalPower).append("").toString(), GameCore.getItemsText() });
+        (this.optionList = new OptionList(HudRenderer.rowHeight + HudRenderer.rowSpacing * 4, HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge, TextWriter.getLineHeight() + 2)).setItems(new String[] { this.texts.getString(30), this.texts.getString(31), this.texts.getString(32), this.texts.getString(33), this.texts.getString(34), this.texts.getString(35), this.texts.getString(36), this.texts.getString(37) }, new String[] { new StringBuffer().append(GameCore.player.getCharacterLevel()).append("").toString(), new StringBuffer().append(GameCore.player.stats.experience).append("").toString(), new StringBuffer().append(GameCore.player.stats.getMaxHp()).append("").toString(), new StringBuffer().append(GameCore.player.computeAttackPower()).append("").toString(), new StringBuffer().append(GameCore.player.computeDefense()).append("").toString(), new StringBuffer().append(GameCore.player.stats.getPower()).append("").toString(), new StringBuffer().append(GameCore.player.stats.getHitRate()).append("").toString(), GameCore.getElapsedTimeText() });
         this.optionList.wrapAround = false;
         (this.commands = new String[3])[0] = this.texts.getString(16);
         this.commands[1] = "";
@@ -36,7 +36,7 @@ public final class CharacterScreen extends InputTimer
         this.mode = 0;
         (this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000)).translate(-200, 220, 500);
         this.camera.scale(0, -230, 0);
-        GameCore.scene.setRootNode(this.camera);
+        GameCore.sceneUpdater.setRootNode(this.camera);
         // A transformed player is shown as opponent 26, lowered by 250 units, in place of the
         // player's own model.
         if (!GameCore.player.transformed) {
@@ -46,8 +46,8 @@ public final class CharacterScreen extends InputTimer
             (this.character = DataLoader.loadOpponent(26, "/data/text/characters.txt")).refreshRenderer();
             this.character.renderer.setTransform(0, 0, 0, 0, -250, 0);
         }
-        if (GameCore.state != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isPlaying()) {
-            GameCore.soundPlayer.play(17);
+        if (GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+            GameCore.soundPlayer.playMidi(17);
         }
         this.keyDelay = 200;
         return 0;
@@ -97,7 +97,7 @@ public final class CharacterScreen extends InputTimer
             case 262144: {
                 // In mode 0 this key leaves to screen 4. In mode 1 it returns to the model view.
                 if (this.mode == 0) {
-                    GameCore.screens.switchTo(4);
+                    GameCore.gameController.setState(4);
                     break;
                 }
                 if (this.mode == 1) {
@@ -122,8 +122,8 @@ public final class CharacterScreen extends InputTimer
     }
     
     public final void onTime(final long time) {
-        if (time == 2L && GameCore.state != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isPlaying()) {
-            GameCore.soundPlayer.play(17);
+        if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+            GameCore.soundPlayer.playMidi(17);
         }
     }
     
@@ -146,9 +146,9 @@ public final class CharacterScreen extends InputTimer
         // one third of elapsed time.
         if (this.mode == 0) {
             this.character.refreshAnimation((int)super.delta);
-            GameCore.renderer3d.begin(GameCore.graphics);
-            GameCore.scene.update(super.elapsed / 3L);
-            GameCore.renderer3d.end(GameCore.graphics);
+            GameCore.gameScreen.paint(GameCore.graphics);
+            GameCore.sceneUpdater.update(super.elapsed / 3L);
+            GameCore.gameScreen.paintOverlay(GameCore.graphics);
         }
     }
 }

@@ -36,25 +36,25 @@ public final class ChildGroup extends NodeGroup {
                     {
                         // With a parent, bounds come from its cache unit; a root updates its own
                         // cache directly.
-                        boundsCache = parent.cacheUnit.resolve( viewFrame, boundsCache );
+                        worldMatrix = parent.worldMatrix.multiply( localMatrix, worldMatrix );
                     }
                     else
                     {
-                        boundsCache.update( viewFrame );
+                        worldMatrix.set( localMatrix );
                     }
                 }
-                Node2 node = firstChild;
+                Node2 node = super.children;
                 while (node != null)
                 {
                     // Children inherit dirtiness when this node changed or its parent was dirty.
                     node.setDirty(changed || isParentDirty);
                     node = node.next;
                 }
-                renderer.applyTransform(boundsCache.x, boundsCache.y, boundsCache.z, 0);
-                node = firstChild;
+                bounds.setBounds(worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0);
+                node = super.children;
                 while (node != null)
                 {
-                    renderer.applyBounds(node.bounds);
+                    bounds.include(node.bounds);
                     node = node.next;
                 }
                 needsUpdate = false;
@@ -72,24 +72,24 @@ public final class ChildGroup extends NodeGroup {
             {
                 if (parent != null)
                 {
-                    boundsCache = parent.cacheUnit.resolve( viewFrame, boundsCache );
+                    worldMatrix = parent.worldMatrix.multiply( localMatrix, worldMatrix );
                 }
                 else
                 {
-                    boundsCache.update( viewFrame );
+                    worldMatrix.set( localMatrix );
                 }
             }
-            Node2 node = firstChild;
+            Node2 node = super.children;
             while (node != null)
             {
                 node.setDirty( changed || isParentDirty );
                 node = node.next;
             }
-            renderer.applyTransform( boundsCache.x, boundsCache.y, boundsCache.z, 0 );
-            node = firstChild;
+            bounds.setBounds( worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0 );
+            node = super.children;
             while ( node != null )
             {
-                renderer.applyBounds( node.bounds );
+                bounds.include( node.bounds );
                 node = node.next;
             }
             needsUpdate = false;

@@ -121,14 +121,14 @@ public final class Combatant {
         if (baseDamage == 0) {
             return 0;
         }
-        int variance = GameMidlet.random.nextInt(21);
-        if (GameMidlet.random.nextInt(2) == 0) {
+        int variance = GameCore.random.nextInt(21);
+        if (GameCore.random.nextInt(2) == 0) {
             variance = -variance;
         }
         // For small bases the percentage truncates to 0. For example, 3 * 20 / 100 = 0. Without
         // this branch small hits would never vary, so one time in three they move by exactly 1 in
         // the rolled direction.
-        if (Math.abs(damage * variance / 100) < 1 && GameMidlet.random.nextInt(3) == 0) {
+        if (Math.abs(damage * variance / 100) < 1 && GameCore.random.nextInt(3) == 0) {
             if (variance < 0) {
                 --damage;
             } else {
@@ -139,7 +139,7 @@ public final class Combatant {
         }
         // getPower is read as a percent chance to double the damage. Setting damagedThisTurn makes
         // the next applyPendingChanges queue effect 15.
-        if (GameMidlet.random.nextInt(100) < this.stats.getPower()) {
+        if (GameCore.random.nextInt(100) < this.stats.getPower()) {
             damage *= 2;
             this.damagedThisTurn = true;
         }
@@ -149,8 +149,8 @@ public final class Combatant {
     // Effects are stored as triples: effect id, value, age
     public final void addEffect(final int effectId, final int value) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (effectId == 0 && value < 0 && GameMidlet.player == this && GameMidlet.vibrateEnabled) {
-            GameMidlet.display.vibrate(100);
+        if (effectId == 0 && value < 0 && GameCore.player == this && GameCore.vibrationEnabled) {
+            GameCore.display.vibrate(100);
         }
         this.pendingEffects.addElement(new Integer(effectId));
         this.pendingEffects.addElement(new Integer(value));
@@ -161,12 +161,12 @@ public final class Combatant {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         if (this.soldiers != null) {
             for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i].update();
+                this.soldiers[i].tickCooldown();
             }
         }
         if (this.archers != null) {
             for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i].update();
+                this.archers[i].tickCooldown();
             }
         }
     }
@@ -177,8 +177,8 @@ public final class Combatant {
         // After performTurn sets the timer to 600 ms, the action sound is stopped once the timer
         // runs out. It is not stopped in state 4 or when there is no sound player.
         if (this.actionTimer < 0 && this.activeSoundId != -1) {
-            if (GameMidlet.state != 4 && GameMidlet.soundPlayer != null) {
-                GameMidlet.soundPlayer.stop(this.activeSoundId);
+            if (GameCore.musicVolume != 4 && GameCore.soundPlayer != null) {
+                GameCore.soundPlayer.stop(this.activeSoundId);
             }
             this.activeSoundId = -1;
         }
@@ -241,7 +241,7 @@ public final class Combatant {
                     if (this.getCurrentSpell() == null) {
                         this.rank = 16;
                     } else {
-                        switch (this.getCurrentSpell().variant) {
+                        switch (this.getCurrentSpell().slotType) {
                             case 1:
                                 this.rank = 18;
                                 break;
@@ -254,7 +254,7 @@ public final class Combatant {
                         }
                     }
                 } else if (this.getCurrentSpell() != null) {
-                    switch (this.getCurrentSpell().variant) {
+                    switch (this.getCurrentSpell().slotType) {
                         case 1:
                             this.rank = 17;
                             break;
@@ -312,7 +312,7 @@ public final class Combatant {
         if (this.getCurrentSpell() == null) {
             return 10;
         }
-        return this.getCurrentSpell().power;
+        return this.getCurrentSpell().powerLevel;
     }
 
     public final int getSpellRange() {
@@ -320,7 +320,7 @@ public final class Combatant {
         if (this.getCurrentSpell() == null) {
             return 10;
         }
-        return this.getCurrentSpell().range;
+        return this.getCurrentSpell().mp;
     }
 
     private int getSkillAttack() {
@@ -374,10 +374,10 @@ public final class Combatant {
             // Consumable items are spent when queued, not when performed. A stack loses one unit,
             // and the last unit removes the entry by id and used flag.
             if (item.type == 2) {
-                if (((Bullet) item).amount > 1) {
+                if (((Bullet) item).quantity > 1) {
                     ((Bullet) item).consume();
                 } else {
-                    this.removeItem(item.id, ((Bullet) item).used);
+                    this.removeItem(item.id, ((Bullet) item).hasTiming);
                 }
             }
             return 0;
@@ -408,7 +408,7 @@ public final class Combatant {
         int count = 0;
         if (this.spells != null) {
             for (int i = 0; i < this.spells.length; ++i) {
-                count += this.spells[i].amount;
+                count += this.spells[i].quantity;
             }
         }
         return count - 3;
@@ -422,7 +422,7 @@ public final class Combatant {
         int count = 0;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
-                count += this.items[i].amount;
+                count += this.items[i].quantity;
             }
         }
         return count - 7;
@@ -480,7 +480,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].equipped && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
                 ++count;
             }
         }
@@ -490,7 +490,7 @@ public final class Combatant {
         final Bullet[] result = new Bullet[count];
         count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].equipped && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
                 result[count] = this.items[i];
                 ++count;
             }
@@ -508,14 +508,14 @@ public final class Combatant {
         if (this.soldiers != null) {
             int count = 0;
             for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].equipped) {
+                if (this.soldiers[i].blocked) {
                     ++count;
                 }
             }
             result = new Block[count];
             count = 0;
             for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].equipped) {
+                if (this.soldiers[i].blocked) {
                     result[count] = this.soldiers[i];
                     ++count;
                 }
@@ -530,14 +530,14 @@ public final class Combatant {
         if (this.archers != null) {
             int count = 0;
             for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].equipped) {
+                if (this.archers[i].active) {
                     ++count;
                 }
             }
             result = new Menu[count];
             count = 0;
             for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].equipped) {
+                if (this.archers[i].active) {
                     result[count] = this.archers[i];
                     ++count;
                 }
@@ -556,14 +556,14 @@ public final class Combatant {
         if (this.items != null) {
             int count = 0;
             for (int i = 0; i < this.items.length; ++i) {
-                if (this.items[i] != null && this.items[i].equipped) {
+                if (this.items[i] != null && this.items[i].selected) {
                     ++count;
                 }
             }
             result = new Bullet[count];
             count = 0;
             for (int i = 0; i < this.items.length; ++i) {
-                if (this.items[i] != null && this.items[i].equipped) {
+                if (this.items[i] != null && this.items[i].selected) {
                     result[count] = this.items[i];
                     ++count;
                 }
@@ -580,8 +580,8 @@ public final class Combatant {
         int total = 0;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
-                if (this.items[i] != null && (this.items[i].category == 0 || this.items[i].category == 1)) {
-                    total += this.items[i].amount;
+                if (this.items[i] != null && (this.items[i].kind == 0 || this.items[i].kind == 1)) {
+                    total += this.items[i].quantity;
                 }
             }
         }
@@ -595,7 +595,7 @@ public final class Combatant {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
-                if (this.items[i] != null && !this.items[i].used && this.items[i].id == id && this.items[i].amount >= minAmount) {
+                if (this.items[i] != null && !this.items[i].hasTiming && this.items[i].id == id && this.items[i].quantity >= minAmount) {
                     return true;
                 }
             }
@@ -607,7 +607,7 @@ public final class Combatant {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
-                if (this.items[i] != null && this.items[i].used && this.items[i].id == id && this.items[i].amount >= minAmount) {
+                if (this.items[i] != null && this.items[i].hasTiming && this.items[i].id == id && this.items[i].quantity >= minAmount) {
                     return true;
                 }
             }
@@ -636,7 +636,7 @@ public final class Combatant {
             case 4:
                 if (this.archers != null) {
                     for (int i = 0; i < this.archers.length; ++i) {
-                        if (this.archers[i] != null && this.archers[i].id == type && this.archers[i].equipped) {
+                        if (this.archers[i] != null && this.archers[i].id == type && this.archers[i].active) {
                             return true;
                         }
                     }
@@ -646,7 +646,7 @@ public final class Combatant {
             case 3:
                 if (this.soldiers != null) {
                     for (int i = 0; i < this.soldiers.length; ++i) {
-                        if (this.soldiers[i] != null && this.soldiers[i].id == type && this.soldiers[i].equipped) {
+                        if (this.soldiers[i] != null && this.soldiers[i].id == type && this.soldiers[i].blocked) {
                             return true;
                         }
                     }
@@ -668,7 +668,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].equipped && ((Item2) this.soldiers[i]).active) {
+            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
                 ++count;
             }
         }
@@ -678,7 +678,7 @@ public final class Combatant {
         final Block[] result = new Block[count];
         count = 0;
         for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].equipped && ((Item2) this.soldiers[i]).active) {
+            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
                 result[count] = this.soldiers[i];
                 ++count;
             }
@@ -693,7 +693,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].equipped && ((Item2) this.archers[i]).active) {
+            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
                 ++count;
             }
         }
@@ -703,7 +703,7 @@ public final class Combatant {
         final Menu[] result = new Menu[count];
         count = 0;
         for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].equipped && ((Item2) this.archers[i]).active) {
+            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
                 result[count] = this.archers[i];
                 ++count;
             }
@@ -743,16 +743,16 @@ public final class Combatant {
         if (this.spells == null) {
             return null;
         }
-        if (this.spellIndex < this.spells.length && this.spells[this.spellIndex] != null && this.spells[this.spellIndex].equipped) {
+        if (this.spellIndex < this.spells.length && this.spells[this.spellIndex] != null && this.spells[this.spellIndex].applied) {
             return this.spells[this.spellIndex];
         }
         for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].equipped) {
+            if (this.spells[i].applied) {
                 this.spellIndex = i;
                 return this.spells[i];
             }
         }
-        this.spells[0].apply(this);
+        this.spells[0].equip(this);
         return this.spells[0];
     }
 
@@ -842,7 +842,7 @@ public final class Combatant {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         // Only the first time a learnable spell id is seen is it recorded and both counters
         // bumped. The id is narrowed to a byte.
-        if (spell.learnable && !this.hasLearned((byte) spell.id)) {
+        if (spell.showHeader && !this.hasLearned((byte) spell.id)) {
             this.addLearned((byte) spell.id);
             ++this.addedCount;
             ++this.removedCount;
@@ -851,7 +851,7 @@ public final class Combatant {
         if (this.spells == null) {
             this.spells = new Ability[1];
             this.spells[0] = copy;
-            this.spells[0].apply(this);
+            this.spells[0].equip(this);
             return;
         }
         boolean found = false;
@@ -859,7 +859,7 @@ public final class Combatant {
             if (this.spells[i].id == copy.id) {
                 final Ability[] array = this.spells;
                 final int n = i;
-                ++array[n].amount;
+                ++array[n].quantity;
                 found = true;
                 break;
             }
@@ -879,7 +879,7 @@ public final class Combatant {
     public final void addItem(final Bullet item) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         final Bullet copy = item.copy(false);
-        copy.refresh();
+        copy.activate();
         if (this.items == null) {
             this.items = new Bullet[1];
             this.items[0] = copy;
@@ -887,11 +887,11 @@ public final class Combatant {
         }
         boolean found = false;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i].id == copy.id && this.items[i].used == copy.used) {
+            if (this.items[i].id == copy.id && this.items[i].hasTiming == copy.hasTiming) {
                 final Bullet[] array = this.items;
                 final int n = i;
-                ++array[n].amount;
-                this.items[i].refresh();
+                ++array[n].quantity;
+                this.items[i].activate();
                 found = true;
                 break;
             }
@@ -973,12 +973,12 @@ public final class Combatant {
                 // Removing the last copy of an equipped spell moves the equip to the first other
                 // entry, so a remaining spell stays applied. The removed spell's effects are
                 // undone first.
-                if (this.spells[i].equipped && this.spells[i].amount == 1 && this.spells.length > 1) {
-                    this.spells[i].remove(this);
+                if (this.spells[i].applied && this.spells[i].quantity == 1 && this.spells.length > 1) {
+                    this.spells[i].unequip(this);
                     for (int j = 0; j < this.spells.length; ++j) {
                         if (j != index) {
                             this.spellIndex = j;
-                            this.spells[j].apply(this);
+                            this.spells[j].equip(this);
                             break;
                         }
                     }
@@ -988,10 +988,10 @@ public final class Combatant {
         // A stack loses one unit. A single unit is dropped, and the array becomes null when it was
         // the only entry.
         if (index != -1) {
-            if (this.spells[index].amount > 1) {
+            if (this.spells[index].quantity > 1) {
                 final Ability[] array = this.spells;
                 final int n = index;
-                --array[n].amount;
+                --array[n].quantity;
             } else if (this.spells.length == 1) {
                 this.spells = null;
             } else {
@@ -1049,15 +1049,15 @@ public final class Combatant {
         }
         int index = -1;
         for (int i = 0; i < this.items.length && index == -1; ++i) {
-            if (this.items[i].id == id && used == this.items[i].used) {
+            if (this.items[i].id == id && used == this.items[i].hasTiming) {
                 index = i;
             }
         }
         if (index != -1) {
-            if (this.items[index].amount > 1) {
+            if (this.items[index].quantity > 1) {
                 final Bullet[] array = this.items;
                 final int n = index;
-                --array[n].amount;
+                --array[n].quantity;
             } else if (this.items.length == 1) {
                 this.items = null;
             } else {
@@ -1136,9 +1136,9 @@ public final class Combatant {
      */
     public final void addSoldier(final Block soldier) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Block duplicate = soldier.duplicate();
-        if (soldier.equipped) {
-            duplicate.refresh();
+        final Block duplicate = soldier.copy();
+        if (soldier.blocked) {
+            duplicate.block();
         }
         if (this.soldiers == null) {
             this.soldiers = new Block[1];
@@ -1157,9 +1157,9 @@ public final class Combatant {
      */
     public final void replaceSoldier(final int slot, final Block soldier) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Block duplicate = soldier.duplicate();
-        if (soldier.equipped) {
-            duplicate.refresh();
+        final Block duplicate = soldier.copy();
+        if (soldier.blocked) {
+            duplicate.block();
         }
         if (this.soldiers == null) {
             return;
@@ -1181,9 +1181,9 @@ public final class Combatant {
      */
     public final void replaceArcher(final int slot, final Menu archer) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Menu duplicate = archer.duplicate();
-        if (archer.equipped) {
-            duplicate.refresh();
+        final Menu duplicate = archer.makeTemplate();
+        if (archer.active) {
+            duplicate.activate();
         }
         if (this.archers == null) {
             return;
@@ -1201,9 +1201,9 @@ public final class Combatant {
 
     public final void addArcher(final Menu archer) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Menu duplicate = archer.duplicate();
-        if (archer.equipped) {
-            duplicate.refresh();
+        final Menu duplicate = archer.makeTemplate();
+        if (archer.active) {
+            duplicate.activate();
         }
         if (this.archers == null) {
             this.archers = new Menu[1];
@@ -1217,7 +1217,7 @@ public final class Combatant {
     }
 
     /**
-     * The array is stored by reference. Equipped spells are applied to GameMidlet.player, not
+     * The array is stored by reference. Equipped spells are applied to GameCore.player, not
      * necessarily to this combatant.
      */
     public final void setSpells(final Ability[] spells) {
@@ -1227,14 +1227,14 @@ public final class Combatant {
             return;
         }
         for (int i = 0; i < spells.length; ++i) {
-            if (spells[i].equipped) {
-                spells[i].apply(GameMidlet.player);
+            if (spells[i].applied) {
+                spells[i].equip(GameCore.player);
             }
         }
     }
 
     /**
-     * The array is stored by reference, and equipped skills are applied to GameMidlet.player.
+     * The array is stored by reference, and equipped skills are applied to GameCore.player.
      */
     public final void setSkills(final Item[] skills) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
@@ -1244,7 +1244,7 @@ public final class Combatant {
         }
         for (int i = 0; i < skills.length; ++i) {
             if (skills[i].equipped) {
-                skills[i].apply(GameMidlet.player);
+                skills[i].apply(GameCore.player);
             }
         }
     }
@@ -1288,9 +1288,9 @@ public final class Combatant {
         if (source != null) {
             this.soldiers = new Block[source.length];
             for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i] = source[i].duplicate();
-                if (source[i].equipped) {
-                    this.soldiers[i].refresh();
+                this.soldiers[i] = source[i].copy();
+                if (source[i].blocked) {
+                    this.soldiers[i].block();
                 }
             }
         }
@@ -1302,9 +1302,9 @@ public final class Combatant {
         if (source != null) {
             this.archers = new Menu[source.length];
             for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i] = source[i].duplicate();
-                if (source[i].equipped) {
-                    this.archers[i].refresh();
+                this.archers[i] = source[i].makeTemplate();
+                if (source[i].active) {
+                    this.archers[i].activate();
                 }
             }
         }
@@ -1426,7 +1426,7 @@ public final class Combatant {
 
     public final boolean isRenderFinished() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
-        return this.renderer.finished;
+        return !this.renderer.idle;
     }
 
     public final void startAnimation() {
@@ -1575,13 +1575,13 @@ public final class Combatant {
             for (int i = 0; i < this.scheduledEvents.length; i += 3) {
                 switch (this.scheduledEvents[i]) {
                     case 3:
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                         break;
                     case 4:
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                         break;
                     case 2:
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
                         break;
                 }
             }
@@ -1624,13 +1624,13 @@ public final class Combatant {
                     } else {
                         switch (this.scheduledEvents[i]) {
                             case 3:
-                                ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                                ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                                 continue;
                             case 4:
-                                ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                                ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                                 continue;
                             case 2:
-                                ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                                ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
                                 continue;
                         }
                     }
@@ -1684,7 +1684,7 @@ public final class Combatant {
             this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
             this.addSoldier(ResourceManager.getPanel(2));
             this.soldierIndex = 0;
-            this.soldiers[0].refresh();
+            this.soldiers[0].block();
         } else if (this.savedStats != null) {
             this.stats = this.savedStats;
             this.stats.setHp(this.stats.getMaxHp());
@@ -1731,15 +1731,15 @@ public final class Combatant {
         }
         if (this.savedSpells != null) {
             for (int i = 0; i < this.savedSpells.length; ++i) {
-                for (int j = 0; j < this.savedSpells[i].amount; ++j) {
+                for (int j = 0; j < this.savedSpells[i].quantity; ++j) {
                     this.addSpell(ResourceManager.getAnimation(this.savedSpells[i].id));
                 }
             }
         }
         if (this.savedItems != null) {
             for (int i = 0; i < this.savedItems.length; ++i) {
-                for (int j = 0; j < this.savedItems[i].amount; ++j) {
-                    this.addItem(ResourceManager.getTexture(this.savedItems[i].id, this.savedItems[i].used));
+                for (int j = 0; j < this.savedItems[i].quantity; ++j) {
+                    this.addItem(ResourceManager.getTexture(this.savedItems[i].id, this.savedItems[i].hasTiming));
                 }
             }
         }
@@ -1778,11 +1778,11 @@ public final class Combatant {
                 if (this.scheduledEvents[i] == type && this.scheduledEvents[i + 1] == id) {
                     found = true;
                     if (type == 3) {
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                     } else if (type == 4) {
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).tick(this, this.opponent);
+                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                     } else if (type == 2) {
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).tick(this);
+                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
                     }
                     this.scheduledEvents[i + 2] = delay;
                 }
@@ -1833,18 +1833,18 @@ public final class Combatant {
                     // A type 3 action with an id from 6 to 8 is skipped while the opponent's
                     // energy is above 0.
                     if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
-                        this.scheduleEvent(3, this.pendingAction.id, ((Block) this.pendingAction).uses);
-                        ((Block) this.actionQueue.firstElement()).activate(this, this.opponent);
+                        this.scheduleEvent(3, this.pendingAction.id, ((Block) this.pendingAction).kind);
+                        ((Block) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                         break;
                     }
                     break;
                 case 2:
-                    this.scheduleEvent(2, this.pendingAction.id, ((Bullet) this.pendingAction).charges);
-                    ((Bullet) this.actionQueue.firstElement()).remove(this);
+                    this.scheduleEvent(2, this.pendingAction.id, ((Bullet) this.pendingAction).timeLimit);
+                    ((Bullet) this.actionQueue.firstElement()).applyTo(this);
                     break;
                 case 4:
-                    this.scheduleEvent(4, this.pendingAction.id, ((Menu) this.pendingAction).uses);
-                    ((Menu) this.actionQueue.firstElement()).activate(this, this.opponent);
+                    this.scheduleEvent(4, this.pendingAction.id, ((Menu) this.pendingAction).duration);
+                    ((Menu) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                     break;
             }
             this.pendingAction = null;
@@ -1894,26 +1894,26 @@ public final class Combatant {
                 if (result == 0 || result == 4 || result == 5) {
                     switch (((Item2) this.actionQueue.firstElement()).type) {
                         case 3:
-                            if (((Block) this.actionQueue.firstElement()).uses > 0) {
+                            if (((Block) this.actionQueue.firstElement()).kind > 0) {
                                 this.pendingAction = (Item2) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 2:
-                            if (((Bullet) this.actionQueue.firstElement()).charges > 0) {
+                            if (((Bullet) this.actionQueue.firstElement()).timeLimit > 0) {
                                 this.pendingAction = (Item2) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 4:
-                            if (((Menu) this.actionQueue.firstElement()).uses > 0) {
+                            if (((Menu) this.actionQueue.firstElement()).duration > 0) {
                                 this.pendingAction = (Item2) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                     }
                 }
-                this.lastX = ((Item2) this.actionQueue.firstElement()).x;
+                this.lastX = ((Item2) this.actionQueue.firstElement()).equipSlot;
                 this.renderer.setAnimation(this.lastX, ((Item2) this.actionQueue.firstElement()).groupId);
                 this.actionQueue.firstElement();
                 int opponentSkillId = -1;
@@ -1925,7 +1925,7 @@ public final class Combatant {
                 }
                 // The returned value is kept as the sound id to stop later, and -1 means none. The
                 // last argument is true only for a used type 2 item.
-                this.activeSoundId = pickActionFrame(((Item2) this.actionQueue.firstElement()).type, ((Item2) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item2) this.actionQueue.firstElement()).type == 2 && ((Bullet) this.actionQueue.firstElement()).used);
+                this.activeSoundId = pickActionFrame(((Item2) this.actionQueue.firstElement()).type, ((Item2) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item2) this.actionQueue.firstElement()).type == 2 && ((Bullet) this.actionQueue.firstElement()).hasTiming);
                 // Hit results trigger reactions on the opponent. Result 1 plays animation 5 and
                 // flags attackedThisTurn, 4 plays animation 3, and 7 plays animation 4 and flags a
                 // refresh. Result 5 also plays animation 3 only for type 4.
@@ -2012,10 +2012,10 @@ public final class Combatant {
                                 if (isMagicType(opponentRank, -1) && isMagicType(this.rank, -1)) {
                                     // Gives frames 4 to 8. The nextInt(4) fallback gives frames 0
                                     // to 3.
-                                    frame = 4 + GameMidlet.random.nextInt(5);
+                                    frame = 4 + GameCore.random.nextInt(5);
                                     break;
                                 }
-                                frame = GameMidlet.random.nextInt(4);
+                                frame = GameCore.random.nextInt(4);
                                 break;
                             case 15:
                             case 16:
@@ -2024,20 +2024,20 @@ public final class Combatant {
                             case 19:
                             case 20:
                                 // Ranks 15 to 20 use frames 9 to 11.
-                                frame = 9 + GameMidlet.random.nextInt(3);
+                                frame = 9 + GameCore.random.nextInt(3);
                                 break;
                             default:
-                                frame = GameMidlet.random.nextInt(4);
+                                frame = GameCore.random.nextInt(4);
                                 break;
                         }
                         break;
                     case 4:
                     case 7:
                         if (isMagicType(playerRank, -1) && isRangedType(opponentRank, opponentSkillId)) {
-                            frame = 4 + GameMidlet.random.nextInt(5);
+                            frame = 4 + GameCore.random.nextInt(5);
                             break;
                         }
-                        frame = GameMidlet.random.nextInt(4);
+                        frame = GameCore.random.nextInt(4);
                         break;
                     default:
                         break;
@@ -2146,27 +2146,27 @@ public final class Combatant {
         for (int i = 1; i < loot.length; ++i) {
             loot[i] = -1;
         }
-        if (GameMidlet.random.nextInt(100) < 60) {
+        if (GameCore.random.nextInt(100) < 60) {
             // The amount falls between fury times level and twice that. For example, fury 3 at
             // level 4 gives 12 plus 0 to 12, so 12 to 24.
-            loot[0] = this.fury * this.getCharacterLevel() + GameMidlet.random.nextInt(this.fury * this.getCharacterLevel() + 1);
+            loot[0] = this.fury * this.getCharacterLevel() + GameCore.random.nextInt(this.fury * this.getCharacterLevel() + 1);
         }
-        if (this.fury > 0 && GameMidlet.random.nextInt(100) < 35) {
+        if (this.fury > 0 && GameCore.random.nextInt(100) < 35) {
             // Drop kinds 1, 0 and 2 are chosen 10, 10 and 80 percent of the time. Kinds 1 and 0
             // depend on the player's level reaching 6.
-            final int dropRoll = GameMidlet.random.nextInt(100);
+            final int dropRoll = GameCore.random.nextInt(100);
             if (dropRoll < 10) {
                 loot[1] = 1;
-                if (GameMidlet.player.getCharacterLevel() >= 6) {
+                if (GameCore.player.getCharacterLevel() >= 6) {
                     loot[2] = 3;
-                } else if (GameMidlet.random.nextInt(2) <= 0) {
+                } else if (GameCore.random.nextInt(2) <= 0) {
                     loot[2] = 1;
                 } else {
                     loot[2] = 0;
                 }
             } else if (dropRoll < 20) {
                 loot[1] = 0;
-                if (GameMidlet.player.getCharacterLevel() >= 6) {
+                if (GameCore.player.getCharacterLevel() >= 6) {
                     loot[2] = 2;
                 } else {
                     loot[2] = 0;
@@ -2175,7 +2175,7 @@ public final class Combatant {
                 loot[1] = 2;
                 // Case 1 yields 2, case 0 yields 4, and cases 2 and 3 yield 0. That gives sub-kind
                 // 0 half the time.
-                switch (GameMidlet.random.nextInt(4)) {
+                switch (GameCore.random.nextInt(4)) {
                     case 1:
                         loot[2] = 2;
                         break;
@@ -2193,8 +2193,8 @@ public final class Combatant {
 
     public final void refreshAnimation(final int animationId) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.renderer.stop();
-        this.renderer.start();
+        this.renderer.update();
+        this.renderer.draw();
     }
 
     public final void resetSelection() {
@@ -2270,7 +2270,7 @@ public final class Combatant {
             return;
         }
         for (int i = 0; i < this.soldiers.length; ++i) {
-            this.soldiers[i].refresh();
+            this.soldiers[i].block();
         }
     }
 
@@ -2280,7 +2280,7 @@ public final class Combatant {
             return;
         }
         for (int i = 0; i < this.archers.length; ++i) {
-            this.archers[i].refresh();
+            this.archers[i].activate();
         }
     }
 

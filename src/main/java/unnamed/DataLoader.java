@@ -69,8 +69,8 @@ public final class DataLoader {
             event.padBottom = in.readByte();
             event.padTop = in.readByte();
 
-            event.x = in.readByte();
-            event.y = in.readByte();
+            event.contentY = in.readByte();
+            event.contentEndY = in.readByte();
 
             event.offsetYPx = in.readInt();
 
@@ -89,15 +89,15 @@ public final class DataLoader {
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.eventList.addElement(new Byte(in.readByte()));
+                event.spellIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.tags.addElement(new Byte(in.readByte()));
+                event.effectIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.listenerList.addElement(new Byte(in.readByte()));
+                event.soldierIds.addElement(new Byte(in.readByte()));
             }
 
             // Each colour is three bytes followed by a flag.
@@ -432,7 +432,7 @@ public final class DataLoader {
 																  0, 0, temp[5], temp[6], temp[7],
 																  temp[8], temp[9], temp[10]);
                                         if (temp[11] != -1) {
-											op.addStatus(ResourceManager.getEffect(temp[11]));
+											op.addSkill(ResourceManager.getEffect(temp[11]));
                                         }
                                         if (temp[12] != -1) {
 											op.addSpell(ResourceManager.getAnimation(temp[12]));
@@ -443,7 +443,7 @@ public final class DataLoader {
 										// field's last value, which was appended just above.
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addItem(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
+												op.addSoldier(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
 											}
 										}
                                         break;
@@ -457,14 +457,14 @@ public final class DataLoader {
                                     case 17:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addSoldier(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), false));
+												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), false));
 											}
 										}
                                         break;
                                     case 18:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addSoldier(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), true));
+												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), true));
 											}
 										}
                                         break;
@@ -620,7 +620,7 @@ public final class DataLoader {
                                     // type added to the entry's id in temp[0]. For example, Block
                                     // 2 uses string 32.
                                     temporary[index++] = new Block(temp[0],
-                                            GameCore.shopStrings.getString(30 + temp[0]),
+                                            GameCore.itemsStrings.getString(30 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -631,7 +631,7 @@ public final class DataLoader {
                                     break;
                                 case 2:
                                     temporary[index++] = new Menu(temp[0],
-                                            GameCore.shopStrings.getString(117 + temp[0]),
+                                            GameCore.itemsStrings.getString(117 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -641,7 +641,7 @@ public final class DataLoader {
                                     break;
                                 case 8:
                                     temporary[index++] = new EquipItem(temp[0],
-                                            GameCore.shopStrings.getString(66 + temp[0]),
+                                            GameCore.itemsStrings.getString(66 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -649,7 +649,7 @@ public final class DataLoader {
                                     break;
                                 case 5:
                                     temporary[index++] = new Ability(temp[0],
-                                            GameCore.shopStrings.getString(0 + temp[0]),
+                                            GameCore.itemsStrings.getString(0 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -657,7 +657,7 @@ public final class DataLoader {
                                     break;
                                 case 6:
                                     temporary[index++] = new Bullet(temp[0],
-                                            GameCore.shopStrings.getString(85 + temp[0]),
+                                            GameCore.itemsStrings.getString(85 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -665,7 +665,7 @@ public final class DataLoader {
                                     break;
                                 case 4:
                                     temporary[index++] = new Item(temp[0],
-                                            GameCore.shopStrings.getString(153 + temp[0]),
+                                            GameCore.itemsStrings.getString(153 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
@@ -673,7 +673,7 @@ public final class DataLoader {
                                     break;
                                 case 7:
                                     temporary[index++] = new Bullet(temp[0],
-                                            GameCore.shopStrings.getString(141 + temp[0]),
+                                            GameCore.itemsStrings.getString(141 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
                                             temp[7], temp[8], temp[9], temp[10], temp[11],

@@ -24,10 +24,10 @@ public final class EntityData
 
 	public Vector pending;
 
-	public int primaryValue;
-	public int secondaryValue;
-	public int tertiaryValue;
-	public int extraValue;
+	public int counterA;
+	public int counterB;
+	public int counterC;
+	public int counterD;
 
 	public ActorList[] listeners; 
 	public ActorData[] nodes; 

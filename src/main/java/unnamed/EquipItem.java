@@ -37,12 +37,12 @@ public final class EquipItem extends Item2 {
      * the stats.
      */
     public final void applyBonuses(Combatant combatant) {
-        if (hpBonus > 0) combatant.stats.addHpBonus(hpBonus);
-        if (mpBonus > 0) combatant.stats.addMpBonus(mpBonus);
-        if (strBonus > 0) combatant.stats.addStrBonus(strBonus);
-        if (defBonus > 0) combatant.stats.addDefBonus(defBonus);
-        if (agiBonus > 0) combatant.stats.addAgiBonus(agiBonus);
-        if (intBonus > 0) combatant.stats.addIntBonus(intBonus);
+        if (hpBonus > 0) combatant.stats.addPowerBonus(hpBonus);
+        if (mpBonus > 0) combatant.stats.addResistanceBonus(mpBonus);
+        if (strBonus > 0) combatant.stats.addArmorBonus(strBonus);
+        if (defBonus > 0) combatant.stats.addStrengthBonus(defBonus);
+        if (agiBonus > 0) combatant.stats.addDexterityBonus(agiBonus);
+        if (intBonus > 0) combatant.stats.addIntelligenceBonus(intBonus);
     }
 
     /**
@@ -50,19 +50,19 @@ public final class EquipItem extends Item2 {
      * restores the stats exactly.
      */
     public final void removeBonuses(Combatant combatant) {
-        if (hpBonus > 0) combatant.stats.removeHpBonus(hpBonus);
-        if (mpBonus > 0) combatant.stats.removeMpBonus(mpBonus);
-        if (strBonus > 0) combatant.stats.removeStrBonus(strBonus);
-        if (defBonus > 0) combatant.stats.removeDefBonus(defBonus);
-        if (agiBonus > 0) combatant.stats.removeAgiBonus(agiBonus);
-        if (intBonus > 0) combatant.stats.removeIntBonus(intBonus);
+        if (hpBonus > 0) combatant.stats.removePowerBonus(hpBonus);
+        if (mpBonus > 0) combatant.stats.removeResistanceBonus(mpBonus);
+        if (strBonus > 0) combatant.stats.removeArmorBonus(strBonus);
+        if (defBonus > 0) combatant.stats.removeStrengthBonus(defBonus);
+        if (agiBonus > 0) combatant.stats.removeDexterityBonus(agiBonus);
+        if (intBonus > 0) combatant.stats.removeIntelligenceBonus(intBonus);
     }
 
     /**
      * Builds the tooltip: an optional extra text, a header line, then one line per nonzero bonus
      * and a level line.
      */
-    public final String describe(Localizer localizer) {
+    public final String describe(LanguageStrings localizer) {
         String tooltip = "";
         String extraText;
         // The extra text lives at string 54 plus the item id; a result of one character or less is

@@ -25,7 +25,7 @@ public final class FigureEntity extends Actor
 		try
 		{
 			
-			figure = new Figure(ResourceLoader.openResource(str + ".mbac"));
+			figure = new Figure(ResourceReader.readResourceBytes(str + ".mbac"));
 			
 			if (ResourceRegistry.debug)
 			{
@@ -68,7 +68,7 @@ public final class FigureEntity extends Actor
 		
 		if (visible)
 		{
-			super.state = camera.stateStack.push(super.state);
+			super.state = camera.viewMatrix.copyTo(super.state);
 			updater.sendEvent(slot, this);
 			// The layout is taken from the camera on draw, so reset2 must follow a draw.
 			layout = ((CameraLayer)camera).layout;
@@ -83,7 +83,7 @@ public final class FigureEntity extends Actor
 	
 	public final void reset2()
 	{
-		super.state.fill(matrixBuffer);
+		super.state.copyTo(matrixBuffer);
 			
 		transform.set(matrixBuffer);
 		// Translation is zeroed; only the rotation and scale part of the matrix is applied.

@@ -58,7 +58,7 @@ public final class FontRenderer
 	public final int getWidth(String str)
 	{
 		
-		return BitmapFont.stringWidth3(str);
+		return BitmapFont.stringWidth(str);
 		
 	}
 	
@@ -76,7 +76,7 @@ public final class FontRenderer
 			end = str.length();
 		}
 			
-		return BitmapFont.stringWidth2(str, start, end);
+		return BitmapFont.stringWidth(str, start, end);
 	
 	}
 	
@@ -119,7 +119,7 @@ public final class FontRenderer
 			sb.append(str.charAt(i));
 			String sub = sb.toString();
 			
-			dx += BitmapFont.stringWidth3(sub);
+			dx += BitmapFont.stringWidth(sub);
 			BitmapFont.drawText(graphics, sub, x - dx, y + 2, Graphics.TOP | Graphics.LEFT);
 			
 			dx++;

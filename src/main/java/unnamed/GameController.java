@@ -136,10 +136,10 @@ public final class GameController {
                 case 1:
                     if(this.currentScene != null)
                     {
-                        // The game is shut down during teardown only when it is no longer running.
+                        // The loading indicator is restarted during teardown when it is no longer running.
                         if(this.game != null && !this.game.running)
                         {
-                            this.game.shutdown();
+                            this.game.start();
                         }
 
                         this.currentScene.onPress();
@@ -189,15 +189,15 @@ public final class GameController {
      */
     public final void pause()
     {
-        if(!this.paused && !GameCore.exiting)
+        if(!this.paused && !GameCore.exitRequested)
         {
             StringBuffer buffer = new StringBuffer();
-            GameController controller = GameCore.controller;
+            GameController controller = GameCore.gameController;
             controller.text = buffer.append(controller.text).append("p").toString();
             this.paused = true;
-            if(GameCore.game != null)
+            if(GameCore.soundPlayer != null)
             {
-                GameCore.game.suspend();
+                GameCore.soundPlayer.stopAll();
             }
 
             if(this.currentScene != null)
@@ -206,7 +206,7 @@ public final class GameController {
             }
 
             buffer = new StringBuffer();
-            controller = GameCore.controller;
+            controller = GameCore.gameController;
             controller.text = buffer.append(controller.text).append("ok").toString();
         }
 
@@ -214,35 +214,35 @@ public final class GameController {
 
     public final void drawPauseScreen()
     {
-        GameCore.screenGraphics.setColor(0);
-        GameCore.screenGraphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        GameCore.graphics.setColor(0);
+        GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         // 16777215 is 0xFFFFFF, white, on the black fill above.
-        GameCore.screenGraphics.setColor(16777215);
+        GameCore.graphics.setColor(16777215);
         // The language path is a constant ending in "gb/", so this branch is always taken and the
         // others never run.
         if("/data/lang/gb/".endsWith("gb/"))
         {
-            GameCore.screenGraphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
         else if("/data/lang/gb/".endsWith("de/"))
         {
-            GameCore.screenGraphics.drawString("FORTSETZEN", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("FORTSETZEN", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
         else if("/data/lang/gb/".endsWith("es/"))
         {
-            GameCore.screenGraphics.drawString("CONTINUAR", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("CONTINUAR", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
         else if("/data/lang/gb/".endsWith("fr/"))
         {
-            GameCore.screenGraphics.drawString("CONTINUER", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("CONTINUER", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
         else if("/data/lang/gb/".endsWith("it/"))
         {
-            GameCore.screenGraphics.drawString("CONTINUARE", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("CONTINUARE", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
         else
         {
-            GameCore.screenGraphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
+            GameCore.graphics.drawString("RESUME", GameCore.screenWidth / 2, GameCore.screenHeight / 2, 17);
         }
 
         this.canvas.flushGraphics();

@@ -12,17 +12,16 @@ import javax.microedition.lcdui.Graphics;
  * helpers.
  */
 public final class GameCore {
-    public static boolean paused;
+    public static boolean showFps;
     public static boolean gameStarted;
-    public static byte gameState;
-    public static boolean soundEnabled;
+    public static byte musicVolume;
     public static boolean vibrationEnabled;
     public static TextBank textBank;
     public static ItemsStrings itemsStrings;
     public static Graphics graphics;
     public static int screenWidth;
     public static int screenHeight;
-    public static Percents percents;
+    public static Percents soundPlayer;
     public static Display display;
     public static MainMIDlet midlet;
     public static Random random;
@@ -51,20 +50,20 @@ public final class GameCore {
             "/data/text/map_08_01.txt", "/data/text/map_08_02.txt", "/data/text/map_08_03.txt", "/data/text/map_08_04.txt"
         }
     };
-    public static int playerX = 14;
-    public static int playerY = 40;
-    public static int tileSize = 8;
-    public static int selectedMap;
-    public static int nextScreen;
+    public static int characterId = 14;
+    public static int characterLevel = 40;
+    public static int opponentStatA = 8;
+    public static int opponentId;
+    public static int mapId;
     public static int previousScreen;
-    public static String playerName = "";
+    public static String characterName = "";
     public static String message;
     public static Combatant player;
     public static EntityData entityData;
     public static boolean inBattle;
     public static boolean inMenu;
     public static boolean inDialog;
-    public static int selectedSlot;
+    public static int opponentStatB;
     public static ActorData actorData;
     public static boolean mapLoaded;
     public static boolean keysLocked;
@@ -72,6 +71,19 @@ public final class GameCore {
     public static boolean tutorialDone;
     public static boolean storyShown;
     public static boolean loadRequested;
+    public static boolean arenaMode;
+    public static boolean cheatsEnabled;
+    public static boolean tampered;
+    public static boolean musicFailed;
+    public static boolean previewReady;
+    public static boolean levelChanged;
+    public static boolean hasSpells;
+    public static boolean hasItems;
+    public static boolean hasSkills;
+    public static boolean hasEffects;
+    public static int iconId;
+    public static int currentEvent;
+    public static int startMode;
     private static long elapsedTime;
 
     public static long getElapsedTime()
@@ -80,32 +92,31 @@ public final class GameCore {
     }
 
     static {
-        paused = false;
+        showFps = false;
         gameStarted = false;
-        gameState = 0;
-        soundEnabled = true;
-        vibrationEnabled = false;
+        musicVolume = 0;
+        vibrationEnabled = true;
         exitRequested = false;
-        selectedSlot = -1;
-        selectedMap = -1;
-        nextScreen = 98;
+        opponentStatB = -1;
+        opponentId = -1;
+        mapId = 98;
         previousScreen = -1;
         inBattle = false;
         inMenu = false;
     }
 
     /**
-     * Saves are flushed before the MIDlet stops. The percents object may not have been created
+     * Saves are flushed before the MIDlet stops. The sound player may not have been created
      * yet, so it is checked for null first.
      */
     public static void exit()
     {
-        SaveManager.flush();
-        if(percents != null)
+        SaveSlots.saveOptions();
+        if(soundPlayer != null)
         {
-            percents.stop();
+            soundPlayer.stopAll();
         }
-        midlet.stopApp();
+        midlet.exit();
     }
 
     public static void setElapsedTime(long time)
@@ -151,7 +162,7 @@ public final class GameCore {
         GameState state;
         try
         {
-            state = SaveManager.load(slot);
+            state = SaveSlots.loadGame(slot);
         }
         catch(Exception e)
         {
@@ -161,20 +172,20 @@ public final class GameCore {
         if(state != null)
         {
             // A loaded game always respawns at this fixed position, not at the class defaults.
-            playerX = 15;
-            playerY = 42;
-            player = new Combatant(-1, playerX, playerY, 2);
+            characterId = 15;
+            characterLevel = 42;
+            player = new Combatant(-1, characterId, characterLevel, 2);
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
             player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.baseHp, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
             player.changePhase(state.score);
             player.previousPhase = state.level;
-            player.addSoldier(state.sprites);
-            player.addItem(state.blocks);
-            player.addSpell(state.tiles);
-            player.addArcher(state.enemies);
-            player.addStatus(state.effects);
-            player.addSkill(state.triggers);
+            player.setItems(state.sprites);
+            player.setSoldiers(state.blocks);
+            player.setArchers(state.tiles);
+            player.setSpells(state.enemies);
+            player.setSkills(state.effects);
+            player.setStatuses(state.triggers);
             player.seed = state.elapsed;
             player.cooldownC = state.width;
             player.cooldownD = state.height;
@@ -242,11 +253,11 @@ public final class GameCore {
     /**
      * Writes the current game to the slot. Any exception becomes false.
      */
-    public static boolean prepareMap(int slot)
+    public static boolean saveGame(int slot)
     {
         try
         {
-            SaveManager.save(slot);
+            SaveSlots.saveGame(slot);
         }
         catch(Exception e)
         {
@@ -256,8 +267,8 @@ public final class GameCore {
         return true;
     }
 
-    public static void clearState()
+    public static void saveSettings()
     {
-        SaveManager.flush();
+        SaveSlots.saveOptions();
     }
 }

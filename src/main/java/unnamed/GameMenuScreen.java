@@ -132,7 +132,7 @@ public final class GameMenuScreen extends InputTimer {
     /** Soft-key label array ({@code [left, center, right]}). */
     private String[] softKeyLabels;
     /** Dialog released on cleanup; never assigned by this screen. */
-    private Dialog dialog;
+    private Widget dialog;
     /** Active {@link MessageBox2}, or {@code null} if no message is shown. */
     private MessageBox2 messagePopup;
 
@@ -196,7 +196,7 @@ public final class GameMenuScreen extends InputTimer {
         this.arrowY = 35;
 
         Image portraitImage = null;
-        this.logoImage = ImageLoader.load("/data/interface/R176x220/logo.png");
+        this.logoImage = ImageLoader.loadImage("/data/interface/R176x220/logo.png");
 
         HudRenderer.prepareLayout();
         if (this.strings == null) {
@@ -206,43 +206,43 @@ public final class GameMenuScreen extends InputTimer {
             case 2:
                 switch (this.characterIndex) {
                     case 0:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Short Sword)";
-                        Config.characterId = 15;
-                        Config.characterLevel = 42;
+                        GameCore.characterId = 15;
+                        GameCore.characterLevel = 42;
                         break;
                     case 1:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Pole)";
-                        Config.characterId = 16;
-                        Config.characterLevel = 48;
+                        GameCore.characterId = 16;
+                        GameCore.characterLevel = 48;
                         break;
                     case 2:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Long Sword)";
-                        Config.characterId = 17;
-                        Config.characterLevel = 44;
+                        GameCore.characterId = 17;
+                        GameCore.characterLevel = 44;
                         break;
                     case 3:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Halberd)";
-                        Config.characterId = 18;
-                        Config.characterLevel = 50;
+                        GameCore.characterId = 18;
+                        GameCore.characterLevel = 50;
                         break;
                     case 4:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Unholy Blade)";
-                        Config.characterId = 19;
-                        Config.characterLevel = 47;
+                        GameCore.characterId = 19;
+                        GameCore.characterLevel = 47;
                         break;
                     case 5:
-                        portraitImage = ImageLoader.load("/data/interface/R176x220/icon_ch_02.png");
+                        portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Unholy Spear)";
-                        Config.characterId = 20;
-                        Config.characterLevel = 52;
+                        GameCore.characterId = 20;
+                        GameCore.characterLevel = 52;
                         break;
                 }
-                this.characterSprite = new CharacterSprite(-1, Config.characterId, Config.characterLevel);
+                this.characterSprite = new CharacterSprite(-1, GameCore.characterId, GameCore.characterLevel);
                 this.characterPreview = new Sprite(portraitImage);
                 this.characterPreview.setPosition(this.iconX, this.iconY);
                 this.characterPreview.setTransform(2);
@@ -250,46 +250,46 @@ public final class GameMenuScreen extends InputTimer {
             case 16:
                 switch (this.opponentIndex + 2) {
                     case 2:
-                        Config.portraitIndex = 19;
+                        GameCore.opponentId = 19;
                         break;
                     case 3:
-                        Config.portraitIndex = 6;
+                        GameCore.opponentId = 6;
                         break;
                     case 4:
-                        Config.portraitIndex = 1;
+                        GameCore.opponentId = 1;
                         break;
                     case 5:
-                        Config.portraitIndex = 8;
+                        GameCore.opponentId = 8;
                         break;
                     case 6:
-                        Config.portraitIndex = 23;
+                        GameCore.opponentId = 23;
                         break;
                     case 7:
-                        Config.portraitIndex = 16;
+                        GameCore.opponentId = 16;
                         break;
                     case 8:
-                        Config.portraitIndex = 24;
+                        GameCore.opponentId = 24;
                         break;
                     case 9:
-                        Config.portraitIndex = 25;
+                        GameCore.opponentId = 25;
                         break;
                     case 10:
-                        Config.portraitIndex = 26;
+                        GameCore.opponentId = 26;
                         break;
                     case 11:
-                        Config.portraitIndex = 27;
+                        GameCore.opponentId = 27;
                         break;
                     case 12:
-                        Config.portraitIndex = 28;
+                        GameCore.opponentId = 28;
                         break;
                     case 13:
-                        Config.portraitIndex = 21;
+                        GameCore.opponentId = 21;
                         break;
                     default:
-                        Config.portraitIndex = 1;
+                        GameCore.opponentId = 1;
                         break;
                 }
-                Config.pendingSlot = -1;
+                GameCore.opponentStatB = -1;
                 this.opponentSprite = new CharacterSprite(-1, this.opponentIndex + 2, -1);
                 break;
         }
@@ -297,60 +297,60 @@ public final class GameMenuScreen extends InputTimer {
             switch (this.mapIndex) {
                 case 0:
                     this.mapName = "Spooky Forest";
-                    Config.mapId = 98;
+                    GameCore.mapId = 98;
                     break;
                 case 1:
                     this.mapName = "Ruins";
-                    Config.mapId = 103;
+                    GameCore.mapId = 103;
                     break;
                 case 2:
                     this.mapName = "Bridge";
-                    Config.mapId = 106;
+                    GameCore.mapId = 106;
                     break;
                 case 3:
                     this.mapName = "Cliff";
-                    Config.mapId = 109;
+                    GameCore.mapId = 109;
                     break;
                 case 4:
                     this.mapName = "Plains";
-                    Config.mapId = 117;
+                    GameCore.mapId = 117;
                     break;
                 case 5:
                     this.mapName = "River";
-                    Config.mapId = 118;
+                    GameCore.mapId = 118;
                     break;
                 case 6:
                     this.mapName = "Tower";
-                    Config.mapId = 124;
+                    GameCore.mapId = 124;
                     break;
                 case 7:
                     this.mapName = "Village";
-                    Config.mapId = 129;
+                    GameCore.mapId = 129;
                     break;
                 case 8:
                     this.mapName = "Tomb";
-                    Config.mapId = 132;
+                    GameCore.mapId = 132;
                     break;
                 case 9:
                     this.mapName = "Forest";
-                    Config.mapId = 136;
+                    GameCore.mapId = 136;
                     break;
                 case 10:
                     this.mapName = "Orc Village";
-                    Config.mapId = 143;
+                    GameCore.mapId = 143;
                     break;
             }
             if (this.screenState != 1) {
                 this.arenaBackground = new Character(136);
                 this.characterSprite = new CharacterSprite(-1, 19, 42);
-                this.characterSprite.play(16, -1);
+                this.characterSprite.setAnimation(16, -1);
             } else {
-                this.arenaBackground = new Character(Config.mapId);
+                this.arenaBackground = new Character(GameCore.mapId);
             }
         }
         this.softKeyLabels = new String[3];
-        this.battlefield = Camera.create(Config.screenWidth, Config.screenHeight, 600, 100, 32000);
-        Config.sceneUpdater.setRootNode(this.battlefield);
+        this.battlefield = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000);
+        GameCore.sceneUpdater.setRootNode(this.battlefield);
         this.targetNode = new NodeGroup();
         this.targetTrack = new Track();
         AnimationPlayer targetPlayer = new AnimationPlayer();
@@ -367,13 +367,13 @@ public final class GameMenuScreen extends InputTimer {
         this.eventDispatcher.addChild(this.battlefield);
         this.battleController = new Composite(this.targetNode, this.battlefield);
         this.eventDispatcher.addChild(this.battleController);
-        this.cameraTrack.start();
-        this.targetTrack.start();
+        this.cameraTrack.start(0);
+        this.targetTrack.start(0);
 
         this.isLoading = false;
-        if (Config.volumeIndex != 4) {
-            if (!Config.soundPlayer.isPlaying()) {
-                Config.soundPlayer.play(16);
+        if (GameCore.musicVolume != 4) {
+            if (!GameCore.soundPlayer.isMidiPlaying()) {
+                GameCore.soundPlayer.playMidi(16);
             }
         }
         LicenseCheck.refresh();
@@ -389,11 +389,11 @@ public final class GameMenuScreen extends InputTimer {
             this.secondarySlot = 4;
             this.optionalSlot = 5;
         }
-        if (Config.resumeRequested) {
+        if (GameCore.tampered) {
             this.returnState = 0;
             this.screenState = 25;
             showMessage(this.strings.getString(44));
-            Config.resumeRequested = false;
+            GameCore.tampered = false;
         }
         setState(this.screenState, false);
         return 0;
@@ -405,9 +405,9 @@ public final class GameMenuScreen extends InputTimer {
      * @param text the message text to display inside the popup
      */
     private void showMessage(String text) {
-        int yCenter = (Config.screenHeight - HudRenderer.panelTop) - HudRenderer.rowHeight - (HudRenderer.rowSpacing * 4);
-        this.messagePopup = new MessageBox2(0, HudRenderer.leftEdge, 0, Config.screenWidth - HudRenderer.leftEdge, text);
-        this.messagePopup.layout(Math.max(yCenter - this.messagePopup.getTextHeight(), Config.screenHeight - yCenter), HudRenderer.leftEdge, yCenter, Config.screenWidth - HudRenderer.leftEdge);
+        int yCenter = (GameCore.screenHeight - HudRenderer.panelTop) - HudRenderer.rowHeight - (HudRenderer.rowSpacing * 4);
+        this.messagePopup = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+        this.messagePopup.setBounds(Math.max(yCenter - this.messagePopup.getContentHeight(), GameCore.screenHeight - yCenter), HudRenderer.leftEdge, yCenter, GameCore.screenWidth - HudRenderer.leftEdge);
     }
 
     /**
@@ -456,7 +456,7 @@ public final class GameMenuScreen extends InputTimer {
                 this.softKeyLabels[2] = this.strings.getString(6);
                 break;
             case 3:
-                if (SaveSlots.hasContinue()) {
+                if (SaveSlots.hasSlotFiveSave()) {
                     this.menuItems = new String[3];
                     this.continueSlot = 2;
                     this.menuItems[this.continueSlot] = this.strings.getString(9);
@@ -472,13 +472,13 @@ public final class GameMenuScreen extends InputTimer {
                 break;
             case 5:
                 this.menuItems = new String[2];
-                if (Config.vibrationEnabled) {
+                if (GameCore.vibrationEnabled) {
                     this.menuItems[1] = this.strings.getString(13);
                 } else {
                     this.menuItems[1] = this.strings.getString(14);
                 }
-                if (Config.volumeIndex != 4) {
-                    this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.values[Config.volumeIndex]).append("%").toString();
+                if (GameCore.musicVolume != 4) {
+                    this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
                 } else {
                     this.menuItems[0] = this.strings.getString(12);
                 }
@@ -509,15 +509,15 @@ public final class GameMenuScreen extends InputTimer {
                 this.softKeyLabels[0] = "";
                 this.softKeyLabels[1] = "";
                 this.softKeyLabels[2] = this.strings.getString(6);
-                showMessage(new StringBuffer().append(this.strings.getString(15)).append("\n").append("v").append(((MIDlet) Config.midlet).getAppProperty("MIDlet-Version")).toString());
+                showMessage(new StringBuffer().append(this.strings.getString(15)).append("\n").append("v").append(((MIDlet) GameCore.midlet).getAppProperty("MIDlet-Version")).toString());
                 break;
             case 8:
-                this.menuItems = SaveSlots.getSlotNames();
+                this.menuItems = SaveSlots.getSaveTitles();
                 if (forceCursor) {
                     this.menuCursors[state] = 0;
                 }
                 // skip empty slots
-                while (this.menuItems[this.menuCursors[state]].equalsIgnoreCase("---- ----") && this.menuCursors[state] <= this.menuItems.length - 1) {
+                while (this.menuItems[this.menuCursors[state]].equalsIgnoreCase("---- ----") && this.menuCursors[state] < this.menuItems.length - 1) {
                     this.menuCursors[state]++;
                 }
                 this.softKeyLabels[0] = this.strings.getString(5);
@@ -613,7 +613,7 @@ public final class GameMenuScreen extends InputTimer {
         if (this.characterIndex > 5) {
             this.characterIndex = 0;
         }
-        Config.gameController.setState(0);
+        GameCore.gameController.setState(0);
     }
 
     /**
@@ -632,7 +632,7 @@ public final class GameMenuScreen extends InputTimer {
         if (this.opponentIndex > 11) {
             this.opponentIndex = 0;
         }
-        Config.gameController.setState(0);
+        GameCore.gameController.setState(0);
     }
 
     /**
@@ -652,7 +652,7 @@ public final class GameMenuScreen extends InputTimer {
         if (this.mapIndex > 10) {
             this.mapIndex = 0;
         }
-        Config.gameController.setState(0);
+        GameCore.gameController.setState(0);
     }
 
     /**
@@ -676,7 +676,7 @@ public final class GameMenuScreen extends InputTimer {
         }
         this.dialog = null;
         if (this.messagePopup != null) {
-            this.messagePopup.dispose();
+            this.messagePopup.clear();
         }
         this.messagePopup = null;
         if (this.arenaBackground != null) {
@@ -714,8 +714,8 @@ public final class GameMenuScreen extends InputTimer {
      * controller to state 6.
      *
      * <ol>
-     *   <li>Set {@link Config#characterId} = 15 and
-     *       {@link Config#characterLevel} = 42.</li>
+     *   <li>Set {@link GameCore#characterId} = 15 and
+     *       {@link GameCore#characterLevel} = 42.</li>
      *   <li>Create a new {@link Combatant} and equip it from {@link ResourceManager}.</li>
      *   <li>Assign {@link Stats} named "Bryn" with 200 hit points.</li>
      *   <li>Reset the game timer to 0 and stop the music player (if present).</li>
@@ -723,119 +723,119 @@ public final class GameMenuScreen extends InputTimer {
      */
     private void startNewGame() {
         this.strings = null;
-        Config.characterId = 15;
-        Config.characterLevel = 42;
-        Config.currentCharacter = new Combatant(-1, Config.characterId, Config.characterLevel, 2);
-        Config.currentCharacter.addItem(ResourceManager.getTextureBundle());
-        Config.currentCharacter.addSpell(ResourceManager.getOpenPanels());
-        Config.currentCharacter.addSkill(ResourceManager.getOpenMenus());
-        Config.currentCharacter.addStatus(ResourceManager.getAnimationSet());
-        Config.currentCharacter.addSoldier(ResourceManager.getEffectSet());
-        Config.currentCharacter.addArcher(ResourceManager.getSounds());
-        Config.currentCharacter.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
-        Config.currentCharacter.changePhase(1);
-        Config.currentCharacter.cooldownE = 1;
-        Config.currentCharacter.cooldownF = 0;
-        Config.resetTimer(0);
-        if (Config.soundPlayer != null) {
-            Config.soundPlayer.stop();
+        GameCore.characterId = 15;
+        GameCore.characterLevel = 42;
+        GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterLevel, 2);
+        GameCore.player.setItems(ResourceManager.getTextureBundle());
+        GameCore.player.setSoldiers(ResourceManager.getOpenPanels());
+        GameCore.player.setArchers(ResourceManager.getOpenMenus());
+        GameCore.player.setSpells(ResourceManager.getAnimationSet());
+        GameCore.player.setSkills(ResourceManager.getEffectSet());
+        GameCore.player.setStatuses(ResourceManager.getSounds());
+        GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
+        GameCore.player.changePhase(1);
+        GameCore.player.cooldownE = 1;
+        GameCore.player.cooldownF = 0;
+        GameCore.setElapsedTime(0);
+        if (GameCore.soundPlayer != null) {
+            GameCore.soundPlayer.stopAll();
         }
-        Config.gameStarted = true;
+        GameCore.gameStarted = true;
         this.screenState = 0;
-        Config.gameController.setState(6);
+        GameCore.gameController.setState(6);
     }
 
     /**
      * Loads the player character from {@code "/data/text/characters.txt"},
-     * equips it according to {@link Config#characterId} (15–20; the variants
+     * equips it according to {@link GameCore#characterId} (15–20; the variants
      * 17–20 also get "Fighter" stats) and switches the game controller to
      * state 2.
      */
     private void loadCharacters() {
         System.gc();
         this.strings = null;
-        Config.currentCharacter = DataLoader.loadOpponent(33, "/data/text/characters.txt");
+        GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
         Ability _ability;
         Item _item;
 
-        switch (Config.characterId) {
+        switch (GameCore.characterId) {
             case 15:
                 _ability = ResourceManager.getAnimation(0);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(0);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
                 break;
 
             case 16:
                 _ability = ResourceManager.getAnimation(0);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(5);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
                 break;
 
             case 17:
                 _ability = ResourceManager.getAnimation(4);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(2);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
 
-                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
+                GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 18:
                 _ability = ResourceManager.getAnimation(4);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(7);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
 
-                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
+                GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 19:
                 _ability = ResourceManager.getAnimation(10);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(4);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
 
-                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
+                GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
 
             case 20:
                 _ability = ResourceManager.getAnimation(10);
-                Config.currentCharacter.addSpell(_ability);
-                Config.currentCharacter.removeSpell(7);
+                GameCore.player.addSpell(_ability);
+                GameCore.player.removeSpell(7);
 
                 _item = ResourceManager.getEffect(9);
-                Config.currentCharacter.addSkill(_item);
-                Config.currentCharacter.removeSkill(4);
+                GameCore.player.addSkill(_item);
+                GameCore.player.removeSkill(4);
 
-                Config.currentCharacter.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
+                GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
         }
 
         System.gc();
-        Config.currentCharacter.updateSoldiers();
-        Config.currentCharacter.updateArchers();
-        if (Config.soundPlayer != null) {
-            Config.soundPlayer.stop();
+        GameCore.player.updateSoldiers();
+        GameCore.player.updateArchers();
+        if (GameCore.soundPlayer != null) {
+            GameCore.soundPlayer.stopAll();
         }
         this.screenState = 0;
-        Config.gameController.setState(2);
+        GameCore.gameController.setState(2);
     }
 
     /**
@@ -843,42 +843,42 @@ public final class GameMenuScreen extends InputTimer {
      * controller to state 2.
      *
      * <ol>
-     *   <li>Set {@link Config#characterId} = 15,
-     *       {@link Config#characterLevel} = 42 and {@link Config#startMode} = 1.</li>
+     *   <li>Set {@link GameCore#characterId} = 15,
+     *       {@link GameCore#characterLevel} = 42 and {@link GameCore#startMode} = 1.</li>
      *   <li>Load the character from {@code "/data/text/characters.txt"}.</li>
-     *   <li>Set its level to 1 and {@link Config#portraitIndex} = 34.</li>
+     *   <li>Set its level to 1 and {@link GameCore#opponentId} = 34.</li>
      * </ol>
      */
     private static void startQuickBattle() {
-        Config.characterId = 15;
-        Config.characterLevel = 42;
-        Config.startMode = 1;
-        Config.currentCharacter = DataLoader.loadOpponent(33, "/data/text/characters.txt");
-        Config.currentCharacter.updateSoldiers();
-        Config.currentCharacter.updateArchers();
-        Config.currentCharacter.setCharacterLevel(1);
-        Config.portraitIndex = 34;
-        Config.gameController.setState(2);
+        GameCore.characterId = 15;
+        GameCore.characterLevel = 42;
+        GameCore.startMode = 1;
+        GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
+        GameCore.player.updateSoldiers();
+        GameCore.player.updateArchers();
+        GameCore.player.setCharacterLevel(1);
+        GameCore.opponentId = 34;
+        GameCore.gameController.setState(2);
     }
 
     /**
      * Loads the given save slot.
      *
      * <p>
-     * If {@link Config#loadGame(int)} succeeds, stops the music player (if
-     * present), sets {@link Config#gameStarted} = {@code true}, and switches
+     * If {@link GameCore#loadGame(int)} succeeds, stops the music player (if
+     * present), sets {@link GameCore#gameStarted} = {@code true}, and switches
      * the game controller to state 4. Otherwise prints an error.
      * </p>
      *
      * @param slot the save slot index
      */
     private static void loadSaveSlot(int slot) {
-        if (Config.loadGame(slot)) {
-            if (Config.soundPlayer != null) {
-                Config.soundPlayer.stop();
+        if (GameCore.loadGame(slot)) {
+            if (GameCore.soundPlayer != null) {
+                GameCore.soundPlayer.stopAll();
             }
-            Config.gameStarted = true;
-            Config.gameController.setState(4);
+            GameCore.gameStarted = true;
+            GameCore.gameController.setState(4);
             return;
         }
         System.out.println("Konnte nicht geladen werden!");
@@ -888,12 +888,12 @@ public final class GameMenuScreen extends InputTimer {
      * Loads the continue save (slot 5); falls back to a new game if that fails.
      */
     private void continueOrNewGame() {
-        if (Config.loadGame(5)) {
-            if (Config.soundPlayer != null) {
-                Config.soundPlayer.stop();
+        if (GameCore.loadGame(5)) {
+            if (GameCore.soundPlayer != null) {
+                GameCore.soundPlayer.stopAll();
             }
-            Config.gameStarted = true;
-            Config.gameController.setState(4);
+            GameCore.gameStarted = true;
+            GameCore.gameController.setState(4);
             return;
         }
         startNewGame();
@@ -911,7 +911,7 @@ public final class GameMenuScreen extends InputTimer {
      * @param flags the key action bitmask
      */
     public final void onKeyDown(int flags) {
-        if (this.screenState == 7 && !Config.cheatsEnabled) {
+        if (this.screenState == 7 && !GameCore.cheatsEnabled) {
             switch (super.keyCode) {
                 case -8:
                     if (this.codeInput.length() > 0) {
@@ -951,7 +951,7 @@ public final class GameMenuScreen extends InputTimer {
                     break;
             }
             if (this.codeInput.equalsIgnoreCase("24328")) {
-                Config.cheatsEnabled = true;
+                GameCore.cheatsEnabled = true;
             } else if (!this.codeInput.equalsIgnoreCase("24328".substring(0, this.codeInput.length()))) {
                 this.codeInput = "";
             }
@@ -1034,15 +1034,15 @@ public final class GameMenuScreen extends InputTimer {
                             } else {
                                 if (this.menuCursors[this.screenState] == this.secondarySlot) {
                                     try {
-                                        ((MIDlet) Config.midlet).platformRequest("http://wap.publisher.example/getmoregames.php?game=bladesandmagic");
+                                        ((MIDlet) GameCore.midlet).platformRequest("http://wap.publisher.example/getmoregames.php?game=bladesandmagic");
                                     } catch (Exception ignore) {
                                     }
-                                    Config.exit();
+                                    GameCore.exit();
                                     return;
                                 }
                                 switch (this.menuCursors[this.screenState]) {
                                     case 0:
-                                        if (!SaveSlots.hasSavedGame()) {
+                                        if (!SaveSlots.hasAutoSave()) {
                                             startNewGame();
                                             return;
                                         } else {
@@ -1065,17 +1065,17 @@ public final class GameMenuScreen extends InputTimer {
                                 break;
                             }
                         case 1:
-                            if (Config.previewReady) {
+                            if (GameCore.previewReady) {
                                 loadCharacters();
                                 return;
                             }
                             this.screenState = 16;
-                            Config.gameController.setState(0);
+                            GameCore.gameController.setState(0);
                             return;
                         case 2:
-                            if (Config.continueAvailable) {
+                            if (GameCore.arenaMode) {
                                 setState(1, true);
-                                Config.gameController.setState(0);
+                                GameCore.gameController.setState(0);
                                 return;
                             }
                             startNewGame();
@@ -1083,25 +1083,25 @@ public final class GameMenuScreen extends InputTimer {
                         case 3:
                             switch (this.menuCursors[this.screenState]) {
                                 case 0:
-                                    Config.continueAvailable = false;
+                                    GameCore.arenaMode = false;
                                     setState(9, false);
                                     break;
                                 case 1:
-                                    Config.continueAvailable = false;
+                                    GameCore.arenaMode = false;
                                     setState(8, true);
                                     break;
                                 default:
                                     if (this.menuCursors[this.screenState] == this.continueSlot) {
-                                        Config.continueAvailable = false;
+                                        GameCore.arenaMode = false;
                                         continueOrNewGame();
                                         return;
                                     } else if (this.menuCursors[this.screenState] == this.loadSlot) {
-                                        Config.continueAvailable = true;
+                                        GameCore.arenaMode = true;
                                         setState(2, true);
-                                        Config.gameController.setState(0);
+                                        GameCore.gameController.setState(0);
                                         break;
                                     } else if (this.menuCursors[this.screenState] == this.newGameSlot) {
-                                        Config.continueAvailable = true;
+                                        GameCore.arenaMode = true;
                                         startQuickBattle();
                                         break;
                                     }
@@ -1111,33 +1111,33 @@ public final class GameMenuScreen extends InputTimer {
                         case 5:
                             switch (this.menuCursors[this.screenState]) {
                                 case 0:
-                                    if (Config.volumeIndex == 4) {
-                                        Config.soundPlayer.play(16);
+                                    if (GameCore.musicVolume == 4) {
+                                        GameCore.soundPlayer.playMidi(16);
                                     }
-                                    Config.volumeIndex++;
-                                    if (Config.volumeIndex == Percents.values.length) {
-                                        Config.volumeIndex = 0;
+                                    GameCore.musicVolume++;
+                                    if (GameCore.musicVolume == Percents.LEVELS.length) {
+                                        GameCore.musicVolume = 0;
                                     }
-                                    if (Config.volumeIndex != 4) {
-                                        this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.values[Config.volumeIndex]).append("%").toString();
-                                        Config.soundPlayer.play(Config.volumeIndex);
+                                    if (GameCore.musicVolume != 4) {
+                                        this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+                                        GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                                     } else {
-                                        Config.soundPlayer.stop();
+                                        GameCore.soundPlayer.stopAll();
                                         this.menuItems[0] = this.strings.getString(12);
                                     }
-                                    Config.saveSettings();
+                                    GameCore.saveSettings();
                                     break;
                                 case 1:
-                                    if (Config.vibrationEnabled) {
-                                        Config.vibrationEnabled = false;
+                                    if (GameCore.vibrationEnabled) {
+                                        GameCore.vibrationEnabled = false;
                                         this.menuItems[1] = this.strings.getString(14);
 
                                     } else {
-                                        Config.vibrationEnabled = true;
-                                        Config.display.vibrate(100);
+                                        GameCore.vibrationEnabled = true;
+                                        GameCore.display.vibrate(100);
                                         this.menuItems[1] = this.strings.getString(13);
                                     }
-                                    Config.saveSettings();
+                                    GameCore.saveSettings();
                                     break;
                                 default:
                                     break;
@@ -1176,7 +1176,7 @@ public final class GameMenuScreen extends InputTimer {
                             break;
                         case 10:
                             if (flags == 131072) {
-                                Config.exit();
+                                GameCore.exit();
                                 break;
                             }
                             break;
@@ -1212,8 +1212,8 @@ public final class GameMenuScreen extends InputTimer {
                                         } else {
                                             url = new StringBuffer().append("http://wap.publisher.example/game_try_buy_activate.php?game_crc=").append(hexCode).append("&title_id=4&language_id=2").toString();
                                         }
-                                        ((MIDlet) Config.midlet).platformRequest(url);
-                                        Config.exit();
+                                        ((MIDlet) GameCore.midlet).platformRequest(url);
+                                        GameCore.exit();
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1235,7 +1235,7 @@ public final class GameMenuScreen extends InputTimer {
                             if (this.returnState == 0) {
                                 this.screenState = 0;
                                 this.menuCursors[this.screenState] = 0;
-                                Config.gameController.setState(0);
+                                GameCore.gameController.setState(0);
                                 break;
                             } else {
                                 setState(this.returnState, false);
@@ -1299,8 +1299,11 @@ public final class GameMenuScreen extends InputTimer {
                         this.menuCursors[this.screenState] = 0;
                     }
                     if (this.screenState == 8) {
-                        while (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----") && this.menuCursors[this.screenState] <= this.menuItems.length - 1) {
+                        while (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----") && this.menuCursors[this.screenState] < this.menuItems.length - 1) {
                             this.menuCursors[this.screenState]++;
+                        }
+                        if (this.menuItems[this.menuCursors[this.screenState]].equalsIgnoreCase("---- ----")) {
+                            setState(8, true);
                         }
                         return;
                     }
@@ -1316,12 +1319,12 @@ public final class GameMenuScreen extends InputTimer {
                             break;
                         case 1:
                             setState(2, false);
-                            Config.gameController.setState(0);
+                            GameCore.gameController.setState(0);
                             break;
                         case 2:
                             this.screenState = 3;
                             setState(this.screenState, false);
-                            Config.gameController.setState(0);
+                            GameCore.gameController.setState(0);
                             break;
                         case 3:
                         case 5:
@@ -1339,7 +1342,7 @@ public final class GameMenuScreen extends InputTimer {
                             break;
                         case 16:
                             setState(1, false);
-                            Config.gameController.setState(0);
+                            GameCore.gameController.setState(0);
                             break;
                         case 17:
                         case 18:
@@ -1374,8 +1377,8 @@ public final class GameMenuScreen extends InputTimer {
      * @param time the timer event type
      */
     public final void onTime(long time) {
-        if (time == 2L && Config.volumeIndex != 4 && Config.soundPlayer != null && !Config.soundPlayer.isPlaying()) {
-            Config.soundPlayer.play(16);
+        if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+            GameCore.soundPlayer.playMidi(16);
         }
     }
 
@@ -1398,18 +1401,18 @@ public final class GameMenuScreen extends InputTimer {
                 this.animTimer = (int) (super.delta + ((long) this.animTimer));
                 if (this.animTimer > 3000) {
                     this.animTimer = 0;
-                    this.characterSprite.play(Config.random.nextInt(3) + 7, -1);
+                    this.characterSprite.setAnimation(GameCore.random.nextInt(3) + 7, -1);
                 }
             }
         } else if (this.screenState != 1 && this.characterSprite != null && !this.characterSprite.idle) {
-            this.characterSprite.play(16, -1);
+            this.characterSprite.setAnimation(16, -1);
         }
         if (this.characterSprite != null) {
             this.characterSprite.update();
         }
-        if (!this.cameraTrack.isFinished()) {
-            this.cameraTrack.seek(0);
-            this.targetTrack.seek(0);
+        if (!this.cameraTrack.isPlaying()) {
+            this.cameraTrack.start(0);
+            this.targetTrack.start(0);
         }
         this.cameraTrack.advance((int) super.delta, (byte) 0);
         this.targetTrack.advance((int) super.delta, (byte) 0);
@@ -1425,8 +1428,8 @@ public final class GameMenuScreen extends InputTimer {
         if (this.isLoading) {
             return;
         }
-        HudRenderer.drawMenuBorder(Config.graphics, Config.screenWidth, Config.screenHeight);
-        Fonts.setFont(1);
+        HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+        TextWriter.setCurrent(1);
         switch (this.screenState) {
             case 0:
             case 3:
@@ -1434,62 +1437,62 @@ public final class GameMenuScreen extends InputTimer {
             case 6:
             case 8:
             case 23:
-                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
-                int yOffset = (Config.screenHeight - this.bottomMargin) - ((Fonts.getLineHeight() + 1) * this.menuItems.length) - (HudRenderer.rowSpacing * 2);
-                HudRenderer.drawHighlightPanel(yOffset, HudRenderer.leftEdge, Config.screenHeight - this.bottomMargin, Config.screenWidth - HudRenderer.leftEdge, Config.graphics);
+                GameCore.graphics.drawImage(this.logoImage, (GameCore.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                int yOffset = (GameCore.screenHeight - this.bottomMargin) - ((TextWriter.getLineHeight() + 1) * this.menuItems.length) - (HudRenderer.rowSpacing * 2);
+                HudRenderer.drawHighlightPanel(yOffset, HudRenderer.leftEdge, GameCore.screenHeight - this.bottomMargin, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
                 for (int i = 0; i < this.menuItems.length; i++) {
                     if (this.menuItems[i] != null) {
                         if (i == this.menuCursors[this.screenState]) {
-                            Fonts.setFont(0); // selected
+                            TextWriter.setCurrent(0); // selected
                         } else {
-                            Fonts.setFont(1); // unselected
+                            TextWriter.setCurrent(1); // unselected
                         }
-                        Fonts.drawString(
+                        TextWriter.drawText(
                                 this.menuItems[i],
-                                (Config.screenWidth / 2) - (Fonts.stringWidth(this.menuItems[i]) / 2),
-                                HudRenderer.rowSpacing + yOffset + 1 + (Fonts.getLineHeight() * i));
+                                (GameCore.screenWidth / 2) - (TextWriter.textWidth(this.menuItems[i]) / 2),
+                                HudRenderer.rowSpacing + yOffset + 1 + (TextWriter.getLineHeight() * i));
                     }
                 }
                 break;
             case 1:
                 HudRenderer.arrowGreySprite.setTransform(4);
                 HudRenderer.arrowGreySprite.setPosition(this.arrowX, this.arrowY);
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
                 HudRenderer.arrowGreySprite.setTransform(7);
                 HudRenderer.arrowGreySprite.setPosition(
-                        (Config.screenWidth - this.arrowX - HudRenderer.arrowGreySprite.getWidth()) + 1,
+                        (GameCore.screenWidth - this.arrowX - HudRenderer.arrowGreySprite.getWidth()) + 1,
                         this.arrowY);
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
-                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, Config.screenWidth - this.panelMargin, Config.graphics);
-                switch (Config.mapId) {
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
+                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, GameCore.screenWidth - this.panelMargin, GameCore.graphics);
+                switch (GameCore.mapId) {
                     case 103:
                     case 106:
                     case 109:
-                        Fonts.setFont(1);
+                        TextWriter.setCurrent(1);
                         break;
                     default:
-                        Fonts.setFont(1);
+                        TextWriter.setCurrent(1);
                         break;
                 }
-                Fonts.drawString("Select Arena", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Arena") / 2), this.titleY);
-                Fonts.setFont(1);
-                Fonts.drawString(this.mapName, (Config.screenWidth / 2) - (Fonts.stringWidth(this.mapName) / 2), this.panelTop + HudRenderer.textInset);
+                TextWriter.drawText("Select Arena", (GameCore.screenWidth / 2) - (TextWriter.textWidth("Select Arena") / 2), this.titleY);
+                TextWriter.setCurrent(1);
+                TextWriter.drawText(this.mapName, (GameCore.screenWidth / 2) - (TextWriter.textWidth(this.mapName) / 2), this.panelTop + HudRenderer.cellInset);
                 break;
             case 2:
                 HudRenderer.arrowGreySprite.setTransform(4);
-                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (GameCore.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
                 HudRenderer.arrowGreySprite.setTransform(7);
                 HudRenderer.arrowGreySprite.setPosition(
-                        (Config.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
-                        (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
-                Fonts.drawString("Select Character", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Character") / 2), this.titleY);
-                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, Config.screenWidth - this.panelMargin, Config.graphics);
-                Fonts.drawString(this.characterName, (Config.screenWidth / 2) - (Fonts.stringWidth(this.characterName) / 2), this.panelTop + HudRenderer.textInset);
+                        (GameCore.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
+                        (GameCore.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
+                TextWriter.drawText("Select Character", (GameCore.screenWidth / 2) - (TextWriter.textWidth("Select Character") / 2), this.titleY);
+                HudRenderer.drawHighlightPanel(this.panelTop, this.panelMargin, this.panelBottom, GameCore.screenWidth - this.panelMargin, GameCore.graphics);
+                TextWriter.drawText(this.characterName, (GameCore.screenWidth / 2) - (TextWriter.textWidth(this.characterName) / 2), this.panelTop + HudRenderer.cellInset);
                 this.characterPreview.setPosition(this.iconX, this.iconY);
                 this.characterPreview.setTransform(2);
-                this.characterPreview.paint(Config.graphics);
+                this.characterPreview.paint(GameCore.graphics);
                 break;
             case 7:
             case 9:
@@ -1501,49 +1504,49 @@ public final class GameMenuScreen extends InputTimer {
             case 21:
             case 22:
                 if (this.screenState == 10 || this.screenState == 9) {
-                    Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                    GameCore.graphics.drawImage(this.logoImage, (GameCore.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
                 }
                 if (this.messagePopup != null) {
-                    this.messagePopup.draw(Config.graphics, (int) super.delta);
+                    this.messagePopup.render(GameCore.graphics, (int) super.delta);
                 }
-                if (this.screenState == 7 && Config.cheatsEnabled) {
-                    Config.graphics.setColor(255, 0, 0);
-                    Config.graphics.drawString("CHEATS ENABLED", 10, Config.screenHeight / 2, 0);
+                if (this.screenState == 7 && GameCore.cheatsEnabled) {
+                    GameCore.graphics.setColor(255, 0, 0);
+                    GameCore.graphics.drawString("CHEATS ENABLED", 10, GameCore.screenHeight / 2, 0);
                     break;
                 }
                 break;
             case 16:
                 HudRenderer.arrowGreySprite.setTransform(4);
-                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
+                HudRenderer.arrowGreySprite.setPosition(HudRenderer.leftEdge, (GameCore.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
                 HudRenderer.arrowGreySprite.setTransform(7);
                 HudRenderer.arrowGreySprite.setPosition(
-                        (Config.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
-                        (Config.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
-                HudRenderer.arrowGreySprite.paint(Config.graphics);
-                Fonts.drawString("Select Opponent", (Config.screenWidth / 2) - (Fonts.stringWidth("Select Opponent") / 2), this.titleY);
+                        (GameCore.screenWidth - HudRenderer.leftEdge) - HudRenderer.arrowGreySprite.getWidth(),
+                        (GameCore.screenHeight / 2) - (HudRenderer.arrowGreySprite.getHeight() / 2));
+                HudRenderer.arrowGreySprite.paint(GameCore.graphics);
+                TextWriter.drawText("Select Opponent", (GameCore.screenWidth / 2) - (TextWriter.textWidth("Select Opponent") / 2), this.titleY);
                 break;
             case 24:
-                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
-                int cy = (Config.screenHeight - this.bottomMargin) - (2 * (Fonts.getLineHeight() + 1)) - (HudRenderer.rowSpacing * 2);
+                GameCore.graphics.drawImage(this.logoImage, (GameCore.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                int cy = (GameCore.screenHeight - this.bottomMargin) - (2 * (TextWriter.getLineHeight() + 1)) - (HudRenderer.rowSpacing * 2);
                 HudRenderer.drawHighlightPanel(
                         cy,
                         HudRenderer.leftEdge,
-                        Config.screenHeight - this.bottomMargin,
-                        Config.screenWidth - HudRenderer.leftEdge,
-                        Config.graphics);
-                Fonts.setFont(0);
-                Fonts.drawString(this.strings.getString(38), (Config.screenWidth / 2) - (Fonts.stringWidth(this.strings.getString(38)) / 2), HudRenderer.rowSpacing + cy + 1);
-                Fonts.drawString(this.codeInput, (Config.screenWidth / 2) - (Fonts.stringWidth(this.codeInput) / 2), HudRenderer.rowSpacing + cy + 1 + Fonts.getLineHeight());
+                        GameCore.screenHeight - this.bottomMargin,
+                        GameCore.screenWidth - HudRenderer.leftEdge,
+                        GameCore.graphics);
+                TextWriter.setCurrent(0);
+                TextWriter.drawText(this.strings.getString(38), (GameCore.screenWidth / 2) - (TextWriter.textWidth(this.strings.getString(38)) / 2), HudRenderer.rowSpacing + cy + 1);
+                TextWriter.drawText(this.codeInput, (GameCore.screenWidth / 2) - (TextWriter.textWidth(this.codeInput) / 2), HudRenderer.rowSpacing + cy + 1 + TextWriter.getLineHeight());
                 break;
             case 25:
-                Config.graphics.drawImage(this.logoImage, (Config.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
+                GameCore.graphics.drawImage(this.logoImage, (GameCore.screenWidth / 2) - (this.logoImage.getWidth() / 2), this.logoY, 0);
                 this.softKeyLabels[0] = this.strings.getString(5);
                 this.softKeyLabels[1] = "";
                 this.softKeyLabels[2] = "";
                 HudRenderer.drawOverlayTiles();
                 if (this.messagePopup != null) {
-                    this.messagePopup.draw(Config.graphics, (int) super.delta);
+                    this.messagePopup.render(GameCore.graphics, (int) super.delta);
                     break;
                 }
                 break;
@@ -1564,10 +1567,10 @@ public final class GameMenuScreen extends InputTimer {
             return;
         }
         if (this.screenState == 2 || this.screenState == 16) {
-            HudRenderer.drawMenuBackground(Config.graphics, Config.screenWidth, Config.screenHeight);
+            HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         } else {
-            Config.graphics.setColor(0);
-            Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            GameCore.graphics.setColor(0);
+            GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         }
         if (this.screenState == 2) {
             if (this.characterSprite != null) {
@@ -1585,8 +1588,8 @@ public final class GameMenuScreen extends InputTimer {
                 this.characterSprite.draw();
             }
         }
-        Config.sceneRenderer.drawBackground(Config.graphics);
-        Config.sceneUpdater.update(super.elapsed / 3);
-        Config.sceneRenderer.drawForeground(Config.graphics);
+        GameCore.gameScreen.paint(GameCore.graphics);
+        GameCore.sceneUpdater.update(super.elapsed / 3);
+        GameCore.gameScreen.paintOverlay(GameCore.graphics);
     }
 }

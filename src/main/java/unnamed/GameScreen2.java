@@ -54,16 +54,16 @@ public final class GameScreen2 extends GameCanvas {
             
             this.flushGraphics();
             
-            // ItemsStrings sits in GameCore.nextScreen only while resources load, and is released
+            // ItemsStrings sits in GameCore.itemsStrings only while resources load, and is released
             // right after.
-            GameCore.nextScreen = new ItemsStrings();
+            GameCore.itemsStrings = new ItemsStrings();
             
             ResourceManager.loadResources();
             
-            if(GameCore.nextScreen != null)
-                GameCore.nextScreen.release();
+            if(GameCore.itemsStrings != null)
+                GameCore.itemsStrings.release();
             
-            GameCore.nextScreen = null;
+            GameCore.itemsStrings = null;
             return;
             
         } else {
@@ -93,7 +93,7 @@ public final class GameScreen2 extends GameCanvas {
 
             controller = new GameController(this, loop);
 
-            GameCore.menu = controller;
+            GameCore.gameController = controller;
 
             TextWriter.setGraphics(GameCore.graphics);
             // Font order fixes the indices 0, 1, 2 used by setDefaultSize and setCurrent; the map
@@ -112,12 +112,12 @@ public final class GameScreen2 extends GameCanvas {
             TextWriter.setLeading(0, 2);
             TextWriter.setVisible(true, 2);
             
-            GameCore.battle = GameScreen.createDefault();
-            GameCore.renderer = new SceneUpdater(GameCore.battle);
-            GameCore.renderer.addTask(true);
-            GameCore.renderer.addTask(true);
-            GameCore.renderer.addTask(true);
-            GameCore.renderer.addTask(true);
+            GameCore.gameScreen = GameScreen.createDefault();
+            GameCore.sceneUpdater = new SceneUpdater(GameCore.gameScreen);
+            GameCore.sceneUpdater.addTask(true);
+            GameCore.sceneUpdater.addTask(true);
+            GameCore.sceneUpdater.addTask(true);
+            GameCore.sceneUpdater.addTask(true);
             
             ResourceManager.registerResources();
                 

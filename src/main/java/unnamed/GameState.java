@@ -8,17 +8,17 @@ public final class GameState {
     public long startTime;
     public Stats
              player;
-    public Attack[]
+    public Block[]
              blocks;
-    public Magic[]
+    public Menu[]
              tiles;
-    public Consumable[]
+    public Bullet[]
              sprites;
-    public Armor[]
+    public Ability[]
              enemies;
-    public Weapon[]
+    public Item[]
              effects;
-    public Idol[]
+    public EquipItem[]
              triggers;
     public int score;
     public int level;
@@ -36,14 +36,14 @@ public final class GameState {
     public long lastUpdate;
     public long elapsed;
     public int[] scores;
-    public Consumable[] bullets;
-    public Armor[] walls;
-    public Weapon[] pickups;
-    public Idol[] portals;
+    public Bullet[] bullets;
+    public Ability[] walls;
+    public Item[] pickups;
+    public EquipItem[] portals;
     public int retries;
     public boolean gameOver;
-    public Attack[] bonusBlocks;
-    public Magic[] bonusTiles;
+    public Block[] bonusBlocks;
+    public Menu[] bonusTiles;
     public Stats camera;
     public byte[] saveData;
     public byte[] recordBuffer;

@@ -284,7 +284,7 @@ public final class HudRenderer {
 			return;
 		}
 		if (GameCore.screenHeight == 208 && GameCore.screenWidth == 176) {
-			GameCore.screenGraphics.drawImage(menuBackImage, 0, 0, 0);
+			GameCore.graphics.drawImage(menuBackImage, 0, 0, 0);
 		} else {
 			menuBackTileSprite.setTransform(0);
 			((Layer)menuBackTileSprite).setPosition(0, 0);
@@ -296,7 +296,7 @@ public final class HudRenderer {
 			menuBackTileSprite.paint(graphics);
 			menuBackTileSprite.setTransform(1);
 			((Layer)menuBackTileSprite).setPosition(0, ((Layer)menuBackTileSprite).getHeight());
-			menuBackTileSprite.paint(GameCore.screenGraphics);
+			menuBackTileSprite.paint(GameCore.graphics);
 			menuBackTileSprite.setTransform(3);
 			((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth(), ((Layer)menuBackTileSprite).getHeight());
 			menuBackTileSprite.paint(graphics);
@@ -308,7 +308,7 @@ public final class HudRenderer {
 				menuBackTileSprite.paint(graphics);
 				menuBackTileSprite.setTransform(1);
 				((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth() << 1, ((Layer)menuBackTileSprite).getHeight());
-				menuBackTileSprite.paint(GameCore.screenGraphics);
+				menuBackTileSprite.paint(GameCore.graphics);
 			}
 		}
 
@@ -324,7 +324,7 @@ public final class HudRenderer {
 			return;
 		}
 		if (GameCore.screenHeight == 208 && GameCore.screenWidth == 176) {
-			GameCore.screenGraphics.drawImage(borderImage, 0, 0, 0);
+			GameCore.graphics.drawImage(borderImage, 0, 0, 0);
 			return;
 		}
 		menuBorderTileSprite.setTransform(0);
@@ -442,16 +442,16 @@ public final class HudRenderer {
 		if (withCorners) {
 			menuCornerSprite.setTransform(6);
 			((Layer)menuCornerSprite).setPosition(left, top);
-			menuCornerSprite.paint(GameCore.screenGraphics);
+			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(0);
 			((Layer)menuCornerSprite).setPosition(right - ((Layer)menuCornerSprite).getWidth(), top);
-			menuCornerSprite.paint(GameCore.screenGraphics);
+			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(5);
 			((Layer)menuCornerSprite).setPosition(right - ((Layer)menuCornerSprite).getWidth(), bottom - ((Layer)menuCornerSprite).getHeight() + 1);
-			menuCornerSprite.paint(GameCore.screenGraphics);
+			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(3);
 			((Layer)menuCornerSprite).setPosition(left, bottom - ((Layer)menuCornerSprite).getHeight() + 1);
-			menuCornerSprite.paint(GameCore.screenGraphics);
+			menuCornerSprite.paint(GameCore.graphics);
 		}
 	}
 
@@ -465,7 +465,7 @@ public final class HudRenderer {
 		}
 		for (int column = 0; column < GameCore.screenWidth / 32 + 1; ++column) {
 			for (int row = 0; row < GameCore.screenHeight / 32 + 1; ++row) {
-				GameCore.screenGraphics.drawRGB(overlayPixels, 0, 32, column * 32, row * 32, 32, 32, true);
+				GameCore.graphics.drawRGB(overlayPixels, 0, 32, column * 32, row * 32, 32, 32, true);
 			}
 		}
 	}
@@ -478,20 +478,20 @@ public final class HudRenderer {
 		if (layoutKeyB != SplashCanvas.keyWords[19]) {
 			return;
 		}
-		drawPanel(panelTop - 1, leftEdge, rowHeight + panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2 - panelPadding, GameCore.screenGraphics);
+		drawPanel(panelTop - 1, leftEdge, rowHeight + panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2 - panelPadding, GameCore.graphics);
 		// Anchor 2 right-aligns the text against the inner edge of the left panel.
-		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.getMaxHealth()).append("/").append(GameCore.player.getArmor()).toString(), GameCore.screenWidth / 2 - barWidth / 2 - 2 * panelPadding, panelTop + textBaseline, 2);
-		GameCore.screenGraphics.drawImage(healthImage, leftEdge + 3, panelTop + 2, 0);
-		drawPanel(panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2, rowHeight + panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2, GameCore.screenGraphics);
+		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.getMaxHealth()).append("/").append(GameCore.player.getFullHealth()).toString(), GameCore.screenWidth / 2 - barWidth / 2 - 2 * panelPadding, panelTop + textBaseline, 2);
+		GameCore.graphics.drawImage(healthImage, leftEdge + 3, panelTop + 2, 0);
+		drawPanel(panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2, rowHeight + panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2, GameCore.graphics);
 		if (previousLevel) {
 			TextWriter.drawAligned(new StringBuffer().append("Lvl ").append(GameCore.player.getCharacterLevel() - 1).toString(), GameCore.screenWidth / 2 - TextWriter.textWidth(new StringBuffer().append("Lvl ").append(GameCore.player.getCharacterLevel() - 1).toString()) / 2, panelTop + textBaseline, 0);
 		} else {
 			TextWriter.drawAligned(new StringBuffer().append("Lvl ").append(GameCore.player.getCharacterLevel()).toString(), GameCore.screenWidth / 2 - TextWriter.textWidth(new StringBuffer().append("Lvl ").append(GameCore.player.getCharacterLevel()).toString()) / 2, panelTop + textBaseline, 0);
 		}
 
-		drawPanel(panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding, rowHeight + panelTop - 1, GameCore.screenWidth - leftEdge, GameCore.screenGraphics);
-		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.stats.gold).append("").toString(), GameCore.screenWidth - leftEdge - 1 * panelPadding, panelTop + textBaseline, 2);
-		GameCore.screenGraphics.drawImage(goldImage, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding + 3, panelTop + 2, 0);
+		drawPanel(panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding, rowHeight + panelTop - 1, GameCore.screenWidth - leftEdge, GameCore.graphics);
+		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.stats.baseHp).append("").toString(), GameCore.screenWidth - leftEdge - 1 * panelPadding, panelTop + textBaseline, 2);
+		GameCore.graphics.drawImage(goldImage, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding + 3, panelTop + 2, 0);
 	}
 
 	public static void drawCommandButtons(String[] labels, boolean firstHighlighted, boolean secondHighlighted, boolean thirdHighlighted) {
@@ -509,9 +509,9 @@ public final class HudRenderer {
 		for (int index = 0; index < 3; ++index) {
 			if (labels[index] != "") {
 				if (firstHighlighted && index == 0 || secondHighlighted && index == 1 || thirdHighlighted && index == 2) {
-					drawPanelFrame(GameCore.screenHeight - rowHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding), GameCore.screenHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding) + buttonWidth, GameCore.screenGraphics, false, true);
+					drawPanelFrame(GameCore.screenHeight - rowHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding), GameCore.screenHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding) + buttonWidth, GameCore.graphics, false, true);
 				} else {
-					drawPanel(GameCore.screenHeight - rowHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding), GameCore.screenHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding) + buttonWidth, GameCore.screenGraphics);
+					drawPanel(GameCore.screenHeight - rowHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding), GameCore.screenHeight - panelTop - 1, leftEdge + index * (buttonWidth + panelPadding) + buttonWidth, GameCore.graphics);
 				}
 				TextWriter.drawText(labels[index], leftEdge + index * (buttonWidth + panelPadding) + buttonWidth / 2 - TextWriter.textWidth(labels[index]) / 2, GameCore.screenHeight - rowHeight - panelTop + labelOffset);
 			}
@@ -530,18 +530,18 @@ public final class HudRenderer {
 		// left and right.
 		scrollGreySprite.setTransform(4);
 		((Layer)scrollGreySprite).setPosition(x, y);
-		scrollGreySprite.paint(GameCore.screenGraphics);
+		scrollGreySprite.paint(GameCore.graphics);
 		scrollGreySprite.setTransform(7);
 		((Layer)scrollGreySprite).setPosition(GameCore.screenWidth - x - ((Layer)scrollGreySprite).getWidth(), y);
-		scrollGreySprite.paint(GameCore.screenGraphics);
+		scrollGreySprite.paint(GameCore.graphics);
 		if (leftActive) {
 			scrollRedSprite.setTransform(4);
 			((Layer)scrollRedSprite).setPosition(x, y);
-			scrollRedSprite.paint(GameCore.screenGraphics);
+			scrollRedSprite.paint(GameCore.graphics);
 		} else if (rightActive) {
 			scrollRedSprite.setTransform(7);
 			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth - x - ((Layer)scrollGreySprite).getWidth(), y);
-			scrollRedSprite.paint(GameCore.screenGraphics);
+			scrollRedSprite.paint(GameCore.graphics);
 		}
 	}
 
@@ -558,20 +558,20 @@ public final class HudRenderer {
 		scrollRedSprite.setTransform(0);
 		if (upActive) {
 			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollRedSprite).getWidth() / 2, top - 1 - ((Layer)scrollRedSprite).getHeight());
-			scrollRedSprite.paint(GameCore.screenGraphics);
+			scrollRedSprite.paint(GameCore.graphics);
 		} else {
 			((Layer)scrollGreySprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollGreySprite).getWidth() / 2, top - 1 - ((Layer)scrollGreySprite).getHeight());
-			scrollGreySprite.paint(GameCore.screenGraphics);
+			scrollGreySprite.paint(GameCore.graphics);
 		}
 
 		scrollGreySprite.setTransform(3);
 		scrollRedSprite.setTransform(3);
 		if (downActive) {
 			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollRedSprite).getWidth() / 2, bottom + 2);
-			scrollRedSprite.paint(GameCore.screenGraphics);
+			scrollRedSprite.paint(GameCore.graphics);
 		} else {
 			((Layer)scrollGreySprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollGreySprite).getWidth() / 2, bottom + 2);
-			scrollGreySprite.paint(GameCore.screenGraphics);
+			scrollGreySprite.paint(GameCore.graphics);
 		}
 	}
 
@@ -639,8 +639,8 @@ public final class HudRenderer {
 			int iconWidth = ((Layer)icons).getWidth();
 			((Layer)icons).getHeight();
 			int size = queue.size();
-			GameCore.screenGraphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight(), 0);
-			GameCore.screenGraphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() - 2, 0);
+			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight(), 0);
+			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() - 2, 0);
 			// queued actions fill the slots from right to left
 			int slot = 5;
 
@@ -650,10 +650,10 @@ public final class HudRenderer {
 				--slot;
 				icons.setFrame(((Item2)queue.elementAt(index)).iconIndex);
 				((Layer)icons).setPosition(GameCore.screenWidth - margin * 6 - iconWidth * (slot + 1) - slot * 1 + iconOffsetX, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() + iconOffsetY);
-				icons.paint(GameCore.screenGraphics);
+				icons.paint(GameCore.graphics);
 			}
 
-			GameCore.screenGraphics.drawImage(ingameMenuImage, GameCore.screenWidth - ingameMenuImage.getWidth() - edgePad * 4, GameCore.screenHeight - ingameMenuImage.getHeight() - 3, 0);
+			GameCore.graphics.drawImage(ingameMenuImage, GameCore.screenWidth - ingameMenuImage.getWidth() - edgePad * 4, GameCore.screenHeight - ingameMenuImage.getHeight() - 3, 0);
 		}
 	}
 
@@ -737,7 +737,7 @@ public final class HudRenderer {
 					lastType = type;
 					// The timer is added to the height, so the number rises as the timer grows.
 					Vector3 position = new Vector3(left.renderer.getX(), left.renderer.getY() + ((Integer)left.pendingEffects.elementAt(index + 2)).intValue(), left.renderer.getZ());
-					GameCore.projector.project(position);
+					GameCore.sceneUpdater.collides(position);
 					if (type == 0) {
 						NumberRenderer.drawNumber(amount, position.x - 3 + numberOffset, position.y, 0);
 						break;
@@ -790,7 +790,7 @@ public final class HudRenderer {
 							icons.setFrame(17);
 						}
 						((Layer)icons).setPosition(margin + slide, 3 + portraitHeight + 2 + TextWriter.getLineHeight() + leftIconOffset);
-						icons.paint(GameCore.screenGraphics);
+						icons.paint(GameCore.graphics);
 						TextWriter.setCurrent(2);
 						TextWriter.drawAligned(text, ((Layer)icons).getX() + ((Layer)icons).getWidth() - 4 - TextWriter.textWidth(text), ((Layer)icons).getY() + 2, 0);
 					} else {
@@ -808,26 +808,26 @@ public final class HudRenderer {
 						// Green shades for a gain and red shades for a loss. Zero counts as a
 						// loss.
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(23597);
+							GameCore.graphics.setColor(23597);
 						} else {
-							GameCore.screenGraphics.setColor(6488064);
+							GameCore.graphics.setColor(6488064);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX, boxY, boxSize, boxSize);
+						GameCore.graphics.fillRect(boxX, boxY, boxSize, boxSize);
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(62072);
+							GameCore.graphics.setColor(62072);
 						} else {
-							GameCore.screenGraphics.setColor(16712451);
+							GameCore.graphics.setColor(16712451);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX + 2, boxY + 2, boxSize - 4, boxSize - 4);
+						GameCore.graphics.fillRect(boxX + 2, boxY + 2, boxSize - 4, boxSize - 4);
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(7864250);
+							GameCore.graphics.setColor(7864250);
 						} else {
-							GameCore.screenGraphics.setColor(16683152);
+							GameCore.graphics.setColor(16683152);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
+						GameCore.graphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
 					}
 					lastTime = time;
 					lastType = type;
@@ -892,7 +892,7 @@ public final class HudRenderer {
 					// The height is taken from the left combatant's renderer even though x and z
 					// come from the right one.
 					Vector3 position = new Vector3(right.renderer.getX(), left.renderer.getY() + ((Integer)right.pendingEffects.elementAt(index + 2)).intValue(), right.renderer.getZ());
-					GameCore.projector.project(position);
+					GameCore.sceneUpdater.collides(position);
 					if (type == 0) {
 						NumberRenderer.drawNumber(amount, position.x - 3 + numberOffset, position.y, 0);
 						break;
@@ -940,7 +940,7 @@ public final class HudRenderer {
 							icons.setFrame(17);
 						}
 						((Layer)icons).setPosition(GameCore.screenWidth - margin - slide - ((Layer)icons).getWidth(), 3 + portraitHeight + 2 + TextWriter.getLineHeight() + rightIconOffset);
-						icons.paint(GameCore.screenGraphics);
+						icons.paint(GameCore.graphics);
 						TextWriter.setCurrent(2);
 						TextWriter.drawAligned(text, ((Layer)icons).getX() + ((Layer)icons).getWidth() - 4 - TextWriter.textWidth(text), ((Layer)icons).getY() + 2, 0);
 					} else {
@@ -958,26 +958,26 @@ public final class HudRenderer {
 						int boxX = GameCore.screenWidth - margin - portraitWidth + (int)(progress * (portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + (type - 3) * (attribNeuImage.getWidth() * 2))) + 1;
 						int boxSize = ((Layer)icons).getHeight() - (int)(progress * ((Layer)icons).getHeight());
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(23597);
+							GameCore.graphics.setColor(23597);
 						} else {
-							GameCore.screenGraphics.setColor(6488064);
+							GameCore.graphics.setColor(6488064);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX, boxY, boxSize, boxSize);
+						GameCore.graphics.fillRect(boxX, boxY, boxSize, boxSize);
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(62072);
+							GameCore.graphics.setColor(62072);
 						} else {
-							GameCore.screenGraphics.setColor(16712451);
+							GameCore.graphics.setColor(16712451);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX + 2, boxY + 2, boxSize - 4, boxSize - 4);
+						GameCore.graphics.fillRect(boxX + 2, boxY + 2, boxSize - 4, boxSize - 4);
 						if (amount > 0) {
-							GameCore.screenGraphics.setColor(7864250);
+							GameCore.graphics.setColor(7864250);
 						} else {
-							GameCore.screenGraphics.setColor(16683152);
+							GameCore.graphics.setColor(16683152);
 						}
 
-						GameCore.screenGraphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
+						GameCore.graphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
 					}
 					rightLastTime = time;
 					lastType = type;
@@ -1024,12 +1024,12 @@ public final class HudRenderer {
 		}
 
 		int clipWidth = actionQueueImage.getWidth() - 12;
-		GameCore.screenGraphics.setClip(GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2 + 6, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight() + 2, clipWidth, 20);
+		GameCore.graphics.setClip(GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2 + 6, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight() + 2, clipWidth, 20);
 		TextWriter.setCurrent(2);
 		TextWriter.drawText(name, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2 + 6 - scroll, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight() + textOffsetY);
 		// The clip is reset to the full screen rather than restored, so any clip the caller had is
 		// lost.
-		GameCore.screenGraphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+		GameCore.graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 	}
 
 	/**
@@ -1048,38 +1048,38 @@ public final class HudRenderer {
 			if (combatant.getSelectedSoldier() != null) {
 				icons.setFrame(combatant.getSelectedSoldier().iconIndex);
 				((Layer)icons).setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
-				icons.paint(GameCore.screenGraphics);
+				icons.paint(GameCore.graphics);
 				// The soldier is greyed out while blocked, while energy is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
-				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSoldier().isUsable() || combatant.getSelectedSoldier().useCost > combatant.getShield()) {
-					GameCore.screenGraphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSoldier().isReady() || combatant.getSelectedSoldier().useCost > combatant.getShield()) {
+					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
 				}
 			}
 
 			if (combatant.getSelectedArcher() != null) {
 				icons.setFrame(combatant.getSelectedArcher().iconIndex);
 				((Layer)icons).setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
-				icons.paint(GameCore.screenGraphics);
-				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedArcher().isUsable() || combatant.getSelectedArcher().useCost > combatant.getEnergy()) {
-					GameCore.screenGraphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+				icons.paint(GameCore.graphics);
+				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedArcher().isReady() || combatant.getSelectedArcher().useCost > combatant.getEnergy()) {
+					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
 				}
 			}
 
 			if (combatant.getSelectedItem() != null) {
 				icons.setFrame(combatant.getSelectedItem().iconIndex);
 				((Layer)icons).setPosition(slotStartX + 2 * slotGap + 2 * iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
-				icons.paint(GameCore.screenGraphics);
+				icons.paint(GameCore.graphics);
 				// A stack count appears only for more than one item.
-				if (combatant.getSelectedItem().count > 1) {
-					TextWriter.drawTextOn(new StringBuffer().append("").append(combatant.getSelectedItem().count).toString(), 2 * margin + 2 * slotGap + 3 * iconWidth - TextWriter.textWidth(new StringBuffer().append(combatant.getSelectedItem().count).append("").toString()) - 5, GameCore.screenHeight - iconHeight - slotBottomOffset + 2, (byte)2);
+				if (combatant.getSelectedItem().quantity > 1) {
+					TextWriter.drawTextOn(new StringBuffer().append("").append(combatant.getSelectedItem().quantity).toString(), 2 * margin + 2 * slotGap + 3 * iconWidth - TextWriter.textWidth(new StringBuffer().append(combatant.getSelectedItem().quantity).append("").toString()) - 5, GameCore.screenHeight - iconHeight - slotBottomOffset + 2, (byte)2);
 				}
 
 				if (combatant.energy > 0) {
-					GameCore.screenGraphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
 				}
 			}
 
-			GameCore.screenGraphics.drawImage(highlightRedImage, slotStartX + slotGap * selected + iconWidth * selected, GameCore.screenHeight - iconHeight - slotBottomOffset, 0);
+			GameCore.graphics.drawImage(highlightRedImage, slotStartX + slotGap * selected + iconWidth * selected, GameCore.screenHeight - iconHeight - slotBottomOffset, 0);
 			// The item slot loses its arrows when the combatant has no ready items. Slots 1 and 2
 			// also lose their arrows when the player lacks archers or ready items.
 			int slotCount = 3;
@@ -1091,21 +1091,21 @@ public final class HudRenderer {
 				if ((slot != 1 || GameCore.player.getAvailableArchers() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
 					arrowGreySprite.setTransform(0);
 					((Layer)arrowGreySprite).setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
-					arrowGreySprite.paint(GameCore.screenGraphics);
+					arrowGreySprite.paint(GameCore.graphics);
 					arrowGreySprite.setTransform(1);
 					((Layer)arrowGreySprite).setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
-					arrowGreySprite.paint(GameCore.screenGraphics);
+					arrowGreySprite.paint(GameCore.graphics);
 				}
 			}
 
 			if (arrow == 1) {
 				arrowRedSprite.setTransform(0);
 				((Layer)arrowRedSprite).setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
-				arrowRedSprite.paint(GameCore.screenGraphics);
+				arrowRedSprite.paint(GameCore.graphics);
 			} else if (arrow == 2) {
 				arrowRedSprite.setTransform(1);
 				((Layer)arrowRedSprite).setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
-				arrowRedSprite.paint(GameCore.screenGraphics);
+				arrowRedSprite.paint(GameCore.graphics);
 			}
 		}
 	}
@@ -1132,13 +1132,13 @@ public final class HudRenderer {
 			// Only types 3 and 4 carry costs. Other item types show no cost.
 			switch (item.type) {
 				case 3:
-					energyCost = ((Block)item).amount;
-					healthCost = ((Block)item).healthAmount;
+					energyCost = ((Block)item).energyCost;
+					healthCost = ((Block)item).healthCost;
 					shieldCost = ((Block)item).useCost;
 					break;
 				case 4:
 					energyCost = ((Menu)item).useCost;
-					healthCost = ((Menu)item).amount;
+					healthCost = ((Menu)item).healthCost;
 					break;
 				default:
 					break;
@@ -1176,8 +1176,8 @@ public final class HudRenderer {
 		int portraitHeight = ((Layer)left.sprite).getHeight();
 
 		for (int row = 0; row < 3; ++row) {
-			GameCore.screenGraphics.drawImage(statsIcons, margin + portraitWidth + slotInset, 3 + row * (statsIcons.getHeight() + 2) + 1, 0);
-			GameCore.screenGraphics.drawImage(statsIcons, GameCore.screenWidth - margin - slotInset - portraitWidth - statsIcons.getWidth(), 3 + row * (statsIcons.getHeight() + 2) + 1, 0);
+			GameCore.graphics.drawImage(statsIcons, margin + portraitWidth + slotInset, 3 + row * (statsIcons.getHeight() + 2) + 1, 0);
+			GameCore.graphics.drawImage(statsIcons, GameCore.screenWidth - margin - slotInset - portraitWidth - statsIcons.getWidth(), 3 + row * (statsIcons.getHeight() + 2) + 1, 0);
 		}
 
 		int barLength = barSpanWidth;
@@ -1187,58 +1187,58 @@ public final class HudRenderer {
 		// zero.
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (left.energy > 0) {
-				GameCore.screenGraphics.setColor(8947848);
+				GameCore.graphics.setColor(8947848);
 			} else {
-				GameCore.screenGraphics.setColor(13052458);
+				GameCore.graphics.setColor(13052458);
 			}
 
 			// Bar length scales with the value. Health 50 of 100 over a 34-pixel span fills 17
 			// pixels.
-			GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset, leftHealth * barLength / left.getArmor(), barThickness - 4);
+			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset, leftHealth * barLength / left.getFullHealth(), barThickness - 4);
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (right.energy > 0) {
-				GameCore.screenGraphics.setColor(8947848);
+				GameCore.graphics.setColor(8947848);
 			} else {
-				GameCore.screenGraphics.setColor(13052458);
+				GameCore.graphics.setColor(13052458);
 			}
 
-			GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset, rightHealth * barLength / right.getArmor(), barThickness - 4);
+			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
 		if (left.frozenTurns <= 0 && left.energy <= 0) {
-			GameCore.screenGraphics.setColor(2388421);
+			GameCore.graphics.setColor(2388421);
 		} else {
-			GameCore.screenGraphics.setColor(8947848);
+			GameCore.graphics.setColor(8947848);
 		}
 
-		GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
+		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
 		if (right.frozenTurns <= 0 && right.energy <= 0) {
-			GameCore.screenGraphics.setColor(2388421);
+			GameCore.graphics.setColor(2388421);
 		} else {
-			GameCore.screenGraphics.setColor(8947848);
+			GameCore.graphics.setColor(8947848);
 		}
 
-		GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
-		if (right.gateB <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
+		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
+		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (left.blockTurns <= 0 && left.energy <= 0) {
-				GameCore.screenGraphics.setColor(13739297);
+				GameCore.graphics.setColor(13739297);
 			} else {
-				GameCore.screenGraphics.setColor(8947848);
+				GameCore.graphics.setColor(8947848);
 			}
 
-			GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + 2 * iconHeight + 4, leftShield * barLength / left.getMaxShield(), barThickness - 4);
+			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + 2 * iconHeight + 4, leftShield * barLength / left.getMaxShield(), barThickness - 4);
 		}
 
-		if (left.gateB <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
+		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (right.blockTurns <= 0 && right.energy <= 0) {
-				GameCore.screenGraphics.setColor(13739297);
+				GameCore.graphics.setColor(13739297);
 			} else {
-				GameCore.screenGraphics.setColor(8947848);
+				GameCore.graphics.setColor(8947848);
 			}
 
-			GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + 2 * iconHeight + 4, rightShield * barLength / right.getMaxShield(), barThickness - 4);
+			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + 2 * iconHeight + 4, rightShield * barLength / right.getMaxShield(), barThickness - 4);
 		}
 
 		// inner, lighter part of each bar
@@ -1246,97 +1246,97 @@ public final class HudRenderer {
 		barThickness -= 2;
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (left.energy > 0) {
-				GameCore.screenGraphics.setColor(11184810);
+				GameCore.graphics.setColor(11184810);
 			} else {
-				GameCore.screenGraphics.setColor(14574692);
+				GameCore.graphics.setColor(14574692);
 			}
 
-			GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 8, leftHealth * barLength / left.getArmor(), barThickness - 4);
+			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 8, leftHealth * barLength / left.getFullHealth(), barThickness - 4);
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (right.energy > 0) {
-				GameCore.screenGraphics.setColor(11184810);
+				GameCore.graphics.setColor(11184810);
 			} else {
-				GameCore.screenGraphics.setColor(14574692);
+				GameCore.graphics.setColor(14574692);
 			}
 
-			GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1, rightHealth * barLength / right.getArmor(), barThickness - 4);
+			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
 		if (left.frozenTurns <= 0 && left.energy <= 0) {
-			GameCore.screenGraphics.setColor(5152244);
+			GameCore.graphics.setColor(5152244);
 		} else {
-			GameCore.screenGraphics.setColor(11184810);
+			GameCore.graphics.setColor(11184810);
 		}
 
-		GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
+		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
 		if (right.frozenTurns <= 0 && right.energy <= 0) {
-			GameCore.screenGraphics.setColor(5152244);
+			GameCore.graphics.setColor(5152244);
 		} else {
-			GameCore.screenGraphics.setColor(11184810);
+			GameCore.graphics.setColor(11184810);
 		}
 
-		GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
-		if (right.gateB <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
+		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
+		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (left.blockTurns <= 0 && left.energy <= 0) {
-				GameCore.screenGraphics.setColor(15123804);
+				GameCore.graphics.setColor(15123804);
 			} else {
-				GameCore.screenGraphics.setColor(11184810);
+				GameCore.graphics.setColor(11184810);
 			}
 
-			GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + 2 * iconHeight + 4, leftShield * barLength / left.getMaxShield(), barThickness - 4);
+			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + 2 * iconHeight + 4, leftShield * barLength / left.getMaxShield(), barThickness - 4);
 		}
 
-		if (left.gateB <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
+		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
 			if (right.blockTurns <= 0 && right.energy <= 0) {
-				GameCore.screenGraphics.setColor(15123804);
+				GameCore.graphics.setColor(15123804);
 			} else {
-				GameCore.screenGraphics.setColor(11184810);
+				GameCore.graphics.setColor(11184810);
 			}
 
-			GameCore.screenGraphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + 2 * iconHeight + 4, rightShield * barLength / right.getMaxShield(), barThickness - 4);
+			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + 2 * iconHeight + 4, rightShield * barLength / right.getMaxShield(), barThickness - 4);
 		}
 
 		// mark the part of each bar the selected action will use up
-		GameCore.screenGraphics.setColor(8137772);
+		GameCore.graphics.setColor(8137772);
 		// The cost is drawn at the far end of the inner bar. With health 50 of 100, cost 10 and
 		// length 32, the mark starts at 40 * 32 / 100 = 12 and spans 3 pixels.
-		GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftHealth - healthCost) * barLength / left.getArmor(), 3 + barTopOffset + 1, healthCost * barLength / left.getArmor(), barThickness - 4);
-		GameCore.screenGraphics.setColor(3562629);
-		GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftEnergy - energyCost) * barLength / left.getMaxEnergy(), 3 + barTopOffset + 1 + iconHeight + 2, energyCost * barLength / left.getMaxEnergy(), barThickness - 4);
-		GameCore.screenGraphics.setColor(9993511);
-		GameCore.screenGraphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftShield - shieldCost) * barLength / left.getMaxShield(), 3 + barTopOffset + 1 + 2 * iconHeight + 4, shieldCost * barLength / left.getMaxShield(), barThickness - 4);
+		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftHealth - healthCost) * barLength / left.getFullHealth(), 3 + barTopOffset + 1, healthCost * barLength / left.getFullHealth(), barThickness - 4);
+		GameCore.graphics.setColor(3562629);
+		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftEnergy - energyCost) * barLength / left.getMaxEnergy(), 3 + barTopOffset + 1 + iconHeight + 2, energyCost * barLength / left.getMaxEnergy(), barThickness - 4);
+		GameCore.graphics.setColor(9993511);
+		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftShield - shieldCost) * barLength / left.getMaxShield(), 3 + barTopOffset + 1 + 2 * iconHeight + 4, shieldCost * barLength / left.getMaxShield(), barThickness - 4);
 		Sprite rightSprite = right.sprite;
 		// Transform 2 is TRANS_MIRROR, so the right portrait faces the left one. This transform
 		// stays on the shared sprite after the call.
 		rightSprite.setTransform(2);
 		((Layer)rightSprite).setPosition(GameCore.screenWidth - edgePad - portraitWidth, 3);
 		if (((Layer)rightSprite).getX() == GameCore.screenWidth - edgePad - portraitWidth) {
-			rightSprite.paint(GameCore.screenGraphics);
+			rightSprite.paint(GameCore.graphics);
 		}
 
 		Sprite leftSprite = left.sprite;
 		((Layer)leftSprite).setPosition(margin, 3);
 		if (((Layer)leftSprite).getX() == margin) {
-			leftSprite.paint(GameCore.screenGraphics);
+			leftSprite.paint(GameCore.graphics);
 		}
 
 		// Only one status badge is shown per side, in priority order poison, burn, chill.
 		if (left.poisonTurns > 0) {
-			GameCore.screenGraphics.drawImage(protMagImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protMagImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
 		} else if (left.burnTurns > 0) {
-			GameCore.screenGraphics.drawImage(protMelImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protMelImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
 		} else if (left.chillTurns > 0) {
-			GameCore.screenGraphics.drawImage(protFireImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protFireImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 
 		if (right.poisonTurns > 0) {
-			GameCore.screenGraphics.drawImage(protMagImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protMagImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
 		} else if (right.burnTurns > 0) {
-			GameCore.screenGraphics.drawImage(protMelImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protMelImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
 		} else if (right.chillTurns > 0) {
-			GameCore.screenGraphics.drawImage(protFireImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
+			GameCore.graphics.drawImage(protFireImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 
 		// keep the old values while a change is still animating
@@ -1366,22 +1366,22 @@ public final class HudRenderer {
 
 		for (int slot = 0; slot < 3; ++slot) {
 			int attribX = margin + portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + slot * (attribNeuImage.getWidth() * 2);
-			GameCore.screenGraphics.drawImage(attribNeuImage, attribX, portraitHeight, 0);
+			GameCore.graphics.drawImage(attribNeuImage, attribX, portraitHeight, 0);
 			// Anchor 24 is RIGHT | TOP, so the right side mirrors the left slots around the screen
 			// edge.
-			GameCore.screenGraphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, 24);
+			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, 24);
 			if (slot == 0 && lastMagBonus1 > 0 || slot == 1 && lastMelBonus1 > 0 || slot == 2 && lastFireBonus1 > 0) {
-				GameCore.screenGraphics.drawImage(attribPosImage, attribX + 1, portraitHeight + 1, 0);
+				GameCore.graphics.drawImage(attribPosImage, attribX + 1, portraitHeight + 1, 0);
 			} else if (slot == 0 && lastMagBonus1 < 0 || slot == 1 && lastMelBonus1 < 0 || slot == 2 && lastFireBonus1 < 0) {
-				GameCore.screenGraphics.drawImage(attribNegImage, attribX + 1, portraitHeight + 1, 0);
+				GameCore.graphics.drawImage(attribNegImage, attribX + 1, portraitHeight + 1, 0);
 			}
 
 			// The right side is mirrored, so its slot 2 is the first slot counting from the screen
 			// edge. The magic value goes there and the fire value goes to slot 0.
 			if (slot == 2 && lastMagBonus2 > 0 || slot == 1 && lastMelBonus2 > 0 || slot == 0 && lastFireBonus2 > 0) {
-				GameCore.screenGraphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
 			} else if (slot == 2 && lastMagBonus2 < 0 || slot == 1 && lastMelBonus2 < 0 || slot == 0 && lastFireBonus2 < 0) {
-				GameCore.screenGraphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
 			}
 		}
 	}

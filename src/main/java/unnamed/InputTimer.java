@@ -312,7 +312,7 @@ public abstract class InputTimer
         previousTime = startTime;
         startTime = System.currentTimeMillis();
         delta = delta != 0L ? startTime - previousTime : 1L;
-        Config.advanceClock(delta);
+        GameCore.addElapsedTime(delta);
         // elapsed time only accumulates while flag bit 2 is clear
         if ((internalFlags & 2L) == 0L)
             elapsed += delta;

@@ -44,7 +44,7 @@ public final class Item extends Item2
      */
     public final boolean meetsRequirements(Combatant combatant)
     {
-        return combatant.stats.level >= minLevel && combatant.stats.skill >= minSkill && combatant.stats.power >= super.level;
+        return combatant.stats.level >= minLevel && combatant.stats.job >= minSkill && combatant.stats.power >= super.level;
     }
 
     /**
@@ -55,39 +55,38 @@ public final class Item extends Item2
     {
         if (combatant != null)
         {
-            // A negative bonus is passed as is, still negative, so the stats methods decide how
-            // the sign is handled; apply and remove must keep mirroring each other for the pair to
-            // cancel out.
+            // A negative bonus is handed over by its size; apply and remove must keep mirroring
+            // each other for the pair to cancel out.
             if (attackBonus > 0)
-                combatant.stats.decreaseAttack(attackBonus);
+                combatant.stats.removePowerBonus(attackBonus);
             else
             if (attackBonus < 0)
-                combatant.stats.increaseAttack(attackBonus);
+                combatant.stats.addPowerBonus(-attackBonus);
             if (defenseBonus > 0)
-                combatant.stats.decreaseDefense(defenseBonus);
+                combatant.stats.removeResistanceBonus(defenseBonus);
             else
             if (defenseBonus < 0)
-                combatant.stats.increaseDefense(defenseBonus);
+                combatant.stats.addResistanceBonus(-defenseBonus);
             if (speedBonus > 0)
-                combatant.stats.decreaseSpeed(speedBonus);
+                combatant.stats.removeArmorBonus(speedBonus);
             else
             if (speedBonus < 0)
-                combatant.stats.increaseSpeed(speedBonus);
+                combatant.stats.addArmorBonus(-speedBonus);
             if (magicBonus > 0)
-                combatant.stats.decreaseMagic(magicBonus);
+                combatant.stats.removeStrengthBonus(magicBonus);
             else
             if (magicBonus < 0)
-                combatant.stats.increaseMagic(magicBonus);
+                combatant.stats.addStrengthBonus(-magicBonus);
             if (luckBonus > 0)
-                combatant.stats.decreaseLuck(luckBonus);
+                combatant.stats.removeDexterityBonus(luckBonus);
             else
             if (luckBonus < 0)
-                combatant.stats.increaseLuck(luckBonus);
+                combatant.stats.addDexterityBonus(-luckBonus);
             if (healthBonus > 0)
-                combatant.stats.decreaseHealth(healthBonus);
+                combatant.stats.removeIntelligenceBonus(healthBonus);
             else
             if (healthBonus < 0)
-                combatant.stats.increaseHealth(healthBonus);
+                combatant.stats.addIntelligenceBonus(-healthBonus);
         }
         equipped = false;
     }
@@ -101,35 +100,35 @@ public final class Item extends Item2
         if (combatant != null)
         {
             if (attackBonus > 0)
-                combatant.stats.increaseAttack(attackBonus);
+                combatant.stats.addPowerBonus(attackBonus);
             else
             if (attackBonus < 0)
-                combatant.stats.decreaseAttack(attackBonus);
+                combatant.stats.removePowerBonus(-attackBonus);
             if (defenseBonus > 0)
-                combatant.stats.increaseDefense(defenseBonus);
+                combatant.stats.addResistanceBonus(defenseBonus);
             else
             if (defenseBonus < 0)
-                combatant.stats.decreaseDefense(defenseBonus);
+                combatant.stats.removeResistanceBonus(-defenseBonus);
             if (speedBonus > 0)
-                combatant.stats.increaseSpeed(speedBonus);
+                combatant.stats.addArmorBonus(speedBonus);
             else
             if (speedBonus < 0)
-                combatant.stats.decreaseSpeed(speedBonus);
+                combatant.stats.removeArmorBonus(-speedBonus);
             if (magicBonus > 0)
-                combatant.stats.increaseMagic(magicBonus);
+                combatant.stats.addStrengthBonus(magicBonus);
             else
             if (magicBonus < 0)
-                combatant.stats.decreaseMagic(magicBonus);
+                combatant.stats.removeStrengthBonus(-magicBonus);
             if (luckBonus > 0)
-                combatant.stats.increaseLuck(luckBonus);
+                combatant.stats.addDexterityBonus(luckBonus);
             else
             if (luckBonus < 0)
-                combatant.stats.decreaseLuck(luckBonus);
+                combatant.stats.removeDexterityBonus(-luckBonus);
             if (healthBonus > 0)
-                combatant.stats.increaseHealth(healthBonus);
+                combatant.stats.addIntelligenceBonus(healthBonus);
             else
             if (healthBonus < 0)
-                combatant.stats.decreaseHealth(healthBonus);
+                combatant.stats.removeIntelligenceBonus(-healthBonus);
         }
         equipped = true;
     }
@@ -138,14 +137,14 @@ public final class Item extends Item2
      * Builds the multi-line tooltip from localized text ids; the order of appends here is the
      * order shown to the player.
      */
-    public final String describe(Localizer start)
+    public final String describe(LanguageStrings start)
     {
         String description = "";
         // The getClass call on the localizer has no effect on the result; its only visible effect
         // is a NullPointerException when start is null.
         start.getClass();
         // Each item id maps to its own text id offset by 141, for example id 5 reads text 146.
-        String temp = start.getText(id + 141);
+        String temp = start.getString(id + 141);
         // The per-item text is added only when longer than one character, so an empty or
         // one-character entry is skipped.
         if (temp.length() > 1)
@@ -155,20 +154,20 @@ public final class Item extends Item2
         {
             StringBuffer stringbuffer = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer.append(start.getText(209)).append("\n\n").toString();
+            description = stringbuffer.append(start.getString(209)).append("\n\n").toString();
         }
         StringBuffer stringbuffer1 = (new StringBuffer()).append(description);
         start.getClass();
-        description = stringbuffer1.append(start.getText(208)).append(" ").append(durability).append("\n").toString();
+        description = stringbuffer1.append(start.getString(208)).append(" ").append(durability).append("\n").toString();
         stringbuffer1 = (new StringBuffer()).append(description);
         start.getClass();
-        description = stringbuffer1.append(start.getText(207)).append(" ").append(weight).append("\n").toString();
+        description = stringbuffer1.append(start.getString(207)).append(" ").append(weight).append("\n").toString();
         // Only these three ids receive the extra line from text 210.
         if (super.id == 10 || super.id == 11 || super.id == 25)
         {
             StringBuffer stringbuffer2 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer2.append(start.getText(210)).append("\n").toString();
+            description = stringbuffer2.append(start.getString(210)).append("\n").toString();
         }
         // Positive bonuses get an explicit plus sign, negatives already carry their minus, and
         // zero bonuses produce no line.
@@ -176,89 +175,89 @@ public final class Item extends Item2
         {
             StringBuffer stringbuffer3 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer3.append(start.getText(199)).append(": +").append(attackBonus).append("\n").toString();
+            description = stringbuffer3.append(start.getString(199)).append(": +").append(attackBonus).append("\n").toString();
         } else
         if (attackBonus < 0)
         {
             StringBuffer stringbuffer4 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer4.append(start.getText(199)).append(": ").append(attackBonus).append("\n").toString();
+            description = stringbuffer4.append(start.getString(199)).append(": ").append(attackBonus).append("\n").toString();
         }
         if (defenseBonus > 0)
         {
             StringBuffer stringbuffer5 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer5.append(start.getText(198)).append(": +").append(defenseBonus).append("\n").toString();
+            description = stringbuffer5.append(start.getString(198)).append(": +").append(defenseBonus).append("\n").toString();
         } else
         if (defenseBonus < 0)
         {
             StringBuffer stringbuffer6 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer6.append(start.getText(198)).append(": ").append(defenseBonus).append("\n").toString();
+            description = stringbuffer6.append(start.getString(198)).append(": ").append(defenseBonus).append("\n").toString();
         }
         if (speedBonus > 0)
         {
             StringBuffer stringbuffer7 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer7.append(start.getText(200)).append(": +").append(speedBonus).append("\n").toString();
+            description = stringbuffer7.append(start.getString(200)).append(": +").append(speedBonus).append("\n").toString();
         } else
         if (speedBonus < 0)
         {
             StringBuffer stringbuffer8 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer8.append(start.getText(200)).append(": ").append(speedBonus).append("\n").toString();
+            description = stringbuffer8.append(start.getString(200)).append(": ").append(speedBonus).append("\n").toString();
         }
         if (magicBonus > 0)
         {
             StringBuffer stringbuffer9 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer9.append(start.getText(201)).append(": +").append(magicBonus).append("\n").toString();
+            description = stringbuffer9.append(start.getString(201)).append(": +").append(magicBonus).append("\n").toString();
         } else
         if (magicBonus < 0)
         {
             StringBuffer stringbuffer10 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer10.append(start.getText(201)).append(": ").append(magicBonus).append("\n").toString();
+            description = stringbuffer10.append(start.getString(201)).append(": ").append(magicBonus).append("\n").toString();
         }
         if (luckBonus > 0)
         {
             StringBuffer stringbuffer11 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer11.append(start.getText(202)).append(": +").append(luckBonus).append("\n").toString();
+            description = stringbuffer11.append(start.getString(202)).append(": +").append(luckBonus).append("\n").toString();
         } else
         if (luckBonus < 0)
         {
             StringBuffer stringbuffer12 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer12.append(start.getText(202)).append(": ").append(luckBonus).append("\n").toString();
+            description = stringbuffer12.append(start.getString(202)).append(": ").append(luckBonus).append("\n").toString();
         }
         if (healthBonus > 0)
         {
             StringBuffer stringbuffer13 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer13.append(start.getText(203)).append(": +").append(healthBonus).append("\n").toString();
+            description = stringbuffer13.append(start.getString(203)).append(": +").append(healthBonus).append("\n").toString();
         } else
         if (healthBonus < 0)
         {
             StringBuffer stringbuffer14 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer14.append(start.getText(203)).append(": ").append(healthBonus).append("\n").toString();
+            description = stringbuffer14.append(start.getString(203)).append(": ").append(healthBonus).append("\n").toString();
         }
         start.getClass();
         // The level line is always written; the minimum level and skill lines follow only when
         // above zero.
-        description = (new StringBuffer()).append(description).append(start.getText(187)).append(" ").append(super.level).append("\n").toString();
+        description = (new StringBuffer()).append(description).append(start.getString(187)).append(" ").append(super.level).append("\n").toString();
         if (minLevel > 0)
         {
             StringBuffer stringbuffer15 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer15.append(start.getText(188)).append(" ").append(minLevel).append("\n").toString();
+            description = stringbuffer15.append(start.getString(188)).append(" ").append(minLevel).append("\n").toString();
         }
         if (minSkill > 0)
         {
             StringBuffer stringbuffer16 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer16.append(start.getText(189)).append(" ").append(minSkill).append("\n").toString();
+            description = stringbuffer16.append(start.getString(189)).append(" ").append(minSkill).append("\n").toString();
         }
         return description;
     }

@@ -39,7 +39,7 @@ public abstract class Item2 {
     /**
      * Default tooltip is empty; subclasses that have something to show override this.
      */
-    public String describe(Localizer localizer) {
+    public String describe(LanguageStrings localizer) {
         return "";
     }
 

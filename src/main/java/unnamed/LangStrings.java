@@ -8,7 +8,7 @@ import java.io.InputStream;
  */
 public final class LangStrings {
     /**
-     * Indexed by GameCore.settings.languageCount rather than by langLevel, so that setting must
+     * Indexed by GameCore.player.cooldownF (the story progress) rather than by langLevel, so it must
      * lie between 0 and 23.
      */
     public short[] charCounts;
@@ -33,7 +33,7 @@ public final class LangStrings {
             DataInputStream stream = new DataInputStream(inputStream);
             // The array is sized before reading, so a stream failure after this point fills every
             // line with the error marker.
-            this.lines = new String[this.charCounts[GameCore.settings.languageCount]];
+            this.lines = new String[this.charCounts[GameCore.player.cooldownF]];
 
             for (int i = 0; i < this.lines.length; i++) {
                 this.lines[i] = stream.readUTF();

@@ -14,7 +14,7 @@ public final class MapMenuCanvas
      * 
      * @return The remaining stage count, or 0 if the check fails or the level intro is loaded
      */
-    public final int loadStep() {
+    public final int getValue() {
         // Every public and private method starts with this kind of comparison between a checkKey
         // field and an entry of SplashCanvas.keyWords. When they differ, the method does nothing
         // and returns its neutral value (0, null or false).
@@ -24,8 +24,8 @@ public final class MapMenuCanvas
 
         // The screen saved by onPress is restored on every step, so a reloaded menu reopens where
         // it was left.
-        if (GameCore.savedScreen != -1) {
-            screen = GameCore.savedScreen;
+        if (GameCore.previousScreen != -1) {
+            screen = GameCore.previousScreen;
         }
 
         // Each call runs one case and then decrements loadStage, so a full load takes calls for
@@ -35,12 +35,12 @@ public final class MapMenuCanvas
             case 10: {
                 try {
                     tabIcons = new Image[5];
-                    tabIcons[0] = ImageLoader.load("/data/interface/R176x220/m_map_places.png");
-                    tabIcons[1] = ImageLoader.load("/data/interface/R176x220/m_map_map.png");
-                    tabIcons[2] = ImageLoader.load("/data/interface/R176x220/m_map_character.png");
-                    tabIcons[3] = ImageLoader.load("/data/interface/R176x220/m_map_quests.png");
-                    tabIcons[4] = ImageLoader.load("/data/interface/R176x220/m_map_settings.png");
-                    tabHighlight = ImageLoader.load("/data/interface/R176x220/m_map_highlight.png");
+                    tabIcons[0] = ImageLoader.loadImage("/data/interface/R176x220/m_map_places.png");
+                    tabIcons[1] = ImageLoader.loadImage("/data/interface/R176x220/m_map_map.png");
+                    tabIcons[2] = ImageLoader.loadImage("/data/interface/R176x220/m_map_character.png");
+                    tabIcons[3] = ImageLoader.loadImage("/data/interface/R176x220/m_map_quests.png");
+                    tabIcons[4] = ImageLoader.loadImage("/data/interface/R176x220/m_map_settings.png");
+                    tabHighlight = ImageLoader.loadImage("/data/interface/R176x220/m_map_highlight.png");
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -74,8 +74,8 @@ public final class MapMenuCanvas
                 // ready. onHold then draws the intro while levelChanged is set.
                 if (GameCore.levelChanged) {
                     try {
-                        overviewImage = ImageLoader.load("/data/interface/R176x220/map_overview.png");
-                        crossImage = ImageLoader.load("/data/interface/R176x220/m_map_cross_2.png");
+                        overviewImage = ImageLoader.loadImage("/data/interface/R176x220/map_overview.png");
+                        crossImage = ImageLoader.loadImage("/data/interface/R176x220/m_map_cross_2.png");
                         // introTimer restarts so the 3000 ms hold before the fade counts from this
                         // load.
                         introTimer = 0;
@@ -90,13 +90,13 @@ public final class MapMenuCanvas
             case 7: {
                 // The level number in cooldownE is 1-based, hence the -1 index into layoutPaths.
                 // Level 1 uses layoutPaths[0].
-                int rowCount = GameCore.layoutPaths[GameCore.player.cooldownE - 1].length;
+                int rowCount = GameCore.mapTextFiles[GameCore.player.cooldownE - 1].length;
                 // This holds at most 10 rows, so a level layout with more than 10 paths would
                 // overflow here.
                 int[][] mapOffsets = new int[10][];
                 for (int i = 0; i < rowCount;
                         i ++) {
-                    mapOffsets[i] = DataLoader.loadIntList(GameCore.layoutPaths[GameCore.player.cooldownE - 1][i]);
+                    mapOffsets[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.cooldownE - 1][i]);
                 }
                 // The inner arrays sized from row 0 are replaced by the loaded arrays in the next
                 // loop. Rows keep their own loaded lengths.
@@ -105,14 +105,14 @@ public final class MapMenuCanvas
                         i ++) {
                     rows[i] = mapOffsets[i];
                 }
-                Image texture = ImageLoader.load("/data/interface/R176x220/map_tex.png");
+                Image texture = ImageLoader.loadImage("/data/interface/R176x220/map_tex.png");
                 // The texture is cut into 32x32 cells, matching the tile size used by the map
                 // data.
-                mapRenderer = new MapRenderer(texture, 32, 32, rowCount, rows, GameCore.screenWidth, GameCore.screenHeight);
+                mapRenderer = new WorldMap(texture, 32, 32, rowCount, rows, GameCore.screenWidth, GameCore.screenHeight);
                 break;
             }
             case 6: {
-                mapRenderer.reset();
+                mapRenderer.applyCells();
                 break;
             }
             case 5: {
@@ -129,7 +129,7 @@ public final class MapMenuCanvas
             case 4: {
                 // Ownership of the loaded models passes to the renderer. The shared reference is
                 // cleared so only the renderer holds them.
-                mapRenderer.tiles = ResourceManager.models;
+                mapRenderer.locations = ResourceManager.models;
                 ResourceManager.models = null;
                 break;
             }
@@ -137,12 +137,12 @@ public final class MapMenuCanvas
                 if (GameCore.player != null) {
                     // The selection starts at the player's current node. Entry 7 is used only when
                     // no player exists.
-                    mapRenderer.selectEntry(GameCore.player.phase, false);
+                    mapRenderer.setLocation(GameCore.player.phase, false);
                 } else {
-                    mapRenderer.selectEntry(7, false);
+                    mapRenderer.setLocation(7, false);
                 }
                 commandLabels = new String[3];
-                // Four held flags, one per pan direction, in the order left, right, up, down as
+                // Four held flags, one per pan direction, in the order up, down, left, right as
                 // used by onRelease.
                 keyHeld = new boolean[4];
                 // -1 means no travel target is pending.
@@ -154,8 +154,8 @@ public final class MapMenuCanvas
                 inputDelay = 200;
                 // Music starts only if the volume setting is not the off value 4 and nothing is
                 // already playing. This avoids restarting a track on each reload.
-                if (GameCore.percentIndex != 4 && !GameCore.audio.isPlaying()) {
-                    GameCore.audio.play(17);
+                if (GameCore.musicVolume != 4 && !GameCore.soundPlayer.isMidiPlaying()) {
+                    GameCore.soundPlayer.playMidi(17);
                 }
                 break;
             }
@@ -257,8 +257,8 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return;
         }
-        // The current screen is stored before teardown so the next loadStep can return to it.
-        GameCore.savedScreen = screen;
+        // The current screen is stored before teardown so the next getValue can return to it.
+        GameCore.previousScreen = screen;
         if (mapRenderer != null) {
             mapRenderer.dispose();
         }
@@ -299,7 +299,7 @@ public final class MapMenuCanvas
         }
         messageBox = null;
         if (hintBox != null) {
-            hintBox.release();
+            hintBox.clear();
         }
         hintBox = null;
         HudRenderer.releaseImages();
@@ -311,7 +311,7 @@ public final class MapMenuCanvas
             pageData.release();
         }
         pageData = null;
-        // The load stage and progress go back to their start values, so the next loadStep run
+        // The load stage and progress go back to their start values, so the next getValue run
         // rebuilds everything from stage 10.
         loadStage = 10;
         loadProgress = 0;
@@ -354,7 +354,7 @@ public final class MapMenuCanvas
             if (previousLevel != GameCore.player.cooldownE) {
                 GameCore.levelChanged = true;
             }
-            GameCore.controller.setState(4);
+            GameCore.gameController.setState(4);
         } else {
             System.out.println("Konnte nicht geladen werden!");
         }
@@ -394,9 +394,9 @@ public final class MapMenuCanvas
         // node's entries. The first entry that passes runs at once and replaces the requested
         // screen, which is why this returns early.
         if (screen <= 4 || screen == 20) {
-            EntityData location = mapRenderer.entityData;
-            mapRenderer.selectEntry(location.counterD, true);
-            pendingChoices = mapRenderer.entityData.entries;
+            EntityData location = mapRenderer.currentLocation;
+            mapRenderer.setLocation(location.counterD, true);
+            pendingChoices = mapRenderer.currentLocation.nodes;
             if (pendingChoices != null) {
                 for (int i = 0; i < pendingChoices.length; i ++) {
                     // An entry qualifies only when all of these hold: every bit of duration is set
@@ -409,7 +409,7 @@ public final class MapMenuCanvas
                         meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                         matchesSideQuest(pendingChoices[i]) &&
                         (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
-                        title = mapRenderer.entityData.text;
+                        title = mapRenderer.currentLocation.label;
                         // Node names shorter than 3 characters fall back to the generic string 46.
                         if (title.length() < 3) {
                             title = mapLocations.getString(46);
@@ -420,11 +420,11 @@ public final class MapMenuCanvas
                 }
             }
         }
-        HudRenderer.bigGreySprite.setTransform(7);
+        HudRenderer.scrollGreySprite.setTransform(7);
         // The arrow position is computed before the switch as a default. Tab screens recompute it
         // identically, and screens 14 and 18 override it.
-        arrowY = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
-        arrowX = HudRenderer.leftEdge - HudRenderer.bigGreySprite.getWidth() - 1;
+        arrowY = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
+        arrowX = HudRenderer.leftEdge - HudRenderer.scrollGreySprite.getWidth() - 1;
         switch (screen) {
             case 4:
             case 3:
@@ -439,26 +439,26 @@ public final class MapMenuCanvas
                 } else if (screen == 0 &&
                            (8192 & GameCore.player.sequence) == 0) {
                     showTip(8192);
-                } else if (GameCore.player.skillSet != null && GameCore.player.skillSet.length > 1 &&
+                } else if (GameCore.player.skills != null && GameCore.player.skills.length > 1 &&
                            (1024 & GameCore.player.sequence) == 0) {
                     showTip(1024);
-                } else if (GameCore.player.spellSet != null && GameCore.player.spellSet.length > 1 &&
+                } else if (GameCore.player.spells != null && GameCore.player.spells.length > 1 &&
                            (2048 & GameCore.player.sequence) == 0) {
                     showTip(2048);
-                } else if (GameCore.player.rightD != null &&
+                } else if (GameCore.player.statuses != null &&
                            (512 & GameCore.player.sequence) == 0) {
                     showTip(512);
                 }
-                arrowY = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
-                arrowX = HudRenderer.leftEdge - HudRenderer.bigGreySprite.getWidth() - 1;
-                titleTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing;
-                titleBottom = titleTop + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap;
+                arrowY = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
+                arrowX = HudRenderer.leftEdge - HudRenderer.scrollGreySprite.getWidth() - 1;
+                titleTop = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() + HudRenderer.rowSpacing;
+                titleBottom = titleTop + TextWriter.getLineHeight() + 2 * HudRenderer.columnGap;
                 break;
             }
             default: {
-                titleTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing;
-                titleBottom = titleTop + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing;
-                contentTop = titleBottom + 3 * HudRenderer.spacing;
+                titleTop = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing;
+                titleBottom = titleTop + TextWriter.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.rowSpacing;
+                contentTop = titleBottom + 3 * HudRenderer.rowSpacing;
                 break;
             }
         }
@@ -470,11 +470,11 @@ public final class MapMenuCanvas
                 title = mapLocations.getString(5);
                 // Without listeners, the place list shows a single entry, string 47.
                 // selectNamedItem ignores that entry.
-                if (mapRenderer.entityData.listeners == null) {
+                if (mapRenderer.currentLocation.listeners == null) {
                     menuItems = new String[1];
                     menuItems[0] = mapLocations.getString(47);
                 } else {
-                    ActorList[] listeners = mapRenderer.entityData.listeners;
+                    ActorList[] listeners = mapRenderer.currentLocation.listeners;
                     menuItems = new String[listeners.length];
                     int count = 0;
                     for (int i = 0; i < listeners.length; i ++) {
@@ -559,15 +559,15 @@ public final class MapMenuCanvas
             case 5: {
                 title = mapLocations.getString(6);
                 menuItems = new String[2];
-                if (GameCore.vibrationOn) {
+                if (GameCore.vibrationEnabled) {
                     menuItems[1] = mapLocations.getString(9);
                 } else {
                     menuItems[1] = mapLocations.getString(10);
                 }
-                if (GameCore.percentIndex != 4) {
+                if (GameCore.musicVolume != 4) {
                     // percentIndex 4 means sound off. Other indices show the matching
-                    // Percents.VALUES entry with a percent sign.
-                    menuItems[0] = mapLocations.getString(7) + ": " + Percents.VALUES[GameCore.percentIndex] + "%";
+                    // Percents.LEVELS entry with a percent sign.
+                    menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
                 } else {
                     menuItems[0] = mapLocations.getString(8);
                 }
@@ -578,7 +578,7 @@ public final class MapMenuCanvas
             }
             case 6: {
                 title = mapLocations.getString(11);
-                menuItems = SaveSlots.getSlotLabels();
+                menuItems = SaveSlots.getSaveTitles();
                 if (resetSelection) {
                     // Screen 6 resets its own selection here instead of at the end, so the skip of
                     // empty slots below starts from 0.
@@ -586,8 +586,8 @@ public final class MapMenuCanvas
                 }
                 // Slots labelled "---- ----" are empty and are stepped over so the cursor starts
                 // on a loadable save.
-                while (menuItems[selection[screen]].equalsIgnoreCase("---- ----") &&
-                               selection[screen] <= menuItems.length - 1) {
+                while (selection[screen] < menuItems.length - 1 &&
+                               menuItems[selection[screen]].equalsIgnoreCase("---- ----")) {
                     selection[screen]++;
                 }
                 commandLabels[0] = mapLocations.getString(64);
@@ -597,7 +597,7 @@ public final class MapMenuCanvas
             }
             case 7: {
                 title = mapLocations.getString(12);
-                String[] slots = SaveSlots.getSlotLabels();
+                String[] slots = SaveSlots.getSaveTitles();
                 // The last slot label is left out of the save list, so that slot cannot be chosen
                 // for a manual save.
                 menuItems = new String[slots.length - 1];
@@ -620,32 +620,32 @@ public final class MapMenuCanvas
                 commandLabels[2] = mapLocations.getString(65);
                 // The info box is placed below the two-item menu. With two rows, contentBottom =
                 // contentTop + 2*columnGap + 2*(lineHeight+1) + 2.
-                contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextWriter.getLineHeight() + 1) + 2;
                 // The confirmation text depends on what led here: returnScreen 22 is a quest
                 // offer, a type 10 pending entry is a level exit, 7 a save over an occupied slot,
                 // 6 a load, and anything else the quit prompt.
                 if (returnScreen == 22) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(72), MessageBox2.PLAIN);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(72), MessageBox2.ALIGN_LEFT);
                 } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(74), MessageBox2.PLAIN);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(74), MessageBox2.ALIGN_LEFT);
                 } else if (returnScreen == 7) {
                     if (hasSelectedItem) {
-                        infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(76), MessageBox2.PLAIN);
+                        infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(76), MessageBox2.ALIGN_LEFT);
                     } else {
                         infoBox = null;
                     }
                 } else if (returnScreen == 6) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(75), MessageBox2.PLAIN);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(75), MessageBox2.ALIGN_LEFT);
                 } else if (returnScreen != 6) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(73), MessageBox2.PLAIN);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(73), MessageBox2.ALIGN_LEFT);
                 } else {
                     infoBox = null;
                 }
                 if (infoBox != null) {
                     // The box bottom is capped so it never runs below the header area at the foot
                     // of the screen.
-                    int bottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentBottom + HudRenderer.spacing * 3 + infoBox.getContentHeight());
-                    infoBox.setBounds(contentBottom + HudRenderer.spacing * 3, HudRenderer.leftEdge, bottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                    int bottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentBottom + HudRenderer.rowSpacing * 3 + infoBox.getContentHeight());
+                    infoBox.setBounds(contentBottom + HudRenderer.rowSpacing * 3, HudRenderer.leftEdge, bottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 }
                 // In the needsRefresh state, this screen shows no explanatory text.
                 if (GameCore.player.needsRefresh) {
@@ -665,17 +665,17 @@ public final class MapMenuCanvas
                 // arriveAtNode normally load it before switching here.
                 if (portrait == null) {
                     try {
-                        Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                        Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                         String string = "/data/interface/R176x220/icon_ch_";
                         String path;
                         // Icon ids are zero-padded to two digits: id 7 loads icon_ch_07.png and id
                         // 12 loads icon_ch_12.png.
-                        if (combatant.iconId < 10) {
-                            path = string + "0" + combatant.iconId;
+                        if (combatant.maxLife < 10) {
+                            path = string + "0" + combatant.maxLife;
                         } else {
-                            path = string + combatant.iconId;
+                            path = string + combatant.maxLife;
                         }
-                        portrait = ImageLoader.load(path + ".png");
+                        portrait = ImageLoader.loadImage(path + ".png");
                         // A failed opponent load is swallowed. The previous portrait and level
                         // then stay on screen.
                         opponentLevel = combatant.getCharacterLevel();
@@ -702,25 +702,25 @@ public final class MapMenuCanvas
                 }
                 title = mapLocations.getString(40);
                 try {
-                    Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                    Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                     String string = "/data/interface/R176x220/icon_ch_";
                     String path;
-                    if (combatant.iconId < 10) {
-                        path = string + "0" + combatant.iconId;
+                    if (combatant.maxLife < 10) {
+                        path = string + "0" + combatant.maxLife;
                     } else {
-                        path = string + combatant.iconId;
+                        path = string + combatant.maxLife;
                     }
-                    portrait = ImageLoader.load(path + ".png");
+                    portrait = ImageLoader.loadImage(path + ".png");
                     opponentLevel = combatant.getCharacterLevel();
                     combatant.reset();
                 } catch (Exception exception) {}
-                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.infoText);
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.message);
                 // The text box sits under the portrait panel. Its bottom is capped at the same
                 // screen limit as the other info boxes.
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.spacing + infoBox.getContentHeight());
-                infoBox.setBounds(contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.spacing, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.rowSpacing + infoBox.getContentHeight());
+                infoBox.setBounds(contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.rowSpacing, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 if (pendingStatusScreen != null) {
-                    GameCore.controller.debugLog = "Kiro mitteilen: Bug 3";
+                    GameCore.gameController.text = "Kiro mitteilen: Bug 3";
                 }
                 commandLabels[0] = mapLocations.getString(64);
                 commandLabels[1] = "";
@@ -736,7 +736,7 @@ public final class MapMenuCanvas
                     text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 title = mapLocations.getString(43);
                 commandLabels[0] = mapLocations.getString(64);
@@ -748,7 +748,7 @@ public final class MapMenuCanvas
                 if ((4 & GameCore.player.sequence) == 0) {
                     showTip(4);
                 }
-                arrowY = titleTop + (titleBottom - titleTop) / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
+                arrowY = titleTop + (titleBottom - titleTop) / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
                 title = mapLocations.getString(1);
                 commandLabels[0] = mapLocations.getString(64);
                 commandLabels[1] = "";
@@ -786,8 +786,8 @@ public final class MapMenuCanvas
                         }
                     }
                 }
-                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.EMPHASIS);
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_CENTER_TOP);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 title = mapLocations.getString(28);
                 commandLabels[0] = mapLocations.getString(64);
@@ -808,10 +808,10 @@ public final class MapMenuCanvas
                 }
                 // The pan arrows are centred on the screen for free map scrolling, with vertical
                 // arrows spanning contentTop to contentBottom.
-                arrowY = GameCore.screenHeight / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
-                arrowX = GameCore.screenWidth / 2 - HudRenderer.bigGreySprite.getWidth() * 2;
-                contentTop = GameCore.screenHeight / 2 - HudRenderer.bigGreySprite.getHeight() / 2;
-                contentBottom = GameCore.screenHeight / 2 + HudRenderer.bigGreySprite.getHeight() / 2;
+                arrowY = GameCore.screenHeight / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
+                arrowX = GameCore.screenWidth / 2 - HudRenderer.scrollGreySprite.getWidth() * 2;
+                contentTop = GameCore.screenHeight / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
+                contentBottom = GameCore.screenHeight / 2 + HudRenderer.scrollGreySprite.getHeight() / 2;
                 title = mapLocations.getString(0);
                 commandLabels[0] = "";
                 commandLabels[1] = "";
@@ -838,8 +838,8 @@ public final class MapMenuCanvas
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
                         text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
-                        text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.currentTime() - GameCore.player.startTime) + "\n";
-                        text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.currentTime()) + "\n";
+                        text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
+                        text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
                         text = pageData.getString(pageData.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
                         if (GameCore.player.cooldownD >= 0) {
@@ -847,8 +847,8 @@ public final class MapMenuCanvas
                         }
                     }
                 }
-                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.EMPHASIS);
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_CENTER_TOP);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 break;
             }
@@ -866,14 +866,14 @@ public final class MapMenuCanvas
                         String withId = string + portraitId + "";
                         String file = withId + ".png";
                         portraitId = -1;
-                        portrait = ImageLoader.load(file);
+                        portrait = ImageLoader.loadImage(file);
                     } else {
                         portrait = null;
                     }
                 } catch (Exception exception) {
                     portrait = null;
                 }
-                messageBox = new MessageBox(titleBottom + HudRenderer.spacing * 3, HudRenderer.leftEdge, portrait, dialogText);
+                messageBox = new MessageBox(titleBottom + HudRenderer.rowSpacing * 3, HudRenderer.leftEdge, portrait, dialogText);
                 // While the message box has more pages, the first command shows the continue
                 // label, string 186. It switches once the box reports finished.
                 if (screen == 21) {
@@ -908,22 +908,22 @@ public final class MapMenuCanvas
                 String text = mapLocations.getString(80);
                 // Without notes, string 80 stays. Otherwise each note id is looked up from the
                 // level's base in levelB.
-                if (GameCore.player.noteIds != null) {
+                if (GameCore.player.targetIds != null) {
                     text = "";
-                    int[] ids = GameCore.player.noteIds;
+                    int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
                         text += "- " + pageData.getString(pageData.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
                     }
                 }
-                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.PLAIN);
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 break;
             }
             case 24: {
                 endImage = null;
                 try {
-                    endImage = ImageLoader.load("/data/interface/R176x220/map_overview.png");
+                    endImage = ImageLoader.loadImage("/data/interface/R176x220/map_overview.png");
                 } catch (Exception exception) {}
                 title = mapLocations.getString(41);
                 commandLabels[0] = mapLocations.getString(42);
@@ -952,7 +952,7 @@ public final class MapMenuCanvas
                     // Only entries unlocked at exactly the current character level are listed, for
                     // both panels and menus.
                     if (panels[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)panels[i]).name + " Lvl " + panels[i].displayLevel + "\n";
+                        string += " - " + ((Item2)panels[i]).name + " Lvl " + panels[i].range + "\n";
                     }
                 }
                 if (string.length() > 1) {
@@ -962,7 +962,7 @@ public final class MapMenuCanvas
                 Menu[] menus = ResourceManager.getMenus();
                 for (int i = 0; i < menus.length; i ++) {
                     if (menus[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].displayLevel + "\n";
+                        string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].spellLevel + "\n";
                     }
                 }
                 // Menus unlocked at this level are listed only from level 2 of the campaign
@@ -971,7 +971,7 @@ public final class MapMenuCanvas
                     text = text + "\n" + mapLocations.getString(79) + ":\n" + string;
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
-                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.headerHeight - 3 * HudRenderer.topMargin, contentTop + infoBox.getContentHeight());
+                contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
                 commandLabels[0] = mapLocations.getString(64);
                 commandLabels[1] = "";
@@ -1110,9 +1110,9 @@ public final class MapMenuCanvas
         if (action != null) {
             // Gold and experience are applied first. The level is read before and after so levelUp
             // is set only when experience crossed a threshold.
-            GameCore.player.stats.gold = GameCore.player.stats.gold + action.offsetYPx;
+            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.offsetYPx;
             int level = GameCore.player.getCharacterLevel();
-            GameCore.player.stats.addExperience(action.offsetXPx);
+            GameCore.player.stats.gainExp(action.offsetXPx);
             if (level != GameCore.player.getCharacterLevel()) {
                 levelUp = true;
             }
@@ -1120,7 +1120,7 @@ public final class MapMenuCanvas
                 GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.effectIds.size(); i++) {
-                GameCore.player.addArcher(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
+                GameCore.player.addSkill(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.children.size(); i++) {
                 GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false));
@@ -1129,7 +1129,7 @@ public final class MapMenuCanvas
                 GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true));
             }
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                GameCore.player.addSoldier(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+                GameCore.player.addStatus(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
                 // addedCount and removedCount are bytes, so they wrap after 127.
                 GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                 GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
@@ -1180,7 +1180,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeStatus(action.alpha);
                         } else {
-                            GameCore.player.addSoldier(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addStatus(ResourceManager.getSound(action.alpha));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1204,9 +1204,9 @@ public final class MapMenuCanvas
                     }
                     case 3: {
                         if (action.removes) {
-                            GameCore.player.removeItem(action.alpha, true);
+                            GameCore.player.removeSkill(action.alpha);
                         } else {
-                            GameCore.player.addArcher(ResourceManager.getEffect(action.alpha));
+                            GameCore.player.addSkill(ResourceManager.getEffect(action.alpha));
                         }
                         break;
                     }
@@ -1225,7 +1225,7 @@ public final class MapMenuCanvas
         // is skipped here.
         if (action.type != 10) {
             if (action.height != 0) {
-                GameCore.player.stats.gold = GameCore.player.stats.gold + action.height;
+                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.height;
             }
         }
         // The seed is written after the grants above, and before showScreen is reached, so entries
@@ -1259,19 +1259,19 @@ public final class MapMenuCanvas
                 break;
             }
             case 0: {
-                GameCore.controller.setState(5);
+                GameCore.gameController.setState(5);
                 break;
             }
             case 17: {
                 GameCore.player.saveState();
-                GameCore.player.addArcher(ResourceManager.getEffect(5));
+                GameCore.player.addSkill(ResourceManager.getEffect(5));
                 returnScreen = 0;
                 showScreen(20, false);
                 break;
             }
             case 16: {
                 GameCore.player.changePhase(12);
-                mapRenderer.selectEntry(12, true);
+                mapRenderer.setLocation(12, true);
                 showScreen(0, true);
                 break;
             }
@@ -1289,7 +1289,7 @@ public final class MapMenuCanvas
                 } else if (action.type == 14) {
                     GameCore.player.restoreState();
                 } else if (action.type == 15) {
-                    GameCore.player.stats.setMana(GameCore.player.stats.getMaxMana());
+                    GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());
                 }
                 // Type 6 always leads to the side quest page. Other types queue the reward page
                 // only if there is something to list.
@@ -1310,8 +1310,8 @@ public final class MapMenuCanvas
                 break;
             }
             case 1: {
-                GameCore.player.stats.setLife(GameCore.player.stats.getMaxLife());
-                GameCore.player.stats.setMana(GameCore.player.stats.getMaxMana());
+                GameCore.player.stats.setHp(GameCore.player.stats.getMaxHp());
+                GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());
                 restText = mapLocations.getString(45);
                 showScreen(15, true);
                 break;
@@ -1325,25 +1325,25 @@ public final class MapMenuCanvas
             case 9:
             case 8:
             case 7: {
-                // A separate copy goes to GameCore.pendingChoice because it must survive the
+                // A separate copy goes to GameCore.actorData because it must survive the
                 // encounter state. Screen 12 reads it to decide which quest page follows.
-                GameCore.pendingChoice = copyAction(pendingStatusScreen);
+                GameCore.actorData = copyAction(pendingStatusScreen);
                 showMainQuest = false;
                 showSideQuest = false;
-                GameCore.encounterId = mapRenderer.entityData.pickRandomAlt();
-                GameCore.currentCharacter = action.zIndex;
+                GameCore.mapId = mapRenderer.currentLocation.pickRandomAlt();
+                GameCore.opponentId = action.zIndex;
                 // Character names start at string 91 with 1-based ids: character 4 uses string 94.
                 GameCore.characterName = mapLocations.getString(91 + action.zIndex - 1);
                 try {
-                    Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                    Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                     String string = "/data/interface/R176x220/icon_ch_";
                     String path;
-                    if (combatant.iconId < 10) {
-                        path = string + "0" + combatant.iconId;
+                    if (combatant.maxLife < 10) {
+                        path = string + "0" + combatant.maxLife;
                     } else {
-                        path = string + combatant.iconId;
+                        path = string + combatant.maxLife;
                     }
-                    portrait = ImageLoader.load(path + ".png");
+                    portrait = ImageLoader.loadImage(path + ".png");
                     opponentLevel = combatant.getCharacterLevel();
                     combatant.reset();
                 } catch (Exception exception) {}
@@ -1433,13 +1433,13 @@ public final class MapMenuCanvas
             return true;
         }
         if (required > 0) {
-            if (GameCore.player.stats.gold >= required) {
+            if (GameCore.player.stats.baseHp >= required) {
                 return true;
             } else {
                 return false;
             }
         }
-        if (GameCore.player.stats.gold < -required) {
+        if (GameCore.player.stats.baseHp < -required) {
             return true;
         } else {
             return false;
@@ -1475,12 +1475,12 @@ public final class MapMenuCanvas
             }
             case 2: {
                 flag = GameCore.player.getCurrentSpell().id == action.blue &&
-                       GameCore.player.getCurrentSpell().power >= action.scale;
+                       GameCore.player.getCurrentSpell().powerLevel >= action.scale;
                 break;
             }
             case 3: {
                 flag = GameCore.player.getCurrentSkill().id == action.blue &&
-                       GameCore.player.getCurrentSkill().power >= action.scale;
+                       GameCore.player.getCurrentSkill().durability >= action.scale;
                 break;
             }
             case 4: {
@@ -1511,7 +1511,7 @@ public final class MapMenuCanvas
         }
         GameCore.hasSpells = GameCore.player.getSpellCount() > 0;
         GameCore.hasItems = GameCore.player.getItemCount() > 0;
-        GameCore.hasSkills = GameCore.player.getSkillCount() > 0;
+        GameCore.hasSkills = GameCore.player.getStatusCount() > 0;
         GameCore.hasEffects = GameCore.player.getEffectCount() > 0;
         // When the player has none of the four categories, no prompt is shown. The caller then
         // goes straight on to travel.
@@ -1521,7 +1521,7 @@ public final class MapMenuCanvas
         }
         String text = mapLocations.getString(51);
         inventoryPrompt = true;
-        hintBottom = GameCore.screenHeight - HudRenderer.topMargin - HudRenderer.headerHeight - 4 * HudRenderer.spacing;
+        hintBottom = GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing;
         hintBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
         // The box is anchored at hintBottom and grows upward with its content. It never starts
         // above the point mirrored from the bottom, screenHeight - hintBottom.
@@ -1596,7 +1596,7 @@ public final class MapMenuCanvas
                 break;
             }
         }
-        hintBottom = GameCore.screenHeight - HudRenderer.topMargin - HudRenderer.headerHeight - 4 * HudRenderer.spacing;
+        hintBottom = GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing;
         hintBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
         hintBox.setBounds(Math.max(hintBottom - hintBox.getContentHeight(), GameCore.screenHeight - hintBottom), HudRenderer.leftEdge, hintBottom, GameCore.screenWidth - HudRenderer.leftEdge);
     }
@@ -1609,33 +1609,33 @@ public final class MapMenuCanvas
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }
-        // From level 2 on, each arrival runs IntegrityCheck. On mismatch, tampered is set, music
+        // From level 2 on, each arrival runs LicenseCheck. On mismatch, tampered is set, music
         // stops, and state 0 is entered instead of handling the node.
         if (GameCore.player.cooldownE > 1) {
-            IntegrityCheck.compute();
-            char expected = IntegrityCheck.expected;
-            if (IntegrityCheck.checksum(IntegrityCheck.source()) != expected) {
+            LicenseCheck.refresh();
+            char expected = LicenseCheck.expectedChar;
+            if (LicenseCheck.checkChar(LicenseCheck.getCode()) != expected) {
                 GameCore.tampered = true;
-                if (GameCore.audio != null) {
-                    GameCore.audio.stop();
+                if (GameCore.soundPlayer != null) {
+                    GameCore.soundPlayer.stopAll();
                 }
-                GameCore.controller.setState(0);
+                GameCore.gameController.setState(0);
                 return;
             }
         }
         // The roll is taken before any node logic so the encounter chance uses the value drawn on
         // arrival.
         int roll = GameCore.random.nextInt(100);
-        mapRenderer.selectEntry(mapRenderer.currentNode, true);
-        GameCore.player.changePhase(mapRenderer.currentNode);
+        mapRenderer.setLocation(mapRenderer.targetLocationId, true);
+        GameCore.player.changePhase(mapRenderer.targetLocationId);
         if (GameCore.player.transformed) {
             // On level 9, transformation ends on its own after 4 node arrivals.
-            GameCore.player.transformSteps = GameCore.player.transformSteps + 1;
-            if (GameCore.player.cooldownE == 9 && GameCore.player.transformSteps >= 4) {
+            GameCore.player.lastActionTime = GameCore.player.lastActionTime + 1;
+            if (GameCore.player.cooldownE == 9 && GameCore.player.lastActionTime >= 4) {
                 GameCore.player.setTransformed(false);
             }
         }
-        pendingChoices = mapRenderer.entityData.entries;
+        pendingChoices = mapRenderer.currentLocation.nodes;
         if (pendingChoices != null) {
             for (int i = 0; i < pendingChoices.length; i ++) {
                 if (pendingChoices[i] != null &&
@@ -1643,7 +1643,7 @@ public final class MapMenuCanvas
                     meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                     matchesSideQuest(pendingChoices[i]) &&
                     (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
-                    title = mapRenderer.entityData.text;
+                    title = mapRenderer.currentLocation.label;
                     if (title.length() < 3) {
                         title = mapLocations.getString(46);
                     }
@@ -1658,20 +1658,20 @@ public final class MapMenuCanvas
         }
         pendingStatusScreen = null;
         // random encounter with the node's character unless the player is fleeing
-        if (roll <= 25 && mapRenderer.entityData.getCharacterId() > 0 && !travelling) {
-            GameCore.currentCharacter = mapRenderer.entityData.getCharacterId();
-            GameCore.characterName = mapLocations.getString(91 + GameCore.currentCharacter - 1);
-            GameCore.encounterId = mapRenderer.entityData.pickRandomAlt();
+        if (roll <= 25 && mapRenderer.currentLocation.pickRandomEntry() > 0 && !travelling) {
+            GameCore.opponentId = mapRenderer.currentLocation.pickRandomEntry();
+            GameCore.characterName = mapLocations.getString(91 + GameCore.opponentId - 1);
+            GameCore.mapId = mapRenderer.currentLocation.pickRandomAlt();
             try {
-                Combatant combatant = DataLoader.loadOpponent(GameCore.currentCharacter, "/data/text/characters.txt");
+                Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                 String string = "/data/interface/R176x220/icon_ch_";
                 String path;
-                if (combatant.iconId < 10) {
-                    path = string + "0" + combatant.iconId;
+                if (combatant.maxLife < 10) {
+                    path = string + "0" + combatant.maxLife;
                 } else {
-                    path = string + combatant.iconId;
+                    path = string + combatant.maxLife;
                 }
-                portrait = ImageLoader.load(path + ".png");
+                portrait = ImageLoader.loadImage(path + ".png");
                 opponentLevel = combatant.getCharacterLevel();
             } catch (Exception exception) {}
             // Each of the three encounter screens is equally likely.
@@ -1696,7 +1696,7 @@ public final class MapMenuCanvas
             return;
         }
         // Without an event or encounter, route selection opens from the node the player came from.
-        mapRenderer.prepareTravel(GameCore.player.previousPhase);
+        mapRenderer.skipPathTo(GameCore.player.previousPhase);
         showScreen(14, false);
     }
 
@@ -1707,10 +1707,10 @@ public final class MapMenuCanvas
         if (checkKey10 != SplashCanvas.keyWords[10]) {
             return;
         }
-        GameCore.player.stats.fleeCount = GameCore.player.stats.fleeCount + 1;
+        GameCore.player.stats.baseDef = GameCore.player.stats.baseDef + 1;
         // Fleeing returns the marker to the previous node. travelling suppresses the random
         // encounter on that arrival.
-        mapRenderer.jumpTo(GameCore.player.previousPhase);
+        mapRenderer.travelTo(GameCore.player.previousPhase);
         travelling = true;
         showScreen(17, false);
     }
@@ -1728,14 +1728,14 @@ public final class MapMenuCanvas
         if (name.equals(mapLocations.getString(47))) {
             return;
         }
-        ActorList[] listeners = mapRenderer.entityData.listeners;
+        ActorList[] listeners = mapRenderer.currentLocation.listeners;
         this.title = name;
         boolean handled = false;
         int index;
         // The listener is found by matching its label text. The name always comes from a listed
         // entry built with the same string formula, so the loop stops on a match.
         for (index = 0; !mapLocations.getString(128 + listeners[index].counter).equals(name); index++) {}
-        ActorData[] choices = listeners[index].choices;
+        ActorData[] choices = listeners[index].observers;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
                 if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
@@ -1775,15 +1775,15 @@ public final class MapMenuCanvas
             GameCore.player.cooldownC = -1;
             GameCore.player.cooldownD = -1;
             GameCore.player.clearTargets();
-            GameCore.player.startTime = GameCore.currentTime();
+            GameCore.player.startTime = GameCore.getElapsedTime();
             GameCore.player.removedCount = 0;
             GameCore.player.elementType = 0;
             GameCore.levelChanged = true;
         }
-        if (GameCore.audio != null) {
-            GameCore.audio.stop();
+        if (GameCore.soundPlayer != null) {
+            GameCore.soundPlayer.stopAll();
         }
-        GameCore.controller.setState(6);
+        GameCore.gameController.setState(6);
     }
 
     /**
@@ -1792,7 +1792,7 @@ public final class MapMenuCanvas
      * 
      * @param keys The bitmask of input actions
      */
-    public final void keyDown(int keys) {
+    public final void onKeyDown(int keys) {
         if (checkKey12 != SplashCanvas.keyWords[12]) {
             return;
         }
@@ -1804,10 +1804,14 @@ public final class MapMenuCanvas
             return;
         }
         if (inventoryPrompt) {
-            // Any key other than bit 262144 opens state 3 from the inventory prompt. That bit only
-            // leaves the prompt up.
+            // Any key other than bit 262144 opens state 3 from the inventory prompt. That bit closes
+            // the prompt and opens route selection, as it does on the tabs.
             if (keys != 262144) {
-                GameCore.controller.setState(3);
+                GameCore.gameController.setState(3);
+            } else {
+                inventoryPrompt = false;
+                mapRenderer.skipPathTo(GameCore.player.previousPhase);
+                showScreen(14, false);
             }
             return;
         }
@@ -1818,10 +1822,10 @@ public final class MapMenuCanvas
                 inputDelay = 200;
             }
             if ((keys & 65536) != 0) {
-                hintBox.nextPage();
+                hintBox.scrollDown();
             }
             if ((keys & 32768) != 0) {
-                hintBox.previousPage();
+                hintBox.scrollUp();
             }
             return;
         }
@@ -1835,10 +1839,10 @@ public final class MapMenuCanvas
         }
         if ((keys & 32768) != 0) {
             if (infoBox != null) {
-                infoBox.previousPage();
+                infoBox.scrollUp();
             }
             if (hintBox != null) {
-                hintBox.previousPage();
+                hintBox.scrollUp();
             }
             switch (screen) {
                 default: {
@@ -1877,10 +1881,10 @@ public final class MapMenuCanvas
         }
         if ((keys & 65536) != 0) {
             if (infoBox != null) {
-                infoBox.nextPage();
+                infoBox.scrollDown();
             }
             if (hintBox != null) {
-                hintBox.previousPage();
+                hintBox.scrollUp();
             }
             switch (screen) {
                 default: {
@@ -1902,8 +1906,8 @@ public final class MapMenuCanvas
                     if (menuItems != null && selection[screen] >= menuItems.length) {
                         selection[screen] = 0;
                     }
-                    while (menuItems[selection[screen]].equalsIgnoreCase("---- ----") &&
-                                   selection[screen] <= menuItems.length - 1) {
+                    while (selection[screen] < menuItems.length - 1 &&
+                                   menuItems[selection[screen]].equalsIgnoreCase("---- ----")) {
                         selection[screen]++;
                     }
                     inputDelay = 200;
@@ -1926,7 +1930,7 @@ public final class MapMenuCanvas
                         break;
                     }
                     case 14: {
-                        mapRenderer.moveUp();
+                        mapRenderer.retreatPath();
                         break;
                     }
                     case 18: {
@@ -1963,7 +1967,7 @@ public final class MapMenuCanvas
                         break;
                     }
                     case 14: {
-                        mapRenderer.moveDown();
+                        mapRenderer.advancePath();
                         break;
                     }
                     case 18: {
@@ -2076,7 +2080,7 @@ public final class MapMenuCanvas
                     // Confirming a type 10 page pays its gold and moves to the next level.
                     if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
                         if (pendingStatusScreen.height != 0) {
-                            GameCore.player.stats.gold = GameCore.player.stats.gold + pendingStatusScreen.height;
+                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + pendingStatusScreen.height;
                         }
                         advanceLevel();
                         return;
@@ -2107,7 +2111,7 @@ public final class MapMenuCanvas
                     // pendingNode starts the travel in onRelease.
                     returnScreen = -1;
                     showScreen(14, false);
-                    pendingNode = mapRenderer.currentNode;
+                    pendingNode = mapRenderer.targetLocationId;
                     break;
                 }
                 case 12: {
@@ -2115,19 +2119,19 @@ public final class MapMenuCanvas
                     // After a fight, a pending choice that carries a quest stage leads to the side
                     // quest page (16) or main quest page (20). Otherwise the result returns to
                     // screen 0.
-                    if (GameCore.pendingChoice != null) {
-                        if (GameCore.pendingChoice.padBottom >= 0) {
-                            if (GameCore.pendingChoice.padLeft == 2) {
+                    if (GameCore.actorData != null) {
+                        if (GameCore.actorData.padBottom >= 0) {
+                            if (GameCore.actorData.padLeft == 2) {
                                 next = 16;
                             } else {
                                 next = 20;
                             }
                         }
-                        GameCore.pendingChoice.clear();
-                        GameCore.pendingChoice = null;
+                        GameCore.actorData.clear();
+                        GameCore.actorData = null;
                     }
-                    if (GameCore.player.levelUpPending) {
-                        GameCore.player.levelUpPending = false;
+                    if (GameCore.player.dead) {
+                        GameCore.player.dead = false;
                         showScreen(26, true);
                         returnScreen = next;
                         break;
@@ -2136,13 +2140,13 @@ public final class MapMenuCanvas
                     break;
                 }
                 case 10: {
-                    // Here super.keysDown bit 0x1000 opens state 3 from the encounter instead of
+                    // Here super.flags bit 0x1000 opens state 3 from the encounter instead of
                     // starting the fight.
-                    if ((super.keysDown & 0x1000) != 0) {
+                    if ((super.flags & 0x1000) != 0) {
                         if (pendingStatusScreen != null) {
                             screen = 0;
                         }
-                        GameCore.controller.setState(3);
+                        GameCore.gameController.setState(3);
                         return;
                     }
                     if (pendingStatusScreen != null) {
@@ -2214,8 +2218,8 @@ public final class MapMenuCanvas
                                 case 3:
                                 case 4:
                                 case 24: {
-                                    if (GameCore.audio != null) {
-                                        GameCore.audio.stop();
+                                    if (GameCore.soundPlayer != null) {
+                                        GameCore.soundPlayer.stopAll();
                                     }
                                     // Quitting saves to slot 5 first unless in the needsRefresh
                                     // state. Then all pending state is released before state 0.
@@ -2237,7 +2241,7 @@ public final class MapMenuCanvas
                                     }
                                     endImage = null;
                                     selection = null;
-                                    GameCore.controller.setState(0);
+                                    GameCore.gameController.setState(0);
                                     break;
                                 }
                                 case 22: {
@@ -2292,35 +2296,35 @@ public final class MapMenuCanvas
                         }
                         case 0: {
                             // Leaving the off setting (4) restarts music before the index
-                            // advances. The index wraps at the end of Percents.VALUES.
-                            if (GameCore.percentIndex == 4) {
-                                GameCore.audio.play(17);
+                            // advances. The index wraps at the end of Percents.LEVELS.
+                            if (GameCore.musicVolume == 4) {
+                                GameCore.soundPlayer.playMidi(17);
                             }
-                            GameCore.percentIndex++;
-                            if (GameCore.percentIndex == Percents.VALUES.length) {
-                                GameCore.percentIndex = 0;
+                            GameCore.musicVolume++;
+                            if (GameCore.musicVolume == Percents.LEVELS.length) {
+                                GameCore.musicVolume = 0;
                             }
-                            if (GameCore.percentIndex != 4) {
-                                menuItems[0] = mapLocations.getString(7) + ": " + Percents.VALUES[GameCore.percentIndex] + "%";
-                                GameCore.audio.play(GameCore.percentIndex);
+                            if (GameCore.musicVolume != 4) {
+                                menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                                GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                             } else {
-                                GameCore.audio.stop();
+                                GameCore.soundPlayer.stopAll();
                                 menuItems[0] = mapLocations.getString(8);
                             }
-                            GameCore.applySettings();
+                            GameCore.saveSettings();
                             break;
                         }
                         case 1: {
-                            if (GameCore.vibrationOn) {
-                                GameCore.vibrationOn = false;
+                            if (GameCore.vibrationEnabled) {
+                                GameCore.vibrationEnabled = false;
                                 menuItems[1] = mapLocations.getString(10);
                             } else {
-                                GameCore.vibrationOn = true;
+                                GameCore.vibrationEnabled = true;
                                 // The short vibration confirms that vibration was turned on.
-                                GameCore.vibrator.vibrate(100);
+                                GameCore.display.vibrate(100);
                                 menuItems[1] = mapLocations.getString(9);
                             }
-                            GameCore.applySettings();
+                            GameCore.saveSettings();
                             break;
                         }
                     }
@@ -2378,15 +2382,15 @@ public final class MapMenuCanvas
                             break;
                         }
                         case 0: {
-                            GameCore.controller.setState(9);
+                            GameCore.gameController.setState(9);
                             break;
                         }
                         case 1: {
-                            GameCore.controller.setState(8);
+                            GameCore.gameController.setState(8);
                             break;
                         }
                         case 2: {
-                            GameCore.controller.setState(3);
+                            GameCore.gameController.setState(3);
                             break;
                         }
                     }
@@ -2407,7 +2411,7 @@ public final class MapMenuCanvas
                             if (showInventoryHint()) {
                                 return;
                             }
-                            mapRenderer.prepareTravel(GameCore.player.previousPhase);
+                            mapRenderer.skipPathTo(GameCore.player.previousPhase);
                             showScreen(14, true);
                             break;
                         }
@@ -2467,7 +2471,7 @@ public final class MapMenuCanvas
                 }
                 case 14: {
                     // Cancelling route selection puts the marker back on the current phase.
-                    mapRenderer.restorePosition(GameCore.player.phase, true);
+                    mapRenderer.moveTo(GameCore.player.phase, true);
                     if (returnScreen != -1) {
                         showScreen(returnScreen, true);
                         return;
@@ -2486,9 +2490,9 @@ public final class MapMenuCanvas
                         long newSeed = GameCore.player.seed | pendingStatusScreen.offsetX;
                         GameCore.player.seed = newSeed;
                     }
-                    if (GameCore.pendingChoice != null) {
-                        GameCore.pendingChoice.clear();
-                        GameCore.pendingChoice = null;
+                    if (GameCore.actorData != null) {
+                        GameCore.actorData.clear();
+                        GameCore.actorData = null;
                     }
                     flee();
                     return;
@@ -2501,7 +2505,7 @@ public final class MapMenuCanvas
                     if (showInventoryHint()) {
                         return;
                     }
-                    mapRenderer.prepareTravel(GameCore.player.previousPhase);
+                    mapRenderer.skipPathTo(GameCore.player.previousPhase);
                     // Cancelling route selection later returns to the tab it was opened from.
                     returnScreen = screen;
                     showScreen(14, false);
@@ -2517,7 +2521,7 @@ public final class MapMenuCanvas
      * 
      * @param keys The bitmask of released actions
      */
-    public final void keyUp(int keys) {
+    public final void onKeyUp(int keys) {
         if (checkKey12 != SplashCanvas.keyWords[12]) {
             return;
         }
@@ -2559,11 +2563,11 @@ public final class MapMenuCanvas
             // While the level intro is up, this branch takes the whole frame and returns, so no
             // panning, travel or input delay countdown happens until the fade completes. The
             // overview is held for introDuration (3000 ms) before the fade starts.
-            introTimer = (int) (introTimer + super.frameTime);
+            introTimer = (int) (introTimer + super.delta);
             if (introTimer >= introDuration) {
                 // The fade step grows with frame time but is at least 1. With 40 ms frames it adds
                 // 20 per frame, so alpha goes from 0 to the 255 clamp in 13 frames.
-                fadeAlpha = (int) (fadeAlpha + Math.max(super.frameTime / 2L, 1L));
+                fadeAlpha = (int) (fadeAlpha + Math.max(super.delta / 2L, 1L));
                 if (fadeAlpha > 255) {
                     fadeAlpha = 255;
                 }
@@ -2581,7 +2585,7 @@ public final class MapMenuCanvas
                     GameCore.levelChanged = false;
                     screen = 20;
                     showMainQuest = false;
-                    GameCore.controller.setState(4);
+                    GameCore.gameController.setState(4);
                 }
             }
             return;
@@ -2589,27 +2593,27 @@ public final class MapMenuCanvas
         // inputDelay counts down by frame time. keyDown accepts most navigation only once it is
         // below zero, and sets it back to 200, which gives roughly 200 ms between repeated
         // actions.
-        inputDelay = (int) (inputDelay - super.frameTime);
+        inputDelay = (int) (inputDelay - super.delta);
         if (keyHeld[0]) {
             // The pan distance is frame time divided by 8. A 40 ms frame moves the map 5 pixels,
             // so the speed stays the same whatever the frame rate.
-            mapRenderer.panLeft((int)(super.frameTime >> 3));
+            mapRenderer.scrollUp((int)(super.delta >> 3));
         }
         if (keyHeld[1]) {
-            mapRenderer.panRight((int)(super.frameTime >> 3));
+            mapRenderer.scrollDown((int)(super.delta >> 3));
         }
         if (keyHeld[2]) {
-            mapRenderer.panUp((int)(super.frameTime >> 3));
+            mapRenderer.scrollLeft((int)(super.delta >> 3));
         }
         if (keyHeld[3]) {
-            mapRenderer.panDown((int)(super.frameTime >> 3));
+            mapRenderer.scrollRight((int)(super.delta >> 3));
         }
-        mapRenderer.tick((int) super.frameTime);
+        mapRenderer.update((int) super.delta);
         // Travel is two-phase. keyDown stores the chosen node in pendingNode, and the jump starts
         // only after the renderer is no longer busy. pendingNode is then reset to -1 so the jump
         // happens once.
-        if (screen == 14 && pendingNode != -1 && !mapRenderer.busy) {
-            mapRenderer.jumpTo(pendingNode);
+        if (screen == 14 && pendingNode != -1 && !mapRenderer.walking) {
+            mapRenderer.travelTo(pendingNode);
             showScreen(17, false);
             pendingNode = -1;
             return;
@@ -2617,7 +2621,7 @@ public final class MapMenuCanvas
         // Screen 17 waits for the move animation to finish before arrival is handled. travelling
         // is cleared only after arriveAtNode, so a node reached by fleeing never rolls a random
         // encounter.
-        if (screen == 17 && !mapRenderer.animating) {
+        if (screen == 17 && !mapRenderer.moving) {
             arriveAtNode();
             travelling = false;
         }
@@ -2661,7 +2665,7 @@ public final class MapMenuCanvas
             }
             // The map is drawn every frame under all panels. Route arrows are enabled only on
             // screen 14.
-            mapRenderer.draw(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight, screen == 14, (int) super.frameTime);
+            mapRenderer.paint(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight, screen == 14, (int) super.delta);
             HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
             if (!GameCore.player.needsRefresh) {
                 HudRenderer.drawStatusBars(levelUp);
@@ -2675,7 +2679,7 @@ public final class MapMenuCanvas
             // While fading out, the overlay draws over the map and nothing else. Audio stops and
             // HUD images are released before state 2.
             if (fadingOut) {
-                fadeAlpha = (int) (fadeAlpha + Math.max(super.frameTime / 2L, 1L));
+                fadeAlpha = (int) (fadeAlpha + Math.max(super.delta / 2L, 1L));
                 if (fadeAlpha > 255) {
                     fadeAlpha = 255;
                 }
@@ -2685,11 +2689,11 @@ public final class MapMenuCanvas
                 }
                 drawFadeBuffer();
                 if (fadeAlpha >= 255) {
-                    if (GameCore.audio != null) {
-                        GameCore.audio.stop();
+                    if (GameCore.soundPlayer != null) {
+                        GameCore.soundPlayer.stopAll();
                     }
                     HudRenderer.releaseImages();
-                    GameCore.controller.setState(2);
+                    GameCore.gameController.setState(2);
                 }
                 return;
             }
@@ -2706,34 +2710,34 @@ public final class MapMenuCanvas
                     int iconWidth = tabIcons[0].getWidth();
                     for (int i = 0;
                              i < tabIcons.length; i++) {
-                        GameCore.graphics.drawImage(tabIcons[i], HudRenderer.leftEdge + i * (iconWidth + HudRenderer.panelPadding), HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing, 0);
+                        GameCore.graphics.drawImage(tabIcons[i], HudRenderer.leftEdge + i * (iconWidth + HudRenderer.panelPadding), HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing, 0);
                     }
                     // The highlight is placed at the current tab index, so it works only for
                     // screens 0 to 4.
-                    GameCore.graphics.drawImage(tabHighlight, HudRenderer.leftEdge + screen * (iconWidth + HudRenderer.panelPadding), HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing, 0);
+                    GameCore.graphics.drawImage(tabHighlight, HudRenderer.leftEdge + screen * (iconWidth + HudRenderer.panelPadding), HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing, 0);
                     // The content panel starts below the tabs and the title box plus three
                     // spacings. Its height grows with the number of menu items, one line plus 1
                     // pixel each.
-                    contentTop = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing + HudRenderer.spacing + HudRenderer.spacing;
-                    contentBottom = HudRenderer.topMargin + HudRenderer.headerHeight + HudRenderer.spacing + tabIcons[0].getHeight() + HudRenderer.spacing + TextRenderer.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.spacing + HudRenderer.spacing + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                    contentTop = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() + HudRenderer.rowSpacing + TextWriter.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.rowSpacing + HudRenderer.rowSpacing + HudRenderer.rowSpacing;
+                    contentBottom = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() + HudRenderer.rowSpacing + TextWriter.getLineHeight() + 2 * HudRenderer.columnGap + HudRenderer.rowSpacing + HudRenderer.rowSpacing + 2 * HudRenderer.columnGap + menuItems.length * (TextWriter.getLineHeight() + 1) + 2;
                     HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
                     for (int i = 0;
                              i < menuItems.length; i++) {
                         if (menuItems[i] != null) {
                             if (i == selection[screen]) {
-                                TextRenderer.setCurrent(0);
+                                TextWriter.setCurrent(0);
                             } else {
-                                TextRenderer.setCurrent(1);
+                                TextWriter.setCurrent(1);
                             }
-                            TextRenderer.drawText(menuItems[i], GameCore.screenWidth / 2 - TextRenderer.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextRenderer.getLineHeight() + 1));
+                            TextWriter.drawText(menuItems[i], GameCore.screenWidth / 2 - TextWriter.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextWriter.getLineHeight() + 1));
                         }
                     }
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
                     break;
                 }
             }
             HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-            TextRenderer.drawAlignedOn(title.toUpperCase(), GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+            TextWriter.drawAlignedOn(title.toUpperCase(), GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
             switch (screen) {
                 default: {
                     break;
@@ -2743,7 +2747,7 @@ public final class MapMenuCanvas
                 case 13:
                 case 23:
                 case 26: {
-                    infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                    infoBox.render(GameCore.graphics, (int) super.delta);
                     break;
                 }
                 case 12:
@@ -2752,45 +2756,45 @@ public final class MapMenuCanvas
                 case 9: {
                     HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight(), GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
                     GameCore.graphics.drawImage(portrait, HudRenderer.leftEdge + HudRenderer.columnGap * 2, contentTop + HudRenderer.columnGap, 0);
-                    TextRenderer.drawAligned(GameCore.characterName.toUpperCase(), GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + TextRenderer.getLineHeight(), 8);
-                    TextRenderer.drawAligned("Lvl " + opponentLevel, GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + 2 * TextRenderer.getLineHeight(), 8);
+                    TextWriter.drawAligned(GameCore.characterName.toUpperCase(), GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + TextWriter.getLineHeight(), 8);
+                    TextWriter.drawAligned("Lvl " + opponentLevel, GameCore.screenWidth / 2 + portrait.getWidth() / 2, contentTop + 2 * TextWriter.getLineHeight(), 8);
                     if (screen == 12) {
-                        infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                        infoBox.render(GameCore.graphics, (int) super.delta);
                     }
                     break;
                 }
                 case 14: {
-                    EntityData location = mapRenderer.entityData;
+                    EntityData location = mapRenderer.currentLocation;
                     // Arrows appear only when the node has more than one route.
                     if (location.items.size() > 1) {
-                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
+                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
                     }
                     break;
                 }
                 case 18: {
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.keysDown & 0x2000) != 0, (super.keysDown & 0x4000) != 0);
-                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.keysDown & 0x8000) != 0, (super.keysDown & 0x10000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.flags & 0x8000) != 0, (super.flags & 0x10000) != 0);
                     break;
                 }
                 case 15: {
                     HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    TextWriter.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
                     HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, 100, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-                    TextRenderer.drawLines(TextRenderer.wrapText(restText, GameCore.screenWidth - 2 * (HudRenderer.leftEdge + 4)), HudRenderer.leftEdge + 4, contentTop + 4);
+                    TextWriter.drawLines(TextWriter.wrapText(restText, GameCore.screenWidth - 2 * (HudRenderer.leftEdge + 4)), HudRenderer.leftEdge + 4, contentTop + 4);
                     break;
                 }
                 case 21:
                 case 22: {
                     HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    TextWriter.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
                     if (messageBox != null) {
-                        messageBox.draw(GameCore.graphics, (int) super.frameTime);
+                        messageBox.draw(GameCore.graphics, (int) super.delta);
                     }
                     break;
                 }
                 case 24: {
                     HudRenderer.drawHighlightPanel(titleTop, HudRenderer.leftEdge, titleBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-                    TextRenderer.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
+                    TextWriter.drawAlignedOn(title, GameCore.screenWidth / 2, titleTop + HudRenderer.columnGap, (byte)1, 8);
                     break;
                 }
                 case 5:
@@ -2798,23 +2802,23 @@ public final class MapMenuCanvas
                 case 7:
                 case 8: {
                     if (screen != 14 && screen != 3) {
-                        contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextRenderer.getLineHeight() + 1) + 2;
+                        contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextWriter.getLineHeight() + 1) + 2;
                         HudRenderer.drawHighlightPanel(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
                         for (int i = 0;
                                  i < menuItems.length; i++) {
                             if (menuItems[i] != null) {
                                 if (i == selection[screen]) {
-                                    TextRenderer.setCurrent(0);
+                                    TextWriter.setCurrent(0);
                                 } else {
-                                    TextRenderer.setCurrent(1);
+                                    TextWriter.setCurrent(1);
                                 }
-                                TextRenderer.drawText(menuItems[i], GameCore.screenWidth / 2 - TextRenderer.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextRenderer.getLineHeight() + 1));
+                                TextWriter.drawText(menuItems[i], GameCore.screenWidth / 2 - TextWriter.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextWriter.getLineHeight() + 1));
                             }
                         }
                     }
                     if (screen == 8 && infoBox != null) {
-                        TextRenderer.setCurrent(1);
-                        infoBox.draw(GameCore.graphics, (int) super.frameTime);
+                        TextWriter.setCurrent(1);
+                        infoBox.render(GameCore.graphics, (int) super.delta);
                     }
                     break;
                 }
@@ -2822,18 +2826,18 @@ public final class MapMenuCanvas
             // When no overlay is open, the normal command buttons are drawn and the frame ends.
             // Otherwise a dimmed overlay and the hint box replace them.
             if (!inventoryPrompt && !tipShowing) {
-                HudRenderer.drawCommandButtons(commandLabels, (super.keysDown & 0x20000) != 0, (super.keysDown & 0x1000) != 0, (super.keysDown & 0x40000) != 0);
+                HudRenderer.drawCommandButtons(commandLabels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
                 return;
             }
             HudRenderer.drawOverlayTiles();
             if (hintBox != null) {
-                hintBox.draw(GameCore.graphics, (int) super.frameTime);
+                hintBox.render(GameCore.graphics, (int) super.delta);
             }
             String[] labels = {mapLocations.getString(69), "", ""};
             if (tipShowing) {
                 labels[0] = mapLocations.getString(64);
             }
-            HudRenderer.drawCommandButtons(labels, (super.keysDown & 0x20000) != 0, (super.keysDown & 0x1000) != 0, (super.keysDown & 0x40000) != 0);
+            HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
             return;
         }
         GameCore.graphics.setColor(917504);
@@ -2845,9 +2849,9 @@ public final class MapMenuCanvas
         GameCore.graphics.drawImage(overviewImage, left, top, 0);
         GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.cooldownE - 1][0], top + mapCrossOffsets[GameCore.player.cooldownE - 1][1], 0);
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
-        HudRenderer.drawHighlightPanel(HudRenderer.topMargin + HudRenderer.headerHeight, HudRenderer.leftEdge, HudRenderer.topMargin + HudRenderer.headerHeight + 35, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
-        TextRenderer.drawAligned(levelTitle(), GameCore.screenWidth / 2 - TextRenderer.textWidth(levelTitle()) / 2, HudRenderer.topMargin + HudRenderer.headerHeight + 5, 0);
-        TextRenderer.drawAligned(levelSubtitle(), GameCore.screenWidth / 2 - TextRenderer.textWidth(levelSubtitle()) / 2, HudRenderer.topMargin + HudRenderer.headerHeight + 17, 0);
+        HudRenderer.drawHighlightPanel(HudRenderer.panelTop + HudRenderer.rowHeight, HudRenderer.leftEdge, HudRenderer.panelTop + HudRenderer.rowHeight + 35, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+        TextWriter.drawAligned(levelTitle(), GameCore.screenWidth / 2 - TextWriter.textWidth(levelTitle()) / 2, HudRenderer.panelTop + HudRenderer.rowHeight + 5, 0);
+        TextWriter.drawAligned(levelSubtitle(), GameCore.screenWidth / 2 - TextWriter.textWidth(levelSubtitle()) / 2, HudRenderer.panelTop + HudRenderer.rowHeight + 17, 0);
         // The fade overlay appears only after fading has begun.
         if (fadeAlpha > 1) {
             drawFadeBuffer();
@@ -2889,7 +2893,7 @@ public final class MapMenuCanvas
     private int arrowX;
     private int arrowY;
     private int inputDelay = 200;
-    private MapRenderer mapRenderer;
+    private WorldMap mapRenderer;
     private boolean[] keyHeld;
     private Image[] tabIcons;
     private Image tabHighlight;

@@ -24,7 +24,7 @@ public final class Menu extends Item2 {
     private boolean grantsStealth;
     public int duration;
     public int spellLevel;
-    private int requiredUnit;
+    public int requiredUnit;
     private byte cooldown;
     private byte cooldownLength;
 
@@ -100,7 +100,7 @@ public final class Menu extends Item2 {
         }
 
         prefix = text;
-        text = prefix + strings.getString(205) + " " + this.cost + "\n";
+        text = prefix + strings.getString(205) + " " + this.useCost + "\n";
         if(this.healBoost > 0) {
             prefix = text;
             text = prefix + strings.getString(182) + " " + this.healBoost + " (" + this.duration + " " + turnsLabel + ")\n";
@@ -214,7 +214,7 @@ public final class Menu extends Item2 {
         int damage = caster.computeDefense() * this.power / 10;
         damage /= target.getSpellRange();
         // Damage doubles against unit type 6 only when the caster's current skill id is 11 or 25.
-        if(target.unitType == 6 && (caster.getCurrentSkill().id == 11 || caster.getCurrentSkill().id == 25)) {
+        if(target.rank == 6 && (caster.getCurrentSkill().id == 11 || caster.getCurrentSkill().id == 25)) {
             damage *= 2;
         }
 
@@ -228,41 +228,41 @@ public final class Menu extends Item2 {
      * misses or deals no damage.
      */
     public final int calcDamage(Combatant caster, Combatant target, int mode) {
-        if(caster.silenceCounter > 0) {
+        if(caster.frozenTurns > 0) {
             return 9;
-        } else if(caster.getEnergy() < this.cost) {
+        } else if(caster.getEnergy() < this.useCost) {
             return 2;
         } else if(caster.getMaxHealth() < this.healthCost) {
             return 6;
-        } else if(caster.silenceCounter > 0) {
+        } else if(caster.frozenTurns > 0) {
             return 8;
         } else {
-            caster.reduceEnergy(this.cost);
+            caster.reduceEnergy(this.useCost);
             caster.reduceHealth(this.healthCost);
             // Amounts from 1 to 10000 heal the caster, written as negative pending damage, and
             // never touch the target.
             if(this.healAmount > 0 && this.healAmount < 10000) {
-                caster.pendingDamage = -this.healAmount;
+                caster.pendingHealth = -this.healAmount;
                 return 0;
             } else if(mode == 1) {
                 // Mode 1 returns 1 after paying the cost, without computing damage.
                 return 1;
-            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.revealedState <= 0) {
+            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.energy <= 0) {
                 return 1;
             } else {
                 int damage = this.computeDamage(caster, target);
                 // Only one of the two quartering rules can apply. Casters of unit type 6 or 9 are
                 // checked against the magic shield, and all other casters against the physical
                 // shield.
-                if(target.physicalShield > 0 && caster.unitType != 6 && caster.unitType != 9) {
+                if(target.poisonTurns > 0 && caster.rank != 6 && caster.rank != 9) {
                     damage /= 4;
                 }
 
-                if((caster.unitType == 6 || caster.unitType == 9) && target.magicShield > 0) {
+                if((caster.rank == 6 || caster.rank == 9) && target.chillTurns > 0) {
                     damage /= 4;
                 }
 
-                target.pendingDamage = damage;
+                target.pendingHealth = damage;
                 int drained;
                 // values above 10000 drain a percentage of the dealt damage back to the caster
                 if(this.healAmount > 10000) {
@@ -273,7 +273,7 @@ public final class Menu extends Item2 {
                         drained = target.getMaxHealth();
                     }
 
-                    caster.pendingDamage = -drained;
+                    caster.pendingHealth = -drained;
                 }
 
                 // Returns 7 when the damage reaches the target's max health, 4 for any other
@@ -302,53 +302,53 @@ public final class Menu extends Item2 {
     public final void undoEffects(Combatant caster, Combatant target) {
         if(this.powerBonus != 0) {
             caster.stats.removePowerBonus(this.powerBonus);
-            caster.powerModifier -= this.powerBonus;
+            caster.armor -= this.powerBonus;
         }
 
         if(this.armorBonus != 0) {
             caster.stats.removeArmorBonus(this.armorBonus);
-            caster.armorModifier -= this.armorBonus;
+            caster.bonusHealth -= this.armorBonus;
         }
 
         if(this.resistanceBonus != 0) {
             caster.stats.removeResistanceBonus(this.resistanceBonus);
-            caster.resistanceModifier -= this.resistanceBonus;
+            caster.charge -= this.resistanceBonus;
         }
 
         // Enemy values are stored as negative numbers, so subtracting them restores the target's
         // modifier.
         if(this.enemyPowerBonus < 0) {
             target.stats.addPowerBonus(Math.abs(this.enemyPowerBonus));
-            target.powerModifier -= this.enemyPowerBonus;
+            target.armor -= this.enemyPowerBonus;
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.addArmorBonus(Math.abs(this.enemyArmorBonus));
-            target.armorModifier -= this.enemyArmorBonus;
+            target.bonusHealth -= this.enemyArmorBonus;
         }
 
         if(this.powerBoost > 0) {
-            caster.powerBoost -= this.powerBoost;
+            caster.damageDealt -= this.powerBoost;
         }
 
         if(this.healBoost > 0) {
-            caster.healBoost -= this.healBoost;
+            caster.maxHealth -= this.healBoost;
         }
 
         if(this.levelModifier > 0) {
-            caster.bonusLevel -= this.levelModifier;
+            caster.damageTaken -= this.levelModifier;
         } else if(this.levelModifier < 0) {
             // Adding the negative value reverses the subtraction made in applyEffects.
-            caster.penaltyLevel += this.levelModifier;
+            caster.comboCount += this.levelModifier;
         }
 
         if(this.revealsTarget) {
             // Resets reveal to -1, while applying sets it to 1.
-            target.revealedState = -1;
+            target.energy = -1;
         }
 
         if(this.grantsStealth) {
-            caster.adjustStealth(-1);
+            caster.setBlockTurns(-1);
         }
 
     }
@@ -359,56 +359,56 @@ public final class Menu extends Item2 {
     public final void applyEffects(Combatant caster, Combatant target) {
         if(this.powerBonus > 0) {
             caster.stats.addPowerBonus(this.powerBonus);
-            caster.powerModifier += this.powerBonus;
+            caster.armor += this.powerBonus;
             // The effect receives the caster's running modifier total, not this spell's share of
             // it.
-            caster.addEffect(3, caster.powerModifier);
+            caster.addEffect(3, caster.armor);
         }
 
         if(this.armorBonus > 0) {
             caster.stats.addArmorBonus(this.armorBonus);
-            caster.armorModifier += this.armorBonus;
-            caster.addEffect(4, caster.armorModifier);
+            caster.bonusHealth += this.armorBonus;
+            caster.addEffect(4, caster.bonusHealth);
         }
 
         if(this.resistanceBonus > 0) {
             caster.stats.addResistanceBonus(this.resistanceBonus);
-            caster.resistanceModifier += this.resistanceBonus;
-            caster.addEffect(5, caster.resistanceModifier);
+            caster.charge += this.resistanceBonus;
+            caster.addEffect(5, caster.charge);
         }
 
         if(this.enemyPowerBonus < 0) {
             target.stats.removePowerBonus(-this.enemyPowerBonus);
-            target.powerModifier += this.enemyPowerBonus;
-            target.addEffect(3, target.powerModifier);
+            target.armor += this.enemyPowerBonus;
+            target.addEffect(3, target.armor);
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.removeArmorBonus(-this.enemyArmorBonus);
-            target.armorModifier += this.enemyArmorBonus;
-            target.addEffect(4, target.armorModifier);
+            target.bonusHealth += this.enemyArmorBonus;
+            target.addEffect(4, target.bonusHealth);
         }
 
         if(this.powerBoost > 0) {
-            caster.powerBoost += this.powerBoost;
+            caster.damageDealt += this.powerBoost;
         }
 
         if(this.levelModifier > 0) {
-            caster.bonusLevel += this.levelModifier;
+            caster.damageTaken += this.levelModifier;
         } else if(this.levelModifier < 0) {
-            caster.penaltyLevel -= this.levelModifier;
+            caster.comboCount -= this.levelModifier;
         }
 
         if(this.healBoost > 0) {
-            caster.healBoost += this.healBoost;
+            caster.maxHealth += this.healBoost;
         }
 
         if(this.revealsTarget) {
-            target.revealedState = 1;
+            target.energy = 1;
         }
 
         if(this.grantsStealth) {
-            caster.adjustStealth(1);
+            caster.setBlockTurns(1);
         }
 
     }
@@ -418,7 +418,7 @@ public final class Menu extends Item2 {
      * inactive.
      */
     public final Menu makeTemplate() {
-        return new Menu(this.id, this.name, this.description, this.imageIndex, this.type, this.subType, this.level, this.requiredUnit, this.power, this.accuracy, this.cost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType);
+        return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType);
     }
 
     public final boolean isReady() {

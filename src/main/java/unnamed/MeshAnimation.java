@@ -39,7 +39,7 @@ public final class MeshAnimation extends Actor
 
             // On failure figure stays null, yet the action table is still tried so the two loads
             // are independent.
-            figure = new Figure( ResourceLoader.open( path + ".mbac" ) );
+            figure = new Figure( ResourceReader.readResourceBytes( path + ".mbac" ) );
 
             if ( ResourceRegistry.debug ) System.out.println("loading V3-mesh: "+path+".mbac  : "+Runtime.getRuntime().freeMemory());
 
@@ -57,7 +57,7 @@ public final class MeshAnimation extends Actor
             if ( ResourceRegistry.debug )
             	System.out.println("loading V3-Action start: "+path+".mtra  : "+Runtime.getRuntime().freeMemory());
 
-            actionTable = new ActionTable( ResourceLoader.open( path + ".mtra" ) );
+            actionTable = new ActionTable( ResourceReader.readResourceBytes( path + ".mtra" ) );
 
             if ( ResourceRegistry.debug )
             	System.out.println("loading V3-Action end: "+path+".mtra  : "+Runtime.getRuntime().freeMemory());
@@ -101,7 +101,7 @@ public final class MeshAnimation extends Actor
         	if ( ResourceRegistry.debug )
             System.out.println("loading V3-Action start: "+path+".mtra  : "+Runtime.getRuntime().freeMemory());
 
-            actionTable = new ActionTable( ResourceLoader.open( path + ".mtra" ) );
+            actionTable = new ActionTable( ResourceReader.readResourceBytes( path + ".mtra" ) );
 
             if ( ResourceRegistry.debug )
                 System.out.println("loading V3-Action end: "+path+".mtra  : "+Runtime.getRuntime().freeMemory());
@@ -161,8 +161,8 @@ public final class MeshAnimation extends Actor
             {
                 // The layout is only captured for visibility results 1 or 2, so reset2 relies on a
                 // prior successful draw.
-                state = camera.matrixStack.update( state );
-                state.setMatrix( worldMatrix );
+                state = camera.viewMatrix.copyTo( state );
+                state.multiplyBy( worldMatrix );
                 updater.sendEvent( slot, this );
                 layout = ( ( CameraLayer )camera ).layout;
             }
@@ -173,8 +173,8 @@ public final class MeshAnimation extends Actor
     {
         if ( visible )
         {
-            state = camera.matrixStack.update( state );
-            state.setMatrix( worldMatrix );
+            state = camera.viewMatrix.copyTo( state );
+            state.multiplyBy( worldMatrix );
             updater.sendEvent( slot, this );
             layout = ( ( CameraLayer )camera ).layout;
         }

@@ -147,7 +147,7 @@ public final class MessageBox2
                 // lines.
                 if ((o == 0 || o == 1) && this.alignment == ALIGN_CENTER_TOP || this.alignment == ALIGN_CENTER)
                 {
-                    TextWriter.drawTextOn(this.lines[o], this.left + (this.right - this.left) / 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1, 8);
+                    TextWriter.drawAligned(this.lines[o], this.left + (this.right - this.left) / 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1, 8);
                 }
                 else
                 {

@@ -16,7 +16,7 @@ public abstract class Node extends Node2
             if (parent != null)
                 super.worldMatrix = parent.worldMatrix.multiply(super.localMatrix, super.worldMatrix);
             else
-                super.worldMatrix.multiply(super.localMatrix);
+                super.worldMatrix.set(super.localMatrix);
             // The bound radius is the sum of the squared axis scales times scale, shifted right by
             // 12 to drop the fixed-point fraction.
             int j = MathUtil.add(MathUtil.add(MathUtil.square(super.worldMatrix.scaleX), MathUtil.square(super.worldMatrix.scaleY)), MathUtil.square(super.worldMatrix.scaleZ)) * scale >> 12;

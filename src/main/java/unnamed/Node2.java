@@ -60,26 +60,28 @@ public abstract class Node2 {
         this.markDirty();
     }
 
+    // As the callers use them: rotate sets the position, scale and setPosition set the rotation
+    // angles, shear sets the scale.
     public final void rotate(int x, int y, int z) {
-        this.localMatrix.rotate(x, y, z);
-        this.changed = true;
-        this.markDirty();
-    }
-
-    public final void scale(int x, int y, int z) {
-        this.localMatrix.scale(x, y, z);
-        this.changed = true;
-        this.markDirty();
-    }
-
-    public final void setPosition(int x, int y, int z) {
         this.localMatrix.setPosition(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
+    public final void scale(int x, int y, int z) {
+        this.localMatrix.rotate(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
+    public final void setPosition(int x, int y, int z) {
+        this.localMatrix.rotate(x, y, z);
+        this.changed = true;
+        this.markDirty();
+    }
+
     public final void shear(int x, int y, int z) {
-        this.localMatrix.shear(x, y, z);
+        this.localMatrix.scale(x, y, z);
         this.changed = true;
         this.markDirty();
     }
@@ -105,15 +107,15 @@ public abstract class Node2 {
     }
 
     public final int getLeft() {
-        return this.localMatrix.getLeft();
+        return this.localMatrix.translateX;
     }
 
     public final int getTop() {
-        return this.localMatrix.getTop();
+        return this.localMatrix.translateY;
     }
 
     public final int getIndex() {
-        return this.localMatrix.getIndex();
+        return this.localMatrix.translateZ;
     }
 
     public void setSize(int width, int height) {
@@ -130,15 +132,15 @@ public abstract class Node2 {
     }
 
     public final int getWidth() {
-        return this.localMatrix.width;
+        return this.localMatrix.scaleX;
     }
 
     public final int getHeight() {
-        return this.localMatrix.height;
+        return this.localMatrix.scaleY;
     }
 
     public final int getDepth() {
-        return this.localMatrix.depth;
+        return this.localMatrix.scaleZ;
     }
 
     public String toString() {

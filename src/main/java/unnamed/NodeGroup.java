@@ -39,7 +39,7 @@ public class NodeGroup extends Node2 {
         }
     }
 
-    public final void draw(Camera camera, RenderContext context)
+    public final void draw(Camera camera, SceneUpdater context)
     {
         if(!this.visible)
         {
@@ -70,7 +70,7 @@ public class NodeGroup extends Node2 {
 
     }
 
-    public final void drawOverlay(Camera camera, RenderContext context)
+    public final void drawOverlay(Camera camera, SceneUpdater context)
     {
         if(!this.visible)
         {
@@ -124,7 +124,7 @@ public class NodeGroup extends Node2 {
             }
 
             // bounds start at the node's own position and grow to cover all children
-            this.bounds.setBounds(this.worldMatrix.x, this.worldMatrix.y, this.worldMatrix.z, 0);
+            this.bounds.setBounds(this.worldMatrix.translateX, this.worldMatrix.translateY, this.worldMatrix.translateZ, 0);
 
             for(Node2 child = this.children; child != null; child = child.next)
             {
@@ -136,7 +136,7 @@ public class NodeGroup extends Node2 {
         }
     }
 
-    public final String dumpTree(String text, int depth)
+    public final String indent(String text, int depth)
     {
         int i;
         for(i = 0; i < depth; ++i)
@@ -144,12 +144,12 @@ public class NodeGroup extends Node2 {
             text = (new StringBuffer()).append(text).append("  ").toString();
         }
 
-        text = (new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append(text).append(" |\t").toString()).append(this.bounds.origin.x).append("\t\t").toString()).append(this.bounds.origin.y).append("\t\t").toString()).append(this.bounds.origin.z).append("\t\t").toString()).append(this.bounds.flags).toString()).append("\n").toString();
+        text = (new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append(text).append(" |\t").toString()).append(this.bounds.center.x).append("\t\t").toString()).append(this.bounds.center.y).append("\t\t").toString()).append(this.bounds.center.z).append("\t\t").toString()).append(this.bounds.radius).toString()).append("\n").toString();
 
         ++depth;
         for(Node2 child = this.children; child != null; child = child.next)
         {
-            text = child.dumpTree(text, depth);
+            text = child.indent(text, depth);
         }
 
         return text;

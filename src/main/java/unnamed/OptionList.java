@@ -33,19 +33,19 @@ public final class OptionList extends Widget {
     {
         // animTimer runs in a 900-unit loop split into three 300-unit bands, one per arrow sprite;
         // subtracting keeps the leftover, so the phase stays smooth across frames.
-        this.animTimer += elapsed;
-        if(this.animTimer > 900)
+        this.animTick += elapsed;
+        if(this.animTick > 900)
         {
-            this.animTimer -= 900;
+            this.animTick -= 900;
         }
 
         // the scroll arrows cycle through three colours
         Sprite arrow;
-        if(this.animTimer < 300)
+        if(this.animTick < 300)
         {
             arrow = HudRenderer.scrollGreySprite;
         }
-        else if(this.animTimer < 600)
+        else if(this.animTick < 600)
         {
             arrow = HudRenderer.scrollRedSprite;
         }
@@ -74,9 +74,9 @@ public final class OptionList extends Widget {
         }
 
         HudRenderer.drawHighlightPanel(this.top, this.left, this.bottom, this.right, graphics);
-        if(this.showIcon)
+        if(this.showOverlay)
         {
-            graphics.drawImage(scrollIcon, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
+            graphics.drawImage(this.overlayImage, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
         }
 
         int row = 0;
@@ -96,8 +96,8 @@ public final class OptionList extends Widget {
 
             // Each row sits one rowHeight plus HudRenderer.rowCount below the last, and the text
             // is centred vertically in its row, then raised one pixel.
-            TextWriter.drawText(this.labels[index], this.left + HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.rowHeight + HudRenderer.rowCount) + this.rowHeight / 2 - TextWriter.getLineHeight() / 2 - 1);
-            TextWriter.drawAligned((new StringBuffer()).append(this.descriptions[index]).append("").toString(), this.right - HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.rowHeight + HudRenderer.rowCount) + this.rowHeight / 2 - TextWriter.getLineHeight() / 2 - 1, 2);
+            TextWriter.drawText(this.labels[index], this.left + HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.itemHeight + HudRenderer.rowCount) + this.itemHeight / 2 - TextWriter.getLineHeight() / 2 - 1);
+            TextWriter.drawAligned((new StringBuffer()).append(this.descriptions[index]).append("").toString(), this.right - HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.itemHeight + HudRenderer.rowCount) + this.itemHeight / 2 - TextWriter.getLineHeight() / 2 - 1, 2);
             ++row;
         }
     }

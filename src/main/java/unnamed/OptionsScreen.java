@@ -65,8 +65,8 @@ public final class OptionsScreen extends InputTimer {
          GameCore.player.clearQueue();
          this.refreshSelectedItem();
          this.spriteIndex = 20;
-         this.cameraSprites[this.spriteIndex].setPosition(0);
-         this.targetSprites[this.spriteIndex].setPosition(0);
+         this.cameraSprites[this.spriteIndex].start(0);
+         this.targetSprites[this.spriteIndex].start(0);
          break;
       case 3:
          try {
@@ -80,7 +80,7 @@ public final class OptionsScreen extends InputTimer {
             }
 
             Image oppImg;
-            switch(GameCore.tileSize) {
+            switch(GameCore.opponentStatA) {
             case 15:
             case 16:
             case 17:
@@ -92,10 +92,10 @@ public final class OptionsScreen extends InputTimer {
             default:
                String imgPath = "/data/interface/R176x220/icon_ch_";
                String resStr;
-               if(Bullet.portraitId < 10) {
-                  resStr = new StringBuffer().append(imgPath).append("0").append(Bullet.portraitId).toString();
+               if(this.opponent.maxLife < 10) {
+                  resStr = new StringBuffer().append(imgPath).append("0").append(this.opponent.maxLife).toString();
                } else {
-                  resStr = new StringBuffer().append(imgPath).append(Bullet.portraitId).toString();
+                  resStr = new StringBuffer().append(imgPath).append(this.opponent.maxLife).toString();
                }
 
                oppImg = ImageLoader.loadImage(new StringBuffer().append(resStr).append(".png").toString());
@@ -103,8 +103,8 @@ public final class OptionsScreen extends InputTimer {
 
             Sprite playerSprite = new Sprite(playerImg);
             Sprite oppSprite = new Sprite(oppImg);
-            this.player.iconSprite = playerSprite;
-            this.opponent.iconSprite = oppSprite;
+            this.player.sprite = playerSprite;
+            this.opponent.sprite = oppSprite;
          } catch (Exception ex) {
             ;
          }
@@ -124,7 +124,7 @@ public final class OptionsScreen extends InputTimer {
             AnimationPlayer ap;
             (ap = new AnimationPlayer()).setRoot(this.resources);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
-            this.targetSprites[i].setPlayer(ap);
+            this.targetSprites[i].addPlayer(ap);
          }
 
          this.cameraSprites = new Track[23];
@@ -137,7 +137,7 @@ public final class OptionsScreen extends InputTimer {
             AnimationPlayer ap;
             (ap = new AnimationPlayer()).setRoot(this.camera);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
-            this.cameraSprites[i].setPlayer(ap);
+            this.cameraSprites[i].addPlayer(ap);
          }
 
          this.sceneGroup = new ChildGroup();
@@ -148,21 +148,21 @@ public final class OptionsScreen extends InputTimer {
          break;
       case 5:
          this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 640, 100, 32000);
-         this.camera.setOffset(700, 200, 0);
-         this.camera.setRotation(0, 1024, 0);
-         GameCore.renderer.setCamera(this.camera);
+         this.camera.translate(700, 200, 0);
+         this.camera.scale(0, 1024, 0);
+         GameCore.sceneUpdater.setRootNode(this.camera);
          break;
       case 6:
-         this.backdrop = new Character(GameCore.maxSlots);
+         this.backdrop = new Character(GameCore.mapId);
          break;
       case 7:
          this.opponent.refreshRenderer();
          this.opponent.setRenderSpeed(1);
          break;
       case 8:
-         if(GameCore.currentMap == -1) {
-            this.opponent = new Combatant(-1, GameCore.tileSize, GameCore.selectedSlot, 2);
-            this.opponent.stats = new Stats(GameCore.playerName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+         if(GameCore.opponentId == -1) {
+            this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
+            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setArchers(this.player.getReadyArchers());
             this.opponent.setSoldiers(this.player.getReadySoldiers());
             this.opponent.setItems(this.player.getActiveItems());
@@ -170,22 +170,22 @@ public final class OptionsScreen extends InputTimer {
             this.opponent.setSkills(this.player.skills);
             if(this.opponent.getActiveItems() != null && this.opponent.getActiveItems().length > 1) {
                int index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
-               this.opponent.addEffect(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].tier);
+               this.opponent.removeItem(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].hasTiming);
                if(this.opponent.getActiveItems() != null) {
                   index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
-                  this.opponent.addEffect(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].tier);
+                  this.opponent.removeItem(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].hasTiming);
                }
             }
 
             this.opponent.turnCount = this.player.getCharacterLevel() * 100;
-         } else if(GameCore.currentMap == 666666) {
-            this.opponent = new Combatant(-1, GameCore.tileSize, GameCore.selectedSlot, 2);
-            this.opponent.stats = new Stats(GameCore.playerName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+         } else if(GameCore.opponentId == 666666) {
+            this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
+            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setArchers(this.player.archers);
             this.opponent.setSoldiers(this.player.soldiers);
             this.opponent.setItems(this.player.items);
          } else {
-            this.opponent = DataLoader.loadOpponent(GameCore.currentMap, "/data/text/characters.txt");
+            this.opponent = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
          }
 
          this.opponent.opponent = this.player;
@@ -205,7 +205,7 @@ public final class OptionsScreen extends InputTimer {
             this.localizer = new TextBank();
          }
 
-         GameCore.screen = this.localizer;
+         GameCore.textBank = this.localizer;
          this.player = GameCore.player;
          turnTimeout = Math.max(500, 5500 - GameCore.player.cooldownE * 500);
          this.fadeColors = new int[GameCore.screenWidth];
@@ -220,7 +220,7 @@ public final class OptionsScreen extends InputTimer {
 
    private void buildMenuLabels() {
       this.menuLabels = new String[4];
-      if(GameCore.soundEnabled) {
+      if(GameCore.vibrationEnabled) {
          this.menuLabels[2] = this.localizer.getString(5);
       } else {
          this.menuLabels[2] = this.localizer.getString(6);
@@ -229,7 +229,7 @@ public final class OptionsScreen extends InputTimer {
       this.menuLabels[3] = this.localizer.getString(2);
       this.menuLabels[0] = this.localizer.getString(0);
       if(GameCore.musicVolume != 4) {
-         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(Percents.values[GameCore.musicVolume]).append("%").toString();
+         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
       } else {
          this.menuLabels[1] = this.localizer.getString(4);
       }
@@ -240,7 +240,7 @@ public final class OptionsScreen extends InputTimer {
       this.inDialog = true;
       switch(this.menuCursor) {
       case 3:
-         if(GameCore.hasSave) {
+         if(GameCore.arenaMode) {
             this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(8));
          } else {
             this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(7));
@@ -256,11 +256,11 @@ public final class OptionsScreen extends InputTimer {
    public final void onPress() {
       this.state = 10;
       if(this.localizer != null) {
-         this.localizer.release();
+         this.localizer.releaseStrings();
       }
 
       this.localizer = null;
-      GameCore.screen = null;
+      GameCore.textBank = null;
       if(this.dialog != null) {
          this.dialog.clear();
       }
@@ -284,7 +284,7 @@ public final class OptionsScreen extends InputTimer {
       this.selectedItem = null;
       this.fadeColors = null;
       System.gc();
-      if(GameCore.hasSave && GameCore.player != null) {
+      if(GameCore.arenaMode && GameCore.player != null) {
          this.player.reset();
          GameCore.player.reset();
          GameCore.player = null;
@@ -314,7 +314,7 @@ public final class OptionsScreen extends InputTimer {
       this.resources = null;
       this.sceneGroup = null;
       this.cameraController = null;
-      ResourceRegistry.releaseAll();
+      ResourceRegistry.release();
       System.gc();
    }
 
@@ -378,22 +378,22 @@ public final class OptionsScreen extends InputTimer {
                   return;
                case 1:
                   ++GameCore.musicVolume;
-                  if(GameCore.musicVolume == Percents.values.length) {
+                  if(GameCore.musicVolume == Percents.LEVELS.length) {
                      GameCore.musicVolume = 0;
                   }
 
                   GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                   this.buildMenuLabels();
-                  GameCore.clearState();
+                  GameCore.saveSettings();
                   break;
                case 2:
-                  GameCore.soundEnabled = !GameCore.soundEnabled;
-                  if(GameCore.soundEnabled) {
+                  GameCore.vibrationEnabled = !GameCore.vibrationEnabled;
+                  if(GameCore.vibrationEnabled) {
                      GameCore.display.vibrate(100);
                   }
 
                   this.buildMenuLabels();
-                  GameCore.clearState();
+                  GameCore.saveSettings();
                   break;
                case 3:
                   this.openDialog();
@@ -409,16 +409,16 @@ public final class OptionsScreen extends InputTimer {
          }
 
          if(!this.fading) {
-            if(GameCore.debugMode && (keyCode & 2) != 0) {
-               if(!GameCore.hasSave) {
+            if(GameCore.cheatsEnabled && (keyCode & 2) != 0) {
+               if(!GameCore.arenaMode) {
                   this.applyBattleResults();
-                  if(GameCore.currentMap != 19 && GameCore.currentMap != 38) {
-                     GameCore.menu.navigate(4);
+                  if(GameCore.opponentId != 19 && GameCore.opponentId != 38) {
+                     GameCore.gameController.setState(4);
                   } else {
-                     GameCore.menu.navigate(6);
+                     GameCore.gameController.setState(6);
                   }
                } else {
-                  GameCore.menu.navigate(0);
+                  GameCore.gameController.setState(0);
                }
             }
 
@@ -441,7 +441,7 @@ public final class OptionsScreen extends InputTimer {
             if((keyCode & 131072) != 0 && this.inDialog) {
                switch(this.menuCursor) {
                case 3:
-                  GameCore.menu.navigate(0);
+                  GameCore.gameController.setState(0);
                default:
                   return;
                }
@@ -566,29 +566,29 @@ public final class OptionsScreen extends InputTimer {
                      GameCore.player.addItem((Bullet)GameCore.player.actionQueue.elementAt(i));
                   }
                } else {
-                  GameCore.menu.message = "Bernd mitteilen: Bug 1";
+                  GameCore.gameController.text = "Bernd mitteilen: Bug 1";
                   System.out.println("------------------------------ELSE-TEIL, das war wohl der alte BUG!!!, gefixt HURRA");
                }
             }
          } else {
-            GameCore.menu.message = "Bernd mitteilen: Bug 2";
+            GameCore.gameController.text = "Bernd mitteilen: Bug 2";
             System.out.println("------------------------------ELSE-TEIL 2, das war wohl der alte BUG!!!, gefixt HURRA");
          }
 
          ++GameCore.player.stats.baseAtk;
          int rewardLevel = GameCore.player.stats.level;
-         GameCore.saveFile = "";
+         GameCore.message = "";
          int[] rewards = this.opponent.rollLoot();
          int bonusGold = 0;
-         if(GameCore.eventScript != null && GameCore.eventScript.gold > 0) {
-            bonusGold = GameCore.eventScript.gold;
+         if(GameCore.actorData != null && GameCore.actorData.offsetYPx > 0) {
+            bonusGold = GameCore.actorData.offsetYPx;
          }
 
-         boolean hasEventRewards = GameCore.eventScript != null && (GameCore.eventScript.upgrades.size() > 0 || GameCore.eventScript.textureIds.size() > 0 || GameCore.eventScript.flaggedTextureIds.size() > 0 || GameCore.eventScript.animationIds.size() > 0 || GameCore.eventScript.effectIds.size() > 0);
+         boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.soldierIds.size() > 0 || GameCore.actorData.children.size() > 0 || GameCore.actorData.frames.size() > 0 || GameCore.actorData.spellIds.size() > 0 || GameCore.actorData.effectIds.size() > 0);
          if(!GameCore.player.transformed && (rewards[0] > 0 || rewards[2] != -1 || bonusGold > 0 || hasEventRewards)) {
-            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(23)).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(23)).append("\n").toString();
             if(rewards[0] > 0 || bonusGold > 0) {
-               GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.localizer.getString(24)).append("\n").toString();
+               GameCore.message = new StringBuffer().append(GameCore.message).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.localizer.getString(24)).append("\n").toString();
                GameCore.player.stats.baseHp += rewards[0] + bonusGold;
             }
 
@@ -596,19 +596,19 @@ public final class OptionsScreen extends InputTimer {
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
-                  GameCore.saveFile = idx;
-                  GameCore.player.tryPlay(ResourceManager.getEffect(rewards[2]));
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
+                  GameCore.message = idx;
+                  GameCore.player.addSkill(ResourceManager.getEffect(rewards[2]));
                   break;
                case 1:
-                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
-                  GameCore.saveFile = idx;
-                  GameCore.player.tryPlay(ResourceManager.getAnimation(rewards[2]));
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
+                  GameCore.message = idx;
+                  GameCore.player.addSpell(ResourceManager.getAnimation(rewards[2]));
                   break;
                case 2:
-                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
-                  GameCore.saveFile = idx;
-                  GameCore.player.tryPlay(ResourceManager.getTexture(rewards[2], false));
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
+                  GameCore.message = idx;
+                  GameCore.player.addItem(ResourceManager.getTexture(rewards[2], false));
                }
             }
 
@@ -617,45 +617,45 @@ public final class OptionsScreen extends InputTimer {
                i = 0;
 
                while(true) {
-                  if(i >= GameCore.eventScript.animationIds.size()) {
-                     for(i = 0; i < GameCore.eventScript.effectIds.size(); ++i) {
-                        GameCore.player.tryPlay(ResourceManager.getEffect(((Byte)GameCore.eventScript.effectIds.elementAt(i)).byteValue()));
-                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.eventScript.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                  if(i >= GameCore.actorData.spellIds.size()) {
+                     for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
+                        GameCore.player.addSkill(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.eventScript.textureIds.size(); ++i) {
-                        GameCore.player.tryPlay(ResourceManager.getTexture(((Byte)GameCore.eventScript.textureIds.elementAt(i)).byteValue(), false));
-                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.eventScript.textureIds.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                     for(i = 0; i < GameCore.actorData.children.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.eventScript.flaggedTextureIds.size(); ++i) {
-                        GameCore.player.tryPlay(ResourceManager.getTexture(((Byte)GameCore.eventScript.flaggedTextureIds.elementAt(i)).byteValue(), true));
-                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.eventScript.flaggedTextureIds.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                     for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.eventScript.upgrades.size(); ++i) {
-                        GameCore.player.tryPlay(ResourceManager.getSound(((Byte)GameCore.eventScript.upgrades.elementAt(i)).byteValue()));
+                     for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
+                        GameCore.player.addStatus(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
                         Combatant target = GameCore.player;
                         target.addedCount = (byte)(target.addedCount + 1);
                         target = GameCore.player;
                         target.removedCount = (byte)(target.removedCount + 1);
-                        GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.eventScript.upgrades.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
                      break;
                   }
 
-                  GameCore.player.tryPlay(ResourceManager.getAnimation(((Byte)GameCore.eventScript.animationIds.elementAt(i)).byteValue()));
-                  idx = new StringBuffer().append(GameCore.saveFile).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.eventScript.animationIds.elementAt(i)).byteValue())).name).append("\n").toString();
-                  GameCore.saveFile = idx;
+                  GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                  GameCore.message = idx;
                   ++i;
                }
             }
          } else {
-            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(25)).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(25)).append("\n").toString();
          }
 
          if(!GameCore.player.transformed) {
-            GameCore.saveFile = new StringBuffer().append(GameCore.saveFile).append(this.localizer.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
             GameCore.player.stats.gainExp(this.opponent.turnCount);
             if(GameCore.player.getCharacterLevel() - rewardLevel > 0) {
                GameCore.player.dead = true;
@@ -668,10 +668,10 @@ public final class OptionsScreen extends InputTimer {
    public final void onRelease() {
       if(GameCore.player.cooldownE > 1) {
          // Leave the battle when the license key does not match
-         LicenseCheck.verify();
-         if(LicenseCheck.checkKey(LicenseCheck.computeKey()) != LicenseCheck.expectedKey) {
-            GameCore.loading = true;
-            GameCore.menu.navigate(0);
+         LicenseCheck.refresh();
+         if(LicenseCheck.checkChar(LicenseCheck.getCode()) != LicenseCheck.expectedChar) {
+            GameCore.tampered = true;
+            GameCore.gameController.setState(0);
             return;
          }
       }
@@ -711,32 +711,32 @@ public final class OptionsScreen extends InputTimer {
          } else if(!this.resolving && this.opponent.needsRefresh && !this.player.isRenderFinished()) {
             this.resolving = true;
             this.player.startAnimation();
-            if(!GameCore.hasSave && (GameCore.currentMap == 19 || GameCore.currentMap == 38)) {
+            if(!GameCore.arenaMode && (GameCore.opponentId == 19 || GameCore.opponentId == 38)) {
                this.applyBattleResults();
-               GameCore.menu.navigate(6);
+               GameCore.gameController.setState(6);
                return;
             }
          }
 
          if(this.resolving && !this.player.isRenderFinished() && !this.opponent.isRenderFinished() && !this.finished) {
-            GameCore.player.stats.setHealth(GameCore.player.stats.getHealthLimit());
-            this.player.endBattle();
-            this.opponent.endBattle();
-            if(GameCore.hasSave) {
-               GameCore.menu.navigate(0);
+            GameCore.player.stats.setHp(GameCore.player.stats.getMaxHp());
+            this.player.applyScheduledEvents();
+            this.opponent.applyScheduledEvents();
+            if(GameCore.arenaMode) {
+               GameCore.gameController.setState(0);
                return;
             }
 
             this.finished = true;
             this.applyBattleResults();
-            if(GameCore.hasSave) {
-               GameCore.menu.navigate(0);
+            if(GameCore.arenaMode) {
+               GameCore.gameController.setState(0);
                return;
             }
 
-            if(GameCore.autoRevive && GameCore.player.needsRefresh) {
+            if(GameCore.cheatsEnabled && GameCore.player.needsRefresh) {
                GameCore.player.needsRefresh = false;
-               GameCore.player.revive();
+               GameCore.player.restoreStats();
             }
 
             this.fading = true;
@@ -749,7 +749,7 @@ public final class OptionsScreen extends InputTimer {
          }
 
          if(this.turnOwner == 2 && this.opponent.actionQueue.size() == 0 && !this.opponent.needsRefresh) {
-            this.opponent.addItem(ItemFactory.createItem(this.opponent, 5));
+            this.opponent.tryPlay(EnemyAi.chooseAction(this.opponent, 5));
          }
 
          this.actionTimer = (int)((long)this.actionTimer - super.delta);
@@ -770,7 +770,7 @@ public final class OptionsScreen extends InputTimer {
             } else if(this.player.actionQueue.size() != 0) {
                type = ((Item2)this.player.actionQueue.firstElement()).type;
                id = ((Item2)this.player.actionQueue.firstElement()).id;
-               int outcome = this.player.executeNextAction(false, -1);
+               int outcome = this.player.performTurn(false, -1);
                this.bonusActive = false;
                this.shuffled = false;
                this.actionTimer = 750;
@@ -788,8 +788,8 @@ public final class OptionsScreen extends InputTimer {
 
                if(outcome != 1 && outcome != 8 && frame > 1) {
                   this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].setPosition(0);
-                  this.targetSprites[this.spriteIndex].setPosition(0);
+                  this.cameraSprites[this.spriteIndex].start(0);
+                  this.targetSprites[this.spriteIndex].start(0);
                }
             }
             break;
@@ -802,7 +802,7 @@ public final class OptionsScreen extends InputTimer {
             } else if(this.opponent.actionQueue.size() != 0) {
                type = ((Item2)this.opponent.actionQueue.firstElement()).type;
                id = ((Item2)this.opponent.actionQueue.firstElement()).id;
-               int outcome = this.opponent.executeNextAction(false, -1);
+               int outcome = this.opponent.performTurn(false, -1);
                this.bonusActive = false;
                this.shuffled = false;
                this.actionTimer = 750;
@@ -820,8 +820,8 @@ public final class OptionsScreen extends InputTimer {
                if(outcome != 1 && outcome != 8 && frame > 1) {
                   this.bonusActive = true;
                   this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].setPosition(0);
-                  this.targetSprites[this.spriteIndex].setPosition(0);
+                  this.cameraSprites[this.spriteIndex].start(0);
+                  this.targetSprites[this.spriteIndex].start(0);
                }
             }
          }
@@ -880,28 +880,28 @@ public final class OptionsScreen extends InputTimer {
          }
 
          System.currentTimeMillis();
-         if(!this.cameraSprites[this.spriteIndex].isFinished()) {
+         if(!this.cameraSprites[this.spriteIndex].isPlaying()) {
             this.spriteIndex = 20;
             int frame;
             if(this.shuffled) {
                frame = 0;
             } else {
-               frame = GameCore.random.nextInt(this.cameraSprites[this.spriteIndex].length);
+               frame = GameCore.random.nextInt(this.cameraSprites[this.spriteIndex].duration);
             }
 
-            this.cameraSprites[this.spriteIndex].setPosition(frame);
-            this.targetSprites[this.spriteIndex].setPosition(frame);
+            this.cameraSprites[this.spriteIndex].start(frame);
+            this.targetSprites[this.spriteIndex].start(frame);
             if(!this.shuffled) {
                this.shuffled = true;
             }
          }
 
          if(this.bonusActive && (this.turnOwner != 1 || this.spriteIndex == 18 || this.spriteIndex == 19)) {
-            this.cameraSprites[this.spriteIndex].update((int)super.delta, (byte)4);
-            this.targetSprites[this.spriteIndex].update((int)super.delta, (byte)4);
+            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
+            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
          } else {
-            this.cameraSprites[this.spriteIndex].update((int)super.delta, (byte)0);
-            this.targetSprites[this.spriteIndex].update((int)super.delta, (byte)0);
+            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
+            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
          }
 
          this.sceneGroup.setDirty(false);
@@ -981,7 +981,7 @@ public final class OptionsScreen extends InputTimer {
             }
 
             if(this.fadeAlpha >= 255) {
-               GameCore.menu.navigate(4);
+               GameCore.gameController.setState(4);
             }
          }
       } else {
@@ -992,7 +992,7 @@ public final class OptionsScreen extends InputTimer {
          HudRenderer.drawStatBars(this.player, this.opponent, this.selectedItem);
       }
 
-      if(GameCore.paused) {
+      if(GameCore.showFps) {
          GameCore.graphics.setColor(16711680);
          GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, '\u0000');
       }
@@ -1008,14 +1008,14 @@ public final class OptionsScreen extends InputTimer {
          this.backdrop.draw();
          this.opponent.refreshAnimation((int)super.delta);
          this.player.refreshAnimation((int)super.delta);
-         GameCore.battle.draw(GameCore.graphics);
+         GameCore.gameScreen.paint(GameCore.graphics);
          if(this.menuOpen) {
-            GameCore.renderer.update(this.savedTime / 3L);
+            GameCore.sceneUpdater.update(this.savedTime / 3L);
          } else {
-            GameCore.renderer.update(super.elapsed / 3L);
+            GameCore.sceneUpdater.update(super.elapsed / 3L);
          }
 
-         GameCore.battle.drawOverlay(GameCore.graphics);
+         GameCore.gameScreen.paintOverlay(GameCore.graphics);
       }
 
       System.currentTimeMillis();

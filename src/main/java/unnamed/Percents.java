@@ -70,7 +70,7 @@ public final class Percents implements PlayerListener {
 			}
 		}
 
-		volume = GameCore.soundLevel;
+		volume = GameCore.musicVolume;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class Percents implements PlayerListener {
 			midiPlayer.setLoopCount(-1);
 			midiPlayer.start();
 
-			GameCore.controller.debugLog += "pM1 ";
+			GameCore.gameController.text += "pM1 ";
 
 			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
 					.getControl("VolumeControl");
@@ -101,7 +101,7 @@ public final class Percents implements PlayerListener {
 		} catch (Exception e) {
 			GameCore.musicFailed = true;
 
-			GameCore.controller.debugLog += "(e1) ";
+			GameCore.gameController.text += "(e1) ";
 
 			if (midiPlayer != null) {
 				midiPlayer.deallocate();
@@ -131,7 +131,7 @@ public final class Percents implements PlayerListener {
 		try {
 			try {
 				if (midiPlayer != null) {
-					GameCore.controller.debugLog += "m ";
+					GameCore.gameController.text += "m ";
 
 					VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
 							.getControl("VolumeControl");
@@ -141,11 +141,11 @@ public final class Percents implements PlayerListener {
 			}
 
 			if (midiPlayer != null) {
-				GameCore.controller.debugLog += "st";
+				GameCore.gameController.text += "st";
 				midiPlayer.stop();
 				midiPlayer.deallocate();
 				midiPlayer.close();
-				GameCore.controller.debugLog += ". ";
+				GameCore.gameController.text += ". ";
 			}
 
 			if (sfxPlayers != null
@@ -172,7 +172,7 @@ public final class Percents implements PlayerListener {
 	 * the player at the new index is rebuilt and started.
 	 */
 	public final void playSfx(int index) {
-		if (GameCore.soundLevel == 4)
+		if (GameCore.musicVolume == 4)
 			return;
 
 		try {
@@ -215,6 +215,16 @@ public final class Percents implements PlayerListener {
 		}
 	}
 
+	public final void stop(int index) {
+		try {
+			if (sfxPlayers[index].getState() == Player.STARTED) {
+				sfxPlayers[index].stop();
+				sfxPlayers[index].setMediaTime(0);
+			}
+		} catch (Exception e) {
+		}
+	}
+
 	/**
 	 * Losing and regaining the device flags music as failed so the caller can restart it.
 	 */
@@ -225,7 +235,7 @@ public final class Percents implements PlayerListener {
 		}
 		if (event.compareTo("deviceAvailable") == 0) {
 			if (deviceLost) {
-				GameCore.controller.debugLog += "(e2) ";
+				GameCore.gameController.text += "(e2) ";
 				deviceLost = false;
 				GameCore.musicFailed = true;
 			}

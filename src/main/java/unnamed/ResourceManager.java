@@ -61,9 +61,9 @@ public final class ResourceManager {
 
         // First pass only counts, so the result array can be sized exactly.
         for (int i = 0; i < 24; i++) {
-            panels[i].refresh();
+            panels[i].unblock();
 
-            if (panels[i].status == -1) {
+            if (panels[i].requiredKind == -1) {
                 openPanels++;
             }
         }
@@ -74,14 +74,14 @@ public final class ResourceManager {
         // Second pass reads status again without refreshing, so it matches the counts taken in the
         // first pass.
         for (int i = 0; i < 24; i++) {
-            if (panels[i].status == -1) {
+            if (panels[i].requiredKind == -1) {
                 newPanels[n++] = panels[i];
             }
         }
 
         // Panels 0 and 3 are prepared whether or not they were counted as open.
-        getPanel(0).prepare();
-        getPanel(3).prepare();
+        getPanel(0).block();
+        getPanel(3).block();
         return newPanels;
     }
 
@@ -93,9 +93,9 @@ public final class ResourceManager {
         int openMenus = 0;
 
         for (int i = 0; i < 24; i++) {
-            menus[i].refresh();
+            menus[i].deactivate();
 
-            if (menus[i].status == -1) {
+            if (menus[i].requiredUnit == -1) {
                 openMenus++;
             }
         }
@@ -104,7 +104,7 @@ public final class ResourceManager {
         int n = 0;
 
         for (int i = 0; i < 24; i++) {
-            if (menus[i].status == -1) {
+            if (menus[i].requiredUnit == -1) {
                 newMenus[n++] = menus[i];
             }
         }
@@ -126,12 +126,12 @@ public final class ResourceManager {
         // Only the cached entries are cleared. The copy returned below comes from duplicate, so
         // the cache itself is never attached.
         for (int i = 0; i < animations.length; i++) {
-            animations[i].setTarget(null);
+            animations[i].unequip(null);
         }
 
         Ability[] newAnimations = new Ability[1];
         newAnimations[0] = getAnimation(0);
-        newAnimations[0].attach(GameCore.world);
+        newAnimations[0].equip(GameCore.player);
         return newAnimations;
     }
 
@@ -141,12 +141,12 @@ public final class ResourceManager {
     public static Item[] getEffectSet ( ) {
 
         for (int i = 0; i < effects.length; i++) {
-            effects[i].setTarget(null);
+            effects[i].remove(null);
         }
 
         Item[] newEffects = new Item[1];
         newEffects[0] = getEffect(0);
-        newEffects[0].attach(GameCore.world);
+        newEffects[0].apply(GameCore.player);
         return newEffects;
     }
 
@@ -157,7 +157,7 @@ public final class ResourceManager {
     public static Bullet[] getTextureBundle ( ) {
 
         for (int i = 0; i < textures.length; i++) {
-            textures[i].refresh();
+            textures[i].deactivate();
         }
 
         Bullet[] newTextures = new Bullet[2];
@@ -166,7 +166,7 @@ public final class ResourceManager {
 
         // Only the returned copies are prepared, not the cached originals.
         for (int i = 0; i < newTextures.length; i++) {
-            newTextures[i].prepare();
+            newTextures[i].activate();
         }
 
         return newTextures;
@@ -215,9 +215,9 @@ public final class ResourceManager {
     public static Bullet getTexture ( int typeID, boolean isUsed ) {
 
         if (!isUsed) {
-            return textures[typeID].duplicate(false);
+            return textures[typeID].copy(false);
         }
-            return textures[typeID + firstGroupSize].duplicate(false);
+            return textures[typeID + firstGroupSize].copy(false);
 
     }
 
@@ -234,12 +234,12 @@ public final class ResourceManager {
      */
     public static Ability getAnimation ( int typeID ) {
 
-        return animations[typeID].duplicate(false);
+        return animations[typeID].copy(false);
     }
 
     public static Item getEffect ( int typeID ) {
 
-        return effects[typeID].duplicate(false);
+        return effects[typeID].copy(false);
     }
 
     /**
@@ -265,7 +265,7 @@ public final class ResourceManager {
         Image image = ImageLoader
                 .loadImage("/data/interface/R176x220/items_skills.png");
         skillIcons = new Sprite(image, 26, 26);
-        Image smallImage = ImageLoader.loadScaledImage(
+        Image smallImage = ImageLoader.loadScaled(
                 "/data/interface/R176x220/items_skills.png", 88, 110);
         smallSkillIcons = new Sprite(smallImage, 13, 13);
     }

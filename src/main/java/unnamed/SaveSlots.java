@@ -25,7 +25,7 @@ public final class SaveSlots {
 
 
    /**
-    * Restores music volume and the sound setting from the last record of the options store. A
+    * Restores music volume and the vibration setting from the last record of the options store. A
     * missing store leaves both unchanged.
     */
    public static void loadOptions() {
@@ -48,7 +48,7 @@ public final class SaveSlots {
          byte count = dataInputStream.readByte();
          GameCore.musicVolume = count;
          boolean saving = dataInputStream.readBoolean();
-         GameCore.soundEnabled = saving;
+         GameCore.vibrationEnabled = saving;
          // remaining fields are read and discarded
          dataInputStream.readInt();
          dataInputStream.readUTF();
@@ -67,7 +67,7 @@ public final class SaveSlots {
 
    /**
     * Rewrites the options store from scratch so it holds one record: the volume as one byte, then
-    * the sound flag.
+    * the vibration flag.
     */
    public static void saveOptions() {
       try {
@@ -90,7 +90,7 @@ public final class SaveSlots {
          dos = new DataOutputStream(bos);
          // Only the low 8 bits are kept; loadOptions reads them back with readByte.
          dos.writeByte(GameCore.musicVolume);
-         dos.writeBoolean(GameCore.soundEnabled);
+         dos.writeBoolean(GameCore.vibrationEnabled);
          dos.close();
          bos.close();
          currentStore.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
@@ -201,9 +201,9 @@ public final class SaveSlots {
                } else {
                   blocks[i] = ResourceManager.getPanel(id);
                   if (active) {
-                     blocks[i].activate();
+                     blocks[i].block();
                   } else {
-                     blocks[i].deactivate();
+                     blocks[i].unblock();
                   }
                }
             }
@@ -225,10 +225,10 @@ public final class SaveSlots {
                   enemies[i] = ResourceManager.getAnimation(id);
                   if (active) {
                      // The saved active flag is restored through equip or unequip with a null
-                     // Character rather than assigned directly.
-                     enemies[i].equip((Character)null);
+                     // Combatant rather than assigned directly.
+                     enemies[i].equip((Combatant)null);
                   } else {
-                     enemies[i].unequip((Character)null);
+                     enemies[i].unequip((Combatant)null);
                   }
 
                   enemies[i].quantity = quantity;
@@ -301,9 +301,9 @@ public final class SaveSlots {
                } else {
                   effects[i] = ResourceManager.getEffect(id);
                   if (active) {
-                     effects[i].apply((Character)null);
+                     effects[i].apply((Combatant)null);
                   } else {
-                     effects[i].remove((Character)null);
+                     effects[i].remove((Combatant)null);
                   }
 
                   effects[i].amount = amount;
@@ -425,9 +425,9 @@ public final class SaveSlots {
                } else {
                   pickups[i] = ResourceManager.getEffect(id);
                   if (active) {
-                     pickups[i].apply((Character)null);
+                     pickups[i].apply((Combatant)null);
                   } else {
-                     pickups[i].remove((Character)null);
+                     pickups[i].remove((Combatant)null);
                   }
 
                   pickups[i].amount = amount;
@@ -450,9 +450,9 @@ public final class SaveSlots {
                } else {
                   walls[i] = ResourceManager.getAnimation(id);
                   if (active) {
-                     walls[i].equip((Character)null);
+                     walls[i].equip((Combatant)null);
                   } else {
-                     walls[i].unequip((Character)null);
+                     walls[i].unequip((Combatant)null);
                   }
 
                   walls[i].quantity = quantity;
@@ -523,9 +523,9 @@ public final class SaveSlots {
                   } else {
                      bonusBlocks[i] = ResourceManager.getPanel(id);
                      if (active) {
-                        bonusBlocks[i].activate();
+                        bonusBlocks[i].block();
                      } else {
-                        bonusBlocks[i].deactivate();
+                        bonusBlocks[i].unblock();
                      }
                   }
                }
@@ -625,9 +625,9 @@ public final class SaveSlots {
          // slot 4 is the auto save; the others are titled with the chapter
          if (slot == 4) {
             // The title is the first field so readSaveTitle can get it with a single readUTF.
-            dos.writeUTF("\u81ea\u52a8\u5b58\u6863 - " + GameCore.getClockText());
+            dos.writeUTF("\u81ea\u52a8\u5b58\u6863 - " + GameCore.getElapsedTimeText());
          } else {
-            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.cooldownE + " - " + GameCore.getClockText());
+            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.cooldownE + " - " + GameCore.getElapsedTimeText());
          }
 
          // Every list is written as a count followed by fixed-size entries. A null array is
@@ -642,7 +642,7 @@ public final class SaveSlots {
             for(int i = 0; i < soldiers.length; ++i) {
                if (soldiers[i] != null) {
                   dos.writeInt(soldiers[i].id);
-                  dos.writeBoolean(soldiers[i].active);
+                  dos.writeBoolean(soldiers[i].blocked);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -659,7 +659,7 @@ public final class SaveSlots {
             for(int i = 0; i < spells.length; ++i) {
                if (spells[i] != null) {
                   dos.writeInt(spells[i].id);
-                  dos.writeBoolean(spells[i].active);
+                  dos.writeBoolean(spells[i].applied);
                   dos.writeInt(spells[i].quantity);
                } else {
                   dos.writeInt(-1);
@@ -678,7 +678,7 @@ public final class SaveSlots {
             for(int i = 0; i < items.length; ++i) {
                if (items[i] != null) {
                   dos.writeInt(items[i].id);
-                  dos.writeBoolean(items[i].active);
+                  dos.writeBoolean(items[i].selected);
                   dos.writeBoolean(items[i].hasTiming);
                   dos.writeInt(items[i].quantity);
                } else {
@@ -716,7 +716,7 @@ public final class SaveSlots {
             for(int i = 0; i < skills.length; ++i) {
                if (skills[i] != null) {
                   dos.writeInt(skills[i].id);
-                  dos.writeBoolean(skills[i].active);
+                  dos.writeBoolean(skills[i].equipped);
                   dos.writeInt(skills[i].amount);
                } else {
                   dos.writeInt(-1);
@@ -823,7 +823,7 @@ public final class SaveSlots {
             for(int i = 0; i < savedSkills.length; ++i) {
                if (savedSkills[i] != null) {
                   dos.writeInt(savedSkills[i].id);
-                  dos.writeBoolean(savedSkills[i].active);
+                  dos.writeBoolean(savedSkills[i].equipped);
                   dos.writeInt(savedSkills[i].amount);
                } else {
                   dos.writeInt(-1);
@@ -842,7 +842,7 @@ public final class SaveSlots {
             for(int i = 0; i < savedSpells.length; ++i) {
                if (savedSpells[i] != null) {
                   dos.writeInt(savedSpells[i].id);
-                  dos.writeBoolean(savedSpells[i].active);
+                  dos.writeBoolean(savedSpells[i].applied);
                   dos.writeInt(savedSpells[i].quantity);
                } else {
                   dos.writeInt(-1);
@@ -861,7 +861,7 @@ public final class SaveSlots {
             for(int i = 0; i < savedItems.length; ++i) {
                if (savedItems[i] != null) {
                   dos.writeInt(savedItems[i].id);
-                  dos.writeBoolean(savedItems[i].active);
+                  dos.writeBoolean(savedItems[i].selected);
                   dos.writeBoolean(savedItems[i].hasTiming);
                   dos.writeInt(savedItems[i].quantity);
                } else {
@@ -902,7 +902,7 @@ public final class SaveSlots {
                for(int i = 0; i < savedSoldiers.length; ++i) {
                   if (savedSoldiers[i] != null) {
                      dos.writeInt(savedSoldiers[i].id);
-                     dos.writeBoolean(savedSoldiers[i].active);
+                     dos.writeBoolean(savedSoldiers[i].blocked);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);

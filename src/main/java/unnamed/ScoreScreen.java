@@ -27,17 +27,17 @@ public final class ScoreScreen extends InputTimer
 		fading = false;
 		reversing = false;
 		labels = new String[3];
-		TextResources tr = new TextResources();
-		labels[0] = tr.getText(28);
+		ShopStrings tr = new ShopStrings();
+		labels[0] = tr.getString(28);
 		labels[1] = "";
-		labels[2] = tr.getText(29);
+		labels[2] = tr.getString(29);
 		skipRequested = false;
 		currentTrack = stageView.musicTrack;
 		
 		// A music volume of 4 skips all playback, and a track of -1 plays nothing.
 		if (GameCore.musicVolume != 4) {
 			if (currentTrack != -1 && GameCore.soundPlayer != null) {
-				GameCore.soundPlayer.play(stageView.musicTrack);
+				GameCore.soundPlayer.playMidi(stageView.musicTrack);
 			}
 		}
 
@@ -46,7 +46,7 @@ public final class ScoreScreen extends InputTimer
 	
 	public final void onPress() {
 		if (GameCore.musicVolume != 4) {
-			GameCore.soundPlayer.stop();
+			GameCore.soundPlayer.stopAll();
 		}		
 		pixelBuffer = null;
 		if (stageView != null) {
@@ -55,7 +55,7 @@ public final class ScoreScreen extends InputTimer
 		GameCore.player.releaseRenderer();
 		stageView = null;
 		labels = null;
-		ResourceRegistry.clear();
+		ResourceRegistry.release();
 		System.gc();
 	}
 	
@@ -64,7 +64,7 @@ public final class ScoreScreen extends InputTimer
 		case 2:	{
 			// Backing out works only while progress is below 3.
 			if (GameCore.player.cooldownF < 3) {
-				GameCore.menu.switchTo(0);
+				GameCore.gameController.setState(0);
 			}
 			return;
 		}
@@ -84,8 +84,8 @@ public final class ScoreScreen extends InputTimer
 					if (stageView.musicTrack != currentTrack) {
 						currentTrack = stageView.musicTrack;
 						if (GameCore.musicVolume != 4 && currentTrack != -1) {
-							GameCore.soundPlayer.stop();
-							GameCore.soundPlayer.play(stageView.musicTrack);
+							GameCore.soundPlayer.stopAll();
+							GameCore.soundPlayer.playMidi(stageView.musicTrack);
 						}
 					}
 				}
@@ -110,8 +110,8 @@ public final class ScoreScreen extends InputTimer
 		// On tick 2, music is restarted if it has stopped.
 		if (tick == 2L && GameCore.musicVolume != 4) {
 			if (stageView.musicTrack != -1) {
-				if (!GameCore.soundPlayer.isPlaying()) {
-					GameCore.soundPlayer.play(stageView.musicTrack);
+				if (!GameCore.soundPlayer.isMidiPlaying()) {
+					GameCore.soundPlayer.playMidi(stageView.musicTrack);
 				}
 			}
 		}
@@ -168,13 +168,13 @@ public final class ScoreScreen extends InputTimer
 				switch (GameCore.player.cooldownF) {
 				case 1:
 				case 5:
-					GameCore.menu.switchTo(7);
+					GameCore.gameController.setState(7);
 					return;
 				case 2:
 				case 3: {
 					if (skipRequested) {
 						GameCore.player.cooldownF = 4;
-						GameCore.menu.switchTo(4);
+						GameCore.gameController.setState(4);
 						return;
 					}
 					break;
@@ -185,20 +185,20 @@ public final class ScoreScreen extends InputTimer
 				case 16: {
 					if (skipRequested) {
 						GameCore.player.cooldownF = 17;
-						GameCore.menu.switchTo(4);
+						GameCore.gameController.setState(4);
 						return;
 					}
 					break;
 				}
 				case 23:
 					if (stageView.getResult() != 1) {
-						GameCore.menu.switchTo(0);
+						GameCore.gameController.setState(0);
 					} else {
-						GameCore.menu.switchTo(6);
+						GameCore.gameController.setState(6);
 					}
 					return;
 				case 9:
-					GameCore.menu.switchTo(6);
+					GameCore.gameController.setState(6);
 					return;
 				// These cases, and 2, 3 and 13–16 without a skip, reach the shared tail. A skip
 				// jumps progress to 20 and opens screen 4, otherwise screen 6 opens.
@@ -207,29 +207,29 @@ public final class ScoreScreen extends InputTimer
 					break;
 				case 21:
 					GameCore.currentEvent = 12;
-					GameCore.currentMap = 38;
-					GameCore.maxSlots = 132;
-					GameCore.menu.switchTo(2);
+					GameCore.opponentId = 38;
+					GameCore.mapId = 132;
+					GameCore.gameController.setState(2);
 					return;
 				case 22:
 					GameCore.currentEvent = 12;
-					GameCore.currentMap = 19;
-					GameCore.maxSlots = 132;
-					GameCore.menu.switchTo(2);
+					GameCore.opponentId = 19;
+					GameCore.mapId = 132;
+					GameCore.gameController.setState(2);
 					return;
 				case 24:
-					GameCore.menu.switchTo(0);
+					GameCore.gameController.setState(0);
 					return;
 				default:
-					GameCore.menu.switchTo(4);
+					GameCore.gameController.setState(4);
 					return;
 				}
 				
 				if (skipRequested) {
 					GameCore.player.cooldownF = 20;
-					GameCore.menu.switchTo(4);
+					GameCore.gameController.setState(4);
 				} else {
-					GameCore.menu.switchTo(6);
+					GameCore.gameController.setState(6);
 				}
 			}
 		}

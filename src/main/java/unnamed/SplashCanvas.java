@@ -381,8 +381,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 
     public final  void startGame()
     {
-    	((MainMIDlet)midlet).initGame();
-    	((MainMIDlet)midlet).runGame();
+    	((MainMIDlet)midlet).init();
+    	((MainMIDlet)midlet).showCanvas();
     }
 
     protected  final void paint (Graphics g)

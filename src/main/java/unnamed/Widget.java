@@ -167,8 +167,8 @@ public class Widget
                 case 4:
                     String extra3 = "";
 
-                    if (((Menu)i2).active2)
-                        extra3 = " Lvl " + ((Menu)i2).level2;
+                    if (((Menu)i2).active)
+                        extra3 = " Lvl " + ((Menu)i2).spellLevel;
 
                     textLines = TextWriter.wrapText(i2.name + extra3, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
 
@@ -206,7 +206,7 @@ public class Widget
                     break;
 
                 case 1:
-                    if (!((Ability)i2).equipped && !ignoreInactive)
+                    if (!((Ability)i2).applied && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
@@ -224,7 +224,7 @@ public class Widget
                     break;
 
                 case 4:
-                    if (!((Menu)i2).active2)
+                    if (!((Menu)i2).active)
                         allItemsValid = false;
 
                     break;
@@ -264,26 +264,26 @@ public class Widget
                     break;
 
                 case 1:
-                    if (((Ability)i2).amount > 1)
+                    if (((Ability)i2).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Ability)i2).amount + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Ability)i2).amount + "")) - 3,
+                        TextWriter.drawTextOn(((Ability)i2).quantity + "",
+                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Ability)i2).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped abilities
-                    if (!((Ability)i2).equipped && !ignoreInactive)
+                    if (!((Ability)i2).applied && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 2:
-                    if (((Bullet)i2).count > 1)
+                    if (((Bullet)i2).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Bullet)i2).count + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Bullet)i2).count + "")) - 3,
+                        TextWriter.drawTextOn(((Bullet)i2).quantity + "",
+                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Bullet)i2).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 

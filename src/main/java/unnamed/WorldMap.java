@@ -170,7 +170,7 @@ public final class WorldMap {
         this.currentLocationId = id;
         this.currentLocation = this.findLocation(this.currentLocationId);
         pathIndex = -1;
-        GameCore.mapLayer = currentLocation;
+        GameCore.entityData = currentLocation;
         this.targetFixedX = (int)(this.currentLocation.limit << 12);
         this.targetFixedY = (int)(this.currentLocation.capacity << 12);
     }
@@ -382,7 +382,7 @@ public final class WorldMap {
             }
         }
 
-        if(GameCore.player.bearMode) {
+        if(GameCore.player.transformed) {
             // The bear sheet must follow the hero sheet's frame layout, since it copies the frame
             // number.
             bearSprite.setFrame(heroSprite.getFrame());
@@ -421,7 +421,7 @@ public final class WorldMap {
 		TextWriter.setCurrent(2);
 		// The target blinks only while targetBlink is set and it is not where the player already
 		// stands.
-		if (locations[i].counterD == targetLocationId && targetBlink && locations[i].counterD != GameCore.player.locationId) {
+		if (locations[i].counterD == targetLocationId && targetBlink && locations[i].counterD != GameCore.player.phase) {
                     HudRenderer.locationAnimSprite.setPosition(locations[i].limit - viewX - 4, locations[i].capacity - viewY + 5 - 24);
                     HudRenderer.locationAnimSprite.setFrame(Math.min(animTimer / 150, 3));
                     HudRenderer.locationAnimSprite.paint(g);
@@ -543,7 +543,7 @@ public final class WorldMap {
     }
 	
     /**
-     * currentLocation is kept intact because setLocation also stored it in GameCore.mapLayer.
+     * currentLocation is kept intact because setLocation also stored it in GameCore.entityData.
      */
     public final void dispose() {
 	for (int i = 0; i < layers.length; ++i) {

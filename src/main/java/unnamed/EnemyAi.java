@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Picks the opponent's action for its turn; the caller queues it with tryPlay.
+ */
+public final class EnemyAi {
+
+    /**
+     * Draws up to tries actions at random from the attack skills, spells and battle items and
+     * returns the first one self can pay for. When none of the draws is affordable the last draw
+     * is returned, which tryPlay refuses, so the turn passes without an action.
+     */
+    public static Item2 chooseAction(Combatant self, int tries) {
+        int soldierCount = self.soldiers == null ? 0 : self.soldiers.length;
+        int archerCount = self.archers == null ? 0 : self.archers.length;
+        int itemCount = self.items == null ? 0 : self.items.length;
+        Item2 action = null;
+        for (int i = 0; i < tries; i++) {
+            int pick = GameCore.random.nextInt(soldierCount + archerCount + itemCount);
+            if (pick < soldierCount) {
+                action = self.soldiers[pick];
+            } else if (pick < soldierCount + archerCount) {
+                action = self.archers[pick - soldierCount];
+            } else {
+                action = self.items[pick - soldierCount - archerCount];
+            }
+            if (canAfford(self, action)) {
+                return action;
+            }
+        }
+        return action;
+    }
+
+    private static boolean canAfford(Combatant self, Item2 action) {
+        switch (action.type) {
+            case 3:
+                Block block = (Block) action;
+                return block.isReady() && self.blockTurns <= 0 && self.getShield() >= block.useCost
+                        && self.getEnergy() >= block.energyCost && self.getMaxHealth() >= block.healthCost;
+            case 4:
+                Menu menu = (Menu) action;
+                return menu.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= menu.useCost
+                        && self.getMaxHealth() >= menu.healthCost;
+            default:
+                return action.active;
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+// 3x4 transform in fixed point (4096 = 1.0): a rotation (rows of r), per-axis scale and a
+// translation. Applied to a point p it gives r * (scale * p) + translate.
+public final class Matrix
+{
+    private int[] r = new int[9];
+    public int scaleX;
+    public int scaleY;
+    public int scaleZ;
+    public int translateX;
+    public int translateY;
+    public int translateZ;
+
+    public Matrix()
+    {
+        r[0] = r[4] = r[8] = 4096;
+        scaleX = scaleY = scaleZ = 4096;
+    }
+
+    public Matrix(Matrix source)
+    {
+        set(source);
+    }
+
+    public final void set(Matrix m)
+    {
+        System.arraycopy(m.r, 0, r, 0, 9);
+        scaleX = m.scaleX;
+        scaleY = m.scaleY;
+        scaleZ = m.scaleZ;
+        translateX = m.translateX;
+        translateY = m.translateY;
+        translateZ = m.translateZ;
+    }
+
+    // The three vectors become the x, y and z axes (columns) of the rotation.
+    public final void set(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis)
+    {
+        r[0] = xAxis.x; r[1] = yAxis.x; r[2] = zAxis.x;
+        r[3] = xAxis.y; r[4] = yAxis.y; r[5] = zAxis.y;
+        r[6] = xAxis.z; r[7] = yAxis.z; r[8] = zAxis.z;
+    }
+
+    public final void translate(int x, int y, int z)
+    {
+        translateX += x;
+        translateY += y;
+        translateZ += z;
+    }
+
+    public final void setPosition(int x, int y, int z)
+    {
+        translateX = x;
+        translateY = y;
+        translateZ = z;
+    }
+
+    // Rotation from angles about x, y and z (4096 = full turn), applied z first, then x, then y.
+    public final void rotate(int x, int y, int z)
+    {
+        int sx = MathUtil.sin(x), cx = MathUtil.cos(x);
+        int sy = MathUtil.sin(y), cy = MathUtil.cos(y);
+        int sz = MathUtil.sin(z), cz = MathUtil.cos(z);
+        int sxsy = sx * sy >> 12, sxcy = sx * cy >> 12;
+        r[0] = (cy * cz >> 12) + (sxsy * sz >> 12);
+        r[1] = -(cy * sz >> 12) + (sxsy * cz >> 12);
+        r[2] = cx * sy >> 12;
+        r[3] = cx * sz >> 12;
+        r[4] = cx * cz >> 12;
+        r[5] = -sx;
+        r[6] = -(sy * cz >> 12) + (sxcy * sz >> 12);
+        r[7] = (sy * sz >> 12) + (sxcy * cz >> 12);
+        r[8] = cx * cy >> 12;
+    }
+
+    public final void scale(int x, int y, int z)
+    {
+        scaleX = x;
+        scaleY = y;
+        scaleZ = z;
+    }
+
+    // out = this * local; returns out.
+    public final Matrix multiply(Matrix local, Matrix out)
+    {
+        int[] a = r, b = local.r, c = new int[9];
+        for (int i = 0; i < 9; i += 3)
+            for (int j = 0; j < 3; j++)
+                c[i + j] = (a[i] * b[j] >> 12) + (a[i + 1] * b[3 + j] >> 12) + (a[i + 2] * b[6 + j] >> 12);
+        long x = (long)scaleX * local.translateX >> 12;
+        long y = (long)scaleY * local.translateY >> 12;
+        long z = (long)scaleZ * local.translateZ >> 12;
+        int tx = (int)((a[0] * x + a[1] * y + a[2] * z) >> 12) + translateX;
+        int ty = (int)((a[3] * x + a[4] * y + a[5] * z) >> 12) + translateY;
+        int tz = (int)((a[6] * x + a[7] * y + a[8] * z) >> 12) + translateZ;
+        out.scaleX = scaleX * local.scaleX >> 12;
+        out.scaleY = scaleY * local.scaleY >> 12;
+        out.scaleZ = scaleZ * local.scaleZ >> 12;
+        out.r = c;
+        out.setPosition(tx, ty, tz);
+        return out;
+    }
+
+    // this = this * m
+    public final void multiplyBy(Matrix m)
+    {
+        multiply(m, this);
+    }
+
+    // this = inverse of m, taking m as rotation and translation only.
+    public final void setInverse(Matrix m)
+    {
+        int[] a = m.r;
+        r = new int[] { a[0], a[3], a[6], a[1], a[4], a[7], a[2], a[5], a[8] };
+        scaleX = scaleY = scaleZ = 4096;
+        translateX = translateY = translateZ = 0;
+        Vector3 t = multiply(new Vector3(-m.translateX, -m.translateY, -m.translateZ));
+        setPosition(t.x, t.y, t.z);
+    }
+
+    // Copies this into out and returns out.
+    public final Matrix copyTo(Matrix out)
+    {
+        out.set(this);
+        return out;
+    }
+
+    // Writes the 3x4 matrix row by row into 12 ints.
+    public final void copyTo(int[] out)
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            out[i * 4] = r[i * 3] * scaleX >> 12;
+            out[i * 4 + 1] = r[i * 3 + 1] * scaleY >> 12;
+            out[i * 4 + 2] = r[i * 3 + 2] * scaleZ >> 12;
+        }
+        out[3] = translateX;
+        out[7] = translateY;
+        out[11] = translateZ;
+    }
+
+    // Takes a world point into this matrix's local space (rotation and translation only), in place.
+    public final Vector3 multiply(Vector3 v)
+    {
+        long x = v.x - translateX, y = v.y - translateY, z = v.z - translateZ;
+        v.x = (int)((r[0] * x + r[3] * y + r[6] * z) >> 12);
+        v.y = (int)((r[1] * x + r[4] * y + r[7] * z) >> 12);
+        v.z = (int)((r[2] * x + r[5] * y + r[8] * z) >> 12);
+        return v;
+    }
+
+    // Writes the origin of this matrix (its translation) into out.
+    public final Vector3 transform(Vector3 out)
+    {
+        out.set(translateX, translateY, translateZ);
+        return out;
+    }
+
+    // Rotates each direction of in into out.
+    public final Vector3[] transform(Vector3[] in, Vector3[] out)
+    {
+        for (int i = in.length - 1; i >= 0; i--)
+        {
+            Vector3 v = in[i];
+            out[i].set((r[0] * v.x >> 12) + (r[1] * v.y >> 12) + (r[2] * v.z >> 12),
+                       (r[3] * v.x >> 12) + (r[4] * v.y >> 12) + (r[5] * v.z >> 12),
+                       (r[6] * v.x >> 12) + (r[7] * v.y >> 12) + (r[8] * v.z >> 12));
+        }
+        return out;
+    }
+
+    // Writes the z axis of the rotation into out.
+    public final Vector3 transformDirection(Vector3 out)
+    {
+        out.set(r[2], r[5], r[8]);
+        return out;
+    }
+}

@@ -1,0 +1,297 @@
+package unnamed;
+
+/**
+ * Equipment and inventory screen (state 3). LEFT/RIGHT switch the category (weapons, armour,
+ * items, idols, attack skills, magic), UP/DOWN select, FIRE equips or removes the entry (an item
+ * is used on the player), the left soft key shows its description, the right one goes back to
+ * the map.
+ */
+public final class ShopScreen extends InputTimer
+{
+    private ShopStrings texts;
+    private LanguageStrings descriptions;
+    private Widget list;
+    private MessageBox2 infoBox;
+    private String[] commands;
+    private int category;
+    private int titleTop;
+
+    /**
+     * The category opened first is the first one the map found (hasSkills = weapons, hasSpells =
+     * armour, hasItems, hasEffects = idols).
+     */
+    public final int getValue() {
+        this.texts = new ShopStrings();
+        this.descriptions = new LanguageStrings();
+        HudRenderer.loadStatusImages();
+        this.titleTop = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing * 2;
+        this.list = new Widget(this.titleTop + TextWriter.getLineHeight() + HudRenderer.rowSpacing * 2, HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge, ResourceManager.getSkillIcons().getHeight(), false);
+        this.commands = new String[3];
+        this.commands[0] = this.texts.getString(9);
+        this.commands[2] = this.texts.getString(15);
+        if (GameCore.hasSkills) {
+            this.category = 0;
+        } else if (GameCore.hasSpells) {
+            this.category = 1;
+        } else if (GameCore.hasItems) {
+            this.category = 2;
+        } else if (GameCore.hasEffects) {
+            this.category = 3;
+        }
+        fillList(false);
+        if (GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+            GameCore.soundPlayer.playMidi(17);
+        }
+        return 0;
+    }
+
+    public final void onPress() {
+        this.texts.release();
+        this.texts = null;
+        this.descriptions.clear();
+        this.descriptions = null;
+        this.list.release();
+        this.list = null;
+        if (this.infoBox != null) {
+            this.infoBox.clear();
+        }
+        this.infoBox = null;
+        this.commands = null;
+    }
+
+    private void fillList(boolean keepSelection) {
+        Combatant player = GameCore.player;
+        Object[] entries = null;
+        switch (this.category) {
+            case 0:
+                entries = player.skills;
+                break;
+            case 1:
+                entries = player.spells;
+                break;
+            case 2:
+                entries = player.items;
+                break;
+            case 3:
+                entries = player.statuses;
+                break;
+            case 4:
+                entries = player.soldiers;
+                break;
+            case 5:
+                entries = player.archers;
+                break;
+        }
+        this.list.setItems(entries, keepSelection);
+        updateCommand();
+    }
+
+    private void updateCommand() {
+        Item2 entry = (Item2)this.list.getSelected();
+        this.commands[1] = "";
+        if (entry == null) {
+            return;
+        }
+        switch (entry.type) {
+            case 0:
+                this.commands[1] = this.texts.getString(((Item)entry).equipped ? 7 : 6);
+                break;
+            case 1:
+                this.commands[1] = this.texts.getString(((Ability)entry).applied ? 7 : 6);
+                break;
+            case 2:
+                this.commands[1] = this.texts.getString(8);
+                break;
+            case 3:
+                this.commands[1] = this.texts.getString(((Block)entry).blocked ? 7 : 6);
+                break;
+            case 4:
+                this.commands[1] = this.texts.getString(((Menu)entry).active ? 7 : 6);
+                break;
+        }
+    }
+
+    private void showMessage(String text) {
+        this.infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
+        this.infoBox.setBounds(this.list.top, HudRenderer.leftEdge, Math.min(this.list.bottom, this.list.top + this.infoBox.getContentHeight()), GameCore.screenWidth - HudRenderer.leftEdge);
+    }
+
+    /**
+     * One weapon is worn at a time and one armour per slot type; attack skills and magic are
+     * switched on only when their requirements hold. A consumable is used on the player as in
+     * battle without a target, so only entries without a range or timer qualify.
+     */
+    private void useSelected() {
+        Item2 entry = (Item2)this.list.getSelected();
+        Combatant player = GameCore.player;
+        if (entry == null) {
+            return;
+        }
+        switch (entry.type) {
+            case 0: {
+                Item weapon = (Item)entry;
+                if (weapon.equipped) {
+                    weapon.remove(player);
+                } else if (weapon.meetsRequirements(player)) {
+                    for (int i = 0; i < player.skills.length; ++i) {
+                        if (player.skills[i].equipped) {
+                            player.skills[i].remove(player);
+                        }
+                    }
+                    weapon.apply(player);
+                } else {
+                    showMessage(this.texts.getString(10));
+                }
+                break;
+            }
+            case 1: {
+                Ability armour = (Ability)entry;
+                if (armour.applied) {
+                    armour.unequip(player);
+                } else if (armour.canEquip(player)) {
+                    for (int i = 0; i < player.spells.length; ++i) {
+                        if (player.spells[i].applied && player.spells[i].slotType == armour.slotType) {
+                            player.spells[i].unequip(player);
+                        }
+                    }
+                    armour.equip(player);
+                } else {
+                    showMessage(this.texts.getString(10));
+                }
+                break;
+            }
+            case 2: {
+                Bullet item = (Bullet)entry;
+                if (item.active && !item.hasTiming && item.mainRange <= 0 && item.subRange <= 0 && item.lastRange <= 0) {
+                    item.calcDamage(player, null, 0);
+                    if (item.quantity > 1) {
+                        item.consume();
+                    } else {
+                        player.removeItem(item.id, item.hasTiming);
+                    }
+                } else {
+                    showMessage(this.texts.getString(11));
+                }
+                break;
+            }
+            case 3: {
+                Block attack = (Block)entry;
+                if (attack.blocked) {
+                    attack.unblock();
+                } else if (attack.meetsRequirements(player)) {
+                    attack.block();
+                } else {
+                    showMessage(this.texts.getString(10));
+                }
+                break;
+            }
+            case 4: {
+                Menu magic = (Menu)entry;
+                if (magic.active) {
+                    magic.deactivate();
+                } else if (magic.canBeUsedBy(player)) {
+                    magic.activate();
+                } else {
+                    showMessage(this.texts.getString(10));
+                }
+                break;
+            }
+        }
+        fillList(true);
+    }
+
+    private void describeSelected() {
+        Item2 entry = (Item2)this.list.getSelected();
+        if (entry == null) {
+            return;
+        }
+        switch (entry.type) {
+            case 3:
+                showMessage(((Block)entry).describe("", this.descriptions));
+                break;
+            case 4:
+                showMessage(((Menu)entry).describe("", this.descriptions));
+                break;
+            default:
+                showMessage(entry.name + "\n" + entry.describe(this.descriptions));
+                break;
+        }
+    }
+
+    public final void onKeyDown(int key) {
+        if (this.infoBox != null) {
+            switch (key) {
+                case 32768:
+                    this.infoBox.scrollUp();
+                    break;
+                case 65536:
+                    this.infoBox.scrollDown();
+                    break;
+                case 4096:
+                case 131072:
+                case 262144:
+                    this.infoBox.clear();
+                    this.infoBox = null;
+                    break;
+            }
+            return;
+        }
+        switch (key) {
+            case 8192:
+                this.category = (this.category + 5) % 6;
+                fillList(false);
+                break;
+            case 16384:
+                this.category = (this.category + 1) % 6;
+                fillList(false);
+                break;
+            case 32768:
+                this.list.selectPrevious();
+                updateCommand();
+                break;
+            case 65536:
+                this.list.selectNext();
+                updateCommand();
+                break;
+            case 4096:
+                useSelected();
+                break;
+            case 131072:
+                describeSelected();
+                break;
+            case 262144:
+                GameCore.gameController.setState(4);
+                break;
+        }
+    }
+
+    public final void onKeyUp(int key) {
+    }
+
+    public final void onTime(long time) {
+        if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+            GameCore.soundPlayer.playMidi(17);
+        }
+    }
+
+    public final void onRelease() {
+    }
+
+    public final void onHold() {
+        HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+        HudRenderer.drawStatusBars(false);
+        TextWriter.setCurrent(0);
+        TextWriter.drawAligned(this.texts.getString(this.category), GameCore.screenWidth / 2, this.titleTop, 8);
+        HudRenderer.drawHorizontalArrows(HudRenderer.leftEdge, this.titleTop, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+        if (this.infoBox != null) {
+            this.infoBox.render(GameCore.graphics, (int)super.delta);
+        } else {
+            this.list.paint(GameCore.graphics, (int)super.delta);
+        }
+        HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+    }
+
+    public final void onReset() {
+        HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.mascotcapsule.micro3d.v3.Texture;
+
+// The textures of a figure, one per path (the path is given without its ".bmp").
+public final class TextScreen extends Screen
+{
+    public String[] paths;
+    public Texture[] texture;
+
+    public TextScreen(String[] paths)
+    {
+        this.paths = paths;
+        refresh();
+    }
+
+    // (Re)loads the textures from the paths.
+    public final void refresh()
+    {
+        texture = new Texture[paths.length];
+        for (int i = 0; i < paths.length; i++)
+            texture[i] = new Texture(ResourceReader.readResourceBytes(paths[i] + ".bmp"));
+    }
+}

@@ -1,0 +1,128 @@
+package harness;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game inside MicroEmulator (Headless, in this JVM, so that its MIDlet class loader finds
+ * the resources) behind the splash, and reaches the game's classes, as that loader holds them,
+ * by reflection. One game per JVM: surefire forks a JVM per test class.
+ */
+public final class Phone {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
+	private static MIDlet midlet;
+
+	private Phone() {
+	}
+
+	/** Starts the game once and waits until the controller runs the given state. */
+	public static synchronized void start(int state) throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[] { BehindSplash.class.getName() });
+			midlet = MIDletBridge.getCurrentMIDlet();
+		}
+		waitState(state, 20000);
+	}
+
+	public static MIDlet midlet() {
+		return midlet;
+	}
+
+	public static Class cls(String name) throws Exception {
+		return Class.forName(name.indexOf('.') < 0 ? "unnamed." + name : name, true, midlet.getClass().getClassLoader());
+	}
+
+	/** Reads a dotted path: a class name, then fields, e.g. "GameCore.player.stats". */
+	public static Object get(String path) throws Exception {
+		String[] p = path.split("\\.");
+		Class c = cls(p[0]);
+		Object o = null;
+		for (int i = 1; i < p.length; i++) {
+			Field f = field(o == null ? c : o.getClass(), p[i]);
+			o = f.get(o);
+		}
+		return o;
+	}
+
+	public static void set(Object owner, String name, Object value) throws Exception {
+		Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+		field(c, name).set(owner instanceof Class ? null : owner, value);
+	}
+
+	public static Object getOf(Object owner, String name) throws Exception {
+		Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+		return field(c, name).get(owner instanceof Class ? null : owner);
+	}
+
+	public static Object call(Object owner, String name, Object[] args) throws Exception {
+		Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+		for (Class k = c; k != null; k = k.getSuperclass()) {
+			Method[] ms = k.getDeclaredMethods();
+			for (int i = 0; i < ms.length; i++) {
+				if (ms[i].getName().equals(name) && ms[i].getParameterTypes().length == args.length) {
+					ms[i].setAccessible(true);
+					return ms[i].invoke(owner instanceof Class ? null : owner, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	private static Field field(Class c, String name) throws Exception {
+		for (Class k = c; k != null; k = k.getSuperclass()) {
+			try {
+				Field f = k.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(c.getName() + "." + name);
+	}
+
+	public static Object controller() throws Exception {
+		return get("GameCore.gameController");
+	}
+
+	public static int state() throws Exception {
+		Object c = controller();
+		return c == null ? -2 : ((Integer) getOf(c, "currentType")).intValue();
+	}
+
+	/** The scene the controller runs, once it has finished loading it. */
+	public static Object scene() throws Exception {
+		return getOf(controller(), "currentScene");
+	}
+
+	public static void waitState(int state, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Object c = controller();
+			if (c != null && state() == state && ((Number) getOf(c, "phase")).intValue() == 0) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("state " + state + " not reached; at " + state());
+	}
+
+	/** Presses and releases a key on the current screen, as the phone's key events reach it. */
+	public static void key(int code) throws Exception {
+		Object canvas = Display.getDisplay(midlet).getCurrent();
+		call(canvas, "keyPressed", new Object[] { new Integer(code) });
+		Thread.sleep(80);
+		call(canvas, "keyReleased", new Object[] { new Integer(code) });
+		Thread.sleep(250);
+	}
+
+	public static void sleep(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+	}
+}

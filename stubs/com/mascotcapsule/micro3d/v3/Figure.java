@@ -1,0 +1,21 @@
+// Stand-in for the phone's MascotCapsule 3D renderer (com.mascotcapsule.micro3d.v3), which no
+// registry serves. It draws nothing: it only accepts what the game passes, with the members the game calls.
+package com.mascotcapsule.micro3d.v3;
+
+public class Figure {
+    // Any bytes are accepted (an empty placeholder file too); null means the file is missing.
+    public Figure(byte[] data) {
+        if (data == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    public void setTexture(Texture[] textures) {
+    }
+
+    public void setPosture(ActionTable table, int action, int frame) {
+    }
+
+    public void dispose() {
+    }
+}
