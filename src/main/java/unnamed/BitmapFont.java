@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Draws text glyph by glyph from bitmap fonts stored in .pak files:
@@ -224,7 +225,7 @@ public class BitmapFont {
                 }
 
                 // ASCII glyphs are drawn 2 pixels lower than the given y.
-                graphics.drawRGB(argb, xOffset, charWidth, x, y + 2, charWidth, BitmapFont.enFontSize, true);
+                graphics.drawImage(Image.createRGBImage(argb, charWidth, BitmapFont.enFontSize, true), x, y + 2, Graphics.TOP | Graphics.LEFT);
                 width = charWidth;
             } catch (Exception e) {
                 e.printStackTrace();
