@@ -157,8 +157,7 @@ public abstract class Camera extends Node {
     // Classify bounds against the six frustum planes.
     // Distance below -radius = outside (0); within radius = straddling (1); otherwise inside (2).
     public final byte classify(Bounds bounds) {
-        // The loop stops at the first plane that is outside or straddling, so 1 does not mean the
-        // bounds lie inside the other planes.
+        byte result = 2;
         for (int i = 5; i >= 0; i--) {
             int i1;
             if ((i1 = bounds.center.dot(this.viewPoints[i]) - this.screenCoords[i]) < -bounds.radius) {
@@ -166,10 +165,10 @@ public abstract class Camera extends Node {
             }
 
             if (MathUtil.abs(i1) < bounds.radius) {
-                return 1;
+                result = 1;
             }
         }
-        return 2;
+        return result;
     }
 
     public final void draw(Camera camera, SceneUpdater sceneUpdater) {

@@ -457,7 +457,7 @@ public final class HudRenderer {
 
 	/**
 	 * Tiles the overlay across the whole screen, rounding up by one tile in each direction. On
-	 * 176x220 that is 6 by 7 tiles covering 192x224, and the excess is clipped.
+	 * 176x220 that is 6 by 7 tiles, the last ones cut to the screen edge.
 	 */
 	public static void drawOverlayTiles() {
 		if (layoutKeyB != SplashCanvas.keyWords[19]) {
@@ -465,7 +465,7 @@ public final class HudRenderer {
 		}
 		for (int column = 0; column < GameCore.screenWidth / 32 + 1; ++column) {
 			for (int row = 0; row < GameCore.screenHeight / 32 + 1; ++row) {
-				GameCore.graphics.drawRGB(overlayPixels, 0, 32, column * 32, row * 32, 32, 32, true);
+				GameCore.graphics.drawRGB(overlayPixels, 0, 32, column * 32, row * 32, Math.min(32, GameCore.screenWidth - column * 32), Math.min(32, GameCore.screenHeight - row * 32), true);
 			}
 		}
 	}

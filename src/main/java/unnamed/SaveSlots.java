@@ -43,16 +43,10 @@ public final class SaveSlots {
          byte[] record = currentStore.getRecord(currentStore.getNextRecordID()-1);
          ByteArrayInputStream stream = new ByteArrayInputStream(record);
          DataInputStream dataInputStream = new DataInputStream(stream);
-         // Both settings are assigned as soon as they are read, so they keep their loaded values
-         // even if a later read throws.
          byte count = dataInputStream.readByte();
          GameCore.musicVolume = count;
          boolean saving = dataInputStream.readBoolean();
          GameCore.vibrationEnabled = saving;
-         // remaining fields are read and discarded
-         dataInputStream.readInt();
-         dataInputStream.readUTF();
-         dataInputStream.readUTF();
          dataInputStream.close();
          stream.close();
          currentStore.closeRecordStore();

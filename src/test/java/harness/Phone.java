@@ -1,7 +1,10 @@
 package harness;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -68,7 +71,19 @@ public final class Phone {
 			for (int i = 0; i < ms.length; i++) {
 				if (ms[i].getName().equals(name) && ms[i].getParameterTypes().length == args.length) {
 					ms[i].setAccessible(true);
-					return ms[i].invoke(owner instanceof Class ? null : owner, args);
+					// a method handle, not Method.invoke: after 15 calls the JDK would define a generated
+					// accessor in the MIDlet class loader, which cannot load it (IllegalAccessError)
+					MethodHandle h = MethodHandles.lookup().unreflect(ms[i]);
+					if (!Modifier.isStatic(ms[i].getModifiers())) {
+						h = h.bindTo(owner);
+					}
+					try {
+						return h.invokeWithArguments(args);
+					} catch (Exception | Error e) {
+						throw e;
+					} catch (Throwable t) {
+						throw new RuntimeException(t);
+					}
 				}
 			}
 		}
@@ -124,5 +139,16 @@ public final class Phone {
 
 	public static void sleep(long ms) throws InterruptedException {
 		Thread.sleep(ms);
+	}
+
+	/** Starts the MIDlet again in this JVM (new class loader, same record stores), as the next start. */
+	public static synchronized void restart(int state) throws Exception {
+		Field f = org.microemu.app.Common.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		((org.microemu.app.Common) f.get(null)).initMIDlet(true);
+		f = MIDletBridge.class.getDeclaredField("currentMIDlet"); // this thread still holds the old context
+		f.setAccessible(true);
+		midlet = (MIDlet) f.get(null);
+		waitState(state, 20000);
 	}
 }
