@@ -1,0 +1,118 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import harness.Phone;
+
+import java.lang.reflect.Array;
+import java.util.Random;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** A map fight (OptionsScreen, state 2) against the orc of characters.txt, driven with keys. */
+public class BattleTest {
+
+	private static int intOf(Object o, String f) throws Exception {
+		return ((Number) Phone.getOf(o, f)).intValue();
+	}
+
+	private static int count(Object array) {
+		return array == null ? 0 : ((Object[]) array).length;
+	}
+
+	@Test
+	public void battleEndsWithAWinnerAndRewardsReachTheInventory() throws Exception {
+		Phone.start(0);
+		Phone.sleep(300);
+		Phone.key(Phone.FIRE); // title menu: play -> new game -> story
+		Phone.waitState(6, 10000);
+
+		Object player = Phone.get("GameCore.player");
+		Object stats = Phone.getOf(player, "stats");
+		int gold = intOf(stats, "baseHp");
+		int exp = intOf(stats, "experience");
+		int spells = count(Phone.getOf(player, "spells"));
+		int skills = count(Phone.getOf(player, "skills"));
+		int items = count(Phone.getOf(player, "items"));
+
+		// as the map does before a random encounter: opponent, its name, backdrop; no event
+		Class core = Phone.cls("GameCore");
+		Phone.set(core, "opponentId", new Integer(1));
+		Phone.set(core, "characterName", "Orc");
+		Phone.set(core, "mapId", new Integer(117));
+		Phone.set(core, "actorData", null);
+		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(2) });
+		Phone.waitState(2, 20000);
+		Object battle = Phone.scene();
+		// once loaded (the backdrop shuffle needs distinct draws), every roll answers 0:
+		// hits land, the orc pays gold and drops loot
+		Phone.set(core, "random", new Random() {
+			protected int next(int bits) {
+				return 0;
+			}
+		});
+		Object opponent = Phone.getOf(battle, "opponent");
+		assertEquals(1, intOf(opponent, "kind"));
+
+		Phone.key(Phone.RIGHT);
+		Phone.key(Phone.LEFT);
+		assertEquals(0, intOf(battle, "tabIndex"));
+		Phone.key(Phone.DOWN);
+		Phone.key(Phone.UP);
+		long end = System.currentTimeMillis() + 120000;
+		while (!((Boolean) Phone.getOf(battle, "finished")).booleanValue() && System.currentTimeMillis() < end) {
+			Phone.key(Phone.FIRE);
+		}
+		assertTrue("battle finished", ((Boolean) Phone.getOf(battle, "finished")).booleanValue());
+		assertTrue("the orc lost", ((Boolean) Phone.getOf(opponent, "needsRefresh")).booleanValue());
+		assertFalse("the player won", ((Boolean) Phone.getOf(player, "needsRefresh")).booleanValue());
+
+		assertTrue("gold", intOf(stats, "baseHp") > gold);
+		assertEquals("experience", exp + 10, intOf(stats, "experience"));
+		int gained = count(Phone.getOf(player, "spells")) + count(Phone.getOf(player, "skills"))
+				+ count(Phone.getOf(player, "items")) - spells - skills - items;
+		assertEquals("loot", 1, gained);
+		Phone.waitState(4, 20000);
+	}
+
+	/** The AI passes over an action the opponent cannot pay for; tryPlay refuses such an action. */
+	@Test
+	public void enemyChoosesAnActionItCanAfford() throws Exception {
+		if (Phone.midlet() == null) {
+			Phone.start(0);
+		}
+		Object orc = Phone.call(Phone.cls("DataLoader"), "loadOpponent", new Object[] { new Integer(1), "/data/text/characters.txt" });
+		Object free = Array.get(Phone.getOf(orc, "soldiers"), 0);
+		Object costly = Phone.call(free, "copy", new Object[0]);
+		Phone.set(costly, "useCost", new Integer(intOf(Phone.getOf(orc, "stats"), "sp") + 1));
+		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Array.set(soldiers, 0, costly);
+		Array.set(soldiers, 1, free);
+		Phone.set(orc, "soldiers", soldiers);
+		Class ai = Phone.cls("EnemyAi");
+		final Thread me = Thread.currentThread();
+		final int[] draws = { 0, 1 };
+		Phone.set(Phone.cls("GameCore"), "random", new Random() {
+			int next;
+
+			public int nextInt(int bound) {
+				return Thread.currentThread() == me ? draws[next++ % draws.length] : super.nextInt(bound);
+			}
+		});
+		// first draw the costly attack, then the free one
+		assertSame(free, Phone.call(ai, "chooseAction", new Object[] { orc, new Integer(5) }));
+
+		// nothing affordable: the last draw comes back and tryPlay refuses it (sp short)
+		Array.set(soldiers, 1, costly);
+		Object chosen = Phone.call(ai, "chooseAction", new Object[] { orc, new Integer(5) });
+		assertSame(costly, chosen);
+		assertEquals(2, ((Integer) Phone.call(orc, "tryPlay", new Object[] { chosen })).intValue());
+		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
+		assertEquals(0, ((Integer) Phone.call(orc, "tryPlay", new Object[] { free })).intValue());
+		assertEquals(1, ((Vector) Phone.getOf(orc, "actionQueue")).size());
+	}
+}
