@@ -86,7 +86,7 @@ public final class Ability extends Item2
 	}
 	
 	/**
-	 * This mirrors equip branch for branch, calling the opposite method with the same value. An
+	 * This mirrors equip branch for branch, calling the opposite method with the same size. An
 	 * equip followed by an unequip hands each stat the same amount both ways.
 	 */
 	public final void unequip(Combatant _player) {

@@ -201,7 +201,6 @@ public class BitmapFont {
         if (idx <= 0 && idx > -255) {
             // ASCII character - render from en pak.
             try {
-                int xOffset = 0;
                 int offset = (0 - idx) * (BitmapFont.enFontSize + BitmapFont.padding); // Find start of glyph data.
                 fontData = loadEnData();
                 int charWidth = fontData[offset++]; // Glyph data starts with width byte.
@@ -224,7 +223,8 @@ public class BitmapFont {
                     }
                 }
 
-                // ASCII glyphs are drawn 2 pixels lower than the given y.
+                // ASCII glyphs are drawn 2 pixels lower than the given y, as an image: MicroEmulator's
+                // drawRGB drops the alpha of the glyph's clear pixels.
                 graphics.drawImage(Image.createRGBImage(argb, charWidth, BitmapFont.enFontSize, true), x, y + 2, Graphics.TOP | Graphics.LEFT);
                 width = charWidth;
             } catch (Exception e) {

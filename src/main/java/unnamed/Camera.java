@@ -69,8 +69,6 @@ public abstract class Camera extends Node {
     public final void setDirty(boolean force) {
         if (super.changed || force) {
             if (parent != null) {
-                // The multiply result is stored back because it may return a new matrix rather than
-                // filling the one passed in.
                 this.worldMatrix = parent.worldMatrix.multiply(this.localMatrix, this.worldMatrix);
             } else {
                 this.worldMatrix.set(super.localMatrix);

@@ -34,8 +34,8 @@ public final class ChildGroup extends NodeGroup {
                 {
                     if (parent != null)
                     {
-                        // With a parent, bounds come from its cache unit; a root updates its own
-                        // cache directly.
+                        // With a parent, the world matrix is built from the parent's; a root copies
+                        // its local matrix.
                         worldMatrix = parent.worldMatrix.multiply( localMatrix, worldMatrix );
                     }
                     else

@@ -175,7 +175,7 @@ public final class Combatant {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         this.actionTimer -= deltaTime;
         // After performTurn sets the timer to 600 ms, the action sound is stopped once the timer
-        // runs out. It is not stopped in state 4 or when there is no sound player.
+        // runs out. It is not stopped when the volume is off (4) or there is no sound player.
         if (this.actionTimer < 0 && this.activeSoundId != -1) {
             if (GameCore.musicVolume != 4 && GameCore.soundPlayer != null) {
                 GameCore.soundPlayer.stop(this.activeSoundId);

@@ -171,7 +171,7 @@ public final class GameCore {
 
         if(state != null)
         {
-            // A loaded game always respawns at this fixed position, not at the class defaults.
+            // A loaded game always uses this fixed character model and weapon stage.
             characterId = 15;
             characterLevel = 42;
             player = new Combatant(-1, characterId, characterLevel, 2);
