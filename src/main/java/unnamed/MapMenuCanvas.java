@@ -1884,7 +1884,7 @@ public final class MapMenuCanvas
                 infoBox.scrollDown();
             }
             if (hintBox != null) {
-                hintBox.scrollUp();
+                hintBox.scrollDown();
             }
             switch (screen) {
                 default: {
@@ -2644,7 +2644,7 @@ public final class MapMenuCanvas
                      row ++) {
                 // drawRGB is called with processAlpha true. Without it the tile would be drawn
                 // opaque and hide the map instead of darkening it.
-                GameCore.graphics.drawRGB(fadeBuffer, 0, 32, column * 32, row * 32, 32, 32, true);
+                GameCore.graphics.drawRGB(fadeBuffer, 0, 32, column * 32, row * 32, Math.min(32, GameCore.screenWidth - column * 32), Math.min(32, GameCore.screenHeight - row * 32), true);
             }
         }
     }
