@@ -98,6 +98,7 @@ public class TitleMenuTest {
 		assertTrue(((Boolean) Phone.call(Phone.cls("GameCore"), "saveGame", new Object[] { new Integer(5) })).booleanValue());
 		Phone.set(stats, "experience", new Integer(44));
 		assertTrue(((Boolean) Phone.call(Phone.cls("GameCore"), "saveGame", new Object[] { new Integer(4) })).booleanValue());
+		assertTrue(((Boolean) Phone.call(Phone.cls("GameCore"), "saveGame", new Object[] { new Integer(0) })).booleanValue());
 
 		// '1' leaves the early story for the title; with an autosave Play opens the game menu
 		Phone.key('1');
@@ -110,16 +111,18 @@ public class TitleMenuTest {
 		Phone.waitState(4, 20000);
 		assertEquals(55, num("GameCore.player.stats.experience"));
 
-		// load: the slot list skips the empty slots 0-3 to the autosave in slot 4
+		// load: the slot list skips the empty slots 1-3 between slot 0 and the autosave in slot 4
 		toTitle();
 		Phone.key(Phone.FIRE);
 		assertEquals(3, screen());
 		cursorTo(1);
 		Phone.key(Phone.FIRE);
 		assertEquals(8, screen());
-		assertEquals(4, cursor());
+		assertEquals(0, cursor());
 		Phone.key(Phone.DOWN);
 		assertEquals(4, cursor());
+		Phone.key(Phone.UP);
+		assertEquals(0, cursor());
 		Phone.key(Phone.FIRE);
 		Phone.waitState(4, 20000);
 		assertEquals(44, num("GameCore.player.stats.experience"));
