@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import harness.Phone;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** The licence entry of the title menu (screens 23 to 25): a wrong activation code is refused. */
+/**
+ * The licence entry of the title menu (screens 23 to 25): a wrong activation code is refused; from
+ * chapter 2 on, without activation, the map and the battle leave for the title menu.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LicenceTest {
 
 	private static int screen() throws Exception {
@@ -28,7 +34,7 @@ public class LicenceTest {
 	}
 
 	@Test
-	public void wrongCodeIsRefusedAndTheEntryStays() throws Exception {
+	public void a_wrongCodeIsRefusedAndTheEntryStays() throws Exception {
 		Phone.start(0);
 		assertLicenceEntry();
 		cursorTo(5);
@@ -65,5 +71,67 @@ public class LicenceTest {
 		assertEquals(code, Phone.call(licence, "getCode", new Object[0]));
 		assertEquals('\u0000', ((Character) Phone.getOf(licence, "expectedChar")).charValue());
 		assertLicenceEntry();
+	}
+
+	/** The title menu shows the licence notice (44) once: GameCore.tampered, set by the re-check, is spent. */
+	private static void assertTamperNotice() throws Exception {
+		Phone.waitState(0, 20000);
+		Phone.sleep(250);
+		Object menu = Phone.scene();
+		assertEquals(25, screen());
+		Object strings = Phone.getOf(menu, "strings");
+		assertEquals(Phone.call(strings, "getString", new Object[] { new Integer(44) }),
+				Phone.getOf(Phone.getOf(menu, "messagePopup"), "text"));
+		assertFalse(((Boolean) Phone.get("GameCore.tampered")).booleanValue());
+		Phone.key(Phone.FIRE);
+		assertEquals(0, screen());
+	}
+
+	private static int mapScreen(Object map) throws Exception {
+		return ((Integer) Phone.getOf(map, "screen")).intValue();
+	}
+
+	private static boolean tip(Object map) throws Exception {
+		return ((Boolean) Phone.getOf(map, "tipShowing")).booleanValue();
+	}
+
+	/** A new game from the title menu, moved on to chapter 2 (the chapter field advanceLevel raises). */
+	private static Object chapterTwo() throws Exception {
+		Phone.key(Phone.FIRE); // play -> new game -> story
+		Phone.waitState(6, 10000);
+		Object player = Phone.get("GameCore.player");
+		Phone.set(player, "cooldownE", new Integer(2));
+		return player;
+	}
+
+	@Test
+	public void b_fromChapterTwoTheMapAndTheBattleLeaveWithoutActivation() throws Exception {
+		Phone.waitState(0, 10000);
+		Phone.sleep(250);
+		Object player = chapterTwo();
+		Phone.set(player, "cooldownF", new Integer(4));
+		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
+		Phone.waitState(4, 20000);
+		Object map = Phone.scene();
+		// FIRE past the quest page and tips; RSK on the place list (and past the inventory prompt)
+		// opens the routes; FIRE there walks to node 2
+		for (int i = 0; i < 8 && (mapScreen(map) != 14 || tip(map)); i++) {
+			boolean prompt = ((Boolean) Phone.getOf(map, "inventoryPrompt")).booleanValue();
+			Phone.key(!tip(map) && (mapScreen(map) == 0 || prompt) ? Phone.RSK : Phone.FIRE);
+		}
+		assertEquals(14, mapScreen(map));
+		Phone.key(Phone.FIRE);
+		assertTamperNotice();
+		assertEquals(1, ((Number) Phone.getOf(player, "phase")).intValue()); // the node was not entered
+
+		// a map fight in chapter 2, set up as the map does before an encounter
+		chapterTwo();
+		Class core = Phone.cls("GameCore");
+		Phone.set(core, "opponentId", new Integer(1));
+		Phone.set(core, "characterName", "Orc");
+		Phone.set(core, "mapId", new Integer(117));
+		Phone.set(core, "actorData", null);
+		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(2) });
+		assertTamperNotice();
 	}
 }
