@@ -301,6 +301,7 @@ public final class BattleScene extends InputTimer
         // Kept so that saveProgress can put this item list back on the player.
         this.savedItems = GameCore.player.items;
         this.paused = false;
+        this.confirmOpen = false;
         HudRenderer.loadGameImages();
         this.player = GameCore.player;
         // One ARGB pixel per screen column, reused for every row of the fade.

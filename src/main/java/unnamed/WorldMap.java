@@ -267,7 +267,7 @@ public final class WorldMap {
             cameraX = targetLocation.limit;
             cameraY = targetLocation.capacity;
             int distance = (int)Math.sqrt((cameraX - (targetFixedX >> 12)) * (cameraX - (targetFixedX >> 12)) + (cameraY - (targetFixedY >> 12)) * (cameraY - (targetFixedY >> 12)));
-            int frames = distance * 1000 / 40;
+            int frames = Math.max(distance * 1000 / 40, 1); // distance 0 when fleeing back to the node the hero stands on
             stepX = (int)((cameraX - (targetFixedX >> 12) << 12) / frames);
             stepY = (int)((cameraY - (targetFixedY >> 12) << 12) / frames);
 	}

@@ -123,6 +123,27 @@ public class MapTest {
 	}
 
 	@Test
+	public void ab_fleeingWhereTheHeroStandsOpensTheRoutes() throws Exception {
+		map();
+		// a new game stands on node 1 and came from node 1: fleeing walks nowhere (no division by a 0 px walk)
+		assertEquals(intOf("GameCore.player.phase"), intOf("GameCore.player.previousPhase"));
+		int flights = intOf("GameCore.player.stats.baseDef");
+		place(8); // an enemy camp (type 9)
+		assertEquals(10, screen());
+		Phone.key(Phone.RSK);
+		for (int i = 0; i < 20 && screen() == 17; i++) {
+			Phone.sleep(100);
+		}
+		tip();
+		assertEquals(14, screen());
+		assertEquals(flights + 1, intOf("GameCore.player.stats.baseDef"));
+		assertEquals(1, intOf("GameCore.player.phase"));
+		Phone.key(Phone.RSK);
+		tip();
+		assertEquals(0, screen());
+	}
+
+	@Test
 	public void b_travelPicksARouteAndWalksThere() throws Exception {
 		map();
 		assertEquals(1, intOf("GameCore.player.phase"));

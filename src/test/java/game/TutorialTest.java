@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** The first tutorial battle (BattleScene, state 7), reached from the opening story and played with keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest {
 
 	private static int intOf(Object o, String f) throws Exception {
@@ -43,6 +46,31 @@ public class TutorialTest {
 			Phone.key(Phone.RIGHT);
 		}
 		throw new AssertionError("no action " + id);
+	}
+
+	/** Pause menu (RSK): restart and quit ask first; a restarted tutorial keeps no confirmation open. */
+	@Test
+	public void pauseMenuRestartsAndQuits() throws Exception {
+		Phone.start(0);
+		Phone.sleep(300);
+		Phone.key(Phone.FIRE);
+		Phone.waitState(6, 10000);
+		Phone.key(Phone.RSK);
+		Phone.waitState(7, 20000);
+		Phone.sleep(300);
+		Object scene = Phone.scene();
+		for (int entry = 2; entry <= 5; entry += 3) { // 2 restart, 5 quit
+			Phone.key(Phone.RSK);
+			assertTrue("paused", is(scene, "paused"));
+			while (intOf(scene, "menuIndex") != entry) {
+				Phone.key(Phone.DOWN);
+			}
+			Phone.key(Phone.FIRE);
+			assertTrue("asks first", is(scene, "confirmOpen"));
+			Phone.key(Phone.LSK);
+			Phone.waitState(entry == 2 ? 7 : 0, 20000);
+			Phone.sleep(300);
+		}
 	}
 
 	@Test
