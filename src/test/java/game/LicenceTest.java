@@ -109,10 +109,7 @@ public class LicenceTest {
 		Phone.waitState(0, 10000);
 		Phone.sleep(250);
 		Object player = chapterTwo();
-		Phone.set(player, "cooldownF", new Integer(4));
-		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
-		Phone.waitState(4, 20000);
-		Object map = Phone.scene();
+		Object map = Phone.storyToMap();
 		// FIRE past the quest page and tips; RSK on the place list (and past the inventory prompt)
 		// opens the routes; FIRE there walks to node 2
 		for (int i = 0; i < 8 && (mapScreen(map) != 14 || tip(map)); i++) {

@@ -22,9 +22,7 @@ public class MapTest {
 			Phone.sleep(400);
 			Phone.key(Phone.FIRE); // new game: story 6, player set up by the title menu
 			Phone.waitState(6, 10000);
-			// what the story's skip does after the tutorial (ScoreScreen: progress 4, state 4)
-			Phone.set(Phone.get("GameCore.player"), "cooldownF", new Integer(4));
-			Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
+			return Phone.storyToMap();
 		}
 		Phone.waitState(4, 20000);
 		return Phone.scene();

@@ -14,10 +14,6 @@ public class ShopScreenTest {
 
 	private static Object map;
 
-	private static int num(Object owner, String field) throws Exception {
-		return ((Number) Phone.getOf(owner, field)).intValue();
-	}
-
 	private static boolean flag(Object owner, String field) throws Exception {
 		return ((Boolean) Phone.getOf(owner, field)).booleanValue();
 	}
@@ -30,27 +26,27 @@ public class ShopScreenTest {
 
 	/** FIRE through dialog, reward pages and tips until the map shows the given screen. */
 	private static void fireTo(int target) throws Exception {
-		for (int i = 0; i < 12 && num(map, "screen") != target; i++) {
+		for (int i = 0; i < 12 && Phone.num(map, "screen") != target; i++) {
 			tip();
 			Phone.key(Phone.FIRE);
 		}
 		tip();
-		assertEquals(target, num(map, "screen"));
+		assertEquals(target, Phone.num(map, "screen"));
 	}
 
 	/** Moves the selection of the list the scene shows to the entry with the given id. */
 	private static Object select(Object list, int id) throws Exception {
-		for (int i = 0; i < 30 && num(Phone.call(list, "getSelected", new Object[0]), "id") != id; i++) {
+		for (int i = 0; i < 30 && Phone.num(Phone.call(list, "getSelected", new Object[0]), "id") != id; i++) {
 			Phone.key(Phone.DOWN);
 		}
 		Object entry = Phone.call(list, "getSelected", new Object[0]);
-		assertEquals(id, num(entry, "id"));
+		assertEquals(id, Phone.num(entry, "id"));
 		return entry;
 	}
 
 	private static Object entry(Object[] entries, int id) throws Exception {
 		for (int i = 0; i < entries.length; i++) {
-			if (num(entries[i], "id") == id) {
+			if (Phone.num(entries[i], "id") == id) {
 				return entries[i];
 			}
 		}
@@ -63,10 +59,7 @@ public class ShopScreenTest {
 		Phone.sleep(400);
 		Phone.key(Phone.FIRE); // new game
 		Phone.waitState(6, 10000);
-		Phone.set(Phone.get("GameCore.player"), "cooldownF", new Integer(4));
-		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
-		Phone.waitState(4, 20000);
-		map = Phone.scene();
+		map = Phone.storyToMap();
 		fireTo(0);
 		// place 3 = a reward: armour 1 (a power bonus of 2) and potion 0
 		for (int i = 0; i < 3; i++) {
@@ -75,7 +68,7 @@ public class ShopScreenTest {
 		Phone.key(Phone.FIRE);
 		fireTo(13);
 		fireTo(0);
-		while (num(map, "screen") != 2) {
+		while (Phone.num(map, "screen") != 2) {
 			Phone.key(Phone.RIGHT);
 			tip();
 		}
@@ -88,7 +81,7 @@ public class ShopScreenTest {
 		Object list = Phone.getOf(shop, "list");
 		Object player = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(player, "stats");
-		for (int i = 0; i < 6 && num(shop, "category") != 1; i++) {
+		for (int i = 0; i < 6 && Phone.num(shop, "category") != 1; i++) {
 			Phone.key(Phone.RIGHT); // to the armour
 		}
 		Object worn = entry((Object[]) Phone.getOf(player, "spells"), 0);
@@ -106,26 +99,26 @@ public class ShopScreenTest {
 
 		// a potion used outside battle heals, and is used up
 		Phone.key(Phone.RIGHT); // items
-		assertEquals(2, num(shop, "category"));
+		assertEquals(2, Phone.num(shop, "category"));
 		Object potion = select(list, 0);
-		int held = num(potion, "quantity");
+		int held = Phone.num(potion, "quantity");
 		Phone.call(stats, "setHp", new Object[] { new Integer(1) });
 		Phone.key(Phone.FIRE);
-		assertTrue(num(stats, "hp") > 1);
+		assertTrue(Phone.num(stats, "hp") > 1);
 		Object left = entry((Object[]) Phone.getOf(player, "items"), 0);
-		assertEquals(held - 1, left == null ? 0 : num(left, "quantity"));
+		assertEquals(held - 1, left == null ? 0 : Phone.num(left, "quantity"));
 
 		// a scroll (it runs over turns) is refused here and kept
 		Phone.key(Phone.DOWN);
 		Object scroll = Phone.call(list, "getSelected", new Object[0]);
 		assertTrue(flag(scroll, "hasTiming"));
-		int hp = num(stats, "hp");
+		int hp = Phone.num(stats, "hp");
 		int kinds = ((Object[]) Phone.getOf(player, "items")).length;
 		Phone.key(Phone.FIRE);
 		assertNotNull(Phone.getOf(shop, "infoBox")); // "Cannot be used here."
-		assertEquals(1, num(scroll, "quantity"));
+		assertEquals(1, Phone.num(scroll, "quantity"));
 		assertEquals(kinds, ((Object[]) Phone.getOf(player, "items")).length);
-		assertEquals(hp, num(stats, "hp"));
+		assertEquals(hp, Phone.num(stats, "hp"));
 		Phone.key(Phone.RSK); // closes the message
 		Phone.key(Phone.RSK);
 		Phone.waitState(4, 10000);

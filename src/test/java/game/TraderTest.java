@@ -11,15 +11,11 @@ import org.junit.Test;
 /** The trader (state 5), opened by the map place with node action 0, driven with keys. */
 public class TraderTest {
 
-	private static int num(Object owner, String field) throws Exception {
-		return ((Number) Phone.getOf(owner, field)).intValue();
-	}
-
 	private static int skillCount(Object player) throws Exception {
 		Object[] skills = (Object[]) Phone.getOf(player, "skills");
 		int count = 0;
 		for (int i = 0; i < skills.length; i++) {
-			count += num(skills[i], "amount");
+			count += Phone.num(skills[i], "amount");
 		}
 		return count;
 	}
@@ -30,14 +26,11 @@ public class TraderTest {
 		Phone.sleep(400);
 		Phone.key(Phone.FIRE); // new game
 		Phone.waitState(6, 10000);
-		Phone.set(Phone.get("GameCore.player"), "cooldownF", new Integer(4));
-		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
-		Phone.waitState(4, 20000);
-		Object map = Phone.scene();
-		for (int i = 0; i < 12 && num(map, "screen") != 0; i++) {
+		Object map = Phone.storyToMap();
+		for (int i = 0; i < 12 && Phone.num(map, "screen") != 0; i++) {
 			Phone.key(Phone.FIRE); // main quest page, tips, to the place list
 		}
-		assertEquals(0, num(map, "screen"));
+		assertEquals(0, Phone.num(map, "screen"));
 		if (((Boolean) Phone.getOf(map, "tipShowing")).booleanValue()) {
 			Phone.key(Phone.FIRE); // the place list's tip
 		}
@@ -50,12 +43,12 @@ public class TraderTest {
 		Object stats = Phone.getOf(player, "stats");
 		Phone.key(Phone.DOWN); // weapon 1
 		Object offer = Phone.call(Phone.getOf(trader, "list"), "getSelected", new Object[0]);
-		assertEquals(1, num(offer, "id"));
-		int price = num(offer, "buy");
-		int gold = num(stats, "baseHp");
+		assertEquals(1, Phone.num(offer, "id"));
+		int price = Phone.num(offer, "buy");
+		int gold = Phone.num(stats, "baseHp");
 		int held = skillCount(player);
 		Phone.key(Phone.FIRE);
-		assertEquals(gold - price, num(stats, "baseHp"));
+		assertEquals(gold - price, Phone.num(stats, "baseHp"));
 		assertEquals(held + 1, skillCount(player));
 		assertNotNull(Phone.getOf(trader, "infoBox")); // "Bought."
 		Phone.key(Phone.FIRE);
@@ -64,7 +57,7 @@ public class TraderTest {
 		// without the gold: nothing taken, nothing added, "Not enough gold."
 		Phone.set(stats, "baseHp", new Integer(price - 1));
 		Phone.key(Phone.FIRE);
-		assertEquals(price - 1, num(stats, "baseHp"));
+		assertEquals(price - 1, Phone.num(stats, "baseHp"));
 		assertEquals(held + 1, skillCount(player));
 		assertNotNull(Phone.getOf(trader, "infoBox"));
 		Phone.key(Phone.RSK);

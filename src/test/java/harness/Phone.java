@@ -141,6 +141,21 @@ public final class Phone {
 		Thread.sleep(ms);
 	}
 
+	public static int num(Object owner, String field) throws Exception {
+		return ((Number) getOf(owner, field)).intValue();
+	}
+
+	/**
+	 * From the story of a new game, what the story's skip does after the tutorial (ScoreScreen:
+	 * progress 4, state 4); answers the map scene.
+	 */
+	public static Object storyToMap() throws Exception {
+		set(get("GameCore.player"), "cooldownF", new Integer(4));
+		call(controller(), "setState", new Object[] { new Integer(4) });
+		waitState(4, 20000);
+		return scene();
+	}
+
 	/** Starts the MIDlet again in this JVM (new class loader, same record stores), as the next start. */
 	public static synchronized void restart(int state) throws Exception {
 		Field f = org.microemu.app.Common.class.getDeclaredField("instance");
