@@ -39,18 +39,12 @@ public class BattleTest {
 		int skills = count(Phone.getOf(player, "skills"));
 		int items = count(Phone.getOf(player, "items"));
 
-		// as the map does before a random encounter: opponent, its name, backdrop; no event
-		Class core = Phone.cls("GameCore");
-		Phone.set(core, "opponentId", new Integer(1));
-		Phone.set(core, "characterName", "Orc");
-		Phone.set(core, "mapId", new Integer(117));
-		Phone.set(core, "actorData", null);
-		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(2) });
+		Phone.startMapFight();
 		Phone.waitState(2, 20000);
 		Object battle = Phone.scene();
 		// once loaded (the backdrop shuffle needs distinct draws), every roll answers 0:
 		// hits land, the orc pays gold and drops loot
-		Phone.set(core, "random", new Random() {
+		Phone.set(Phone.cls("GameCore"), "random", new Random() {
 			protected int next(int bits) {
 				return 0;
 			}

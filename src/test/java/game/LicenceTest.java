@@ -123,12 +123,7 @@ public class LicenceTest {
 
 		// a map fight in chapter 2, set up as the map does before an encounter
 		chapterTwo();
-		Class core = Phone.cls("GameCore");
-		Phone.set(core, "opponentId", new Integer(1));
-		Phone.set(core, "characterName", "Orc");
-		Phone.set(core, "mapId", new Integer(117));
-		Phone.set(core, "actorData", null);
-		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(2) });
+		Phone.startMapFight();
 		assertTamperNotice();
 	}
 }

@@ -141,6 +141,16 @@ public final class Phone {
 		Thread.sleep(ms);
 	}
 
+	/** Sets up a fight against the orc as the map does before a random encounter, and starts it. */
+	public static void startMapFight() throws Exception {
+		Class core = cls("GameCore");
+		set(core, "opponentId", new Integer(1));
+		set(core, "characterName", "Orc");
+		set(core, "mapId", new Integer(117));
+		set(core, "actorData", null);
+		call(controller(), "setState", new Object[] { new Integer(2) });
+	}
+
 	public static int num(Object owner, String field) throws Exception {
 		return ((Number) getOf(owner, field)).intValue();
 	}
