@@ -1,10 +1,12 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
+
+import java.io.FileInputStream;
+import java.util.Properties;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -81,7 +83,12 @@ public class TitleMenuTest {
 		cursorTo(3);
 		Phone.key(Phone.FIRE);
 		assertEquals(7, screen());
-		assertNotNull(Phone.getOf(Phone.scene(), "messagePopup"));
+		Properties jad = new Properties();
+		try (FileInputStream in = new FileInputStream("Program.jad")) {
+			jad.load(in);
+		}
+		String about = (String) Phone.getOf(Phone.getOf(Phone.scene(), "messagePopup"), "text");
+		assertTrue(about, about.endsWith("v" + jad.getProperty("MIDlet-Version")));
 		Phone.key(Phone.RSK);
 		assertEquals(0, screen());
 	}

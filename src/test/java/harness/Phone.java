@@ -28,7 +28,7 @@ public final class Phone {
 	/** Starts the game once and waits until the controller runs the given state. */
 	public static synchronized void start(int state) throws Exception {
 		if (midlet == null) {
-			Headless.main(new String[] { BehindSplash.class.getName() });
+			Headless.main(new String[] { "--propertiesjad", "Program.jad", BehindSplash.class.getName() });
 			midlet = MIDletBridge.getCurrentMIDlet();
 		}
 		waitState(state, 20000);
