@@ -147,9 +147,8 @@ public class BitmapFont {
                 // Each ASCII glyph is 1 width byte plus one byte per row; with size 10 and padding
                 // 1, 'A' (index -33) starts at byte 33 * 11 = 363.
                 int offset = (0 - idx) * (enFontSize + padding); // Find start of glyph data.
-                // Measuring uses the stored width minus 1, while drawing uses the full width, so a
-                // measured string is slightly shorter than the drawn one.
-                int charWidth = fontData[offset++] - 1; // First byte of a glyph is its width.
+                // Measured as drawing advances: the stored width plus the 1 pixel gap after it.
+                int charWidth = fontData[offset++] + 1; // First byte of a glyph is its width.
                 width += (byte)charWidth;
             } else if (idx == -255) {
                 // Unknown character - default to 11px.

@@ -111,7 +111,7 @@ public final class FontRenderer
 		int length = str.length();
 		int dx = 0;
 		
-		// Right-aligned: characters are laid out backwards from x, each preceded by a 1 pixel gap.
+		// Right-aligned: laid out backwards from x; each measured width holds its 1 pixel gap.
 		for (int i = length - 1; i >= 0; i--)
 		{
 			StringBuffer sb = new StringBuffer();
@@ -121,8 +121,6 @@ public final class FontRenderer
 			
 			dx += BitmapFont.stringWidth(sub);
 			BitmapFont.drawText(graphics, sub, x - dx, y + 2, Graphics.TOP | Graphics.LEFT);
-			
-			dx++;
 		}
 		
 	}

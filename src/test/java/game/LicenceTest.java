@@ -2,8 +2,12 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -33,6 +37,21 @@ public class LicenceTest {
 		assertEquals("Activate licence", ((String[]) Phone.getOf(menu, "menuItems"))[5]);
 	}
 
+	/** Each line that the box wrapped, drawn as FontRenderer.drawText advances, fits the box's text width. */
+	private static void assertFitsItsBox(Object box) throws Exception {
+		Graphics g = Image.createImage(176, 20).getGraphics();
+		int width = Phone.num(box, "right") - Phone.num(box, "left") - 4 * Phone.num(Phone.cls("HudRenderer"), "cellPad");
+		String[] lines = (String[]) Phone.getOf(box, "lines");
+		assertTrue(lines.length > 1);
+		for (int i = 0; i < lines.length; i++) {
+			int drawn = 0;
+			for (int c = 0; c < lines[i].length(); c++) {
+				drawn += 1 + ((Integer) Phone.call(Phone.cls("BitmapFont"), "drawText", new Object[] { g, lines[i].substring(c, c + 1), new Integer(0), new Integer(0), new Integer(20) })).intValue();
+			}
+			assertTrue(lines[i] + ": " + drawn + " > " + width, drawn <= width);
+		}
+	}
+
 	@Test
 	public void a_wrongCodeIsRefusedAndTheEntryStays() throws Exception {
 		Phone.start(0);
@@ -44,6 +63,7 @@ public class LicenceTest {
 		cursorTo(1);
 		Phone.key(Phone.FIRE);
 		assertEquals(25, screen());
+		assertFitsItsBox(Phone.getOf(Phone.scene(), "messagePopup"));
 		Phone.key(Phone.FIRE);
 		assertEquals(23, screen());
 
