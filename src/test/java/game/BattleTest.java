@@ -26,10 +26,7 @@ public class BattleTest {
 
 	@Test
 	public void battleEndsWithAWinnerAndRewardsReachTheInventory() throws Exception {
-		Phone.start(0);
-		Phone.sleep(300);
-		Phone.key(Phone.FIRE); // title menu: play -> new game -> story
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 
 		Object player = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(player, "stats");

@@ -15,10 +15,7 @@ public class CharacterScreenTest {
 
 	@Test
 	public void statsListScrollsAndBackLeadsToTheMap() throws Exception {
-		Phone.start(0);
-		Phone.sleep(250);
-		Phone.key(Phone.FIRE);
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(9) });
 		Phone.waitState(9, 10000);
 		Phone.sleep(250);

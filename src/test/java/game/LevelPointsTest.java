@@ -13,10 +13,7 @@ public class LevelPointsTest {
 
 	@Test
 	public void pointsGoToTheChosenStatUntilNoneAreLeft() throws Exception {
-		Phone.start(0);
-		Phone.sleep(400);
-		Phone.key(Phone.FIRE); // new game
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 		Object map = Phone.storyToMap();
 		for (int i = 0; i < 12 && Phone.num(map, "screen") != 2; i++) {
 			Phone.key(((Boolean) Phone.getOf(map, "tipShowing")).booleanValue() || Phone.num(map, "screen") > 2 ? Phone.FIRE : Phone.RIGHT);

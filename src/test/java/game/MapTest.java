@@ -18,10 +18,7 @@ public class MapTest {
 
 	private static Object map() throws Exception {
 		if (Phone.midlet() == null) {
-			Phone.start(0);
-			Phone.sleep(400);
-			Phone.key(Phone.FIRE); // new game: story 6, player set up by the title menu
-			Phone.waitState(6, 10000);
+			Phone.newGame(); // the player is set up by the title menu
 			return Phone.storyToMap();
 		}
 		Phone.waitState(4, 20000);
@@ -36,23 +33,6 @@ public class MapTest {
 		return ((Number) Phone.get(path)).intValue();
 	}
 
-	/** Closes an open tip box, as its FIRE does. */
-	private static void tip() throws Exception {
-		if (((Boolean) Phone.getOf(map(), "tipShowing")).booleanValue()) {
-			Phone.key(Phone.FIRE);
-		}
-	}
-
-	/** FIRE until the given screen shows (dialog pages, reward pages, notices). */
-	private static void fireTo(int target) throws Exception {
-		for (int i = 0; i < 12 && screen() != target; i++) {
-			tip();
-			Phone.key(Phone.FIRE);
-		}
-		tip();
-		assertEquals(target, screen());
-	}
-
 	/** On tab 0, moves the cursor to the place with the given list index and selects it. */
 	private static void place(int index) throws Exception {
 		assertEquals(0, screen());
@@ -62,13 +42,13 @@ public class MapTest {
 		}
 		assertEquals(index, sel[0]);
 		Phone.key(Phone.FIRE);
-		tip();
+		Phone.tip(map());
 	}
 
 	private static void tab(int n) throws Exception {
 		for (int i = 0; i < 10 && screen() != n; i++) {
 			Phone.key(Phone.RIGHT);
-			tip();
+			Phone.tip(map());
 		}
 		assertEquals(n, screen());
 	}
@@ -81,31 +61,31 @@ public class MapTest {
 		}
 		assertEquals(index, sel[s]);
 		Phone.key(Phone.FIRE);
-		tip();
+		Phone.tip(map());
 	}
 
 	@Test
 	public void a_placesRunTheirEvents() throws Exception {
 		map();
-		fireTo(0); // from the main quest page to the place list
+		Phone.fireTo(map(), 0); // from the main quest page to the place list
 		// place 2 = a dialog (type 3)
 		place(2);
 		assertEquals(21, screen());
 		assertTrue(Phone.getOf(map(), "dialogText") != null);
-		fireTo(0);
+		Phone.fireTo(map(), 0);
 		// place 3 = a reward (type 4): 10 gold, items
 		int gold = intOf("GameCore.player.stats.baseHp");
 		place(3);
 		assertEquals(gold + 10, intOf("GameCore.player.stats.baseHp"));
-		fireTo(13); // the reward page follows the dialog
-		fireTo(0);
+		Phone.fireTo(map(), 13); // the reward page follows the dialog
+		Phone.fireTo(map(), 0);
 		// place 1 = rest (type 1) heals
 		Object stats = Phone.get("GameCore.player.stats");
 		Phone.call(stats, "setHp", new Object[] { new Integer(1) });
 		place(1);
 		assertEquals(15, screen());
 		assertEquals(((Integer) Phone.call(stats, "getMaxHp", new Object[0])).intValue(), intOf("GameCore.player.stats.hp"));
-		fireTo(0);
+		Phone.fireTo(map(), 0);
 		// place 4 = a quest offer (type 5), accepted with LSK once read
 		assertEquals(-1, intOf("GameCore.player.cooldownA"));
 		place(4);
@@ -114,10 +94,10 @@ public class MapTest {
 			Phone.key(Phone.FIRE);
 		}
 		Phone.key(Phone.LSK);
-		tip();
+		Phone.tip(map());
 		assertEquals(16, screen());
 		assertEquals(0, intOf("GameCore.player.cooldownA"));
-		fireTo(0);
+		Phone.fireTo(map(), 0);
 	}
 
 	@Test
@@ -132,12 +112,12 @@ public class MapTest {
 		for (int i = 0; i < 20 && screen() == 17; i++) {
 			Phone.sleep(100);
 		}
-		tip();
+		Phone.tip(map());
 		assertEquals(14, screen());
 		assertEquals(flights + 1, intOf("GameCore.player.stats.baseDef"));
 		assertEquals(1, intOf("GameCore.player.phase"));
 		Phone.key(Phone.RSK);
-		tip();
+		Phone.tip(map());
 		assertEquals(0, screen());
 	}
 
@@ -149,7 +129,7 @@ public class MapTest {
 		if (((Boolean) Phone.getOf(map(), "inventoryPrompt")).booleanValue()) {
 			Phone.key(Phone.RSK); // RSK past the inventory prompt opens the routes
 		}
-		tip();
+		Phone.tip(map());
 		assertEquals(14, screen());
 		Object world = Phone.getOf(map(), "mapRenderer");
 		assertEquals(12, ((Integer) Phone.getOf(world, "targetLocationId")).intValue());
@@ -165,10 +145,10 @@ public class MapTest {
 		assertEquals(13, intOf("GameCore.player.phase"));
 		assertEquals(1, intOf("GameCore.player.previousPhase"));
 		Phone.sleep(300);
-		tip();
+		Phone.tip(map());
 		assertEquals(14, screen()); // nothing happens at the ford: the routes open again
 		Phone.key(Phone.RSK);
-		tip();
+		Phone.tip(map());
 		assertEquals(0, screen());
 	}
 
@@ -268,7 +248,7 @@ public class MapTest {
 	@Test
 	public void g_quitSavesSlotFiveAndShowsTheTitle() throws Exception {
 		map();
-		fireTo(0);
+		Phone.fireTo(map(), 0);
 		assertFalse(((Boolean) Phone.call(Phone.cls("SaveSlots"), "hasSlotFiveSave", new Object[0])).booleanValue());
 		tab(4);
 		item(3);
@@ -285,21 +265,21 @@ public class MapTest {
 		assertTrue(((Boolean) Phone.call(Phone.cls("GameCore"), "loadGame", new Object[] { new Integer(5) })).booleanValue());
 		Phone.call(Phone.controller(), "setState", new Object[] { new Integer(4) });
 		map();
-		fireTo(0);
+		Phone.fireTo(map(), 0);
 		Phone.key(Phone.RSK); // back to the start
 		if (((Boolean) Phone.getOf(map(), "inventoryPrompt")).booleanValue()) {
 			Phone.key(Phone.RSK);
 		}
-		tip();
+		Phone.tip(map());
 		Phone.key(Phone.FIRE);
 		for (int i = 0; i < 60 && intOf("GameCore.player.phase") != 1; i++) {
 			Phone.sleep(100);
 		}
 		assertEquals(1, intOf("GameCore.player.phase"));
 		Phone.sleep(300);
-		tip();
+		Phone.tip(map());
 		Phone.key(Phone.RSK);
-		tip();
+		Phone.tip(map());
 		place(6); // an encounter (type 7)
 		assertEquals(9, screen());
 		Phone.key(Phone.FIRE); // fight

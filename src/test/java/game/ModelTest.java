@@ -20,10 +20,7 @@ public class ModelTest {
 
 	@BeforeClass
 	public static void newGame() throws Exception {
-		Phone.start(0);
-		Phone.sleep(400);
-		Phone.key(Phone.FIRE); // "new game" with no auto save
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 	}
 
 	private static Object res(String method, Object[] args) throws Exception {

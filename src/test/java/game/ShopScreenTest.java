@@ -18,22 +18,6 @@ public class ShopScreenTest {
 		return ((Boolean) Phone.getOf(owner, field)).booleanValue();
 	}
 
-	private static void tip() throws Exception {
-		if (flag(map, "tipShowing")) {
-			Phone.key(Phone.FIRE);
-		}
-	}
-
-	/** FIRE through dialog, reward pages and tips until the map shows the given screen. */
-	private static void fireTo(int target) throws Exception {
-		for (int i = 0; i < 12 && Phone.num(map, "screen") != target; i++) {
-			tip();
-			Phone.key(Phone.FIRE);
-		}
-		tip();
-		assertEquals(target, Phone.num(map, "screen"));
-	}
-
 	/** Moves the selection of the list the scene shows to the entry with the given id. */
 	private static Object select(Object list, int id) throws Exception {
 		for (int i = 0; i < 30 && Phone.num(Phone.call(list, "getSelected", new Object[0]), "id") != id; i++) {
@@ -55,22 +39,19 @@ public class ShopScreenTest {
 
 	@Test
 	public void equipRemoveAndUse() throws Exception {
-		Phone.start(0);
-		Phone.sleep(400);
-		Phone.key(Phone.FIRE); // new game
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 		map = Phone.storyToMap();
-		fireTo(0);
+		Phone.fireTo(map, 0);
 		// place 3 = a reward: armour 1 (a power bonus of 2) and potion 0
 		for (int i = 0; i < 3; i++) {
 			Phone.key(Phone.DOWN);
 		}
 		Phone.key(Phone.FIRE);
-		fireTo(13);
-		fireTo(0);
+		Phone.fireTo(map, 13);
+		Phone.fireTo(map, 0);
 		while (Phone.num(map, "screen") != 2) {
 			Phone.key(Phone.RIGHT);
-			tip();
+			Phone.tip(map);
 		}
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.DOWN);

@@ -22,18 +22,9 @@ public class TraderTest {
 
 	@Test
 	public void buyingTakesThePriceAndIsRefusedWithoutTheGold() throws Exception {
-		Phone.start(0);
-		Phone.sleep(400);
-		Phone.key(Phone.FIRE); // new game
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 		Object map = Phone.storyToMap();
-		for (int i = 0; i < 12 && Phone.num(map, "screen") != 0; i++) {
-			Phone.key(Phone.FIRE); // main quest page, tips, to the place list
-		}
-		assertEquals(0, Phone.num(map, "screen"));
-		if (((Boolean) Phone.getOf(map, "tipShowing")).booleanValue()) {
-			Phone.key(Phone.FIRE); // the place list's tip
-		}
+		Phone.fireTo(map, 0); // main quest page, tips, to the place list
 		assertEquals(0, ((int[]) Phone.getOf(map, "selection"))[0]); // place 0: the trader (action 0)
 		Phone.key(Phone.FIRE);
 		Phone.waitState(5, 10000);

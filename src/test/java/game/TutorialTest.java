@@ -51,10 +51,7 @@ public class TutorialTest {
 	/** Pause menu (RSK): restart and quit ask first; a restarted tutorial keeps no confirmation open. */
 	@Test
 	public void pauseMenuRestartsAndQuits() throws Exception {
-		Phone.start(0);
-		Phone.sleep(300);
-		Phone.key(Phone.FIRE);
-		Phone.waitState(6, 10000);
+		Phone.newGame();
 		Phone.key(Phone.RSK);
 		Phone.waitState(7, 20000);
 		Phone.sleep(300);
@@ -75,10 +72,7 @@ public class TutorialTest {
 
 	@Test
 	public void tutorialRunsThroughItsStepsToTheStory() throws Exception {
-		Phone.start(0);
-		Phone.sleep(300);
-		Phone.key(Phone.FIRE); // title menu: play -> new game -> story, progress 0
-		Phone.waitState(6, 10000);
+		Phone.newGame(); // story, progress 0
 		Phone.key(Phone.RSK); // skip the opening story -> tutorial
 		Phone.waitState(7, 20000);
 		assertEquals(1, intOf(Phone.get("GameCore.player"), "cooldownF"));

@@ -166,6 +166,33 @@ public final class Phone {
 		return scene();
 	}
 
+	/** Starts the game and, from the title menu with no autosave, a new game: its story (state 6). */
+	public static void newGame() throws Exception {
+		start(0);
+		sleep(400); // the title menu takes selects 200 ms after it starts
+		key(FIRE);
+		waitState(6, 10000);
+	}
+
+	/** Closes the map's open tip box, as its FIRE does. */
+	public static void tip(Object map) throws Exception {
+		if (((Boolean) getOf(map, "tipShowing")).booleanValue()) {
+			key(FIRE);
+		}
+	}
+
+	/** FIRE through dialog, reward pages and tips until the map shows the given screen. */
+	public static void fireTo(Object map, int screen) throws Exception {
+		for (int i = 0; i < 12 && num(map, "screen") != screen; i++) {
+			tip(map);
+			key(FIRE);
+		}
+		tip(map);
+		if (num(map, "screen") != screen) {
+			throw new AssertionError("map screen " + screen + " not reached; at " + num(map, "screen"));
+		}
+	}
+
 	/** Starts the MIDlet again in this JVM (new class loader, same record stores), as the next start. */
 	public static synchronized void restart(int state) throws Exception {
 		Field f = org.microemu.app.Common.class.getDeclaredField("instance");
