@@ -30,9 +30,9 @@ public final class AnimationPlayer
         }
         if (this.positionKeys != null) {
             // Searches backwards for the last key whose time is strictly less than time. If no key
-            // qualifies, i ends at -4 and the reads below index out of range.
+            // qualifies, i stops at the first key, whose values are held.
             int i = this.positionKeys.length - 4;
-            while (i >= 0) {
+            while (i > 0) {
                 if (this.positionKeys[i] < time) {
                     break;
                 }
@@ -41,8 +41,9 @@ public final class AnimationPlayer
             int x;
             int y;
             int z;
-            // At or after the final key, the final values are held without interpolation.
-            if (i == this.positionKeys.length - 4) {
+            // After the final key, or at or before the first, that key's values are held without
+            // interpolation.
+            if (i == this.positionKeys.length - 4 || time <= this.positionKeys[i]) {
                 x = this.positionKeys[i + 1];
                 y = this.positionKeys[i + 2];
                 z = this.positionKeys[i + 3];
@@ -111,7 +112,7 @@ public final class AnimationPlayer
         // rotationKeys drive setPosition, and scaleKeys below drive shear, despite their names.
         if (this.rotationKeys != null) {
             int i = this.rotationKeys.length - 4;
-            while (i >= 0) {
+            while (i > 0) {
                 if (this.rotationKeys[i] < time) {
                     break;
                 }
@@ -120,7 +121,7 @@ public final class AnimationPlayer
             int x;
             int y;
             int z;
-            if (i == this.rotationKeys.length - 4) {
+            if (i == this.rotationKeys.length - 4 || time <= this.rotationKeys[i]) {
                 x = this.rotationKeys[i + 1];
                 y = this.rotationKeys[i + 2];
                 z = this.rotationKeys[i + 3];
@@ -137,7 +138,7 @@ public final class AnimationPlayer
         }
         if (this.scaleKeys != null) {
             int i = this.scaleKeys.length - 4;
-            while (i >= 0) {
+            while (i > 0) {
                 if (this.scaleKeys[i] < time) {
                     break;
                 }
@@ -146,7 +147,7 @@ public final class AnimationPlayer
             int x;
             int y;
             int z;
-            if (i == this.scaleKeys.length - 4) {
+            if (i == this.scaleKeys.length - 4 || time <= this.scaleKeys[i]) {
                 x = this.scaleKeys[i + 1];
                 y = this.scaleKeys[i + 2];
                 z = this.scaleKeys[i + 3];

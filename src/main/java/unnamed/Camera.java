@@ -46,8 +46,7 @@ public abstract class Camera extends Node {
     }
 
     /**
-     * System.arraycopy copies references, so the copy shares its Vector3 planes with the source
-     * until setDirty replaces them.
+     * The copy gets its own Vector3 planes, so its setOffset and setDirty leave the source's alone.
      */
     public Camera(Camera source) {
         super(source);
@@ -57,8 +56,10 @@ public abstract class Camera extends Node {
         this.viewPoints = new Vector3[source.viewPoints.length];
         this.fixedPoints = new Vector3[source.fixedPoints.length];
         this.screenCoords = new int[source.screenCoords.length];
-        System.arraycopy(source.viewPoints, 0, this.viewPoints, 0, source.viewPoints.length);
-        System.arraycopy(source.fixedPoints, 0, this.fixedPoints, 0, source.fixedPoints.length);
+        for (int i = this.viewPoints.length - 1; i >= 0; i--) {
+            (this.viewPoints[i] = new Vector3()).set(source.viewPoints[i]);
+            (this.fixedPoints[i] = new Vector3()).set(source.fixedPoints[i]);
+        }
         System.arraycopy(source.screenCoords, 0, this.screenCoords, 0, source.screenCoords.length);
         this.scaleX = source.scaleX;
         this.scaleY = source.scaleY;

@@ -64,6 +64,9 @@ public final class ChildGroup extends NodeGroup {
             {
                 if (children[i].isDirty()) children[i].update();
             }
+            // The pass above already took the parent's change; what follows refreshes only the
+            // nodes that the children moved.
+            isParentDirty = false;
         }
         // With no children this is the only update path; the same steps as above run.
         if (needsUpdate || isParentDirty)

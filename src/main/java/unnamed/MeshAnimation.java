@@ -143,6 +143,7 @@ public final class MeshAnimation extends Actor
         animDuration = source.animDuration;
         startFrame = source.startFrame;
         endFrame = source.endFrame;
+        currentFrame = source.currentFrame;
         startTime = source.startTime;
     }
 
@@ -236,9 +237,9 @@ public final class MeshAnimation extends Actor
         // Out-of-range bounds fall back to the full range 0..animDuration.
         startFrame = ( start >= 0 && start <= animDuration ) ? start : 0;
         endFrame = ( end >= 0 && end <= animDuration ) ? end : animDuration;
-        currentFrame = currentFrame < start
-                     ? start
-                     : ( currentFrame > end ? end : currentFrame );
+        currentFrame = currentFrame < startFrame
+                     ? startFrame
+                     : ( currentFrame > endFrame ? endFrame : currentFrame );
         // Re-anchor so the new range starts timing from the next setTime call.
         startTime = -1L;
     }

@@ -21,6 +21,7 @@ import unnamed.ResourceReader;
 import unnamed.SceneUpdater;
 import unnamed.TaskList;
 import unnamed.Track;
+import unnamed.Vector3;
 
 /** Pure logic: the 3D scene of the battle screens, built as GameScreen2 and BattleScene build it. */
 public class SceneTest {
@@ -83,10 +84,20 @@ public class SceneTest {
 		AnimationPlayer player = new AnimationPlayer();
 		player.setRoot(camera);
 		player.positionKeys = new int[] { 0, 700, 200, 0, 1000, 1700, 600, -2000 };
+		player.rotationKeys = new int[] { 0, 0, 1024, 0, 1000, 0, 0, 0 };
+		player.scaleKeys = new int[] { 0, 2048, 4096, 4096, 1000, 4096, 4096, 4096 };
 		Track track = new Track();
 		track.addPlayer(player);
 		track.start(0);
 		assertEquals(1000, track.duration);
+
+		// at time 0, the first keys, no key comes before: the first keys' values are taken
+		track.advance(0, (byte) 0);
+		assertEquals(700, camera.getLeft());
+		assertEquals(200, camera.getTop());
+		assertEquals(0, camera.getIndex());
+		assertEquals(4096, camera.localMatrix.transformDirection(new Vector3()).x);
+		assertEquals(2048, camera.getWidth());
 
 		track.advance(500, (byte) 0);
 		assertEquals(1200, camera.getLeft());
@@ -104,5 +115,27 @@ public class SceneTest {
 		track.start(0);
 		track.advance(1000, (byte) 4);
 		assertEquals(2000, camera.getIndex());
+	}
+
+	@Test
+	public void groupUnderAMovedParentRefreshesEachChildOnce() {
+		final int[] forced = { 0 };
+		NodeGroup counted = new NodeGroup() {
+			public void setDirty(boolean force) {
+				if (force) {
+					forced[0]++;
+				}
+				super.setDirty(force);
+			}
+		};
+		NodeGroup aimed = new NodeGroup();
+		ChildGroup group = new ChildGroup();
+		group.addChild(counted);
+		group.addChild(aimed);
+		group.addChild(new Composite(counted, aimed));
+		NodeGroup root = new NodeGroup();
+		root.addChild(group);
+		root.setDirty(false);
+		assertEquals(1, forced[0]);
 	}
 }
