@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,14 +17,18 @@ public final class DataLoader {
     private DataLoader() {}
 
     /**
-     * The buffer is sized from available(), and that value is the whole length only for fully
-     * buffered resources such as jar entries. The path is resolved as an absolute classpath
-     * resource.
+     * The stream is read to its end, as available() and a single read may give only part of a
+     * resource. The path is resolved as an absolute classpath resource.
      */
     private static void loadFile(String name) throws IOException {
         stream = Class.class.getResourceAsStream(name);
-        data = new byte[stream.available()];
-        stream.read(data, 0, stream.available());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] piece = new byte[1024];
+        int count;
+        while ((count = stream.read(piece)) != -1) {
+            out.write(piece, 0, count);
+        }
+        data = out.toByteArray();
         stream.close();
     }
 
@@ -328,8 +333,6 @@ public final class DataLoader {
         try {
 
             loadFile(filename);
-            // The buffer is reset again after this loop; it still holds any text after the last
-            // comma from the first pass.
             resetBuffer();
 
             // This pass only counts commas. The text it collects in the buffer is cleared by
@@ -345,6 +348,7 @@ public final class DataLoader {
                 }
             }
             tempMap = new int[tempCount];
+            resetBuffer();
 
             for (int i = 0; i < data.length; i++) {
                 next = (char) data[i];

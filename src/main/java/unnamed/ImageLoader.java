@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -80,9 +81,14 @@ public final class ImageLoader {
 					: systemClass).getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 
-			// available() is taken as the full resource length.
-			byte[] data = new byte[dis.available()];
-			dis.read(data, 0, data.length);
+			// Read to the end: available() and a single read may give only part of the resource.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] piece = new byte[1024];
+			int count;
+			while ((count = dis.read(piece)) != -1) {
+				out.write(piece, 0, count);
+			}
+			byte[] data = out.toByteArray();
 			dis.close();
 
 			int largestCalc = 0;

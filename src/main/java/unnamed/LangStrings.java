@@ -8,8 +8,7 @@ import java.io.InputStream;
  */
 public final class LangStrings {
     /**
-     * Indexed by GameCore.player.cooldownF (the story progress) rather than by langLevel, so it must
-     * lie between 0 and 23.
+     * Indexed by langLevel - 1, so langLevel must lie between 1 and 24.
      */
     public short[] charCounts;
     private String[] lines;
@@ -33,7 +32,7 @@ public final class LangStrings {
             DataInputStream stream = new DataInputStream(inputStream);
             // The array is sized before reading, so a stream failure after this point fills every
             // line with the error marker.
-            this.lines = new String[this.charCounts[GameCore.player.cooldownF]];
+            this.lines = new String[this.charCounts[langLevel - 1]];
 
             for (int i = 0; i < this.lines.length; i++) {
                 this.lines[i] = stream.readUTF();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -17,10 +18,15 @@ public final class ResourceReader {
            iStream = (callerClass == null ? (callerClass = classForName2("java.lang.Class")) : callerClass).getResourceAsStream(filename);
 	   DataInputStream dis = new DataInputStream(iStream);
 	
-           // The buffer size comes from available(), and the whole resource is read in one call.
-           data = new byte[dis.available()];
+           // Read to the end: available() and a single read may give only part of the resource.
+           ByteArrayOutputStream out = new ByteArrayOutputStream();
+           byte[] piece = new byte[1024];
+           int count;
+           while ((count = dis.read(piece)) != -1) {
+               out.write(piece, 0, count);
+           }
+           data = out.toByteArray();
            int len = data.length;
-           dis.read(data , 0 , len);
            dis.close();
 
             // the resources are scrambled by swapping bytes from both ends

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
+import java.util.Arrays;
+
+import org.microemu.app.util.MIDletResourceLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -153,6 +159,62 @@ public class ModelTest {
 			}
 		} finally {
 			Phone.set(p, "cooldownF", story);
+		}
+	}
+
+	/** Hands out resources as a phone's jar stream may: available() and each read give at most 8 bytes. */
+	private static final class InPieces extends ClassLoader {
+		InPieces(ClassLoader parent) {
+			super(parent);
+		}
+
+		public InputStream getResourceAsStream(String name) {
+			InputStream in = getParent().getResourceAsStream(name);
+			return in == null ? null : new FilterInputStream(in) {
+				public int available() throws IOException {
+					return Math.min(8, super.available());
+				}
+
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(8, len));
+				}
+			};
+		}
+	}
+
+	private static Object[] loads() throws Exception {
+		Object image = Phone.call(Phone.cls("ImageLoader"), "loadImage", new Object[] { "/data/interface/R176x220/m_map_places.png" });
+		return new Object[] { image == null ? null : Phone.call(image, "getWidth", new Object[0]),
+				Arrays.toString((int[]) Phone.call(Phone.cls("DataLoader"), "loadMap", new Object[] { "/data/text/cam_20.txt" })),
+				Arrays.toString((byte[]) Phone.call(Phone.cls("ResourceReader"), "readResourceBytes", new Object[] { "/data/3d/high/fx_warcry.mbac" })) };
+	}
+
+	@Test
+	public void loadersReadWholeFiles() throws Throwable {
+		// a cut file holds its own count of lines, whatever cut the story is at
+		Object p = Phone.get("GameCore.player");
+		Object story = Phone.getOf(p, "cooldownF");
+		Phone.set(p, "cooldownF", new Integer(0));
+		try {
+			Object cut = make("LangStrings", 3);
+			assertTexts(cut, "lines", "Cut3");
+			assertEquals(3, ((Object[]) Phone.getOf(cut, "lines")).length);
+		} finally {
+			Phone.set(p, "cooldownF", story);
+		}
+
+		// a map file that ends with a line break
+		assertEquals("[-1, 0, 0, 0, 1000, 0, 0, 0]",
+				Arrays.toString((int[]) Phone.call(Phone.cls("DataLoader"), "loadMap", new Object[] { "/data/text/cam_newline.txt" })));
+
+		// resources whose streams come in short pieces load as they do whole
+		Object[] whole = loads();
+		ClassLoader loader = MIDletResourceLoader.classLoader;
+		MIDletResourceLoader.classLoader = new InPieces(loader);
+		try {
+			assertEquals(Arrays.asList(whole), Arrays.asList(loads()));
+		} finally {
+			MIDletResourceLoader.classLoader = loader;
 		}
 	}
 }
