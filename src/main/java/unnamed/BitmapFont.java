@@ -46,8 +46,9 @@ public class BitmapFont {
         // on the next call.
         if (indexTable != null) return indexTable;
 
+        DataInputStream pakStream = null;
         try {
-            DataInputStream pakStream = new DataInputStream("a".getClass().getResourceAsStream("/minisoyo_index.pak"));
+            pakStream = new DataInputStream("a".getClass().getResourceAsStream("/minisoyo_index.pak"));
             // The file header holds the CJK height, the ASCII height and the entry count, followed
             // by one UTF string per entry.
             cnFontSize = pakStream.readByte();
@@ -64,9 +65,14 @@ public class BitmapFont {
                 indexTable.put(character, new Integer(i));
             }
 
+            pakStream.close();
             return indexTable;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                pakStream.close();
+            } catch (Exception e2) {
+            }
         }
         return null;
     }

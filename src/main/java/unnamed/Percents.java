@@ -56,8 +56,7 @@ public final class Percents implements PlayerListener {
 	public Percents() {
 		sfxPlayers = new Player[16];
 
-		// Stops one short of the array, so slot 15 stays null until playSfx recreates it.
-		for (int i = 0; i < sfxPlayers.length - 1; i++) {
+		for (int i = 0; i < sfxPlayers.length; i++) {
 			try {
 				InputStream stream = this.getClass()
 						.getResourceAsStream(PATHS[i]);
@@ -183,9 +182,7 @@ public final class Percents implements PlayerListener {
 			sfxIndex = index;
 			sfxPlayers[sfxIndex].start();
 
-			// Uses the MIDI player's volume control, so with no MIDI player this goes to the
-			// rebuild path.
-			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+			VolumeControl vol = (VolumeControl) ((Controllable) sfxPlayers[sfxIndex])
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 		} catch (Exception e) {

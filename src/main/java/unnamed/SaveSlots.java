@@ -145,6 +145,10 @@ public final class SaveSlots {
          dis.close();
          currentStore.closeRecordStore();
       } catch (Exception e) {
+         try {
+            currentStore.closeRecordStore();
+         } catch (Exception e2) {
+         }
          title = "---- ----";
       }
 
@@ -582,7 +586,10 @@ public final class SaveSlots {
          currentStore.closeRecordStore();
          currentStore = null;
       } catch (Exception e) {
-         ;
+         try {
+            currentStore.closeRecordStore();
+         } catch (Exception e2) {
+         }
       }
 
       return result;
@@ -605,7 +612,7 @@ public final class SaveSlots {
       try {
          currentStore = RecordStore.openRecordStore(gameStoreName + slot, true);
       } catch (RecordStoreException e) {
-         ;
+         currentStore = null;
       }
 
       ByteArrayOutputStream bos = null;
@@ -960,6 +967,8 @@ public final class SaveSlots {
          ;
       } catch (RecordStoreException e) {
          e.printStackTrace();
+         // A full store, for one, must not show as saved: GameCore.saveGame answers false.
+         throw new RuntimeException(e.toString());
       }
 
    }

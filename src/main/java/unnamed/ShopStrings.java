@@ -39,6 +39,14 @@ public final class ShopStrings {
                 this.entries[i] = "<ERROR|LANG>";
             }
 
+            try
+            {
+                stream.close();
+            }
+            catch(Exception e2)
+            {
+            }
+
             return;
         }
     }
