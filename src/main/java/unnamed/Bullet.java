@@ -184,7 +184,7 @@ public final class Bullet extends Item2
 			if (mainRange < target.getMaxHealth()) {
 				attacker.addPendingHealth(-mainRange);
 			} else {
-				attacker.addPendingHealth(target.getMaxHealth());
+				attacker.addPendingHealth(-target.getMaxHealth());
 			}
 			
 			target.addPendingHealth(mainRange);
@@ -369,7 +369,7 @@ public final class Bullet extends Item2
 		}
 
 		if (subPower > 0 && mainPower < 0) {
-			strings.getClass(); text = text + strings.getString(175) + " " + "+" + subPower; strings.getClass(); text = text + strings.getString(177) + "/" + subPower; strings.getClass(); text = text + strings.getString(176) + "\n";
+			strings.getClass(); text = text + strings.getString(175) + " " + "+" + subPower; strings.getClass(); text = text + strings.getString(177) + "/" + mainPower; strings.getClass(); text = text + strings.getString(176) + "\n";
 		}
 
 		if (mainRange > 0) {

@@ -340,13 +340,16 @@ public final class Combatant {
     }
 
     /**
-     * Checks run in a fixed order and the first failure wins. The result is 5 when the action is
-     * not ready, 2 when sp is short, 3 when mp is short, 4 when frozen or blocked, 1 when the
-     * queue already holds 5 actions, and 0 when the action is queued. Failures 2, 3 and 4 also
-     * show a matching effect.
+     * Checks run in a fixed order and the first failure wins. The result is 5 when there is no
+     * action or it is not ready, 2 when sp is short, 3 when mp is short, 4 when frozen or
+     * blocked, 1 when the queue already holds 5 actions, and 0 when the action is queued.
+     * Failures 2, 3 and 4 also show a matching effect.
      */
     public final int tryPlay(final Item2 item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
+        if (item == null) {
+            return 5;
+        }
         if (item.type == 3 && !((Block) item).isReady()) {
             return 5;
         }
@@ -2336,13 +2339,13 @@ public final class Combatant {
     }
 
     /**
-     * Indexes the available list with the current selection. selectNextSoldier and
-     * selectPrevSoldier are what keep the index within that list.
+     * Indexes the available list with the current selection. An index outside that list, left
+     * by a shrunken list or by selectPrevSoldier with none available, gives null.
      */
     public final Block getSelectedSoldier() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
         Block[] soldiers;
-        if ((soldiers = this.getAvailableSoldiers()) != null && this.soldierIndex - 1 <= soldiers.length) {
+        if ((soldiers = this.getAvailableSoldiers()) != null && this.soldierIndex >= 0 && this.soldierIndex < soldiers.length) {
             return soldiers[this.soldierIndex];
         }
         return null;
@@ -2351,7 +2354,7 @@ public final class Combatant {
     public final Menu getSelectedArcher() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
         Menu[] archers;
-        if ((archers = this.getAvailableArchers()) != null && this.archerIndex - 1 <= archers.length) {
+        if ((archers = this.getAvailableArchers()) != null && this.archerIndex >= 0 && this.archerIndex < archers.length) {
             return archers[this.archerIndex];
         }
         return null;
@@ -2360,7 +2363,7 @@ public final class Combatant {
     public final Bullet getSelectedItem() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
         Bullet[] readyItems;
-        if ((readyItems = this.getReadyItems()) != null && this.itemIndex - 1 <= readyItems.length) {
+        if ((readyItems = this.getReadyItems()) != null && this.itemIndex >= 0 && this.itemIndex < readyItems.length) {
             return readyItems[this.itemIndex];
         }
         return null;

@@ -641,7 +641,8 @@ public final class DataLoader {
                                             temp[7], temp[8], temp[9], temp[10], temp[11],
                                             temp[12], temp[13], temp[14], temp[15] == 1,
                                             temp[16] == 1, temp[17], temp[18], temp[19],
-                                            temp[20], temp[21], temp[22]);
+                                            temp[20], temp[21], temp[22], temp[23], temp[24],
+                                            temp[25]);
                                     break;
                                 case 8:
                                     temporary[index++] = new EquipItem(temp[0],

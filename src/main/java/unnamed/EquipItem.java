@@ -96,7 +96,7 @@ public final class EquipItem extends Item2 {
         if (agiBonus > 0) {
             tooltip = tooltip + localizer.getString(202) + ": +" + agiBonus + "\n";
         } else if (agiBonus < 0) {
-            tooltip = tooltip + localizer.getString(202) + " " + agiBonus + "\n";
+            tooltip = tooltip + localizer.getString(202) + ": " + agiBonus + "\n";
         }
         if (intBonus > 0) {
             tooltip = tooltip + localizer.getString(203) + ": +" + intBonus + "\n";

@@ -28,7 +28,7 @@ public final class Menu extends Item2 {
     private byte cooldown;
     private byte cooldownLength;
 
-    public Menu(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType) {
+    public Menu(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
         // Every instance passes the fixed arguments 4, 0 and true to Item2.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
@@ -37,14 +37,14 @@ public final class Menu extends Item2 {
         this.requiredUnit = requiredUnit;
         this.healthCost = healthCost;
         this.powerBonus = powerBonus;
-        armorBonus = armorBonus;
-        armorBonus = armorBonus;
+        this.armorBonus = armorBonus;
+        this.armorBonus = armorBonus;
         this.resistanceBonus = resistanceBonus;
         this.enemyPowerBonus = enemyPowerBonus;
         this.enemyArmorBonus = enemyArmorBonus;
         this.powerBoost = powerBoost;
-        levelModifier = levelModifier;
-        healBoost = healBoost;
+        this.levelModifier = levelModifier;
+        this.healBoost = healBoost;
         this.revealsTarget = revealsTarget;
         this.duration = duration;
         this.auxValue = auxValue;
@@ -239,9 +239,10 @@ public final class Menu extends Item2 {
         } else {
             caster.reduceEnergy(this.useCost);
             caster.reduceHealth(this.healthCost);
+            this.cooldown = this.cooldownLength;
             // Amounts from 1 to 10000 heal the caster, written as negative pending damage, and
             // never touch the target.
-            if(this.healAmount > 0 && this.healAmount < 10000) {
+            if(this.healAmount > 0 && this.healAmount <= 10000) {
                 caster.pendingHealth = -this.healAmount;
                 return 0;
             } else if(mode == 1) {
@@ -300,17 +301,17 @@ public final class Menu extends Item2 {
      * and target.
      */
     public final void undoEffects(Combatant caster, Combatant target) {
-        if(this.powerBonus != 0) {
+        if(this.powerBonus > 0) {
             caster.stats.removePowerBonus(this.powerBonus);
             caster.armor -= this.powerBonus;
         }
 
-        if(this.armorBonus != 0) {
+        if(this.armorBonus > 0) {
             caster.stats.removeArmorBonus(this.armorBonus);
             caster.bonusHealth -= this.armorBonus;
         }
 
-        if(this.resistanceBonus != 0) {
+        if(this.resistanceBonus > 0) {
             caster.stats.removeResistanceBonus(this.resistanceBonus);
             caster.charge -= this.resistanceBonus;
         }
@@ -418,7 +419,7 @@ public final class Menu extends Item2 {
      * inactive.
      */
     public final Menu makeTemplate() {
-        return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType);
+        return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {

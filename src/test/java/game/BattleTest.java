@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -105,5 +106,96 @@ public class BattleTest {
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 		assertEquals(0, ((Integer) Phone.call(orc, "tryPlay", new Object[] { free })).intValue());
 		assertEquals(1, ((Vector) Phone.getOf(orc, "actionQueue")).size());
+	}
+
+	private static Object orc() throws Exception {
+		if (Phone.midlet() == null) {
+			Phone.start(0);
+		}
+		return Phone.call(Phone.cls("DataLoader"), "loadOpponent", new Object[] { new Integer(1), "/data/text/characters.txt" });
+	}
+
+	private static Object one(String type, Object entry) throws Exception {
+		Object list = Array.newInstance(Phone.cls(type), 1);
+		Array.set(list, 0, entry);
+		return list;
+	}
+
+	/**
+	 * A selection left outside its list (the list shrank, or select-previous ran on none) selects
+	 * nothing, and playing nothing queues nothing.
+	 */
+	@Test
+	public void staleSelectionSelectsNothing() throws Exception {
+		Object orc = orc();
+		Object first = Phone.call(Array.get(Phone.getOf(orc, "soldiers"), 0), "copy", new Object[0]);
+		Object second = Phone.call(first, "copy", new Object[0]);
+		Phone.call(first, "block", new Object[0]);
+		Phone.call(second, "block", new Object[0]);
+		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Array.set(soldiers, 0, first);
+		Array.set(soldiers, 1, second);
+		Phone.set(orc, "soldiers", soldiers);
+		Phone.call(orc, "selectNextSoldier", new Object[0]);
+		Phone.call(second, "unblock", new Object[0]); // the list shrinks under the selection
+		assertNull(Phone.call(orc, "getSelectedSoldier", new Object[0]));
+		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
+		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
+
+		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
+		Phone.set(orc, "archers", one("Menu", spell));
+		Phone.call(orc, "selectPrevArcher", new Object[0]); // none equipped: the index stays at -1
+		Phone.call(spell, "activate", new Object[0]);
+		assertNull(Phone.call(orc, "getSelectedArcher", new Object[0]));
+
+		Object potion = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(0), Boolean.FALSE });
+		Phone.set(orc, "items", one("Bullet", potion));
+		Phone.call(potion, "deactivate", new Object[0]);
+		Phone.call(orc, "selectPrevItem", new Object[0]);
+		Phone.call(potion, "activate", new Object[0]);
+		assertNull(Phone.call(orc, "getSelectedItem", new Object[0]));
+	}
+
+	/**
+	 * Spells keep all their figures when copied, start their cooldown when cast and undo only what
+	 * they applied; a health drain gives the user what it takes.
+	 */
+	@Test
+	public void spellsAndItemsActOnTheirOwnFigures() throws Exception {
+		Object caster = orc();
+		Object target = orc();
+		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) });
+		Object spell = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Phone.set(spell, "armorBonus", new Integer(3));
+		Phone.set(spell, "levelModifier", new Integer(2));
+		Phone.set(spell, "healBoost", new Integer(4));
+		Phone.set(spell, "cooldownLength", new Byte((byte) 2));
+		Object copy = Phone.call(spell, "makeTemplate", new Object[0]);
+		assertEquals(3, intOf(copy, "armorBonus"));
+		assertEquals(2, intOf(copy, "levelModifier"));
+		assertEquals(4, intOf(copy, "healBoost"));
+
+		assertEquals(1, ((Integer) Phone.call(copy, "calcDamage", new Object[] { caster, target, new Integer(1) })).intValue());
+		assertFalse(((Boolean) Phone.call(copy, "isReady", new Object[0])).booleanValue());
+		Phone.call(copy, "tickCooldown", new Object[0]);
+		Phone.call(copy, "tickCooldown", new Object[0]);
+		assertTrue(((Boolean) Phone.call(copy, "isReady", new Object[0])).booleanValue());
+
+		// a negative self bonus is not applied, so it is not undone either
+		Object weak = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Phone.set(weak, "powerBonus", new Integer(-5));
+		Object stats = Phone.getOf(caster, "stats");
+		int power = ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue();
+		Phone.call(weak, "applyEffects", new Object[] { caster, target });
+		Phone.call(weak, "undoEffects", new Object[] { caster, target });
+		assertEquals(power, ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue());
+
+		// a health drain wider than the target's health gives the user what the target has
+		Object drain = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(3), Boolean.FALSE });
+		Phone.set(drain, "mainPower", new Integer(1));
+		Phone.call(Phone.getOf(target, "stats"), "setHp", new Object[] { new Integer(10) });
+		Phone.set(caster, "pendingHealth", new Integer(0));
+		assertEquals(7, ((Integer) Phone.call(drain, "calcDamage", new Object[] { caster, target, new Integer(0) })).intValue());
+		assertEquals(-10, intOf(caster, "pendingHealth"));
 	}
 }
