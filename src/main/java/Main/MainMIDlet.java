@@ -15,7 +15,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 	
 	private boolean started;
 	private boolean destroyed;
-	private Thread thread;
+	private volatile Thread thread;
 	public static int launchCount = 0;
 
 	public Display getDisplay()
@@ -27,13 +27,13 @@ public class MainMIDlet extends MIDlet implements Runnable
 	{
 		
 		// Only the first start shows the splash; later starts (after a pause) go straight to the
-		// game canvas.
+		// game canvas once the splash has made it.
 		if (launchCount == 0)
 		{
 			(new SplashCanvas(this)).start2();
 			launchCount++;
 		}
-		else
+		else if (canvas != null)
 		{
 			showCanvas();
 		}
@@ -41,13 +41,16 @@ public class MainMIDlet extends MIDlet implements Runnable
 	}
 	
 	/**
-	 * Assumes init() has run, since canvas is null until then.
+	 * canvas is null until init() has run, while the splash shows.
 	 */
 	public void pauseApp()
 	{ 
 	
 		// inform canvas
-		canvas.pauseGame();
+		if (canvas != null)
+		{
+			canvas.pauseGame();
+		}
 
 	}
 
@@ -65,14 +68,15 @@ public class MainMIDlet extends MIDlet implements Runnable
 	{
 		try 
 		{
-			// the loop never ends; an exception restarts it without sleeping
-			while (true)
+			// runs until restart() replaces this thread; an exception is reported and restarts
+			// the loop after a pause
+			while (thread == Thread.currentThread())
 			{
 
 				try 
 				{
 
-					while (true)
+					while (thread == Thread.currentThread())
 					{
 
 						if (destroyed == false)
@@ -106,7 +110,15 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 				}
 				catch (Exception e)
-				{}
+				{
+					e.printStackTrace();
+					try 
+					{
+						Thread.sleep(30);
+					} 
+					catch (InterruptedException ie) 
+					{}
+				}
 			}
 
 		}
@@ -124,7 +136,8 @@ public class MainMIDlet extends MIDlet implements Runnable
 		started = false;
 		destroyed = false;
 		display = Display.getDisplay(this);
-		// Thread is created but not started; showCanvas() starts it once.
+		// Thread is created but not started; showCanvas() starts it once. A thread already
+		// running sees it is no longer this one and ends.
 		canvas = new GameScreen2(this);
 		thread = new Thread(this);
 	}
@@ -147,7 +160,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 	public void restart()
 	{
 		// Builds a new canvas and thread; started becomes false, so the next showCanvas() starts
-		// the new thread.
+		// the new thread, and the old one ends after its current pass.
 		init();
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class Game implements Runnable {
     
-    public boolean running = false;
+    public volatile boolean running = false;
     public GameCanvas canvas;
     public GameController controller;
     private Thread thread;

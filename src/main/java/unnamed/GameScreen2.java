@@ -39,7 +39,9 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     public final void pauseGame() {
-        controller.pause();
+        // controller is null until the second renderFrame; there is nothing to pause before it.
+        if(controller != null)
+            controller.pause();
     }
     
     /**
@@ -145,11 +147,14 @@ public final class GameScreen2 extends GameCanvas {
     }
 
     public final void keyPressed(int key) {
-        controller.onKeyPressed(key);
+        // Keys pressed while resources load, before the controller exists, are dropped.
+        if(controller != null)
+            controller.onKeyPressed(key);
     }
 	
     public final void keyReleased(int key) {
-        controller.onKeyReleased(key);
+        if(controller != null)
+            controller.onKeyReleased(key);
     }
 	
     public final void keyRepeated(int key) {

@@ -323,8 +323,8 @@ public class SplashCanvas extends Canvas implements Runnable {
             }
         }
     	onStart();
-       	// Failures starting the game are swallowed here.
-       	try{startGame();}catch(Exception e){};
+       	// Failures starting the game are reported here.
+       	try{startGame();}catch(Exception e){e.printStackTrace();};
     }
 
     private final void  onStart()
@@ -359,8 +359,14 @@ public class SplashCanvas extends Canvas implements Runnable {
                 return decryptBlob(PassGen, bos.toByteArray() );
             } catch (Exception ex)
             {
+                ex.printStackTrace();
             }
-            // Any read or decrypt failure gives null, which makes createImage throw in loadSplash.
+            finally
+            {
+                try { if (str != null) str.close(); } catch (Exception e) {}
+            }
+            // Any read or decrypt failure is reported and gives null, which makes createImage
+            // throw in loadSplash.
             return null;
         }
 
