@@ -15,14 +15,25 @@ public final class OptionList extends Widget {
 
     /**
      * Shrinks visibleRows to the item count but never grows it back, so after a short list a
-     * longer one still shows the smaller window. d must be at least as long as l, since paint
-     * indexes both by the same row.
+     * longer one still shows the smaller window. A shorter list pulls the window and the
+     * selection back onto its last rows. d must be at least as long as l, since paint indexes
+     * both by the same row.
      */
     public final void setItems(String[] l, String[] d)
     {
         if(this.visibleRows > l.length)
         {
             this.visibleRows = l.length;
+        }
+
+        if(this.scrollOffset > l.length - this.visibleRows)
+        {
+            this.scrollOffset = l.length - this.visibleRows;
+        }
+
+        if(this.selectedIndex >= l.length)
+        {
+            this.selectedIndex = l.length - 1;
         }
 
         this.labels = l;

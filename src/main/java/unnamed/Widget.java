@@ -91,7 +91,7 @@ public class Widget
 
     public final Object getSelected()
     {
-        if (items == null || selectedIndex > items.size() || items.size() == 0)
+        if (items == null || selectedIndex < 0 || selectedIndex >= items.size() || items.size() == 0)
             return null;
 
         return items.elementAt(selectedIndex);

@@ -285,10 +285,11 @@ public final class WorldMap {
 	
     public final void skipPathTo(int targetTile) {
         EntityData currentLocation = this.findLocation(currentLocationId);
-	pathIndex++;
+	pathIndex = (pathIndex + 1) % currentLocation.items.size();
 	// Steps past targetTile when it is the next entry, so the view lands on the one after it.
+	// Both steps wrap to 0 as advancePath does.
 	if (currentLocation.items.size() > 1 && ((Integer)currentLocation.items.elementAt(pathIndex)).intValue() == targetTile) {
-            pathIndex++;
+            pathIndex = (pathIndex + 1) % currentLocation.items.size();
 	}
 	moveTo(((Integer)currentLocation.items.elementAt(pathIndex)).intValue(), true);
     }

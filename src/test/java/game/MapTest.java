@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Display;
 
 import org.junit.FixMethodOrder;
@@ -284,5 +286,24 @@ public class MapTest {
 		assertEquals(9, screen());
 		Phone.key(Phone.FIRE); // fight
 		Phone.waitState(2, 10000);
+	}
+
+	/** At the ford (one route, back to node 1) with the routes open, the route cursor wraps from its last entry. */
+	@Test
+	public void bb_routeCursorWrapsFromTheLastRoute() throws Exception {
+		map();
+		Phone.key(Phone.RSK);
+		if (((Boolean) Phone.getOf(map(), "inventoryPrompt")).booleanValue()) {
+			Phone.key(Phone.RSK);
+		}
+		Phone.tip(map());
+		assertEquals(14, screen());
+		Object world = Phone.getOf(map(), "mapRenderer");
+		assertEquals(1, ((Vector) Phone.getOf(Phone.getOf(world, "currentLocation"), "items")).size());
+		Phone.call(world, "skipPathTo", new Object[] { new Integer(intOf("GameCore.player.previousPhase")) });
+		assertEquals(1, ((Integer) Phone.getOf(world, "targetLocationId")).intValue());
+		Phone.key(Phone.RSK);
+		Phone.tip(map());
+		assertEquals(0, screen());
 	}
 }
