@@ -217,8 +217,18 @@ public class MapTest {
 	public void f_saveThenLoadRestoresTheGame() throws Exception {
 		map();
 		tab(4);
+		// with no save in any slot (the autosave in slot 4 removed) the load list opens on its last slot
+		Phone.call(Phone.cls("javax.microedition.rms.RecordStore"), "deleteRecordStore", new Object[] { Phone.get("SaveSlots.gameStoreName") + "4" });
 		String[] before = (String[]) Phone.call(Phone.cls("SaveSlots"), "getSaveTitles", new Object[0]);
-		assertEquals("---- ----", before[1]);
+		for (int i = 0; i < before.length; i++) {
+			assertEquals("---- ----", before[i]);
+		}
+		int[] sel = (int[]) Phone.getOf(map(), "selection");
+		item(0);
+		assertEquals(6, screen());
+		assertEquals(4, sel[6]);
+		Phone.key(Phone.RSK);
+		assertEquals(4, screen());
 		item(1); // save
 		assertEquals(7, screen());
 		item(1); // slot 1
@@ -237,6 +247,12 @@ public class MapTest {
 		Object before2 = Phone.get("GameCore.player");
 		item(0); // load
 		assertEquals(6, screen());
+		// down from slot 1 steps over the empty slots after it and stays on the list; up comes back
+		assertEquals(1, sel[6]);
+		Phone.key(Phone.DOWN);
+		assertEquals(4, sel[6]);
+		Phone.key(Phone.UP);
+		assertEquals(1, sel[6]);
 		item(1);
 		assertEquals(8, screen());
 		item(0);
