@@ -131,6 +131,8 @@ public final class BattleScene extends InputTimer
         }
 
       case 4:
+        // Bottom edge used for the tutorial and warning boxes in showWarning and showNextStep.
+        this.messageRight = GameCore.screenHeight - HudRenderer.rowHeight - HudRenderer.panelTop * 4;
         try
           {
           Image img2 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
@@ -163,8 +165,6 @@ public final class BattleScene extends InputTimer
             break;
             }
             }
-          // Bottom edge used for the tutorial and warning boxes in showWarning and showNextStep.
-          this.messageRight = GameCore.screenHeight - HudRenderer.rowHeight - HudRenderer.panelTop * 4;
           Sprite sp1 = new Sprite(img2);
           Sprite sp2 = new Sprite(img1);
           this.player.sprite = sp1;
@@ -172,6 +172,7 @@ public final class BattleScene extends InputTimer
           }
         catch (Exception ex)
           {
+          ex.printStackTrace();
           }
         break;
 
@@ -513,7 +514,14 @@ public final class BattleScene extends InputTimer
         this.paused = !this.paused;
         // The timestamp is stored so that resuming can restore elapsed and scene time does not
         // jump.
-        this.pausedTime = super.elapsed;
+        if (this.paused)
+          {
+          this.pausedTime = super.elapsed;
+          }
+        else
+          {
+          super.elapsed = this.pausedTime;
+          }
         }
       this.keyDelay = 200;
       return;

@@ -1251,7 +1251,7 @@ public final class HudRenderer {
 				GameCore.graphics.setColor(14574692);
 			}
 
-			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 8, leftHealth * barLength / left.getFullHealth(), barThickness - 4);
+			GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1, leftHealth * barLength / left.getFullHealth(), barThickness - 4);
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {

@@ -238,13 +238,11 @@ public final class ScoreScreen extends InputTimer
 	public final void onHold() {
 		if (stageView != null) {
 			stageView.paint();
-			if (GameCore.player.cooldownF == 22) {
-				return;
-			}
-			
 			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
-			// progress 22 the buttons are not drawn.
-			HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+			// progress 22 the buttons are not drawn; the fade below still is.
+			if (GameCore.player.cooldownF != 22) {
+				HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+			}
 		}
 		
 		if (fadeAlpha > 1) {
