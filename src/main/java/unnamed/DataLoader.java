@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,13 +21,7 @@ public final class DataLoader {
      */
     private static void loadFile(String name) throws IOException {
         stream = Class.class.getResourceAsStream(name);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] piece = new byte[1024];
-        int count;
-        while ((count = stream.read(piece)) != -1) {
-            out.write(piece, 0, count);
-        }
-        data = out.toByteArray();
+        data = ResourceReader.readAll(stream);
         stream.close();
     }
 

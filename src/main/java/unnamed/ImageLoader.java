@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -82,13 +81,7 @@ public final class ImageLoader {
 			DataInputStream dis = new DataInputStream(is);
 
 			// Read to the end: available() and a single read may give only part of the resource.
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] piece = new byte[1024];
-			int count;
-			while ((count = dis.read(piece)) != -1) {
-				out.write(piece, 0, count);
-			}
-			byte[] data = out.toByteArray();
+			byte[] data = ResourceReader.readAll(dis);
 			dis.close();
 
 			int largestCalc = 0;

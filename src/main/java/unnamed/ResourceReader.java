@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class ResourceReader {
@@ -18,14 +19,7 @@ public final class ResourceReader {
            iStream = (callerClass == null ? (callerClass = classForName2("java.lang.Class")) : callerClass).getResourceAsStream(filename);
 	   DataInputStream dis = new DataInputStream(iStream);
 	
-           // Read to the end: available() and a single read may give only part of the resource.
-           ByteArrayOutputStream out = new ByteArrayOutputStream();
-           byte[] piece = new byte[1024];
-           int count;
-           while ((count = dis.read(piece)) != -1) {
-               out.write(piece, 0, count);
-           }
-           data = out.toByteArray();
+           data = readAll(dis);
            int len = data.length;
            dis.close();
 
@@ -55,6 +49,20 @@ public final class ResourceReader {
         }
 
         return data;
+    }
+
+    /**
+     * Reads the stream to its end: available() and a single read may give only part of a
+     * resource.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] piece = new byte[1024];
+        int count;
+        while ((count = in.read(piece)) != -1) {
+            out.write(piece, 0, count);
+        }
+        return out.toByteArray();
     }
 
     private static Class classForName2(String name) {
