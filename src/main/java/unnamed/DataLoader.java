@@ -421,8 +421,8 @@ public final class DataLoader {
                                     // here from fields 0 to 14. Items from this field are then
                                     // added. Later list fields need op to exist already.
                                     case 15:
-                                        GameCore.opponentStatA = temp[2];
-                                        GameCore.opponentStatB = temp[3];
+                                        GameCore.opponentModelId = temp[2];
+                                        GameCore.opponentWeaponId = temp[3];
                                         op = new Combatant(temp[0], temp[2], temp[3], temp[1]);
 										op.stats = new Stats(name, 0, 0, temp[4], 0,
 																  0, 0, 0, 0, -1, -1, -1,

@@ -51,8 +51,8 @@ public final class GameCore {
         }
     };
     public static int characterId = 14;
-    public static int characterLevel = 40;
-    public static int opponentStatA = 8;
+    public static int characterWeaponId = 40;
+    public static int opponentModelId = 8;
     public static int opponentId;
     public static int mapId;
     public static int previousScreen;
@@ -63,7 +63,7 @@ public final class GameCore {
     public static boolean inBattle;
     public static boolean inMenu;
     public static boolean inDialog;
-    public static int opponentStatB;
+    public static int opponentWeaponId;
     public static ActorData actorData;
     public static boolean mapLoaded;
     public static boolean keysLocked;
@@ -97,7 +97,7 @@ public final class GameCore {
         musicVolume = 0;
         vibrationEnabled = true;
         exitRequested = false;
-        opponentStatB = -1;
+        opponentWeaponId = -1;
         opponentId = -1;
         mapId = 98;
         previousScreen = -1;
@@ -173,8 +173,8 @@ public final class GameCore {
         {
             // A loaded game always uses this fixed character model and weapon stage.
             characterId = 15;
-            characterLevel = 42;
-            player = new Combatant(-1, characterId, characterLevel, 2);
+            characterWeaponId = 42;
+            player = new Combatant(-1, characterId, characterWeaponId, 2);
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
             player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.baseHp, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());

@@ -209,40 +209,40 @@ public final class GameMenuScreen extends InputTimer {
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Short Sword)";
                         GameCore.characterId = 15;
-                        GameCore.characterLevel = 42;
+                        GameCore.characterWeaponId = 42;
                         break;
                     case 1:
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Pole)";
                         GameCore.characterId = 16;
-                        GameCore.characterLevel = 48;
+                        GameCore.characterWeaponId = 48;
                         break;
                     case 2:
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Long Sword)";
                         GameCore.characterId = 17;
-                        GameCore.characterLevel = 44;
+                        GameCore.characterWeaponId = 44;
                         break;
                     case 3:
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Halberd)";
                         GameCore.characterId = 18;
-                        GameCore.characterLevel = 50;
+                        GameCore.characterWeaponId = 50;
                         break;
                     case 4:
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Unholy Blade)";
                         GameCore.characterId = 19;
-                        GameCore.characterLevel = 47;
+                        GameCore.characterWeaponId = 47;
                         break;
                     case 5:
                         portraitImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                         this.characterName = "Bryn (Unholy Spear)";
                         GameCore.characterId = 20;
-                        GameCore.characterLevel = 52;
+                        GameCore.characterWeaponId = 52;
                         break;
                 }
-                this.characterSprite = new CharacterSprite(-1, GameCore.characterId, GameCore.characterLevel);
+                this.characterSprite = new CharacterSprite(-1, GameCore.characterId, GameCore.characterWeaponId);
                 this.characterPreview = new Sprite(portraitImage);
                 this.characterPreview.setPosition(this.iconX, this.iconY);
                 this.characterPreview.setTransform(2);
@@ -289,7 +289,7 @@ public final class GameMenuScreen extends InputTimer {
                         GameCore.opponentId = 1;
                         break;
                 }
-                GameCore.opponentStatB = -1;
+                GameCore.opponentWeaponId = -1;
                 this.opponentSprite = new CharacterSprite(-1, this.opponentIndex + 2, -1);
                 break;
         }
@@ -715,7 +715,7 @@ public final class GameMenuScreen extends InputTimer {
      *
      * <ol>
      *   <li>Set {@link GameCore#characterId} = 15 and
-     *       {@link GameCore#characterLevel} = 42.</li>
+     *       {@link GameCore#characterWeaponId} = 42.</li>
      *   <li>Create a new {@link Combatant} and equip it from {@link ResourceManager}.</li>
      *   <li>Assign {@link Stats} named "Bryn" with 200 hit points.</li>
      *   <li>Reset the game timer to 0 and stop the music player (if present).</li>
@@ -724,8 +724,8 @@ public final class GameMenuScreen extends InputTimer {
     private void startNewGame() {
         this.strings = null;
         GameCore.characterId = 15;
-        GameCore.characterLevel = 42;
-        GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterLevel, 2);
+        GameCore.characterWeaponId = 42;
+        GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterWeaponId, 2);
         GameCore.player.setItems(ResourceManager.getTextureBundle());
         GameCore.player.setSoldiers(ResourceManager.getOpenPanels());
         GameCore.player.setArchers(ResourceManager.getOpenMenus());
@@ -844,14 +844,14 @@ public final class GameMenuScreen extends InputTimer {
      *
      * <ol>
      *   <li>Set {@link GameCore#characterId} = 15,
-     *       {@link GameCore#characterLevel} = 42 and {@link GameCore#startMode} = 1.</li>
+     *       {@link GameCore#characterWeaponId} = 42 and {@link GameCore#startMode} = 1.</li>
      *   <li>Load the character from {@code "/data/text/characters.txt"}.</li>
      *   <li>Set its level to 1 and {@link GameCore#opponentId} = 34.</li>
      * </ol>
      */
     private static void startQuickBattle() {
         GameCore.characterId = 15;
-        GameCore.characterLevel = 42;
+        GameCore.characterWeaponId = 42;
         GameCore.startMode = 1;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
         GameCore.player.updateSoldiers();

@@ -80,7 +80,7 @@ public final class OptionsScreen extends InputTimer {
             }
 
             Image oppImg;
-            switch(GameCore.opponentStatA) {
+            switch(GameCore.opponentModelId) {
             case 15:
             case 16:
             case 17:
@@ -161,7 +161,7 @@ public final class OptionsScreen extends InputTimer {
          break;
       case 8:
          if(GameCore.opponentId == -1) {
-            this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
+            this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setArchers(this.player.getReadyArchers());
             this.opponent.setSoldiers(this.player.getReadySoldiers());
@@ -179,7 +179,7 @@ public final class OptionsScreen extends InputTimer {
 
             this.opponent.turnCount = this.player.getCharacterLevel() * 100;
          } else if(GameCore.opponentId == 666666) {
-            this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
+            this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setArchers(this.player.archers);
             this.opponent.setSoldiers(this.player.soldiers);
