@@ -36,7 +36,7 @@ public final class BattleScene extends InputTimer
   private boolean scrollBack;
   private int messageRight;
   /**
-   * Counts down from 10 to 0 through getValue. onPress resets it to 10 so the scene can be loaded
+   * Counts down from 10 to 0 through load. unload resets it to 10 so the scene can be loaded
    * again.
    */
   private int loadStep = 10;
@@ -82,7 +82,7 @@ public final class BattleScene extends InputTimer
     }
 
   // Loads the scene one step per call and returns the number of steps left.
-  public final int getValue()
+  public final int load()
     {
     switch (this.loadStep)
       {
@@ -122,7 +122,7 @@ public final class BattleScene extends InputTimer
         // showNextStep increments before use, so starting at -1 shows text 0 first.
         this.tutorialStep = -1;
         showNextStep();
-        // Track 20 is the idle track. onRelease falls back to it whenever the current track is not
+        // Track 20 is the idle track. update falls back to it whenever the current track is not
         // running.
         this.trackIndex = 20;
         this.cameraTracks[this.trackIndex].start(0);
@@ -366,7 +366,7 @@ public final class BattleScene extends InputTimer
     this.confirmBox.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.confirmBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
     }
 
-  public final void onPress()
+  public final void unload()
     {
     this.loadStep = 10;
     if (this.texts != null)
@@ -888,11 +888,11 @@ public final class BattleScene extends InputTimer
       }
     }
 
-  public final void onTime(long j)
+  public final void onPauseChange(long j)
     {
     }
 
-  public final void onRelease()
+  public final void update()
     {
     // keyDelay counts down by the frame time. The key handlers treat any negative value as ready.
     this.keyDelay = (int) (this.keyDelay - super.delta);
@@ -1138,7 +1138,7 @@ public final class BattleScene extends InputTimer
     HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
     }
 
-  public final void onHold()
+  public final void drawInterface()
     {
     if (this.paused)
       {
@@ -1253,7 +1253,7 @@ public final class BattleScene extends InputTimer
       }
     }
 
-  public final void onReset()
+  public final void drawScene()
     {
     if (!this.battleOver)
       {

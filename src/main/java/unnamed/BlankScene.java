@@ -2,12 +2,12 @@ package unnamed;
 
 public final class BlankScene extends InputTimer
 {
-    public final  int  getValue()
+    public final  int  load()
     {
     	return 0;
     }
 
-    public final void onPress()
+    public final void unload()
     {
     }
 
@@ -26,24 +26,24 @@ public final class BlankScene extends InputTimer
     {
     }
 
-    public final  void  onTime( long time )
+    public final  void  onPauseChange( long time )
     {
     }
 
-    public final void onRelease()
+    public final void update()
     {
     }
 
     /**
      * Clears the whole screen to black each time this is called; nothing else is drawn.
      */
-    public final void onHold()
+    public final void drawInterface()
     {
         GameCore.graphics.setColor( 0 );
         GameCore.graphics.fillRect( 0, 0, GameCore.screenWidth, GameCore.screenHeight );
     }
 
-    public final void onReset()
+    public final void drawScene()
     {
     }
 }

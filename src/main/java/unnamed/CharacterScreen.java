@@ -24,7 +24,7 @@ public final class CharacterScreen extends InputTimer
      * Builds the screen; the lifecycle hook names here do not follow their roles. Returns 0 after
      * setting up texts, the stats list, the camera and the displayed character.
      */
-    public final int getValue() {
+    public final int load() {
         this.texts = new ShopStrings();
         ImageLoader.loadImage("/data/interface/R176x220/m_character_s_melee.png");
         HudRenderer.loadStatusImages();
@@ -55,9 +55,9 @@ public final class CharacterScreen extends InputTimer
     
     /**
      * Teardown: releases the texts, the list, the commands and the character's renderer. It
-     * assumes getValue ran first, because character must not be null.
+     * assumes load ran first, because character must not be null.
      */
-    public final void onPress() {
+    public final void unload() {
         this.camera = null;
         if (this.texts != null) {
             this.texts.release();
@@ -121,17 +121,17 @@ public final class CharacterScreen extends InputTimer
     public final void onKeyUp(final int key) {
     }
     
-    public final void onTime(final long time) {
+    public final void onPauseChange(final long time) {
         if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(17);
         }
     }
     
-    public final void onRelease() {
+    public final void update() {
         this.keyDelay -= (int)super.delta;
     }
     
-    public final void onHold() {
+    public final void drawInterface() {
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawStatusBars(false);
         if (this.mode == 1) {
@@ -140,7 +140,7 @@ public final class CharacterScreen extends InputTimer
         HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0x0, (super.flags & 0x1000) != 0x0, (super.flags & 0x40000) != 0x0);
     }
     
-    public final void onReset() {
+    public final void drawScene() {
         HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         // The 3D scene is only advanced and rendered in model mode, and the scene clock runs at
         // one third of elapsed time.

@@ -102,7 +102,7 @@ public final class GameController {
         }
         else if(!this.paused && this.currentScene != null && this.phase == 0)
         {
-            this.currentScene.setKeyCode(keyCode);
+            this.currentScene.pressKey(keyCode);
         }
 
     }
@@ -111,7 +111,7 @@ public final class GameController {
     {
         if(this.currentScene != null && this.phase == 0)
         {
-            this.currentScene.clearFlag(keyCode);
+            this.currentScene.releaseKey(keyCode);
         }
 
     }
@@ -127,10 +127,10 @@ public final class GameController {
                     if(this.currentScene != null && !this.paused)
                     {
                         this.currentScene.tick();
-                        // Per-frame order: tick first, then the release, reset and hold handlers.
-                        this.currentScene.onRelease();
-                        this.currentScene.onReset();
-                        this.currentScene.onHold();
+                        // Per-frame order: tick first, then update, drawScene and drawInterface.
+                        this.currentScene.update();
+                        this.currentScene.drawScene();
+                        this.currentScene.drawInterface();
                     }
                     break;
                 case 1:
@@ -142,7 +142,7 @@ public final class GameController {
                             this.game.start();
                         }
 
-                        this.currentScene.onPress();
+                        this.currentScene.unload();
                     }
 
                     // Cleared even when no scene existed, so phase 1 always moves on to phase 2.
@@ -155,7 +155,7 @@ public final class GameController {
                     {
                         this.currentScene.resetFlags();
                         int value;
-                        if((value = this.currentScene.getValue()) <= 0)
+                        if((value = this.currentScene.load()) <= 0)
                         {
                             if(this.game != null)
                             {

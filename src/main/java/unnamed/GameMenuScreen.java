@@ -34,7 +34,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameMenuScreen extends InputTimer {
 
     // -----------------------------------------------------------------------
-    // Layout constants (set in getValue)
+    // Layout constants (set in load)
     // -----------------------------------------------------------------------
     // TWEAK: bottomMargin — distance from screen bottom to the bottom of the menu panel (default 25)
     private int bottomMargin;
@@ -164,7 +164,7 @@ public final class GameMenuScreen extends InputTimer {
      *
      * @return {@code 0}
      */
-    public final int getValue() {
+    public final int load() {
         // TWEAK: bottomMargin — distance from screen bottom for menu items
         this.bottomMargin = 25;
 
@@ -658,7 +658,7 @@ public final class GameMenuScreen extends InputTimer {
     /**
      * Releases all resources held by the screen.
      */
-    public final void onPress() {
+    public final void unload() {
         if (this.softKeyLabels != null) {
             for (int i = 0; i < this.softKeyLabels.length; i++) {
                 this.softKeyLabels[i] = null;
@@ -1376,7 +1376,7 @@ public final class GameMenuScreen extends InputTimer {
      *
      * @param time the timer event type
      */
-    public final void onTime(long time) {
+    public final void onPauseChange(long time) {
         if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(16);
         }
@@ -1393,7 +1393,7 @@ public final class GameMenuScreen extends InputTimer {
      * sprite. In the other states except arena selection, the sprite is set to
      * animation 16 unless it is idle.
      */
-    public final void onRelease() {
+    public final void update() {
         this.inputCooldown = (int) (((long) this.inputCooldown) - super.delta);
         if (this.screenState == 2) {
             if (this.characterSprite != null) {
@@ -1424,7 +1424,7 @@ public final class GameMenuScreen extends InputTimer {
      * items, titles, preview icon, message box and finally the soft keys,
      * whose pressed state follows {@code super.flags}.
      */
-    public final void onHold() {
+    public final void drawInterface() {
         if (this.isLoading) {
             return;
         }
@@ -1562,7 +1562,7 @@ public final class GameMenuScreen extends InputTimer {
      * Renders the background: menu background or black fill, the previews
      * for the current state, then the 3D scene.
      */
-    public final void onReset() {
+    public final void drawScene() {
         if (this.isLoading) {
             return;
         }

@@ -16,7 +16,7 @@ public final class HelpScreen extends InputTimer
     private String[] commands;
     private int titleTop;
 
-    public final int getValue() {
+    public final int load() {
         this.texts = new ShopStrings();
         this.descriptions = new LanguageStrings();
         HudRenderer.loadStatusImages();
@@ -49,7 +49,7 @@ public final class HelpScreen extends InputTimer
         return 0;
     }
 
-    public final void onPress() {
+    public final void unload() {
         this.texts.release();
         this.texts = null;
         this.descriptions.clear();
@@ -145,16 +145,16 @@ public final class HelpScreen extends InputTimer
     public final void onKeyUp(int key) {
     }
 
-    public final void onTime(long time) {
+    public final void onPauseChange(long time) {
         if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(17);
         }
     }
 
-    public final void onRelease() {
+    public final void update() {
     }
 
-    public final void onHold() {
+    public final void drawInterface() {
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawStatusBars(false);
         TextWriter.setCurrent(0);
@@ -167,7 +167,7 @@ public final class HelpScreen extends InputTimer
         HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
     }
 
-    public final void onReset() {
+    public final void drawScene() {
         HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
     }
 }

@@ -11,17 +11,17 @@ public abstract class InputTimer
     public long elapsed;
     public long delta;
 
-    public abstract void onTime(long timeMs);
+    public abstract void onPauseChange(long clearedFlags);
 
-    public abstract void onHold();
+    public abstract void drawInterface();
 
-    public abstract void onPress();
+    public abstract void unload();
 
-    public abstract void onRelease();
+    public abstract void update();
 
-    public abstract void onReset();
+    public abstract void drawScene();
 
-    public abstract int getValue();
+    public abstract int load();
 
     public abstract void onKeyDown(int keyFlag);
 
@@ -37,7 +37,7 @@ public abstract class InputTimer
      * Sets the bit for the key and reports it; keys that share a case share one bit, and unknown
      * codes only update keyCode.
      */
-    public final void setKeyCode(int keyCode)
+    public final void pressKey(int keyCode)
     {
         switch (this.keyCode = keyCode)
         {
@@ -155,9 +155,9 @@ public abstract class InputTimer
     }
 
     /**
-     * Mirrors setKeyCode; each mask is the complement of the bit that setKeyCode sets.
+     * Mirrors pressKey; each mask is the complement of the bit that pressKey sets.
      */
-    public final void clearFlag(int keyCode)
+    public final void releaseKey(int keyCode)
     {
         switch (keyCode)
         {
@@ -288,7 +288,7 @@ public abstract class InputTimer
             delta = 1L;
         }
         // The callback receives the clear mask, not the resulting flags.
-        onTime(clear);
+        onPauseChange(clear);
     }
 
     public final void clearState()

@@ -14,7 +14,7 @@ public final class MapMenuCanvas
      * 
      * @return The remaining stage count, or 0 if the check fails or the level intro is loaded
      */
-    public final int getValue() {
+    public final int load() {
         // Every public and private method starts with this kind of comparison between a checkKey
         // field and an entry of SplashCanvas.keyWords. When they differ, the method does nothing
         // and returns its neutral value (0, null or false).
@@ -22,7 +22,7 @@ public final class MapMenuCanvas
             return 0;
         }
 
-        // The screen saved by onPress is restored on every step, so a reloaded menu reopens where
+        // The screen saved by unload is restored on every step, so a reloaded menu reopens where
         // it was left.
         if (GameCore.previousScreen != -1) {
             screen = GameCore.previousScreen;
@@ -50,7 +50,7 @@ public final class MapMenuCanvas
                 if (fadeBuffer == null) {
                     // A 1024-int buffer is one 32x32 ARGB tile. drawFadeBuffer stamps it over the
                     // screen in 32-pixel steps. The buffer is static and kept across loads unless
-                    // onPress nulls it.
+                    // unload nulls it.
                     fadeBuffer = new int[1024];
                     for (int i = 0; i < fadeBuffer.length; i ++) {
                         // -120 << 24 leaves alpha byte 0x88 (136) with RGB 0, a half-transparent
@@ -71,7 +71,7 @@ public final class MapMenuCanvas
                 HudRenderer.loadLocationImages();
                 // On a level change, loading stops here by returning 0 without decrementing.
                 // Stages 7 to 1 are skipped and only the intro overview and cross images are
-                // ready. onHold then draws the intro while levelChanged is set.
+                // ready. drawInterface then draws the intro while levelChanged is set.
                 if (GameCore.levelChanged) {
                     try {
                         overviewImage = ImageLoader.loadImage("/data/interface/R176x220/map_overview.png");
@@ -143,7 +143,7 @@ public final class MapMenuCanvas
                 }
                 commandLabels = new String[3];
                 // Four held flags, one per pan direction, in the order up, down, left, right as
-                // used by onRelease.
+                // used by update.
                 keyHeld = new boolean[4];
                 // -1 means no travel target is pending.
                 pendingNode = -1;
@@ -253,11 +253,11 @@ public final class MapMenuCanvas
      * Releases all menu resources and remembers the current screen.
      * Disposes of map renderer, images, buffers, and cached strings.
      */
-    public final void onPress() {
+    public final void unload() {
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return;
         }
-        // The current screen is stored before teardown so the next getValue can return to it.
+        // The current screen is stored before teardown so the next load can return to it.
         GameCore.previousScreen = screen;
         if (mapRenderer != null) {
             mapRenderer.dispose();
@@ -311,7 +311,7 @@ public final class MapMenuCanvas
             pageData.release();
         }
         pageData = null;
-        // The load stage and progress go back to their start values, so the next getValue run
+        // The load stage and progress go back to their start values, so the next load run
         // rebuilds everything from stage 10.
         loadStage = 10;
         loadProgress = 0;
@@ -2108,7 +2108,7 @@ public final class MapMenuCanvas
                 }
                 case 14: {
                     // -1 marks that route selection was entered by confirming here, and
-                    // pendingNode starts the travel in onRelease.
+                    // pendingNode starts the travel in update.
                     returnScreen = -1;
                     showScreen(14, false);
                     pendingNode = mapRenderer.targetLocationId;
@@ -2158,7 +2158,7 @@ public final class MapMenuCanvas
                             showMainQuest = true;
                         }
                     }
-                    // Screen 12 is set before the fade. When the fade completes in onHold, state 2
+                    // Screen 12 is set before the fade. When the fade completes in drawInterface, state 2
                     // is entered.
                     screen = 12;
                     fadingOut = true;
@@ -2545,7 +2545,7 @@ public final class MapMenuCanvas
      * 
      * @param time The current game time
      */
-    public final void onTime(long time) {
+    public final void onPauseChange(long time) {
         if (checkKey9 != SplashCanvas.keyWords[9]) {
             return;
         }
@@ -2555,7 +2555,7 @@ public final class MapMenuCanvas
      * Updates all game state for one frame.
      * Handles the level intro fade, map scrolling and travel between nodes.
      */
-    public final void onRelease() {
+    public final void update() {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }
@@ -2653,7 +2653,7 @@ public final class MapMenuCanvas
      * Renders the complete map menu interface for the current frame.
      * Draws the map, UI panels, menu items, fade transitions and the level intro.
      */
-    public final void onHold() {
+    public final void drawInterface() {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }
@@ -2861,7 +2861,7 @@ public final class MapMenuCanvas
     /**
      * Performs only the integrity check.
      */
-    public final void onReset() {
+    public final void drawScene() {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }

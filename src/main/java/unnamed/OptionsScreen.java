@@ -49,7 +49,7 @@ public final class OptionsScreen extends InputTimer {
       this.state = 10;
    }
 
-   public final int getValue() {
+   public final int load() {
       switch(this.state) {
       case 1:
          this.buildMenuLabels();
@@ -253,7 +253,7 @@ public final class OptionsScreen extends InputTimer {
       this.dialog.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.dialog.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
    }
 
-   public final void onPress() {
+   public final void unload() {
       this.state = 10;
       if(this.localizer != null) {
          this.localizer.releaseStrings();
@@ -549,7 +549,7 @@ public final class OptionsScreen extends InputTimer {
 
    }
 
-   public final void onTime(long event) {
+   public final void onPauseChange(long event) {
       if(event == 2L) {
          this.menuOpen = true;
          return;
@@ -665,7 +665,7 @@ public final class OptionsScreen extends InputTimer {
 
    }
 
-   public final void onRelease() {
+   public final void update() {
       if(GameCore.player.cooldownE > 1) {
          // Leave the battle when the license key does not match
          LicenseCheck.refresh();
@@ -908,7 +908,7 @@ public final class OptionsScreen extends InputTimer {
       }
    }
 
-   public final void onHold() {
+   public final void drawInterface() {
       System.currentTimeMillis();
       int y;
       if(this.menuOpen) {
@@ -1000,7 +1000,7 @@ public final class OptionsScreen extends InputTimer {
       System.currentTimeMillis();
    }
 
-   public final void onReset() {
+   public final void drawScene() {
       System.currentTimeMillis();
       if(!this.finished) {
          GameCore.graphics.setColor(0);

@@ -14,7 +14,7 @@ public final class PauseScreen extends InputTimer
     private MessageBox2 infoBox;
     private int titleTop;
 
-    public final int getValue() {
+    public final int load() {
         this.texts = new ShopStrings();
         LanguageStrings descriptions = new LanguageStrings();
         this.labels = new String[] { descriptions.getString(201), descriptions.getString(202), descriptions.getString(203) };
@@ -34,7 +34,7 @@ public final class PauseScreen extends InputTimer
         return 0;
     }
 
-    public final void onPress() {
+    public final void unload() {
         this.texts.release();
         this.texts = null;
         this.optionList.clearItems();
@@ -104,16 +104,16 @@ public final class PauseScreen extends InputTimer
     public final void onKeyUp(int key) {
     }
 
-    public final void onTime(long time) {
+    public final void onPauseChange(long time) {
         if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(17);
         }
     }
 
-    public final void onRelease() {
+    public final void update() {
     }
 
-    public final void onHold() {
+    public final void drawInterface() {
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawStatusBars(false);
         TextWriter.setCurrent(0);
@@ -126,7 +126,7 @@ public final class PauseScreen extends InputTimer
         HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
     }
 
-    public final void onReset() {
+    public final void drawScene() {
         HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
     }
 }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class PlayScreen extends InputTimer
 {
-    public final int getValue()
+    public final int load()
     {
         return 0;
     }
 
-    public final void onPress()
+    public final void unload()
     {
     }
 
@@ -22,20 +22,20 @@ public final class PlayScreen extends InputTimer
     {
     }
 
-    public final void onTime( long time )
+    public final void onPauseChange( long time )
     {
     }
 
-    public final void onRelease()
+    public final void update()
     {
         GameCore.gameController.setState( 0 );
     }
 
-    public final void onHold()
+    public final void drawInterface()
     {
     }
 
-    public final void onReset()
+    public final void drawScene()
     {
     }
 }

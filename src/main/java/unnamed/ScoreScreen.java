@@ -18,7 +18,7 @@ public final class ScoreScreen extends InputTimer
 	 * Sets up the scene from the player's progress counter. fadeTimer starts at 200 and counts
 	 * down by delta, and keys act only after it drops below zero.
 	 */
-	public final int getValue() {
+	public final int load() {
 		HudRenderer.prepareLayout();
 		stageView = new Animator(GameCore.player.cooldownF);
 		fadeTimer = 200;
@@ -44,7 +44,7 @@ public final class ScoreScreen extends InputTimer
 		return 0;
 	}
 	
-	public final void onPress() {
+	public final void unload() {
 		if (GameCore.musicVolume != 4) {
 			GameCore.soundPlayer.stopAll();
 		}		
@@ -73,7 +73,7 @@ public final class ScoreScreen extends InputTimer
 				if (fadeTimer < 0) {
 					fadeTimer = 200;
 					// At progress 4, a choice of type 1 or 2 starts a fade instead of advancing.
-					// The scene then advances at the fade's peak in onRelease.
+					// The scene then advances at the fade's peak in update.
 					if (stageView != null && GameCore.player.cooldownF == 4 && stageView.hasChoice() && (stageView.choiceType == 1 || stageView.choiceType == 2)) {
 						fading = true;
 						return;
@@ -106,7 +106,7 @@ public final class ScoreScreen extends InputTimer
 	
 	public final void onKeyUp(int startAnchorY) {}
 	
-	public final void onTime(long tick) {
+	public final void onPauseChange(long tick) {
 		// On tick 2, music is restarted if it has stopped.
 		if (tick == 2L && GameCore.musicVolume != 4) {
 			if (stageView.musicTrack != -1) {
@@ -117,7 +117,7 @@ public final class ScoreScreen extends InputTimer
 		}
 	}
 	
-	public final void onRelease() {
+	public final void update() {
 		fadeTimer = (int) (fadeTimer - super.delta);
 		if (stageView != null) {
 			stageView.update((int) super.delta);
@@ -146,7 +146,7 @@ public final class ScoreScreen extends InputTimer
 				reversing = false;
 			}
 			for (int i = 0; i < pixelBuffer.length; i++) {
-				// Black, with fadeAlpha in the top byte. onHold stamps this one row down the whole
+				// Black, with fadeAlpha in the top byte. drawInterface stamps this one row down the whole
 				// screen.
 				pixelBuffer[i] = fadeAlpha << 24;
 			}
@@ -235,7 +235,7 @@ public final class ScoreScreen extends InputTimer
 		}
 	}
 	
-	public final void onHold() {
+	public final void drawInterface() {
 		if (stageView != null) {
 			stageView.paint();
 			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
@@ -252,7 +252,7 @@ public final class ScoreScreen extends InputTimer
 		}
 	}
 	
-	public final void onReset() {
+	public final void drawScene() {
 		GameCore.graphics.setColor(0);
 		GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 

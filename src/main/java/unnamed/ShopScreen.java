@@ -20,7 +20,7 @@ public final class ShopScreen extends InputTimer
      * The category opened first is the first one the map found (hasSkills = weapons, hasSpells =
      * armour, hasItems, hasEffects = idols).
      */
-    public final int getValue() {
+    public final int load() {
         this.texts = new ShopStrings();
         this.descriptions = new LanguageStrings();
         HudRenderer.loadStatusImages();
@@ -45,7 +45,7 @@ public final class ShopScreen extends InputTimer
         return 0;
     }
 
-    public final void onPress() {
+    public final void unload() {
         this.texts.release();
         this.texts = null;
         this.descriptions.clear();
@@ -268,16 +268,16 @@ public final class ShopScreen extends InputTimer
     public final void onKeyUp(int key) {
     }
 
-    public final void onTime(long time) {
+    public final void onPauseChange(long time) {
         if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(17);
         }
     }
 
-    public final void onRelease() {
+    public final void update() {
     }
 
-    public final void onHold() {
+    public final void drawInterface() {
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawStatusBars(false);
         TextWriter.setCurrent(0);
@@ -291,7 +291,7 @@ public final class ShopScreen extends InputTimer
         HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
     }
 
-    public final void onReset() {
+    public final void drawScene() {
         HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
     }
 }
