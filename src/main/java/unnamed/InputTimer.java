@@ -6,7 +6,7 @@ public abstract class InputTimer
     private long internalFlags;
     public int flags;
     public int keyCode;
-    public long startTime;
+    public long tickTime;
     public long previousTime;
     public long elapsed;
     public long delta;
@@ -284,7 +284,7 @@ public abstract class InputTimer
         internalFlags &= ~clear;
         if (clear == 2L)
         {
-            startTime = previousTime = System.currentTimeMillis();
+            tickTime = previousTime = System.currentTimeMillis();
             delta = 1L;
         }
         // The callback receives the clear mask, not the resulting flags.
@@ -298,7 +298,7 @@ public abstract class InputTimer
 
     public final void start()
     {
-        startTime = previousTime = System.currentTimeMillis();
+        tickTime = previousTime = System.currentTimeMillis();
         elapsed = 0L;
         delta = 1L;
     }
@@ -309,9 +309,9 @@ public abstract class InputTimer
      */
     public final void tick()
     {
-        previousTime = startTime;
-        startTime = System.currentTimeMillis();
-        delta = delta != 0L ? startTime - previousTime : 1L;
+        previousTime = tickTime;
+        tickTime = System.currentTimeMillis();
+        delta = delta != 0L ? tickTime - previousTime : 1L;
         GameCore.addElapsedTime(delta);
         // elapsed time only accumulates while flag bit 2 is clear
         if ((internalFlags & 2L) == 0L)
