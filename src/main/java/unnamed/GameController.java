@@ -154,8 +154,7 @@ public final class GameController {
                     if(this.currentScene != null)
                     {
                         this.currentScene.resetFlags();
-                        int value;
-                        if((value = this.currentScene.load()) <= 0)
+                        if(this.currentScene.load() <= 0)
                         {
                             if(this.game != null)
                             {

@@ -139,11 +139,7 @@ public final class GameCore {
         String minutesText = minutes < 10 ? "0" + minutes : "" + minutes;
         hours += (int)(time / 3600000L / 24L) * 24;
         String hoursText = hours < 10 ? "0" + hours : "" + hours;
-        String result;
-        result = hoursText + ":" + minutesText;
-
-
-        return result;
+        return hoursText + ":" + minutesText;
     }
 
     public static String getElapsedTimeText()

@@ -755,73 +755,58 @@ public final class GameMenuScreen extends InputTimer {
         System.gc();
         this.strings = null;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
-        Ability _ability;
-        Item _item;
-
         switch (GameCore.characterId) {
             case 15:
-                _ability = ResourceManager.getAnimation(0);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(0));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(0);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(0));
                 GameCore.player.removeSkill(4);
                 break;
 
             case 16:
-                _ability = ResourceManager.getAnimation(0);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(0));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(5);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(5));
                 GameCore.player.removeSkill(4);
                 break;
 
             case 17:
-                _ability = ResourceManager.getAnimation(4);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(4));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(2);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(2));
                 GameCore.player.removeSkill(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 18:
-                _ability = ResourceManager.getAnimation(4);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(4));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(7);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(7));
                 GameCore.player.removeSkill(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 19:
-                _ability = ResourceManager.getAnimation(10);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(10));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(4);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(4));
                 GameCore.player.removeSkill(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
 
             case 20:
-                _ability = ResourceManager.getAnimation(10);
-                GameCore.player.addSpell(_ability);
+                GameCore.player.addSpell(ResourceManager.getAnimation(10));
                 GameCore.player.removeSpell(7);
 
-                _item = ResourceManager.getEffect(9);
-                GameCore.player.addSkill(_item);
+                GameCore.player.addSkill(ResourceManager.getEffect(9));
                 GameCore.player.removeSkill(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);

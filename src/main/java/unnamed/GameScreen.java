@@ -16,11 +16,7 @@ public abstract class GameScreen
 	public static GameScreen createDefault()
 	{
 		
-		GameScreen gfx = null;
-		
-		gfx = new Renderer3D();
-
-		return gfx;
+		return new Renderer3D();
 		
 	}
 	
