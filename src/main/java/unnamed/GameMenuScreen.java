@@ -509,7 +509,7 @@ public final class GameMenuScreen extends InputTimer {
                 this.softKeyLabels[0] = "";
                 this.softKeyLabels[1] = "";
                 this.softKeyLabels[2] = this.strings.getString(6);
-                showMessage(new StringBuffer().append(this.strings.getString(15)).append("\n").append("v").append(((MIDlet) GameCore.midlet).getAppProperty("MIDlet-Version")).toString());
+                showMessage(new StringBuffer().append(this.strings.getString(15)).append("\n").append("v").append(GameCore.midlet.getAppProperty("MIDlet-Version")).toString());
                 break;
             case 8:
                 this.menuItems = SaveSlots.getSaveTitles();
@@ -1019,7 +1019,7 @@ public final class GameMenuScreen extends InputTimer {
                             } else {
                                 if (this.menuCursors[this.screenState] == this.secondarySlot) {
                                     try {
-                                        ((MIDlet) GameCore.midlet).platformRequest("http://wap.publisher.example/getmoregames.php?game=bladesandmagic");
+                                        GameCore.midlet.platformRequest("http://wap.publisher.example/getmoregames.php?game=bladesandmagic");
                                     } catch (Exception ignore) {
                                     }
                                     GameCore.exit();
@@ -1379,11 +1379,11 @@ public final class GameMenuScreen extends InputTimer {
      * animation 16 unless it is idle.
      */
     public final void update() {
-        this.inputCooldown = (int) (((long) this.inputCooldown) - super.delta);
+        this.inputCooldown = (int) (this.inputCooldown - super.delta);
         if (this.screenState == 2) {
             if (this.characterSprite != null) {
                 this.characterSprite.update();
-                this.animTimer = (int) (super.delta + ((long) this.animTimer));
+                this.animTimer = (int) (super.delta + this.animTimer);
                 if (this.animTimer > 3000) {
                     this.animTimer = 0;
                     this.characterSprite.setAnimation(GameCore.random.nextInt(3) + 7, -1);
