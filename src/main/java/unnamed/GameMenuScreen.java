@@ -36,25 +36,25 @@ public final class GameMenuScreen extends InputTimer {
     // -----------------------------------------------------------------------
     // Layout constants (set in load)
     // -----------------------------------------------------------------------
-    // TWEAK: bottomMargin — distance from screen bottom to the bottom of the menu panel (default 25)
+    // distance from screen bottom to the bottom of the menu panel (default 25)
     private int bottomMargin;
-    // TWEAK: titleY — Y position of section title text (e.g., "Select Arena") (default 11)
+    // Y position of section title text (e.g., "Select Arena") (default 11)
     private int titleY;
-    // TWEAK: panelMargin — left/right inset for highlight panels (default 43)
+    // left/right inset for highlight panels (default 43)
     private int panelMargin;
-    // TWEAK: panelTop — top Y of highlight panel for name display (default 25)
+    // top Y of highlight panel for name display (default 25)
     private int panelTop;
-    // TWEAK: panelBottom — bottom Y of highlight panel (default 55)
+    // bottom Y of highlight panel (default 55)
     private int panelBottom;
-    // TWEAK: logoY — Y position of the logo image (default 10)
+    // Y position of the logo image (default 10)
     private int logoY;
-    // TWEAK: iconY — Y position of character preview icon (default 27)
+    // Y position of character preview icon (default 27)
     private int iconY;
-    // TWEAK: iconX — X position of character preview icon (default 135)
+    // X position of character preview icon (default 135)
     private int iconX;
-    // TWEAK: arrowX — X offset of left/right navigation arrows from screen edges (default 35)
+    // X offset of left/right navigation arrows from screen edges (default 35)
     private int arrowX;
-    // TWEAK: arrowY — Y position of left/right arrows (default 35)
+    // Y position of left/right arrows (default 35)
     private int arrowY;
 
     // -----------------------------------------------------------------------
@@ -126,7 +126,7 @@ public final class GameMenuScreen extends InputTimer {
     private int screenState;
     /** State to return to after displaying a message box. */
     private int returnState = -1;
-    // TWEAK: animTimer — time since the last idle animation in state 2 (triggers after 3000 ms)
+    // time since the last idle animation in state 2 (triggers after 3000 ms)
     private int animTimer;
 
     /** Soft-key label array ({@code [left, center, right]}). */
@@ -165,34 +165,34 @@ public final class GameMenuScreen extends InputTimer {
      * @return {@code 0}
      */
     public final int load() {
-        // TWEAK: bottomMargin — distance from screen bottom for menu items
+        // distance from screen bottom for menu items
         this.bottomMargin = 25;
 
-        // TWEAK: titleY — Y position of section title text
+        // Y position of section title text
         this.titleY = 11;
 
-        // TWEAK: panelMargin — horizontal margin for highlight panels
+        // horizontal margin for highlight panels
         this.panelMargin = 43;
 
-        // TWEAK: panelTop — Y of top edge of name highlight panel
+        // Y of top edge of name highlight panel
         this.panelTop = 25;
 
-        // TWEAK: panelBottom — Y of bottom edge of name highlight panel
+        // Y of bottom edge of name highlight panel
         this.panelBottom = 55;
 
-        // TWEAK: logoY — Y position of logo image drawn at top
+        // Y position of logo image drawn at top
         this.logoY = 10;
 
-        // TWEAK: iconY — Y position of character preview icon
+        // Y position of character preview icon
         this.iconY = 27;
 
-        // TWEAK: iconX — X position of character preview icon
+        // X position of character preview icon
         this.iconX = 135;
 
-        // TWEAK: arrowX — X offset for left/right arrow buttons
+        // X offset for left/right arrow buttons
         this.arrowX = 35;
 
-        // TWEAK: arrowY — Y position for left/right arrow buttons
+        // Y position for left/right arrow buttons
         this.arrowY = 35;
 
         Image portraitImage = null;
