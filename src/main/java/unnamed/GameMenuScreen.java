@@ -61,9 +61,9 @@ public final class GameMenuScreen extends InputTimer {
     // Menu entry indices; the main-menu ones depend on the license state.
     // -----------------------------------------------------------------------
     /** Game-menu index that opens character selection (never assigned, stays 0). */
-    private int loadSlot;
+    private int characterSelectSlot;
     /** Game-menu index that starts a quick battle (never assigned, stays 0). */
-    private int newGameSlot;
+    private int quickBattleSlot;
     /** Index of the "Continue" game-menu item (only when a continue save exists), else -1. */
     private int continueSlot;
     /** Main-menu index of the license entry (leads to state 23), or -1 if none. */
@@ -93,13 +93,13 @@ public final class GameMenuScreen extends InputTimer {
     // Scene graph
     // -----------------------------------------------------------------------
     /** 3D camera of the background scene. */
-    private Camera battlefield;
+    private Camera camera;
     /** Composite of the target node and the camera. */
-    private Composite battleController;
+    private Composite cameraController;
     /** Target node animated from target_20.txt. */
     private NodeGroup targetNode;
     /** Child group holding node, camera, and composite. */
-    private ChildGroup eventDispatcher;
+    private ChildGroup sceneGroup;
     /** Track animating the camera from cam_20.txt. */
     private Track cameraTrack;
     /** Track animating the target node from target_20.txt. */
@@ -349,8 +349,8 @@ public final class GameMenuScreen extends InputTimer {
             }
         }
         this.softKeyLabels = new String[3];
-        this.battlefield = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000);
-        GameCore.sceneUpdater.setRootNode(this.battlefield);
+        this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000);
+        GameCore.sceneUpdater.setRootNode(this.camera);
         this.targetNode = new NodeGroup();
         this.targetTrack = new Track();
         AnimationPlayer targetPlayer = new AnimationPlayer();
@@ -359,14 +359,14 @@ public final class GameMenuScreen extends InputTimer {
         this.targetTrack.addPlayer(targetPlayer);
         this.cameraTrack = new Track();
         AnimationPlayer cameraPlayer = new AnimationPlayer();
-        cameraPlayer.setRoot(this.battlefield);
+        cameraPlayer.setRoot(this.camera);
         cameraPlayer.positionKeys = DataLoader.loadMap("/data/text/cam_20.txt");
         this.cameraTrack.addPlayer(cameraPlayer);
-        this.eventDispatcher = new ChildGroup();
-        this.eventDispatcher.addChild(this.targetNode);
-        this.eventDispatcher.addChild(this.battlefield);
-        this.battleController = new Composite(this.targetNode, this.battlefield);
-        this.eventDispatcher.addChild(this.battleController);
+        this.sceneGroup = new ChildGroup();
+        this.sceneGroup.addChild(this.targetNode);
+        this.sceneGroup.addChild(this.camera);
+        this.cameraController = new Composite(this.targetNode, this.camera);
+        this.sceneGroup.addChild(this.cameraController);
         this.cameraTrack.start(0);
         this.targetTrack.start(0);
 
@@ -405,9 +405,9 @@ public final class GameMenuScreen extends InputTimer {
      * @param text the message text to display inside the popup
      */
     private void showMessage(String text) {
-        int yCenter = (GameCore.screenHeight - HudRenderer.panelTop) - HudRenderer.rowHeight - (HudRenderer.rowSpacing * 4);
+        int boxBottom = (GameCore.screenHeight - HudRenderer.panelTop) - HudRenderer.rowHeight - (HudRenderer.rowSpacing * 4);
         this.messagePopup = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
-        this.messagePopup.setBounds(Math.max(yCenter - this.messagePopup.getContentHeight(), GameCore.screenHeight - yCenter), HudRenderer.leftEdge, yCenter, GameCore.screenWidth - HudRenderer.leftEdge);
+        this.messagePopup.setBounds(Math.max(boxBottom - this.messagePopup.getContentHeight(), GameCore.screenHeight - boxBottom), HudRenderer.leftEdge, boxBottom, GameCore.screenWidth - HudRenderer.leftEdge);
     }
 
     /**
@@ -700,10 +700,10 @@ public final class GameMenuScreen extends InputTimer {
         }
         this.strings = null;
         HudRenderer.releaseImages();
-        this.battlefield = null;
-        this.battleController = null;
+        this.camera = null;
+        this.cameraController = null;
         this.targetNode = null;
-        this.eventDispatcher = null;
+        this.sceneGroup = null;
         this.cameraTrack = null;
         this.targetTrack = null;
         ResourceRegistry.release();
@@ -1080,12 +1080,12 @@ public final class GameMenuScreen extends InputTimer {
                                         GameCore.arenaMode = false;
                                         continueOrNewGame();
                                         return;
-                                    } else if (this.menuCursors[this.screenState] == this.loadSlot) {
+                                    } else if (this.menuCursors[this.screenState] == this.characterSelectSlot) {
                                         GameCore.arenaMode = true;
                                         setState(2, true);
                                         GameCore.gameController.setState(0);
                                         break;
-                                    } else if (this.menuCursors[this.screenState] == this.newGameSlot) {
+                                    } else if (this.menuCursors[this.screenState] == this.quickBattleSlot) {
                                         GameCore.arenaMode = true;
                                         startQuickBattle();
                                         break;
@@ -1401,7 +1401,7 @@ public final class GameMenuScreen extends InputTimer {
         }
         this.cameraTrack.advance((int) super.delta, (byte) 0);
         this.targetTrack.advance((int) super.delta, (byte) 0);
-        this.eventDispatcher.setDirty(false);
+        this.sceneGroup.setDirty(false);
     }
 
     /**
