@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameController {
     private GameCanvas canvas;
-    private Game game;
+    private LoadingIndicator loadingIndicator;
     private int currentType;
     private short phase;
     public boolean paused;
@@ -12,18 +12,18 @@ public final class GameController {
     private InputTimer currentScene;
     private InputTimer nextScene;
 
-    public GameController(GameCanvas canvas, Game game)
+    public GameController(GameCanvas canvas, LoadingIndicator loadingIndicator)
     {
         // Starts in phase 2 with no next scene, so update() waits idle until setState is called.
         this.currentType = -1;
         this.phase = 2;
         this.canvas = canvas;
-        this.game = game;
+        this.loadingIndicator = loadingIndicator;
         this.paused = false;
-        if(game != null)
+        if(loadingIndicator != null)
         {
-            game.canvas = canvas;
-            game.controller = this;
+            loadingIndicator.canvas = canvas;
+            loadingIndicator.controller = this;
         }
     }
 
@@ -137,9 +137,9 @@ public final class GameController {
                     if(this.currentScene != null)
                     {
                         // The loading indicator is restarted during teardown when it is no longer running.
-                        if(this.game != null && !this.game.running)
+                        if(this.loadingIndicator != null && !this.loadingIndicator.running)
                         {
-                            this.game.start();
+                            this.loadingIndicator.start();
                         }
 
                         this.currentScene.unload();
@@ -156,9 +156,9 @@ public final class GameController {
                         this.currentScene.resetFlags();
                         if(this.currentScene.load() <= 0)
                         {
-                            if(this.game != null)
+                            if(this.loadingIndicator != null)
                             {
-                                this.game.stop();
+                                this.loadingIndicator.stop();
                             }
 
                             this.currentScene.start();

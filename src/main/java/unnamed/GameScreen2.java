@@ -13,7 +13,7 @@ public final class GameScreen2 extends GameCanvas {
     
     private MainMIDlet midlet;
     private GameController controller = null;
-    private Game loop;
+    private LoadingIndicator loadingIndicator;
     public boolean initialized;
     public boolean started;
     
@@ -73,8 +73,8 @@ public final class GameScreen2 extends GameCanvas {
         if(!started) {
             started = true;
             
-            // Graphics and screen size must be set before loop.start, since the loading thread
-            // draws with them.
+            // Graphics and screen size must be set before loadingIndicator.start, since the loading
+            // thread draws with them.
             GameCore.graphics = this.getGraphics();
 
             GameCore.screenWidth = getWidth();
@@ -82,9 +82,9 @@ public final class GameScreen2 extends GameCanvas {
             
             HudRenderer.reloadMenuSprites();
 
-            loop = new Game();
-            loop.canvas = this;
-            loop.start();
+            loadingIndicator = new LoadingIndicator();
+            loadingIndicator.canvas = this;
+            loadingIndicator.start();
             new FontHolder();
             
             SaveSlots.loadOptions();
@@ -93,7 +93,7 @@ public final class GameScreen2 extends GameCanvas {
             
             GameCore.display = midlet.getDisplay();
 
-            controller = new GameController(this, loop);
+            controller = new GameController(this, loadingIndicator);
 
             GameCore.gameController = controller;
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * screen while the controller is paused. It draws through GameCore.graphics, the same object the
  * canvas uses.
  */
-public final class Game implements Runnable {
+public final class LoadingIndicator implements Runnable {
     
     public volatile boolean running = false;
     public GameCanvas canvas;
