@@ -7,7 +7,7 @@ public abstract class Actor extends Node
     public boolean hidden;
     public Matrix state;
 
-    public abstract void load(Screen screen);
+    public abstract void load(TextureSet screen);
 
     public abstract void onTick();
 

@@ -93,9 +93,9 @@ public final class FigureEntity extends Actor
 		Renderer3D.graphics3D.renderFigure(figure, 0, 0, layout, effect);
 	}
 	
-	public final void load(Screen screen)
+	public final void load(TextureSet screen)
 	{
-		figure.setTexture(((TextScreen)screen).texture);
+		figure.setTexture(((FigureTextures)screen).texture);
 	}
 	
 	public final void onTick()

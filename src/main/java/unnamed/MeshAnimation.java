@@ -262,9 +262,9 @@ public final class MeshAnimation extends Actor
         return playing;
     }
 
-    public final void load( Screen screen )
+    public final void load( TextureSet screen )
     {
-        figure.setTexture( ( ( TextScreen )screen ).texture );
+        figure.setTexture( ( ( FigureTextures )screen ).texture );
     }
 
     public final void onTick()

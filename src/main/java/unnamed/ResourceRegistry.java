@@ -12,7 +12,7 @@ public final class ResourceRegistry
     private static Hashtable models = new Hashtable();
     // texture id -> base path
     private static Hashtable texturePaths = new Hashtable();
-    // texture id -> loaded TextScreen
+    // texture id -> loaded FigureTextures
     private static Hashtable textures = new Hashtable();
     private static Vector loaded = new Vector();
 
@@ -40,10 +40,10 @@ public final class ResourceRegistry
         Actor actor = model[1] == null
             ? Actor.createFromString((String)model[0])
             : Actor.createWithId((String)model[0], ((Integer)model[1]).intValue());
-        Screen texture = (Screen)textures.get(model[2]);
+        TextureSet texture = (TextureSet)textures.get(model[2]);
         if (texture == null)
         {
-            texture = Screen.create(new String[] { (String)texturePaths.get(model[2]) });
+            texture = TextureSet.create(new String[] { (String)texturePaths.get(model[2]) });
             textures.put(model[2], texture);
         }
         actor.load(texture);

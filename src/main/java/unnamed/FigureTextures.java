@@ -3,12 +3,12 @@ package unnamed;
 import com.mascotcapsule.micro3d.v3.Texture;
 
 // The textures of a figure, one per path (the path is given without its ".bmp").
-public final class TextScreen extends Screen
+public final class FigureTextures extends TextureSet
 {
     public String[] paths;
     public Texture[] texture;
 
-    public TextScreen(String[] paths)
+    public FigureTextures(String[] paths)
     {
         this.paths = paths;
         refresh();
