@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Battle screen driven by the InputTimer callbacks. It loads in steps, runs alternating player and
+ * Battle screen driven by the Scene callbacks. It loads in steps, runs alternating player and
  * enemy turns with camera tracks, and shows the tutorial messages and the pause menu.
  */
-public final class BattleScene extends InputTimer
+public final class BattleScene extends Scene
   {
   private Combatant player;
   private Combatant enemy;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BlankScene extends InputTimer
+public final class BlankScene extends Scene
 {
     public final  int  load()
     {

@@ -4,7 +4,7 @@ package unnamed;
  * Character view screen. mode 0 shows the 3D model and mode 1 shows the stats list; the first
  * command label changes to match the mode.
  */
-public final class CharacterScreen extends InputTimer
+public final class CharacterScreen extends Scene
 {
     // 0: character model shown, 1: stats list shown
     private int mode;

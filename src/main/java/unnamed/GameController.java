@@ -9,8 +9,8 @@ public final class GameController {
     private short phase;
     public boolean paused;
     public String text = "";
-    private InputTimer currentScene;
-    private InputTimer nextScene;
+    private Scene currentScene;
+    private Scene nextScene;
 
     public GameController(GameCanvas canvas, LoadingIndicator loadingIndicator)
     {

@@ -31,7 +31,7 @@ import javax.microedition.midlet.MIDlet;
  * @see SaveSlots
  * @see LicenseCheck
  */
-public final class GameMenuScreen extends InputTimer {
+public final class GameMenuScreen extends Scene {
 
     // -----------------------------------------------------------------------
     // Layout constants (set in load)

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class MapMenuCanvas
-    extends InputTimer {
+    extends Scene {
 
     public MapMenuCanvas() {
         loadStage = 10;

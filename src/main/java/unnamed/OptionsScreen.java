@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class OptionsScreen extends InputTimer {
+public final class OptionsScreen extends Scene {
    private static int turnTimeout = 5000;
    private Combatant player;
    private Combatant opponent;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * First scene after loading (state 1); it has nothing to load and hands on to the title menu.
  */
-public final class PlayScreen extends InputTimer
+public final class PlayScreen extends Scene
 {
     public final int load()
     {

@@ -6,7 +6,7 @@ package unnamed;
  * is used on the player), the left soft key shows its description, the right one goes back to
  * the map.
  */
-public final class ShopScreen extends InputTimer
+public final class ShopScreen extends Scene
 {
     private ShopStrings texts;
     private LanguageStrings descriptions;

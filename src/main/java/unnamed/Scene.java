@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class InputTimer
+public abstract class Scene
 {
 
     private long internalFlags;
