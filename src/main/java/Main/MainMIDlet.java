@@ -3,14 +3,14 @@ package Main;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameScreen2;
+import unnamed.MainCanvas;
 import unnamed.GameCore;
 import unnamed.SplashCanvas;
 
 public class MainMIDlet extends MIDlet implements Runnable
 {
 
-	private GameScreen2 canvas; 
+	private MainCanvas canvas; 
 	private Display display;
 	
 	private boolean started;
@@ -59,7 +59,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 		// Set before shutdown so the game thread stops ticking on its next pass.
 		destroyed = true;
-		GameScreen2.shutdown();
+		MainCanvas.shutdown();
 		notifyDestroyed();		 
         
 	}
@@ -138,7 +138,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 		display = Display.getDisplay(this);
 		// Thread is created but not started; showCanvas() starts it once. A thread already
 		// running sees it is no longer this one and ends.
-		canvas = new GameScreen2(this);
+		canvas = new MainCanvas(this);
 		thread = new Thread(this);
 	}
 	

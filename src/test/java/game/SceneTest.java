@@ -23,7 +23,7 @@ import unnamed.TaskList;
 import unnamed.Track;
 import unnamed.Vector3;
 
-/** Pure logic: the 3D scene of the battle screens, built as GameScreen2 and BattleScene build it. */
+/** Pure logic: the 3D scene of the battle screens, built as MainCanvas and BattleScene build it. */
 public class SceneTest {
 
 	private Camera camera;

@@ -68,7 +68,7 @@ public class StartTest {
 	@Test
 	public void keysAndPauseBeforeTheControllerAreDropped() throws Exception {
 		Phone.start(0);
-		Object canvas = Phone.cls("GameScreen2").getConstructors()[0].newInstance(new Object[] { Phone.midlet() });
+		Object canvas = Phone.cls("MainCanvas").getConstructors()[0].newInstance(new Object[] { Phone.midlet() });
 		Phone.call(canvas, "keyPressed", new Object[] { new Integer(Phone.FIRE) });
 		Phone.call(canvas, "keyReleased", new Object[] { new Integer(Phone.FIRE) });
 		Phone.call(canvas, "hideNotify", new Object[0]);

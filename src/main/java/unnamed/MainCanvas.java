@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * Main canvas. renderFrame builds the game over two calls before regular frames start.
  */
-public final class GameScreen2 extends GameCanvas {
+public final class MainCanvas extends GameCanvas {
     
     private MainMIDlet midlet;
     private GameController controller = null;
@@ -17,7 +17,7 @@ public final class GameScreen2 extends GameCanvas {
     public boolean initialized;
     public boolean started;
     
-    public GameScreen2(MainMIDlet midlet) {
+    public MainCanvas(MainMIDlet midlet) {
 	super(false);
         initialized = true;
         started = false;
