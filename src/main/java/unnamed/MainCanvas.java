@@ -14,12 +14,12 @@ public final class MainCanvas extends GameCanvas {
     private MainMIDlet midlet;
     private GameController controller = null;
     private LoadingIndicator loadingIndicator;
-    public boolean initialized;
+    public boolean resourcesPending;
     public boolean started;
     
     public MainCanvas(MainMIDlet midlet) {
 	super(false);
-        initialized = true;
+        resourcesPending = true;
         started = false;
         this.midlet = midlet;
         this.setFullScreenMode(true);
@@ -51,8 +51,8 @@ public final class MainCanvas extends GameCanvas {
      */
     public final synchronized void renderFrame() {
         
-        if(initialized) {
-            initialized = false;
+        if(resourcesPending) {
+            resourcesPending = false;
             
             this.flushGraphics();
             
