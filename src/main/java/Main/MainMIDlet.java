@@ -30,7 +30,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 		// game canvas once the splash has made it.
 		if (launchCount == 0)
 		{
-			(new SplashCanvas(this)).start2();
+			(new SplashCanvas(this)).start();
 			launchCount++;
 		}
 		else if (canvas != null)

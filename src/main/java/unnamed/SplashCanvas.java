@@ -283,7 +283,7 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     // Start our thread
-    public final void start2()
+    public final void start()
     {
         (new Thread(this)).start();
     }
