@@ -174,67 +174,67 @@ public final class GameCore {
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
             player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.baseHp, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
-            player.changePhase(state.score);
-            player.previousPhase = state.level;
-            player.setItems(state.sprites);
-            player.setSoldiers(state.blocks);
-            player.setArchers(state.tiles);
-            player.setSpells(state.enemies);
-            player.setSkills(state.effects);
-            player.setStatuses(state.triggers);
-            player.seed = state.elapsed;
-            player.cooldownC = state.width;
-            player.cooldownD = state.height;
-            player.cooldownA = state.cellSize;
-            player.cooldownB = state.frameCount;
-            player.targetIds = state.scores;
+            player.changePhase(state.phase);
+            player.previousPhase = state.previousPhase;
+            player.setItems(state.items);
+            player.setSoldiers(state.soldiers);
+            player.setArchers(state.archers);
+            player.setSpells(state.spells);
+            player.setSkills(state.skills);
+            player.setStatuses(state.statuses);
+            player.seed = state.seed;
+            player.cooldownC = state.cooldownC;
+            player.cooldownD = state.cooldownD;
+            player.cooldownA = state.cooldownA;
+            player.cooldownB = state.cooldownB;
+            player.targetIds = state.targetIds;
             player.setCharacterLevel(state.player.level);
-            player.cooldownE = state.cursor;
-            player.cooldownF = state.offsetX;
-            player.sequence = state.offsetY;
-            player.elementType = state.musicTrack;
-            player.tier = state.fadeMode;
-            player.removedCount = state.speedLevel;
-            player.addedCount = state.difficulty;
-            player.startTime = state.lastUpdate;
-            setElapsedTime(state.startTime);
+            player.cooldownE = state.cooldownE;
+            player.cooldownF = state.cooldownF;
+            player.sequence = state.sequence;
+            player.elementType = state.elementType;
+            player.tier = state.tier;
+            player.removedCount = state.removedCount;
+            player.addedCount = state.addedCount;
+            player.startTime = state.startTime;
+            setElapsedTime(state.elapsedTime);
             int index;
             // A null owned list or learned list is skipped, so older or partial saves still load.
-            if(state.recordBuffer != null)
+            if(state.ownedIds != null)
             {
                 index = 0;
 
-                while(index < state.recordBuffer.length)
+                while(index < state.ownedIds.length)
                 {
-                    player.addOwned(state.recordBuffer[index]);
+                    player.addOwned(state.ownedIds[index]);
                     ++index;
                 }
             }
 
-            if(state.saveData != null)
+            if(state.learnedIds != null)
             {
                 index = 0;
 
-                while(index < state.saveData.length)
+                while(index < state.learnedIds.length)
                 {
-                    player.addLearned(state.saveData[index]);
+                    player.addLearned(state.learnedIds[index]);
                     ++index;
                 }
             }
 
-            player.savedSpells = state.walls;
-            player.savedSkills = state.pickups;
-            player.savedItems = state.bullets;
-            player.savedStatuses = state.portals;
-            player.savedEnergy = state.retries;
-            player.setTransformed(state.gameOver);
-            // The saved soldiers, archers and stats are restored only when the gameOver flag was
+            player.savedSpells = state.savedSpells;
+            player.savedSkills = state.savedSkills;
+            player.savedItems = state.savedItems;
+            player.savedStatuses = state.savedStatuses;
+            player.savedEnergy = state.savedEnergy;
+            player.setTransformed(state.transformed);
+            // The saved soldiers, archers and stats are restored only when the transformed flag was
             // saved. HP is then reapplied after setTransformed.
-            if(state.gameOver)
+            if(state.transformed)
             {
-                player.savedSoldiers = state.bonusBlocks;
-                player.savedArchers = state.bonusTiles;
-                player.savedStats = state.camera;
+                player.savedSoldiers = state.savedSoldiers;
+                player.savedArchers = state.savedArchers;
+                player.savedStats = state.savedStats;
                 player.stats.setHp(state.player.hp);
             }
         }

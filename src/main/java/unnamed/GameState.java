@@ -5,46 +5,46 @@ package unnamed;
  * directly by other classes, so any invariant between fields is kept by the callers alone.
  */
 public final class GameState {
-    public long startTime;
+    public long elapsedTime;
     public Stats
              player;
     public Block[]
-             blocks;
+             soldiers;
     public Menu[]
-             tiles;
+             archers;
     public Bullet[]
-             sprites;
+             items;
     public Ability[]
-             enemies;
+             spells;
     public Item[]
-             effects;
+             skills;
     public EquipItem[]
-             triggers;
-    public int score;
-    public int level;
-    public int width;
-    public int height;
-    public int cellSize;
-    public int frameCount;
-    public int cursor;
-    public int offsetX;
-    public int offsetY;
-    public byte fadeMode;
-    public byte musicTrack;
-    public byte difficulty;
-    public byte speedLevel;
-    public long lastUpdate;
-    public long elapsed;
-    public int[] scores;
-    public Bullet[] bullets;
-    public Ability[] walls;
-    public Item[] pickups;
-    public EquipItem[] portals;
-    public int retries;
-    public boolean gameOver;
-    public Block[] bonusBlocks;
-    public Menu[] bonusTiles;
-    public Stats camera;
-    public byte[] saveData;
-    public byte[] recordBuffer;
+             statuses;
+    public int phase;
+    public int previousPhase;
+    public int cooldownC;
+    public int cooldownD;
+    public int cooldownA;
+    public int cooldownB;
+    public int cooldownE;
+    public int cooldownF;
+    public int sequence;
+    public byte tier;
+    public byte elementType;
+    public byte addedCount;
+    public byte removedCount;
+    public long startTime;
+    public long seed;
+    public int[] targetIds;
+    public Bullet[] savedItems;
+    public Ability[] savedSpells;
+    public Item[] savedSkills;
+    public EquipItem[] savedStatuses;
+    public int savedEnergy;
+    public boolean transformed;
+    public Block[] savedSoldiers;
+    public Menu[] savedArchers;
+    public Stats savedStats;
+    public byte[] learnedIds;
+    public byte[] ownedIds;
 }

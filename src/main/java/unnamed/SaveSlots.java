@@ -158,7 +158,7 @@ public final class SaveSlots {
    /**
     * Rebuilds a GameState from the single record that saveGame writes for the same slot. Fields
     * are matched by position only, so each read here must keep the order and width of the matching
-    * write there. The receiving field names differ from the player fields they come from. Returns
+    * write there. Returns
     * null when the store is missing or empty. Once result exists, a read that fails partway
     * returns the partly filled state.
     */
@@ -207,7 +207,7 @@ public final class SaveSlots {
             }
          }
 
-         result.blocks = blocks;
+         result.soldiers = blocks;
          int enemyCount = dis.readInt();
          Ability[] enemies = null;
          if (enemyCount > 0) {
@@ -234,7 +234,7 @@ public final class SaveSlots {
             }
          }
 
-         result.enemies = enemies;
+         result.spells = enemies;
          int spriteCount = dis.readInt();
          Bullet[] sprites = null;
          if (spriteCount > 0) {
@@ -262,7 +262,7 @@ public final class SaveSlots {
             }
          }
 
-         result.sprites = sprites;
+         result.items = sprites;
          int tileCount = dis.readInt();
          Menu[] tiles = null;
          if (tileCount > 0) {
@@ -284,7 +284,7 @@ public final class SaveSlots {
             }
          }
 
-         result.tiles = tiles;
+         result.archers = tiles;
          int effectCount = dis.readInt();
          Item[] effects = null;
          if (effectCount > 0) {
@@ -309,7 +309,7 @@ public final class SaveSlots {
             }
          }
 
-         result.effects = effects;
+         result.skills = effects;
          int triggerCount = dis.readInt();
          EquipItem[] triggers = null;
          if (triggerCount > 0) {
@@ -325,9 +325,9 @@ public final class SaveSlots {
             }
          }
 
-         result.triggers = triggers;
+         result.statuses = triggers;
          // Stats layout is the name as UTF, then 22 ints. The same order is used for player,
-         // camera and both Stats writers, so a field added to one must be added to all four.
+         // savedStats and both Stats writers, so a field added to one must be added to all four.
          result.player = new Stats();
          result.player.name = dis.readUTF();
          result.player.classId = dis.readInt();
@@ -352,58 +352,58 @@ public final class SaveSlots {
          result.player.armor = dis.readInt();
          result.player.resistance = dis.readInt();
          result.player.power = dis.readInt();
-         // From here on the reads follow saveGame's writes from player. phase goes into score and
-         // seed into elapsed. cooldownC, cooldownD, cooldownA and cooldownB go into width, height,
-         // cellSize and frameCount.
-         result.score = dis.readInt();
-         result.elapsed = dis.readLong();
-         result.width = dis.readInt();
-         result.height = dis.readInt();
-         result.cellSize = dis.readInt();
-         result.frameCount = dis.readInt();
+         // From here on the reads follow saveGame's writes from player. phase goes into phase and
+         // seed into seed. cooldownC, cooldownD, cooldownA and cooldownB go into cooldownC, cooldownD,
+         // cooldownA and cooldownB.
+         result.phase = dis.readInt();
+         result.seed = dis.readLong();
+         result.cooldownC = dis.readInt();
+         result.cooldownD = dis.readInt();
+         result.cooldownA = dis.readInt();
+         result.cooldownB = dis.readInt();
          // Holds targetIds from saveGame. Unlike the other lists, any nonzero count is taken as a
          // length, so a negative one throws into the catch below.
          int scoreCount = dis.readInt();
          if (scoreCount != 0) {
-            result.scores = new int[scoreCount];
+            result.targetIds = new int[scoreCount];
 
             for(int i = 0; i < scoreCount; ++i) {
-               result.scores[i] = dis.readInt();
+               result.targetIds[i] = dis.readInt();
             }
          } else {
-            result.scores = null;
+            result.targetIds = null;
          }
 
-         // cooldownE and cooldownF come next, then GameCore.getElapsedTime() into startTime and
-         // player.startTime into lastUpdate.
-         result.cursor = dis.readInt();
-         result.offsetX = dis.readInt();
+         // cooldownE and cooldownF come next, then GameCore.getElapsedTime() into elapsedTime and
+         // player.startTime into startTime.
+         result.cooldownE = dis.readInt();
+         result.cooldownF = dis.readInt();
+         result.elapsedTime = dis.readLong();
          result.startTime = dis.readLong();
-         result.lastUpdate = dis.readLong();
          // These four bytes are removedCount, addedCount, elementType and tier, in that order;
-         // offsetY below takes sequence.
-         result.speedLevel = dis.readByte();
-         result.difficulty = dis.readByte();
-         result.musicTrack = dis.readByte();
-         result.fadeMode = dis.readByte();
-         result.offsetY = dis.readInt();
-         // ownedIds land in recordBuffer and learnedIds in saveData; a count of 0 leaves the field
+         // sequence below takes sequence.
+         result.removedCount = dis.readByte();
+         result.addedCount = dis.readByte();
+         result.elementType = dis.readByte();
+         result.tier = dis.readByte();
+         result.sequence = dis.readInt();
+         // ownedIds land in ownedIds and learnedIds in learnedIds; a count of 0 leaves the field
          // unassigned.
          int recordBufferLength = dis.readInt();
          if (recordBufferLength > 0) {
-            result.recordBuffer = new byte[recordBufferLength];
+            result.ownedIds = new byte[recordBufferLength];
 
             for(int i = 0; i < recordBufferLength; ++i) {
-               result.recordBuffer[i] = dis.readByte();
+               result.ownedIds[i] = dis.readByte();
             }
          }
 
          int saveDataLength = dis.readInt();
          if (saveDataLength > 0) {
-            result.saveData = new byte[saveDataLength];
+            result.learnedIds = new byte[saveDataLength];
 
             for(int i = 0; i < saveDataLength; ++i) {
-               result.saveData[i] = dis.readByte();
+               result.learnedIds[i] = dis.readByte();
             }
          }
 
@@ -433,7 +433,7 @@ public final class SaveSlots {
             }
          }
 
-         result.pickups = pickups;
+         result.savedSkills = pickups;
          int wallCount = dis.readInt();
          Ability[] walls = null;
          if (wallCount > 0) {
@@ -458,7 +458,7 @@ public final class SaveSlots {
             }
          }
 
-         result.walls = walls;
+         result.savedSpells = walls;
          int bulletCount = dis.readInt();
          Bullet[] bullets = null;
          if (bulletCount > 0) {
@@ -484,7 +484,7 @@ public final class SaveSlots {
             }
          }
 
-         result.bullets = bullets;
+         result.savedItems = bullets;
          int portalCount = dis.readInt();
          EquipItem[] portals = null;
          if (portalCount > 0) {
@@ -500,14 +500,14 @@ public final class SaveSlots {
             }
          }
 
-         result.portals = portals;
+         result.savedStatuses = portals;
          // savedEnergy, then the transformed flag, which decides whether the optional block below
          // is in the stream.
-         result.retries = dis.readInt();
-         result.gameOver = dis.readBoolean();
+         result.savedEnergy = dis.readInt();
+         result.transformed = dis.readBoolean();
          // Only when the flag is true does the stream carry savedSoldiers, savedArchers and
-         // savedStats. Otherwise the next int is already previousPhase, read into level.
-         if (result.gameOver) {
+         // savedStats. Otherwise the next int is already previousPhase, read into previousPhase.
+         if (result.transformed) {
             int bonusBlockCount = dis.readInt();
             Block[] bonusBlocks = null;
             if (bonusBlockCount > 0) {
@@ -529,7 +529,7 @@ public final class SaveSlots {
                }
             }
 
-            result.bonusBlocks = bonusBlocks;
+            result.savedSoldiers = bonusBlocks;
             int bonusTileCount = dis.readInt();
             Menu[] bonusTiles = null;
             if (bonusTileCount > 0) {
@@ -551,36 +551,36 @@ public final class SaveSlots {
                }
             }
 
-            result.bonusTiles = bonusTiles;
-            result.camera = new Stats();
-            result.camera.name = dis.readUTF();
-            result.camera.classId = dis.readInt();
-            result.camera.job = dis.readInt();
-            result.camera.level = dis.readInt();
-            result.camera.experience = dis.readInt();
-            result.camera.baseHp = dis.readInt();
-            result.camera.baseMp = dis.readInt();
-            result.camera.baseAtk = dis.readInt();
-            result.camera.baseDef = dis.readInt();
-            result.camera.maxHpBase = dis.readInt();
-            result.camera.hp = dis.readInt();
-            result.camera.maxMpBase = dis.readInt();
-            result.camera.mp = dis.readInt();
-            result.camera.maxSpBase = dis.readInt();
-            result.camera.sp = dis.readInt();
-            result.camera.upgradeCountA = dis.readInt();
-            result.camera.upgradeCountB = dis.readInt();
-            result.camera.strength = dis.readInt();
-            result.camera.intelligence = dis.readInt();
-            result.camera.dexterity = dis.readInt();
-            result.camera.armor = dis.readInt();
-            result.camera.resistance = dis.readInt();
-            result.camera.power = dis.readInt();
+            result.savedArchers = bonusTiles;
+            result.savedStats = new Stats();
+            result.savedStats.name = dis.readUTF();
+            result.savedStats.classId = dis.readInt();
+            result.savedStats.job = dis.readInt();
+            result.savedStats.level = dis.readInt();
+            result.savedStats.experience = dis.readInt();
+            result.savedStats.baseHp = dis.readInt();
+            result.savedStats.baseMp = dis.readInt();
+            result.savedStats.baseAtk = dis.readInt();
+            result.savedStats.baseDef = dis.readInt();
+            result.savedStats.maxHpBase = dis.readInt();
+            result.savedStats.hp = dis.readInt();
+            result.savedStats.maxMpBase = dis.readInt();
+            result.savedStats.mp = dis.readInt();
+            result.savedStats.maxSpBase = dis.readInt();
+            result.savedStats.sp = dis.readInt();
+            result.savedStats.upgradeCountA = dis.readInt();
+            result.savedStats.upgradeCountB = dis.readInt();
+            result.savedStats.strength = dis.readInt();
+            result.savedStats.intelligence = dis.readInt();
+            result.savedStats.dexterity = dis.readInt();
+            result.savedStats.armor = dis.readInt();
+            result.savedStats.resistance = dis.readInt();
+            result.savedStats.power = dis.readInt();
          } else {
-            result.camera = null;
+            result.savedStats = null;
          }
 
-         result.level = dis.readInt();
+         result.previousPhase = dis.readInt();
          dis.close();
          stream.close();
          currentStore.closeRecordStore();
