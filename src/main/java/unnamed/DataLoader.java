@@ -163,12 +163,12 @@ public final class DataLoader {
 
                 ResourceManager.models[i].label = dataStream.readUTF();
                 ResourceManager.models[i].counterA = dataStream.readInt();
-                ResourceManager.models[i].limit = dataStream.readInt();
-                ResourceManager.models[i].capacity = dataStream.readInt();
+                ResourceManager.models[i].x = dataStream.readInt();
+                ResourceManager.models[i].y = dataStream.readInt();
 
                 int count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
-                    ResourceManager.models[i].items.addElement(new Integer(dataStream.readInt()));
+                    ResourceManager.models[i].neighbourIds.addElement(new Integer(dataStream.readInt()));
                 }
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
@@ -189,11 +189,11 @@ public final class DataLoader {
 
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
-                    ResourceManager.models[i].randomPool.addElement(new Integer(dataStream.readInt()));
+                    ResourceManager.models[i].opponentIds.addElement(new Integer(dataStream.readInt()));
                 }
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
-                    ResourceManager.models[i].randomPoolAlt.addElement(new Integer(dataStream.readInt()));
+                    ResourceManager.models[i].battleMapIds.addElement(new Integer(dataStream.readInt()));
                 }
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
@@ -201,20 +201,20 @@ public final class DataLoader {
                     list = new PairList();
                     // This int is read only to keep the stream aligned; its value is discarded.
                     dataStream.readInt();
-                    list.count = dataStream.readInt();
+                    list.targetId = dataStream.readInt();
                     int k = dataStream.readInt();
                     for (int l = 0; l < k; l++) {
                         list.add(dataStream.readInt(), dataStream.readInt());
                     }
-                    ResourceManager.models[i].pending.addElement(list);
+                    ResourceManager.models[i].routes.addElement(list);
                 }
                 ResourceManager.models[i].counterB = dataStream.readInt();
 
                 ResourceManager.models[i].counterC = dataStream.readInt();
                 // This int is skipped to keep the field order. CounterC is read before it, and
-                // counterD after it.
+                // locationId after it.
                 dataStream.readInt();
-                ResourceManager.models[i].counterD = dataStream.readInt();
+                ResourceManager.models[i].locationId = dataStream.readInt();
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
                     // Each node is read by readEvent, which returns null on a read error. The null

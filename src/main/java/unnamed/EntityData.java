@@ -9,25 +9,25 @@ public final class EntityData
 	
 	public String label;
 	
-	public int limit;
+	public int x;
 	
-	public int capacity;
+	public int y;
 
-	public Vector items; 
+	public Vector neighbourIds; 
 	public Vector effects;
 	public Vector states; 
 	public Vector events;
 	public Vector sounds;
 	
-	public Vector randomPool;
-	public Vector randomPoolAlt;
+	public Vector opponentIds;
+	public Vector battleMapIds;
 
-	public Vector pending;
+	public Vector routes;
 
 	public int counterA;
 	public int counterB;
 	public int counterC;
-	public int counterD;
+	public int locationId;
 
 	public ActorList[] listeners; 
 	public ActorData[] nodes; 
@@ -39,19 +39,19 @@ public final class EntityData
 
 		label = "";
 		
-		items = new Vector();
+		neighbourIds = new Vector();
 		effects = new Vector();
 		states = new Vector();
 		events = new Vector();
 		sounds = new Vector();
 		
-		randomPool = new Vector();
-		randomPoolAlt = new Vector();
+		opponentIds = new Vector();
+		battleMapIds = new Vector();
 		
-		pending = new Vector();
+		routes = new Vector();
 
-		capacity = 20;
-		limit = capacity;
+		y = 20;
+		x = y;
 		
 	}
 	
@@ -63,27 +63,27 @@ public final class EntityData
 	/**
 	 * Returns -1 when the pool is empty, otherwise a uniformly chosen stored Integer.
 	 */
-	public final int pickRandomEntry()
+	public final int pickOpponent()
 	{
-		if (randomPool.size() == 0)
+		if (opponentIds.size() == 0)
 		{
 			return -1;
 		}
 		
-		return ((Integer)randomPool.elementAt(GameCore.random.nextInt(randomPool.size()))).intValue();
+		return ((Integer)opponentIds.elementAt(GameCore.random.nextInt(opponentIds.size()))).intValue();
 	}
 
 	/**
-	 * Unlike pickRandomEntry, an empty pool yields 117 rather than -1.
+	 * Unlike pickOpponent, an empty pool yields 117 rather than -1.
 	 */
-	public final int pickRandomAlt()
+	public final int pickBattleMap()
 	{
-		if (randomPoolAlt.size() == 0)
+		if (battleMapIds.size() == 0)
 		{
 			return 117;
 		}
 		
-		return ((Integer)randomPoolAlt.elementAt(GameCore.random.nextInt(randomPoolAlt.size()))).intValue();
+		return ((Integer)battleMapIds.elementAt(GameCore.random.nextInt(battleMapIds.size()))).intValue();
 	}
 
 	/**
@@ -116,10 +116,10 @@ public final class EntityData
 		if (found == false)
 		{
 
-			ActorList [] tempA = new ActorList[listeners.length + 1];
-			System.arraycopy(listeners, 0, tempA, 0, listeners.length);
-			tempA[listeners.length] = newListener;
-			listeners = tempA;
+			ActorList [] grown = new ActorList[listeners.length + 1];
+			System.arraycopy(listeners, 0, grown, 0, listeners.length);
+			grown[listeners.length] = newListener;
+			listeners = grown;
 		
 		}
 	
@@ -153,10 +153,10 @@ public final class EntityData
 
 		if (found == false)
 		{
-			ActorData [] tempA = new ActorData[nodes.length + 1];
-			System.arraycopy(nodes, 0, tempA, 0, nodes.length);
-			tempA[nodes.length] = node;
-			nodes = tempA;
+			ActorData [] grown = new ActorData[nodes.length + 1];
+			System.arraycopy(nodes, 0, grown, 0, nodes.length);
+			grown[nodes.length] = node;
+			nodes = grown;
 		}
 		
 	}
@@ -169,11 +169,11 @@ public final class EntityData
 	
 		label = null;
 
-		if (items != null)
+		if (neighbourIds != null)
 		{
-			items.removeAllElements();
+			neighbourIds.removeAllElements();
 		}
-		items = null;
+		neighbourIds = null;
 		
 		if (effects != null)
 		{
@@ -199,33 +199,33 @@ public final class EntityData
 		}
 		sounds = null;
 		
-		if (randomPool != null)
+		if (opponentIds != null)
 		{
-			randomPool.removeAllElements();
+			opponentIds.removeAllElements();
 		}
-		randomPool = null;
+		opponentIds = null;
 		
-		if (randomPoolAlt != null)
+		if (battleMapIds != null)
 		{
-			randomPoolAlt.removeAllElements();
+			battleMapIds.removeAllElements();
 		}
-		randomPoolAlt = null;
+		battleMapIds = null;
 
-		if (pending != null)
+		if (routes != null)
 		{
-			pending.removeAllElements();
+			routes.removeAllElements();
 		}
 
-		// pending is already empty at this point, so this loop runs zero times.
-		if (pending != null)
+		// routes is already empty at this point, so this loop runs zero times.
+		if (routes != null)
 		{
-			for (int i = 0; i < pending.size(); i++)
+			for (int i = 0; i < routes.size(); i++)
 			{
-				((PairList)pending.elementAt(i)).clear();
+				((PairList)routes.elementAt(i)).clear();
 			}
-			pending.removeAllElements();
+			routes.removeAllElements();
 		}
-		pending = null;
+		routes = null;
 
 		if (listeners != null)
 		{

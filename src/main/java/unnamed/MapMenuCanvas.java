@@ -395,7 +395,7 @@ public final class MapMenuCanvas
         // screen, which is why this returns early.
         if (screen <= 4 || screen == 20) {
             EntityData location = mapRenderer.currentLocation;
-            mapRenderer.setLocation(location.counterD, true);
+            mapRenderer.setLocation(location.locationId, true);
             pendingChoices = mapRenderer.currentLocation.nodes;
             if (pendingChoices != null) {
                 for (int i = 0; i < pendingChoices.length; i ++) {
@@ -1330,7 +1330,7 @@ public final class MapMenuCanvas
                 GameCore.actorData = copyAction(pendingStatusScreen);
                 showMainQuest = false;
                 showSideQuest = false;
-                GameCore.mapId = mapRenderer.currentLocation.pickRandomAlt();
+                GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
                 GameCore.opponentId = action.zIndex;
                 // Character names start at string 91 with 1-based ids: character 4 uses string 94.
                 GameCore.characterName = mapLocations.getString(91 + action.zIndex - 1);
@@ -1658,10 +1658,10 @@ public final class MapMenuCanvas
         }
         pendingStatusScreen = null;
         // random encounter with the node's character unless the player is fleeing
-        if (roll <= 25 && mapRenderer.currentLocation.pickRandomEntry() > 0 && !travelling) {
-            GameCore.opponentId = mapRenderer.currentLocation.pickRandomEntry();
+        if (roll <= 25 && mapRenderer.currentLocation.pickOpponent() > 0 && !travelling) {
+            GameCore.opponentId = mapRenderer.currentLocation.pickOpponent();
             GameCore.characterName = mapLocations.getString(91 + GameCore.opponentId - 1);
-            GameCore.mapId = mapRenderer.currentLocation.pickRandomAlt();
+            GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
             try {
                 Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                 String string = "/data/interface/R176x220/icon_ch_";
@@ -2766,7 +2766,7 @@ public final class MapMenuCanvas
                 case 14: {
                     EntityData location = mapRenderer.currentLocation;
                     // Arrows appear only when the node has more than one route.
-                    if (location.items.size() > 1) {
+                    if (location.neighbourIds.size() > 1) {
                         HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
                     }
                     break;

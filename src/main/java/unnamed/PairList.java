@@ -4,10 +4,10 @@ public final class PairList {
     
     public int keys[];
     public int values[];
-    public int count;
+    public int targetId;
     
     /**
-     * Each add copies both arrays and grows them by one, so n adds cost O(n squared); count is
+     * Each add copies both arrays and grows them by one, so n adds cost O(n squared); targetId is
      * never updated here.
      */
     public final void add(int key, int val)

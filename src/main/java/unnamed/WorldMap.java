@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 /**
  * Map screen with tiled layers, drifting clouds, location markers and labels, and the hero walking
- * between locations. heroFixedX/Y hold the view origin and targetFixedX/Y the hero position, both
- * in 20.12 fixed point (pixel << 12). cameraX/Y hold the pixel destination of the current
+ * between locations. viewFixedX/Y hold the view origin and heroFixedX/Y the hero position, both
+ * in 20.12 fixed point (pixel << 12). destX/Y hold the pixel destination of the current
  * movement, and stepX/Y its fixed-point step per time unit.
  */
 public final class WorldMap {
@@ -31,15 +31,15 @@ public final class WorldMap {
 
     private int viewX;
     private int viewY;
-    private int heroTileX;
-    private int heroTileY;
+    private int heroX;
+    private int heroY;
     // positions in 20.12 fixed point
-    private int heroFixedX;
-    private int heroFixedY;
+    private int viewFixedX;
+    private int viewFixedY;
     private int viewWidth;
     private int viewHeight;
-    private int cameraX;
-    private int cameraY;
+    private int destX;
+    private int destY;
     private int stepX;
     private int stepY;
 
@@ -48,8 +48,8 @@ public final class WorldMap {
     private int routeStep;
     public boolean moving;
     public boolean walking;
-    private int targetFixedX;
-    private int targetFixedY;
+    private int heroFixedX;
+    private int heroFixedY;
 
     private Sprite heroSprite;
     private Sprite bearSprite;
@@ -95,8 +95,8 @@ public final class WorldMap {
             layerManager.append(layers[i]);
 	}
 
-        heroFixedX = (int)(0);
-	heroFixedY = (int)(0);
+        viewFixedX = 0;
+	viewFixedY = 0;
 
 		
 	// A failed load skips the rest of this block, leaving the later sprites or cloud images unset.
@@ -146,7 +146,7 @@ public final class WorldMap {
     }
     
     /**
-     * Returns the first location whose counterD equals id, or null when none matches or locations
+     * Returns the first location whose locationId equals id, or null when none matches or locations
      * is unset. Every caller below dereferences the result, so ids must exist.
      */
     private EntityData findLocation(int id) {
@@ -154,7 +154,7 @@ public final class WorldMap {
             return null;
         }
 	for(int i = 0; i < locations.length; ++i) {
-            if (locations[i].counterD == id) {
+            if (locations[i].locationId == id) {
                 return locations[i];
             }
 	}
@@ -171,70 +171,70 @@ public final class WorldMap {
         this.currentLocation = this.findLocation(this.currentLocationId);
         pathIndex = -1;
         GameCore.entityData = currentLocation;
-        this.targetFixedX = (int)(this.currentLocation.limit << 12);
-        this.targetFixedY = (int)(this.currentLocation.capacity << 12);
+        this.heroFixedX = this.currentLocation.x << 12;
+        this.heroFixedY = this.currentLocation.y << 12;
     }
 	
     /**
-     * Aims the view at the location, centred and clamped to the map edges. With directStep the
+     * Aims the view at the location, centred and clamped to the map edges. With animate the
      * view scrolls there in update at 140 px per 1000 time units; otherwise it jumps at once.
      */
-    public final void moveTo(int targetTile, boolean directStep)  {
+    public final void moveTo(int locationId, boolean animate)  {
         walking = true;
-	this.targetLocationId = targetTile;
-	EntityData targetLocation = this.findLocation(targetTile);
-	cameraX = targetLocation.limit - viewWidth / 2;
-	if (cameraX < 0) {
-            cameraX = 0;
-	} else if (cameraX > mapWidth - viewWidth) {
-            cameraX = mapWidth - viewWidth;
+	this.targetLocationId = locationId;
+	EntityData targetLocation = this.findLocation(locationId);
+	destX = targetLocation.x - viewWidth / 2;
+	if (destX < 0) {
+            destX = 0;
+	} else if (destX > mapWidth - viewWidth) {
+            destX = mapWidth - viewWidth;
 	}
-	cameraY = targetLocation.capacity - viewHeight / 2;
-	if (cameraY < 0) {
-            cameraY = 0;
-	} else if (cameraY > mapHeight - viewHeight) {
-            cameraY = mapHeight - viewHeight;
+	destY = targetLocation.y - viewHeight / 2;
+	if (destY < 0) {
+            destY = 0;
+	} else if (destY > mapHeight - viewHeight) {
+            destY = mapHeight - viewHeight;
 	}
-        int distance = (int)Math.sqrt((cameraX - (heroFixedX >> 12)) * (cameraX - (heroFixedX >> 12)) + (cameraY - (heroFixedY >> 12)) * (cameraY - (heroFixedY >> 12)));
+        int distance = (int)Math.sqrt((destX - (viewFixedX >> 12)) * (destX - (viewFixedX >> 12)) + (destY - (viewFixedY >> 12)) * (destY - (viewFixedY >> 12)));
 	int frames = distance * 1000 / 140;
 	if (frames > 0) {
             // Shift binds weaker than minus, so the pixel difference is turned into fixed point
             // before dividing. E.g. 70 px gives frames = 500 and step = (70 << 12) / 500 = 573.
-            stepX = (int)((cameraX - (heroFixedX >> 12) << 12) / frames);
-            stepY = (int)((cameraY - (heroFixedY >> 12) << 12) / frames);
+            stepX = (destX - (viewFixedX >> 12) << 12) / frames;
+            stepY = (destY - (viewFixedY >> 12) << 12) / frames;
 	} else {
             stepX = 0;
             stepY = 0;
 	}
-	if (!directStep) {
-            heroFixedX = cameraX << 12;
-            heroFixedY = cameraY << 12;
+	if (!animate) {
+            viewFixedX = destX << 12;
+            viewFixedY = destY << 12;
 	}
     }
 	
     /**
-     * Starts the hero walking from the current location to targetTile at 40 px per 1000 time
-     * units. It follows the waypoints of the matching entry in currentLocation.pending, or else a
+     * Starts the hero walking from the current location to targetId at 40 px per 1000 time
+     * units. It follows the waypoints of the matching entry in currentLocation.routes, or else a
      * straight line; the target is always the last point.
      */
-    public final void travelTo(int targetTile) {
+    public final void travelTo(int targetId) {
         frameTimer = 0;
 	moving = true;
 	routeStep = 0;
-	targetLocationId = targetTile;
-	EntityData targetLocation = this.findLocation(targetTile);
+	targetLocationId = targetId;
+	EntityData targetLocation = this.findLocation(targetId);
 	routePoints = null;
-	for (int i = 0; i < currentLocation.pending.size(); ++i) {
-            PairList routeEntry = (PairList)currentLocation.pending.elementAt(i);
-            if (routeEntry.count == targetTile) {
+	for (int i = 0; i < currentLocation.routes.size(); ++i) {
+            PairList routeEntry = (PairList)currentLocation.routes.elementAt(i);
+            if (routeEntry.targetId == targetId) {
                 int routeLength = (routeEntry.keys == null ? 0 : routeEntry.keys.length);
 		// One point per waypoint plus one for the target. Each step is measured from the previous
 		// point, the first from the hero's position. E.g. 40 px gives frames = 1000 and step = (40
 		// << 12) / 1000 = 163.
 		routePoints = new int[(routeLength + 1) * 4];
 		for (int j = 0; j < routePoints.length; j += 4) {
-                    int positionX = targetLocation.limit;
-                    int positionY = targetLocation.capacity;
+                    int positionX = targetLocation.x;
+                    int positionY = targetLocation.y;
                     if (j < routePoints.length - 4) {
                         positionX = routeEntry.keys[j / 4];
                         positionY = routeEntry.values[j / 4];
@@ -242,16 +242,16 @@ public final class WorldMap {
                     routePoints[j] = positionX;
                     routePoints[j + 1] = positionY;
                     if (j == 0) {
-                        int distance = (int)Math.sqrt((routePoints[j] - (targetFixedX >> 12)) * (routePoints[j] - (targetFixedX >> 12)) + (routePoints[j + 1] - (targetFixedY >> 12)) * (routePoints[j + 1] - (targetFixedY >> 12)));
+                        int distance = (int)Math.sqrt((routePoints[j] - (heroFixedX >> 12)) * (routePoints[j] - (heroFixedX >> 12)) + (routePoints[j + 1] - (heroFixedY >> 12)) * (routePoints[j + 1] - (heroFixedY >> 12)));
 			// The division needs each point to differ from the one before it.
 			int frames = distance * 1000 / 40;
-			routePoints[j + 2] = (int)((routePoints[j] - (targetFixedX >> 12) << 12) / frames);
-			routePoints[j + 3] = (int)((routePoints[j + 1] - (targetFixedY >> 12) << 12) / frames);
+			routePoints[j + 2] = (routePoints[j] - (heroFixedX >> 12) << 12) / frames;
+			routePoints[j + 3] = (routePoints[j + 1] - (heroFixedY >> 12) << 12) / frames;
                     } else {
                         int distance = (int)Math.sqrt((routePoints[j] - routePoints[j - 4]) * (routePoints[j] - routePoints[j - 4]) + (routePoints[j + 1] - routePoints[j - 3]) * (routePoints[j + 1] - routePoints[j - 3]));
 			int frames = distance * 1000 / 40;
-			routePoints[j + 2] = (int)((routePoints[j] - routePoints[j - 4] << 12) / frames);
-			routePoints[j + 3] = (int)((routePoints[j + 1] - routePoints[j - 3] << 12) / frames);
+			routePoints[j + 2] = (routePoints[j] - routePoints[j - 4] << 12) / frames;
+			routePoints[j + 3] = (routePoints[j + 1] - routePoints[j - 3] << 12) / frames;
                     }
                 }
                 break;
@@ -259,39 +259,39 @@ public final class WorldMap {
         }
 	// Point 0 is loaded here, so update moves on from routeStep 1.
 	if (routePoints != null) {
-            cameraX = routePoints[0];
-            cameraY = routePoints[1];
+            destX = routePoints[0];
+            destY = routePoints[1];
             stepX = routePoints[2];
             stepY = routePoints[3];
 	} else {
-            cameraX = targetLocation.limit;
-            cameraY = targetLocation.capacity;
-            int distance = (int)Math.sqrt((cameraX - (targetFixedX >> 12)) * (cameraX - (targetFixedX >> 12)) + (cameraY - (targetFixedY >> 12)) * (cameraY - (targetFixedY >> 12)));
+            destX = targetLocation.x;
+            destY = targetLocation.y;
+            int distance = (int)Math.sqrt((destX - (heroFixedX >> 12)) * (destX - (heroFixedX >> 12)) + (destY - (heroFixedY >> 12)) * (destY - (heroFixedY >> 12)));
             int frames = Math.max(distance * 1000 / 40, 1); // distance 0 when fleeing back to the node the hero stands on
-            stepX = (int)((cameraX - (targetFixedX >> 12) << 12) / frames);
-            stepY = (int)((cameraY - (targetFixedY >> 12) << 12) / frames);
+            stepX = (destX - (heroFixedX >> 12) << 12) / frames;
+            stepY = (destY - (heroFixedY >> 12) << 12) / frames;
 	}
     }
     
     public final void advancePath() {
         EntityData currentLocation = this.findLocation(currentLocationId);
 	pathIndex++;
-	// items must be non-empty; the index cycles forward and wraps to 0.
-	if (pathIndex >= currentLocation.items.size()) {
+	// neighbourIds must be non-empty; the index cycles forward and wraps to 0.
+	if (pathIndex >= currentLocation.neighbourIds.size()) {
             pathIndex = 0;
 	}
-	moveTo(((Integer)currentLocation.items.elementAt(pathIndex)).intValue(), true);
+	moveTo(((Integer)currentLocation.neighbourIds.elementAt(pathIndex)).intValue(), true);
     }
 	
-    public final void skipPathTo(int targetTile) {
+    public final void skipPathTo(int skipId) {
         EntityData currentLocation = this.findLocation(currentLocationId);
-	pathIndex = (pathIndex + 1) % currentLocation.items.size();
-	// Steps past targetTile when it is the next entry, so the view lands on the one after it.
+	pathIndex = (pathIndex + 1) % currentLocation.neighbourIds.size();
+	// Steps past skipId when it is the next entry, so the view lands on the one after it.
 	// Both steps wrap to 0 as advancePath does.
-	if (currentLocation.items.size() > 1 && ((Integer)currentLocation.items.elementAt(pathIndex)).intValue() == targetTile) {
-            pathIndex = (pathIndex + 1) % currentLocation.items.size();
+	if (currentLocation.neighbourIds.size() > 1 && ((Integer)currentLocation.neighbourIds.elementAt(pathIndex)).intValue() == skipId) {
+            pathIndex = (pathIndex + 1) % currentLocation.neighbourIds.size();
 	}
-	moveTo(((Integer)currentLocation.items.elementAt(pathIndex)).intValue(), true);
+	moveTo(((Integer)currentLocation.neighbourIds.elementAt(pathIndex)).intValue(), true);
     }
 
     public final void retreatPath() {
@@ -299,17 +299,18 @@ public final class WorldMap {
 	--pathIndex;
 	// Wraps backwards to the last entry.
 	if (pathIndex < 0) {
-            pathIndex = (current.items.size() - 1);
+            pathIndex = (current.neighbourIds.size() - 1);
 	}
-	moveTo(((Integer)current.items.elementAt(pathIndex)).intValue(), true);
+	moveTo(((Integer)current.neighbourIds.elementAt(pathIndex)).intValue(), true);
     }
 
     /**
-     * offsetX/offsetY are the visible map size in pixels; dt is the time since the last frame.
+     * visibleWidth/visibleHeight are the visible map size in pixels; dt is the time since the last
+     * frame.
      */
-    public final void paint(Graphics g, int offsetX, int offsetY, boolean targetBlink, int dt) {
+    public final void paint(Graphics g, int visibleWidth, int visibleHeight, boolean targetBlink, int dt) {
 	g.setColor(1330276);
-	g.fillRect(0, 0, offsetX, offsetY);
+	g.fillRect(0, 0, visibleWidth, visibleHeight);
 	g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
         // animTimer cycles through 0..600. At exactly 600 the blink frame 600 / 150 = 4 is capped
@@ -319,25 +320,25 @@ public final class WorldMap {
         if(animTimer > 600)
             animTimer-=600;
 	
-        viewX = heroFixedX >> 12;
-        viewY = heroFixedY >> 12;
-        heroTileX = targetFixedX >> 12;
-        heroTileY = targetFixedY >> 12;
+        viewX = viewFixedX >> 12;
+        viewY = viewFixedY >> 12;
+        heroX = heroFixedX >> 12;
+        heroY = heroFixedY >> 12;
 
-        layerManager.setViewWindow(viewX, viewY, offsetX, offsetY);
+        layerManager.setViewWindow(viewX, viewY, visibleWidth, visibleHeight);
         layerManager.paint(g, 0, 0);
 
 	for (int i = 0; i < locations.length; ++i) {
             // Markers anchored up to one marker width left of or above the view still overlap it,
             // so they are drawn.
-            if (locations[i].limit < viewX + offsetX && locations[i].limit >= viewX - HudRenderer.waypointMarkImage.getWidth() &&
-                locations[i].capacity < viewY + offsetY && locations[i].capacity > viewY - HudRenderer.waypointMarkImage.getHeight()) {
+            if (locations[i].x < viewX + visibleWidth && locations[i].x >= viewX - HudRenderer.waypointMarkImage.getWidth() &&
+                locations[i].y < viewY + visibleHeight && locations[i].y > viewY - HudRenderer.waypointMarkImage.getHeight()) {
                 // Labels longer than three characters mark named locations. Shorter ones are plain
                 // waypoints, whose labels are not drawn below.
                 if (locations[i].label.length() > 3) {
-                    g.drawImage(HudRenderer.locationMarkImage, locations[i].limit - viewX, locations[i].capacity - viewY, 0);
+                    g.drawImage(HudRenderer.locationMarkImage, locations[i].x - viewX, locations[i].y - viewY, 0);
                 } else {
-                    g.drawImage(HudRenderer.waypointMarkImage, locations[i].limit - viewX, locations[i].capacity - viewY, 0);
+                    g.drawImage(HudRenderer.waypointMarkImage, locations[i].x - viewX, locations[i].y - viewY, 0);
                 }
             }
 	}
@@ -387,10 +388,10 @@ public final class WorldMap {
             // The bear sheet must follow the hero sheet's frame layout, since it copies the frame
             // number.
             bearSprite.setFrame(heroSprite.getFrame());
-            bearSprite.setPosition(heroTileX - viewX - 7, heroTileY - viewY - bearSprite.getHeight() + 8);
+            bearSprite.setPosition(heroX - viewX - 7, heroY - viewY - bearSprite.getHeight() + 8);
             bearSprite.paint(g);
         } else {
-            heroSprite.setPosition(heroTileX - viewX - 2, heroTileY - viewY - heroSprite.getHeight() + 5);
+            heroSprite.setPosition(heroX - viewX - 2, heroY - viewY - heroSprite.getHeight() + 5);
             heroSprite.paint(g);
         }
 
@@ -400,8 +401,8 @@ public final class WorldMap {
 
         for(int i = 0; i < cloudPositions.length; i+=3) {
 
-            if((cloudPositions[i]+cloudImages[cloudPositions[i+2]].getWidth()) >= viewX && cloudPositions[i] < viewX + offsetX &&
-               (cloudPositions[i+1]+cloudImages[cloudPositions[i+2]].getHeight()) >= viewY && cloudPositions[i+1] < viewY + offsetY) {
+            if((cloudPositions[i]+cloudImages[cloudPositions[i+2]].getWidth()) >= viewX && cloudPositions[i] < viewX + visibleWidth &&
+               (cloudPositions[i+1]+cloudImages[cloudPositions[i+2]].getHeight()) >= viewY && cloudPositions[i+1] < viewY + visibleHeight) {
                     g.drawImage(cloudImages[cloudPositions[i+2]], cloudPositions[i] - viewX, cloudPositions[i+1] - viewY, 0);
             }
 
@@ -418,17 +419,17 @@ public final class WorldMap {
         }
 	
 	for (int i = 0; i < locations.length; ++i) {
-            if (locations[i].limit < viewX + offsetX && locations[i].limit >= viewX - TextWriter.textWidth(locations[i].label) && locations[i].capacity < viewY + offsetY && locations[i].capacity > viewY - TextWriter.getLineHeight()) {
+            if (locations[i].x < viewX + visibleWidth && locations[i].x >= viewX - TextWriter.textWidth(locations[i].label) && locations[i].y < viewY + visibleHeight && locations[i].y > viewY - TextWriter.getLineHeight()) {
 		TextWriter.setCurrent(2);
 		// The target blinks only while targetBlink is set and it is not where the player already
 		// stands.
-		if (locations[i].counterD == targetLocationId && targetBlink && locations[i].counterD != GameCore.player.phase) {
-                    HudRenderer.locationAnimSprite.setPosition(locations[i].limit - viewX - 4, locations[i].capacity - viewY + 5 - 24);
+		if (locations[i].locationId == targetLocationId && targetBlink && locations[i].locationId != GameCore.player.phase) {
+                    HudRenderer.locationAnimSprite.setPosition(locations[i].x - viewX - 4, locations[i].y - viewY + 5 - 24);
                     HudRenderer.locationAnimSprite.setFrame(Math.min(animTimer / 150, 3));
                     HudRenderer.locationAnimSprite.paint(g);
 		}
 		if (locations[i].label.length() > 3) {
-                    TextWriter.drawAligned(locations[i].label, locations[i].limit - viewX - TextWriter.textWidth(locations[i].label) / 2 + 2, locations[i].capacity - viewY + 5, 0);
+                    TextWriter.drawAligned(locations[i].label, locations[i].x - viewX - TextWriter.textWidth(locations[i].label) / 2 + 2, locations[i].y - viewY + 5, 0);
 		}
             }
 	}
@@ -441,51 +442,51 @@ public final class WorldMap {
      * update does not pull the view back.
      */
     public final void scrollLeft(int v) {
-        heroFixedX -= v << 12;
-	if (heroFixedX < 0) {
-            heroFixedX = 0;
+        viewFixedX -= v << 12;
+	if (viewFixedX < 0) {
+            viewFixedX = 0;
 	}
-        cameraX = heroFixedX >> 12;
+        destX = viewFixedX >> 12;
     }
 	
     public final void scrollRight(int v) {
-        heroFixedX += v << 12;
-	if (heroFixedX >> 12 > layers[0].getWidth() - viewWidth) {
+        viewFixedX += v << 12;
+	if (viewFixedX >> 12 > layers[0].getWidth() - viewWidth) {
             // Parsed as (width - viewWidth) << 12.
-            heroFixedX = layers[0].getWidth() - viewWidth << 12;
+            viewFixedX = layers[0].getWidth() - viewWidth << 12;
 	}
-        cameraX = heroFixedX >> 12;
+        destX = viewFixedX >> 12;
     }
 	
     public final void scrollUp(int v) {
-        heroFixedY -= v << 12;
-	if (heroFixedY < 0) {
-            heroFixedY = 0;
+        viewFixedY -= v << 12;
+	if (viewFixedY < 0) {
+            viewFixedY = 0;
 	}
-        cameraY = heroFixedY >> 12;
+        destY = viewFixedY >> 12;
     }
 	
     public final void scrollDown(int v) {
-        heroFixedY += v << 12;
-	if (heroFixedY >> 12 > layers[0].getHeight() - viewHeight) {
-            heroFixedY = layers[0].getHeight() - viewHeight << 12;
+        viewFixedY += v << 12;
+	if (viewFixedY >> 12 > layers[0].getHeight() - viewHeight) {
+            viewFixedY = layers[0].getHeight() - viewHeight << 12;
 	}
-        cameraY = heroFixedY >> 12;
+        destY = viewFixedY >> 12;
     }
 	
     /**
-     * While moving, the hero walks toward cameraX/Y; otherwise the view scrolls toward it. When
+     * While moving, the hero walks toward destX/Y; otherwise the view scrolls toward it. When
      * the remaining gap on an axis is smaller than this frame's step, both axes snap to the
      * destination. The exact match on the next call then loads the next route point or ends the
      * movement.
      */
     public final void update(int deltaTime) {
         if(moving) {
-            if ((cameraX << 12) == targetFixedX && (cameraY << 12) == targetFixedY) {
+            if ((destX << 12) == heroFixedX && (destY << 12) == heroFixedY) {
                 routeStep++;
 		if (routePoints != null && routeStep * 4 < routePoints.length) {
-                    cameraX = routePoints[routeStep * 4];
-                    cameraY = routePoints[routeStep * 4 + 1];
+                    destX = routePoints[routeStep * 4];
+                    destY = routePoints[routeStep * 4 + 1];
                     stepX = routePoints[routeStep * 4 + 2];
                     stepY = routePoints[routeStep * 4 + 3];
                     return;
@@ -498,24 +499,24 @@ public final class WorldMap {
             }
             int distanceX = stepX * deltaTime;
             int distanceY = stepY * deltaTime;
-            if (Math.abs((cameraX << 12) - targetFixedX) < Math.abs(distanceX)) {
-                targetFixedX = cameraX << 12;
-                targetFixedY = cameraY << 12;
+            if (Math.abs((destX << 12) - heroFixedX) < Math.abs(distanceX)) {
+                heroFixedX = destX << 12;
+                heroFixedY = destY << 12;
             } else {
-                targetFixedX += distanceX;
+                heroFixedX += distanceX;
             }
-            if (Math.abs((cameraY << 12) - targetFixedY) < Math.abs(distanceY)) {
-                targetFixedX = cameraX << 12;
-                targetFixedY = cameraY << 12;
+            if (Math.abs((destY << 12) - heroFixedY) < Math.abs(distanceY)) {
+                heroFixedX = destX << 12;
+                heroFixedY = destY << 12;
             } else {
-                targetFixedY += distanceY;
+                heroFixedY += distanceY;
             }
         } else {
-            if ((cameraX << 12) == heroFixedX && (cameraY << 12) == heroFixedY) {
+            if ((destX << 12) == viewFixedX && (destY << 12) == viewFixedY) {
                 routeStep++;
 		if (routePoints != null && routeStep * 4 < routePoints.length) {
-                    cameraX = routePoints[routeStep * 4];
-                    cameraY = routePoints[routeStep * 4 + 1];
+                    destX = routePoints[routeStep * 4];
+                    destY = routePoints[routeStep * 4 + 1];
                     stepX = routePoints[routeStep * 4 + 2];
                     stepY = routePoints[routeStep * 4 + 3];
                     return;
@@ -527,17 +528,17 @@ public final class WorldMap {
             } else {
                 int distanceX = stepX * deltaTime;
                 int distanceY = stepY * deltaTime;
-                if (Math.abs((cameraX << 12) - heroFixedX) < Math.abs(distanceX)) {
-                    heroFixedX = cameraX << 12;
-                    heroFixedY = cameraY << 12;
+                if (Math.abs((destX << 12) - viewFixedX) < Math.abs(distanceX)) {
+                    viewFixedX = destX << 12;
+                    viewFixedY = destY << 12;
                 } else {
-                    heroFixedX += distanceX;
+                    viewFixedX += distanceX;
                 }
-                if (Math.abs((cameraY << 12) - heroFixedY) < Math.abs(distanceY)) {
-                    heroFixedX = cameraX << 12;
-                    heroFixedY = cameraY << 12;
+                if (Math.abs((destY << 12) - viewFixedY) < Math.abs(distanceY)) {
+                    viewFixedX = destX << 12;
+                    viewFixedY = destY << 12;
                 } else {
-                    heroFixedY += distanceY;
+                    viewFixedY += distanceY;
                 }
             }
         }
@@ -562,7 +563,7 @@ public final class WorldMap {
         cloudPositions = null;
 
 	layerManager = null;
-	cellData = (int[][])null;
+	cellData = null;
 	routePoints = null;
         if(locations != null) {
             for (int i = 0; i < locations.length; ++i) {

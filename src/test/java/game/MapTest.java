@@ -161,19 +161,19 @@ public class MapTest {
 		item(1);
 		assertEquals(18, screen());
 		Object world = Phone.getOf(map(), "mapRenderer");
-		int x = ((Integer) Phone.getOf(world, "heroFixedX")).intValue();
-		int y = ((Integer) Phone.getOf(world, "heroFixedY")).intValue();
+		int x = ((Integer) Phone.getOf(world, "viewFixedX")).intValue();
+		int y = ((Integer) Phone.getOf(world, "viewFixedY")).intValue();
 		Object canvas = Display.getDisplay(Phone.midlet()).getCurrent();
 		int arrow = x > 0 ? Phone.LEFT : Phone.RIGHT;
 		Phone.call(canvas, "keyPressed", new Object[] { new Integer(arrow) });
 		Phone.sleep(400);
 		Phone.call(canvas, "keyReleased", new Object[] { new Integer(arrow) });
 		Phone.sleep(100);
-		int x2 = ((Integer) Phone.getOf(world, "heroFixedX")).intValue();
+		int x2 = ((Integer) Phone.getOf(world, "viewFixedX")).intValue();
 		assertTrue("view x " + x + " -> " + x2, arrow == Phone.LEFT ? x2 < x : x2 > x);
 		Phone.sleep(200);
-		assertEquals(x2, ((Integer) Phone.getOf(world, "heroFixedX")).intValue()); // stops on release
-		assertEquals(y, ((Integer) Phone.getOf(world, "heroFixedY")).intValue());
+		assertEquals(x2, ((Integer) Phone.getOf(world, "viewFixedX")).intValue()); // stops on release
+		assertEquals(y, ((Integer) Phone.getOf(world, "viewFixedY")).intValue());
 		Phone.key(Phone.RSK);
 		assertEquals(1, screen());
 	}
@@ -315,7 +315,7 @@ public class MapTest {
 		Phone.tip(map());
 		assertEquals(14, screen());
 		Object world = Phone.getOf(map(), "mapRenderer");
-		assertEquals(1, ((Vector) Phone.getOf(Phone.getOf(world, "currentLocation"), "items")).size());
+		assertEquals(1, ((Vector) Phone.getOf(Phone.getOf(world, "currentLocation"), "neighbourIds")).size());
 		Phone.call(world, "skipPathTo", new Object[] { new Integer(intOf("GameCore.player.previousPhase")) });
 		assertEquals(1, ((Integer) Phone.getOf(world, "targetLocationId")).intValue());
 		Phone.key(Phone.RSK);
