@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 public final class MessageBox 
 {
 	
-	private int x;
-	private int y;
+	private int top;
+	private int left;
 	
-	private int boxHeight;
-	private int boxWidth;
+	private int bottom;
+	private int right;
 	
 	private String[] lines;
 	private String[] visibleLines;
@@ -29,11 +29,11 @@ public final class MessageBox
 	private int elapsed;
 	private int typeTimer;
 	
-	public MessageBox(int posX, int posY, Image icon, String text)
+	public MessageBox(int top, int left, Image icon, String text)
 	{
 	
-		this.x = posX;
-		this.y = posY;
+		this.top = top;
+		this.left = left;
 		
 		this.text = text;
 		
@@ -41,18 +41,18 @@ public final class MessageBox
 		
 		this.icon = icon;
 		
-		// Width is reduced by posY, which is also passed as the x position to drawing.
-		boxWidth = GameCore.screenWidth - posY;
+		// The right edge mirrors the left one.
+		right = GameCore.screenWidth - left;
 		
 		if (icon == null)
 		{
 
 			linesPerPage = defaultLinesPerPage;
 			// Height covers three insets plus the visible lines, e.g. inset 4, line height 11, 3
-			// lines gives 45 before adding posX.
-			boxHeight = HudRenderer.cellInset * 3 + linesPerPage * TextWriter.getLineHeight();
-			boxHeight += posX;
-			lines = TextWriter.wrapText(text, boxWidth - posY - 2 * HudRenderer.cellPad);
+			// lines gives 45 before adding top.
+			bottom = HudRenderer.cellInset * 3 + linesPerPage * TextWriter.getLineHeight();
+			bottom += top;
+			lines = TextWriter.wrapText(text, right - left - 2 * HudRenderer.cellPad);
 			
 		}
 		else
@@ -63,10 +63,10 @@ public final class MessageBox
 			linesPerPage = Math.max(defaultLinesPerPage, icon.getHeight() / TextWriter.getLineHeight());
 			defaultLinesPerPage = linesPerPage;
 
-			boxHeight = Math.max(HudRenderer.cellInset * 2 + icon.getHeight(), HudRenderer.cellInset * 3 + linesPerPage * TextWriter.getLineHeight());
-			boxHeight += posX;
+			bottom = Math.max(HudRenderer.cellInset * 2 + icon.getHeight(), HudRenderer.cellInset * 3 + linesPerPage * TextWriter.getLineHeight());
+			bottom += top;
 			
-			lines = TextWriter.wrapText(text, boxWidth - posY - 3 * HudRenderer.cellPad - icon.getWidth());
+			lines = TextWriter.wrapText(text, right - left - 3 * HudRenderer.cellPad - icon.getWidth());
 			
 		}
 
@@ -89,7 +89,7 @@ public final class MessageBox
 			elapsed -= 300 * 3;
 		}
 		
-		HudRenderer.drawHighlightPanel(x, y, boxHeight, boxWidth, g);
+		HudRenderer.drawHighlightPanel(top, left, bottom, right, g);
 		
 		for (int i = 0; i < lines.length; i++)
 		{
@@ -105,20 +105,20 @@ public final class MessageBox
 			charCount = text.length();
 		}
 		
-		int nnCount = 0;
+		int charsBefore = 0;
 		
 		// Lines before the page are not counted, so the reveal restarts on each page.
 		for (int i = firstLine; i < visibleLines.length; i++)
 		{
 			
-			// A line past the reveal point becomes empty, since charCount - nnCount is then zero
-			// once earlier lines absorb it.
-			if (charCount < visibleLines[i].length() + nnCount)
+			// A line past the reveal point becomes empty, since charCount - charsBefore is
+			// then zero once earlier lines absorb it.
+			if (charCount < visibleLines[i].length() + charsBefore)
 			{
-				visibleLines[i] = visibleLines[i].substring(0, charCount - nnCount);
+				visibleLines[i] = visibleLines[i].substring(0, charCount - charsBefore);
 			}
 			
-			nnCount += visibleLines[i].length();
+			charsBefore += visibleLines[i].length();
 			
 		}
 		
@@ -130,17 +130,17 @@ public final class MessageBox
 			{			
 				if (icon == null)
 				{
-					TextWriter.drawText(visibleLines[i], y + HudRenderer.cellPad, x + HudRenderer.cellInset + lineNumber * TextWriter.getLineHeight());
+					TextWriter.drawText(visibleLines[i], left + HudRenderer.cellPad, top + HudRenderer.cellInset + lineNumber * TextWriter.getLineHeight());
 				}
 				else
 				{
 					
 					if (i == firstLine)
 					{
-						g.drawImage(icon, y + HudRenderer.cellPad, x + HudRenderer.cellInset, 0);
+						g.drawImage(icon, left + HudRenderer.cellPad, top + HudRenderer.cellInset, 0);
 					}
 					
-					TextWriter.drawText(visibleLines[i], y + 2 * HudRenderer.cellPad + icon.getWidth(), x + HudRenderer.cellInset + lineNumber * TextWriter.getLineHeight());
+					TextWriter.drawText(visibleLines[i], left + 2 * HudRenderer.cellPad + icon.getWidth(), top + HudRenderer.cellInset + lineNumber * TextWriter.getLineHeight());
 				}
 				
 				lineNumber++;

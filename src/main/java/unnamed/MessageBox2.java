@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -35,41 +34,40 @@ public final class MessageBox2
     }
 
     /**
-     * Arguments are stored as top=x, left=y, bottom=w, right=h. The line count comes from w-x and
-     * the wrap width from h-y.
+     * The line count comes from bottom - top and the wrap width from right - left.
      */
-    public MessageBox2(int x, int y, int w, int h, String message, byte alignment)
+    public MessageBox2(int top, int left, int bottom, int right, String message, byte alignment)
     {
-        this.top = x;
-        this.bottom = w;
-        this.left = y;
-        this.right = h;
+        this.top = top;
+        this.bottom = bottom;
+        this.left = left;
+        this.right = right;
         this.text = message;
         this.scrollOffset = 0;
         // Example: with a span of 100, an inset of 4 and a line height of 12, (100-8)/12 = 7 lines
         // are visible.
-        this.visibleLines = (w - x - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
-        this.lines = TextWriter.wrapText(message, h - y - HudRenderer.cellPad * 4);
+        this.visibleLines = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.lines = TextWriter.wrapText(message, right - left - HudRenderer.cellPad * 4);
         this.alignment = alignment;
         this.image = null;
         this.hasImage = false;
     }
 
-    public MessageBox2(int x, int y, int w, int h, String message)
+    public MessageBox2(int top, int left, int bottom, int right, String message)
     {
-        this(x, y, w, h, message, ALIGN_LEFT);
+        this(top, left, bottom, right, message, ALIGN_LEFT);
     }
 
-    public final void setBounds(int x, int y, int w, int h)
+    public final void setBounds(int top, int left, int bottom, int right)
     {
-        this.top = x;
-        this.bottom = w;
-        this.left = y;
-        this.right = h;
-        this.visibleLines = (w - x - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
-        this.lines = TextWriter.wrapText(this.text, h - y - HudRenderer.cellPad * 4);
+        this.top = top;
+        this.bottom = bottom;
+        this.left = left;
+        this.right = right;
+        this.visibleLines = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.lines = TextWriter.wrapText(this.text, right - left - HudRenderer.cellPad * 4);
         // The image is shown only when it fits strictly inside the panel.
-        this.hasImage = this.image != null && w - x > this.image.getHeight() && h - y > this.image.getWidth();
+        this.hasImage = this.image != null && bottom - top > this.image.getHeight() && right - left > this.image.getWidth();
     }
 
     public final int getContentHeight()
@@ -85,12 +83,12 @@ public final class MessageBox2
         this.scrollOffset = 0;
     }
 
-    public final void render(Graphics g, int d)
+    public final void render(Graphics g, int elapsed)
     {
         TextWriter.setCurrent(1);
         // The arrow colour cycles through grey, red and yellow, 300 units each, over a 900-unit
         // period.
-        this.animTimer += d;
+        this.animTimer += elapsed;
 
         if (this.animTimer > 900)
         {
@@ -117,15 +115,15 @@ public final class MessageBox2
         {
             if (this.scrollOffset > 0)
             {
-                arrows.setTransform(0);
-                ((Layer) arrows).setPosition(this.left + (this.right - this.left) / 2 - ((Layer) arrows).getWidth() / 2, this.top - 1 - ((Layer) arrows).getHeight());
+                arrows.setTransform(Sprite.TRANS_NONE);
+                arrows.setPosition(this.left + (this.right - this.left) / 2 - arrows.getWidth() / 2, this.top - 1 - arrows.getHeight());
                 arrows.paint(g);
             }
 
             if (this.scrollOffset < this.lines.length - this.visibleLines)
             {
-                arrows.setTransform(3);
-                ((Layer) arrows).setPosition(this.left + (this.right - this.left) / 2 - ((Layer) arrows).getWidth() / 2, this.bottom + 2);
+                arrows.setTransform(Sprite.TRANS_ROT180);
+                arrows.setPosition(this.left + (this.right - this.left) / 2 - arrows.getWidth() / 2, this.bottom + 2);
                 arrows.paint(g);
             }
         }
@@ -137,24 +135,24 @@ public final class MessageBox2
             g.drawImage(this.image, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
         }
 
-        int i = 0;
+        int row = 0;
 
         if (this.lines != null)
         {
-            for (int o = this.scrollOffset; o < this.scrollOffset + this.visibleLines && o < this.lines.length; ++o)
+            for (int line = this.scrollOffset; line < this.scrollOffset + this.visibleLines && line < this.lines.length; ++line)
             {
                 // ALIGN_CENTER centers every line. ALIGN_CENTER_TOP centers only the first two
                 // lines.
-                if ((o == 0 || o == 1) && this.alignment == ALIGN_CENTER_TOP || this.alignment == ALIGN_CENTER)
+                if ((line == 0 || line == 1) && this.alignment == ALIGN_CENTER_TOP || this.alignment == ALIGN_CENTER)
                 {
-                    TextWriter.drawAligned(this.lines[o], this.left + (this.right - this.left) / 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1, 8);
+                    TextWriter.drawAligned(this.lines[line], this.left + (this.right - this.left) / 2, this.top + HudRenderer.cellInset + row * TextWriter.getLineHeight() - 1, 8);
                 }
                 else
                 {
-                    TextWriter.drawText(this.lines[o], this.left + HudRenderer.cellPad * 2, this.top + HudRenderer.cellInset + i * TextWriter.getLineHeight() - 1);
+                    TextWriter.drawText(this.lines[line], this.left + HudRenderer.cellPad * 2, this.top + HudRenderer.cellInset + row * TextWriter.getLineHeight() - 1);
                 }
 
-                ++i;
+                ++row;
             }
         }
     }
