@@ -29,7 +29,7 @@ public final class CharacterScreen extends InputTimer
         ImageLoader.loadImage("/data/interface/R176x220/m_character_s_melee.png");
         HudRenderer.loadStatusImages();
         (this.optionList = new OptionList(HudRenderer.rowHeight + HudRenderer.rowSpacing * 4, HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge, TextWriter.getLineHeight() + 2)).setItems(new String[] { this.texts.getString(30), this.texts.getString(31), this.texts.getString(32), this.texts.getString(33), this.texts.getString(34), this.texts.getString(35), this.texts.getString(36), this.texts.getString(37) }, new String[] { new StringBuffer().append(GameCore.player.getCharacterLevel()).append("").toString(), new StringBuffer().append(GameCore.player.stats.experience).append("").toString(), new StringBuffer().append(GameCore.player.stats.getMaxHp()).append("").toString(), new StringBuffer().append(GameCore.player.computeAttackPower()).append("").toString(), new StringBuffer().append(GameCore.player.computeDefense()).append("").toString(), new StringBuffer().append(GameCore.player.stats.getPower()).append("").toString(), new StringBuffer().append(GameCore.player.stats.getHitRate()).append("").toString(), GameCore.getElapsedTimeText() });
-        this.optionList.wrapAround = false;
+        this.optionList.selectable = false;
         (this.commands = new String[3])[0] = this.texts.getString(16);
         this.commands[1] = "";
         this.commands[2] = this.texts.getString(15);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class OptionList extends Widget {
     private String[] labels;
     private String[] descriptions;
-    public boolean wrapAround;
+    public boolean selectable;
 
     public OptionList(int top, int left, int bottom, int right, int rowHeight)
     {
@@ -16,33 +16,33 @@ public final class OptionList extends Widget {
     /**
      * Shrinks visibleRows to the item count but never grows it back, so after a short list a
      * longer one still shows the smaller window. A shorter list pulls the window and the
-     * selection back onto its last rows. d must be at least as long as l, since paint indexes
-     * both by the same row.
+     * selection back onto its last rows. newDescriptions must be at least as long as newLabels,
+     * since paint indexes both by the same row.
      */
-    public final void setItems(String[] l, String[] d)
+    public final void setItems(String[] newLabels, String[] newDescriptions)
     {
-        if(this.visibleRows > l.length)
+        if(this.visibleRows > newLabels.length)
         {
-            this.visibleRows = l.length;
+            this.visibleRows = newLabels.length;
         }
 
-        if(this.scrollOffset > l.length - this.visibleRows)
+        if(this.scrollOffset > newLabels.length - this.visibleRows)
         {
-            this.scrollOffset = l.length - this.visibleRows;
+            this.scrollOffset = newLabels.length - this.visibleRows;
         }
 
-        if(this.selectedIndex >= l.length)
+        if(this.selectedIndex >= newLabels.length)
         {
-            this.selectedIndex = l.length - 1;
+            this.selectedIndex = newLabels.length - 1;
         }
 
-        this.labels = l;
-        this.descriptions = d;
+        this.labels = newLabels;
+        this.descriptions = newDescriptions;
     }
 
     public final void paint(Graphics graphics, int elapsed)
     {
-        // animTimer runs in a 900-unit loop split into three 300-unit bands, one per arrow sprite;
+        // animTick runs in a 900-unit loop split into three 300-unit bands, one per arrow sprite;
         // subtracting keeps the leftover, so the phase stays smooth across frames.
         this.animTick += elapsed;
         if(this.animTick > 900)
@@ -66,19 +66,19 @@ public final class OptionList extends Widget {
         }
 
         // Arrows appear only when the list is longer than the window: up when rows are hidden
-        // above, down (transform 3) when rows remain below.
+        // above, down (rotated 180) when rows remain below.
         if(this.visibleRows < this.labels.length)
         {
             if(this.scrollOffset > 0)
             {
-                arrow.setTransform(0);
+                arrow.setTransform(Sprite.TRANS_NONE);
                 arrow.setPosition(this.left + (this.right - this.left) / 2 - arrow.getWidth() / 2, this.top - 1 - arrow.getHeight());
                 arrow.paint(graphics);
             }
 
             if(this.scrollOffset + this.visibleRows < this.labels.length)
             {
-                arrow.setTransform(3);
+                arrow.setTransform(Sprite.TRANS_ROT180);
                 arrow.setPosition(this.left + (this.right - this.left) / 2 - arrow.getWidth() / 2, this.bottom + 2);
                 arrow.paint(graphics);
             }
@@ -94,9 +94,9 @@ public final class OptionList extends Widget {
 
         for(int index = this.scrollOffset; index < this.scrollOffset + this.visibleRows; ++index)
         {
-            // Only in wrapAround mode is a row highlighted; otherwise every row uses writer 1, so
+            // Only in selectable mode is a row highlighted; otherwise every row uses writer 1, so
             // the list acts as a plain scroller.
-            if(index == this.selectedIndex && this.wrapAround)
+            if(index == this.selectedIndex && this.selectable)
             {
                 TextWriter.setCurrent(0);
             }
@@ -119,9 +119,9 @@ public final class OptionList extends Widget {
         {
             return;
         }
-        // Without wrapAround only the window moves, stopping when the last item reaches the bottom
+        // Unless selectable, only the window moves, stopping when the last item reaches the bottom
         // row; with it the selection moves and drags the window once it passes the bottom row.
-        if(!this.wrapAround)
+        if(!this.selectable)
         {
             if(this.scrollOffset < this.labels.length - this.visibleRows)
             {
@@ -145,7 +145,7 @@ public final class OptionList extends Widget {
         {
             return;
         }
-        if(!this.wrapAround)
+        if(!this.selectable)
         {
             if(this.scrollOffset > 0)
             {

@@ -22,7 +22,7 @@ public final class PauseScreen extends InputTimer
         HudRenderer.loadStatusImages();
         this.titleTop = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing * 2;
         this.optionList = new OptionList(this.titleTop + TextWriter.getLineHeight() + HudRenderer.rowSpacing * 2, HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge, TextWriter.getLineHeight() + 2);
-        this.optionList.wrapAround = true;
+        this.optionList.selectable = true;
         fillList();
         this.commands = new String[3];
         this.commands[0] = this.texts.getString(19);

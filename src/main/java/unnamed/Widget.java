@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -23,8 +22,8 @@ public class Widget
     public int selectedIndex;
     public int scrollOffset;
     public Vector items = new Vector();
-    public boolean allItemsValid;
-    private Image backgroundImage;
+    public boolean rowActive;
+    private Image inactiveImage;
     public Image overlayImage;
     public boolean showOverlay;
     public boolean ignoreInactive;
@@ -38,7 +37,7 @@ public class Widget
         left            = _left;
         right           = _right;
         itemHeight      = _itemHeight;
-        backgroundImage = ImageLoader.loadImage("/data/interface/R176x220/grey.png");
+        inactiveImage = ImageLoader.loadImage("/data/interface/R176x220/grey.png");
         // Each row takes itemHeight plus HudRenderer.rowCount pixels after a cellInset margin, and
         // integer division drops any partial row. For example, height 100, inset 4, rowCount 2 and
         // itemHeight 22 gives 96 / 24 = 4 rows.
@@ -97,11 +96,11 @@ public class Widget
         return items.elementAt(selectedIndex);
     }
 
-    public void paint(Graphics g, int d)
+    public void paint(Graphics g, int elapsed)
     {
-        // animTick cycles through 0..900 driven by elapsed time d, and each third picks the scroll
+        // animTick cycles through 0..900 driven by elapsed time, and each third picks the scroll
         // arrow colour. For example, 850 + 100 = 950 wraps to 50, which is grey.
-        animTick += d;
+        animTick += elapsed;
         Sprite scrollSprite;
 
         if (animTick > 900)
@@ -131,9 +130,9 @@ public class Widget
 
                 // Entries must be Item2 objects. A null entry is skipped without using up a screen
                 // row.
-                Item2 i2 = (Item2)items.elementAt(i);
+                Item2 entry = (Item2)items.elementAt(i);
 
-                if (i2 == null)
+                if (entry == null)
                     continue;
 
                 // Rows use text style 1, and the selected row switches to style 0.
@@ -144,38 +143,38 @@ public class Widget
 
                 String[] textLines;
                 // Reset for every row, so after painting it reflects only the last drawn row.
-                allItemsValid = true;
+                rowActive = true;
                 Sprite sprite = ResourceManager.getSkillIcons();
-                sprite.setFrame(i2.iconIndex);
-                ((Layer)sprite).setPosition(right - HudRenderer.cellPad - ((Layer)sprite).getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount));
+                sprite.setFrame(entry.iconIndex);
+                sprite.setPosition(right - HudRenderer.cellPad - sprite.getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount));
                 sprite.paint(g);
 
-                switch (i2.type)
+                switch (entry.type)
                 {
                 case 3:
-                    String extra2 = "";
+                    String levelText = "";
 
-                    if (((Block)i2).active)
-                        extra2 = " Lvl " + ((Block)i2).level;
+                    if (((Block)entry).active)
+                        levelText = " Lvl " + ((Block)entry).level;
 
                     // The wrap width leaves padding on both sides plus room for the icon, so text
                     // never runs under it.
-                    textLines = TextWriter.wrapText(i2.name + extra2, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
+                    textLines = TextWriter.wrapText(entry.name + levelText, (right - left) - (2 * HudRenderer.cellPad) - sprite.getWidth());
 
                     break;
 
                 case 4:
-                    String extra3 = "";
+                    String spellLevelText = "";
 
-                    if (((Menu)i2).active)
-                        extra3 = " Lvl " + ((Menu)i2).spellLevel;
+                    if (((Menu)entry).active)
+                        spellLevelText = " Lvl " + ((Menu)entry).spellLevel;
 
-                    textLines = TextWriter.wrapText(i2.name + extra3, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
+                    textLines = TextWriter.wrapText(entry.name + spellLevelText, (right - left) - (2 * HudRenderer.cellPad) - sprite.getWidth());
 
                     break;
 
                 default:
-                    textLines = TextWriter.wrapText(i2.name, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
+                    textLines = TextWriter.wrapText(entry.name, (right - left) - (2 * HudRenderer.cellPad) - sprite.getWidth());
 
                     break;
                 }
@@ -197,35 +196,35 @@ public class Widget
 
                 // Types 0 to 2 count as inactive only when ignoreInactive is false. Types 3 and 4
                 // count as inactive regardless of that flag.
-                switch (i2.type)
+                switch (entry.type)
                 {
                 case 0:
-                    if (!((Item)i2).equipped && !ignoreInactive)
-                        allItemsValid = false;
+                    if (!((Item)entry).equipped && !ignoreInactive)
+                        rowActive = false;
 
                     break;
 
                 case 1:
-                    if (!((Ability)i2).applied && !ignoreInactive)
-                        allItemsValid = false;
+                    if (!((Ability)entry).applied && !ignoreInactive)
+                        rowActive = false;
 
                     break;
 
                 case 2:
-                    if (!((Bullet)i2).active && !ignoreInactive)
-                        allItemsValid = false;
+                    if (!((Bullet)entry).active && !ignoreInactive)
+                        rowActive = false;
 
                     break;
 
                 case 3:
-                    if (!((Block)i2).active)
-                        allItemsValid = false;
+                    if (!((Block)entry).active)
+                        rowActive = false;
 
                     break;
 
                 case 4:
-                    if (!((Menu)i2).active)
-                        allItemsValid = false;
+                    if (!((Menu)entry).active)
+                        rowActive = false;
 
                     break;
 
@@ -234,56 +233,56 @@ public class Widget
                 }
 
                 // An inactive row gets the background image drawn over its icon cell.
-                if (!allItemsValid)
+                if (!rowActive)
                 {
-                    if (backgroundImage != null)
+                    if (inactiveImage != null)
                     {
-                        GameCore.graphics.drawImage(backgroundImage, right - HudRenderer.cellPad - ((Layer)sprite).getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount), 0x00);
+                        GameCore.graphics.drawImage(inactiveImage, right - HudRenderer.cellPad - sprite.getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount), 0x00);
                     }
 
-                    ((Layer)sprite).setPosition(right - HudRenderer.cellPad - ((Layer)sprite).getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount));
+                    sprite.setPosition(right - HudRenderer.cellPad - sprite.getWidth(), top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount));
                 }
 
-                switch (i2.type)
+                switch (entry.type)
                 {
                 case 0:
                     // Counts are shown only above 1, right-aligned inside the icon cell about 4
                     // pixels from its right edge.
-                    if (((Item)i2).amount > 1)
+                    if (((Item)entry).amount > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Item)i2).amount + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Item)i2).amount + "")) - 3,
+                        TextWriter.drawTextOn(((Item)entry).amount + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Item)entry).amount + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped items
-                    if (!((Item)i2).equipped && !ignoreInactive)
-                        allItemsValid = false;
+                    if (!((Item)entry).equipped && !ignoreInactive)
+                        rowActive = false;
 
                     break;
 
                 case 1:
-                    if (((Ability)i2).quantity > 1)
+                    if (((Ability)entry).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Ability)i2).quantity + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Ability)i2).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Ability)entry).quantity + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Ability)entry).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped abilities
-                    if (!((Ability)i2).applied && !ignoreInactive)
-                        allItemsValid = false;
+                    if (!((Ability)entry).applied && !ignoreInactive)
+                        rowActive = false;
 
                     break;
 
                 case 2:
-                    if (((Bullet)i2).quantity > 1)
+                    if (((Bullet)entry).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Bullet)i2).quantity + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Bullet)i2).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Bullet)entry).quantity + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Bullet)entry).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
@@ -297,7 +296,7 @@ public class Widget
                 // itemCounter on this row.
                 if (i == selectedIndex)
                 {
-                    g.drawImage(HudRenderer.highlightRedImage, right - HudRenderer.cellPad - ((Layer)sprite).getWidth(), top + HudRenderer.cellInset + (selectedIndex - scrollOffset) * (itemHeight + HudRenderer.rowCount), 0x00);
+                    g.drawImage(HudRenderer.highlightRedImage, right - HudRenderer.cellPad - sprite.getWidth(), top + HudRenderer.cellInset + (selectedIndex - scrollOffset) * (itemHeight + HudRenderer.rowCount), 0x00);
                 }
 
                 itemCounter++;
@@ -310,14 +309,14 @@ public class Widget
             if (scrollOffset > 0)
             {
                 scrollSprite.setTransform(Sprite.TRANS_NONE);
-                ((Layer)scrollSprite).setPosition(left + (right - left) / 2 - ((Layer)scrollSprite).getWidth() / 2, top - 1 - ((Layer)scrollSprite).getHeight());
+                scrollSprite.setPosition(left + (right - left) / 2 - scrollSprite.getWidth() / 2, top - 1 - scrollSprite.getHeight());
                 scrollSprite.paint(g);
             }
 
             if (selectedIndex < items.size() - 1)
             {
                 scrollSprite.setTransform(Sprite.TRANS_ROT180);
-                ((Layer)scrollSprite).setPosition(left + (right - left) / 2 - ((Layer)scrollSprite).getWidth() / 2, bottom + 2);
+                scrollSprite.setPosition(left + (right - left) / 2 - scrollSprite.getWidth() / 2, bottom + 2);
                 scrollSprite.paint(g);
             }
         }
@@ -365,7 +364,7 @@ public class Widget
      */
     public void release()
     {
-        backgroundImage = null;
+        inactiveImage = null;
         overlayImage = null;
 
         if (items != null)

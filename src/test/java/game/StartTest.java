@@ -81,7 +81,7 @@ public class StartTest {
 		Object list = Phone.cls("OptionList").getConstructors()[0].newInstance(new Object[] { new Integer(0), new Integer(0), new Integer(45), new Integer(176), new Integer(10) });
 		String[] eight = { "1", "2", "3", "4", "5", "6", "7", "8" };
 		Phone.call(list, "setItems", new Object[] { eight, eight });
-		Phone.set(list, "wrapAround", Boolean.TRUE);
+		Phone.set(list, "selectable", Boolean.TRUE);
 		for (int i = 0; i < 7; i++) {
 			Phone.call(list, "scrollDown", new Object[0]);
 		}
