@@ -63,8 +63,8 @@ public final class MapMenuCanvas
             case 9: {
                 // TextBundle and MapStrings must exist before stage 1, because showScreen reads
                 // all titles and labels from them.
-                pageData = new TextBundle(GameCore.player.cooldownE);
-                mapLocations = new MapStrings();
+                chapterTexts = new TextBundle(GameCore.player.cooldownE);
+                mapStrings = new MapStrings();
                 break;
             }
             case 8: {
@@ -88,27 +88,27 @@ public final class MapMenuCanvas
                 break;
             }
             case 7: {
-                // The level number in cooldownE is 1-based, hence the -1 index into layoutPaths.
-                // Level 1 uses layoutPaths[0].
-                int rowCount = GameCore.mapTextFiles[GameCore.player.cooldownE - 1].length;
-                // This holds at most 10 rows, so a level layout with more than 10 paths would
+                // The level number in cooldownE is 1-based, hence the -1 index into mapTextFiles.
+                // Level 1 uses mapTextFiles[0].
+                int layerCount = GameCore.mapTextFiles[GameCore.player.cooldownE - 1].length;
+                // This holds at most 10 layers, so a level layout with more than 10 files would
                 // overflow here.
-                int[][] mapOffsets = new int[10][];
-                for (int i = 0; i < rowCount;
+                int[][] loadedLayers = new int[10][];
+                for (int i = 0; i < layerCount;
                         i ++) {
-                    mapOffsets[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.cooldownE - 1][i]);
+                    loadedLayers[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.cooldownE - 1][i]);
                 }
-                // The inner arrays sized from row 0 are replaced by the loaded arrays in the next
-                // loop. Rows keep their own loaded lengths.
-                int[][] rows = new int[rowCount][mapOffsets[0].length];
-                for (int i = 0; i < rowCount;
+                // The inner arrays sized from layer 0 are replaced by the loaded arrays in the next
+                // loop. Layers keep their own loaded lengths.
+                int[][] layers = new int[layerCount][loadedLayers[0].length];
+                for (int i = 0; i < layerCount;
                         i ++) {
-                    rows[i] = mapOffsets[i];
+                    layers[i] = loadedLayers[i];
                 }
                 Image texture = ImageLoader.loadImage("/data/interface/R176x220/map_tex.png");
                 // The texture is cut into 32x32 cells, matching the tile size used by the map
                 // data.
-                mapRenderer = new WorldMap(texture, 32, 32, rowCount, rows, GameCore.screenWidth, GameCore.screenHeight);
+                mapRenderer = new WorldMap(texture, 32, 32, layerCount, layers, GameCore.screenWidth, GameCore.screenHeight);
                 break;
             }
             case 6: {
@@ -146,7 +146,7 @@ public final class MapMenuCanvas
                 // used by onRelease.
                 keyHeld = new boolean[4];
                 // -1 means no travel target is pending.
-                pendingNode = -1;
+                travelTarget = -1;
                 fadingOut = false;
                 break;
             }
@@ -184,7 +184,7 @@ public final class MapMenuCanvas
         }
         // String 52 is the title stem. Levels 1 to 10 get a space and a roman numeral appended.
         // Other values return the stem unchanged.
-        String s = mapLocations.getString(52);
+        String s = mapStrings.getString(52);
         switch (GameCore.player.cooldownE) {
             default: {
                 break;
@@ -245,7 +245,7 @@ public final class MapMenuCanvas
         } else {
             // Subtitles are stored consecutively from string 53. Level 3, for example, reads
             // string 53 + 3 - 1 = 55.
-            return mapLocations.getString(53 + GameCore.player.cooldownE - 1);
+            return mapStrings.getString(53 + GameCore.player.cooldownE - 1);
         }
     }
 
@@ -303,14 +303,14 @@ public final class MapMenuCanvas
         }
         hintBox = null;
         HudRenderer.releaseImages();
-        if (mapLocations != null) {
-            mapLocations.release();
+        if (mapStrings != null) {
+            mapStrings.release();
         }
-        mapLocations = null;
-        if (pageData != null) {
-            pageData.release();
+        mapStrings = null;
+        if (chapterTexts != null) {
+            chapterTexts.release();
         }
-        pageData = null;
+        chapterTexts = null;
         // The load stage and progress go back to their start values, so the next getValue run
         // rebuilds everything from stage 10.
         loadStage = 10;
@@ -334,18 +334,18 @@ public final class MapMenuCanvas
         if (GameCore.loadGame(slot)) {
             // Pending choices belong to the previous game state and are cleared so no stale entry
             // is acted on after the load.
-            if (pendingStatusScreen != null) {
-                pendingStatusScreen.clear();
+            if (currentAction != null) {
+                currentAction.clear();
             }
-            pendingStatusScreen = null;
-            if (pendingChoices != null) {
-                for (int i = 0; i < pendingChoices.length; i ++) {
-                    if (pendingChoices[i] != null) {
-                        pendingChoices[i].clear();
+            currentAction = null;
+            if (locationActions != null) {
+                for (int i = 0; i < locationActions.length; i ++) {
+                    if (locationActions[i] != null) {
+                        locationActions[i].clear();
                     }
-                    pendingChoices[i] = null;
+                    locationActions[i] = null;
                 }
-                pendingChoices = null;
+                locationActions = null;
             }
             returnScreen = 0;
             // After a successful load, the menu opens on the main quest screen, 20. When the level
@@ -396,25 +396,25 @@ public final class MapMenuCanvas
         if (screen <= 4 || screen == 20) {
             EntityData location = mapRenderer.currentLocation;
             mapRenderer.setLocation(location.locationId, true);
-            pendingChoices = mapRenderer.currentLocation.nodes;
-            if (pendingChoices != null) {
-                for (int i = 0; i < pendingChoices.length; i ++) {
+            locationActions = mapRenderer.currentLocation.nodes;
+            if (locationActions != null) {
+                for (int i = 0; i < locationActions.length; i ++) {
                     // An entry qualifies only when all of these hold: every bit of duration is set
                     // in the player's seed, no bit of lastTime is set, the item/spell condition
                     // and gold requirement hold, the side quest matches, and the entry is not a
                     // type 7 or 8 encounter while transformed on level 9. The same test appears in
                     // arriveAtNode and selectNamedItem.
-                    if (pendingChoices[i] != null &&
-                        (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
-                        meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
-                        matchesSideQuest(pendingChoices[i]) &&
-                        (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+                    if (locationActions[i] != null &&
+                        (GameCore.player.seed & locationActions[i].duration) == locationActions[i].duration && (GameCore.player.seed & locationActions[i].lastTime) == 0L &&
+                        meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
+                        matchesSideQuest(locationActions[i]) &&
+                        (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
                         title = mapRenderer.currentLocation.label;
                         // Node names shorter than 3 characters fall back to the generic string 46.
                         if (title.length() < 3) {
-                            title = mapLocations.getString(46);
+                            title = mapStrings.getString(46);
                         }
-                        performAction(pendingChoices[i]);
+                        performAction(locationActions[i]);
                         return;
                     }
                 }
@@ -467,12 +467,12 @@ public final class MapMenuCanvas
                 break;
             }
             case 0: {
-                title = mapLocations.getString(5);
+                title = mapStrings.getString(5);
                 // Without listeners, the place list shows a single entry, string 47.
                 // selectNamedItem ignores that entry.
                 if (mapRenderer.currentLocation.listeners == null) {
                     menuItems = new String[1];
-                    menuItems[0] = mapLocations.getString(47);
+                    menuItems[0] = mapStrings.getString(47);
                 } else {
                     ActorList[] listeners = mapRenderer.currentLocation.listeners;
                     menuItems = new String[listeners.length];
@@ -484,7 +484,7 @@ public final class MapMenuCanvas
                         if ((GameCore.player.seed & listeners[i].requiredMask) == listeners[i].requiredMask && (GameCore.player.seed & listeners[i].forbiddenMask) == 0L) {
                             // Listener labels start at string 128. A listener with counter 3 shows
                             // string 131.
-                            menuItems[i] = mapLocations.getString(128 + listeners[i].counter);
+                            menuItems[i] = mapStrings.getString(128 + listeners[i].counter);
                             count++;
                         } else {
                             menuItems[i] = "-1";
@@ -492,7 +492,7 @@ public final class MapMenuCanvas
                     }
                     if (count == 0) {
                         menuItems = new String[1];
-                        menuItems[0] = mapLocations.getString(47);
+                        menuItems[0] = mapStrings.getString(47);
                     } else {
                         String[] visible = new String[count];
                         int next = 0;
@@ -507,77 +507,77 @@ public final class MapMenuCanvas
                         menuItems = visible;
                     }
                 }
-                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(1);
+                commandLabels[2] = mapStrings.getString(1);
                 break;
             }
             case 1: {
-                title = mapLocations.getString(3);
+                title = mapStrings.getString(3);
                 menuItems = new String[2];
-                menuItems[0] = mapLocations.getString(1);
-                menuItems[1] = mapLocations.getString(0);
-                commandLabels[0] = mapLocations.getString(64);
+                menuItems[0] = mapStrings.getString(1);
+                menuItems[1] = mapStrings.getString(0);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(1);
+                commandLabels[2] = mapStrings.getString(1);
                 break;
             }
             case 2: {
-                title = mapLocations.getString(21);
+                title = mapStrings.getString(21);
                 menuItems = new String[3];
-                menuItems[0] = mapLocations.getString(22);
-                menuItems[1] = mapLocations.getString(23);
-                menuItems[2] = mapLocations.getString(24);
-                commandLabels[0] = mapLocations.getString(64);
+                menuItems[0] = mapStrings.getString(22);
+                menuItems[1] = mapStrings.getString(23);
+                menuItems[2] = mapStrings.getString(24);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(1);
+                commandLabels[2] = mapStrings.getString(1);
                 break;
             }
             case 3: {
-                title = mapLocations.getString(27);
+                title = mapStrings.getString(27);
                 menuItems = new String[3];
-                menuItems[0] = mapLocations.getString(26);
-                menuItems[1] = mapLocations.getString(28);
-                menuItems[2] = mapLocations.getString(25);
-                commandLabels[0] = mapLocations.getString(64);
+                menuItems[0] = mapStrings.getString(26);
+                menuItems[1] = mapStrings.getString(28);
+                menuItems[2] = mapStrings.getString(25);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(1);
+                commandLabels[2] = mapStrings.getString(1);
                 break;
             }
             case 4: {
-                title = mapLocations.getString(187);
+                title = mapStrings.getString(187);
                 menuItems = new String[4];
-                menuItems[0] = mapLocations.getString(11);
-                menuItems[1] = mapLocations.getString(12);
-                menuItems[2] = mapLocations.getString(6);
-                menuItems[3] = mapLocations.getString(4);
-                commandLabels[0] = mapLocations.getString(64);
+                menuItems[0] = mapStrings.getString(11);
+                menuItems[1] = mapStrings.getString(12);
+                menuItems[2] = mapStrings.getString(6);
+                menuItems[3] = mapStrings.getString(4);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(1);
+                commandLabels[2] = mapStrings.getString(1);
                 break;
             }
             case 5: {
-                title = mapLocations.getString(6);
+                title = mapStrings.getString(6);
                 menuItems = new String[2];
                 if (GameCore.vibrationEnabled) {
-                    menuItems[1] = mapLocations.getString(9);
+                    menuItems[1] = mapStrings.getString(9);
                 } else {
-                    menuItems[1] = mapLocations.getString(10);
+                    menuItems[1] = mapStrings.getString(10);
                 }
                 if (GameCore.musicVolume != 4) {
                     // percentIndex 4 means sound off. Other indices show the matching
                     // Percents.LEVELS entry with a percent sign.
-                    menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                    menuItems[0] = mapStrings.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
                 } else {
-                    menuItems[0] = mapLocations.getString(8);
+                    menuItems[0] = mapStrings.getString(8);
                 }
-                commandLabels[0] = mapLocations.getString(63);
+                commandLabels[0] = mapStrings.getString(63);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(65);
+                commandLabels[2] = mapStrings.getString(65);
                 break;
             }
             case 6: {
-                title = mapLocations.getString(11);
+                title = mapStrings.getString(11);
                 menuItems = SaveSlots.getSaveTitles();
                 if (resetSelection) {
                     // Screen 6 resets its own selection here instead of at the end, so the skip of
@@ -590,13 +590,13 @@ public final class MapMenuCanvas
                                menuItems[selection[screen]].equalsIgnoreCase("---- ----")) {
                     selection[screen]++;
                 }
-                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(65);
+                commandLabels[2] = mapStrings.getString(65);
                 break;
             }
             case 7: {
-                title = mapLocations.getString(12);
+                title = mapStrings.getString(12);
                 String[] slots = SaveSlots.getSaveTitles();
                 // The last slot label is left out of the save list, so that slot cannot be chosen
                 // for a manual save.
@@ -605,19 +605,19 @@ public final class MapMenuCanvas
                         i ++) {
                     menuItems[i] = slots[i];
                 }
-                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(65);
+                commandLabels[2] = mapStrings.getString(65);
                 break;
             }
             case 8: {
-                title = mapLocations.getString(14);
+                title = mapStrings.getString(14);
                 menuItems = new String[2];
-                menuItems[0] = mapLocations.getString(66);
-                menuItems[1] = mapLocations.getString(67);
-                commandLabels[0] = mapLocations.getString(64);
+                menuItems[0] = mapStrings.getString(66);
+                menuItems[1] = mapStrings.getString(67);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(65);
+                commandLabels[2] = mapStrings.getString(65);
                 // The info box is placed below the two-item menu. With two rows, contentBottom =
                 // contentTop + 2*columnGap + 2*(lineHeight+1) + 2.
                 contentBottom = contentTop + 2 * HudRenderer.columnGap + menuItems.length * (TextWriter.getLineHeight() + 1) + 2;
@@ -625,19 +625,19 @@ public final class MapMenuCanvas
                 // offer, a type 10 pending entry is a level exit, 7 a save over an occupied slot,
                 // 6 a load, and anything else the quit prompt.
                 if (returnScreen == 22) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(72), MessageBox2.ALIGN_LEFT);
-                } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(74), MessageBox2.ALIGN_LEFT);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapStrings.getString(72), MessageBox2.ALIGN_LEFT);
+                } else if (currentAction != null && currentAction.type == 10) {
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapStrings.getString(74), MessageBox2.ALIGN_LEFT);
                 } else if (returnScreen == 7) {
-                    if (hasSelectedItem) {
-                        infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(76), MessageBox2.ALIGN_LEFT);
+                    if (slotOccupied) {
+                        infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapStrings.getString(76), MessageBox2.ALIGN_LEFT);
                     } else {
                         infoBox = null;
                     }
                 } else if (returnScreen == 6) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(75), MessageBox2.ALIGN_LEFT);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapStrings.getString(75), MessageBox2.ALIGN_LEFT);
                 } else if (returnScreen != 6) {
-                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapLocations.getString(73), MessageBox2.ALIGN_LEFT);
+                    infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, mapStrings.getString(73), MessageBox2.ALIGN_LEFT);
                 } else {
                     infoBox = null;
                 }
@@ -654,8 +654,8 @@ public final class MapMenuCanvas
                 break;
             }
             case 9: {
-                title = mapLocations.getString(16);
-                commandLabels[0] = mapLocations.getString(18);
+                title = mapStrings.getString(16);
+                commandLabels[0] = mapStrings.getString(18);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
@@ -666,14 +666,14 @@ public final class MapMenuCanvas
                 if (portrait == null) {
                     try {
                         Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
-                        String string = "/data/interface/R176x220/icon_ch_";
+                        String iconPrefix = "/data/interface/R176x220/icon_ch_";
                         String path;
                         // Icon ids are zero-padded to two digits: id 7 loads icon_ch_07.png and id
                         // 12 loads icon_ch_12.png.
                         if (combatant.maxLife < 10) {
-                            path = string + "0" + combatant.maxLife;
+                            path = iconPrefix + "0" + combatant.maxLife;
                         } else {
-                            path = string + combatant.maxLife;
+                            path = iconPrefix + combatant.maxLife;
                         }
                         portrait = ImageLoader.loadImage(path + ".png");
                         // A failed opponent load is swallowed. The previous portrait and level
@@ -681,17 +681,17 @@ public final class MapMenuCanvas
                         opponentLevel = combatant.getCharacterLevel();
                     } catch (Exception exception) {}
                 }
-                title = mapLocations.getString(15);
-                commandLabels[0] = mapLocations.getString(18);
-                commandLabels[1] = mapLocations.getString(19);
-                commandLabels[2] = mapLocations.getString(20);
+                title = mapStrings.getString(15);
+                commandLabels[0] = mapStrings.getString(18);
+                commandLabels[1] = mapStrings.getString(19);
+                commandLabels[2] = mapStrings.getString(20);
                 break;
             }
             case 11: {
-                title = mapLocations.getString(17);
-                commandLabels[0] = mapLocations.getString(18);
+                title = mapStrings.getString(17);
+                commandLabels[0] = mapStrings.getString(18);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(20);
+                commandLabels[2] = mapStrings.getString(20);
                 break;
             }
             case 12: {
@@ -700,15 +700,15 @@ public final class MapMenuCanvas
                     showScreen(24, false);
                     return;
                 }
-                title = mapLocations.getString(40);
+                title = mapStrings.getString(40);
                 try {
                     Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
-                    String string = "/data/interface/R176x220/icon_ch_";
+                    String iconPrefix = "/data/interface/R176x220/icon_ch_";
                     String path;
                     if (combatant.maxLife < 10) {
-                        path = string + "0" + combatant.maxLife;
+                        path = iconPrefix + "0" + combatant.maxLife;
                     } else {
-                        path = string + combatant.maxLife;
+                        path = iconPrefix + combatant.maxLife;
                     }
                     portrait = ImageLoader.loadImage(path + ".png");
                     opponentLevel = combatant.getCharacterLevel();
@@ -719,10 +719,10 @@ public final class MapMenuCanvas
                 // screen limit as the other info boxes.
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.rowSpacing + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop + HudRenderer.columnGap * 2 + portrait.getHeight() + 3 * HudRenderer.rowSpacing, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
-                if (pendingStatusScreen != null) {
+                if (currentAction != null) {
                     GameCore.gameController.text = "Kiro mitteilen: Bug 3";
                 }
-                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
@@ -731,15 +731,15 @@ public final class MapMenuCanvas
                 infoBox = new MessageBox2(0, 0, 0, 0, "");
                 // The throwaway box created above is replaced here. The reward list comes first,
                 // then experience (offsetXPx) when positive.
-                String text = "" + rewardText(pendingStatusScreen);
-                if (pendingStatusScreen.offsetXPx > 0) {
-                    text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                String text = "" + rewardText(currentAction);
+                if (currentAction.offsetXPx > 0) {
+                    text += mapStrings.getString(36) + ": " + currentAction.offsetXPx + "\n";
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
-                title = mapLocations.getString(43);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(43);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
@@ -749,48 +749,48 @@ public final class MapMenuCanvas
                     showTip(4);
                 }
                 arrowY = titleTop + (titleBottom - titleTop) / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
-                title = mapLocations.getString(1);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(1);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(68);
+                commandLabels[2] = mapStrings.getString(68);
                 break;
             }
             case 15: {
-                title = mapLocations.getString(38);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(38);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
             }
             case 16: {
-                String text = mapLocations.getString(29);
+                String text = mapStrings.getString(29);
                 // A negative cooldownA means no side quest is active, so the default text, string
                 // 29, stays.
                 if (GameCore.player.cooldownA >= 0) {
                     // Completing a type 6 side quest raises both tier and elementType by one and
                     // clears both side quest indices to -1 before the completion text is built.
-                    if (pendingStatusScreen != null && pendingStatusScreen.type == 6) {
+                    if (currentAction != null && currentAction.type == 6) {
                         GameCore.player.tier = ((byte) (GameCore.player.tier + 1));
                         GameCore.player.elementType = ((byte) (GameCore.player.elementType + 1));
                         GameCore.player.cooldownB = -1;
                         GameCore.player.cooldownA = -1;
-                        text = mapLocations.getString(30) + "\n\n";
-                        text += rewardText(pendingStatusScreen);
-                        text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                        text = mapStrings.getString(30) + "\n\n";
+                        text += rewardText(currentAction);
+                        text += mapStrings.getString(36) + ": " + currentAction.offsetXPx + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
                         // TextBundle.levelF plus the quest index in cooldownA.
-                        text = pageData.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
+                        text = chapterTexts.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
                         if (GameCore.player.cooldownB >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
                         }
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_CENTER_TOP);
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
-                title = mapLocations.getString(28);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(28);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
@@ -812,15 +812,15 @@ public final class MapMenuCanvas
                 arrowX = GameCore.screenWidth / 2 - HudRenderer.scrollGreySprite.getWidth() * 2;
                 contentTop = GameCore.screenHeight / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
                 contentBottom = GameCore.screenHeight / 2 + HudRenderer.scrollGreySprite.getHeight() / 2;
-                title = mapLocations.getString(0);
+                title = mapStrings.getString(0);
                 commandLabels[0] = "";
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(65);
+                commandLabels[2] = mapStrings.getString(65);
                 break;
             }
             case 20: {
-                title = mapLocations.getString(26);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(26);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 String text = "<ERROR> Main Quest not found";
@@ -828,22 +828,22 @@ public final class MapMenuCanvas
                 if (GameCore.player.cooldownC >= 0) {
                     // A type 10 pending entry ends the level. Both main quest indices are cleared
                     // and a summary is shown.
-                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                    if (currentAction != null && currentAction.type == 10) {
                         GameCore.player.cooldownD = -1;
                         GameCore.player.cooldownC = -1;
-                        text = mapLocations.getString(31) + "\n\n";
+                        text = mapStrings.getString(31) + "\n\n";
                         // The page count is the level's total pages minus its side quest base.
                         // Both come from TextBundle for the 1-based level.
-                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
+                        text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
-                        text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
-                        text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
-                        text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
+                        text += mapStrings.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
+                        text += mapStrings.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
+                        text += mapStrings.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
-                        text = pageData.getString(pageData.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
+                        text = chapterTexts.getString(chapterTexts.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
                         if (GameCore.player.cooldownD >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
                         }
                     }
                 }
@@ -859,11 +859,11 @@ public final class MapMenuCanvas
                     // so a redraw of the same dialog shows no portrait unless it is set again.
                     // Failed or missing ids leave portrait null.
                     if (portraitId > 0) {
-                        String string = "/data/interface/R176x220/icon_ch_";
+                        String iconPrefix = "/data/interface/R176x220/icon_ch_";
                         if (portraitId < 10) {
-                            string += "0";
+                            iconPrefix += "0";
                         }
-                        String withId = string + portraitId + "";
+                        String withId = iconPrefix + portraitId + "";
                         String file = withId + ".png";
                         portraitId = -1;
                         portrait = ImageLoader.loadImage(file);
@@ -878,22 +878,22 @@ public final class MapMenuCanvas
                 // label, string 186. It switches once the box reports finished.
                 if (screen == 21) {
                     if (messageBox.finished) {
-                        commandLabels[0] = mapLocations.getString(64);
+                        commandLabels[0] = mapStrings.getString(64);
                     } else {
-                        commandLabels[0] = mapLocations.getString(186);
+                        commandLabels[0] = mapStrings.getString(186);
                     }
                     commandLabels[1] = "";
                     commandLabels[2] = "";
                 } else {
                     if (messageBox.finished) {
-                        commandLabels[0] = mapLocations.getString(66);
+                        commandLabels[0] = mapStrings.getString(66);
                     } else {
-                        commandLabels[0] = mapLocations.getString(186);
+                        commandLabels[0] = mapStrings.getString(186);
                     }
-                    title = mapLocations.getString(39);
+                    title = mapStrings.getString(39);
                     commandLabels[1] = "";
                     if (messageBox.finished) {
-                        commandLabels[2] = mapLocations.getString(67);
+                        commandLabels[2] = mapStrings.getString(67);
                     } else {
                         commandLabels[2] = "";
                     }
@@ -901,18 +901,18 @@ public final class MapMenuCanvas
                 break;
             }
             case 23: {
-                title = mapLocations.getString(25);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(25);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
-                String text = mapLocations.getString(80);
+                String text = mapStrings.getString(80);
                 // Without notes, string 80 stays. Otherwise each note id is looked up from the
                 // level's base in levelB.
                 if (GameCore.player.targetIds != null) {
                     text = "";
                     int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
-                        text += "- " + pageData.getString(pageData.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
+                        text += "- " + chapterTexts.getString(chapterTexts.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
@@ -925,15 +925,15 @@ public final class MapMenuCanvas
                 try {
                     endImage = ImageLoader.loadImage("/data/interface/R176x220/map_overview.png");
                 } catch (Exception exception) {}
-                title = mapLocations.getString(41);
-                commandLabels[0] = mapLocations.getString(42);
+                title = mapStrings.getString(41);
+                commandLabels[0] = mapStrings.getString(42);
                 commandLabels[1] = "";
-                commandLabels[2] = mapLocations.getString(4);
+                commandLabels[2] = mapStrings.getString(4);
                 break;
             }
             case 25: {
-                title = mapLocations.getString(13);
-                commandLabels[0] = mapLocations.getString(64);
+                title = mapStrings.getString(13);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 // The level-up tip is only offered after the first level-up.
@@ -943,37 +943,37 @@ public final class MapMenuCanvas
                 break;
             }
             case 26: {
-                title = mapLocations.getString(37);
-                String text = mapLocations.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
-                text += mapLocations.getString(77) + "\n\n";
-                String string = "";
+                title = mapStrings.getString(37);
+                String text = mapStrings.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
+                text += mapStrings.getString(77) + "\n\n";
+                String unlocked = "";
                 Block[] panels = ResourceManager.getPanels();
                 for (int i = 0; i < panels.length; i ++) {
                     // Only entries unlocked at exactly the current character level are listed, for
                     // both panels and menus.
                     if (panels[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)panels[i]).name + " Lvl " + panels[i].range + "\n";
+                        unlocked += " - " + panels[i].name + " Lvl " + panels[i].range + "\n";
                     }
                 }
-                if (string.length() > 1) {
-                    text = text + "\n" + mapLocations.getString(78) + ":\n" + string;
+                if (unlocked.length() > 1) {
+                    text = text + "\n" + mapStrings.getString(78) + ":\n" + unlocked;
                 }
-                string = "";
+                unlocked = "";
                 Menu[] menus = ResourceManager.getMenus();
                 for (int i = 0; i < menus.length; i ++) {
                     if (menus[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].spellLevel + "\n";
+                        unlocked += " - " + menus[i].name + " Lvl " + menus[i].spellLevel + "\n";
                     }
                 }
                 // Menus unlocked at this level are listed only from level 2 of the campaign
                 // onward.
-                if (string.length() > 1 && GameCore.player.cooldownE > 1) {
-                    text = text + "\n" + mapLocations.getString(79) + ":\n" + string;
+                if (unlocked.length() > 1 && GameCore.player.cooldownE > 1) {
+                    text = text + "\n" + mapStrings.getString(79) + ":\n" + unlocked;
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
                 infoBox.setBounds(contentTop, HudRenderer.leftEdge, contentBottom, GameCore.screenWidth - HudRenderer.leftEdge);
-                commandLabels[0] = mapLocations.getString(64);
+                commandLabels[0] = mapStrings.getString(64);
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 break;
@@ -999,11 +999,11 @@ public final class MapMenuCanvas
         }
         // The copy outlives clears of the source and is used after the source entry may be
         // released. Byte lists are rebuilt entry by entry rather than sharing the source Vectors.
-        ActorData copy = new ActorData((byte) source.id, (byte) source.type);
-        copy.group = (byte) source.group;
-        copy.contentY = (byte) source.contentY;
-        copy.contentEndY = (byte) source.contentEndY;
-        copy.padTop = (byte) source.padTop;
+        ActorData copy = new ActorData((byte) source.id, source.type);
+        copy.group = source.group;
+        copy.contentY = source.contentY;
+        copy.contentEndY = source.contentEndY;
+        copy.padTop = source.padTop;
         copy.label = source.label;
         copy.zIndex = source.zIndex;
         copy.height = source.height;
@@ -1013,12 +1013,12 @@ public final class MapMenuCanvas
         copy.setPosition(source.duration, source.lastTime);
         copy.setColorA(source.red, source.blue, source.scale, source.visible);
         copy.setSize(source.offsetX, source.offsetY);
-        copy.padBottom = (byte) source.padBottom;
-        copy.padRight = (byte) source.padRight;
-        copy.padLeft = (byte) source.padLeft;
+        copy.padBottom = source.padBottom;
+        copy.padRight = source.padRight;
+        copy.padLeft = source.padLeft;
         copy.offsetYPx = source.offsetYPx;
         copy.offsetXPx = source.offsetXPx;
-        copy.type = (byte) source.type;
+        copy.type = source.type;
         if (source.soldierIds != null) {
             for (int i = 0; i < source.soldierIds.size(); i++) {
                 copy.soldierIds.addElement(new Byte(((Byte) source.soldierIds.elementAt(i)).byteValue()));
@@ -1062,37 +1062,37 @@ public final class MapMenuCanvas
         // Gold is offsetYPx. Each following loop adds one line per granted entry, named through
         // ResourceManager.
         if (action.offsetYPx > 0) {
-            s += " - " + action.offsetYPx + " " + mapLocations.getString(81) + "\n";
+            s += " - " + action.offsetYPx + " " + mapStrings.getString(81) + "\n";
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         if (action.soldierIds.size() > 0) {
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         if (action.children.size() > 0) {
             for (int i = 0; i < action.children.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
+                s += " - " + ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false).name + "\n";
             }
         }
         if (action.frames.size() > 0) {
             for (int i = 0; i < action.frames.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
+                s += " - " + ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true).name + "\n";
             }
         }
         if (action.effectIds.size() > 0) {
             for (int i = 0; i < action.effectIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         // The reference comparison works because s keeps the original literal when nothing was
         // appended. An empty result means there is nothing to show.
         if (s != "") {
-            return mapLocations.getString(44) + ":\n" + s;
+            return mapStrings.getString(44) + ":\n" + s;
         }
         return "";
     }
@@ -1150,7 +1150,7 @@ public final class MapMenuCanvas
         }
         // The copy is stored before any early return, so later screens can still read the entry
         // even when the action itself is refused.
-        pendingStatusScreen = copyAction(action);
+        currentAction = copyAction(action);
         if (GameCore.player.cooldownE == 9 &&
             GameCore.player.transformed &&
             (action.type == 8 || action.type == 7)) {
@@ -1237,22 +1237,22 @@ public final class MapMenuCanvas
         // padLeft 2 marks a side quest and 1 a main quest. padBottom is the stage index written
         // into cooldownB or cooldownD. The follow-up quest page is queued through the show flags
         // instead of being opened now.
-        if (pendingStatusScreen.padBottom >= 0) {
-            if (pendingStatusScreen.padLeft == 2) {
-                if (pendingStatusScreen.type != 5) {
+        if (currentAction.padBottom >= 0) {
+            if (currentAction.padLeft == 2) {
+                if (currentAction.type != 5) {
                     showSideQuest = true;
                 }
-                GameCore.player.cooldownB = pendingStatusScreen.padBottom;
-            } else if (pendingStatusScreen.padLeft == 1) {
+                GameCore.player.cooldownB = currentAction.padBottom;
+            } else if (currentAction.padLeft == 1) {
                 // On screen 20 the main quest page is already showing, so it is not queued again.
                 if (screen != 20) {
                     showMainQuest = true;
                 }
-                GameCore.player.cooldownD = pendingStatusScreen.padBottom;
+                GameCore.player.cooldownD = currentAction.padBottom;
             }
         }
-        if (pendingStatusScreen.padTop >= 0) {
-            GameCore.player.addTarget(pendingStatusScreen.padTop);
+        if (currentAction.padTop >= 0) {
+            GameCore.player.addTarget(currentAction.padTop);
         }
         switch (action.type) {
             default: {
@@ -1303,7 +1303,7 @@ public final class MapMenuCanvas
                 }
                 // Dialog text is indexed from the level's base in levelA plus contentY.
                 // contentEndY names the portrait for the dialog screen.
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 grantRewards(action);
                 showScreen(21, false);
@@ -1312,12 +1312,12 @@ public final class MapMenuCanvas
             case 1: {
                 GameCore.player.stats.setHp(GameCore.player.stats.getMaxHp());
                 GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());
-                restText = mapLocations.getString(45);
+                restText = mapStrings.getString(45);
                 showScreen(15, true);
                 break;
             }
             case 5: {
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(22, false);
                 break;
@@ -1327,21 +1327,21 @@ public final class MapMenuCanvas
             case 7: {
                 // A separate copy goes to GameCore.actorData because it must survive the
                 // encounter state. Screen 12 reads it to decide which quest page follows.
-                GameCore.actorData = copyAction(pendingStatusScreen);
+                GameCore.actorData = copyAction(currentAction);
                 showMainQuest = false;
                 showSideQuest = false;
                 GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
                 GameCore.opponentId = action.zIndex;
                 // Character names start at string 91 with 1-based ids: character 4 uses string 94.
-                GameCore.characterName = mapLocations.getString(91 + action.zIndex - 1);
+                GameCore.characterName = mapStrings.getString(91 + action.zIndex - 1);
                 try {
                     Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
-                    String string = "/data/interface/R176x220/icon_ch_";
+                    String iconPrefix = "/data/interface/R176x220/icon_ch_";
                     String path;
                     if (combatant.maxLife < 10) {
-                        path = string + "0" + combatant.maxLife;
+                        path = iconPrefix + "0" + combatant.maxLife;
                     } else {
-                        path = string + combatant.maxLife;
+                        path = iconPrefix + combatant.maxLife;
                     }
                     portrait = ImageLoader.loadImage(path + ".png");
                     opponentLevel = combatant.getCharacterLevel();
@@ -1370,7 +1370,7 @@ public final class MapMenuCanvas
             }
             case 11: {
                 GameCore.player.restoreStats();
-                GameCore.player.cooldownC = pendingStatusScreen.padRight;
+                GameCore.player.cooldownC = currentAction.padRight;
                 // The auto-save goes to slot 4, and pendingSaveNotice makes the next key press
                 // show the confirmation.
                 saveSlot(4);
@@ -1387,7 +1387,7 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(21, false);
                 break;
@@ -1463,37 +1463,37 @@ public final class MapMenuCanvas
         if (action.red < 0 || action.red == 5) {
             return true;
         }
-        boolean flag = false;
+        boolean met = false;
         switch (action.red) {
             case 0: {
-                flag = GameCore.player.hasItem(action.blue, action.scale);
+                met = GameCore.player.hasItem(action.blue, action.scale);
                 break;
             }
             case 1: {
-                flag = GameCore.player.hasUsedItem(action.blue, action.scale);
+                met = GameCore.player.hasUsedItem(action.blue, action.scale);
                 break;
             }
             case 2: {
-                flag = GameCore.player.getCurrentSpell().id == action.blue &&
+                met = GameCore.player.getCurrentSpell().id == action.blue &&
                        GameCore.player.getCurrentSpell().powerLevel >= action.scale;
                 break;
             }
             case 3: {
-                flag = GameCore.player.getCurrentSkill().id == action.blue &&
+                met = GameCore.player.getCurrentSkill().id == action.blue &&
                        GameCore.player.getCurrentSkill().durability >= action.scale;
                 break;
             }
             case 4: {
-                flag = GameCore.player.hasSummon(action.blue);
+                met = GameCore.player.hasSummon(action.blue);
                 break;
             }
             default: {
                 break;
             }
         }
-        // visible inverts the result. A true flag passes only when visible is false, and a false
-        // flag only when visible is true.
-        if (flag && !action.visible || !flag &&
+        // visible inverts the result. A true result passes only when visible is false, and a false
+        // result only when visible is true.
+        if (met && !action.visible || !met &&
                 action.visible) {
             return true;
         }
@@ -1519,7 +1519,7 @@ public final class MapMenuCanvas
             !GameCore.hasSkills && !GameCore.hasEffects) {
             return false;
         }
-        String text = mapLocations.getString(51);
+        String text = mapStrings.getString(51);
         inventoryPrompt = true;
         hintBottom = GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing;
         hintBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
@@ -1557,39 +1557,39 @@ public final class MapMenuCanvas
         // Flags not listed leave the text empty, and an empty box is still opened.
         switch (flag) {
             case 2: {
-                text = mapLocations.getString(82);
+                text = mapStrings.getString(82);
                 break;
             }
             case 4: {
-                text = mapLocations.getString(83);
+                text = mapStrings.getString(83);
                 break;
             }
             case 8: {
-                text = mapLocations.getString(84);
+                text = mapStrings.getString(84);
                 break;
             }
             case 1024: {
-                text = mapLocations.getString(90);
+                text = mapStrings.getString(90);
                 break;
             }
             case 2048: {
-                text = mapLocations.getString(89);
+                text = mapStrings.getString(89);
                 break;
             }
             case 512: {
-                text = mapLocations.getString(88);
+                text = mapStrings.getString(88);
                 break;
             }
             case 4096: {
-                text = mapLocations.getString(87);
+                text = mapStrings.getString(87);
                 break;
             }
             case 8192: {
-                text = mapLocations.getString(86);
+                text = mapStrings.getString(86);
                 break;
             }
             case 256: {
-                text = mapLocations.getString(85);
+                text = mapStrings.getString(85);
                 break;
             }
             default: {
@@ -1635,41 +1635,41 @@ public final class MapMenuCanvas
                 GameCore.player.setTransformed(false);
             }
         }
-        pendingChoices = mapRenderer.currentLocation.nodes;
-        if (pendingChoices != null) {
-            for (int i = 0; i < pendingChoices.length; i ++) {
-                if (pendingChoices[i] != null &&
-                    (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
-                    meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
-                    matchesSideQuest(pendingChoices[i]) &&
-                    (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+        locationActions = mapRenderer.currentLocation.nodes;
+        if (locationActions != null) {
+            for (int i = 0; i < locationActions.length; i ++) {
+                if (locationActions[i] != null &&
+                    (GameCore.player.seed & locationActions[i].duration) == locationActions[i].duration && (GameCore.player.seed & locationActions[i].lastTime) == 0L &&
+                    meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
+                    matchesSideQuest(locationActions[i]) &&
+                    (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
                     title = mapRenderer.currentLocation.label;
                     if (title.length() < 3) {
-                        title = mapLocations.getString(46);
+                        title = mapStrings.getString(46);
                     }
-                    performAction(pendingChoices[i]);
+                    performAction(locationActions[i]);
                     return;
                 }
             }
         }
         // When no node entry fires, any pending entry from earlier is discarded.
-        if (pendingStatusScreen != null) {
-            pendingStatusScreen.clear();
+        if (currentAction != null) {
+            currentAction.clear();
         }
-        pendingStatusScreen = null;
+        currentAction = null;
         // random encounter with the node's character unless the player is fleeing
-        if (roll <= 25 && mapRenderer.currentLocation.pickOpponent() > 0 && !travelling) {
+        if (roll <= 25 && mapRenderer.currentLocation.pickOpponent() > 0 && !fleeing) {
             GameCore.opponentId = mapRenderer.currentLocation.pickOpponent();
-            GameCore.characterName = mapLocations.getString(91 + GameCore.opponentId - 1);
+            GameCore.characterName = mapStrings.getString(91 + GameCore.opponentId - 1);
             GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
             try {
                 Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
-                String string = "/data/interface/R176x220/icon_ch_";
+                String iconPrefix = "/data/interface/R176x220/icon_ch_";
                 String path;
                 if (combatant.maxLife < 10) {
-                    path = string + "0" + combatant.maxLife;
+                    path = iconPrefix + "0" + combatant.maxLife;
                 } else {
-                    path = string + combatant.maxLife;
+                    path = iconPrefix + combatant.maxLife;
                 }
                 portrait = ImageLoader.loadImage(path + ".png");
                 opponentLevel = combatant.getCharacterLevel();
@@ -1708,10 +1708,10 @@ public final class MapMenuCanvas
             return;
         }
         GameCore.player.stats.baseDef = GameCore.player.stats.baseDef + 1;
-        // Fleeing returns the marker to the previous node. travelling suppresses the random
+        // Fleeing returns the marker to the previous node. fleeing suppresses the random
         // encounter on that arrival.
         mapRenderer.travelTo(GameCore.player.previousPhase);
-        travelling = true;
+        fleeing = true;
         showScreen(17, false);
     }
 
@@ -1725,7 +1725,7 @@ public final class MapMenuCanvas
         if (checkKey10 != SplashCanvas.keyWords[10]) {
             return;
         }
-        if (name.equals(mapLocations.getString(47))) {
+        if (name.equals(mapStrings.getString(47))) {
             return;
         }
         ActorList[] listeners = mapRenderer.currentLocation.listeners;
@@ -1734,7 +1734,7 @@ public final class MapMenuCanvas
         int index;
         // The listener is found by matching its label text. The name always comes from a listed
         // entry built with the same string formula, so the loop stops on a match.
-        for (index = 0; !mapLocations.getString(128 + listeners[index].counter).equals(name); index++) {}
+        for (index = 0; !mapStrings.getString(128 + listeners[index].counter).equals(name); index++) {}
         ActorData[] choices = listeners[index].observers;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
@@ -1749,7 +1749,7 @@ public final class MapMenuCanvas
         }
         if (!handled) {
             // When no choice applies, one of strings 48 to 50 is picked at random.
-            dialogText = mapLocations.getString(48 + GameCore.random.nextInt(3));
+            dialogText = mapStrings.getString(48 + GameCore.random.nextInt(3));
             showScreen(21, false);
         }
     }
@@ -2026,8 +2026,8 @@ public final class MapMenuCanvas
                     if (messageBox != null && !messageBox.finished) {
                         messageBox.advancePage();
                         if (messageBox.finished) {
-                            commandLabels[0] = mapLocations.getString(66);
-                            commandLabels[2] = mapLocations.getString(67);
+                            commandLabels[0] = mapStrings.getString(66);
+                            commandLabels[2] = mapStrings.getString(67);
                         }
                         return;
                     }
@@ -2041,12 +2041,11 @@ public final class MapMenuCanvas
                             showScreen(8, true);
                             break;
                         }
-                        GameCore.player.cooldownA = pendingStatusScreen.padRight;
-                        if (pendingStatusScreen.padBottom >= 0) {
-                            GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                        GameCore.player.cooldownA = currentAction.padRight;
+                        if (currentAction.padBottom >= 0) {
+                            GameCore.player.cooldownB = currentAction.padBottom;
                         }
-                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
-                        GameCore.player.seed = newSeed;
+                        GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                         if ((4096 & GameCore.player.sequence) == 0) {
                             showTip(4096);
                         }
@@ -2060,7 +2059,7 @@ public final class MapMenuCanvas
                     if (screen == 21 && messageBox != null && !messageBox.finished) {
                         messageBox.advancePage();
                         if (messageBox.finished) {
-                            commandLabels[0] = mapLocations.getString(64);
+                            commandLabels[0] = mapStrings.getString(64);
                         }
                         return;
                     }
@@ -2078,9 +2077,9 @@ public final class MapMenuCanvas
                 case 20:
                 case 16: {
                     // Confirming a type 10 page pays its gold and moves to the next level.
-                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                        if (pendingStatusScreen.height != 0) {
-                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + pendingStatusScreen.height;
+                    if (currentAction != null && currentAction.type == 10) {
+                        if (currentAction.height != 0) {
+                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + currentAction.height;
                         }
                         advanceLevel();
                         return;
@@ -2108,10 +2107,10 @@ public final class MapMenuCanvas
                 }
                 case 14: {
                     // -1 marks that route selection was entered by confirming here, and
-                    // pendingNode starts the travel in onRelease.
+                    // travelTarget starts the travel in onRelease.
                     returnScreen = -1;
                     showScreen(14, false);
-                    pendingNode = mapRenderer.targetLocationId;
+                    travelTarget = mapRenderer.targetLocationId;
                     break;
                 }
                 case 12: {
@@ -2143,18 +2142,17 @@ public final class MapMenuCanvas
                     // Here super.flags bit 0x1000 opens state 3 from the encounter instead of
                     // starting the fight.
                     if ((super.flags & 0x1000) != 0) {
-                        if (pendingStatusScreen != null) {
+                        if (currentAction != null) {
                             screen = 0;
                         }
                         GameCore.gameController.setState(3);
                         return;
                     }
-                    if (pendingStatusScreen != null) {
-                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
-                        GameCore.player.seed = newSeed;
-                        if (pendingStatusScreen.padLeft == 2) {
+                    if (currentAction != null) {
+                        GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
+                        if (currentAction.padLeft == 2) {
                             showSideQuest = true;
-                        } else if (pendingStatusScreen.padLeft == 1) {
+                        } else if (currentAction.padLeft == 1) {
                             showMainQuest = true;
                         }
                     }
@@ -2170,12 +2168,11 @@ public final class MapMenuCanvas
                     if (screen == 11 && keys == 4096) {
                         return;
                     }
-                    if (pendingStatusScreen != null) {
-                        long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
-                        GameCore.player.seed = newSeed;
-                        if (pendingStatusScreen.padLeft == 2) {
+                    if (currentAction != null) {
+                        GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
+                        if (currentAction.padLeft == 2) {
                             showSideQuest = true;
-                        } else if (pendingStatusScreen.padLeft == 1) {
+                        } else if (currentAction.padLeft == 1) {
                             showMainQuest = true;
                         }
                     }
@@ -2184,17 +2181,17 @@ public final class MapMenuCanvas
                     return;
                 }
                 case 8: {
-                    if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
+                    if (currentAction != null && currentAction.type == 10) {
                         // For a level exit, the first option confirms through screen 20, and the
                         // second discards the pending entry.
                         if (selection[screen] == 0) {
                             showScreen(20, false);
                             return;
                         } else {
-                            if (pendingStatusScreen != null) {
-                                pendingStatusScreen.clear();
+                            if (currentAction != null) {
+                                currentAction.clear();
                             }
-                            pendingStatusScreen = null;
+                            currentAction = null;
                             showScreen(0, false);
                             return;
                         }
@@ -2226,18 +2223,18 @@ public final class MapMenuCanvas
                                     if (!GameCore.player.needsRefresh) {
                                         saveSlot(5);
                                     }
-                                    if (pendingStatusScreen != null) {
-                                        pendingStatusScreen.clear();
+                                    if (currentAction != null) {
+                                        currentAction.clear();
                                     }
-                                    pendingStatusScreen = null;
-                                    if (pendingChoices != null) {
-                                        for (int i = 0; i < pendingChoices.length; i ++) {
-                                            if (pendingChoices[i] != null) {
-                                                pendingChoices[i].clear();
+                                    currentAction = null;
+                                    if (locationActions != null) {
+                                        for (int i = 0; i < locationActions.length; i ++) {
+                                            if (locationActions[i] != null) {
+                                                locationActions[i].clear();
                                             }
-                                            pendingChoices[i] = null;
+                                            locationActions[i] = null;
                                         }
-                                        pendingChoices = null;
+                                        locationActions = null;
                                     }
                                     endImage = null;
                                     selection = null;
@@ -2245,12 +2242,11 @@ public final class MapMenuCanvas
                                     break;
                                 }
                                 case 22: {
-                                    GameCore.player.cooldownA = pendingStatusScreen.padRight;
-                                    if (pendingStatusScreen.padBottom >= 0) {
-                                        GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                                    GameCore.player.cooldownA = currentAction.padRight;
+                                    if (currentAction.padBottom >= 0) {
+                                        GameCore.player.cooldownB = currentAction.padBottom;
                                     }
-                                    long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
-                                    GameCore.player.seed = newSeed;
+                                    GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                                     returnScreen = 0;
                                     showScreen(16, false);
                                     break;
@@ -2263,8 +2259,8 @@ public final class MapMenuCanvas
                             break;
                         }
                         case 1: {
-                            if (returnScreen == 22 && pendingStatusScreen != null) {
-                                portraitId = pendingStatusScreen.contentEndY;
+                            if (returnScreen == 22 && currentAction != null) {
+                                portraitId = currentAction.contentEndY;
                                 showScreen(0, false);
                             } else {
                                 screen = returnScreen;
@@ -2279,7 +2275,7 @@ public final class MapMenuCanvas
                     returnScreen = 7;
                     selectedSlot = selection[screen];
                     // Saving over an occupied slot shows a warning. An empty slot gets no text.
-                    hasSelectedItem = !menuItems[selection[screen]].equalsIgnoreCase("---- ----");
+                    slotOccupied = !menuItems[selection[screen]].equalsIgnoreCase("---- ----");
                     showScreen(8, true);
                     break;
                 }
@@ -2305,11 +2301,11 @@ public final class MapMenuCanvas
                                 GameCore.musicVolume = 0;
                             }
                             if (GameCore.musicVolume != 4) {
-                                menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                                menuItems[0] = mapStrings.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
                                 GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                             } else {
                                 GameCore.soundPlayer.stopAll();
-                                menuItems[0] = mapLocations.getString(8);
+                                menuItems[0] = mapStrings.getString(8);
                             }
                             GameCore.saveSettings();
                             break;
@@ -2317,12 +2313,12 @@ public final class MapMenuCanvas
                         case 1: {
                             if (GameCore.vibrationEnabled) {
                                 GameCore.vibrationEnabled = false;
-                                menuItems[1] = mapLocations.getString(10);
+                                menuItems[1] = mapStrings.getString(10);
                             } else {
                                 GameCore.vibrationEnabled = true;
                                 // The short vibration confirms that vibration was turned on.
                                 GameCore.display.vibrate(100);
-                                menuItems[1] = mapLocations.getString(9);
+                                menuItems[1] = mapStrings.getString(9);
                             }
                             GameCore.saveSettings();
                             break;
@@ -2449,20 +2445,19 @@ public final class MapMenuCanvas
                     if (messageBox.finished) {
                         // Declining an offer merges offsetX bits into the seed instead of
                         // startFlags.
-                        long newSeed = GameCore.player.seed | pendingStatusScreen.offsetX;
-                        GameCore.player.seed = newSeed;
+                        GameCore.player.seed = GameCore.player.seed | currentAction.offsetX;
                         showScreen(0, false);
                     }
                     break;
                 }
                 case 8: {
-                    if (returnScreen == 22 && pendingStatusScreen != null) {
-                        portraitId = pendingStatusScreen.contentEndY;
-                    } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                        if (pendingStatusScreen != null) {
-                            pendingStatusScreen.clear();
+                    if (returnScreen == 22 && currentAction != null) {
+                        portraitId = currentAction.contentEndY;
+                    } else if (currentAction != null && currentAction.type == 10) {
+                        if (currentAction != null) {
+                            currentAction.clear();
                         }
-                        pendingStatusScreen = null;
+                        currentAction = null;
                         returnScreen = 0;
                     }
                     screen = returnScreen;
@@ -2485,10 +2480,9 @@ public final class MapMenuCanvas
                 }
                 case 10:
                 case 11: {
-                    if (pendingStatusScreen != null) {
+                    if (currentAction != null) {
                         // Fleeing also merges offsetX and drops the stored fight choice.
-                        long newSeed = GameCore.player.seed | pendingStatusScreen.offsetX;
-                        GameCore.player.seed = newSeed;
+                        GameCore.player.seed = GameCore.player.seed | currentAction.offsetX;
                     }
                     if (GameCore.actorData != null) {
                         GameCore.actorData.clear();
@@ -2609,21 +2603,21 @@ public final class MapMenuCanvas
             mapRenderer.scrollRight((int)(super.delta >> 3));
         }
         mapRenderer.update((int) super.delta);
-        // Travel is two-phase. keyDown stores the chosen node in pendingNode, and the jump starts
-        // only after the renderer is no longer busy. pendingNode is then reset to -1 so the jump
+        // Travel is two-phase. keyDown stores the chosen node in travelTarget, and the jump starts
+        // only after the renderer is no longer busy. travelTarget is then reset to -1 so the jump
         // happens once.
-        if (screen == 14 && pendingNode != -1 && !mapRenderer.walking) {
-            mapRenderer.travelTo(pendingNode);
+        if (screen == 14 && travelTarget != -1 && !mapRenderer.walking) {
+            mapRenderer.travelTo(travelTarget);
             showScreen(17, false);
-            pendingNode = -1;
+            travelTarget = -1;
             return;
         }
-        // Screen 17 waits for the move animation to finish before arrival is handled. travelling
+        // Screen 17 waits for the move animation to finish before arrival is handled. fleeing
         // is cleared only after arriveAtNode, so a node reached by fleeing never rolls a random
         // encounter.
         if (screen == 17 && !mapRenderer.moving) {
             arriveAtNode();
-            travelling = false;
+            fleeing = false;
         }
     }
 
@@ -2833,9 +2827,9 @@ public final class MapMenuCanvas
             if (hintBox != null) {
                 hintBox.render(GameCore.graphics, (int) super.delta);
             }
-            String[] labels = {mapLocations.getString(69), "", ""};
+            String[] labels = {mapStrings.getString(69), "", ""};
             if (tipShowing) {
-                labels[0] = mapLocations.getString(64);
+                labels[0] = mapStrings.getString(64);
             }
             HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
             return;
@@ -2910,9 +2904,9 @@ public final class MapMenuCanvas
     private int screen = 20;
     private int returnScreen;
     private int selectedSlot;
-    private boolean hasSelectedItem;
+    private boolean slotOccupied;
     private MessageBox2 infoBox;
-    private boolean travelling;
+    private boolean fleeing;
     private int fadeAlpha;
     private int introTimer = 0;
     private int introDuration = 3000;
@@ -2920,14 +2914,14 @@ public final class MapMenuCanvas
     private Image crossImage;
     private String restText;
     private Image endImage;
-    private int pendingNode;
+    private int travelTarget;
     private int opponentLevel;
     private Image portrait;
     private int portraitId = -1;
     private String dialogText;
     private MessageBox messageBox;
-    private ActorData pendingStatusScreen;
-    private ActorData[] pendingChoices;
+    private ActorData currentAction;
+    private ActorData[] locationActions;
     private boolean showMainQuest;
     private boolean showSideQuest;
     private boolean showRewards;
@@ -2938,8 +2932,8 @@ public final class MapMenuCanvas
     private boolean levelUp = false;
     private boolean pendingSaveNotice;
     private static int[] fadeBuffer;
-    private MapStrings mapLocations;
-    private TextBundle pageData;
+    private MapStrings mapStrings;
+    private TextBundle chapterTexts;
     private int loadStage = 10;
     private int loadProgress = 0;
     private boolean tipShowing;
