@@ -2606,7 +2606,7 @@ public final class MapMenuCanvas
         // Travel is two-phase. keyDown stores the chosen node in travelTarget, and the jump starts
         // only after the renderer is no longer busy. travelTarget is then reset to -1 so the jump
         // happens once.
-        if (screen == 14 && travelTarget != -1 && !mapRenderer.walking) {
+        if (screen == 14 && travelTarget != -1 && !mapRenderer.busy) {
             mapRenderer.travelTo(travelTarget);
             showScreen(17, false);
             travelTarget = -1;

@@ -10,24 +10,24 @@ public final class PairList {
      * Each add copies both arrays and grows them by one, so n adds cost O(n squared); targetId is
      * never updated here.
      */
-    public final void add(int key, int val)
+    public final void add(int key, int value)
     {
         if(keys == null)
         {
             keys = new int[1];
             keys[0] = key;
             values = new int[1];
-            values[0] = val;
+            values[0] = value;
         } else
         {
-            int ka[] = new int[keys.length + 1];
-            int va[] = new int[values.length + 1];
-            System.arraycopy(keys, 0, ka, 0, keys.length);
-            System.arraycopy(values, 0, va, 0, values.length);
-            ka[keys.length] = key;
-            va[values.length] = val;
-            keys = ka;
-            values = va;
+            int grownKeys[] = new int[keys.length + 1];
+            int grownValues[] = new int[values.length + 1];
+            System.arraycopy(keys, 0, grownKeys, 0, keys.length);
+            System.arraycopy(values, 0, grownValues, 0, values.length);
+            grownKeys[keys.length] = key;
+            grownValues[values.length] = value;
+            keys = grownKeys;
+            values = grownValues;
         }
     }
     

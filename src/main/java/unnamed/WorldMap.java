@@ -47,7 +47,7 @@ public final class WorldMap {
     private int[] routePoints;
     private int routeStep;
     public boolean moving;
-    public boolean walking;
+    public boolean busy;
     private int heroFixedX;
     private int heroFixedY;
 
@@ -180,7 +180,7 @@ public final class WorldMap {
      * view scrolls there in update at 140 px per 1000 time units; otherwise it jumps at once.
      */
     public final void moveTo(int locationId, boolean animate)  {
-        walking = true;
+        busy = true;
 	this.targetLocationId = locationId;
 	EntityData targetLocation = this.findLocation(locationId);
 	destX = targetLocation.x - viewWidth / 2;
@@ -494,7 +494,7 @@ public final class WorldMap {
                 routePoints = null;
 		routeStep = 0;
 		moving = false;
-                walking = false;
+                busy = false;
                 return;
             }
             int distanceX = stepX * deltaTime;
@@ -524,7 +524,7 @@ public final class WorldMap {
 		routePoints = null;
 		routeStep = 0;
 		moving = false;
-                walking = false;
+                busy = false;
             } else {
                 int distanceX = stepX * deltaTime;
                 int distanceY = stepY * deltaTime;
