@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MapMenuCanvas
     extends InputTimer {
@@ -420,7 +421,7 @@ public final class MapMenuCanvas
                 }
             }
         }
-        HudRenderer.scrollGreySprite.setTransform(7);
+        HudRenderer.scrollGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
         // The arrow position is computed before the switch as a default. Tab screens recompute it
         // identically, and screens 14 and 18 override it.
         arrowY = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
