@@ -566,7 +566,7 @@ public final class MapMenuCanvas
                     menuItems[1] = mapStrings.getString(10);
                 }
                 if (GameCore.musicVolume != 4) {
-                    // percentIndex 4 means sound off. Other indices show the matching
+                    // musicVolume 4 means sound off. Other indices show the matching
                     // Percents.LEVELS entry with a percent sign.
                     menuItems[0] = mapStrings.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
                 } else {
@@ -1159,7 +1159,7 @@ public final class MapMenuCanvas
         }
 
         // For types 5, 8 and 9, the startFlags bits are not merged here. They are merged only when
-        // the player accepts the offer or the encounter in keyDown, so declining leaves the entry
+        // the player accepts the offer or the encounter in onKeyDown, so declining leaves the entry
         // available.
         long newSeed;
         if (action.type == 5 || action.type == 8 ||
@@ -2520,7 +2520,7 @@ public final class MapMenuCanvas
         if (checkKey12 != SplashCanvas.keyWords[12]) {
             return;
         }
-        // Each released bit clears its pan direction, using the same order as keyDown.
+        // Each released bit clears its pan direction, using the same order as onKeyDown.
         if ((keys & 0x8000) != 0) {
             keyHeld[0] = false;
         }
@@ -2585,7 +2585,7 @@ public final class MapMenuCanvas
             }
             return;
         }
-        // inputDelay counts down by frame time. keyDown accepts most navigation only once it is
+        // inputDelay counts down by frame time. onKeyDown accepts most navigation only once it is
         // below zero, and sets it back to 200, which gives roughly 200 ms between repeated
         // actions.
         inputDelay = (int) (inputDelay - super.delta);
@@ -2604,7 +2604,7 @@ public final class MapMenuCanvas
             mapRenderer.scrollRight((int)(super.delta >> 3));
         }
         mapRenderer.update((int) super.delta);
-        // Travel is two-phase. keyDown stores the chosen node in travelTarget, and the jump starts
+        // Travel is two-phase. onKeyDown stores the chosen node in travelTarget, and the jump starts
         // only after the renderer is no longer busy. travelTarget is then reset to -1 so the jump
         // happens once.
         if (screen == 14 && travelTarget != -1 && !mapRenderer.busy) {
