@@ -219,11 +219,11 @@ public final class DataLoader {
                 for (int j = 0; j < count; j++) {
                     // Each node is read by readEvent, which returns null on a read error. The null
                     // is still added, and the stream position after the failure is undefined.
-                    ResourceManager.models[i].addNode(readEvent(dataStream));
+                    ResourceManager.models[i].addAction(readEvent(dataStream));
                 }
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
-                    ResourceManager.models[i].addListener(readSight(dataStream));
+                    ResourceManager.models[i].addPlace(readSight(dataStream));
                 }
 
                 loaded++;

@@ -29,8 +29,8 @@ public final class EntityData
 	public int counterC;
 	public int locationId;
 
-	public ActorList[] listeners; 
-	public ActorData[] nodes; 
+	public ActorList[] places; 
+	public ActorData[] actions; 
 
 	public EntityData() 
 	{
@@ -87,25 +87,25 @@ public final class EntityData
 	}
 
 	/**
-	 * Keeps at most one listener per id; a second listener with the same id is dropped, not
+	 * Keeps at most one place per id; a second place with the same id is dropped, not
 	 * replacing the first.
 	 */
-	public final void addListener(ActorList newListener)
+	public final void addPlace(ActorList place)
 	{
 	
 		// Array starts null and grows by one per add, so every add copies the whole array.
-		if (listeners == null)
+		if (places == null)
 		{
-			listeners = new ActorList[1];
-			listeners[0] = newListener;
+			places = new ActorList[1];
+			places[0] = place;
 			return;
 		}
 		
 		boolean found = false;
-		for (int i = 0; i < listeners.length; i++)
+		for (int i = 0; i < places.length; i++)
 		{
 
-			if (listeners[i].id == newListener.id)
+			if (places[i].id == place.id)
 			{
 				found = true;
 				break;
@@ -116,34 +116,34 @@ public final class EntityData
 		if (found == false)
 		{
 
-			ActorList [] grown = new ActorList[listeners.length + 1];
-			System.arraycopy(listeners, 0, grown, 0, listeners.length);
-			grown[listeners.length] = newListener;
-			listeners = grown;
+			ActorList [] grown = new ActorList[places.length + 1];
+			System.arraycopy(places, 0, grown, 0, places.length);
+			grown[places.length] = place;
+			places = grown;
 		
 		}
 	
 	}
 
 	/**
-	 * Same id-based de-duplication as addListener; the first node with an id wins.
+	 * Same id-based de-duplication as addPlace; the first action with an id wins.
 	 */
-	public final void addNode(ActorData node)
+	public final void addAction(ActorData action)
 	{
 		
-		if (nodes == null)
+		if (actions == null)
 		{
-			nodes = new ActorData[1];
-			nodes[0] = node;
+			actions = new ActorData[1];
+			actions[0] = action;
 			return;
 		}
 
 		boolean found = false;
 
-		for (int i = 0; i < nodes.length; i++)
+		for (int i = 0; i < actions.length; i++)
 		{
 
-			if (nodes[i].id == node.id)
+			if (actions[i].id == action.id)
 			{
 				found = true;
 				break;
@@ -153,10 +153,10 @@ public final class EntityData
 
 		if (found == false)
 		{
-			ActorData [] grown = new ActorData[nodes.length + 1];
-			System.arraycopy(nodes, 0, grown, 0, nodes.length);
-			grown[nodes.length] = node;
-			nodes = grown;
+			ActorData [] grown = new ActorData[actions.length + 1];
+			System.arraycopy(actions, 0, grown, 0, actions.length);
+			grown[actions.length] = action;
+			actions = grown;
 		}
 		
 	}
@@ -227,35 +227,35 @@ public final class EntityData
 		}
 		routes = null;
 
-		if (listeners != null)
+		if (places != null)
 		{
 		
-			for (int i = 0; i < listeners.length; i++)
+			for (int i = 0; i < places.length; i++)
 			{
-				if (listeners[i] != null)
+				if (places[i] != null)
 				{
-					listeners[i].clear();
+					places[i].clear();
 				}
-				listeners[i] = null;
+				places[i] = null;
 			}
 			
 		}
-		listeners = null;
+		places = null;
 
-		if (nodes != null)
+		if (actions != null)
 		{
 		
-			for (int i = 0; i < nodes.length; i++)
+			for (int i = 0; i < actions.length; i++)
 			{
-				if (nodes[i] != null)
+				if (actions[i] != null)
 				{
-					nodes[i].clear();
+					actions[i].clear();
 				}
-				nodes[i] = null;
+				actions[i] = null;
 			}
 			
 		}
-		nodes = null;
+		actions = null;
 		
 	}
 	

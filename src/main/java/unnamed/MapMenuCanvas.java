@@ -397,7 +397,7 @@ public final class MapMenuCanvas
         if (screen <= 4 || screen == 20) {
             EntityData location = mapRenderer.currentLocation;
             mapRenderer.setLocation(location.locationId, true);
-            locationActions = mapRenderer.currentLocation.nodes;
+            locationActions = mapRenderer.currentLocation.actions;
             if (locationActions != null) {
                 for (int i = 0; i < locationActions.length; i ++) {
                     // An entry qualifies only when all of these hold: every bit of duration is set
@@ -469,23 +469,23 @@ public final class MapMenuCanvas
             }
             case 0: {
                 title = mapStrings.getString(5);
-                // Without listeners, the place list shows a single entry, string 47.
+                // Without places, the place list shows a single entry, string 47.
                 // selectNamedItem ignores that entry.
-                if (mapRenderer.currentLocation.listeners == null) {
+                if (mapRenderer.currentLocation.places == null) {
                     menuItems = new String[1];
                     menuItems[0] = mapStrings.getString(47);
                 } else {
-                    ActorList[] listeners = mapRenderer.currentLocation.listeners;
-                    menuItems = new String[listeners.length];
+                    ActorList[] places = mapRenderer.currentLocation.places;
+                    menuItems = new String[places.length];
                     int count = 0;
-                    for (int i = 0; i < listeners.length; i ++) {
-                        // A listener is listed only if all its requiredMask bits are set in the
+                    for (int i = 0; i < places.length; i ++) {
+                        // A place is listed only if all its requiredMask bits are set in the
                         // seed and none of its forbiddenMask bits are. Hidden ones are marked "-1"
                         // and then compacted out.
-                        if ((GameCore.player.seed & listeners[i].requiredMask) == listeners[i].requiredMask && (GameCore.player.seed & listeners[i].forbiddenMask) == 0L) {
-                            // Listener labels start at string 128. A listener with counter 3 shows
+                        if ((GameCore.player.seed & places[i].requiredMask) == places[i].requiredMask && (GameCore.player.seed & places[i].forbiddenMask) == 0L) {
+                            // Place labels start at string 128. A place with counter 3 shows
                             // string 131.
-                            menuItems[i] = mapStrings.getString(128 + listeners[i].counter);
+                            menuItems[i] = mapStrings.getString(128 + places[i].counter);
                             count++;
                         } else {
                             menuItems[i] = "-1";
@@ -1636,7 +1636,7 @@ public final class MapMenuCanvas
                 GameCore.player.setTransformed(false);
             }
         }
-        locationActions = mapRenderer.currentLocation.nodes;
+        locationActions = mapRenderer.currentLocation.actions;
         if (locationActions != null) {
             for (int i = 0; i < locationActions.length; i ++) {
                 if (locationActions[i] != null &&
@@ -1729,14 +1729,14 @@ public final class MapMenuCanvas
         if (name.equals(mapStrings.getString(47))) {
             return;
         }
-        ActorList[] listeners = mapRenderer.currentLocation.listeners;
+        ActorList[] places = mapRenderer.currentLocation.places;
         this.title = name;
         boolean handled = false;
         int index;
-        // The listener is found by matching its label text. The name always comes from a listed
+        // The place is found by matching its label text. The name always comes from a listed
         // entry built with the same string formula, so the loop stops on a match.
-        for (index = 0; !mapStrings.getString(128 + listeners[index].counter).equals(name); index++) {}
-        ActorData[] choices = listeners[index].observers;
+        for (index = 0; !mapStrings.getString(128 + places[index].counter).equals(name); index++) {}
+        ActorData[] choices = places[index].observers;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
                 if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
