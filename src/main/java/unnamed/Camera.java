@@ -76,12 +76,12 @@ public abstract class Camera extends Node {
             }
             this.viewMatrix.setInverse(this.worldMatrix);
 
-            viewPoints = this.worldMatrix.transform(this.fixedPoints, this.viewPoints);
+            viewPoints = this.worldMatrix.rotate(this.fixedPoints, this.viewPoints);
 
             // Because the scratch vectors are static, all cameras share them; this step is not
             // reentrant.
-            scratchA = this.worldMatrix.transform(Camera.scratchA);
-            scratchB = this.worldMatrix.transformDirection(Camera.scratchB);
+            scratchA = this.worldMatrix.getPosition(Camera.scratchA);
+            scratchB = this.worldMatrix.getZAxis(Camera.scratchB);
             scratchC.set(Camera.scratchB);
 
             // Near and far plane distances are offset from the camera position by offsetY and
@@ -128,9 +128,9 @@ public abstract class Camera extends Node {
 
     // Transform point into camera space and return true if it projects within the screen bounds.
     public final boolean isInView(Vector3 vector3) {
-        // multiply may change the caller's vector, whose x and y are overwritten with screen
+        // toLocal may change the caller's vector, whose x and y are overwritten with screen
         // coordinates below.
-        if ((vector3 = super.worldMatrix.multiply(vector3)).z > this.offsetY) {
+        if ((vector3 = super.worldMatrix.toLocal(vector3)).z > this.offsetY) {
             return false;
         }
 

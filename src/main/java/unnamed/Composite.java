@@ -74,7 +74,7 @@ public final class Composite {
             Composite.matrixModel = this.start.getWorldPoint(Composite.matrixModel);
 
             // Transform into end's parent space.
-            Composite.matrixModel = this.end.parent.worldMatrix.multiply(Composite.matrixModel);
+            Composite.matrixModel = this.end.parent.worldMatrix.toLocal(Composite.matrixModel);
 
             // Build look-at direction.
             Composite.matrixView = this.end.getLocalPoint(Composite.matrixView);

@@ -57,7 +57,7 @@ public final class Matrix
     }
 
     // Rotation from angles about x, y and z (4096 = full turn), applied z first, then x, then y.
-    public final void rotate(int x, int y, int z)
+    public final void setRotation(int x, int y, int z)
     {
         int sx = MathUtil.sin(x), cx = MathUtil.cos(x);
         int sy = MathUtil.sin(y), cy = MathUtil.cos(y);
@@ -74,7 +74,7 @@ public final class Matrix
         r[8] = cx * cy >> 12;
     }
 
-    public final void scale(int x, int y, int z)
+    public final void setScale(int x, int y, int z)
     {
         scaleX = x;
         scaleY = y;
@@ -115,7 +115,7 @@ public final class Matrix
         r = new int[] { a[0], a[3], a[6], a[1], a[4], a[7], a[2], a[5], a[8] };
         scaleX = scaleY = scaleZ = 4096;
         translateX = translateY = translateZ = 0;
-        Vector3 t = multiply(new Vector3(-m.translateX, -m.translateY, -m.translateZ));
+        Vector3 t = toLocal(new Vector3(-m.translateX, -m.translateY, -m.translateZ));
         setPosition(t.x, t.y, t.z);
     }
 
@@ -141,7 +141,7 @@ public final class Matrix
     }
 
     // Takes a world point into this matrix's local space (rotation and translation only), in place.
-    public final Vector3 multiply(Vector3 v)
+    public final Vector3 toLocal(Vector3 v)
     {
         long x = v.x - translateX, y = v.y - translateY, z = v.z - translateZ;
         v.x = (int)((r[0] * x + r[3] * y + r[6] * z) >> 12);
@@ -151,14 +151,14 @@ public final class Matrix
     }
 
     // Writes the origin of this matrix (its translation) into out.
-    public final Vector3 transform(Vector3 out)
+    public final Vector3 getPosition(Vector3 out)
     {
         out.set(translateX, translateY, translateZ);
         return out;
     }
 
     // Rotates each direction of in into out.
-    public final Vector3[] transform(Vector3[] in, Vector3[] out)
+    public final Vector3[] rotate(Vector3[] in, Vector3[] out)
     {
         for (int i = in.length - 1; i >= 0; i--)
         {
@@ -171,7 +171,7 @@ public final class Matrix
     }
 
     // Writes the z axis of the rotation into out.
-    public final Vector3 transformDirection(Vector3 out)
+    public final Vector3 getZAxis(Vector3 out)
     {
         out.set(r[2], r[5], r[8]);
         return out;

@@ -69,19 +69,19 @@ public abstract class Node2 {
     }
 
     public final void scale(int x, int y, int z) {
-        this.localMatrix.rotate(x, y, z);
+        this.localMatrix.setRotation(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
     public final void setPosition(int x, int y, int z) {
-        this.localMatrix.rotate(x, y, z);
+        this.localMatrix.setRotation(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
     public final void shear(int x, int y, int z) {
-        this.localMatrix.scale(x, y, z);
+        this.localMatrix.setScale(x, y, z);
         this.changed = true;
         this.markDirty();
     }
@@ -96,14 +96,14 @@ public abstract class Node2 {
      * Uses the world matrix, which is only current after setDirty has run.
      */
     public final Vector3 getWorldPoint(Vector3 point) {
-        return this.worldMatrix.transform(point);
+        return this.worldMatrix.getPosition(point);
     }
 
     /**
      * Uses only the local matrix, ignoring any parents.
      */
     public final Vector3 getLocalPoint(Vector3 point) {
-        return this.localMatrix.transform(point);
+        return this.localMatrix.getPosition(point);
     }
 
     public final int getLeft() {

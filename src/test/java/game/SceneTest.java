@@ -96,7 +96,7 @@ public class SceneTest {
 		assertEquals(700, camera.getLeft());
 		assertEquals(200, camera.getTop());
 		assertEquals(0, camera.getIndex());
-		assertEquals(4096, camera.localMatrix.transformDirection(new Vector3()).x);
+		assertEquals(4096, camera.localMatrix.getZAxis(new Vector3()).x);
 		assertEquals(2048, camera.getWidth());
 
 		track.advance(500, (byte) 0);
