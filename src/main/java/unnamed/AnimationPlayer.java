@@ -61,55 +61,54 @@ public final class AnimationPlayer
             switch (flip) {
                 case 1: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(-x, y, z);
+                        this.children[j].setPosition(-x, y, z);
                     }
                     break;
                 }
                 case 2: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(x, -y, z);
+                        this.children[j].setPosition(x, -y, z);
                     }
                     break;
                 }
                 case 3: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(-x, -y, z);
+                        this.children[j].setPosition(-x, -y, z);
                     }
                     break;
                 }
                 case 4: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(x, y, -z);
+                        this.children[j].setPosition(x, y, -z);
                     }
                     break;
                 }
                 case 5: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(-x, y, -z);
+                        this.children[j].setPosition(-x, y, -z);
                     }
                     break;
                 }
                 case 6: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(x, -y, -z);
+                        this.children[j].setPosition(x, -y, -z);
                     }
                     break;
                 }
                 case 7: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(-x, -y, -z);
+                        this.children[j].setPosition(-x, -y, -z);
                     }
                     break;
                 }
                 default: {
                     for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].rotate(x, y, z);
+                        this.children[j].setPosition(x, y, z);
                     }
                     break;
                 }
             }
         }
-        // rotationKeys drive setPosition, and scaleKeys below drive shear, despite their names.
         if (this.rotationKeys != null) {
             int i = this.rotationKeys.length - 4;
             while (i > 0) {
@@ -133,7 +132,7 @@ public final class AnimationPlayer
                 z = this.rotationKeys[i + 3] + (t * (this.rotationKeys[i + 7] - this.rotationKeys[i + 3]) >> 12);
             }
             for (int j = this.children.length - 1; j >= 0; --j) {
-                this.children[j].setPosition(x, y, z);
+                this.children[j].setRotation(x, y, z);
             }
         }
         if (this.scaleKeys != null) {
@@ -159,7 +158,7 @@ public final class AnimationPlayer
                 z = this.scaleKeys[i + 3] + (t * (this.scaleKeys[i + 7] - this.scaleKeys[i + 3]) >> 12);
             }
             for (int j = this.children.length - 1; j >= 0; --j) {
-                this.children[j].shear(x, y, z);
+                this.children[j].setScale(x, y, z);
             }
         }
     }

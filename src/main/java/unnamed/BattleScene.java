@@ -219,7 +219,7 @@ public final class BattleScene extends InputTimer
         // This must run before step 5, which binds the camera tracks to this camera.
         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 768, 100, 32000);
         this.camera.translate(700, 200, 0);
-        this.camera.scale(0, 1024, 0);
+        this.camera.setRotation(0, 1024, 0);
         GameCore.sceneUpdater.setRootNode(this.camera);
         break;
 

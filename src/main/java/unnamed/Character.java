@@ -108,9 +108,9 @@ public final class Character
             for (int i = 0; i < count; i++)
             {
                 this.sprites[i] = ResourceRegistry.loadSprite(114 + sprites[i]);
-                // Every piece but the first is scaled on y by either 0 or 2048, chosen at random.
+                // Every piece but the first is turned about y by 0 or a half turn, at random.
                 if (i != 0)
-                    this.sprites[i].scale(0, 2048 * GameCore.random.nextInt(2), 0);
+                    this.sprites[i].setRotation(0, 2048 * GameCore.random.nextInt(2), 0);
             }
 
         } else
@@ -126,8 +126,8 @@ public final class Character
                 sprites[2] = ResourceRegistry.loadSprite(type + 4);
                 if (type == 98)
                 {
-                    sprites[0].scale(0, 2048, 0);
-                    sprites[2].scale(0, 2048, 0);
+                    sprites[0].setRotation(0, 2048, 0);
+                    sprites[2].setRotation(0, 2048, 0);
                 }
             } else
             if (type == 132)

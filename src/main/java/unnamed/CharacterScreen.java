@@ -35,7 +35,7 @@ public final class CharacterScreen extends InputTimer
         this.commands[2] = this.texts.getString(15);
         this.mode = 0;
         (this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000)).translate(-200, 220, 500);
-        this.camera.scale(0, -230, 0);
+        this.camera.setRotation(0, -230, 0);
         GameCore.sceneUpdater.setRootNode(this.camera);
         // A transformed player is shown as opponent 26, lowered by 250 units, in place of the
         // player's own model.

@@ -79,7 +79,7 @@ public final class CharacterSprite
     // Side 0 is the player; side 1, the opponent, is turned half round to face it.
     public final void setSpeed(int side)
     {
-        model.scale(0, side == 0 ? 0 : 2048, 0);
+        model.setRotation(0, side == 0 ? 0 : 2048, 0);
         place(weapon);
     }
 
@@ -91,25 +91,24 @@ public final class CharacterSprite
 
     public final int getX()
     {
-        return model.getLeft();
+        return model.getX();
     }
 
     public final int getY()
     {
-        return model.getTop();
+        return model.getY();
     }
 
     public final int getZ()
     {
-        return model.getIndex();
+        return model.getZ();
     }
 
-    // Position (x, y, z) and rotation angles (rx, ry, rz); Node2.rotate sets the position and
-    // Node2.scale the angles.
+    // Position (x, y, z) and rotation angles (rx, ry, rz).
     public final void setTransform(int x, int y, int z, int rx, int ry, int rz)
     {
-        model.rotate(x, y, z);
-        model.scale(rx, ry, rz);
+        model.setPosition(x, y, z);
+        model.setRotation(rx, ry, rz);
         place(weapon);
     }
 

@@ -71,13 +71,13 @@ public final class Composite {
                 this.first.setDirty(false);
             }
 
-            Composite.matrixModel = this.start.getWorldPoint(Composite.matrixModel);
+            Composite.matrixModel = this.start.getWorldPosition(Composite.matrixModel);
 
             // Transform into end's parent space.
             Composite.matrixModel = this.end.parent.worldMatrix.toLocal(Composite.matrixModel);
 
             // Build look-at direction.
-            Composite.matrixView = this.end.getLocalPoint(Composite.matrixView);
+            Composite.matrixView = this.end.getLocalPosition(Composite.matrixView);
             Composite.matrixView.subtract(Composite.matrixModel);
             Composite.matrixView.normalize();
 

@@ -60,34 +60,26 @@ public abstract class Node2 {
         this.markDirty();
     }
 
-    // As the callers use them: rotate sets the position, scale and setPosition set the rotation
-    // angles, shear sets the scale.
-    public final void rotate(int x, int y, int z) {
+    public final void setPosition(int x, int y, int z) {
         this.localMatrix.setPosition(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void scale(int x, int y, int z) {
+    public final void setRotation(int x, int y, int z) {
         this.localMatrix.setRotation(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void setPosition(int x, int y, int z) {
-        this.localMatrix.setRotation(x, y, z);
-        this.changed = true;
-        this.markDirty();
-    }
-
-    public final void shear(int x, int y, int z) {
+    public final void setScale(int x, int y, int z) {
         this.localMatrix.setScale(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void setTransform(Vector3 position, Vector3 rotation, Vector3 scale) {
-        this.localMatrix.set(position, rotation, scale);
+    public final void setTransform(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+        this.localMatrix.set(xAxis, yAxis, zAxis);
         this.changed = true;
         this.markDirty();
     }
@@ -95,26 +87,26 @@ public abstract class Node2 {
     /**
      * Uses the world matrix, which is only current after setDirty has run.
      */
-    public final Vector3 getWorldPoint(Vector3 point) {
-        return this.worldMatrix.getPosition(point);
+    public final Vector3 getWorldPosition(Vector3 out) {
+        return this.worldMatrix.getPosition(out);
     }
 
     /**
      * Uses only the local matrix, ignoring any parents.
      */
-    public final Vector3 getLocalPoint(Vector3 point) {
-        return this.localMatrix.getPosition(point);
+    public final Vector3 getLocalPosition(Vector3 out) {
+        return this.localMatrix.getPosition(out);
     }
 
-    public final int getLeft() {
+    public final int getX() {
         return this.localMatrix.translateX;
     }
 
-    public final int getTop() {
+    public final int getY() {
         return this.localMatrix.translateY;
     }
 
-    public final int getIndex() {
+    public final int getZ() {
         return this.localMatrix.translateZ;
     }
 
@@ -131,15 +123,15 @@ public abstract class Node2 {
         return false;
     }
 
-    public final int getWidth() {
+    public final int getScaleX() {
         return this.localMatrix.scaleX;
     }
 
-    public final int getHeight() {
+    public final int getScaleY() {
         return this.localMatrix.scaleY;
     }
 
-    public final int getDepth() {
+    public final int getScaleZ() {
         return this.localMatrix.scaleZ;
     }
 

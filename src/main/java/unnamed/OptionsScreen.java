@@ -149,7 +149,7 @@ public final class OptionsScreen extends InputTimer {
       case 5:
          this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 640, 100, 32000);
          this.camera.translate(700, 200, 0);
-         this.camera.scale(0, 1024, 0);
+         this.camera.setRotation(0, 1024, 0);
          GameCore.sceneUpdater.setRootNode(this.camera);
          break;
       case 6:

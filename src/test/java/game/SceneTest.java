@@ -41,7 +41,7 @@ public class SceneTest {
 		ResourceManager.registerResources();
 		camera = Camera.create(176, 220, 768, 100, 32000);
 		camera.translate(700, 200, 0);
-		camera.scale(0, 1024, 0);
+		camera.setRotation(0, 1024, 0);
 		GameCore.sceneUpdater.setRootNode(camera);
 		target = new NodeGroup();
 		scene = new ChildGroup();
@@ -93,28 +93,28 @@ public class SceneTest {
 
 		// at time 0, the first keys, no key comes before: the first keys' values are taken
 		track.advance(0, (byte) 0);
-		assertEquals(700, camera.getLeft());
-		assertEquals(200, camera.getTop());
-		assertEquals(0, camera.getIndex());
+		assertEquals(700, camera.getX());
+		assertEquals(200, camera.getY());
+		assertEquals(0, camera.getZ());
 		assertEquals(4096, camera.localMatrix.getZAxis(new Vector3()).x);
-		assertEquals(2048, camera.getWidth());
+		assertEquals(2048, camera.getScaleX());
 
 		track.advance(500, (byte) 0);
-		assertEquals(1200, camera.getLeft());
-		assertEquals(400, camera.getTop());
-		assertEquals(-1000, camera.getIndex());
+		assertEquals(1200, camera.getX());
+		assertEquals(400, camera.getY());
+		assertEquals(-1000, camera.getZ());
 		assertTrue(track.isPlaying());
 
 		track.advance(600, (byte) 0);
-		assertEquals(1700, camera.getLeft());
-		assertEquals(600, camera.getTop());
-		assertEquals(-2000, camera.getIndex());
+		assertEquals(1700, camera.getX());
+		assertEquals(600, camera.getY());
+		assertEquals(-2000, camera.getZ());
 		assertFalse(track.isPlaying());
 
 		// played in reverse (flag 4 negates z, as BattleScene plays tracks backwards)
 		track.start(0);
 		track.advance(1000, (byte) 4);
-		assertEquals(2000, camera.getIndex());
+		assertEquals(2000, camera.getZ());
 	}
 
 	@Test
