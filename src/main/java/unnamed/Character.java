@@ -75,8 +75,8 @@ public final class Character
         overlays[1] = ResourceRegistry.loadSprite(171);
         overlays[0].slot = 0;
         overlays[1].slot = 0;
-        overlays[0].setFill((byte)1);
-        overlays[1].setFill((byte)1);
+        overlays[0].setLoopMode((byte)1);
+        overlays[1].setLoopMode((byte)1);
     }
 
     public Character(int type, boolean debug)

@@ -33,14 +33,14 @@ public final class CharacterSprite
     {
         this.animation = animation;
         idle = animation == IDLE;
-        model.setFill((byte)(idle ? 2 : 1));
+        model.setLoopMode((byte)(idle ? 2 : 1));
         if (weapon != null)
-            weapon.setFill((byte)(idle ? 2 : 1));
+            weapon.setLoopMode((byte)(idle ? 2 : 1));
         if (effectId >= 0)
         {
             effect = ResourceRegistry.loadSprite(effectId);
             effect.slot = 4;
-            effect.setFill((byte)1);
+            effect.setLoopMode((byte)1);
             place(effect);
         }
     }
@@ -48,14 +48,14 @@ public final class CharacterSprite
     // Goes back to idle when a played-once animation has ended, and drops an ended effect.
     public final void update()
     {
-        if (!idle && !model.isLeaf())
+        if (!idle && !model.isPlaying())
         {
             if (animation == DEATH)
                 idle = true;
             else
                 setAnimation(IDLE, -1);
         }
-        if (effect != null && !effect.isLeaf())
+        if (effect != null && !effect.isPlaying())
             effect = null;
     }
 

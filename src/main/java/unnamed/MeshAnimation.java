@@ -82,7 +82,7 @@ public final class MeshAnimation extends Actor
             System.out.println("("+Runtime.getRuntime().freeMemory()+
                                    ") : could not create V3Mesh (ActionTable) : "+path+
                                    "  : "+e);
-            // With no action table, playing stays false, so setTime never advances and isLeaf
+            // With no action table, playing stays false, so setTime never advances and isPlaying
             // reports false.
             actionTable = null;
             playing = false;
@@ -207,10 +207,10 @@ public final class MeshAnimation extends Actor
             {
                 startTime = time;
             }
-            // Frame advances one step per fillValue time units since the anchor; e.g. 250 elapsed
-            // with fillValue 50 gives startFrame + 5.
+            // Frame advances one step per frameTime time units since the anchor; e.g. 250 elapsed
+            // with frameTime 50 gives startFrame + 5.
             currentFrame = startFrame
-                         + ( int )( ( time - startTime ) / fillValue );
+                         + ( int )( ( time - startTime ) / frameTime );
             if ( currentFrame > endFrame )
             {
                 if ( loopMode == 2 )
@@ -219,7 +219,7 @@ public final class MeshAnimation extends Actor
                     // Since currentFrame equals startFrame here, this simply re-anchors the clock
                     // at the current time.
                     startTime = time
-                              - ( currentFrame - startFrame ) * fillValue;
+                              - ( currentFrame - startFrame ) * frameTime;
                 }
                 else
                 {
@@ -232,7 +232,7 @@ public final class MeshAnimation extends Actor
         }
     }
 
-    public final void setSize( int start, int end )
+    public final void setFrameRange( int start, int end )
     {
         // Out-of-range bounds fall back to the full range 0..animDuration.
         startFrame = ( start >= 0 && start <= animDuration ) ? start : 0;
@@ -244,20 +244,20 @@ public final class MeshAnimation extends Actor
         startTime = -1L;
     }
 
-    public final void setFill( byte value )
+    public final void setLoopMode( byte mode )
     {
-        loopMode = value;
+        loopMode = mode;
         startTime = -1L;
         // A table with no whole frames never starts playing.
         playing = animDuration > 0;
     }
 
-    public final void reset()
+    public final void stop()
     {
         playing = false;
     }
 
-    public final boolean isLeaf()
+    public final boolean isPlaying()
     {
         return playing;
     }

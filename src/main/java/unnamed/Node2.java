@@ -2,11 +2,8 @@ package unnamed;
 
 // Abstract scene graph node with local and world matrices, bounds and a parent link.
 public abstract class Node2 {
-    /**
-     * Holds a fill value that is defined here; a change to it happens only through setFill
-     * overrides.
-     */
-    public byte fillValue = 32;
+    // Time units per animation frame.
+    public byte frameTime = 32;
 
     public boolean visible;
     public boolean changed;
@@ -110,16 +107,16 @@ public abstract class Node2 {
         return this.localMatrix.translateZ;
     }
 
-    public void setSize(int width, int height) {
+    public void setFrameRange(int start, int end) {
     }
 
-    public void setFill(byte fillValue) {
+    public void setLoopMode(byte loopMode) {
     }
 
-    public void reset() {
+    public void stop() {
     }
 
-    public boolean isLeaf() {
+    public boolean isPlaying() {
         return false;
     }
 

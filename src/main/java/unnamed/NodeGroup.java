@@ -155,43 +155,43 @@ public class NodeGroup extends Node2 {
         return text;
     }
 
-    public final void setSize(int width, int height)
+    public final void setFrameRange(int start, int end)
     {
         for(Node2 child = this.children; child != null; child = child.next)
         {
-            child.setSize(width, height);
+            child.setFrameRange(start, end);
         }
 
     }
 
-    public final void setFill(byte fill)
+    public final void setLoopMode(byte loopMode)
     {
         for(Node2 child = this.children; child != null; child = child.next)
         {
-            child.setFill(fill);
+            child.setLoopMode(loopMode);
         }
 
     }
 
-    public final void reset()
+    public final void stop()
     {
         for(Node2 child = this.children; child != null; child = child.next)
         {
-            child.reset();
+            child.stop();
         }
 
     }
 
     /**
-     * True when any descendant reports a leaf; an empty group returns false.
+     * True when any descendant is playing; an empty group returns false.
      */
-    public final boolean isLeaf()
+    public final boolean isPlaying()
     {
         boolean result = false;
 
         for(Node2 child = this.children; child != null; child = child.next)
         {
-            result |= child.isLeaf();
+            result |= child.isPlaying();
         }
 
         return result;
