@@ -4,14 +4,14 @@ public abstract class Actor extends Node
 {
 
     public int slot;
-    public boolean hidden;
-    public Matrix state;
+    public boolean lit;
+    public Matrix modelView;
 
-    public abstract void load(Screen screen);
+    public abstract void setTexture(Screen screen);
 
-    public abstract void onTick();
+    public abstract void dispose();
 
-    public abstract void reset2();
+    public abstract void render();
 
     /**
      * Submits only when visible and when the camera classification is 1 or 2; any other result
@@ -24,11 +24,11 @@ public abstract class Actor extends Node
             byte result = camera.classify(super.bounds);
             if (result == 2 || result == 1)
             {
-                // state is rebuilt from the view matrix and then the world matrix, so this
+                // modelView is rebuilt from the view matrix and then the world matrix, so this
                 // multiplication order must be kept.
-                state = camera.viewMatrix.copyTo(state);
-                state.multiplyBy(super.worldMatrix);
-                context.sendEvent(slot, this);
+                modelView = camera.viewMatrix.copyTo(modelView);
+                modelView.multiplyBy(super.worldMatrix);
+                context.queue(slot, this);
             }
         }
     }
@@ -40,41 +40,41 @@ public abstract class Actor extends Node
     {
         if (visible)
         {
-            state = camera.viewMatrix.copyTo(state);
-            state.multiplyBy(super.worldMatrix);
-            context.sendEvent(slot, this);
+            modelView = camera.viewMatrix.copyTo(modelView);
+            modelView.multiplyBy(super.worldMatrix);
+            context.queue(slot, this);
         }
     }
 
-    public void setHidden(boolean mode)
+    public void setLit(boolean lit)
     {
-        hidden = mode;
+        this.lit = lit;
     }
 
     public void setTime(long timeMs)
     {
     }
 
-    public static Actor createFromString(String line)
+    public static Actor createStatic(String path)
     {
-        return new FigureEntity(line);
+        return new FigureEntity(path);
     }
 
-    public static Actor createWithId(String format, int id)
+    public static Actor createAnimated(String path, int scale)
     {
-        return new MeshAnimation(format, id);
+        return new MeshAnimation(path, scale);
     }
 
     public Actor(Actor rhs)
     {
         super(rhs);
-        state = new Matrix();
+        modelView = new Matrix();
         slot = rhs.slot;
     }
 
     public Actor()
     {
-        state = new Matrix();
+        modelView = new Matrix();
         slot = 0;
     }
 }

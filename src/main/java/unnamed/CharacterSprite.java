@@ -69,11 +69,11 @@ public final class CharacterSprite
 
     public final void release()
     {
-        model.onTick();
+        model.dispose();
         if (weapon != null)
-            weapon.onTick();
+            weapon.dispose();
         if (effect != null)
-            effect.onTick();
+            effect.dispose();
     }
 
     // Side 0 is the player; side 1, the opponent, is turned half round to face it.

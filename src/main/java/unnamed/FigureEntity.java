@@ -16,7 +16,7 @@ public final class FigureEntity extends Actor
 	private Figure figure;
 	private FigureLayout layout;
 
-	public FigureEntity(String str)
+	public FigureEntity(String path)
 	{
 		
 		// Each entity loads its own figure; copies share it.
@@ -25,17 +25,17 @@ public final class FigureEntity extends Actor
 		try
 		{
 			
-			figure = new Figure(ResourceReader.readResourceBytes(str + ".mbac"));
+			figure = new Figure(ResourceReader.readResourceBytes(path + ".mbac"));
 			
 			if (ResourceRegistry.debug)
 			{
-				System.out.println("loading V3-mesh: " + str + ".mbac");
+				System.out.println("loading V3-mesh: " + path + ".mbac");
 			}
 			
 		}
 		catch (Exception e)
 		{
-			// A failed load leaves figure null; reset2 and load still use it.
+			// A failed load leaves figure null; render and setTexture still use it.
 			figure = null;
 		}
 		
@@ -50,7 +50,7 @@ public final class FigureEntity extends Actor
 		
 		scale = 0;
 
-		// The figure is shared, so onTick on any copy disposes it for all.
+		// The figure is shared, so dispose on any copy disposes it for all.
 		figure = other.figure;
 		slot = other.slot;
 		layout = null;
@@ -68,9 +68,9 @@ public final class FigureEntity extends Actor
 		
 		if (visible)
 		{
-			super.state = camera.viewMatrix.copyTo(super.state);
-			updater.sendEvent(slot, this);
-			// The layout is taken from the camera on draw, so reset2 must follow a draw.
+			super.modelView = camera.viewMatrix.copyTo(super.modelView);
+			updater.queue(slot, this);
+			// The layout is taken from the camera on draw, so render must follow a draw.
 			layout = ((CameraLayer)camera).layout;
 		}
 		
@@ -81,9 +81,9 @@ public final class FigureEntity extends Actor
 		draw(camera, updater);
 	}
 	
-	public final void reset2()
+	public final void render()
 	{
-		super.state.copyTo(matrixBuffer);
+		super.modelView.copyTo(matrixBuffer);
 			
 		transform.set(matrixBuffer);
 		// Translation is zeroed; only the rotation and scale part of the matrix is applied.
@@ -93,12 +93,12 @@ public final class FigureEntity extends Actor
 		Renderer3D.graphics3D.renderFigure(figure, 0, 0, layout, effect);
 	}
 	
-	public final void load(Screen screen)
+	public final void setTexture(Screen screen)
 	{
 		figure.setTexture(((TextScreen)screen).texture);
 	}
 	
-	public final void onTick()
+	public final void dispose()
 	{
 		if (figure != null)
 		{

@@ -160,11 +160,11 @@ public final class MeshAnimation extends Actor
             if ( visibility == 2
               || visibility == 1 )
             {
-                // The layout is only captured for visibility results 1 or 2, so reset2 relies on a
+                // The layout is only captured for visibility results 1 or 2, so render relies on a
                 // prior successful draw.
-                state = camera.viewMatrix.copyTo( state );
-                state.multiplyBy( worldMatrix );
-                updater.sendEvent( slot, this );
+                modelView = camera.viewMatrix.copyTo( modelView );
+                modelView.multiplyBy( worldMatrix );
+                updater.queue( slot, this );
                 layout = ( ( CameraLayer )camera ).layout;
             }
         }
@@ -174,28 +174,28 @@ public final class MeshAnimation extends Actor
     {
         if ( visible )
         {
-            state = camera.viewMatrix.copyTo( state );
-            state.multiplyBy( worldMatrix );
-            updater.sendEvent( slot, this );
+            modelView = camera.viewMatrix.copyTo( modelView );
+            modelView.multiplyBy( worldMatrix );
+            updater.queue( slot, this );
             layout = ( ( CameraLayer )camera ).layout;
         }
     }
 
     /**
-     * Needs state and layout set by draw or drawOverlay first; layout starts null.
+     * Needs modelView and layout set by draw or drawOverlay first; layout starts null.
      */
-    public final void reset2()
+    public final void render()
     {
-        state.copyTo( matrixBuffer );
+        modelView.copyTo( matrixBuffer );
         affineTrans.set( matrixBuffer );
         layout.setAffineTrans( affineTrans );
 
         if (actionTable!=null)
         	figure.setPosture( actionTable, 0, currentFrame << 16 );
 
-        // Hidden meshes use the shared lit effect that setHidden creates; others use the unlit
+        // Lit meshes use the shared lit effect that setLit creates; others use the unlit
         // one.
-        if ( hidden ) Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, lightEffect );
+        if ( lit ) Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, lightEffect );
         else Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, effect );
     }
 
@@ -262,27 +262,27 @@ public final class MeshAnimation extends Actor
         return playing;
     }
 
-    public final void load( Screen screen )
+    public final void setTexture( Screen screen )
     {
         figure.setTexture( ( ( TextScreen )screen ).texture );
     }
 
-    public final void onTick()
+    public final void dispose()
     {
         if ( figure != null )
         {
-            // After this the figure is null, so reset2 and load must not be called again.
+            // After this the figure is null, so render and setTexture must not be called again.
             figure.dispose();
             figure = null;
         }
     }
 
-	public final void setHidden(boolean _hidden)
+	public final void setLit(boolean lit)
     {
 
-    	hidden = _hidden;
+    	this.lit = lit;
 
-    	if (hidden) {
+    	if (lit) {
 	    	// 2896 / 4096 is about 1 / sqrt(2)
 	    	if (light==null) light = new Light( new Vector3D( 2896, 2896, 2896 ), 4096, 2048 );
 	    	if (lightEffect==null) lightEffect = new Effect3D( light, 0, true, null );

@@ -38,15 +38,15 @@ public final class ResourceRegistry
         if (model == null)
             return null;
         Actor actor = model[1] == null
-            ? Actor.createFromString((String)model[0])
-            : Actor.createWithId((String)model[0], ((Integer)model[1]).intValue());
+            ? Actor.createStatic((String)model[0])
+            : Actor.createAnimated((String)model[0], ((Integer)model[1]).intValue());
         Screen texture = (Screen)textures.get(model[2]);
         if (texture == null)
         {
             texture = Screen.create(new String[] { (String)texturePaths.get(model[2]) });
             textures.put(model[2], texture);
         }
-        actor.load(texture);
+        actor.setTexture(texture);
         loaded.addElement(actor);
         return actor;
     }
@@ -55,7 +55,7 @@ public final class ResourceRegistry
     public static void release()
     {
         for (int i = loaded.size() - 1; i >= 0; i--)
-            ((Actor)loaded.elementAt(i)).onTick();
+            ((Actor)loaded.elementAt(i)).dispose();
         loaded.removeAllElements();
         textures.clear();
     }

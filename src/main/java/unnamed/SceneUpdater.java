@@ -52,7 +52,7 @@ public final class SceneUpdater
     public final void update(final long time) {
         for (int i = 0; i < this.taskLists.length; ++i) {
             this.taskLists[i].update(time);
-            this.taskLists[i].flushAll();
+            this.taskLists[i].renderAll();
             if (this.notifyOwner[i]) {
                 this.owner.update();
             }
@@ -74,7 +74,7 @@ public final class SceneUpdater
     /**
      * index must refer to a list that already exists; list 0 is always present.
      */
-    public final void sendEvent(final int index, final Actor actor) {
+    public final void queue(final int index, final Actor actor) {
         this.taskLists[index].add(actor);
     }
     

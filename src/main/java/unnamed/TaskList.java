@@ -47,11 +47,11 @@ public final class TaskList {
         }
     }
 
-    public final void flushAll()
+    public final void renderAll()
     {
         for(int i = 0; i < this.size; ++i)
         {
-            this.entries[i].reset2();
+            this.entries[i].render();
         }
     }
 }
