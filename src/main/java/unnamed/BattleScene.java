@@ -220,7 +220,7 @@ public final class BattleScene extends InputTimer
         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 768, 100, 32000);
         this.camera.translate(700, 200, 0);
         this.camera.setRotation(0, 1024, 0);
-        GameCore.sceneUpdater.setRootNode(this.camera);
+        GameCore.sceneUpdater.setCamera(this.camera);
         break;
 
       case 7:

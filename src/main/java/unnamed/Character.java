@@ -51,18 +51,18 @@ public final class Character
             break;
         }
         GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-        GameCore.sceneUpdater.attach(topSprite);
-        GameCore.sceneUpdater.attach(bottomSprite);
+        GameCore.sceneUpdater.draw(topSprite);
+        GameCore.sceneUpdater.draw(bottomSprite);
         // Throws if clear has already run, because clear sets the array to null.
         for (int j = 0; j < sprites.length; j++)
             if (sprites[j] != null)
-                GameCore.sceneUpdater.attach(sprites[j]);
+                GameCore.sceneUpdater.draw(sprites[j]);
 
         // Overlays are drawn only after initOverlays has set dirty.
         if (dirty)
         {
             for (int k = 0; k < overlays.length; k++)
-                GameCore.sceneUpdater.attach(overlays[k]);
+                GameCore.sceneUpdater.draw(overlays[k]);
 
         }
     }

@@ -36,7 +36,7 @@ public final class CharacterScreen extends InputTimer
         this.mode = 0;
         (this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000)).translate(-200, 220, 500);
         this.camera.setRotation(0, -230, 0);
-        GameCore.sceneUpdater.setRootNode(this.camera);
+        GameCore.sceneUpdater.setCamera(this.camera);
         // A transformed player is shown as opponent 26, lowered by 250 units, in place of the
         // player's own model.
         if (!GameCore.player.transformed) {

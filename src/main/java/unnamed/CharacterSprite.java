@@ -62,9 +62,9 @@ public final class CharacterSprite
     // Queues the models for this frame's drawing.
     public final void draw()
     {
-        GameCore.sceneUpdater.attach(model);
-        GameCore.sceneUpdater.attach(weapon);
-        GameCore.sceneUpdater.attach(effect);
+        GameCore.sceneUpdater.draw(model);
+        GameCore.sceneUpdater.draw(weapon);
+        GameCore.sceneUpdater.draw(effect);
     }
 
     public final void release()

@@ -350,7 +350,7 @@ public final class GameMenuScreen extends InputTimer {
         }
         this.softKeyLabels = new String[3];
         this.battlefield = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000);
-        GameCore.sceneUpdater.setRootNode(this.battlefield);
+        GameCore.sceneUpdater.setCamera(this.battlefield);
         this.targetNode = new NodeGroup();
         this.targetTrack = new Track();
         AnimationPlayer targetPlayer = new AnimationPlayer();

@@ -737,7 +737,7 @@ public final class HudRenderer {
 					lastType = type;
 					// The timer is added to the height, so the number rises as the timer grows.
 					Vector3 position = new Vector3(left.renderer.getX(), left.renderer.getY() + ((Integer)left.pendingEffects.elementAt(index + 2)).intValue(), left.renderer.getZ());
-					GameCore.sceneUpdater.collides(position);
+					GameCore.sceneUpdater.isInView(position);
 					if (type == 0) {
 						NumberRenderer.drawNumber(amount, position.x - 3 + numberOffset, position.y, 0);
 						break;
@@ -892,7 +892,7 @@ public final class HudRenderer {
 					// The height is taken from the left combatant's renderer even though x and z
 					// come from the right one.
 					Vector3 position = new Vector3(right.renderer.getX(), left.renderer.getY() + ((Integer)right.pendingEffects.elementAt(index + 2)).intValue(), right.renderer.getZ());
-					GameCore.sceneUpdater.collides(position);
+					GameCore.sceneUpdater.isInView(position);
 					if (type == 0) {
 						NumberRenderer.drawNumber(amount, position.x - 3 + numberOffset, position.y, 0);
 						break;

@@ -150,7 +150,7 @@ public final class OptionsScreen extends InputTimer {
          this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 640, 100, 32000);
          this.camera.translate(700, 200, 0);
          this.camera.setRotation(0, 1024, 0);
-         GameCore.sceneUpdater.setRootNode(this.camera);
+         GameCore.sceneUpdater.setCamera(this.camera);
          break;
       case 6:
          this.backdrop = new Character(GameCore.mapId);

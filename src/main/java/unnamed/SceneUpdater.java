@@ -7,7 +7,7 @@ package unnamed;
 public final class SceneUpdater
 {
     private Camera camera;
-    private Node2 currentNode;
+    private Node2 sceneRoot;
     private TaskList[] taskLists;
     private boolean[] notifyOwner;
     private GameScreen owner;
@@ -21,27 +21,27 @@ public final class SceneUpdater
         this.owner = owner;
     }
     
-    public final void setRootNode(final Camera camera) {
+    public final void setCamera(final Camera camera) {
         this.camera = camera;
-        this.currentNode = this.camera;
-        // currentNode becomes the topmost ancestor of the camera.
-        while (this.currentNode.parent != null) {
-            this.currentNode = this.currentNode.parent;
+        this.sceneRoot = this.camera;
+        // sceneRoot becomes the topmost ancestor of the camera.
+        while (this.sceneRoot.parent != null) {
+            this.sceneRoot = this.sceneRoot.parent;
         }
     }
     
-    public final void attach(final Node2 node2) {
-        if (node2 != null && this.taskLists != null && this.camera != null) {
-            node2.setDirty(false);
-            if (this.currentNode != null) {
-                this.currentNode.setDirty(false);
+    public final void draw(final Node2 node) {
+        if (node != null && this.taskLists != null && this.camera != null) {
+            node.setDirty(false);
+            if (this.sceneRoot != null) {
+                this.sceneRoot.setDirty(false);
             }
             else {
                 this.camera.setDirty(false);
             }
             // Clearing the dirty flags before draw lets the traversal start fresh for this node
             // and for the scene root.
-            node2.draw(this.camera, this);
+            node.draw(this.camera, this);
         }
     }
     
@@ -72,13 +72,13 @@ public final class SceneUpdater
     }
     
     /**
-     * index must refer to a list that already exists; list 0 is always present.
+     * slot must refer to a list that already exists; list 0 is always present.
      */
-    public final void queue(final int index, final Actor actor) {
-        this.taskLists[index].add(actor);
+    public final void queue(final int slot, final Actor actor) {
+        this.taskLists[slot].add(actor);
     }
     
-    public final boolean collides(final Vector3 vector3) {
-        return this.camera.isInView(vector3);
+    public final boolean isInView(final Vector3 point) {
+        return this.camera.isInView(point);
     }
 }

@@ -42,7 +42,7 @@ public class SceneTest {
 		camera = Camera.create(176, 220, 768, 100, 32000);
 		camera.translate(700, 200, 0);
 		camera.setRotation(0, 1024, 0);
-		GameCore.sceneUpdater.setRootNode(camera);
+		GameCore.sceneUpdater.setCamera(camera);
 		target = new NodeGroup();
 		scene = new ChildGroup();
 		scene.addChild(target);
