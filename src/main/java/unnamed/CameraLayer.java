@@ -7,9 +7,9 @@ public final class CameraLayer extends Camera
 	
 	public FigureLayout layout;
 
-	public CameraLayer(int w, int h, int eye, int clipN, int clipF)
+	public CameraLayer(int screenWidth, int screenHeight, int fov, int near, int far)
 	{
-		super(w, h, eye, clipN, clipF);
+		super(screenWidth, screenHeight, fov, near, far);
 	}
 
 	private CameraLayer(CameraLayer other)
@@ -23,24 +23,24 @@ public final class CameraLayer extends Camera
 		return new CameraLayer(this);
 	}
 	
-	public final void setOffset(int yaw, int pitch, int roll)
+	public final void setPerspective(int fov, int near, int far)
 	{
 		
-		super.setOffset(yaw, pitch, roll);
+		super.setPerspective(fov, near, far);
 		
-		// The layout is created once and reused on later offset changes.
+		// The layout is created once and reused on later perspective changes.
 		if (this.layout == null)
 		{
 			this.layout = new FigureLayout();
 		}
 		
-		// Frame height scales with pitch times tan of half of yaw; long math avoids int overflow
+		// Frame height scales with near times tan of half of fov; long math avoids int overflow
 		// from the 8192 factor.
-		int fwZ = (int)((8192L * pitch * MathUtil.sin(yaw >> 1)) / MathUtil.cos(yaw >> 1));
-		// Width keeps the screen aspect ratio, e.g. 240x320 gives fwX = fwZ * 3 / 4.
-		int fwX = (int)(((long)fwZ * screenWidth) / screenHeight);
+		int height = (int)((8192L * near * MathUtil.sin(fov >> 1)) / MathUtil.cos(fov >> 1));
+		// Width keeps the screen aspect ratio, e.g. 240x320 gives width = height * 3 / 4.
+		int width = (int)(((long)height * screenWidth) / screenHeight);
 		
-		layout.setPerspective(pitch, roll, fwX, fwZ);
+		layout.setPerspective(near, far, width, height);
 		layout.setCenter(screenWidth >> 1, screenHeight >> 1);
 
 	}
