@@ -211,7 +211,7 @@ public final class BattleScene extends InputTimer
         this.sceneGroup = new ChildGroup();
         this.sceneGroup.addChild(this.targetRoot);
         this.sceneGroup.addChild(this.camera);
-        this.sceneGroup.addChild(new Composite(this.targetRoot, this.camera));
+        this.sceneGroup.addChild(new LookAt(this.targetRoot, this.camera));
         break;
         }
 

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class ChildGroup extends NodeGroup {
-    public Composite[] children = null;
+    public LookAt[] children = null;
 
     /**
      * Each add copies into a new array one longer, so n adds copy O(n²) entries.
      */
-    public final void addChild( Composite node )
+    public final void addChild( LookAt node )
     {
         if ( children == null )
         {
-            children = new Composite[] { node };
+            children = new LookAt[] { node };
         }
         else
         {
-            Composite[] array = new Composite[ children.length + 1 ];
+            LookAt[] array = new LookAt[ children.length + 1 ];
             System.arraycopy( children, 0, array, 0, children.length );
             array[ children.length ] = node;
             children = array;
@@ -62,7 +62,7 @@ public final class ChildGroup extends NodeGroup {
             }
             for (int i = children.length - 1; i >= 0; --i)
             {
-                if (children[i].isDirty()) children[i].update();
+                if (children[i].isActive()) children[i].update();
             }
             // The pass above already took the parent's change; what follows refreshes only the
             // nodes that the children moved.

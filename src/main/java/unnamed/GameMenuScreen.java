@@ -94,8 +94,8 @@ public final class GameMenuScreen extends InputTimer {
     // -----------------------------------------------------------------------
     /** 3D camera of the background scene. */
     private Camera battlefield;
-    /** Composite of the target node and the camera. */
-    private Composite battleController;
+    /** LookAt of the target node and the camera. */
+    private LookAt battleController;
     /** Target node animated from target_20.txt. */
     private NodeGroup targetNode;
     /** Child group holding node, camera, and composite. */
@@ -365,7 +365,7 @@ public final class GameMenuScreen extends InputTimer {
         this.eventDispatcher = new ChildGroup();
         this.eventDispatcher.addChild(this.targetNode);
         this.eventDispatcher.addChild(this.battlefield);
-        this.battleController = new Composite(this.targetNode, this.battlefield);
+        this.battleController = new LookAt(this.targetNode, this.battlefield);
         this.eventDispatcher.addChild(this.battleController);
         this.cameraTrack.start(0);
         this.targetTrack.start(0);

@@ -20,7 +20,7 @@ public final class OptionsScreen extends InputTimer {
    private ChildGroup sceneGroup;
    private Track[] cameraSprites;
    private Track[] targetSprites;
-   private Composite cameraController;
+   private LookAt cameraController;
    private int spriteIndex = 0;
    private boolean finished;
    private boolean resolving;
@@ -143,7 +143,7 @@ public final class OptionsScreen extends InputTimer {
          this.sceneGroup = new ChildGroup();
          this.sceneGroup.addChild(this.resources);
          this.sceneGroup.addChild(this.camera);
-         this.cameraController = new Composite(this.resources, this.camera);
+         this.cameraController = new LookAt(this.resources, this.camera);
          this.sceneGroup.addChild(this.cameraController);
          break;
       case 5:

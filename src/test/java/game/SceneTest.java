@@ -12,7 +12,7 @@ import unnamed.AnimationPlayer;
 import unnamed.Camera;
 import unnamed.CharacterSprite;
 import unnamed.ChildGroup;
-import unnamed.Composite;
+import unnamed.LookAt;
 import unnamed.GameCore;
 import unnamed.NodeGroup;
 import unnamed.Renderer3D;
@@ -47,7 +47,7 @@ public class SceneTest {
 		scene = new ChildGroup();
 		scene.addChild(target);
 		scene.addChild(camera);
-		scene.addChild(new Composite(target, camera));
+		scene.addChild(new LookAt(target, camera));
 		scene.setDirty(false);
 	}
 
@@ -132,7 +132,7 @@ public class SceneTest {
 		ChildGroup group = new ChildGroup();
 		group.addChild(counted);
 		group.addChild(aimed);
-		group.addChild(new Composite(counted, aimed));
+		group.addChild(new LookAt(counted, aimed));
 		NodeGroup root = new NodeGroup();
 		root.addChild(group);
 		root.setDirty(false);
