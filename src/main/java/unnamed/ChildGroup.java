@@ -1,36 +1,36 @@
 package unnamed;
 
 public final class ChildGroup extends NodeGroup {
-    public LookAt[] children = null;
+    public LookAt[] constraints = null;
 
     /**
      * Each add copies into a new array one longer, so n adds copy O(n²) entries.
      */
-    public final void addChild( LookAt node )
+    public final void addChild( LookAt constraint )
     {
-        if ( children == null )
+        if ( constraints == null )
         {
-            children = new LookAt[] { node };
+            constraints = new LookAt[] { constraint };
         }
         else
         {
-            LookAt[] array = new LookAt[ children.length + 1 ];
-            System.arraycopy( children, 0, array, 0, children.length );
-            array[ children.length ] = node;
-            children = array;
+            LookAt[] grown = new LookAt[ constraints.length + 1 ];
+            System.arraycopy( constraints, 0, grown, 0, constraints.length );
+            grown[ constraints.length ] = constraint;
+            constraints = grown;
         }
     }
 
     /**
-     * Children are refreshed from last to first, and only when they report dirty.
+     * Constraints are applied from last to first, and only when they are active.
      */
-    public final void setDirty(boolean isParentDirty)
+    public final void setDirty(boolean force)
     {
-        if (children != null)
+        if (constraints != null)
         {
-            if (needsUpdate || isParentDirty)
+            if (needsUpdate || force)
             {
-                if (changed || isParentDirty)
+                if (changed || force)
                 {
                     if (parent != null)
                     {
@@ -47,7 +47,7 @@ public final class ChildGroup extends NodeGroup {
                 while (node != null)
                 {
                     // Children inherit dirtiness when this node changed or its parent was dirty.
-                    node.setDirty(changed || isParentDirty);
+                    node.setDirty(changed || force);
                     node = node.next;
                 }
                 bounds.setBounds(worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0);
@@ -60,18 +60,18 @@ public final class ChildGroup extends NodeGroup {
                 needsUpdate = false;
                 changed = false;
             }
-            for (int i = children.length - 1; i >= 0; --i)
+            for (int i = constraints.length - 1; i >= 0; --i)
             {
-                if (children[i].isActive()) children[i].update();
+                if (constraints[i].isActive()) constraints[i].update();
             }
             // The pass above already took the parent's change; what follows refreshes only the
-            // nodes that the children moved.
-            isParentDirty = false;
+            // nodes that the constraints moved.
+            force = false;
         }
-        // With no children this is the only update path; the same steps as above run.
-        if (needsUpdate || isParentDirty)
+        // With no constraints this is the only update path; the same steps as above run.
+        if (needsUpdate || force)
         {
-            if (changed || isParentDirty)
+            if (changed || force)
             {
                 if (parent != null)
                 {
@@ -85,7 +85,7 @@ public final class ChildGroup extends NodeGroup {
             Node2 node = super.children;
             while (node != null)
             {
-                node.setDirty( changed || isParentDirty );
+                node.setDirty( changed || force );
                 node = node.next;
             }
             bounds.setBounds( worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0 );
