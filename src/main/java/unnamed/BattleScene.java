@@ -11,7 +11,7 @@ public final class BattleScene extends InputTimer
   {
   private Combatant player;
   private Combatant enemy;
-  private Character character;
+  private Backdrop character;
   private int category = 0;
   private int direction = 32768;
   private int keyDelay;
@@ -237,7 +237,7 @@ public final class BattleScene extends InputTimer
           default:
             break;
           }
-        this.character = new Character(GameCore.mapId);
+        this.character = new Backdrop(GameCore.mapId);
         break;
 
       case 8:

@@ -80,7 +80,7 @@ public final class GameMenuScreen extends InputTimer {
     private Image logoImage;
 
     /** Arena background, created in every state except character selection. */
-    private Character arenaBackground;
+    private Backdrop arenaBackground;
 
     /** Animated character sprite for preview. */
     private CharacterSprite characterSprite;
@@ -341,11 +341,11 @@ public final class GameMenuScreen extends InputTimer {
                     break;
             }
             if (this.screenState != 1) {
-                this.arenaBackground = new Character(136);
+                this.arenaBackground = new Backdrop(136);
                 this.characterSprite = new CharacterSprite(-1, 19, 42);
                 this.characterSprite.setAnimation(16, -1);
             } else {
-                this.arenaBackground = new Character(GameCore.mapId);
+                this.arenaBackground = new Backdrop(GameCore.mapId);
             }
         }
         this.softKeyLabels = new String[3];

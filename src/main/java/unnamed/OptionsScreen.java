@@ -7,7 +7,7 @@ public final class OptionsScreen extends InputTimer {
    private static int turnTimeout = 5000;
    private Combatant player;
    private Combatant opponent;
-   private Character backdrop;
+   private Backdrop backdrop;
    private int tabIndex = 0;
    private int scrollDirection = 32768;
    private int inputCooldown;
@@ -153,7 +153,7 @@ public final class OptionsScreen extends InputTimer {
          GameCore.sceneUpdater.setCamera(this.camera);
          break;
       case 6:
-         this.backdrop = new Character(GameCore.mapId);
+         this.backdrop = new Backdrop(GameCore.mapId);
          break;
       case 7:
          this.opponent.refreshRenderer();

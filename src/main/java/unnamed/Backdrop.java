@@ -1,26 +1,27 @@
 package unnamed;
 
-public final class Character
+// The 3D arena behind a battle: a sky, a ground and up to four pieces, chosen by the place type.
+public final class Backdrop
 {
 
-    private Actor topSprite;
-    private Actor bottomSprite;
-    private Actor sprites[];
+    private Actor sky;
+    private Actor ground;
+    private Actor pieces[];
     private Actor overlays[];
     private int type;
-    private boolean dirty;
+    private boolean overlaysShown;
 
     public final void clear()
     {
-        if (sprites != null)
+        if (pieces != null)
         {
-            for (int i = 0; i < sprites.length; i++)
-                sprites[i] = null;
+            for (int i = 0; i < pieces.length; i++)
+                pieces[i] = null;
 
-            sprites = null;
+            pieces = null;
         }
-        bottomSprite = null;
-        topSprite = null;
+        ground = null;
+        sky = null;
     }
 
     /**
@@ -51,15 +52,15 @@ public final class Character
             break;
         }
         GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-        GameCore.sceneUpdater.draw(topSprite);
-        GameCore.sceneUpdater.draw(bottomSprite);
+        GameCore.sceneUpdater.draw(sky);
+        GameCore.sceneUpdater.draw(ground);
         // Throws if clear has already run, because clear sets the array to null.
-        for (int j = 0; j < sprites.length; j++)
-            if (sprites[j] != null)
-                GameCore.sceneUpdater.draw(sprites[j]);
+        for (int j = 0; j < pieces.length; j++)
+            if (pieces[j] != null)
+                GameCore.sceneUpdater.draw(pieces[j]);
 
-        // Overlays are drawn only after initOverlays has set dirty.
-        if (dirty)
+        // Overlays are drawn only after initOverlays has set overlaysShown.
+        if (overlaysShown)
         {
             for (int k = 0; k < overlays.length; k++)
                 GameCore.sceneUpdater.draw(overlays[k]);
@@ -69,7 +70,7 @@ public final class Character
 
     public final void initOverlays()
     {
-        dirty = true;
+        overlaysShown = true;
         overlays = new Actor[2];
         overlays[0] = ResourceRegistry.loadSprite(170);
         overlays[1] = ResourceRegistry.loadSprite(171);
@@ -79,19 +80,19 @@ public final class Character
         overlays[1].setLoopMode((byte)1);
     }
 
-    public Character(int type, boolean debug)
+    public Backdrop(int type, boolean debug)
     {
         init(type);
     }
 
-    public Character(int type)
+    public Backdrop(int type)
     {
         init(type);
     }
 
     private void init(int type)
     {
-        sprites = new Actor[4];
+        pieces = new Actor[4];
         // Type 143 is stored and drawn as 136.
         if (type == 143)
             type = 136;
@@ -101,66 +102,66 @@ public final class Character
         if (type == 117)
         {
             type = 112;
-            topSprite = ResourceRegistry.loadSprite(112);
-            bottomSprite = ResourceRegistry.loadSprite(113);
-            int sprites[] = shuffle(3);
+            sky = ResourceRegistry.loadSprite(112);
+            ground = ResourceRegistry.loadSprite(113);
+            int order[] = shuffle(3);
             int count = GameCore.random.nextInt(2) + 2;
             for (int i = 0; i < count; i++)
             {
-                this.sprites[i] = ResourceRegistry.loadSprite(114 + sprites[i]);
+                this.pieces[i] = ResourceRegistry.loadSprite(114 + order[i]);
                 // Every piece but the first is turned about y by 0 or a half turn, at random.
                 if (i != 0)
-                    this.sprites[i].setRotation(0, 2048 * GameCore.random.nextInt(2), 0);
+                    this.pieces[i].setRotation(0, 2048 * GameCore.random.nextInt(2), 0);
             }
 
         } else
         {
-            topSprite = ResourceRegistry.loadSprite(type);
-            bottomSprite = ResourceRegistry.loadSprite(type + 1);
-            sprites[0] = ResourceRegistry.loadSprite(type + 2);
-            // Sprites load from consecutive ids after the type, so each type needs its ids from
+            sky = ResourceRegistry.loadSprite(type);
+            ground = ResourceRegistry.loadSprite(type + 1);
+            pieces[0] = ResourceRegistry.loadSprite(type + 2);
+            // Pieces load from consecutive ids after the type, so each type needs its ids from
             // type through type + 5 to exist.
             if (type == 112 || type == 118 || type == 136 || type == 98)
             {
-                sprites[1] = ResourceRegistry.loadSprite(type + 3);
-                sprites[2] = ResourceRegistry.loadSprite(type + 4);
+                pieces[1] = ResourceRegistry.loadSprite(type + 3);
+                pieces[2] = ResourceRegistry.loadSprite(type + 4);
                 if (type == 98)
                 {
-                    sprites[0].setRotation(0, 2048, 0);
-                    sprites[2].setRotation(0, 2048, 0);
+                    pieces[0].setRotation(0, 2048, 0);
+                    pieces[2].setRotation(0, 2048, 0);
                 }
             } else
             if (type == 132)
-                sprites[1] = ResourceRegistry.loadSprite(type + 3);
+                pieces[1] = ResourceRegistry.loadSprite(type + 3);
             if (type == 118 || type == 136)
-                sprites[3] = ResourceRegistry.loadSprite(type + 5);
+                pieces[3] = ResourceRegistry.loadSprite(type + 5);
             else
             if (type == 129)
-                sprites[1] = ResourceRegistry.loadSprite(142);
+                pieces[1] = ResourceRegistry.loadSprite(142);
             else
-                sprites[3] = null;
+                pieces[3] = null;
         }
-        if (topSprite != null)
-            topSprite.slot = 0;
-        if (bottomSprite != null)
-            bottomSprite.slot = 1;
+        if (sky != null)
+            sky.slot = 0;
+        if (ground != null)
+            ground.slot = 1;
         // The local type was set to 112 for type 117, so both cases reach the first branch.
         if (type == 112 || type == 117 || type == 136)
         {
-            if (sprites[0] != null)
-                sprites[0].slot = 1;
-            if (sprites[1] != null)
-                sprites[1].slot = 1;
-            if (sprites[2] != null)
-                sprites[2].slot = 1;
+            if (pieces[0] != null)
+                pieces[0].slot = 1;
+            if (pieces[1] != null)
+                pieces[1].slot = 1;
+            if (pieces[2] != null)
+                pieces[2].slot = 1;
         } else
         {
-            if (sprites[0] != null)
-                sprites[0].slot = 3;
-            if (sprites[3] != null)
-                sprites[3].slot = 0;
+            if (pieces[0] != null)
+                pieces[0].slot = 3;
+            if (pieces[3] != null)
+                pieces[3].slot = 0;
         }
-        dirty = false;
+        overlaysShown = false;
     }
 
     /**
@@ -169,9 +170,9 @@ public final class Character
      */
     private static int[] shuffle(int length)
     {
-        int sprites[] = new int[length];
-        for (int i = 0; i < sprites.length; i++)
-            sprites[i] = i;
+        int order[] = new int[length];
+        for (int i = 0; i < order.length; i++)
+            order[i] = i;
 
         int iterations = GameCore.random.nextInt(8) + 1;
         for (int i = 0; i < iterations; i++)
@@ -182,13 +183,13 @@ public final class Character
                 index2 = GameCore.random.nextInt(length);
             while (index1 == index2);
             // XOR swap of the two entries
-            sprites[index1] ^= sprites[index2];
+            order[index1] ^= order[index2];
             // The XOR swap is only valid because the indices always differ; equal indices would
             // zero the entry.
-            sprites[index2] ^= sprites[index1];
-            sprites[index1] ^= sprites[index2];
+            order[index2] ^= order[index1];
+            order[index1] ^= order[index2];
         }
 
-        return sprites;
+        return order;
     }
 }
