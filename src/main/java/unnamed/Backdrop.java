@@ -72,8 +72,8 @@ public final class Backdrop
     {
         overlaysShown = true;
         overlays = new Actor[2];
-        overlays[0] = ResourceRegistry.loadSprite(170);
-        overlays[1] = ResourceRegistry.loadSprite(171);
+        overlays[0] = ResourceRegistry.loadModel(170);
+        overlays[1] = ResourceRegistry.loadModel(171);
         overlays[0].slot = 0;
         overlays[1].slot = 0;
         overlays[0].setLoopMode((byte)1);
@@ -102,13 +102,13 @@ public final class Backdrop
         if (type == 117)
         {
             type = 112;
-            sky = ResourceRegistry.loadSprite(112);
-            ground = ResourceRegistry.loadSprite(113);
+            sky = ResourceRegistry.loadModel(112);
+            ground = ResourceRegistry.loadModel(113);
             int order[] = shuffle(3);
             int count = GameCore.random.nextInt(2) + 2;
             for (int i = 0; i < count; i++)
             {
-                this.pieces[i] = ResourceRegistry.loadSprite(114 + order[i]);
+                this.pieces[i] = ResourceRegistry.loadModel(114 + order[i]);
                 // Every piece but the first is turned about y by 0 or a half turn, at random.
                 if (i != 0)
                     this.pieces[i].setRotation(0, 2048 * GameCore.random.nextInt(2), 0);
@@ -116,15 +116,15 @@ public final class Backdrop
 
         } else
         {
-            sky = ResourceRegistry.loadSprite(type);
-            ground = ResourceRegistry.loadSprite(type + 1);
-            pieces[0] = ResourceRegistry.loadSprite(type + 2);
+            sky = ResourceRegistry.loadModel(type);
+            ground = ResourceRegistry.loadModel(type + 1);
+            pieces[0] = ResourceRegistry.loadModel(type + 2);
             // Pieces load from consecutive ids after the type, so each type needs its ids from
             // type through type + 5 to exist.
             if (type == 112 || type == 118 || type == 136 || type == 98)
             {
-                pieces[1] = ResourceRegistry.loadSprite(type + 3);
-                pieces[2] = ResourceRegistry.loadSprite(type + 4);
+                pieces[1] = ResourceRegistry.loadModel(type + 3);
+                pieces[2] = ResourceRegistry.loadModel(type + 4);
                 if (type == 98)
                 {
                     pieces[0].setRotation(0, 2048, 0);
@@ -132,12 +132,12 @@ public final class Backdrop
                 }
             } else
             if (type == 132)
-                pieces[1] = ResourceRegistry.loadSprite(type + 3);
+                pieces[1] = ResourceRegistry.loadModel(type + 3);
             if (type == 118 || type == 136)
-                pieces[3] = ResourceRegistry.loadSprite(type + 5);
+                pieces[3] = ResourceRegistry.loadModel(type + 5);
             else
             if (type == 129)
-                pieces[1] = ResourceRegistry.loadSprite(142);
+                pieces[1] = ResourceRegistry.loadModel(142);
             else
                 pieces[3] = null;
         }

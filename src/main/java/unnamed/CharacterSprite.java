@@ -18,11 +18,11 @@ public final class CharacterSprite
 
     public CharacterSprite(int kind, int modelId, int weaponId)
     {
-        model = ResourceRegistry.loadSprite(modelId);
+        model = ResourceRegistry.loadModel(modelId);
         model.slot = 2;
         if (weaponId >= 0)
         {
-            weapon = ResourceRegistry.loadSprite(weaponId);
+            weapon = ResourceRegistry.loadModel(weaponId);
             weapon.slot = 2;
         }
         setAnimation(IDLE, -1);
@@ -38,7 +38,7 @@ public final class CharacterSprite
             weapon.setLoopMode((byte)(idle ? 2 : 1));
         if (effectId >= 0)
         {
-            effect = ResourceRegistry.loadSprite(effectId);
+            effect = ResourceRegistry.loadModel(effectId);
             effect.slot = 4;
             effect.setLoopMode((byte)1);
             place(effect);
@@ -77,14 +77,14 @@ public final class CharacterSprite
     }
 
     // Side 0 is the player; side 1, the opponent, is turned half round to face it.
-    public final void setSpeed(int side)
+    public final void setSide(int side)
     {
         model.setRotation(0, side == 0 ? 0 : 2048, 0);
         place(weapon);
     }
 
     // The animation now playing, which the battle screens use as the camera track number.
-    public final int getFrame(int index)
+    public final int getAnimation(int index)
     {
         return animation;
     }

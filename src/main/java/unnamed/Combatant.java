@@ -1424,7 +1424,7 @@ public final class Combatant {
 
     public final void setRenderSpeed(final int speed) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        this.renderer.setSpeed(speed);
+        this.renderer.setSide(speed);
     }
 
     public final boolean isRenderFinished() {
@@ -2135,7 +2135,7 @@ public final class Combatant {
 
     public final int getFrameIndex(final int unused, final int index) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
-        return this.renderer.getFrame(index);
+        return this.renderer.getAnimation(index);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-// Registry of the 3D models and textures by id; loadSprite builds a textured figure on demand.
+// Registry of the 3D models and textures by id; loadModel builds a textured figure on demand.
 public final class ResourceRegistry
 {
     public static boolean debug;
@@ -32,7 +32,7 @@ public final class ResourceRegistry
     }
 
     // A new figure of the model with its texture, or null when the id is not registered.
-    public static Actor loadSprite(int id)
+    public static Actor loadModel(int id)
     {
         Object[] model = (Object[])models.get(new Integer(id));
         if (model == null)
