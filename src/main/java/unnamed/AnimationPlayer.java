@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Keyframed transform track applied to the child nodes. Each key array holds (time, x, y, z)
+ * Keyframed transform track applied to the target nodes. Each key array holds (time, x, y, z)
  * quadruples sorted by ascending time.
  */
 public final class AnimationPlayer
 {
-    public Node2[] children;
+    public Node2[] targets;
     public int[] positionKeys;
     public int[] rotationKeys;
     public int[] scaleKeys;
@@ -19,13 +19,13 @@ public final class AnimationPlayer
         this((byte)1);
     }
     
-    public final void setRoot(final Node2 node2) {
-        (this.children = new Node2[1])[0] = node2;
+    public final void setTarget(final Node2 node) {
+        (this.targets = new Node2[1])[0] = node;
     }
     
     // key arrays hold (time, x, y, z) quadruples; values are interpolated in 12-bit fixed point
     public final void applyFrame(final int time, final byte flip) {
-        if (this.children == null) {
+        if (this.targets == null) {
             return;
         }
         if (this.positionKeys != null) {
@@ -60,50 +60,50 @@ public final class AnimationPlayer
             // bits 1, 2 and 4 of flip negate x, y and z
             switch (flip) {
                 case 1: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(-x, y, z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(-x, y, z);
                     }
                     break;
                 }
                 case 2: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(x, -y, z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(x, -y, z);
                     }
                     break;
                 }
                 case 3: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(-x, -y, z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(-x, -y, z);
                     }
                     break;
                 }
                 case 4: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(x, y, -z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(x, y, -z);
                     }
                     break;
                 }
                 case 5: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(-x, y, -z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(-x, y, -z);
                     }
                     break;
                 }
                 case 6: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(x, -y, -z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(x, -y, -z);
                     }
                     break;
                 }
                 case 7: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(-x, -y, -z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(-x, -y, -z);
                     }
                     break;
                 }
                 default: {
-                    for (int j = this.children.length - 1; j >= 0; --j) {
-                        this.children[j].setPosition(x, y, z);
+                    for (int j = this.targets.length - 1; j >= 0; --j) {
+                        this.targets[j].setPosition(x, y, z);
                     }
                     break;
                 }
@@ -131,8 +131,8 @@ public final class AnimationPlayer
                 y = this.rotationKeys[i + 2] + (t * (this.rotationKeys[i + 6] - this.rotationKeys[i + 2]) >> 12);
                 z = this.rotationKeys[i + 3] + (t * (this.rotationKeys[i + 7] - this.rotationKeys[i + 3]) >> 12);
             }
-            for (int j = this.children.length - 1; j >= 0; --j) {
-                this.children[j].setRotation(x, y, z);
+            for (int j = this.targets.length - 1; j >= 0; --j) {
+                this.targets[j].setRotation(x, y, z);
             }
         }
         if (this.scaleKeys != null) {
@@ -157,8 +157,8 @@ public final class AnimationPlayer
                 y = this.scaleKeys[i + 2] + (t * (this.scaleKeys[i + 6] - this.scaleKeys[i + 2]) >> 12);
                 z = this.scaleKeys[i + 3] + (t * (this.scaleKeys[i + 7] - this.scaleKeys[i + 3]) >> 12);
             }
-            for (int j = this.children.length - 1; j >= 0; --j) {
-                this.children[j].setScale(x, y, z);
+            for (int j = this.targets.length - 1; j >= 0; --j) {
+                this.targets[j].setScale(x, y, z);
             }
         }
     }

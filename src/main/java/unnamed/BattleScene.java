@@ -191,7 +191,7 @@ public final class BattleScene extends InputTimer
         for (int i = 0; i < this.targetTracks.length; i++)
           {
           AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.targetRoot);
+          player.setTarget(this.targetRoot);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
           this.targetTracks[i].addPlayer(player);
           }
@@ -203,7 +203,7 @@ public final class BattleScene extends InputTimer
         for (int i = 0; i < this.cameraTracks.length; i++)
           {
           AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.camera);
+          player.setTarget(this.camera);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           this.cameraTracks[i].addPlayer(player);

@@ -354,12 +354,12 @@ public final class GameMenuScreen extends InputTimer {
         this.targetNode = new NodeGroup();
         this.targetTrack = new Track();
         AnimationPlayer targetPlayer = new AnimationPlayer();
-        targetPlayer.setRoot(this.targetNode);
+        targetPlayer.setTarget(this.targetNode);
         targetPlayer.positionKeys = DataLoader.loadMap("/data/text/target_20.txt");
         this.targetTrack.addPlayer(targetPlayer);
         this.cameraTrack = new Track();
         AnimationPlayer cameraPlayer = new AnimationPlayer();
-        cameraPlayer.setRoot(this.battlefield);
+        cameraPlayer.setTarget(this.battlefield);
         cameraPlayer.positionKeys = DataLoader.loadMap("/data/text/cam_20.txt");
         this.cameraTrack.addPlayer(cameraPlayer);
         this.eventDispatcher = new ChildGroup();

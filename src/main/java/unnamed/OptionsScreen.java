@@ -122,7 +122,7 @@ public final class OptionsScreen extends InputTimer {
 
          for(i = 0; i < this.targetSprites.length; ++i) {
             AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.resources);
+            (ap = new AnimationPlayer()).setTarget(this.resources);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
             this.targetSprites[i].addPlayer(ap);
          }
@@ -135,7 +135,7 @@ public final class OptionsScreen extends InputTimer {
 
          for(i = 0; i < this.cameraSprites.length; ++i) {
             AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.camera);
+            (ap = new AnimationPlayer()).setTarget(this.camera);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
             this.cameraSprites[i].addPlayer(ap);
          }

@@ -82,7 +82,7 @@ public class SceneTest {
 	public void trackMovesItsNodeToTheKeyedPositions() {
 		buildBattleScene();
 		AnimationPlayer player = new AnimationPlayer();
-		player.setRoot(camera);
+		player.setTarget(camera);
 		player.positionKeys = new int[] { 0, 700, 200, 0, 1000, 1700, 600, -2000 };
 		player.rotationKeys = new int[] { 0, 0, 1024, 0, 1000, 0, 0, 0 };
 		player.scaleKeys = new int[] { 0, 2048, 4096, 4096, 1000, 4096, 4096, 4096 };
