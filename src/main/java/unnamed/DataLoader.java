@@ -33,9 +33,9 @@ public final class DataLoader {
      * The fields are read in a fixed binary order that the data file must match exactly. Adding,
      * removing or reordering a read shifts every field after it.
      */
-    private static ActorData readEvent(DataInputStream in) {
+    private static MapEvent readEvent(DataInputStream in) {
         try {
-            ActorData event;
+            MapEvent event;
 
             // The group byte comes first in the file but is stored only after the constructor
             // runs.
@@ -44,7 +44,7 @@ public final class DataLoader {
 
             byte index = in.readByte();
 
-            event = new ActorData(id, index);
+            event = new MapEvent(id, index);
 
             event.label = in.readUTF();
 
@@ -118,17 +118,17 @@ public final class DataLoader {
      * The layout is an int passed to the constructor, two longs for the range (X then Y), a
      * counter, then an int count of events.
      */
-    private static ActorList readSight(DataInputStream in) {
+    private static Sight readSight(DataInputStream in) {
         try {
-            ActorList sight;
-            sight = new ActorList(in.readInt());
+            Sight sight;
+            sight = new Sight(in.readInt());
 
             long x = in.readLong();
             long y = in.readLong();
             // The range is read X first but passed Y first.
             sight.setRange(y, x);
 
-            sight.counter = in.readInt();
+            sight.nameIndex = in.readInt();
 
             int count = in.readInt();
             for (int i = 0; i < count; i++) {

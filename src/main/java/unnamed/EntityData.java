@@ -29,8 +29,8 @@ public final class EntityData
 	public int counterC;
 	public int counterD;
 
-	public ActorList[] listeners; 
-	public ActorData[] nodes; 
+	public Sight[] listeners; 
+	public MapEvent[] nodes; 
 
 	public EntityData() 
 	{
@@ -90,13 +90,13 @@ public final class EntityData
 	 * Keeps at most one listener per id; a second listener with the same id is dropped, not
 	 * replacing the first.
 	 */
-	public final void addListener(ActorList newListener)
+	public final void addListener(Sight newListener)
 	{
 	
 		// Array starts null and grows by one per add, so every add copies the whole array.
 		if (listeners == null)
 		{
-			listeners = new ActorList[1];
+			listeners = new Sight[1];
 			listeners[0] = newListener;
 			return;
 		}
@@ -116,7 +116,7 @@ public final class EntityData
 		if (found == false)
 		{
 
-			ActorList [] tempA = new ActorList[listeners.length + 1];
+			Sight [] tempA = new Sight[listeners.length + 1];
 			System.arraycopy(listeners, 0, tempA, 0, listeners.length);
 			tempA[listeners.length] = newListener;
 			listeners = tempA;
@@ -128,12 +128,12 @@ public final class EntityData
 	/**
 	 * Same id-based de-duplication as addListener; the first node with an id wins.
 	 */
-	public final void addNode(ActorData node)
+	public final void addNode(MapEvent node)
 	{
 		
 		if (nodes == null)
 		{
-			nodes = new ActorData[1];
+			nodes = new MapEvent[1];
 			nodes[0] = node;
 			return;
 		}
@@ -153,7 +153,7 @@ public final class EntityData
 
 		if (found == false)
 		{
-			ActorData [] tempA = new ActorData[nodes.length + 1];
+			MapEvent [] tempA = new MapEvent[nodes.length + 1];
 			System.arraycopy(nodes, 0, tempA, 0, nodes.length);
 			tempA[nodes.length] = node;
 			nodes = tempA;

@@ -64,7 +64,7 @@ public final class GameCore {
     public static boolean inMenu;
     public static boolean inDialog;
     public static int opponentStatB;
-    public static ActorData actorData;
+    public static MapEvent actorData;
     public static boolean mapLoaded;
     public static boolean keysLocked;
     public static boolean redrawAll;

@@ -474,7 +474,7 @@ public final class MapMenuCanvas
                     menuItems = new String[1];
                     menuItems[0] = mapLocations.getString(47);
                 } else {
-                    ActorList[] listeners = mapRenderer.currentLocation.listeners;
+                    Sight[] listeners = mapRenderer.currentLocation.listeners;
                     menuItems = new String[listeners.length];
                     int count = 0;
                     for (int i = 0; i < listeners.length; i ++) {
@@ -482,9 +482,9 @@ public final class MapMenuCanvas
                         // seed and none of its forbiddenMask bits are. Hidden ones are marked "-1"
                         // and then compacted out.
                         if ((GameCore.player.seed & listeners[i].requiredMask) == listeners[i].requiredMask && (GameCore.player.seed & listeners[i].forbiddenMask) == 0L) {
-                            // Listener labels start at string 128. A listener with counter 3 shows
+                            // Listener labels start at string 128. A listener with nameIndex 3 shows
                             // string 131.
-                            menuItems[i] = mapLocations.getString(128 + listeners[i].counter);
+                            menuItems[i] = mapLocations.getString(128 + listeners[i].nameIndex);
                             count++;
                         } else {
                             menuItems[i] = "-1";
@@ -986,20 +986,20 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Creates and returns a deep copy of the given ActorData.
+     * Creates and returns a deep copy of the given MapEvent.
      * Copies all primitive fields and clones all embedded Vector collections
      * by creating new Byte instances for each entry.
      * 
-     * @param source The ActorData to copy
-     * @return A new ActorData instance with the same values, or null if the check fails
+     * @param source The MapEvent to copy
+     * @return A new MapEvent instance with the same values, or null if the check fails
      */
-    private static ActorData copyAction(ActorData source) {
+    private static MapEvent copyAction(MapEvent source) {
         if (checkKey8 != SplashCanvas.keyWords[8]) {
             return null;
         }
         // The copy outlives clears of the source and is used after the source entry may be
         // released. Byte lists are rebuilt entry by entry rather than sharing the source Vectors.
-        ActorData copy = new ActorData((byte) source.id, (byte) source.type);
+        MapEvent copy = new MapEvent((byte) source.id, (byte) source.type);
         copy.group = (byte) source.group;
         copy.contentY = (byte) source.contentY;
         copy.contentEndY = (byte) source.contentEndY;
@@ -1048,13 +1048,13 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Builds a formatted string listing the rewards from the given ActorData.
+     * Builds a formatted string listing the rewards from the given MapEvent.
      * Includes gold and each granted entry by name.
      * 
-     * @param action The ActorData to build the reward string from
+     * @param action The MapEvent to build the reward string from
      * @return Formatted reward string, empty if there are no rewards, or null if the check fails
      */
-    private String rewardText(ActorData action) {
+    private String rewardText(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return null;
         }
@@ -1099,11 +1099,11 @@ public final class MapMenuCanvas
 
     /**
      * Applies the rewards (gold, experience and granted entries) of the given
-     * ActorData to the player and notes a level up.
+     * MapEvent to the player and notes a level up.
      * 
-     * @param action The ActorData containing reward configuration
+     * @param action The MapEvent containing reward configuration
      */
-    private void grantRewards(ActorData action) {
+    private void grantRewards(MapEvent action) {
         if (checkKey12 != SplashCanvas.keyWords[12]) {
             return;
         }
@@ -1140,11 +1140,11 @@ public final class MapMenuCanvas
     /**
      * Processes the player's choice and updates game state accordingly.
      * Applies gold changes, item modifications, unit additions, and triggers
-     * appropriate responses based on the ActorData choice type.
+     * appropriate responses based on the MapEvent choice type.
      * 
-     * @param action The ActorData representing the player's choice
+     * @param action The MapEvent representing the player's choice
      */
-    private void performAction(ActorData action) {
+    private void performAction(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }
@@ -1396,14 +1396,14 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Verifies whether the provided ActorData matches the player's current
+     * Verifies whether the provided MapEvent matches the player's current
      * side quest.
      * 
-     * @param action ActorData specifying quest requirements
+     * @param action MapEvent specifying quest requirements
      * @return False if the data belongs to a side quest other than the active one; otherwise
      * true
      */
-    private static boolean matchesSideQuest(ActorData action) {
+    private static boolean matchesSideQuest(MapEvent action) {
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         } else if (action.padLeft == 2 && action.type != 5 &&
@@ -1419,10 +1419,10 @@ public final class MapMenuCanvas
      * data.
      * Positive values are a minimum, negative values an exclusive maximum.
      * 
-     * @param action ActorData specifying gold requirement
+     * @param action MapEvent specifying gold requirement
      * @return True if the player satisfies the requirement; otherwise false
      */
-    private static boolean meetsGoldRequirement(ActorData action) {
+    private static boolean meetsGoldRequirement(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return false;
         }
@@ -1450,10 +1450,10 @@ public final class MapMenuCanvas
      * Determines whether the player satisfies the condition attached to a map
      * entry; the condition may be inverted.
      * 
-     * @param action ActorData containing the condition descriptors
+     * @param action MapEvent containing the condition descriptors
      * @return True when the condition is met; otherwise false
      */
-    private static boolean meetsCondition(ActorData action) {
+    private static boolean meetsCondition(MapEvent action) {
         if (checkKey9 != SplashCanvas.keyWords[9]) {
             return false;
         }
@@ -1728,14 +1728,14 @@ public final class MapMenuCanvas
         if (name.equals(mapLocations.getString(47))) {
             return;
         }
-        ActorList[] listeners = mapRenderer.currentLocation.listeners;
+        Sight[] listeners = mapRenderer.currentLocation.listeners;
         this.title = name;
         boolean handled = false;
         int index;
         // The listener is found by matching its label text. The name always comes from a listed
         // entry built with the same string formula, so the loop stops on a match.
-        for (index = 0; !mapLocations.getString(128 + listeners[index].counter).equals(name); index++) {}
-        ActorData[] choices = listeners[index].observers;
+        for (index = 0; !mapLocations.getString(128 + listeners[index].nameIndex).equals(name); index++) {}
+        MapEvent[] choices = listeners[index].events;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
                 if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
@@ -2926,8 +2926,8 @@ public final class MapMenuCanvas
     private int portraitId = -1;
     private String dialogText;
     private MessageBox messageBox;
-    private ActorData pendingStatusScreen;
-    private ActorData[] pendingChoices;
+    private MapEvent pendingStatusScreen;
+    private MapEvent[] pendingChoices;
     private boolean showMainQuest;
     private boolean showSideQuest;
     private boolean showRewards;

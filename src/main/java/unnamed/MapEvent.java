@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ActorData
+public final class MapEvent
 {
 
 	public byte type;
@@ -53,7 +53,7 @@ public final class ActorData
 	public Vector spellIds;
 	public Vector soldierIds;
 	
-	public ActorData(int id, byte type)
+	public MapEvent(int id, byte type)
 	{
 
 		this.type = type;
