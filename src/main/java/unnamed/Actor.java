@@ -60,9 +60,9 @@ public abstract class Actor extends Node
         return new FigureEntity(path);
     }
 
-    public static Actor createAnimated(String path, int scale)
+    public static Actor createAnimated(String path, int boundScale)
     {
-        return new MeshAnimation(path, scale);
+        return new MeshAnimation(path, boundScale);
     }
 
     public Actor(Actor rhs)

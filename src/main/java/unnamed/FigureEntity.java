@@ -20,7 +20,7 @@ public final class FigureEntity extends Actor
 	{
 		
 		// Each entity loads its own figure; copies share it.
-		scale = 0;
+		boundScale = 0;
 		
 		try
 		{
@@ -48,7 +48,7 @@ public final class FigureEntity extends Actor
 		
 		super();
 		
-		scale = 0;
+		boundScale = 0;
 
 		// The figure is shared, so dispose on any copy disposes it for all.
 		figure = other.figure;

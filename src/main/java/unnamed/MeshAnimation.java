@@ -30,9 +30,9 @@ public final class MeshAnimation extends Actor
     public static Light light;
     public static Effect3D lightEffect;
 
-    public MeshAnimation( String path, int scaleFactor )
+    public MeshAnimation( String path, int boundScale )
     {
-        scale = scaleFactor;
+        this.boundScale = boundScale;
         try
         {
             if ( ResourceRegistry.debug ) System.out.println("loading V3-Mesh start: "+path+".mbac  : "+Runtime.getRuntime().freeMemory());
@@ -131,7 +131,7 @@ public final class MeshAnimation extends Actor
     private MeshAnimation( MeshAnimation source )
     {
         super( source );
-        scale = source.scale;
+        boundScale = source.boundScale;
         figure = source.figure;
         actionTable = source.actionTable;
         slot = source.slot;

@@ -3,7 +3,7 @@ package unnamed;
 public abstract class Node extends Node2
 {
 
-    public int scale;
+    public int boundScale;
 
     /**
      * Recomputes the world matrix and bounds when this node changed or the parent forces it, then
@@ -17,10 +17,10 @@ public abstract class Node extends Node2
                 super.worldMatrix = parent.worldMatrix.multiply(super.localMatrix, super.worldMatrix);
             else
                 super.worldMatrix.set(super.localMatrix);
-            // The bound radius is the sum of the squared axis scales times scale, shifted right by
-            // 12 to drop the fixed-point fraction.
-            int j = MathUtil.add(MathUtil.add(MathUtil.square(super.worldMatrix.scaleX), MathUtil.square(super.worldMatrix.scaleY)), MathUtil.square(super.worldMatrix.scaleZ)) * scale >> 12;
-            super.bounds.setBounds(super.worldMatrix.translateX, super.worldMatrix.translateY, super.worldMatrix.translateZ, j);
+            // The bound radius is the sum of the squared axis scales times boundScale, shifted right
+            // by 12 to drop the fixed-point fraction.
+            int radius = MathUtil.add(MathUtil.add(MathUtil.square(super.worldMatrix.scaleX), MathUtil.square(super.worldMatrix.scaleY)), MathUtil.square(super.worldMatrix.scaleZ)) * boundScale >> 12;
+            super.bounds.setBounds(super.worldMatrix.translateX, super.worldMatrix.translateY, super.worldMatrix.translateZ, radius);
             changed = false;
             needsUpdate = false;
         }
@@ -40,13 +40,13 @@ public abstract class Node extends Node2
     public Node(Node rhs)
     {
         super(rhs);
-        scale = 0;
-        // The first assignment is overwritten at once; the copy takes the source node's scale.
-        scale = rhs.scale;
+        boundScale = 0;
+        // The first assignment is overwritten at once; the copy takes the source node's boundScale.
+        boundScale = rhs.boundScale;
     }
 
     public Node()
     {
-        scale = 0;
+        boundScale = 0;
     }
 }

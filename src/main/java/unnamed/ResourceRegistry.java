@@ -21,9 +21,9 @@ public final class ResourceRegistry
         texturePaths.put(new Integer(id), path);
     }
 
-    public static void registerModel(int id, String path, int scale, int textureId)
+    public static void registerModel(int id, String path, int boundScale, int textureId)
     {
-        models.put(new Integer(id), new Object[] { path, new Integer(scale), new Integer(textureId) });
+        models.put(new Integer(id), new Object[] { path, new Integer(boundScale), new Integer(textureId) });
     }
 
     public static void registerModelDefaultSize(int id, String path, int textureId)

@@ -6,6 +6,6 @@ public class Effect3D {
     public Effect3D() {
     }
 
-    public Effect3D(Light light, int mode, boolean flag, Texture texture) {
+    public Effect3D(Light light, int shading, boolean transparency, Texture texture) {
     }
 }
