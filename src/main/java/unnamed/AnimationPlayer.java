@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class AnimationPlayer
 {
-    public Node2[] targets;
+    public SceneNode[] targets;
     public int[] positionKeys;
     public int[] rotationKeys;
     public int[] scaleKeys;
@@ -19,8 +19,8 @@ public final class AnimationPlayer
         this((byte)1);
     }
     
-    public final void setTarget(final Node2 node) {
-        (this.targets = new Node2[1])[0] = node;
+    public final void setTarget(final SceneNode node) {
+        (this.targets = new SceneNode[1])[0] = node;
     }
     
     // key arrays hold (time, x, y, z) quadruples; values are interpolated in 12-bit fixed point

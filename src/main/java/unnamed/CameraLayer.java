@@ -18,7 +18,7 @@ public final class CameraLayer extends Camera
 		this.layout = other.layout;
 	}
 
-	public final Node2 duplicate()
+	public final SceneNode duplicate()
 	{
 		return new CameraLayer(this);
 	}

@@ -43,7 +43,7 @@ public final class ChildGroup extends NodeGroup {
                         worldMatrix.set( localMatrix );
                     }
                 }
-                Node2 node = super.children;
+                SceneNode node = super.children;
                 while (node != null)
                 {
                     // Children inherit dirtiness when this node changed or its parent was dirty.
@@ -82,7 +82,7 @@ public final class ChildGroup extends NodeGroup {
                     worldMatrix.set( localMatrix );
                 }
             }
-            Node2 node = super.children;
+            SceneNode node = super.children;
             while (node != null)
             {
                 node.setDirty( changed || force );

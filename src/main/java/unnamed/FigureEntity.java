@@ -58,7 +58,7 @@ public final class FigureEntity extends Actor
 		
 	}
 	
-	public final Node2 duplicate()
+	public final SceneNode duplicate()
 	{
 		return new FigureEntity(this);
 	}

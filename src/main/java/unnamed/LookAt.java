@@ -3,9 +3,9 @@ package unnamed;
 // Turns the viewer node to face the target node;
 // the optional vector serves as the up hint.
 public final class LookAt {
-    public Node2 target;
-    public Node2 viewer;
-    public Node2 targetRoot;
+    public SceneNode target;
+    public SceneNode viewer;
+    public SceneNode targetRoot;
     public Vector3 up;
     public boolean active;
 
@@ -14,14 +14,14 @@ public final class LookAt {
     public static Vector3 axisZ;
     public static Vector3 axisY;
 
-    public LookAt(Node2 target, Node2 viewer) {
+    public LookAt(SceneNode target, SceneNode viewer) {
         this(target, viewer, null);
     }
 
     /**
      * The up hint is normalized once here, so callers can pass a vector of any length.
      */
-    private LookAt(Node2 target, Node2 viewer, Vector3 up) {
+    private LookAt(SceneNode target, SceneNode viewer, Vector3 up) {
         this.target = target;
         this.viewer = viewer;
         this.active = true;
@@ -53,7 +53,7 @@ public final class LookAt {
 
         // Walk up from viewer - if we reach the same root as target, clear targetRoot
         // so update() does not refresh it separately.
-        Node2 root = this.viewer;
+        SceneNode root = this.viewer;
         // viewer must have a parent; update also dereferences viewer.parent.
         while (root.parent != null) {
             root = root.parent;

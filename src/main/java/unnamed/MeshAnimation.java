@@ -147,7 +147,7 @@ public final class MeshAnimation extends Actor
         startTime = source.startTime;
     }
 
-    public final Node2 duplicate()
+    public final SceneNode duplicate()
     {
         return new MeshAnimation( this );
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Node extends Node2
+public abstract class Node extends SceneNode
 {
 
     public int boundScale;

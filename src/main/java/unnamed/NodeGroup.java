@@ -1,7 +1,7 @@
 package unnamed;
 
-public class NodeGroup extends Node2 {
-    public Node2 children;
+public class NodeGroup extends SceneNode {
+    public SceneNode children;
 
     public NodeGroup()
     {
@@ -14,14 +14,14 @@ public class NodeGroup extends Node2 {
 
         // Copies children deeply via duplicate(). Since addChild prepends, the copy holds its
         // children in reverse order.
-        for(Node2 child = other.children; child != null; child = child.next)
+        for(SceneNode child = other.children; child != null; child = child.next)
         {
             this.addChild(child.duplicate());
         }
 
     }
 
-    public final Node2 duplicate()
+    public final SceneNode duplicate()
     {
         return new NodeGroup(this);
     }
@@ -29,7 +29,7 @@ public class NodeGroup extends Node2 {
     /**
      * Prepends in constant time, so the child list runs newest-first. A null child is ignored.
      */
-    public final void addChild(Node2 child)
+    public final void addChild(SceneNode child)
     {
         if(child != null)
         {
@@ -50,7 +50,7 @@ public class NodeGroup extends Node2 {
         switch(camera.classify(this.bounds))
         {
         case 1:
-            Node2 drawn = this.children;
+            SceneNode drawn = this.children;
             while(true)
             {
                 if(drawn == null)
@@ -62,7 +62,7 @@ public class NodeGroup extends Node2 {
                 drawn = drawn.next;
             }
         case 2:
-            for(Node2 child = this.children; child != null; child = child.next)
+            for(SceneNode child = this.children; child != null; child = child.next)
             {
                 child.drawOverlay(camera, context);
             }
@@ -76,7 +76,7 @@ public class NodeGroup extends Node2 {
         {
             return;
         }
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             child.drawOverlay(camera, context);
         }
@@ -103,7 +103,7 @@ public class NodeGroup extends Node2 {
                     this.worldMatrix.set(this.localMatrix);
                 }
 
-                Node2 updated = this.children;
+                SceneNode updated = this.children;
                 while(true)
                 {
                     if(updated == null)
@@ -117,7 +117,7 @@ public class NodeGroup extends Node2 {
             }
             else
             {
-                for(Node2 child = this.children; child != null; child = child.next)
+                for(SceneNode child = this.children; child != null; child = child.next)
                 {
                     child.setDirty(this.changed || force);
                 }
@@ -126,7 +126,7 @@ public class NodeGroup extends Node2 {
             // bounds start at the node's own position and grow to cover all children
             this.bounds.setBounds(this.worldMatrix.translateX, this.worldMatrix.translateY, this.worldMatrix.translateZ, 0);
 
-            for(Node2 child = this.children; child != null; child = child.next)
+            for(SceneNode child = this.children; child != null; child = child.next)
             {
                 this.bounds.include(child.bounds);
             }
@@ -147,7 +147,7 @@ public class NodeGroup extends Node2 {
         text = (new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append((new StringBuffer()).append(text).append(" |\t").toString()).append(this.bounds.center.x).append("\t\t").toString()).append(this.bounds.center.y).append("\t\t").toString()).append(this.bounds.center.z).append("\t\t").toString()).append(this.bounds.radius).toString()).append("\n").toString();
 
         ++depth;
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             text = child.indent(text, depth);
         }
@@ -157,7 +157,7 @@ public class NodeGroup extends Node2 {
 
     public final void setFrameRange(int start, int end)
     {
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             child.setFrameRange(start, end);
         }
@@ -166,7 +166,7 @@ public class NodeGroup extends Node2 {
 
     public final void setLoopMode(byte loopMode)
     {
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             child.setLoopMode(loopMode);
         }
@@ -175,7 +175,7 @@ public class NodeGroup extends Node2 {
 
     public final void stop()
     {
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             child.stop();
         }
@@ -189,7 +189,7 @@ public class NodeGroup extends Node2 {
     {
         boolean result = false;
 
-        for(Node2 child = this.children; child != null; child = child.next)
+        for(SceneNode child = this.children; child != null; child = child.next)
         {
             result |= child.isPlaying();
         }

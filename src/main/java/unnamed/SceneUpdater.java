@@ -7,7 +7,7 @@ package unnamed;
 public final class SceneUpdater
 {
     private Camera camera;
-    private Node2 sceneRoot;
+    private SceneNode sceneRoot;
     private TaskList[] taskLists;
     private boolean[] notifyOwner;
     private GameScreen owner;
@@ -30,7 +30,7 @@ public final class SceneUpdater
         }
     }
     
-    public final void draw(final Node2 node) {
+    public final void draw(final SceneNode node) {
         if (node != null && this.taskLists != null && this.camera != null) {
             node.setDirty(false);
             if (this.sceneRoot != null) {

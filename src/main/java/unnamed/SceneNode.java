@@ -1,7 +1,7 @@
 package unnamed;
 
 // Abstract scene graph node with local and world matrices, bounds and a parent link.
-public abstract class Node2 {
+public abstract class SceneNode {
     // Time units per animation frame.
     public byte frameTime = 32;
 
@@ -10,13 +10,13 @@ public abstract class Node2 {
     public boolean needsUpdate;
 
     public NodeGroup parent;
-    public Node2 next;
+    public SceneNode next;
 
     public Matrix localMatrix;
     public Matrix worldMatrix;
     public Bounds bounds;
 
-    public Node2() {
+    public SceneNode() {
         this.parent = null;
         this.visible = true;
         this.localMatrix = new Matrix();
@@ -27,7 +27,7 @@ public abstract class Node2 {
     }
 
     // Copy constructor: copies visibility, local matrix and bounds.
-    public Node2(Node2 source) {
+    public SceneNode(SceneNode source) {
         this.parent = null;
         this.visible = source.visible;
         this.localMatrix = new Matrix(source.localMatrix);
@@ -145,5 +145,5 @@ public abstract class Node2 {
 
     public abstract void drawOverlay(Camera camera, SceneUpdater owner);
 
-    public abstract Node2 duplicate();
+    public abstract SceneNode duplicate();
 }
