@@ -59,7 +59,7 @@ public final class DataLoader {
 
             event.group = group;
             event.setStartEnd(startX, startY);
-            event.setPosition(maxX, maxY);
+            event.setRange(maxX, maxY);
             event.setSize(x2, y2);
 
             event.padLeft = in.readByte();
@@ -67,13 +67,13 @@ public final class DataLoader {
             event.padBottom = in.readByte();
             event.padTop = in.readByte();
 
-            event.contentY = in.readByte();
-            event.contentEndY = in.readByte();
+            event.textIndex = in.readByte();
+            event.portraitId = in.readByte();
 
-            event.offsetYPx = in.readInt();
+            event.gold = in.readInt();
 
-            event.offsetXPx = in.readInt();
-            event.zIndex = in.readInt();
+            event.experience = in.readInt();
+            event.opponentId = in.readInt();
 
             // List lengths are signed bytes, so a stored length above 127 reads as negative and
             // that list stays empty.
@@ -99,12 +99,12 @@ public final class DataLoader {
             }
 
             // Each colour is three bytes followed by a flag.
-            event.setColorA(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
-            event.setColorB(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+            event.setCondition(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+            event.setGrant(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
 
-            event.width = in.readInt();
+            event.goldRequired = in.readInt();
 
-            event.height = in.readInt();
+            event.goldChange = in.readInt();
 
             return event;
         } catch (Exception e) {

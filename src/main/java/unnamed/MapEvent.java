@@ -14,33 +14,33 @@ public final class MapEvent
 	public long startFlags;
 	public long endFlags;
 	
-	public long duration;
-	public long lastTime;
+	public long requiredMask;
+	public long forbiddenMask;
 	
 	public long offsetX;
 	public long offsetY;
 	
-	public byte red;
-	public byte green;
-	public byte blue;
-	public byte alpha;
+	public byte conditionKind;
+	public byte grantKind;
+	public byte conditionId;
+	public byte grantId;
 	
-	public byte scale;
-	public byte rotation;
+	public byte conditionAmount;
+	public byte grantCount;
 	
-	public boolean visible;
+	public boolean conditionInverted;
 	public boolean removes;
 	
-	public int width;
-	public int height;
+	public int goldRequired;
+	public int goldChange;
 	
-	public byte contentY;
-	public byte contentEndY;
+	public byte textIndex;
+	public byte portraitId;
 	
-	public int offsetXPx;
-	public int offsetYPx;
+	public int experience;
+	public int gold;
 	
-	public int zIndex;
+	public int opponentId;
 	
 	public byte padTop;
 	public byte padBottom;
@@ -77,12 +77,12 @@ public final class MapEvent
 	}
 	
 	/**
-	 * Despite the name, x goes to duration and y to lastTime.
+	 * The seed bits that must all be set, and those that must all be clear, for the event to show.
 	 */
-	public final void setPosition(long a_x, long a_y)
+	public final void setRange(long a_required, long a_forbidden)
 	{
-		this.lastTime = a_y;
-		this.duration = a_x;		
+		this.forbiddenMask = a_forbidden;
+		this.requiredMask = a_required;		
 	}
 	
 	/**
@@ -95,25 +95,25 @@ public final class MapEvent
 	}
 	
 	/**
-	 * scale and visible are set here together with colour.
+	 * The check the event needs (kind, id, least amount), and whether its result is inverted.
 	 */
-	public final void setColorA(byte a_r, byte a_b, byte a_s, boolean a_a)
+	public final void setCondition(byte a_kind, byte a_id, byte a_amount, boolean a_inverted)
 	{
-		this.red = a_r;
-		this.blue = a_b;
-		this.scale = a_s;
-		this.visible = a_a;
+		this.conditionKind = a_kind;
+		this.conditionId = a_id;
+		this.conditionAmount = a_amount;
+		this.conditionInverted = a_inverted;
 	}
 	
 	/**
-	 * alpha, rotation and removes are set here together with green.
+	 * What the event grants (kind, id, count), or takes away when removes is set.
 	 */
-	public final void setColorB(byte a_rr, byte a_a, byte a_rc, boolean a_rt)
+	public final void setGrant(byte a_kind, byte a_id, byte a_count, boolean a_removes)
 	{
-		this.green = a_rr;
-		this.alpha = a_a;
-		this.rotation = a_rc;
-		this.removes = a_rt;
+		this.grantKind = a_kind;
+		this.grantId = a_id;
+		this.grantCount = a_count;
+		this.removes = a_removes;
 	}
 
 	/**

@@ -399,13 +399,13 @@ public final class MapMenuCanvas
             pendingChoices = mapRenderer.currentLocation.nodes;
             if (pendingChoices != null) {
                 for (int i = 0; i < pendingChoices.length; i ++) {
-                    // An entry qualifies only when all of these hold: every bit of duration is set
-                    // in the player's seed, no bit of lastTime is set, the item/spell condition
+                    // An entry qualifies only when all of these hold: every bit of requiredMask is set
+                    // in the player's seed, no bit of forbiddenMask is set, the item/spell condition
                     // and gold requirement hold, the side quest matches, and the entry is not a
                     // type 7 or 8 encounter while transformed on level 9. The same test appears in
                     // arriveAtNode and selectNamedItem.
                     if (pendingChoices[i] != null &&
-                        (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
+                        (GameCore.player.seed & pendingChoices[i].requiredMask) == pendingChoices[i].requiredMask && (GameCore.player.seed & pendingChoices[i].forbiddenMask) == 0L &&
                         meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                         matchesSideQuest(pendingChoices[i]) &&
                         (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
@@ -730,10 +730,10 @@ public final class MapMenuCanvas
             case 13: {
                 infoBox = new MessageBox2(0, 0, 0, 0, "");
                 // The throwaway box created above is replaced here. The reward list comes first,
-                // then experience (offsetXPx) when positive.
+                // then experience when positive.
                 String text = "" + rewardText(pendingStatusScreen);
-                if (pendingStatusScreen.offsetXPx > 0) {
-                    text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                if (pendingStatusScreen.experience > 0) {
+                    text += mapLocations.getString(36) + ": " + pendingStatusScreen.experience + "\n";
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
@@ -776,7 +776,7 @@ public final class MapMenuCanvas
                         GameCore.player.cooldownA = -1;
                         text = mapLocations.getString(30) + "\n\n";
                         text += rewardText(pendingStatusScreen);
-                        text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
+                        text += mapLocations.getString(36) + ": " + pendingStatusScreen.experience + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
                         // TextBundle.levelF plus the quest index in cooldownA.
@@ -1001,23 +1001,23 @@ public final class MapMenuCanvas
         // released. Byte lists are rebuilt entry by entry rather than sharing the source Vectors.
         MapEvent copy = new MapEvent((byte) source.id, (byte) source.type);
         copy.group = (byte) source.group;
-        copy.contentY = (byte) source.contentY;
-        copy.contentEndY = (byte) source.contentEndY;
+        copy.textIndex = (byte) source.textIndex;
+        copy.portraitId = (byte) source.portraitId;
         copy.padTop = (byte) source.padTop;
         copy.label = source.label;
-        copy.zIndex = source.zIndex;
-        copy.height = source.height;
+        copy.opponentId = source.opponentId;
+        copy.goldChange = source.goldChange;
         copy.setStartEnd(source.startFlags, source.endFlags);
-        copy.setColorB(source.green, source.alpha, source.rotation, source.removes);
-        copy.width = source.width;
-        copy.setPosition(source.duration, source.lastTime);
-        copy.setColorA(source.red, source.blue, source.scale, source.visible);
+        copy.setGrant(source.grantKind, source.grantId, source.grantCount, source.removes);
+        copy.goldRequired = source.goldRequired;
+        copy.setRange(source.requiredMask, source.forbiddenMask);
+        copy.setCondition(source.conditionKind, source.conditionId, source.conditionAmount, source.conditionInverted);
         copy.setSize(source.offsetX, source.offsetY);
         copy.padBottom = (byte) source.padBottom;
         copy.padRight = (byte) source.padRight;
         copy.padLeft = (byte) source.padLeft;
-        copy.offsetYPx = source.offsetYPx;
-        copy.offsetXPx = source.offsetXPx;
+        copy.gold = source.gold;
+        copy.experience = source.experience;
         copy.type = (byte) source.type;
         if (source.soldierIds != null) {
             for (int i = 0; i < source.soldierIds.size(); i++) {
@@ -1059,10 +1059,10 @@ public final class MapMenuCanvas
             return null;
         }
         String s = "";
-        // Gold is offsetYPx. Each following loop adds one line per granted entry, named through
+        // Each following loop adds one line per granted entry, named through
         // ResourceManager.
-        if (action.offsetYPx > 0) {
-            s += " - " + action.offsetYPx + " " + mapLocations.getString(81) + "\n";
+        if (action.gold > 0) {
+            s += " - " + action.gold + " " + mapLocations.getString(81) + "\n";
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
@@ -1110,9 +1110,9 @@ public final class MapMenuCanvas
         if (action != null) {
             // Gold and experience are applied first. The level is read before and after so levelUp
             // is set only when experience crossed a threshold.
-            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.offsetYPx;
+            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.gold;
             int level = GameCore.player.getCharacterLevel();
-            GameCore.player.stats.gainExp(action.offsetXPx);
+            GameCore.player.stats.gainExp(action.experience);
             if (level != GameCore.player.getCharacterLevel()) {
                 levelUp = true;
             }
@@ -1167,20 +1167,20 @@ public final class MapMenuCanvas
         } else {
             newSeed = GameCore.player.seed | action.startFlags;
         }
-        // green selects a category for rotation repeated grants or removals of entry alpha.
-        // Negative values or 5 mean none. With rotation 3, alpha is added three times.
-        if (action.green >= 0 && action.green != 5) {
-            for (int i = 0; i < action.rotation;
+        // grantKind selects a category for grantCount repeated grants or removals of entry grantId.
+        // Negative values or 5 mean none. With grantCount 3, grantId is added three times.
+        if (action.grantKind >= 0 && action.grantKind != 5) {
+            for (int i = 0; i < action.grantCount;
                     i ++) {
-                switch (action.green) {
+                switch (action.grantKind) {
                     default: {
                         break;
                     }
                     case 4: {
                         if (action.removes) {
-                            GameCore.player.removeStatus(action.alpha);
+                            GameCore.player.removeStatus(action.grantId);
                         } else {
-                            GameCore.player.addStatus(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addStatus(ResourceManager.getSound(action.grantId));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1188,44 +1188,44 @@ public final class MapMenuCanvas
                     }
                     case 2: {
                         if (action.removes) {
-                            GameCore.player.removeSpell(action.alpha);
+                            GameCore.player.removeSpell(action.grantId);
                         } else {
-                            GameCore.player.addSpell(ResourceManager.getAnimation(action.alpha));
+                            GameCore.player.addSpell(ResourceManager.getAnimation(action.grantId));
                         }
                         break;
                     }
                     case 0: {
                         if (action.removes) {
-                            GameCore.player.removeItem(action.alpha, false);
+                            GameCore.player.removeItem(action.grantId, false);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, false));
+                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, false));
                         }
                         break;
                     }
                     case 3: {
                         if (action.removes) {
-                            GameCore.player.removeSkill(action.alpha);
+                            GameCore.player.removeSkill(action.grantId);
                         } else {
-                            GameCore.player.addSkill(ResourceManager.getEffect(action.alpha));
+                            GameCore.player.addSkill(ResourceManager.getEffect(action.grantId));
                         }
                         break;
                     }
                     case 1: {
                         if (action.removes) {
-                            GameCore.player.removeItem(action.alpha, true);
+                            GameCore.player.removeItem(action.grantId, true);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, true));
+                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, true));
                         }
                         break;
                     }
                 }
             }
         }
-        // Type 10 gold (height) is paid only when the level exit is confirmed on screen 20, so it
+        // Type 10 gold (goldChange) is paid only when the level exit is confirmed on screen 20, so it
         // is skipped here.
         if (action.type != 10) {
-            if (action.height != 0) {
-                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.height;
+            if (action.goldChange != 0) {
+                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.goldChange;
             }
         }
         // The seed is written after the grants above, and before showScreen is reached, so entries
@@ -1301,10 +1301,10 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                // Dialog text is indexed from the level's base in levelA plus contentY.
-                // contentEndY names the portrait for the dialog screen.
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                // Dialog text is indexed from the level's base in levelA plus textIndex.
+                // portraitId names the portrait for the dialog screen.
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 grantRewards(action);
                 showScreen(21, false);
                 break;
@@ -1317,8 +1317,8 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 showScreen(22, false);
                 break;
             }
@@ -1331,9 +1331,9 @@ public final class MapMenuCanvas
                 showMainQuest = false;
                 showSideQuest = false;
                 GameCore.mapId = mapRenderer.currentLocation.pickRandomAlt();
-                GameCore.opponentId = action.zIndex;
+                GameCore.opponentId = action.opponentId;
                 // Character names start at string 91 with 1-based ids: character 4 uses string 94.
-                GameCore.characterName = mapLocations.getString(91 + action.zIndex - 1);
+                GameCore.characterName = mapLocations.getString(91 + action.opponentId - 1);
                 try {
                     Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                     String string = "/data/interface/R176x220/icon_ch_";
@@ -1387,8 +1387,8 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 showScreen(21, false);
                 break;
             }
@@ -1426,9 +1426,9 @@ public final class MapMenuCanvas
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return false;
         }
-        // width 0 means no requirement. width 50 needs gold of at least 50, and width -50 needs
+        // goldRequired 0 means no requirement. goldRequired 50 needs gold of at least 50, and goldRequired -50 needs
         // gold below 50.
-        int required = action.width;
+        int required = action.goldRequired;
         if (required == 0) {
             return true;
         }
@@ -1457,44 +1457,44 @@ public final class MapMenuCanvas
         if (checkKey9 != SplashCanvas.keyWords[9]) {
             return false;
         }
-        // A negative red or 5 means no condition. Otherwise red chooses the check: 0 item owned, 1
-        // item used, 2 current spell, 3 current skill, 4 summon. blue is the id and scale the
+        // A negative conditionKind or 5 means no condition. Otherwise conditionKind chooses the check: 0 item owned, 1
+        // item used, 2 current spell, 3 current skill, 4 summon. conditionId is the id and conditionAmount the
         // minimum power or count.
-        if (action.red < 0 || action.red == 5) {
+        if (action.conditionKind < 0 || action.conditionKind == 5) {
             return true;
         }
         boolean flag = false;
-        switch (action.red) {
+        switch (action.conditionKind) {
             case 0: {
-                flag = GameCore.player.hasItem(action.blue, action.scale);
+                flag = GameCore.player.hasItem(action.conditionId, action.conditionAmount);
                 break;
             }
             case 1: {
-                flag = GameCore.player.hasUsedItem(action.blue, action.scale);
+                flag = GameCore.player.hasUsedItem(action.conditionId, action.conditionAmount);
                 break;
             }
             case 2: {
-                flag = GameCore.player.getCurrentSpell().id == action.blue &&
-                       GameCore.player.getCurrentSpell().powerLevel >= action.scale;
+                flag = GameCore.player.getCurrentSpell().id == action.conditionId &&
+                       GameCore.player.getCurrentSpell().powerLevel >= action.conditionAmount;
                 break;
             }
             case 3: {
-                flag = GameCore.player.getCurrentSkill().id == action.blue &&
-                       GameCore.player.getCurrentSkill().durability >= action.scale;
+                flag = GameCore.player.getCurrentSkill().id == action.conditionId &&
+                       GameCore.player.getCurrentSkill().durability >= action.conditionAmount;
                 break;
             }
             case 4: {
-                flag = GameCore.player.hasSummon(action.blue);
+                flag = GameCore.player.hasSummon(action.conditionId);
                 break;
             }
             default: {
                 break;
             }
         }
-        // visible inverts the result. A true flag passes only when visible is false, and a false
-        // flag only when visible is true.
-        if (flag && !action.visible || !flag &&
-                action.visible) {
+        // conditionInverted inverts the result. A true flag passes only when conditionInverted is false, and a false
+        // flag only when conditionInverted is true.
+        if (flag && !action.conditionInverted || !flag &&
+                action.conditionInverted) {
             return true;
         }
         return false;
@@ -1639,7 +1639,7 @@ public final class MapMenuCanvas
         if (pendingChoices != null) {
             for (int i = 0; i < pendingChoices.length; i ++) {
                 if (pendingChoices[i] != null &&
-                    (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
+                    (GameCore.player.seed & pendingChoices[i].requiredMask) == pendingChoices[i].requiredMask && (GameCore.player.seed & pendingChoices[i].forbiddenMask) == 0L &&
                     meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                     matchesSideQuest(pendingChoices[i]) &&
                     (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
@@ -1738,7 +1738,7 @@ public final class MapMenuCanvas
         MapEvent[] choices = listeners[index].events;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
-                if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
+                if ((GameCore.player.seed & choices[i].requiredMask) == choices[i].requiredMask && (GameCore.player.seed & choices[i].forbiddenMask) == 0L && meetsCondition(choices[i])
                         && meetsGoldRequirement(choices[i]) && matchesSideQuest(choices[i])
                         && (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
                     performAction(choices[i]);
@@ -2079,8 +2079,8 @@ public final class MapMenuCanvas
                 case 16: {
                     // Confirming a type 10 page pays its gold and moves to the next level.
                     if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                        if (pendingStatusScreen.height != 0) {
-                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + pendingStatusScreen.height;
+                        if (pendingStatusScreen.goldChange != 0) {
+                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + pendingStatusScreen.goldChange;
                         }
                         advanceLevel();
                         return;
@@ -2264,7 +2264,7 @@ public final class MapMenuCanvas
                         }
                         case 1: {
                             if (returnScreen == 22 && pendingStatusScreen != null) {
-                                portraitId = pendingStatusScreen.contentEndY;
+                                portraitId = pendingStatusScreen.portraitId;
                                 showScreen(0, false);
                             } else {
                                 screen = returnScreen;
@@ -2457,7 +2457,7 @@ public final class MapMenuCanvas
                 }
                 case 8: {
                     if (returnScreen == 22 && pendingStatusScreen != null) {
-                        portraitId = pendingStatusScreen.contentEndY;
+                        portraitId = pendingStatusScreen.portraitId;
                     } else if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
                         if (pendingStatusScreen != null) {
                             pendingStatusScreen.clear();

@@ -580,8 +580,8 @@ public final class OptionsScreen extends InputTimer {
          GameCore.message = "";
          int[] rewards = this.opponent.rollLoot();
          int bonusGold = 0;
-         if(GameCore.actorData != null && GameCore.actorData.offsetYPx > 0) {
-            bonusGold = GameCore.actorData.offsetYPx;
+         if(GameCore.actorData != null && GameCore.actorData.gold > 0) {
+            bonusGold = GameCore.actorData.gold;
          }
 
          boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.soldierIds.size() > 0 || GameCore.actorData.children.size() > 0 || GameCore.actorData.frames.size() > 0 || GameCore.actorData.spellIds.size() > 0 || GameCore.actorData.effectIds.size() > 0);
