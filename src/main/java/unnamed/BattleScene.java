@@ -11,7 +11,7 @@ public final class BattleScene extends Scene
   {
   private Combatant player;
   private Combatant enemy;
-  private Character character;
+  private Backdrop character;
   private int category = 0;
   private int direction = 32768;
   private int keyDelay;
@@ -191,7 +191,7 @@ public final class BattleScene extends Scene
         for (int i = 0; i < this.targetTracks.length; i++)
           {
           AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.targetRoot);
+          player.setTarget(this.targetRoot);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
           this.targetTracks[i].addPlayer(player);
           }
@@ -203,7 +203,7 @@ public final class BattleScene extends Scene
         for (int i = 0; i < this.cameraTracks.length; i++)
           {
           AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.camera);
+          player.setTarget(this.camera);
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           this.cameraTracks[i].addPlayer(player);
@@ -211,7 +211,7 @@ public final class BattleScene extends Scene
         this.sceneGroup = new ChildGroup();
         this.sceneGroup.addChild(this.targetRoot);
         this.sceneGroup.addChild(this.camera);
-        this.sceneGroup.addChild(new Composite(this.targetRoot, this.camera));
+        this.sceneGroup.addChild(new LookAt(this.targetRoot, this.camera));
         break;
         }
 
@@ -219,8 +219,8 @@ public final class BattleScene extends Scene
         // This must run before step 5, which binds the camera tracks to this camera.
         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 768, 100, 32000);
         this.camera.translate(700, 200, 0);
-        this.camera.scale(0, 1024, 0);
-        GameCore.sceneUpdater.setRootNode(this.camera);
+        this.camera.setRotation(0, 1024, 0);
+        GameCore.sceneUpdater.setCamera(this.camera);
         break;
 
       case 7:
@@ -237,7 +237,7 @@ public final class BattleScene extends Scene
           default:
             break;
           }
-        this.character = new Character(GameCore.mapId);
+        this.character = new Backdrop(GameCore.mapId);
         break;
 
       case 8:

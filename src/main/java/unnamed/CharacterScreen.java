@@ -35,8 +35,8 @@ public final class CharacterScreen extends Scene
         this.commands[2] = this.texts.getString(15);
         this.mode = 0;
         (this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000)).translate(-200, 220, 500);
-        this.camera.scale(0, -230, 0);
-        GameCore.sceneUpdater.setRootNode(this.camera);
+        this.camera.setRotation(0, -230, 0);
+        GameCore.sceneUpdater.setCamera(this.camera);
         // A transformed player is shown as opponent 26, lowered by 250 units, in place of the
         // player's own model.
         if (!GameCore.player.transformed) {

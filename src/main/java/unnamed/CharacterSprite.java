@@ -18,11 +18,11 @@ public final class CharacterSprite
 
     public CharacterSprite(int kind, int modelId, int weaponId)
     {
-        model = ResourceRegistry.loadSprite(modelId);
+        model = ResourceRegistry.loadModel(modelId);
         model.slot = 2;
         if (weaponId >= 0)
         {
-            weapon = ResourceRegistry.loadSprite(weaponId);
+            weapon = ResourceRegistry.loadModel(weaponId);
             weapon.slot = 2;
         }
         setAnimation(IDLE, -1);
@@ -33,14 +33,14 @@ public final class CharacterSprite
     {
         this.animation = animation;
         idle = animation == IDLE;
-        model.setFill((byte)(idle ? 2 : 1));
+        model.setLoopMode((byte)(idle ? 2 : 1));
         if (weapon != null)
-            weapon.setFill((byte)(idle ? 2 : 1));
+            weapon.setLoopMode((byte)(idle ? 2 : 1));
         if (effectId >= 0)
         {
-            effect = ResourceRegistry.loadSprite(effectId);
+            effect = ResourceRegistry.loadModel(effectId);
             effect.slot = 4;
-            effect.setFill((byte)1);
+            effect.setLoopMode((byte)1);
             place(effect);
         }
     }
@@ -48,68 +48,67 @@ public final class CharacterSprite
     // Goes back to idle when a played-once animation has ended, and drops an ended effect.
     public final void update()
     {
-        if (!idle && !model.isLeaf())
+        if (!idle && !model.isPlaying())
         {
             if (animation == DEATH)
                 idle = true;
             else
                 setAnimation(IDLE, -1);
         }
-        if (effect != null && !effect.isLeaf())
+        if (effect != null && !effect.isPlaying())
             effect = null;
     }
 
     // Queues the models for this frame's drawing.
     public final void draw()
     {
-        GameCore.sceneUpdater.attach(model);
-        GameCore.sceneUpdater.attach(weapon);
-        GameCore.sceneUpdater.attach(effect);
+        GameCore.sceneUpdater.draw(model);
+        GameCore.sceneUpdater.draw(weapon);
+        GameCore.sceneUpdater.draw(effect);
     }
 
     public final void release()
     {
-        model.onTick();
+        model.dispose();
         if (weapon != null)
-            weapon.onTick();
+            weapon.dispose();
         if (effect != null)
-            effect.onTick();
+            effect.dispose();
     }
 
     // Side 0 is the player; side 1, the opponent, is turned half round to face it.
-    public final void setSpeed(int side)
+    public final void setSide(int side)
     {
-        model.scale(0, side == 0 ? 0 : 2048, 0);
+        model.setRotation(0, side == 0 ? 0 : 2048, 0);
         place(weapon);
     }
 
     // The animation now playing, which the battle screens use as the camera track number.
-    public final int getFrame(int index)
+    public final int getAnimation(int index)
     {
         return animation;
     }
 
     public final int getX()
     {
-        return model.getLeft();
+        return model.getX();
     }
 
     public final int getY()
     {
-        return model.getTop();
+        return model.getY();
     }
 
     public final int getZ()
     {
-        return model.getIndex();
+        return model.getZ();
     }
 
-    // Position (x, y, z) and rotation angles (rx, ry, rz); Node2.rotate sets the position and
-    // Node2.scale the angles.
+    // Position (x, y, z) and rotation angles (rx, ry, rz).
     public final void setTransform(int x, int y, int z, int rx, int ry, int rz)
     {
-        model.rotate(x, y, z);
-        model.scale(rx, ry, rz);
+        model.setPosition(x, y, z);
+        model.setRotation(rx, ry, rz);
         place(weapon);
     }
 

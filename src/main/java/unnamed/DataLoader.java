@@ -33,9 +33,9 @@ public final class DataLoader {
      * The fields are read in a fixed binary order that the data file must match exactly. Adding,
      * removing or reordering a read shifts every field after it.
      */
-    private static ActorData readEvent(DataInputStream in) {
+    private static MapEvent readEvent(DataInputStream in) {
         try {
-            ActorData event;
+            MapEvent event;
 
             // The group byte comes first in the file but is stored only after the constructor
             // runs.
@@ -44,7 +44,7 @@ public final class DataLoader {
 
             byte index = in.readByte();
 
-            event = new ActorData(id, index);
+            event = new MapEvent(id, index);
 
             event.label = in.readUTF();
 
@@ -59,7 +59,7 @@ public final class DataLoader {
 
             event.group = group;
             event.setStartEnd(startX, startY);
-            event.setPosition(maxX, maxY);
+            event.setRange(maxX, maxY);
             event.setSize(x2, y2);
 
             event.padLeft = in.readByte();
@@ -67,13 +67,13 @@ public final class DataLoader {
             event.padBottom = in.readByte();
             event.padTop = in.readByte();
 
-            event.contentY = in.readByte();
-            event.contentEndY = in.readByte();
+            event.textIndex = in.readByte();
+            event.portraitId = in.readByte();
 
-            event.offsetYPx = in.readInt();
+            event.gold = in.readInt();
 
-            event.offsetXPx = in.readInt();
-            event.zIndex = in.readInt();
+            event.experience = in.readInt();
+            event.opponentId = in.readInt();
 
             // List lengths are signed bytes, so a stored length above 127 reads as negative and
             // that list stays empty.
@@ -99,12 +99,12 @@ public final class DataLoader {
             }
 
             // Each colour is three bytes followed by a flag.
-            event.setColorA(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
-            event.setColorB(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+            event.setCondition(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
+            event.setGrant(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
 
-            event.width = in.readInt();
+            event.goldRequired = in.readInt();
 
-            event.height = in.readInt();
+            event.goldChange = in.readInt();
 
             return event;
         } catch (Exception e) {
@@ -118,17 +118,17 @@ public final class DataLoader {
      * The layout is an int passed to the constructor, two longs for the range (X then Y), a
      * counter, then an int count of events.
      */
-    private static ActorList readSight(DataInputStream in) {
+    private static Sight readSight(DataInputStream in) {
         try {
-            ActorList sight;
-            sight = new ActorList(in.readInt());
+            Sight sight;
+            sight = new Sight(in.readInt());
 
             long x = in.readLong();
             long y = in.readLong();
             // The range is read X first but passed Y first.
             sight.setRange(y, x);
 
-            sight.counter = in.readInt();
+            sight.nameIndex = in.readInt();
 
             int count = in.readInt();
             for (int i = 0; i < count; i++) {

@@ -29,8 +29,8 @@ public final class EntityData
 	public int counterC;
 	public int locationId;
 
-	public ActorList[] places; 
-	public ActorData[] actions; 
+	public Sight[] places; 
+	public MapEvent[] actions; 
 
 	public EntityData() 
 	{
@@ -90,13 +90,13 @@ public final class EntityData
 	 * Keeps at most one place per id; a second place with the same id is dropped, not
 	 * replacing the first.
 	 */
-	public final void addPlace(ActorList place)
+	public final void addPlace(Sight place)
 	{
 	
 		// Array starts null and grows by one per add, so every add copies the whole array.
 		if (places == null)
 		{
-			places = new ActorList[1];
+			places = new Sight[1];
 			places[0] = place;
 			return;
 		}
@@ -116,7 +116,7 @@ public final class EntityData
 		if (found == false)
 		{
 
-			ActorList [] grown = new ActorList[places.length + 1];
+			Sight [] grown = new Sight[places.length + 1];
 			System.arraycopy(places, 0, grown, 0, places.length);
 			grown[places.length] = place;
 			places = grown;
@@ -128,12 +128,12 @@ public final class EntityData
 	/**
 	 * Same id-based de-duplication as addPlace; the first action with an id wins.
 	 */
-	public final void addAction(ActorData action)
+	public final void addAction(MapEvent action)
 	{
 		
 		if (actions == null)
 		{
-			actions = new ActorData[1];
+			actions = new MapEvent[1];
 			actions[0] = action;
 			return;
 		}
@@ -153,7 +153,7 @@ public final class EntityData
 
 		if (found == false)
 		{
-			ActorData [] grown = new ActorData[actions.length + 1];
+			MapEvent [] grown = new MapEvent[actions.length + 1];
 			System.arraycopy(actions, 0, grown, 0, actions.length);
 			grown[actions.length] = action;
 			actions = grown;

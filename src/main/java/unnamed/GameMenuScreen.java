@@ -80,7 +80,7 @@ public final class GameMenuScreen extends Scene {
     private Image logoImage;
 
     /** Arena background, created in every state except character selection. */
-    private Character arenaBackground;
+    private Backdrop arenaBackground;
 
     /** Animated character sprite for preview. */
     private CharacterSprite characterSprite;
@@ -94,8 +94,8 @@ public final class GameMenuScreen extends Scene {
     // -----------------------------------------------------------------------
     /** 3D camera of the background scene. */
     private Camera camera;
-    /** Composite of the target node and the camera. */
-    private Composite cameraController;
+    /** LookAt of the target node and the camera. */
+    private LookAt cameraController;
     /** Target node animated from target_20.txt. */
     private NodeGroup targetNode;
     /** Child group holding node, camera, and composite. */
@@ -341,31 +341,31 @@ public final class GameMenuScreen extends Scene {
                     break;
             }
             if (this.screenState != 1) {
-                this.arenaBackground = new Character(136);
+                this.arenaBackground = new Backdrop(136);
                 this.characterSprite = new CharacterSprite(-1, 19, 42);
                 this.characterSprite.setAnimation(16, -1);
             } else {
-                this.arenaBackground = new Character(GameCore.mapId);
+                this.arenaBackground = new Backdrop(GameCore.mapId);
             }
         }
         this.softKeyLabels = new String[3];
         this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 600, 100, 32000);
-        GameCore.sceneUpdater.setRootNode(this.camera);
+        GameCore.sceneUpdater.setCamera(this.camera);
         this.targetNode = new NodeGroup();
         this.targetTrack = new Track();
         AnimationPlayer targetPlayer = new AnimationPlayer();
-        targetPlayer.setRoot(this.targetNode);
+        targetPlayer.setTarget(this.targetNode);
         targetPlayer.positionKeys = DataLoader.loadMap("/data/text/target_20.txt");
         this.targetTrack.addPlayer(targetPlayer);
         this.cameraTrack = new Track();
         AnimationPlayer cameraPlayer = new AnimationPlayer();
-        cameraPlayer.setRoot(this.camera);
+        cameraPlayer.setTarget(this.camera);
         cameraPlayer.positionKeys = DataLoader.loadMap("/data/text/cam_20.txt");
         this.cameraTrack.addPlayer(cameraPlayer);
         this.sceneGroup = new ChildGroup();
         this.sceneGroup.addChild(this.targetNode);
         this.sceneGroup.addChild(this.camera);
-        this.cameraController = new Composite(this.targetNode, this.camera);
+        this.cameraController = new LookAt(this.targetNode, this.camera);
         this.sceneGroup.addChild(this.cameraController);
         this.cameraTrack.start(0);
         this.targetTrack.start(0);

@@ -400,13 +400,13 @@ public final class MapMenuCanvas
             locationActions = mapRenderer.currentLocation.actions;
             if (locationActions != null) {
                 for (int i = 0; i < locationActions.length; i ++) {
-                    // An entry qualifies only when all of these hold: every bit of duration is set
-                    // in the player's seed, no bit of lastTime is set, the item/spell condition
+                    // An entry qualifies only when all of these hold: every bit of requiredMask is set
+                    // in the player's seed, no bit of forbiddenMask is set, the item/spell condition
                     // and gold requirement hold, the side quest matches, and the entry is not a
                     // type 7 or 8 encounter while transformed on level 9. The same test appears in
                     // arriveAtNode and selectNamedItem.
                     if (locationActions[i] != null &&
-                        (GameCore.player.seed & locationActions[i].duration) == locationActions[i].duration && (GameCore.player.seed & locationActions[i].lastTime) == 0L &&
+                        (GameCore.player.seed & locationActions[i].requiredMask) == locationActions[i].requiredMask && (GameCore.player.seed & locationActions[i].forbiddenMask) == 0L &&
                         meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
                         matchesSideQuest(locationActions[i]) &&
                         (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
@@ -475,7 +475,7 @@ public final class MapMenuCanvas
                     menuItems = new String[1];
                     menuItems[0] = mapStrings.getString(47);
                 } else {
-                    ActorList[] places = mapRenderer.currentLocation.places;
+                    Sight[] places = mapRenderer.currentLocation.places;
                     menuItems = new String[places.length];
                     int count = 0;
                     for (int i = 0; i < places.length; i ++) {
@@ -483,9 +483,9 @@ public final class MapMenuCanvas
                         // seed and none of its forbiddenMask bits are. Hidden ones are marked "-1"
                         // and then compacted out.
                         if ((GameCore.player.seed & places[i].requiredMask) == places[i].requiredMask && (GameCore.player.seed & places[i].forbiddenMask) == 0L) {
-                            // Place labels start at string 128. A place with counter 3 shows
+                            // Place labels start at string 128. A place with nameIndex 3 shows
                             // string 131.
-                            menuItems[i] = mapStrings.getString(128 + places[i].counter);
+                            menuItems[i] = mapStrings.getString(128 + places[i].nameIndex);
                             count++;
                         } else {
                             menuItems[i] = "-1";
@@ -731,10 +731,10 @@ public final class MapMenuCanvas
             case 13: {
                 infoBox = new MessageBox2(0, 0, 0, 0, "");
                 // The throwaway box created above is replaced here. The reward list comes first,
-                // then experience (offsetXPx) when positive.
+                // then experience when positive.
                 String text = "" + rewardText(currentAction);
-                if (currentAction.offsetXPx > 0) {
-                    text += mapStrings.getString(36) + ": " + currentAction.offsetXPx + "\n";
+                if (currentAction.experience > 0) {
+                    text += mapStrings.getString(36) + ": " + currentAction.experience + "\n";
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
                 contentBottom = Math.min(GameCore.screenHeight - HudRenderer.rowHeight - 3 * HudRenderer.panelTop, contentTop + infoBox.getContentHeight());
@@ -777,7 +777,7 @@ public final class MapMenuCanvas
                         GameCore.player.cooldownA = -1;
                         text = mapStrings.getString(30) + "\n\n";
                         text += rewardText(currentAction);
-                        text += mapStrings.getString(36) + ": " + currentAction.offsetXPx + "\n";
+                        text += mapStrings.getString(36) + ": " + currentAction.experience + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
                         // TextBundle.levelF plus the quest index in cooldownA.
@@ -987,38 +987,38 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Creates and returns a deep copy of the given ActorData.
+     * Creates and returns a deep copy of the given MapEvent.
      * Copies all primitive fields and clones all embedded Vector collections
      * by creating new Byte instances for each entry.
      * 
-     * @param source The ActorData to copy
-     * @return A new ActorData instance with the same values, or null if the check fails
+     * @param source The MapEvent to copy
+     * @return A new MapEvent instance with the same values, or null if the check fails
      */
-    private static ActorData copyAction(ActorData source) {
+    private static MapEvent copyAction(MapEvent source) {
         if (checkKey8 != SplashCanvas.keyWords[8]) {
             return null;
         }
         // The copy outlives clears of the source and is used after the source entry may be
         // released. Byte lists are rebuilt entry by entry rather than sharing the source Vectors.
-        ActorData copy = new ActorData((byte) source.id, source.type);
+        MapEvent copy = new MapEvent((byte) source.id, source.type);
         copy.group = source.group;
-        copy.contentY = source.contentY;
-        copy.contentEndY = source.contentEndY;
+        copy.textIndex = source.textIndex;
+        copy.portraitId = source.portraitId;
         copy.padTop = source.padTop;
         copy.label = source.label;
-        copy.zIndex = source.zIndex;
-        copy.height = source.height;
+        copy.opponentId = source.opponentId;
+        copy.goldChange = source.goldChange;
         copy.setStartEnd(source.startFlags, source.endFlags);
-        copy.setColorB(source.green, source.alpha, source.rotation, source.removes);
-        copy.width = source.width;
-        copy.setPosition(source.duration, source.lastTime);
-        copy.setColorA(source.red, source.blue, source.scale, source.visible);
+        copy.setGrant(source.grantKind, source.grantId, source.grantCount, source.removes);
+        copy.goldRequired = source.goldRequired;
+        copy.setRange(source.requiredMask, source.forbiddenMask);
+        copy.setCondition(source.conditionKind, source.conditionId, source.conditionAmount, source.conditionInverted);
         copy.setSize(source.offsetX, source.offsetY);
         copy.padBottom = source.padBottom;
         copy.padRight = source.padRight;
         copy.padLeft = source.padLeft;
-        copy.offsetYPx = source.offsetYPx;
-        copy.offsetXPx = source.offsetXPx;
+        copy.gold = source.gold;
+        copy.experience = source.experience;
         copy.type = source.type;
         if (source.soldierIds != null) {
             for (int i = 0; i < source.soldierIds.size(); i++) {
@@ -1049,21 +1049,21 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Builds a formatted string listing the rewards from the given ActorData.
+     * Builds a formatted string listing the rewards from the given MapEvent.
      * Includes gold and each granted entry by name.
      * 
-     * @param action The ActorData to build the reward string from
+     * @param action The MapEvent to build the reward string from
      * @return Formatted reward string, empty if there are no rewards, or null if the check fails
      */
-    private String rewardText(ActorData action) {
+    private String rewardText(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return null;
         }
         String s = "";
-        // Gold is offsetYPx. Each following loop adds one line per granted entry, named through
+        // Each following loop adds one line per granted entry, named through
         // ResourceManager.
-        if (action.offsetYPx > 0) {
-            s += " - " + action.offsetYPx + " " + mapStrings.getString(81) + "\n";
+        if (action.gold > 0) {
+            s += " - " + action.gold + " " + mapStrings.getString(81) + "\n";
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
@@ -1100,20 +1100,20 @@ public final class MapMenuCanvas
 
     /**
      * Applies the rewards (gold, experience and granted entries) of the given
-     * ActorData to the player and notes a level up.
+     * MapEvent to the player and notes a level up.
      * 
-     * @param action The ActorData containing reward configuration
+     * @param action The MapEvent containing reward configuration
      */
-    private void grantRewards(ActorData action) {
+    private void grantRewards(MapEvent action) {
         if (checkKey12 != SplashCanvas.keyWords[12]) {
             return;
         }
         if (action != null) {
             // Gold and experience are applied first. The level is read before and after so levelUp
             // is set only when experience crossed a threshold.
-            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.offsetYPx;
+            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.gold;
             int level = GameCore.player.getCharacterLevel();
-            GameCore.player.stats.gainExp(action.offsetXPx);
+            GameCore.player.stats.gainExp(action.experience);
             if (level != GameCore.player.getCharacterLevel()) {
                 levelUp = true;
             }
@@ -1141,11 +1141,11 @@ public final class MapMenuCanvas
     /**
      * Processes the player's choice and updates game state accordingly.
      * Applies gold changes, item modifications, unit additions, and triggers
-     * appropriate responses based on the ActorData choice type.
+     * appropriate responses based on the MapEvent choice type.
      * 
-     * @param action The ActorData representing the player's choice
+     * @param action The MapEvent representing the player's choice
      */
-    private void performAction(ActorData action) {
+    private void performAction(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return;
         }
@@ -1168,20 +1168,20 @@ public final class MapMenuCanvas
         } else {
             newSeed = GameCore.player.seed | action.startFlags;
         }
-        // green selects a category for rotation repeated grants or removals of entry alpha.
-        // Negative values or 5 mean none. With rotation 3, alpha is added three times.
-        if (action.green >= 0 && action.green != 5) {
-            for (int i = 0; i < action.rotation;
+        // grantKind selects a category for grantCount repeated grants or removals of entry grantId.
+        // Negative values or 5 mean none. With grantCount 3, grantId is added three times.
+        if (action.grantKind >= 0 && action.grantKind != 5) {
+            for (int i = 0; i < action.grantCount;
                     i ++) {
-                switch (action.green) {
+                switch (action.grantKind) {
                     default: {
                         break;
                     }
                     case 4: {
                         if (action.removes) {
-                            GameCore.player.removeStatus(action.alpha);
+                            GameCore.player.removeStatus(action.grantId);
                         } else {
-                            GameCore.player.addStatus(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addStatus(ResourceManager.getSound(action.grantId));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1189,44 +1189,44 @@ public final class MapMenuCanvas
                     }
                     case 2: {
                         if (action.removes) {
-                            GameCore.player.removeSpell(action.alpha);
+                            GameCore.player.removeSpell(action.grantId);
                         } else {
-                            GameCore.player.addSpell(ResourceManager.getAnimation(action.alpha));
+                            GameCore.player.addSpell(ResourceManager.getAnimation(action.grantId));
                         }
                         break;
                     }
                     case 0: {
                         if (action.removes) {
-                            GameCore.player.removeItem(action.alpha, false);
+                            GameCore.player.removeItem(action.grantId, false);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, false));
+                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, false));
                         }
                         break;
                     }
                     case 3: {
                         if (action.removes) {
-                            GameCore.player.removeSkill(action.alpha);
+                            GameCore.player.removeSkill(action.grantId);
                         } else {
-                            GameCore.player.addSkill(ResourceManager.getEffect(action.alpha));
+                            GameCore.player.addSkill(ResourceManager.getEffect(action.grantId));
                         }
                         break;
                     }
                     case 1: {
                         if (action.removes) {
-                            GameCore.player.removeItem(action.alpha, true);
+                            GameCore.player.removeItem(action.grantId, true);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, true));
+                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, true));
                         }
                         break;
                     }
                 }
             }
         }
-        // Type 10 gold (height) is paid only when the level exit is confirmed on screen 20, so it
+        // Type 10 gold (goldChange) is paid only when the level exit is confirmed on screen 20, so it
         // is skipped here.
         if (action.type != 10) {
-            if (action.height != 0) {
-                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.height;
+            if (action.goldChange != 0) {
+                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.goldChange;
             }
         }
         // The seed is written after the grants above, and before showScreen is reached, so entries
@@ -1302,10 +1302,10 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                // Dialog text is indexed from the level's base in levelA plus contentY.
-                // contentEndY names the portrait for the dialog screen.
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                // Dialog text is indexed from the level's base in levelA plus textIndex.
+                // portraitId names the portrait for the dialog screen.
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 grantRewards(action);
                 showScreen(21, false);
                 break;
@@ -1318,8 +1318,8 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 showScreen(22, false);
                 break;
             }
@@ -1332,9 +1332,9 @@ public final class MapMenuCanvas
                 showMainQuest = false;
                 showSideQuest = false;
                 GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
-                GameCore.opponentId = action.zIndex;
+                GameCore.opponentId = action.opponentId;
                 // Character names start at string 91 with 1-based ids: character 4 uses string 94.
-                GameCore.characterName = mapStrings.getString(91 + action.zIndex - 1);
+                GameCore.characterName = mapStrings.getString(91 + action.opponentId - 1);
                 try {
                     Combatant combatant = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
                     String iconPrefix = "/data/interface/R176x220/icon_ch_";
@@ -1388,8 +1388,8 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.contentY);
-                portraitId = action.contentEndY;
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                portraitId = action.portraitId;
                 showScreen(21, false);
                 break;
             }
@@ -1397,14 +1397,14 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Verifies whether the provided ActorData matches the player's current
+     * Verifies whether the provided MapEvent matches the player's current
      * side quest.
      * 
-     * @param action ActorData specifying quest requirements
+     * @param action MapEvent specifying quest requirements
      * @return False if the data belongs to a side quest other than the active one; otherwise
      * true
      */
-    private static boolean matchesSideQuest(ActorData action) {
+    private static boolean matchesSideQuest(MapEvent action) {
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         } else if (action.padLeft == 2 && action.type != 5 &&
@@ -1420,16 +1420,16 @@ public final class MapMenuCanvas
      * data.
      * Positive values are a minimum, negative values an exclusive maximum.
      * 
-     * @param action ActorData specifying gold requirement
+     * @param action MapEvent specifying gold requirement
      * @return True if the player satisfies the requirement; otherwise false
      */
-    private static boolean meetsGoldRequirement(ActorData action) {
+    private static boolean meetsGoldRequirement(MapEvent action) {
         if (checkKey11 != SplashCanvas.keyWords[11]) {
             return false;
         }
-        // width 0 means no requirement. width 50 needs gold of at least 50, and width -50 needs
+        // goldRequired 0 means no requirement. goldRequired 50 needs gold of at least 50, and goldRequired -50 needs
         // gold below 50.
-        int required = action.width;
+        int required = action.goldRequired;
         if (required == 0) {
             return true;
         }
@@ -1451,51 +1451,51 @@ public final class MapMenuCanvas
      * Determines whether the player satisfies the condition attached to a map
      * entry; the condition may be inverted.
      * 
-     * @param action ActorData containing the condition descriptors
+     * @param action MapEvent containing the condition descriptors
      * @return True when the condition is met; otherwise false
      */
-    private static boolean meetsCondition(ActorData action) {
+    private static boolean meetsCondition(MapEvent action) {
         if (checkKey9 != SplashCanvas.keyWords[9]) {
             return false;
         }
-        // A negative red or 5 means no condition. Otherwise red chooses the check: 0 item owned, 1
-        // item used, 2 current spell, 3 current skill, 4 summon. blue is the id and scale the
+        // A negative conditionKind or 5 means no condition. Otherwise conditionKind chooses the check: 0 item owned, 1
+        // item used, 2 current spell, 3 current skill, 4 summon. conditionId is the id and conditionAmount the
         // minimum power or count.
-        if (action.red < 0 || action.red == 5) {
+        if (action.conditionKind < 0 || action.conditionKind == 5) {
             return true;
         }
         boolean met = false;
-        switch (action.red) {
+        switch (action.conditionKind) {
             case 0: {
-                met = GameCore.player.hasItem(action.blue, action.scale);
+                met = GameCore.player.hasItem(action.conditionId, action.conditionAmount);
                 break;
             }
             case 1: {
-                met = GameCore.player.hasUsedItem(action.blue, action.scale);
+                met = GameCore.player.hasUsedItem(action.conditionId, action.conditionAmount);
                 break;
             }
             case 2: {
-                met = GameCore.player.getCurrentSpell().id == action.blue &&
-                       GameCore.player.getCurrentSpell().powerLevel >= action.scale;
+                met = GameCore.player.getCurrentSpell().id == action.conditionId &&
+                       GameCore.player.getCurrentSpell().powerLevel >= action.conditionAmount;
                 break;
             }
             case 3: {
-                met = GameCore.player.getCurrentSkill().id == action.blue &&
-                       GameCore.player.getCurrentSkill().durability >= action.scale;
+                met = GameCore.player.getCurrentSkill().id == action.conditionId &&
+                       GameCore.player.getCurrentSkill().durability >= action.conditionAmount;
                 break;
             }
             case 4: {
-                met = GameCore.player.hasSummon(action.blue);
+                met = GameCore.player.hasSummon(action.conditionId);
                 break;
             }
             default: {
                 break;
             }
         }
-        // visible inverts the result. A true result passes only when visible is false, and a false
-        // result only when visible is true.
-        if (met && !action.visible || !met &&
-                action.visible) {
+        // conditionInverted inverts the result. A true result passes only when conditionInverted is false, and a false
+        // result only when conditionInverted is true.
+        if (met && !action.conditionInverted || !met &&
+                action.conditionInverted) {
             return true;
         }
         return false;
@@ -1640,7 +1640,7 @@ public final class MapMenuCanvas
         if (locationActions != null) {
             for (int i = 0; i < locationActions.length; i ++) {
                 if (locationActions[i] != null &&
-                    (GameCore.player.seed & locationActions[i].duration) == locationActions[i].duration && (GameCore.player.seed & locationActions[i].lastTime) == 0L &&
+                    (GameCore.player.seed & locationActions[i].requiredMask) == locationActions[i].requiredMask && (GameCore.player.seed & locationActions[i].forbiddenMask) == 0L &&
                     meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
                     matchesSideQuest(locationActions[i]) &&
                     (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
@@ -1729,17 +1729,17 @@ public final class MapMenuCanvas
         if (name.equals(mapStrings.getString(47))) {
             return;
         }
-        ActorList[] places = mapRenderer.currentLocation.places;
+        Sight[] places = mapRenderer.currentLocation.places;
         this.title = name;
         boolean handled = false;
         int index;
         // The place is found by matching its label text. The name always comes from a listed
         // entry built with the same string formula, so the loop stops on a match.
-        for (index = 0; !mapStrings.getString(128 + places[index].counter).equals(name); index++) {}
-        ActorData[] choices = places[index].observers;
+        for (index = 0; !mapStrings.getString(128 + places[index].nameIndex).equals(name); index++) {}
+        MapEvent[] choices = places[index].events;
         if (choices != null) {
             for (int i = 0; i < choices.length; i++) {
-                if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
+                if ((GameCore.player.seed & choices[i].requiredMask) == choices[i].requiredMask && (GameCore.player.seed & choices[i].forbiddenMask) == 0L && meetsCondition(choices[i])
                         && meetsGoldRequirement(choices[i]) && matchesSideQuest(choices[i])
                         && (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
                     performAction(choices[i]);
@@ -2079,8 +2079,8 @@ public final class MapMenuCanvas
                 case 16: {
                     // Confirming a type 10 page pays its gold and moves to the next level.
                     if (currentAction != null && currentAction.type == 10) {
-                        if (currentAction.height != 0) {
-                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + currentAction.height;
+                        if (currentAction.goldChange != 0) {
+                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + currentAction.goldChange;
                         }
                         advanceLevel();
                         return;
@@ -2261,7 +2261,7 @@ public final class MapMenuCanvas
                         }
                         case 1: {
                             if (returnScreen == 22 && currentAction != null) {
-                                portraitId = currentAction.contentEndY;
+                                portraitId = currentAction.portraitId;
                                 showScreen(0, false);
                             } else {
                                 screen = returnScreen;
@@ -2453,7 +2453,7 @@ public final class MapMenuCanvas
                 }
                 case 8: {
                     if (returnScreen == 22 && currentAction != null) {
-                        portraitId = currentAction.contentEndY;
+                        portraitId = currentAction.portraitId;
                     } else if (currentAction != null && currentAction.type == 10) {
                         if (currentAction != null) {
                             currentAction.clear();
@@ -2921,8 +2921,8 @@ public final class MapMenuCanvas
     private int portraitId = -1;
     private String dialogText;
     private MessageBox messageBox;
-    private ActorData currentAction;
-    private ActorData[] locationActions;
+    private MapEvent currentAction;
+    private MapEvent[] locationActions;
     private boolean showMainQuest;
     private boolean showSideQuest;
     private boolean showRewards;

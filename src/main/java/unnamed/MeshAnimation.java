@@ -30,9 +30,9 @@ public final class MeshAnimation extends Actor
     public static Light light;
     public static Effect3D lightEffect;
 
-    public MeshAnimation( String path, int scaleFactor )
+    public MeshAnimation( String path, int boundScale )
     {
-        scale = scaleFactor;
+        this.boundScale = boundScale;
         try
         {
             if ( ResourceRegistry.debug ) System.out.println("loading V3-Mesh start: "+path+".mbac  : "+Runtime.getRuntime().freeMemory());
@@ -82,7 +82,7 @@ public final class MeshAnimation extends Actor
             System.out.println("("+Runtime.getRuntime().freeMemory()+
                                    ") : could not create V3Mesh (ActionTable) : "+path+
                                    "  : "+e);
-            // With no action table, playing stays false, so setTime never advances and isLeaf
+            // With no action table, playing stays false, so setTime never advances and isPlaying
             // reports false.
             actionTable = null;
             playing = false;
@@ -131,7 +131,7 @@ public final class MeshAnimation extends Actor
     private MeshAnimation( MeshAnimation source )
     {
         super( source );
-        scale = source.scale;
+        boundScale = source.boundScale;
         figure = source.figure;
         actionTable = source.actionTable;
         slot = source.slot;
@@ -147,7 +147,7 @@ public final class MeshAnimation extends Actor
         startTime = source.startTime;
     }
 
-    public final Node2 duplicate()
+    public final SceneNode duplicate()
     {
         return new MeshAnimation( this );
     }
@@ -160,11 +160,11 @@ public final class MeshAnimation extends Actor
             if ( visibility == 2
               || visibility == 1 )
             {
-                // The layout is only captured for visibility results 1 or 2, so reset2 relies on a
+                // The layout is only captured for visibility results 1 or 2, so render relies on a
                 // prior successful draw.
-                state = camera.viewMatrix.copyTo( state );
-                state.multiplyBy( worldMatrix );
-                updater.sendEvent( slot, this );
+                modelView = camera.viewMatrix.copyTo( modelView );
+                modelView.multiplyBy( worldMatrix );
+                updater.queue( slot, this );
                 layout = ( ( CameraLayer )camera ).layout;
             }
         }
@@ -174,28 +174,28 @@ public final class MeshAnimation extends Actor
     {
         if ( visible )
         {
-            state = camera.viewMatrix.copyTo( state );
-            state.multiplyBy( worldMatrix );
-            updater.sendEvent( slot, this );
+            modelView = camera.viewMatrix.copyTo( modelView );
+            modelView.multiplyBy( worldMatrix );
+            updater.queue( slot, this );
             layout = ( ( CameraLayer )camera ).layout;
         }
     }
 
     /**
-     * Needs state and layout set by draw or drawOverlay first; layout starts null.
+     * Needs modelView and layout set by draw or drawOverlay first; layout starts null.
      */
-    public final void reset2()
+    public final void render()
     {
-        state.copyTo( matrixBuffer );
+        modelView.copyTo( matrixBuffer );
         affineTrans.set( matrixBuffer );
         layout.setAffineTrans( affineTrans );
 
         if (actionTable!=null)
         	figure.setPosture( actionTable, 0, currentFrame << 16 );
 
-        // Hidden meshes use the shared lit effect that setHidden creates; others use the unlit
+        // Lit meshes use the shared lit effect that setLit creates; others use the unlit
         // one.
-        if ( hidden ) Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, lightEffect );
+        if ( lit ) Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, lightEffect );
         else Renderer3D.graphics3D.renderFigure( figure, 0, 0, layout, effect );
     }
 
@@ -207,10 +207,10 @@ public final class MeshAnimation extends Actor
             {
                 startTime = time;
             }
-            // Frame advances one step per fillValue time units since the anchor; e.g. 250 elapsed
-            // with fillValue 50 gives startFrame + 5.
+            // Frame advances one step per frameTime time units since the anchor; e.g. 250 elapsed
+            // with frameTime 50 gives startFrame + 5.
             currentFrame = startFrame
-                         + ( int )( ( time - startTime ) / fillValue );
+                         + ( int )( ( time - startTime ) / frameTime );
             if ( currentFrame > endFrame )
             {
                 if ( loopMode == 2 )
@@ -219,7 +219,7 @@ public final class MeshAnimation extends Actor
                     // Since currentFrame equals startFrame here, this simply re-anchors the clock
                     // at the current time.
                     startTime = time
-                              - ( currentFrame - startFrame ) * fillValue;
+                              - ( currentFrame - startFrame ) * frameTime;
                 }
                 else
                 {
@@ -232,7 +232,7 @@ public final class MeshAnimation extends Actor
         }
     }
 
-    public final void setSize( int start, int end )
+    public final void setFrameRange( int start, int end )
     {
         // Out-of-range bounds fall back to the full range 0..animDuration.
         startFrame = ( start >= 0 && start <= animDuration ) ? start : 0;
@@ -244,45 +244,45 @@ public final class MeshAnimation extends Actor
         startTime = -1L;
     }
 
-    public final void setFill( byte value )
+    public final void setLoopMode( byte mode )
     {
-        loopMode = value;
+        loopMode = mode;
         startTime = -1L;
         // A table with no whole frames never starts playing.
         playing = animDuration > 0;
     }
 
-    public final void reset()
+    public final void stop()
     {
         playing = false;
     }
 
-    public final boolean isLeaf()
+    public final boolean isPlaying()
     {
         return playing;
     }
 
-    public final void load( TextureSet screen )
+    public final void setTexture( TextureSet screen )
     {
         figure.setTexture( ( ( FigureTextures )screen ).texture );
     }
 
-    public final void onTick()
+    public final void dispose()
     {
         if ( figure != null )
         {
-            // After this the figure is null, so reset2 and load must not be called again.
+            // After this the figure is null, so render and setTexture must not be called again.
             figure.dispose();
             figure = null;
         }
     }
 
-	public final void setHidden(boolean _hidden)
+	public final void setLit(boolean lit)
     {
 
-    	hidden = _hidden;
+    	this.lit = lit;
 
-    	if (hidden) {
+    	if (lit) {
 	    	// 2896 / 4096 is about 1 / sqrt(2)
 	    	if (light==null) light = new Light( new Vector3D( 2896, 2896, 2896 ), 4096, 2048 );
 	    	if (lightEffect==null) lightEffect = new Effect3D( light, 0, true, null );

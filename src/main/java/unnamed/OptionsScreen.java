@@ -7,7 +7,7 @@ public final class OptionsScreen extends Scene {
    private static int turnTimeout = 5000;
    private Combatant player;
    private Combatant opponent;
-   private Character backdrop;
+   private Backdrop backdrop;
    private int tabIndex = 0;
    private int scrollDirection = 32768;
    private int inputCooldown;
@@ -20,7 +20,7 @@ public final class OptionsScreen extends Scene {
    private ChildGroup sceneGroup;
    private Track[] cameraSprites;
    private Track[] targetSprites;
-   private Composite cameraController;
+   private LookAt cameraController;
    private int spriteIndex = 0;
    private boolean finished;
    private boolean resolving;
@@ -122,7 +122,7 @@ public final class OptionsScreen extends Scene {
 
          for(i = 0; i < this.targetSprites.length; ++i) {
             AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.resources);
+            (ap = new AnimationPlayer()).setTarget(this.resources);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
             this.targetSprites[i].addPlayer(ap);
          }
@@ -135,7 +135,7 @@ public final class OptionsScreen extends Scene {
 
          for(i = 0; i < this.cameraSprites.length; ++i) {
             AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.camera);
+            (ap = new AnimationPlayer()).setTarget(this.camera);
             ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
             this.cameraSprites[i].addPlayer(ap);
          }
@@ -143,17 +143,17 @@ public final class OptionsScreen extends Scene {
          this.sceneGroup = new ChildGroup();
          this.sceneGroup.addChild(this.resources);
          this.sceneGroup.addChild(this.camera);
-         this.cameraController = new Composite(this.resources, this.camera);
+         this.cameraController = new LookAt(this.resources, this.camera);
          this.sceneGroup.addChild(this.cameraController);
          break;
       case 5:
          this.camera = Camera.create(GameCore.screenWidth, GameCore.screenHeight, 640, 100, 32000);
          this.camera.translate(700, 200, 0);
-         this.camera.scale(0, 1024, 0);
-         GameCore.sceneUpdater.setRootNode(this.camera);
+         this.camera.setRotation(0, 1024, 0);
+         GameCore.sceneUpdater.setCamera(this.camera);
          break;
       case 6:
-         this.backdrop = new Character(GameCore.mapId);
+         this.backdrop = new Backdrop(GameCore.mapId);
          break;
       case 7:
          this.opponent.refreshRenderer();
@@ -580,8 +580,8 @@ public final class OptionsScreen extends Scene {
          GameCore.message = "";
          int[] rewards = this.opponent.rollLoot();
          int bonusGold = 0;
-         if(GameCore.actorData != null && GameCore.actorData.offsetYPx > 0) {
-            bonusGold = GameCore.actorData.offsetYPx;
+         if(GameCore.actorData != null && GameCore.actorData.gold > 0) {
+            bonusGold = GameCore.actorData.gold;
          }
 
          boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.soldierIds.size() > 0 || GameCore.actorData.children.size() > 0 || GameCore.actorData.frames.size() > 0 || GameCore.actorData.spellIds.size() > 0 || GameCore.actorData.effectIds.size() > 0);

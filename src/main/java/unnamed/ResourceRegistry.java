@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-// Registry of the 3D models and textures by id; loadSprite builds a textured figure on demand.
+// Registry of the 3D models and textures by id; loadModel builds a textured figure on demand.
 public final class ResourceRegistry
 {
     public static boolean debug;
@@ -21,9 +21,9 @@ public final class ResourceRegistry
         texturePaths.put(new Integer(id), path);
     }
 
-    public static void registerModel(int id, String path, int scale, int textureId)
+    public static void registerModel(int id, String path, int boundScale, int textureId)
     {
-        models.put(new Integer(id), new Object[] { path, new Integer(scale), new Integer(textureId) });
+        models.put(new Integer(id), new Object[] { path, new Integer(boundScale), new Integer(textureId) });
     }
 
     public static void registerModelDefaultSize(int id, String path, int textureId)
@@ -32,21 +32,21 @@ public final class ResourceRegistry
     }
 
     // A new figure of the model with its texture, or null when the id is not registered.
-    public static Actor loadSprite(int id)
+    public static Actor loadModel(int id)
     {
         Object[] model = (Object[])models.get(new Integer(id));
         if (model == null)
             return null;
         Actor actor = model[1] == null
-            ? Actor.createFromString((String)model[0])
-            : Actor.createWithId((String)model[0], ((Integer)model[1]).intValue());
+            ? Actor.createStatic((String)model[0])
+            : Actor.createAnimated((String)model[0], ((Integer)model[1]).intValue());
         TextureSet texture = (TextureSet)textures.get(model[2]);
         if (texture == null)
         {
             texture = TextureSet.create(new String[] { (String)texturePaths.get(model[2]) });
             textures.put(model[2], texture);
         }
-        actor.load(texture);
+        actor.setTexture(texture);
         loaded.addElement(actor);
         return actor;
     }
@@ -55,7 +55,7 @@ public final class ResourceRegistry
     public static void release()
     {
         for (int i = loaded.size() - 1; i >= 0; i--)
-            ((Actor)loaded.elementAt(i)).onTick();
+            ((Actor)loaded.elementAt(i)).dispose();
         loaded.removeAllElements();
         textures.clear();
     }

@@ -1,25 +1,22 @@
 package unnamed;
 
 // Abstract scene graph node with local and world matrices, bounds and a parent link.
-public abstract class Node2 {
-    /**
-     * Holds a fill value that is defined here; a change to it happens only through setFill
-     * overrides.
-     */
-    public byte fillValue = 32;
+public abstract class SceneNode {
+    // Time units per animation frame.
+    public byte frameTime = 32;
 
     public boolean visible;
     public boolean changed;
     public boolean needsUpdate;
 
     public NodeGroup parent;
-    public Node2 next;
+    public SceneNode next;
 
     public Matrix localMatrix;
     public Matrix worldMatrix;
     public Bounds bounds;
 
-    public Node2() {
+    public SceneNode() {
         this.parent = null;
         this.visible = true;
         this.localMatrix = new Matrix();
@@ -30,7 +27,7 @@ public abstract class Node2 {
     }
 
     // Copy constructor: copies visibility, local matrix and bounds.
-    public Node2(Node2 source) {
+    public SceneNode(SceneNode source) {
         this.parent = null;
         this.visible = source.visible;
         this.localMatrix = new Matrix(source.localMatrix);
@@ -60,34 +57,26 @@ public abstract class Node2 {
         this.markDirty();
     }
 
-    // As the callers use them: rotate sets the position, scale and setPosition set the rotation
-    // angles, shear sets the scale.
-    public final void rotate(int x, int y, int z) {
+    public final void setPosition(int x, int y, int z) {
         this.localMatrix.setPosition(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void scale(int x, int y, int z) {
-        this.localMatrix.rotate(x, y, z);
+    public final void setRotation(int x, int y, int z) {
+        this.localMatrix.setRotation(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void setPosition(int x, int y, int z) {
-        this.localMatrix.rotate(x, y, z);
+    public final void setScale(int x, int y, int z) {
+        this.localMatrix.setScale(x, y, z);
         this.changed = true;
         this.markDirty();
     }
 
-    public final void shear(int x, int y, int z) {
-        this.localMatrix.scale(x, y, z);
-        this.changed = true;
-        this.markDirty();
-    }
-
-    public final void setTransform(Vector3 position, Vector3 rotation, Vector3 scale) {
-        this.localMatrix.set(position, rotation, scale);
+    public final void setTransform(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+        this.localMatrix.set(xAxis, yAxis, zAxis);
         this.changed = true;
         this.markDirty();
     }
@@ -95,51 +84,51 @@ public abstract class Node2 {
     /**
      * Uses the world matrix, which is only current after setDirty has run.
      */
-    public final Vector3 getWorldPoint(Vector3 point) {
-        return this.worldMatrix.transform(point);
+    public final Vector3 getWorldPosition(Vector3 out) {
+        return this.worldMatrix.getPosition(out);
     }
 
     /**
      * Uses only the local matrix, ignoring any parents.
      */
-    public final Vector3 getLocalPoint(Vector3 point) {
-        return this.localMatrix.transform(point);
+    public final Vector3 getLocalPosition(Vector3 out) {
+        return this.localMatrix.getPosition(out);
     }
 
-    public final int getLeft() {
+    public final int getX() {
         return this.localMatrix.translateX;
     }
 
-    public final int getTop() {
+    public final int getY() {
         return this.localMatrix.translateY;
     }
 
-    public final int getIndex() {
+    public final int getZ() {
         return this.localMatrix.translateZ;
     }
 
-    public void setSize(int width, int height) {
+    public void setFrameRange(int start, int end) {
     }
 
-    public void setFill(byte fillValue) {
+    public void setLoopMode(byte loopMode) {
     }
 
-    public void reset() {
+    public void stop() {
     }
 
-    public boolean isLeaf() {
+    public boolean isPlaying() {
         return false;
     }
 
-    public final int getWidth() {
+    public final int getScaleX() {
         return this.localMatrix.scaleX;
     }
 
-    public final int getHeight() {
+    public final int getScaleY() {
         return this.localMatrix.scaleY;
     }
 
-    public final int getDepth() {
+    public final int getScaleZ() {
         return this.localMatrix.scaleZ;
     }
 
@@ -156,5 +145,5 @@ public abstract class Node2 {
 
     public abstract void drawOverlay(Camera camera, SceneUpdater owner);
 
-    public abstract Node2 duplicate();
+    public abstract SceneNode duplicate();
 }
