@@ -11,7 +11,7 @@ public final class BattleScene extends InputTimer
   {
   private Combatant player;
   private Combatant enemy;
-  private Character character;
+  private Character backdrop;
   private int category = 0;
   private int direction = 32768;
   private int keyDelay;
@@ -34,7 +34,7 @@ public final class BattleScene extends InputTimer
   private int scrollOffset;
   private int scrollTimer;
   private boolean scrollBack;
-  private int messageRight;
+  private int messageBottom;
   /**
    * Counts down from 10 to 0 through getValue. onPress resets it to 10 so the scene can be loaded
    * again.
@@ -87,7 +87,7 @@ public final class BattleScene extends InputTimer
     switch (this.loadStep)
       {
       case 2:
-        buildInfoText();
+        buildMenuItems();
         break;
 
       case 3:
@@ -110,9 +110,9 @@ public final class BattleScene extends InputTimer
           this.tutorialTexts = new String[4];
           startIdx = 41;
           }
-        for (int i2 = 0; i2 < this.tutorialTexts.length; i2++)
+        for (int i = 0; i < this.tutorialTexts.length; i++)
           {
-          this.tutorialTexts[i2] = this.texts.getString(startIdx + i2);
+          this.tutorialTexts[i] = this.texts.getString(startIdx + i);
           }
         this.tutorialTimes = new int[][]
                 {
@@ -132,24 +132,24 @@ public final class BattleScene extends InputTimer
 
       case 4:
         // Bottom edge used for the tutorial and warning boxes in showWarning and showNextStep.
-        this.messageRight = GameCore.screenHeight - HudRenderer.rowHeight - HudRenderer.panelTop * 4;
+        this.messageBottom = GameCore.screenHeight - HudRenderer.rowHeight - HudRenderer.panelTop * 4;
         try
           {
-          Image img2 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
-          Image img1;
+          Image playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+          Image enemyImage;
           switch (GameCore.iconId)
             {
             case 1:
-              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_03.png");
+              enemyImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_03.png");
               break;
 
             case 14:
-              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+              enemyImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
               break;
 
             case 15:
             case 16:
-              img1 = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_01.png");
+              enemyImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_01.png");
               break;
 
             default:
@@ -161,14 +161,14 @@ public final class BattleScene extends InputTimer
               {
               name = new StringBuffer().append(name).append("0").toString();
               }
-            img1 = ImageLoader.loadImage(new StringBuffer().append(name).append(this.enemy.maxLife).append(".png").toString());
+            enemyImage = ImageLoader.loadImage(new StringBuffer().append(name).append(this.enemy.maxLife).append(".png").toString());
             break;
             }
             }
-          Sprite sp1 = new Sprite(img2);
-          Sprite sp2 = new Sprite(img1);
-          this.player.sprite = sp1;
-          this.enemy.sprite = sp2;
+          Sprite playerSprite = new Sprite(playerImage);
+          Sprite enemySprite = new Sprite(enemyImage);
+          this.player.sprite = playerSprite;
+          this.enemy.sprite = enemySprite;
           }
         catch (Exception ex)
           {
@@ -237,7 +237,7 @@ public final class BattleScene extends InputTimer
           default:
             break;
           }
-        this.character = new Character(GameCore.mapId);
+        this.backdrop = new Character(GameCore.mapId);
         break;
 
       case 8:
@@ -319,7 +319,7 @@ public final class BattleScene extends InputTimer
     return this.loadStep;
     }
 
-  private void buildInfoText()
+  private void buildMenuItems()
     {
     this.menuItems = new String[6];
     if (GameCore.vibrationEnabled)
@@ -343,7 +343,7 @@ public final class BattleScene extends InputTimer
     this.menuItems[3] = this.texts.getString(4);
     }
 
-  private void showResultBox()
+  private void showConfirmBox()
     {
     this.confirmOpen = true;
     switch (this.menuIndex)
@@ -387,12 +387,12 @@ public final class BattleScene extends InputTimer
     this.messageBox = null;
     this.menuItems = null;
     System.gc();
-    if (this.character != null)
+    if (this.backdrop != null)
       {
-      this.character.clear();
+      this.backdrop.clear();
       }
     System.gc();
-    this.character = null;
+    this.backdrop = null;
     this.player.releaseRenderer();
     System.gc();
     this.enemy.reset();
@@ -558,7 +558,7 @@ public final class BattleScene extends InputTimer
           case 1:
           case 2:
           case 5:
-            showResultBox();
+            showConfirmBox();
             return;
 
           case 3:
@@ -571,13 +571,13 @@ public final class BattleScene extends InputTimer
               {
               GameCore.soundPlayer.setVolume(GameCore.musicVolume);
               }
-            buildInfoText();
+            buildMenuItems();
             GameCore.saveSettings();
             break;
 
           case 4:
             GameCore.vibrationEnabled = !GameCore.vibrationEnabled;
-            buildInfoText();
+            buildMenuItems();
             GameCore.saveSettings();
             break;
 
@@ -753,7 +753,7 @@ public final class BattleScene extends InputTimer
       this.keyDelay = 200;
       if (!this.battleOver)
         {
-        Item2 item2 = null;
+        Item2 chosen = null;
         if (this.messageTimer < this.messageDelay)
           {
           return;
@@ -782,15 +782,15 @@ public final class BattleScene extends InputTimer
         switch (this.category)
           {
           case 0:
-            item2 = this.player.getSelectedSoldier();
+            chosen = this.player.getSelectedSoldier();
             break;
 
           case 1:
-            item2 = this.player.getSelectedArcher();
+            chosen = this.player.getSelectedArcher();
             break;
 
           case 2:
-            item2 = this.player.getSelectedItem();
+            chosen = this.player.getSelectedItem();
             if (this.player.sumItemValues() == 1)
               {
               this.category--;
@@ -809,12 +809,12 @@ public final class BattleScene extends InputTimer
           case 0:
             // Each guided step accepts one item id: 0 at step 1, 3 at step 2 and 4 at step 7.
             // Steps 0, 3 to 6 and 8 to 10 are message-only and refuse any play.
-            if ((item2.id != 0 && this.tutorialStep == 1) || (item2.id != 3 && this.tutorialStep == 2) || (this.tutorialStep > 2 && this.tutorialStep < 7) || (this.tutorialStep == 7 && item2.id != 4) || (this.tutorialStep > 7 && this.tutorialStep < 11) || this.tutorialStep == 0)
+            if ((chosen.id != 0 && this.tutorialStep == 1) || (chosen.id != 3 && this.tutorialStep == 2) || (this.tutorialStep > 2 && this.tutorialStep < 7) || (this.tutorialStep == 7 && chosen.id != 4) || (this.tutorialStep > 7 && this.tutorialStep < 11) || this.tutorialStep == 0)
               {
               showWarning();
               return;
               }
-            if ((item2.id == 0 && this.tutorialStep == 1) || (item2.id == 3 && this.tutorialStep == 2) || (this.tutorialStep == 7 && item2.id == 4))
+            if ((chosen.id == 0 && this.tutorialStep == 1) || (chosen.id == 3 && this.tutorialStep == 2) || (this.tutorialStep == 7 && chosen.id == 4))
               {
               // A correct play advances the step. messageTimer is set to 0 so the new message is
               // held for messageDelay.
@@ -824,7 +824,7 @@ public final class BattleScene extends InputTimer
             break;
 
           case 1:
-            if (this.tutorialStep != 0 && (item2.id == 0 || this.tutorialStep != 1))
+            if (this.tutorialStep != 0 && (chosen.id == 0 || this.tutorialStep != 1))
               {
               if (this.tutorialStep == 2)
                 {
@@ -844,7 +844,7 @@ public final class BattleScene extends InputTimer
           default:
             break;
           }
-        this.player.tryPlay(item2);
+        this.player.tryPlay(chosen);
         }
       }
     }
@@ -856,7 +856,7 @@ public final class BattleScene extends InputTimer
     this.tutorialStep--;
     TextWriter.setCurrent(1);
     this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(45));
-    this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+    this.messageBox.setBounds(Math.max(this.messageBottom - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageBottom, GameCore.screenWidth - HudRenderer.leftEdge);
     this.warningShown = true;
     this.messageShown = true;
     this.messageTimer = this.messageDelay;
@@ -870,25 +870,25 @@ public final class BattleScene extends InputTimer
       {
       TextWriter.setCurrent(1);
       this.messageBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.tutorialTexts[this.tutorialStep]);
-      this.messageBox.setBounds(Math.max(this.messageRight - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageRight, GameCore.screenWidth - HudRenderer.leftEdge);
+      this.messageBox.setBounds(Math.max(this.messageBottom - this.messageBox.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight), HudRenderer.leftEdge, this.messageBottom, GameCore.screenWidth - HudRenderer.leftEdge);
       this.messageShown = true;
       }
     this.messageTimer = this.messageDelay;
     }
 
-  public final void onKeyUp(int i)
+  public final void onKeyUp(int key)
     {
-    if ((i & 32768) != 0)
+    if ((key & 32768) != 0)
       {
       this.direction = 0;
       }
-    if ((i & 65536) != 0)
+    if ((key & 65536) != 0)
       {
       this.direction = 0;
       }
     }
 
-  public final void onTime(long j)
+  public final void onTime(long time)
     {
     }
 
@@ -1012,8 +1012,8 @@ public final class BattleScene extends InputTimer
             }
           if (this.player.actionQueue.size() != 0)
             {
-            int id = ((Item2) this.player.actionQueue.firstElement()).type;
-            int soldierIndex = ((Item2) this.player.actionQueue.firstElement()).id;
+            int type = ((Item2) this.player.actionQueue.firstElement()).type;
+            int id = ((Item2) this.player.actionQueue.firstElement()).id;
             int result;
             // Up to step 3 of the tutorial, the turn is played with the forced arguments (true,
             // 4).
@@ -1030,21 +1030,21 @@ public final class BattleScene extends InputTimer
             this.actionDelay = 750;
             this.nextTurn = 2;
             this.turn = 0;
-            int spriteIndex = 0;
+            int frame = 0;
             // Result 7 is animated from the opponent's frame table and played in reverse. Results
             // 1 and 8 play no animation. Only frame indices above 1 switch tracks.
             if (result == 7)
               {
-              spriteIndex = this.enemy.getFrameIndex(id, soldierIndex);
+              frame = this.enemy.getFrameIndex(type, id);
               this.reverseTrack = true;
               }
             else if (result != 1 && result != 8)
               {
-              spriteIndex = this.player.getFrameIndex(id, soldierIndex);
+              frame = this.player.getFrameIndex(type, id);
               }
-            if (result != 1 && result != 8 && spriteIndex > 1)
+            if (result != 1 && result != 8 && frame > 1)
               {
-              this.trackIndex = spriteIndex;
+              this.trackIndex = frame;
               this.cameraTracks[this.trackIndex].start(0);
               this.targetTracks[this.trackIndex].start(0);
               }
@@ -1060,27 +1060,27 @@ public final class BattleScene extends InputTimer
             }
           if (this.enemy.actionQueue.size() != 0)
             {
-            int id2 = ((Item2) this.enemy.actionQueue.firstElement()).type;
-            int soldierIndex2 = ((Item2) this.enemy.actionQueue.firstElement()).id;
-            int result2 = this.enemy.performTurn(false, -1);
+            int type = ((Item2) this.enemy.actionQueue.firstElement()).type;
+            int id = ((Item2) this.enemy.actionQueue.firstElement()).id;
+            int result = this.enemy.performTurn(false, -1);
             this.reverseTrack = false;
             this.idleStarted = false;
             this.actionDelay = 750;
             this.turn = 0;
             this.nextTurn = 1;
-            int spriteIndex2 = 0;
-            if (result2 == 7)
+            int frame = 0;
+            if (result == 7)
               {
-              spriteIndex2 = this.player.getFrameIndex(id2, soldierIndex2);
+              frame = this.player.getFrameIndex(type, id);
               }
-            else if (result2 != 1 && result2 != 8)
+            else if (result != 1 && result != 8)
               {
-              spriteIndex2 = this.enemy.getFrameIndex(id2, soldierIndex2);
+              frame = this.enemy.getFrameIndex(type, id);
               }
-            if (result2 != 1 && result2 != 8 && spriteIndex2 > 1)
+            if (result != 1 && result != 8 && frame > 1)
               {
               this.reverseTrack = true;
-              this.trackIndex = spriteIndex2;
+              this.trackIndex = frame;
               this.cameraTracks[this.trackIndex].start(0);
               this.targetTracks[this.trackIndex].start(0);
               }
@@ -1130,12 +1130,12 @@ public final class BattleScene extends InputTimer
   private void drawMessage()
     {
     HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
-    int i = HudRenderer.panelTop + HudRenderer.rowHeight + 2 * HudRenderer.rowSpacing;
-    this.messageBox.setBounds(Math.max(i, GameCore.screenHeight - i - this.messageBox.getContentHeight()), HudRenderer.leftEdge, GameCore.screenHeight - i, GameCore.screenWidth - HudRenderer.leftEdge);
+    int margin = HudRenderer.panelTop + HudRenderer.rowHeight + 2 * HudRenderer.rowSpacing;
+    this.messageBox.setBounds(Math.max(margin, GameCore.screenHeight - margin - this.messageBox.getContentHeight()), HudRenderer.leftEdge, GameCore.screenHeight - margin, GameCore.screenWidth - HudRenderer.leftEdge);
     TextWriter.setCurrent(1);
     this.messageBox.render(GameCore.graphics, (int) super.delta);
-    String[] strArr = {this.texts.getString(11), "", ""};
-    HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+    String[] labels = {this.texts.getString(11), "", ""};
+    HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
     }
 
   public final void onHold()
@@ -1171,16 +1171,16 @@ public final class BattleScene extends InputTimer
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         TextWriter.setCurrent(1);
         this.confirmBox.render(GameCore.graphics, (int) super.delta);
-        String[] strArr = {this.texts.getString(9), "", this.texts.getString(10)};
-        HudRenderer.drawCommandButtons(strArr, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+        String[] labels = {this.texts.getString(9), "", this.texts.getString(10)};
+        HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
         return;
         }
-      String[] strArr2 = {this.texts.getString(11), "", this.texts.getString(12)};
+      String[] labels = {this.texts.getString(11), "", this.texts.getString(12)};
       if (this.menuIndex == 3 || this.menuIndex == 4)
         {
-        strArr2[0] = this.texts.getString(13);
+        labels[0] = this.texts.getString(13);
         }
-      HudRenderer.drawCommandButtons(strArr2, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
       return;
       }
     if (this.battleOver)
@@ -1227,7 +1227,7 @@ public final class BattleScene extends InputTimer
       }
     if (this.messageShown && this.messageTimer > this.messageDelay)
       {
-      String[] strArr3 = {this.texts.getString(11), "", this.texts.getString(46)};
+      String[] labels = {this.texts.getString(11), "", this.texts.getString(46)};
       // From step 12 on, the message is drawn without the overlay and without the second button
       // label.
       if (this.tutorialStep < 12)
@@ -1236,14 +1236,14 @@ public final class BattleScene extends InputTimer
         }
       else
         {
-        strArr3[2] = "";
+        labels[2] = "";
         }
       HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
       this.messageBox.render(GameCore.graphics, (int) super.delta);
-      HudRenderer.drawCommandButtons(strArr3, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
-      for (int i2 = 0; i2 < strArr3.length; i2++)
+      HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      for (int i = 0; i < labels.length; i++)
         {
-        strArr3[i2] = null;
+        labels[i] = null;
         }
       }
     if (GameCore.showFps)
@@ -1259,7 +1259,7 @@ public final class BattleScene extends InputTimer
       {
       GameCore.graphics.setColor(0);
       GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-      this.character.draw();
+      this.backdrop.draw();
       this.player.refreshAnimation((int) super.delta);
       this.enemy.refreshAnimation((int) super.delta);
       GameCore.gameScreen.paint(GameCore.graphics);
