@@ -183,7 +183,6 @@ public final class BattleScene extends InputTimer
         // track. Each target track and camera track with the same index is always set and advanced
         // together.
         this.targetTracks = new Track[23];
-        new AnimationPlayer();
         for (int i = 0; i < this.targetTracks.length; i++)
           {
           this.targetTracks[i] = new Track();
@@ -204,7 +203,6 @@ public final class BattleScene extends InputTimer
           {
           AnimationPlayer player = new AnimationPlayer();
           player.setRoot(this.camera);
-          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
           this.cameraTracks[i].addPlayer(player);
           }
@@ -334,7 +332,6 @@ public final class BattleScene extends InputTimer
     this.menuItems[1] = this.texts.getString(21);
     this.menuItems[2] = this.texts.getString(22);
     this.menuItems[5] = this.texts.getString(2);
-    this.menuItems[0] = this.texts.getString(0);
     if (GameCore.musicVolume != 4)
       {
       this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
@@ -417,7 +414,7 @@ public final class BattleScene extends InputTimer
         this.tutorialTexts[i] = null;
         }
       }
-    this.tutorialTimes = (int[][]) null;
+    this.tutorialTimes = null;
     System.gc();
     // In hard mode the shared player is also reset and dropped, so the next load works without
     // GameCore.player.
@@ -476,7 +473,7 @@ public final class BattleScene extends InputTimer
       }
     if (this.selectedItem != null)
       {
-      name = ((Item2) this.selectedItem).name;
+      name = this.selectedItem.name;
       }
     // How far the name must scroll to fit beside the action queue image.
     this.scrollMax = TextWriter.textWidth(name) - (HudRenderer.actionQueueImage.getWidth() - 12);
