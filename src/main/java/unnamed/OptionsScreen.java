@@ -16,12 +16,12 @@ public final class OptionsScreen extends InputTimer {
    private int turnTimer;
    private int turnTimeLeft;
    private Camera camera;
-   private NodeGroup resources;
+   private NodeGroup targetRoot;
    private ChildGroup sceneGroup;
-   private Track[] cameraSprites;
-   private Track[] targetSprites;
+   private Track[] cameraTracks;
+   private Track[] targetTracks;
    private Composite cameraController;
-   private int spriteIndex = 0;
+   private int trackIndex = 0;
    private boolean finished;
    private boolean resolving;
    private boolean menuOpen;
@@ -30,13 +30,13 @@ public final class OptionsScreen extends InputTimer {
    private int scrollTimer;
    private boolean scrollReversed;
    private Item2 selectedItem;
-   private int state = 10;
+   private int loadStep = 10;
    private int actionTimer;
    private int[] fadeColors;
    private int fadeAlpha;
    private boolean fading;
-   private boolean bonusActive;
-   private boolean shuffled;
+   private boolean reverseTrack;
+   private boolean idleStarted;
    private boolean paused;
    private int menuCursor;
    private String[] menuLabels;
@@ -46,11 +46,11 @@ public final class OptionsScreen extends InputTimer {
    private long savedTime;
 
    public OptionsScreen() {
-      this.state = 10;
+      this.loadStep = 10;
    }
 
    public final int getValue() {
-      switch(this.state) {
+      switch(this.loadStep) {
       case 1:
          this.buildMenuLabels();
          break;
@@ -64,22 +64,22 @@ public final class OptionsScreen extends InputTimer {
          this.refreshSelectedItem();
          GameCore.player.clearQueue();
          this.refreshSelectedItem();
-         this.spriteIndex = 20;
-         this.cameraSprites[this.spriteIndex].start(0);
-         this.targetSprites[this.spriteIndex].start(0);
+         this.trackIndex = 20;
+         this.cameraTracks[this.trackIndex].start(0);
+         this.targetTracks[this.trackIndex].start(0);
          break;
       case 3:
          try {
             Object img1 = null;
             Object img2 = null;
-            Image playerImg;
+            Image playerImage;
             if(!this.player.transformed) {
-               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+               playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
             } else {
-               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_08.png");
+               playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_08.png");
             }
 
-            Image oppImg;
+            Image opponentImage;
             switch(GameCore.opponentStatA) {
             case 15:
             case 16:
@@ -87,63 +87,63 @@ public final class OptionsScreen extends InputTimer {
             case 18:
             case 19:
             case 20:
-               oppImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+               opponentImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                break;
             default:
-               String imgPath = "/data/interface/R176x220/icon_ch_";
-               String resStr;
+               String prefix = "/data/interface/R176x220/icon_ch_";
+               String path;
                if(this.opponent.maxLife < 10) {
-                  resStr = new StringBuffer().append(imgPath).append("0").append(this.opponent.maxLife).toString();
+                  path = new StringBuffer().append(prefix).append("0").append(this.opponent.maxLife).toString();
                } else {
-                  resStr = new StringBuffer().append(imgPath).append(this.opponent.maxLife).toString();
+                  path = new StringBuffer().append(prefix).append(this.opponent.maxLife).toString();
                }
 
-               oppImg = ImageLoader.loadImage(new StringBuffer().append(resStr).append(".png").toString());
+               opponentImage = ImageLoader.loadImage(new StringBuffer().append(path).append(".png").toString());
             }
 
-            Sprite playerSprite = new Sprite(playerImg);
-            Sprite oppSprite = new Sprite(oppImg);
+            Sprite playerSprite = new Sprite(playerImage);
+            Sprite opponentSprite = new Sprite(opponentImage);
             this.player.sprite = playerSprite;
-            this.opponent.sprite = oppSprite;
+            this.opponent.sprite = opponentSprite;
          } catch (Exception ex) {
             ;
          }
          break;
       case 4:
-         this.resources = new NodeGroup();
-         this.targetSprites = new Track[23];
+         this.targetRoot = new NodeGroup();
+         this.targetTracks = new Track[23];
          new AnimationPlayer();
          Object proto = null;
 
          int i;
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            this.targetSprites[i] = new Track();
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            this.targetTracks[i] = new Track();
          }
 
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.resources);
-            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
-            this.targetSprites[i].addPlayer(ap);
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            AnimationPlayer animation;
+            (animation = new AnimationPlayer()).setRoot(this.targetRoot);
+            animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
+            this.targetTracks[i].addPlayer(animation);
          }
 
-         this.cameraSprites = new Track[23];
+         this.cameraTracks = new Track[23];
 
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            this.cameraSprites[i] = new Track();
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            this.cameraTracks[i] = new Track();
          }
 
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setRoot(this.camera);
-            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
-            this.cameraSprites[i].addPlayer(ap);
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            AnimationPlayer animation;
+            (animation = new AnimationPlayer()).setRoot(this.camera);
+            animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+            this.cameraTracks[i].addPlayer(animation);
          }
 
          this.sceneGroup = new ChildGroup();
-         this.sceneGroup.addChild(this.resources);
+         this.sceneGroup.addChild(this.targetRoot);
          this.sceneGroup.addChild(this.camera);
-         this.cameraController = new Composite(this.resources, this.camera);
+         this.cameraController = new Composite(this.targetRoot, this.camera);
          this.sceneGroup.addChild(this.cameraController);
          break;
       case 5:
@@ -213,9 +213,9 @@ public final class OptionsScreen extends InputTimer {
          this.fading = false;
       }
 
-      --this.state;
+      --this.loadStep;
       System.gc();
-      return this.state;
+      return this.loadStep;
    }
 
    private void buildMenuLabels() {
@@ -254,7 +254,7 @@ public final class OptionsScreen extends InputTimer {
    }
 
    public final void onPress() {
-      this.state = 10;
+      this.loadStep = 10;
       if(this.localizer != null) {
          this.localizer.releaseStrings();
       }
@@ -295,23 +295,23 @@ public final class OptionsScreen extends InputTimer {
       this.opponent = null;
       this.camera = null;
       int i;
-      if(this.cameraSprites != null) {
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            this.cameraSprites[i] = null;
+      if(this.cameraTracks != null) {
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            this.cameraTracks[i] = null;
          }
 
-         this.cameraSprites = null;
+         this.cameraTracks = null;
       }
 
-      if(this.targetSprites != null) {
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            this.targetSprites[i] = null;
+      if(this.targetTracks != null) {
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            this.targetTracks[i] = null;
          }
 
-         this.targetSprites = null;
+         this.targetTracks = null;
       }
 
-      this.resources = null;
+      this.targetRoot = null;
       this.sceneGroup = null;
       this.cameraController = null;
       ResourceRegistry.release();
@@ -771,8 +771,8 @@ public final class OptionsScreen extends InputTimer {
                type = ((Item2)this.player.actionQueue.firstElement()).type;
                id = ((Item2)this.player.actionQueue.firstElement()).id;
                int outcome = this.player.performTurn(false, -1);
-               this.bonusActive = false;
-               this.shuffled = false;
+               this.reverseTrack = false;
+               this.idleStarted = false;
                this.actionTimer = 750;
                this.nextTurnOwner = 2;
                this.turnOwner = 0;
@@ -781,15 +781,15 @@ public final class OptionsScreen extends InputTimer {
                int frame = 0;
                if(outcome == 7) {
                   frame = this.opponent.getFrameIndex(type, id);
-                  this.bonusActive = true;
+                  this.reverseTrack = true;
                } else if(outcome != 1 && outcome != 8) {
                   frame = this.player.getFrameIndex(type, id);
                }
 
                if(outcome != 1 && outcome != 8 && frame > 1) {
-                  this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].start(0);
-                  this.targetSprites[this.spriteIndex].start(0);
+                  this.trackIndex = frame;
+                  this.cameraTracks[this.trackIndex].start(0);
+                  this.targetTracks[this.trackIndex].start(0);
                }
             }
             break;
@@ -803,8 +803,8 @@ public final class OptionsScreen extends InputTimer {
                type = ((Item2)this.opponent.actionQueue.firstElement()).type;
                id = ((Item2)this.opponent.actionQueue.firstElement()).id;
                int outcome = this.opponent.performTurn(false, -1);
-               this.bonusActive = false;
-               this.shuffled = false;
+               this.reverseTrack = false;
+               this.idleStarted = false;
                this.actionTimer = 750;
                this.turnOwner = 0;
                this.turnTimer = 1000;
@@ -818,10 +818,10 @@ public final class OptionsScreen extends InputTimer {
                }
 
                if(outcome != 1 && outcome != 8 && frame > 1) {
-                  this.bonusActive = true;
-                  this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].start(0);
-                  this.targetSprites[this.spriteIndex].start(0);
+                  this.reverseTrack = true;
+                  this.trackIndex = frame;
+                  this.cameraTracks[this.trackIndex].start(0);
+                  this.targetTracks[this.trackIndex].start(0);
                }
             }
          }
@@ -880,28 +880,28 @@ public final class OptionsScreen extends InputTimer {
          }
 
          System.currentTimeMillis();
-         if(!this.cameraSprites[this.spriteIndex].isPlaying()) {
-            this.spriteIndex = 20;
+         if(!this.cameraTracks[this.trackIndex].isPlaying()) {
+            this.trackIndex = 20;
             int frame;
-            if(this.shuffled) {
+            if(this.idleStarted) {
                frame = 0;
             } else {
-               frame = GameCore.random.nextInt(this.cameraSprites[this.spriteIndex].duration);
+               frame = GameCore.random.nextInt(this.cameraTracks[this.trackIndex].duration);
             }
 
-            this.cameraSprites[this.spriteIndex].start(frame);
-            this.targetSprites[this.spriteIndex].start(frame);
-            if(!this.shuffled) {
-               this.shuffled = true;
+            this.cameraTracks[this.trackIndex].start(frame);
+            this.targetTracks[this.trackIndex].start(frame);
+            if(!this.idleStarted) {
+               this.idleStarted = true;
             }
          }
 
-         if(this.bonusActive && (this.turnOwner != 1 || this.spriteIndex == 18 || this.spriteIndex == 19)) {
-            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
-            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
+         if(this.reverseTrack && (this.turnOwner != 1 || this.trackIndex == 18 || this.trackIndex == 19)) {
+            this.cameraTracks[this.trackIndex].advance((int)super.delta, (byte)4);
+            this.targetTracks[this.trackIndex].advance((int)super.delta, (byte)4);
          } else {
-            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
-            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
+            this.cameraTracks[this.trackIndex].advance((int)super.delta, (byte)0);
+            this.targetTracks[this.trackIndex].advance((int)super.delta, (byte)0);
          }
 
          this.sceneGroup.setDirty(false);
