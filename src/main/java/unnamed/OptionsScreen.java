@@ -70,8 +70,6 @@ public final class OptionsScreen extends InputTimer {
          break;
       case 3:
          try {
-            Object img1 = null;
-            Object img2 = null;
             Image playerImage;
             if(!this.player.transformed) {
                playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
@@ -112,8 +110,6 @@ public final class OptionsScreen extends InputTimer {
       case 4:
          this.targetRoot = new NodeGroup();
          this.targetTracks = new Track[23];
-         new AnimationPlayer();
-         Object proto = null;
 
          int i;
          for(i = 0; i < this.targetTracks.length; ++i) {
@@ -319,8 +315,7 @@ public final class OptionsScreen extends InputTimer {
    }
 
    private void refreshSelectedItem() {
-      String name;
-      name = "";
+      String name = "";
       switch(this.tabIndex) {
       case 0:
          this.selectedItem = this.player.getSelectedSoldier();
@@ -336,7 +331,7 @@ public final class OptionsScreen extends InputTimer {
       }
 
       if(this.selectedItem != null) {
-         name = ((Item2)this.selectedItem).name;
+         name = this.selectedItem.name;
       }
 
       // How far a name wider than the label area has to scroll
@@ -473,7 +468,7 @@ public final class OptionsScreen extends InputTimer {
                   this.refreshSelectedItem();
                }
 
-               if((keyCode & '耀') != 0 && !this.finished) {
+               if((keyCode & 32768) != 0 && !this.finished) {
                   this.scrollDirection = 1;
                   this.inputCooldown = 200;
                   switch(this.tabIndex) {
@@ -539,7 +534,7 @@ public final class OptionsScreen extends InputTimer {
    }
 
    public final void onKeyUp(int keyCode) {
-      if((keyCode & '耀') != 0) {
+      if((keyCode & 32768) != 0) {
          this.scrollDirection = 0;
       }
 
@@ -592,22 +587,18 @@ public final class OptionsScreen extends InputTimer {
                GameCore.player.stats.baseHp += rewards[0] + bonusGold;
             }
 
-            String idx;
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(rewards[2]).name).append("\n").toString();
                   GameCore.player.addSkill(ResourceManager.getEffect(rewards[2]));
                   break;
                case 1:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(rewards[2]).name).append("\n").toString();
                   GameCore.player.addSpell(ResourceManager.getAnimation(rewards[2]));
                   break;
                case 2:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(rewards[2], false).name).append("\n").toString();
                   GameCore.player.addItem(ResourceManager.getTexture(rewards[2], false));
                }
             }
@@ -620,33 +611,30 @@ public final class OptionsScreen extends InputTimer {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
                         GameCore.player.addSkill(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.children.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
                         GameCore.player.addStatus(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
-                        Combatant target = GameCore.player;
-                        target.addedCount = (byte)(target.addedCount + 1);
-                        target = GameCore.player;
-                        target.removedCount = (byte)(target.removedCount + 1);
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        ++GameCore.player.addedCount;
+                        ++GameCore.player.removedCount;
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
                      break;
                   }
 
                   GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()).name).append("\n").toString();
                   ++i;
                }
             }
@@ -676,18 +664,17 @@ public final class OptionsScreen extends InputTimer {
          }
       }
 
-      System.currentTimeMillis();
-      this.inputCooldown = (int)((long)this.inputCooldown - super.delta);
+      this.inputCooldown = (int)(this.inputCooldown - super.delta);
       if(this.paused || this.menuOpen) {
          this.inputCooldown -= 50;
          super.delta = 0L;
       } else {
          if(this.turnOwner != 0) {
-            this.turnTimeLeft = (int)((long)this.turnTimeLeft - super.delta);
+            this.turnTimeLeft = (int)(this.turnTimeLeft - super.delta);
          }
 
-         this.scrollTimer = (int)((long)this.scrollTimer + super.delta);
-         this.turnTimer = (int)((long)this.turnTimer - super.delta);
+         this.scrollTimer = (int)(this.scrollTimer + super.delta);
+         this.turnTimer = (int)(this.turnTimer - super.delta);
          if(this.scrollTimer > 100 && this.scrollRange > 0) {
             this.scrollTimer = 0;
             if(this.scrollReversed) {
@@ -752,7 +739,7 @@ public final class OptionsScreen extends InputTimer {
             this.opponent.tryPlay(EnemyAi.chooseAction(this.opponent, 5));
          }
 
-         this.actionTimer = (int)((long)this.actionTimer - super.delta);
+         this.actionTimer = (int)(this.actionTimer - super.delta);
          if(this.actionTimer < 0) {
             this.player.applyPendingChanges();
             this.opponent.applyPendingChanges();
@@ -879,7 +866,6 @@ public final class OptionsScreen extends InputTimer {
             this.turnTimer = 0;
          }
 
-         System.currentTimeMillis();
          if(!this.cameraTracks[this.trackIndex].isPlaying()) {
             this.trackIndex = 20;
             int frame;
@@ -909,7 +895,6 @@ public final class OptionsScreen extends InputTimer {
    }
 
    public final void onHold() {
-      System.currentTimeMillis();
       int y;
       if(this.menuOpen) {
          if(!this.inDialog) {
@@ -967,7 +952,7 @@ public final class OptionsScreen extends InputTimer {
       if(this.finished) {
          TextWriter.setCurrent(1);
          if(this.fading) {
-            this.fadeAlpha = (int)((long)this.fadeAlpha + Math.max(super.delta / 2L, 1L));
+            this.fadeAlpha = (int)(this.fadeAlpha + Math.max(super.delta / 2L, 1L));
             if(this.fadeAlpha > 255) {
                this.fadeAlpha = 255;
             }
@@ -994,14 +979,12 @@ public final class OptionsScreen extends InputTimer {
 
       if(GameCore.showFps) {
          GameCore.graphics.setColor(16711680);
-         GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, '\u0000');
+         GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, 0);
       }
 
-      System.currentTimeMillis();
    }
 
    public final void onReset() {
-      System.currentTimeMillis();
       if(!this.finished) {
          GameCore.graphics.setColor(0);
          GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
@@ -1018,6 +1001,5 @@ public final class OptionsScreen extends InputTimer {
          GameCore.gameScreen.paintOverlay(GameCore.graphics);
       }
 
-      System.currentTimeMillis();
    }
 }
