@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -287,27 +286,27 @@ public final class HudRenderer {
 			GameCore.graphics.drawImage(menuBackImage, 0, 0, 0);
 		} else {
 			menuBackTileSprite.setTransform(0);
-			((Layer)menuBackTileSprite).setPosition(0, 0);
+			menuBackTileSprite.setPosition(0, 0);
 			menuBackTileSprite.paint(graphics);
 			// Transform 2 is Sprite.TRANS_MIRROR, 1 is TRANS_MIRROR_ROT180 and 3 is TRANS_ROT180,
 			// so the four quarters form a symmetric picture.
 			menuBackTileSprite.setTransform(2);
-			((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth(), 0);
+			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), 0);
 			menuBackTileSprite.paint(graphics);
 			menuBackTileSprite.setTransform(1);
-			((Layer)menuBackTileSprite).setPosition(0, ((Layer)menuBackTileSprite).getHeight());
+			menuBackTileSprite.setPosition(0, menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(GameCore.graphics);
 			menuBackTileSprite.setTransform(3);
-			((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth(), ((Layer)menuBackTileSprite).getHeight());
+			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(graphics);
 			// The third column repeats the left-hand orientations one tile to the right. Anything
 			// wider than three tiles stays unfilled.
-			if (width > ((Layer)menuBackTileSprite).getWidth() << 1) {
+			if (width > menuBackTileSprite.getWidth() << 1) {
 				menuBackTileSprite.setTransform(0);
-				((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth() << 1, 0);
+				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, 0);
 				menuBackTileSprite.paint(graphics);
 				menuBackTileSprite.setTransform(1);
-				((Layer)menuBackTileSprite).setPosition(((Layer)menuBackTileSprite).getWidth() << 1, ((Layer)menuBackTileSprite).getHeight());
+				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, menuBackTileSprite.getHeight());
 				menuBackTileSprite.paint(GameCore.graphics);
 			}
 		}
@@ -328,32 +327,32 @@ public final class HudRenderer {
 			return;
 		}
 		menuBorderTileSprite.setTransform(0);
-		((Layer)menuBorderTileSprite).setPosition(0, 0);
+		menuBorderTileSprite.setPosition(0, 0);
 		menuBorderTileSprite.paint(graphics);
 		menuBorderTileSprite.setTransform(2);
-		((Layer)menuBorderTileSprite).setPosition(width - ((Layer)menuBorderTileSprite).getWidth(), 0);
+		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), 0);
 		menuBorderTileSprite.paint(graphics);
 		menuBorderTileSprite.setTransform(1);
-		((Layer)menuBorderTileSprite).setPosition(0, height - ((Layer)menuBorderTileSprite).getHeight());
+		menuBorderTileSprite.setPosition(0, height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
 		menuBorderTileSprite.setTransform(3);
-		((Layer)menuBorderTileSprite).setPosition(width - ((Layer)menuBorderTileSprite).getWidth(), height - ((Layer)menuBorderTileSprite).getHeight());
+		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
 		// The corners alone leave a gap once the area is wider than two tiles. The gap is filled
 		// with tiles shifted 20 pixels left under a temporary clip, and the caller's clip is
 		// restored afterwards.
-		if (width > ((Layer)menuBorderTileSprite).getWidth() << 1) {
+		if (width > menuBorderTileSprite.getWidth() << 1) {
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
 			int clipWidth = graphics.getClipWidth();
 			int clipHeight = graphics.getClipHeight();
 			// fill the gap between the corner tiles, clipped to the middle column
-			graphics.setClip(((Layer)menuBorderTileSprite).getWidth(), 0, ((Layer)menuBorderTileSprite).getWidth(), height);
+			graphics.setClip(menuBorderTileSprite.getWidth(), 0, menuBorderTileSprite.getWidth(), height);
 			menuBorderTileSprite.setTransform(0);
-			((Layer)menuBorderTileSprite).setPosition(((Layer)menuBorderTileSprite).getWidth() - 20, 0);
+			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, 0);
 			menuBorderTileSprite.paint(graphics);
 			menuBorderTileSprite.setTransform(1);
-			((Layer)menuBorderTileSprite).setPosition(((Layer)menuBorderTileSprite).getWidth() - 20, height - ((Layer)menuBorderTileSprite).getHeight());
+			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, height - menuBorderTileSprite.getHeight());
 			menuBorderTileSprite.paint(graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
@@ -441,16 +440,16 @@ public final class HudRenderer {
 		// They turn one corner image to face each corner of the box.
 		if (withCorners) {
 			menuCornerSprite.setTransform(6);
-			((Layer)menuCornerSprite).setPosition(left, top);
+			menuCornerSprite.setPosition(left, top);
 			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(0);
-			((Layer)menuCornerSprite).setPosition(right - ((Layer)menuCornerSprite).getWidth(), top);
+			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), top);
 			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(5);
-			((Layer)menuCornerSprite).setPosition(right - ((Layer)menuCornerSprite).getWidth(), bottom - ((Layer)menuCornerSprite).getHeight() + 1);
+			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
 			menuCornerSprite.setTransform(3);
-			((Layer)menuCornerSprite).setPosition(left, bottom - ((Layer)menuCornerSprite).getHeight() + 1);
+			menuCornerSprite.setPosition(left, bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
 		}
 	}
@@ -529,18 +528,18 @@ public final class HudRenderer {
 		// Transform 4 is TRANS_MIRROR_ROT270 and 7 is TRANS_MIRROR_ROT90, so the same image points
 		// left and right.
 		scrollGreySprite.setTransform(4);
-		((Layer)scrollGreySprite).setPosition(x, y);
+		scrollGreySprite.setPosition(x, y);
 		scrollGreySprite.paint(GameCore.graphics);
 		scrollGreySprite.setTransform(7);
-		((Layer)scrollGreySprite).setPosition(GameCore.screenWidth - x - ((Layer)scrollGreySprite).getWidth(), y);
+		scrollGreySprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 		scrollGreySprite.paint(GameCore.graphics);
 		if (leftActive) {
 			scrollRedSprite.setTransform(4);
-			((Layer)scrollRedSprite).setPosition(x, y);
+			scrollRedSprite.setPosition(x, y);
 			scrollRedSprite.paint(GameCore.graphics);
 		} else if (rightActive) {
 			scrollRedSprite.setTransform(7);
-			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth - x - ((Layer)scrollGreySprite).getWidth(), y);
+			scrollRedSprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 			scrollRedSprite.paint(GameCore.graphics);
 		}
 	}
@@ -557,20 +556,20 @@ public final class HudRenderer {
 		scrollGreySprite.setTransform(0);
 		scrollRedSprite.setTransform(0);
 		if (upActive) {
-			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollRedSprite).getWidth() / 2, top - 1 - ((Layer)scrollRedSprite).getHeight());
+			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, top - 1 - scrollRedSprite.getHeight());
 			scrollRedSprite.paint(GameCore.graphics);
 		} else {
-			((Layer)scrollGreySprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollGreySprite).getWidth() / 2, top - 1 - ((Layer)scrollGreySprite).getHeight());
+			scrollGreySprite.setPosition(GameCore.screenWidth / 2 - scrollGreySprite.getWidth() / 2, top - 1 - scrollGreySprite.getHeight());
 			scrollGreySprite.paint(GameCore.graphics);
 		}
 
 		scrollGreySprite.setTransform(3);
 		scrollRedSprite.setTransform(3);
 		if (downActive) {
-			((Layer)scrollRedSprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollRedSprite).getWidth() / 2, bottom + 2);
+			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, bottom + 2);
 			scrollRedSprite.paint(GameCore.graphics);
 		} else {
-			((Layer)scrollGreySprite).setPosition(GameCore.screenWidth / 2 - ((Layer)scrollGreySprite).getWidth() / 2, bottom + 2);
+			scrollGreySprite.setPosition(GameCore.screenWidth / 2 - scrollGreySprite.getWidth() / 2, bottom + 2);
 			scrollGreySprite.paint(GameCore.graphics);
 		}
 	}
@@ -636,8 +635,8 @@ public final class HudRenderer {
 		Sprite icons;
 		if ((icons = ResourceManager.getSmallSkillIcons()) != null) {
 			Vector queue = combatant.actionQueue;
-			int iconWidth = ((Layer)icons).getWidth();
-			((Layer)icons).getHeight();
+			int iconWidth = icons.getWidth();
+			icons.getHeight();
 			int size = queue.size();
 			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight(), 0);
 			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() - 2, 0);
@@ -649,7 +648,7 @@ public final class HudRenderer {
 				// ones move left. Slot 0 is the fifth entry.
 				--slot;
 				icons.setFrame(((Item2)queue.elementAt(index)).iconIndex);
-				((Layer)icons).setPosition(GameCore.screenWidth - margin * 6 - iconWidth * (slot + 1) - slot * 1 + iconOffsetX, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() + iconOffsetY);
+				icons.setPosition(GameCore.screenWidth - margin * 6 - iconWidth * (slot + 1) - slot * 1 + iconOffsetX, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() + iconOffsetY);
 				icons.paint(GameCore.graphics);
 			}
 
@@ -703,8 +702,8 @@ public final class HudRenderer {
 		if (layoutKeyB != SplashCanvas.keyWords[19]) {
 			return;
 		}
-		int portraitHeight = ((Layer)left.sprite).getHeight();
-		int portraitWidth = ((Layer)left.sprite).getWidth();
+		int portraitHeight = left.sprite.getHeight();
+		int portraitWidth = left.sprite.getWidth();
 		int leftIconOffset = 0;
 		int numberOffset = 0;
 		int lastTime = 0;
@@ -768,7 +767,7 @@ public final class HudRenderer {
 							break;
 					}
 
-					int iconHeight = ((Layer)icons).getHeight();
+					int iconHeight = icons.getHeight();
 					// Modifier boxes sharing a timer stack downward one icon height apart. On the
 					// right side the spacing is the icon height plus 2.
 					if (lastTime == time && lastType >= 3 && lastType <= 5) {
@@ -781,7 +780,7 @@ public final class HudRenderer {
 					// from 505 it flies to its attribute slot.
 					if (time < 505) {
 						// slide in from the left edge
-						int slide = Math.min(margin, -((Layer)icons).getWidth() + (time - 400) * 3);
+						int slide = Math.min(margin, -icons.getWidth() + (time - 400) * 3);
 						if (type == 3) {
 							icons.setFrame(21);
 						} else if (type == 4) {
@@ -789,10 +788,10 @@ public final class HudRenderer {
 						} else {
 							icons.setFrame(17);
 						}
-						((Layer)icons).setPosition(margin + slide, 3 + portraitHeight + 2 + TextWriter.getLineHeight() + leftIconOffset);
+						icons.setPosition(margin + slide, 3 + portraitHeight + 2 + TextWriter.getLineHeight() + leftIconOffset);
 						icons.paint(GameCore.graphics);
 						TextWriter.setCurrent(2);
-						TextWriter.drawAligned(text, ((Layer)icons).getX() + ((Layer)icons).getWidth() - 4 - TextWriter.textWidth(text), ((Layer)icons).getY() + 2, 0);
+						TextWriter.drawAligned(text, icons.getX() + icons.getWidth() - 4 - TextWriter.textWidth(text), icons.getY() + 2, 0);
 					} else {
 						// shrink the box while it flies towards its attribute slot
 						int targetY = portraitHeight;
@@ -804,7 +803,7 @@ public final class HudRenderer {
 						// The end x matches attribX in drawStatBars() for slot type - 3, so the
 						// box lands on that attribute marker.
 						int boxX = margin + (int)(progress * (portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + (type - 3) * (attribNeuImage.getWidth() * 2))) + 1;
-						int boxSize = ((Layer)icons).getHeight() - (int)(progress * ((Layer)icons).getHeight());
+						int boxSize = icons.getHeight() - (int)(progress * icons.getHeight());
 						// Green shades for a gain and red shades for a loss. Zero counts as a
 						// loss.
 						if (amount > 0) {
@@ -924,14 +923,14 @@ public final class HudRenderer {
 
 					String text = formatModifier(right, type);
 					if (rightLastTime == time && lastType >= 3 && lastType <= 5) {
-						rightIconOffset += ((Layer)icons).getHeight() + 2;
+						rightIconOffset += icons.getHeight() + 2;
 					} else {
 						rightIconOffset = 0;
 					}
 
 					if (time < 505) {
 						// slide in from the right edge
-						int slide = Math.min(margin, -((Layer)icons).getWidth() + (time - 400) * 3);
+						int slide = Math.min(margin, -icons.getWidth() + (time - 400) * 3);
 						if (type == 3) {
 							icons.setFrame(21);
 						} else if (type == 4) {
@@ -939,10 +938,10 @@ public final class HudRenderer {
 						} else {
 							icons.setFrame(17);
 						}
-						((Layer)icons).setPosition(GameCore.screenWidth - margin - slide - ((Layer)icons).getWidth(), 3 + portraitHeight + 2 + TextWriter.getLineHeight() + rightIconOffset);
+						icons.setPosition(GameCore.screenWidth - margin - slide - icons.getWidth(), 3 + portraitHeight + 2 + TextWriter.getLineHeight() + rightIconOffset);
 						icons.paint(GameCore.graphics);
 						TextWriter.setCurrent(2);
-						TextWriter.drawAligned(text, ((Layer)icons).getX() + ((Layer)icons).getWidth() - 4 - TextWriter.textWidth(text), ((Layer)icons).getY() + 2, 0);
+						TextWriter.drawAligned(text, icons.getX() + icons.getWidth() - 4 - TextWriter.textWidth(text), icons.getY() + 2, 0);
 					} else {
 						int targetY = portraitHeight;
 						int startY = 3 + portraitHeight + 2 + TextWriter.getLineHeight() + rightIconOffset;
@@ -956,7 +955,7 @@ public final class HudRenderer {
 						// The box starts at the right portrait and moves toward the same slot
 						// offset that the left side uses.
 						int boxX = GameCore.screenWidth - margin - portraitWidth + (int)(progress * (portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + (type - 3) * (attribNeuImage.getWidth() * 2))) + 1;
-						int boxSize = ((Layer)icons).getHeight() - (int)(progress * ((Layer)icons).getHeight());
+						int boxSize = icons.getHeight() - (int)(progress * icons.getHeight());
 						if (amount > 0) {
 							GameCore.graphics.setColor(23597);
 						} else {
@@ -1043,31 +1042,31 @@ public final class HudRenderer {
 		}
 		Sprite icons;
 		if ((icons = ResourceManager.getSkillIcons()) != null) {
-			int iconWidth = ((Layer)icons).getWidth();
-			int iconHeight = ((Layer)icons).getHeight();
+			int iconWidth = icons.getWidth();
+			int iconHeight = icons.getHeight();
 			if (combatant.getSelectedSoldier() != null) {
 				icons.setFrame(combatant.getSelectedSoldier().iconIndex);
-				((Layer)icons).setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
+				icons.setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
 				// The soldier is greyed out while blocked, while energy is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
 				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSoldier().isReady() || combatant.getSelectedSoldier().useCost > combatant.getShield()) {
-					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
 
 			if (combatant.getSelectedArcher() != null) {
 				icons.setFrame(combatant.getSelectedArcher().iconIndex);
-				((Layer)icons).setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
+				icons.setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
 				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedArcher().isReady() || combatant.getSelectedArcher().useCost > combatant.getEnergy()) {
-					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
 
 			if (combatant.getSelectedItem() != null) {
 				icons.setFrame(combatant.getSelectedItem().iconIndex);
-				((Layer)icons).setPosition(slotStartX + 2 * slotGap + 2 * iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
+				icons.setPosition(slotStartX + 2 * slotGap + 2 * iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
 				// A stack count appears only for more than one item.
 				if (combatant.getSelectedItem().quantity > 1) {
@@ -1075,7 +1074,7 @@ public final class HudRenderer {
 				}
 
 				if (combatant.energy > 0) {
-					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
+					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
 
@@ -1090,21 +1089,21 @@ public final class HudRenderer {
 			for (int slot = 0; slot < slotCount; ++slot) {
 				if ((slot != 1 || GameCore.player.getAvailableArchers() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
 					arrowGreySprite.setTransform(0);
-					((Layer)arrowGreySprite).setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
+					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 					arrowGreySprite.paint(GameCore.graphics);
 					arrowGreySprite.setTransform(1);
-					((Layer)arrowGreySprite).setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
+					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 					arrowGreySprite.paint(GameCore.graphics);
 				}
 			}
 
 			if (arrow == 1) {
 				arrowRedSprite.setTransform(0);
-				((Layer)arrowRedSprite).setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
+				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 				arrowRedSprite.paint(GameCore.graphics);
 			} else if (arrow == 2) {
 				arrowRedSprite.setTransform(1);
-				((Layer)arrowRedSprite).setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
+				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 				arrowRedSprite.paint(GameCore.graphics);
 			}
 		}
@@ -1172,8 +1171,8 @@ public final class HudRenderer {
 			}
 		}
 
-		int portraitWidth = ((Layer)left.sprite).getWidth();
-		int portraitHeight = ((Layer)left.sprite).getHeight();
+		int portraitWidth = left.sprite.getWidth();
+		int portraitHeight = left.sprite.getHeight();
 
 		for (int row = 0; row < 3; ++row) {
 			GameCore.graphics.drawImage(statsIcons, margin + portraitWidth + slotInset, 3 + row * (statsIcons.getHeight() + 2) + 1, 0);
@@ -1311,14 +1310,14 @@ public final class HudRenderer {
 		// Transform 2 is TRANS_MIRROR, so the right portrait faces the left one. This transform
 		// stays on the shared sprite after the call.
 		rightSprite.setTransform(2);
-		((Layer)rightSprite).setPosition(GameCore.screenWidth - edgePad - portraitWidth, 3);
-		if (((Layer)rightSprite).getX() == GameCore.screenWidth - edgePad - portraitWidth) {
+		rightSprite.setPosition(GameCore.screenWidth - edgePad - portraitWidth, 3);
+		if (rightSprite.getX() == GameCore.screenWidth - edgePad - portraitWidth) {
 			rightSprite.paint(GameCore.graphics);
 		}
 
 		Sprite leftSprite = left.sprite;
-		((Layer)leftSprite).setPosition(margin, 3);
-		if (((Layer)leftSprite).getX() == margin) {
+		leftSprite.setPosition(margin, 3);
+		if (leftSprite.getX() == margin) {
 			leftSprite.paint(GameCore.graphics);
 		}
 
