@@ -67,18 +67,18 @@ public final class HudRenderer {
 	private static Image attribNegImage;
 	private static Image goldImage;
 	private static Image healthImage;
-	private static boolean enemyMagShown;
-	private static boolean enemyMelShown;
-	private static boolean enemyFireShown;
-	private static boolean playerMagShown;
-	private static boolean playerMelShown;
-	private static boolean playerFireShown;
-	private static int lastMagBonus1;
-	private static int lastMelBonus1;
-	private static int lastFireBonus1;
-	private static int lastMagBonus2;
-	private static int lastMelBonus2;
-	private static int lastFireBonus2;
+	private static boolean leftMagShown;
+	private static boolean leftMelShown;
+	private static boolean leftFireShown;
+	private static boolean rightMagShown;
+	private static boolean rightMelShown;
+	private static boolean rightFireShown;
+	private static int leftMagBonus;
+	private static int leftMelBonus;
+	private static int leftFireBonus;
+	private static int rightMagBonus;
+	private static int rightMelBonus;
+	private static int rightFireBonus;
 	private static NumberRenderer statusPanel;
 	/**
 	 * Built lazily by buildOverlayPixels() and reused until releaseImages() clears it.
@@ -708,12 +708,12 @@ public final class HudRenderer {
 		int numberOffset = 0;
 		int lastTime = 0;
 		int lastType = -1;
-		enemyMagShown = true;
-		enemyMelShown = true;
-		enemyFireShown = true;
-		playerMagShown = true;
-		playerMelShown = true;
-		playerFireShown = true;
+		leftMagShown = true;
+		leftMelShown = true;
+		leftFireShown = true;
+		rightMagShown = true;
+		rightMelShown = true;
+		rightFireShown = true;
 
 		// pending effects are stored as (type, value, timer) triples
 		for (int index = 0; index < left.pendingEffects.size(); index += 3) {
@@ -755,13 +755,13 @@ public final class HudRenderer {
 					String text = formatModifier(left, type);
 					switch (type) {
 						case 3:
-							enemyMagShown = false;
+							leftMagShown = false;
 							break;
 						case 4:
-							enemyMelShown = false;
+							leftMelShown = false;
 							break;
 						case 5:
-							enemyFireShown = false;
+							leftFireShown = false;
 							break;
 						default:
 							break;
@@ -909,13 +909,13 @@ public final class HudRenderer {
 					Sprite icons = ResourceManager.getSkillIcons();
 					switch (type) {
 						case 3:
-							playerMagShown = false;
+							rightMagShown = false;
 							break;
 						case 4:
-							playerMelShown = false;
+							rightMelShown = false;
 							break;
 						case 5:
-							playerFireShown = false;
+							rightFireShown = false;
 							break;
 						default:
 							break;
@@ -1339,28 +1339,28 @@ public final class HudRenderer {
 		}
 
 		// keep the old values while a change is still animating
-		if (enemyMagShown) {
-			lastMagBonus1 = left.armor;
+		if (leftMagShown) {
+			leftMagBonus = left.armor;
 		}
 
-		if (playerMagShown) {
-			lastMagBonus2 = right.armor;
+		if (rightMagShown) {
+			rightMagBonus = right.armor;
 		}
 
-		if (enemyMelShown) {
-			lastMelBonus1 = left.bonusHealth;
+		if (leftMelShown) {
+			leftMelBonus = left.bonusHealth;
 		}
 
-		if (playerMelShown) {
-			lastMelBonus2 = right.bonusHealth;
+		if (rightMelShown) {
+			rightMelBonus = right.bonusHealth;
 		}
 
-		if (enemyFireShown) {
-			lastFireBonus1 = left.charge;
+		if (leftFireShown) {
+			leftFireBonus = left.charge;
 		}
 
-		if (playerFireShown) {
-			lastFireBonus2 = right.charge;
+		if (rightFireShown) {
+			rightFireBonus = right.charge;
 		}
 
 		for (int slot = 0; slot < 3; ++slot) {
@@ -1369,17 +1369,17 @@ public final class HudRenderer {
 			// Anchor 24 is RIGHT | TOP, so the right side mirrors the left slots around the screen
 			// edge.
 			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, 24);
-			if (slot == 0 && lastMagBonus1 > 0 || slot == 1 && lastMelBonus1 > 0 || slot == 2 && lastFireBonus1 > 0) {
+			if (slot == 0 && leftMagBonus > 0 || slot == 1 && leftMelBonus > 0 || slot == 2 && leftFireBonus > 0) {
 				GameCore.graphics.drawImage(attribPosImage, attribX + 1, portraitHeight + 1, 0);
-			} else if (slot == 0 && lastMagBonus1 < 0 || slot == 1 && lastMelBonus1 < 0 || slot == 2 && lastFireBonus1 < 0) {
+			} else if (slot == 0 && leftMagBonus < 0 || slot == 1 && leftMelBonus < 0 || slot == 2 && leftFireBonus < 0) {
 				GameCore.graphics.drawImage(attribNegImage, attribX + 1, portraitHeight + 1, 0);
 			}
 
 			// The right side is mirrored, so its slot 2 is the first slot counting from the screen
 			// edge. The magic value goes there and the fire value goes to slot 0.
-			if (slot == 2 && lastMagBonus2 > 0 || slot == 1 && lastMelBonus2 > 0 || slot == 0 && lastFireBonus2 > 0) {
+			if (slot == 2 && rightMagBonus > 0 || slot == 1 && rightMelBonus > 0 || slot == 0 && rightFireBonus > 0) {
 				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
-			} else if (slot == 2 && lastMagBonus2 < 0 || slot == 1 && lastMelBonus2 < 0 || slot == 0 && lastFireBonus2 < 0) {
+			} else if (slot == 2 && rightMagBonus < 0 || slot == 1 && rightMelBonus < 0 || slot == 0 && rightFireBonus < 0) {
 				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
 			}
 		}
