@@ -636,7 +636,6 @@ public final class HudRenderer {
 		if ((icons = ResourceManager.getSmallSkillIcons()) != null) {
 			Vector queue = combatant.actionQueue;
 			int iconWidth = icons.getWidth();
-			icons.getHeight();
 			int size = queue.size();
 			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - actionQueueImage.getHeight(), 0);
 			GameCore.graphics.drawImage(actionQueueImage, GameCore.screenWidth - actionQueueImage.getWidth() - edgePad * 2, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() - 2, 0);
