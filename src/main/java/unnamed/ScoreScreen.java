@@ -3,8 +3,8 @@ package unnamed;
 // Story screen driven by the player's progress counter; when the scene finishes it fades out and picks the next screen.
 public final class ScoreScreen extends InputTimer
 {
-	private Animator stageView;
-	private int[] pixelBuffer;
+	private Animator story;
+	private int[] fadeRow;
 	private int fadeAlpha;
 	private boolean reversing;
 	private String[] labels;
@@ -20,24 +20,24 @@ public final class ScoreScreen extends InputTimer
 	 */
 	public final int getValue() {
 		HudRenderer.prepareLayout();
-		stageView = new Animator(GameCore.player.cooldownF);
+		story = new Animator(GameCore.player.cooldownF);
 		fadeTimer = 200;
-		pixelBuffer = new int[GameCore.screenWidth];
+		fadeRow = new int[GameCore.screenWidth];
 		fadeAlpha = 0;
 		fading = false;
 		reversing = false;
 		labels = new String[3];
-		ShopStrings tr = new ShopStrings();
-		labels[0] = tr.getString(28);
+		ShopStrings texts = new ShopStrings();
+		labels[0] = texts.getString(28);
 		labels[1] = "";
-		labels[2] = tr.getString(29);
+		labels[2] = texts.getString(29);
 		skipRequested = false;
-		currentTrack = stageView.musicTrack;
+		currentTrack = story.musicTrack;
 		
 		// A music volume of 4 skips all playback, and a track of -1 plays nothing.
 		if (GameCore.musicVolume != 4) {
 			if (currentTrack != -1 && GameCore.soundPlayer != null) {
-				GameCore.soundPlayer.playMidi(stageView.musicTrack);
+				GameCore.soundPlayer.playMidi(story.musicTrack);
 			}
 		}
 
@@ -48,12 +48,12 @@ public final class ScoreScreen extends InputTimer
 		if (GameCore.musicVolume != 4) {
 			GameCore.soundPlayer.stopAll();
 		}		
-		pixelBuffer = null;
-		if (stageView != null) {
-			stageView.dispose();
+		fadeRow = null;
+		if (story != null) {
+			story.dispose();
 		}
 		GameCore.player.releaseRenderer();
-		stageView = null;
+		story = null;
 		labels = null;
 		ResourceRegistry.release();
 		System.gc();
@@ -74,18 +74,18 @@ public final class ScoreScreen extends InputTimer
 					fadeTimer = 200;
 					// At progress 4, a choice of type 1 or 2 starts a fade instead of advancing.
 					// The scene then advances at the fade's peak in onRelease.
-					if (stageView != null && GameCore.player.cooldownF == 4 && stageView.hasChoice() && (stageView.choiceType == 1 || stageView.choiceType == 2)) {
+					if (story != null && GameCore.player.cooldownF == 4 && story.hasChoice() && (story.choiceType == 1 || story.choiceType == 2)) {
 						fading = true;
 						return;
 					}
 					
-					stageView.advance();
+					story.advance();
 					// Music restarts only when the new scene's track differs from the current one.
-					if (stageView.musicTrack != currentTrack) {
-						currentTrack = stageView.musicTrack;
+					if (story.musicTrack != currentTrack) {
+						currentTrack = story.musicTrack;
 						if (GameCore.musicVolume != 4 && currentTrack != -1) {
 							GameCore.soundPlayer.stopAll();
-							GameCore.soundPlayer.playMidi(stageView.musicTrack);
+							GameCore.soundPlayer.playMidi(story.musicTrack);
 						}
 					}
 				}
@@ -94,8 +94,8 @@ public final class ScoreScreen extends InputTimer
 			if (fadeTimer < 0) {
 				fadeTimer = 200;
 				skipRequested = true;
-				if (stageView != null) {
-					stageView.skip();
+				if (story != null) {
+					story.skip();
 				}
 			}
 			break;
@@ -104,14 +104,14 @@ public final class ScoreScreen extends InputTimer
 		}
 	}
 	
-	public final void onKeyUp(int startAnchorY) {}
+	public final void onKeyUp(int key) {}
 	
 	public final void onTime(long tick) {
 		// On tick 2, music is restarted if it has stopped.
 		if (tick == 2L && GameCore.musicVolume != 4) {
-			if (stageView.musicTrack != -1) {
+			if (story.musicTrack != -1) {
 				if (!GameCore.soundPlayer.isMidiPlaying()) {
-					GameCore.soundPlayer.playMidi(stageView.musicTrack);
+					GameCore.soundPlayer.playMidi(story.musicTrack);
 				}
 			}
 		}
@@ -119,8 +119,8 @@ public final class ScoreScreen extends InputTimer
 	
 	public final void onRelease() {
 		fadeTimer = (int) (fadeTimer - super.delta);
-		if (stageView != null) {
-			stageView.update((int) super.delta);
+		if (story != null) {
+			story.update((int) super.delta);
 		}
 		
 		if (fading) {
@@ -134,8 +134,8 @@ public final class ScoreScreen extends InputTimer
 			// Past full opacity the scene advances once and the fade reverses. Setting 254 makes
 			// the next step go down.
 			if (fadeAlpha > 255) {
-				if (stageView != null) {
-					stageView.advance();
+				if (story != null) {
+					story.advance();
 				}
 				reversing = true;
 				fadeAlpha = 254;
@@ -145,20 +145,20 @@ public final class ScoreScreen extends InputTimer
 				fading = false;
 				reversing = false;
 			}
-			for (int i = 0; i < pixelBuffer.length; i++) {
+			for (int i = 0; i < fadeRow.length; i++) {
 				// Black, with fadeAlpha in the top byte. onHold stamps this one row down the whole
 				// screen.
-				pixelBuffer[i] = fadeAlpha << 24;
+				fadeRow[i] = fadeAlpha << 24;
 			}
 		}
 		
-		if (stageView.finished) {
+		if (story.finished) {
 			fadeAlpha = (int) (fadeAlpha + Math.max(super.delta / 2L, 1L));
 			if (fadeAlpha > 255) {
 				fadeAlpha = 255;
 			}
-			for (int i = 0; i < pixelBuffer.length; i++) {
-				pixelBuffer[i] = fadeAlpha << 24;
+			for (int i = 0; i < fadeRow.length; i++) {
+				fadeRow[i] = fadeAlpha << 24;
 			}
 			
 			if (fadeAlpha >= 254) {
@@ -191,7 +191,7 @@ public final class ScoreScreen extends InputTimer
 					break;
 				}
 				case 23:
-					if (stageView.getResult() != 1) {
+					if (story.getResult() != 1) {
 						GameCore.gameController.setState(0);
 					} else {
 						GameCore.gameController.setState(6);
@@ -236,8 +236,8 @@ public final class ScoreScreen extends InputTimer
 	}
 	
 	public final void onHold() {
-		if (stageView != null) {
-			stageView.paint();
+		if (story != null) {
+			story.paint();
 			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
 			// progress 22 the buttons are not drawn; the fade below still is.
 			if (GameCore.player.cooldownF != 22) {
@@ -247,7 +247,7 @@ public final class ScoreScreen extends InputTimer
 		
 		if (fadeAlpha > 1) {
 			for (int row = 0; row < GameCore.screenHeight; row++) {
-				GameCore.graphics.drawRGB(pixelBuffer, 0, GameCore.screenWidth, 0, row, GameCore.screenWidth, 1, true);
+				GameCore.graphics.drawRGB(fadeRow, 0, GameCore.screenWidth, 0, row, GameCore.screenWidth, 1, true);
 			}
 		}
 	}
@@ -256,8 +256,8 @@ public final class ScoreScreen extends InputTimer
 		GameCore.graphics.setColor(0);
 		GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-		if (stageView != null) {
-			stageView.paintBackground((int) super.elapsed);
+		if (story != null) {
+			story.paintBackground((int) super.elapsed);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class StoryTest {
 
 	private static int line() throws Exception {
-		return ((Integer) Phone.getOf(Phone.getOf(Phone.scene(), "stageView"), "line")).intValue();
+		return ((Integer) Phone.getOf(Phone.getOf(Phone.scene(), "story"), "line")).intValue();
 	}
 
 	private static int progress() throws Exception {
