@@ -53,7 +53,7 @@ public final class GameController {
                     this.nextScene = new PlayScreen();
                     break;
                 case 2:
-                    this.nextScene = new OptionsScreen();
+                    this.nextScene = new FightScreen();
                     break;
                 case 3:
                     this.nextScene = new ShopScreen();

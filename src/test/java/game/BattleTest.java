@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** A map fight (OptionsScreen, state 2) against the orc of characters.txt, driven with keys. */
+/** A map fight (FightScreen, state 2) against the orc of characters.txt, driven with keys. */
 public class BattleTest {
 
 	private static int intOf(Object o, String f) throws Exception {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class OptionsScreen extends InputTimer {
+public final class FightScreen extends InputTimer {
    private static int turnTimeout = 5000;
    private Combatant player;
    private Combatant opponent;
@@ -45,7 +45,7 @@ public final class OptionsScreen extends InputTimer {
    private TextBank localizer;
    private long savedTime;
 
-   public OptionsScreen() {
+   public FightScreen() {
       this.loadStep = 10;
    }
 
