@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Story player driven by ScoreScreen: shows the lines of one cut-scene file (LangStrings), one
+ * Story player driven by StoryScreen: shows the lines of one cut-scene file (LangStrings), one
  * page per line, over the menu background. finished is set after the last page or on skip.
  */
 public final class Animator

@@ -65,7 +65,7 @@ public final class GameController {
                     this.nextScene = new HelpScreen();
                     break;
                 case 6:
-                    this.nextScene = new ScoreScreen();
+                    this.nextScene = new StoryScreen();
                     break;
                 case 7:
                     this.nextScene = new BattleScene();

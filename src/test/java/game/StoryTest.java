@@ -6,7 +6,7 @@ import harness.Phone;
 
 import org.junit.Test;
 
-/** The story player (ScoreScreen + Animator, state 6), driven with keys from a new game. */
+/** The story player (StoryScreen + Animator, state 6), driven with keys from a new game. */
 public class StoryTest {
 
 	private static int line() throws Exception {

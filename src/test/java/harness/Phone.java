@@ -156,7 +156,7 @@ public final class Phone {
 	}
 
 	/**
-	 * From the story of a new game, what the story's skip does after the tutorial (ScoreScreen:
+	 * From the story of a new game, what the story's skip does after the tutorial (StoryScreen:
 	 * progress 4, state 4); answers the map scene.
 	 */
 	public static Object storyToMap() throws Exception {

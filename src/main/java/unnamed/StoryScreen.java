@@ -1,7 +1,7 @@
 package unnamed;
 
 // Story screen driven by the player's progress counter; when the scene finishes it fades out and picks the next screen.
-public final class ScoreScreen extends InputTimer
+public final class StoryScreen extends InputTimer
 {
 	private Animator story;
 	private int[] fadeRow;
