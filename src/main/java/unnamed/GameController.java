@@ -71,7 +71,7 @@ public final class GameController {
                     this.nextScene = new BattleScene();
                     break;
                 case 8:
-                    this.nextScene = new PauseScreen();
+                    this.nextScene = new LevelPointsScreen();
                     break;
                 case 9:
                     this.nextScene = new CharacterScreen();

@@ -5,7 +5,7 @@ package unnamed;
  * one in upgradeCountB; UP/DOWN pick strength, dexterity or intelligence, FIRE or the left soft
  * key spends a point on it (A first), the right soft key goes back to the map.
  */
-public final class PauseScreen extends InputTimer
+public final class LevelPointsScreen extends InputTimer
 {
     private ShopStrings texts;
     private OptionList optionList;
