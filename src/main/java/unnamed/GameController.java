@@ -62,7 +62,7 @@ public final class GameController {
                     this.nextScene = new MapMenuCanvas();
                     break;
                 case 5:
-                    this.nextScene = new HelpScreen();
+                    this.nextScene = new TraderScreen();
                     break;
                 case 6:
                     this.nextScene = new StoryScreen();

@@ -7,7 +7,7 @@ import java.util.Vector;
  * and item of the tables that has a price. UP/DOWN select, FIRE buys at the price with the
  * player's gold, the left soft key shows the description, the right one goes back to the map.
  */
-public final class HelpScreen extends InputTimer
+public final class TraderScreen extends InputTimer
 {
     private ShopStrings texts;
     private LanguageStrings descriptions;
