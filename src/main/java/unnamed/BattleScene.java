@@ -189,10 +189,10 @@ public final class BattleScene extends InputTimer
           }
         for (int i = 0; i < this.targetTracks.length; i++)
           {
-          AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.targetRoot);
-          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
-          this.targetTracks[i].addPlayer(player);
+          AnimationPlayer animation = new AnimationPlayer();
+          animation.setRoot(this.targetRoot);
+          animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
+          this.targetTracks[i].addPlayer(animation);
           }
         this.cameraTracks = new Track[23];
         for (int i = 0; i < this.cameraTracks.length; i++)
@@ -201,10 +201,10 @@ public final class BattleScene extends InputTimer
           }
         for (int i = 0; i < this.cameraTracks.length; i++)
           {
-          AnimationPlayer player = new AnimationPlayer();
-          player.setRoot(this.camera);
-          player.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
-          this.cameraTracks[i].addPlayer(player);
+          AnimationPlayer animation = new AnimationPlayer();
+          animation.setRoot(this.camera);
+          animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+          this.cameraTracks[i].addPlayer(animation);
           }
         this.sceneGroup = new ChildGroup();
         this.sceneGroup.addChild(this.targetRoot);
