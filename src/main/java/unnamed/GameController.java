@@ -53,7 +53,7 @@ public final class GameController {
                     this.nextScene = new PlayScreen();
                     break;
                 case 2:
-                    this.nextScene = new OptionsScreen();
+                    this.nextScene = new FightScreen();
                     break;
                 case 3:
                     this.nextScene = new ShopScreen();
@@ -62,16 +62,16 @@ public final class GameController {
                     this.nextScene = new MapMenuCanvas();
                     break;
                 case 5:
-                    this.nextScene = new HelpScreen();
+                    this.nextScene = new TraderScreen();
                     break;
                 case 6:
-                    this.nextScene = new ScoreScreen();
+                    this.nextScene = new StoryScreen();
                     break;
                 case 7:
                     this.nextScene = new BattleScene();
                     break;
                 case 8:
-                    this.nextScene = new PauseScreen();
+                    this.nextScene = new LevelPointsScreen();
                     break;
                 case 9:
                     this.nextScene = new CharacterScreen();

@@ -6,11 +6,11 @@ import harness.Phone;
 
 import org.junit.Test;
 
-/** The story player (ScoreScreen + Animator, state 6), driven with keys from a new game. */
+/** The story player (StoryScreen + Animator, state 6), driven with keys from a new game. */
 public class StoryTest {
 
 	private static int line() throws Exception {
-		return ((Integer) Phone.getOf(Phone.getOf(Phone.scene(), "stageView"), "line")).intValue();
+		return ((Integer) Phone.getOf(Phone.getOf(Phone.scene(), "story"), "line")).intValue();
 	}
 
 	private static int progress() throws Exception {

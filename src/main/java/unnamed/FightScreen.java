@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class OptionsScreen extends Scene {
+public final class FightScreen extends Scene {
    private static int turnTimeout = 5000;
    private Combatant player;
    private Combatant opponent;
@@ -16,12 +16,12 @@ public final class OptionsScreen extends Scene {
    private int turnTimer;
    private int turnTimeLeft;
    private Camera camera;
-   private NodeGroup resources;
+   private NodeGroup targetRoot;
    private ChildGroup sceneGroup;
-   private Track[] cameraSprites;
-   private Track[] targetSprites;
+   private Track[] cameraTracks;
+   private Track[] targetTracks;
    private LookAt cameraController;
-   private int spriteIndex = 0;
+   private int trackIndex = 0;
    private boolean finished;
    private boolean resolving;
    private boolean menuOpen;
@@ -30,13 +30,13 @@ public final class OptionsScreen extends Scene {
    private int scrollTimer;
    private boolean scrollReversed;
    private Item2 selectedItem;
-   private int state = 10;
+   private int loadStep = 10;
    private int actionTimer;
    private int[] fadeColors;
    private int fadeAlpha;
    private boolean fading;
-   private boolean bonusActive;
-   private boolean shuffled;
+   private boolean reverseTrack;
+   private boolean idleStarted;
    private boolean paused;
    private int menuCursor;
    private String[] menuLabels;
@@ -45,12 +45,12 @@ public final class OptionsScreen extends Scene {
    private TextBank localizer;
    private long savedTime;
 
-   public OptionsScreen() {
-      this.state = 10;
+   public FightScreen() {
+      this.loadStep = 10;
    }
 
    public final int load() {
-      switch(this.state) {
+      switch(this.loadStep) {
       case 1:
          this.buildMenuLabels();
          break;
@@ -64,22 +64,20 @@ public final class OptionsScreen extends Scene {
          this.refreshSelectedItem();
          GameCore.player.clearQueue();
          this.refreshSelectedItem();
-         this.spriteIndex = 20;
-         this.cameraSprites[this.spriteIndex].start(0);
-         this.targetSprites[this.spriteIndex].start(0);
+         this.trackIndex = 20;
+         this.cameraTracks[this.trackIndex].start(0);
+         this.targetTracks[this.trackIndex].start(0);
          break;
       case 3:
          try {
-            Object img1 = null;
-            Object img2 = null;
-            Image playerImg;
+            Image playerImage;
             if(!this.player.transformed) {
-               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+               playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
             } else {
-               playerImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_08.png");
+               playerImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_08.png");
             }
 
-            Image oppImg;
+            Image opponentImage;
             switch(GameCore.opponentModelId) {
             case 15:
             case 16:
@@ -87,63 +85,61 @@ public final class OptionsScreen extends Scene {
             case 18:
             case 19:
             case 20:
-               oppImg = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
+               opponentImage = ImageLoader.loadImage("/data/interface/R176x220/icon_ch_02.png");
                break;
             default:
-               String imgPath = "/data/interface/R176x220/icon_ch_";
-               String resStr;
+               String prefix = "/data/interface/R176x220/icon_ch_";
+               String path;
                if(this.opponent.maxLife < 10) {
-                  resStr = new StringBuffer().append(imgPath).append("0").append(this.opponent.maxLife).toString();
+                  path = new StringBuffer().append(prefix).append("0").append(this.opponent.maxLife).toString();
                } else {
-                  resStr = new StringBuffer().append(imgPath).append(this.opponent.maxLife).toString();
+                  path = new StringBuffer().append(prefix).append(this.opponent.maxLife).toString();
                }
 
-               oppImg = ImageLoader.loadImage(new StringBuffer().append(resStr).append(".png").toString());
+               opponentImage = ImageLoader.loadImage(new StringBuffer().append(path).append(".png").toString());
             }
 
-            Sprite playerSprite = new Sprite(playerImg);
-            Sprite oppSprite = new Sprite(oppImg);
+            Sprite playerSprite = new Sprite(playerImage);
+            Sprite opponentSprite = new Sprite(opponentImage);
             this.player.sprite = playerSprite;
-            this.opponent.sprite = oppSprite;
+            this.opponent.sprite = opponentSprite;
          } catch (Exception ex) {
             ;
          }
          break;
       case 4:
-         this.resources = new NodeGroup();
-         this.targetSprites = new Track[23];
-         new AnimationPlayer();
-         Object proto = null;
+         this.targetRoot = new NodeGroup();
+         this.targetTracks = new Track[23];
 
          int i;
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            this.targetSprites[i] = new Track();
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            this.targetTracks[i] = new Track();
          }
 
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setTarget(this.resources);
-            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
-            this.targetSprites[i].addPlayer(ap);
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            AnimationPlayer animation;
+            (animation = new AnimationPlayer()).setTarget(this.targetRoot);
+            animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/target_").append(i).append(".txt").toString());
+            this.targetTracks[i].addPlayer(animation);
          }
 
-         this.cameraSprites = new Track[23];
+         this.cameraTracks = new Track[23];
 
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            this.cameraSprites[i] = new Track();
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            this.cameraTracks[i] = new Track();
          }
 
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            AnimationPlayer ap;
-            (ap = new AnimationPlayer()).setTarget(this.camera);
-            ap.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
-            this.cameraSprites[i].addPlayer(ap);
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            AnimationPlayer animation;
+            (animation = new AnimationPlayer()).setTarget(this.camera);
+            animation.positionKeys = DataLoader.loadMap(new StringBuffer().append("/data/text/cam_").append(i).append(".txt").toString());
+            this.cameraTracks[i].addPlayer(animation);
          }
 
          this.sceneGroup = new ChildGroup();
-         this.sceneGroup.addChild(this.resources);
+         this.sceneGroup.addChild(this.targetRoot);
          this.sceneGroup.addChild(this.camera);
-         this.cameraController = new LookAt(this.resources, this.camera);
+         this.cameraController = new LookAt(this.targetRoot, this.camera);
          this.sceneGroup.addChild(this.cameraController);
          break;
       case 5:
@@ -213,9 +209,9 @@ public final class OptionsScreen extends Scene {
          this.fading = false;
       }
 
-      --this.state;
+      --this.loadStep;
       System.gc();
-      return this.state;
+      return this.loadStep;
    }
 
    private void buildMenuLabels() {
@@ -254,7 +250,7 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void unload() {
-      this.state = 10;
+      this.loadStep = 10;
       if(this.localizer != null) {
          this.localizer.releaseStrings();
       }
@@ -295,23 +291,23 @@ public final class OptionsScreen extends Scene {
       this.opponent = null;
       this.camera = null;
       int i;
-      if(this.cameraSprites != null) {
-         for(i = 0; i < this.cameraSprites.length; ++i) {
-            this.cameraSprites[i] = null;
+      if(this.cameraTracks != null) {
+         for(i = 0; i < this.cameraTracks.length; ++i) {
+            this.cameraTracks[i] = null;
          }
 
-         this.cameraSprites = null;
+         this.cameraTracks = null;
       }
 
-      if(this.targetSprites != null) {
-         for(i = 0; i < this.targetSprites.length; ++i) {
-            this.targetSprites[i] = null;
+      if(this.targetTracks != null) {
+         for(i = 0; i < this.targetTracks.length; ++i) {
+            this.targetTracks[i] = null;
          }
 
-         this.targetSprites = null;
+         this.targetTracks = null;
       }
 
-      this.resources = null;
+      this.targetRoot = null;
       this.sceneGroup = null;
       this.cameraController = null;
       ResourceRegistry.release();
@@ -319,8 +315,7 @@ public final class OptionsScreen extends Scene {
    }
 
    private void refreshSelectedItem() {
-      String name;
-      name = "";
+      String name = "";
       switch(this.tabIndex) {
       case 0:
          this.selectedItem = this.player.getSelectedSoldier();
@@ -336,7 +331,7 @@ public final class OptionsScreen extends Scene {
       }
 
       if(this.selectedItem != null) {
-         name = ((Item2)this.selectedItem).name;
+         name = this.selectedItem.name;
       }
 
       // How far a name wider than the label area has to scroll
@@ -473,7 +468,7 @@ public final class OptionsScreen extends Scene {
                   this.refreshSelectedItem();
                }
 
-               if((keyCode & '耀') != 0 && !this.finished) {
+               if((keyCode & 32768) != 0 && !this.finished) {
                   this.scrollDirection = 1;
                   this.inputCooldown = 200;
                   switch(this.tabIndex) {
@@ -539,7 +534,7 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void onKeyUp(int keyCode) {
-      if((keyCode & '耀') != 0) {
+      if((keyCode & 32768) != 0) {
          this.scrollDirection = 0;
       }
 
@@ -592,22 +587,18 @@ public final class OptionsScreen extends Scene {
                GameCore.player.stats.baseHp += rewards[0] + bonusGold;
             }
 
-            String idx;
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(rewards[2]).name).append("\n").toString();
                   GameCore.player.addSkill(ResourceManager.getEffect(rewards[2]));
                   break;
                case 1:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(rewards[2]).name).append("\n").toString();
                   GameCore.player.addSpell(ResourceManager.getAnimation(rewards[2]));
                   break;
                case 2:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(rewards[2], false).name).append("\n").toString();
                   GameCore.player.addItem(ResourceManager.getTexture(rewards[2], false));
                }
             }
@@ -620,33 +611,30 @@ public final class OptionsScreen extends Scene {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
                         GameCore.player.addSkill(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.children.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
                         GameCore.player.addStatus(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
-                        Combatant target = GameCore.player;
-                        target.addedCount = (byte)(target.addedCount + 1);
-                        target = GameCore.player;
-                        target.removedCount = (byte)(target.removedCount + 1);
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        ++GameCore.player.addedCount;
+                        ++GameCore.player.removedCount;
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
                      break;
                   }
 
                   GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
-                  GameCore.message = idx;
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()).name).append("\n").toString();
                   ++i;
                }
             }
@@ -676,18 +664,17 @@ public final class OptionsScreen extends Scene {
          }
       }
 
-      System.currentTimeMillis();
-      this.inputCooldown = (int)((long)this.inputCooldown - super.delta);
+      this.inputCooldown = (int)(this.inputCooldown - super.delta);
       if(this.paused || this.menuOpen) {
          this.inputCooldown -= 50;
          super.delta = 0L;
       } else {
          if(this.turnOwner != 0) {
-            this.turnTimeLeft = (int)((long)this.turnTimeLeft - super.delta);
+            this.turnTimeLeft = (int)(this.turnTimeLeft - super.delta);
          }
 
-         this.scrollTimer = (int)((long)this.scrollTimer + super.delta);
-         this.turnTimer = (int)((long)this.turnTimer - super.delta);
+         this.scrollTimer = (int)(this.scrollTimer + super.delta);
+         this.turnTimer = (int)(this.turnTimer - super.delta);
          if(this.scrollTimer > 100 && this.scrollRange > 0) {
             this.scrollTimer = 0;
             if(this.scrollReversed) {
@@ -752,7 +739,7 @@ public final class OptionsScreen extends Scene {
             this.opponent.tryPlay(EnemyAi.chooseAction(this.opponent, 5));
          }
 
-         this.actionTimer = (int)((long)this.actionTimer - super.delta);
+         this.actionTimer = (int)(this.actionTimer - super.delta);
          if(this.actionTimer < 0) {
             this.player.applyPendingChanges();
             this.opponent.applyPendingChanges();
@@ -771,8 +758,8 @@ public final class OptionsScreen extends Scene {
                type = ((Item2)this.player.actionQueue.firstElement()).type;
                id = ((Item2)this.player.actionQueue.firstElement()).id;
                int outcome = this.player.performTurn(false, -1);
-               this.bonusActive = false;
-               this.shuffled = false;
+               this.reverseTrack = false;
+               this.idleStarted = false;
                this.actionTimer = 750;
                this.nextTurnOwner = 2;
                this.turnOwner = 0;
@@ -781,15 +768,15 @@ public final class OptionsScreen extends Scene {
                int frame = 0;
                if(outcome == 7) {
                   frame = this.opponent.getFrameIndex(type, id);
-                  this.bonusActive = true;
+                  this.reverseTrack = true;
                } else if(outcome != 1 && outcome != 8) {
                   frame = this.player.getFrameIndex(type, id);
                }
 
                if(outcome != 1 && outcome != 8 && frame > 1) {
-                  this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].start(0);
-                  this.targetSprites[this.spriteIndex].start(0);
+                  this.trackIndex = frame;
+                  this.cameraTracks[this.trackIndex].start(0);
+                  this.targetTracks[this.trackIndex].start(0);
                }
             }
             break;
@@ -803,8 +790,8 @@ public final class OptionsScreen extends Scene {
                type = ((Item2)this.opponent.actionQueue.firstElement()).type;
                id = ((Item2)this.opponent.actionQueue.firstElement()).id;
                int outcome = this.opponent.performTurn(false, -1);
-               this.bonusActive = false;
-               this.shuffled = false;
+               this.reverseTrack = false;
+               this.idleStarted = false;
                this.actionTimer = 750;
                this.turnOwner = 0;
                this.turnTimer = 1000;
@@ -818,10 +805,10 @@ public final class OptionsScreen extends Scene {
                }
 
                if(outcome != 1 && outcome != 8 && frame > 1) {
-                  this.bonusActive = true;
-                  this.spriteIndex = frame;
-                  this.cameraSprites[this.spriteIndex].start(0);
-                  this.targetSprites[this.spriteIndex].start(0);
+                  this.reverseTrack = true;
+                  this.trackIndex = frame;
+                  this.cameraTracks[this.trackIndex].start(0);
+                  this.targetTracks[this.trackIndex].start(0);
                }
             }
          }
@@ -879,29 +866,28 @@ public final class OptionsScreen extends Scene {
             this.turnTimer = 0;
          }
 
-         System.currentTimeMillis();
-         if(!this.cameraSprites[this.spriteIndex].isPlaying()) {
-            this.spriteIndex = 20;
+         if(!this.cameraTracks[this.trackIndex].isPlaying()) {
+            this.trackIndex = 20;
             int frame;
-            if(this.shuffled) {
+            if(this.idleStarted) {
                frame = 0;
             } else {
-               frame = GameCore.random.nextInt(this.cameraSprites[this.spriteIndex].duration);
+               frame = GameCore.random.nextInt(this.cameraTracks[this.trackIndex].duration);
             }
 
-            this.cameraSprites[this.spriteIndex].start(frame);
-            this.targetSprites[this.spriteIndex].start(frame);
-            if(!this.shuffled) {
-               this.shuffled = true;
+            this.cameraTracks[this.trackIndex].start(frame);
+            this.targetTracks[this.trackIndex].start(frame);
+            if(!this.idleStarted) {
+               this.idleStarted = true;
             }
          }
 
-         if(this.bonusActive && (this.turnOwner != 1 || this.spriteIndex == 18 || this.spriteIndex == 19)) {
-            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
-            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)4);
+         if(this.reverseTrack && (this.turnOwner != 1 || this.trackIndex == 18 || this.trackIndex == 19)) {
+            this.cameraTracks[this.trackIndex].advance((int)super.delta, (byte)4);
+            this.targetTracks[this.trackIndex].advance((int)super.delta, (byte)4);
          } else {
-            this.cameraSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
-            this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
+            this.cameraTracks[this.trackIndex].advance((int)super.delta, (byte)0);
+            this.targetTracks[this.trackIndex].advance((int)super.delta, (byte)0);
          }
 
          this.sceneGroup.setDirty(false);
@@ -909,7 +895,6 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void drawInterface() {
-      System.currentTimeMillis();
       int y;
       if(this.menuOpen) {
          if(!this.inDialog) {
@@ -967,7 +952,7 @@ public final class OptionsScreen extends Scene {
       if(this.finished) {
          TextWriter.setCurrent(1);
          if(this.fading) {
-            this.fadeAlpha = (int)((long)this.fadeAlpha + Math.max(super.delta / 2L, 1L));
+            this.fadeAlpha = (int)(this.fadeAlpha + Math.max(super.delta / 2L, 1L));
             if(this.fadeAlpha > 255) {
                this.fadeAlpha = 255;
             }
@@ -994,14 +979,12 @@ public final class OptionsScreen extends Scene {
 
       if(GameCore.showFps) {
          GameCore.graphics.setColor(16711680);
-         GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, '\u0000');
+         GameCore.graphics.drawString(new StringBuffer().append("FPS: ").append(1000L / super.delta).toString(), 0, 40, 0);
       }
 
-      System.currentTimeMillis();
    }
 
    public final void drawScene() {
-      System.currentTimeMillis();
       if(!this.finished) {
          GameCore.graphics.setColor(0);
          GameCore.graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
@@ -1018,6 +1001,5 @@ public final class OptionsScreen extends Scene {
          GameCore.gameScreen.paintOverlay(GameCore.graphics);
       }
 
-      System.currentTimeMillis();
    }
 }
