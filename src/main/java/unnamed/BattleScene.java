@@ -276,9 +276,9 @@ public final class BattleScene extends InputTimer
           this.texts = new TextBank();
           }
         GameCore.textBank = this.texts;
-        // A player whose cooldownF is below 4 gets the first tutorial; any other player gets the
+        // A player whose storyProgress is below 4 gets the first tutorial; any other player gets the
         // second.
-        if (GameCore.player.cooldownF < 4)
+        if (GameCore.player.storyProgress < 4)
           {
           this.tutorialMode = 0;
           }

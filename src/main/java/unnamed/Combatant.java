@@ -49,12 +49,12 @@ public final class Combatant {
     public int rank;
     private int stage;
     public long seed;
-    public int cooldownB;
-    public int cooldownA;
-    public int cooldownC;
-    public int cooldownD;
-    public int cooldownE;
-    public int cooldownF;
+    public int sideQuestStage;
+    public int sideQuest;
+    public int mainQuest;
+    public int mainQuestStage;
+    public int chapter;
+    public int storyProgress;
     public byte elementType;
     public byte tier;
     public long startTime;
@@ -102,10 +102,10 @@ public final class Combatant {
         this.itemIndex = 0;
         this.needsRefresh = false;
         this.phase = 1;
-        this.cooldownB = -1;
-        this.cooldownA = -1;
-        this.cooldownC = -1;
-        this.cooldownD = -1;
+        this.sideQuestStage = -1;
+        this.sideQuest = -1;
+        this.mainQuest = -1;
+        this.mainQuestStage = -1;
         this.pendingEffects = new Vector();
         this.activeSoundId = -1;
     }

@@ -734,8 +734,8 @@ public final class GameMenuScreen extends InputTimer {
         GameCore.player.setStatuses(ResourceManager.getSounds());
         GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
         GameCore.player.changePhase(1);
-        GameCore.player.cooldownE = 1;
-        GameCore.player.cooldownF = 0;
+        GameCore.player.chapter = 1;
+        GameCore.player.storyProgress = 0;
         GameCore.setElapsedTime(0);
         if (GameCore.soundPlayer != null) {
             GameCore.soundPlayer.stopAll();

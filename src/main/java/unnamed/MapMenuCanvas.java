@@ -63,7 +63,7 @@ public final class MapMenuCanvas
             case 9: {
                 // TextBundle and MapStrings must exist before stage 1, because showScreen reads
                 // all titles and labels from them.
-                pageData = new TextBundle(GameCore.player.cooldownE);
+                pageData = new TextBundle(GameCore.player.chapter);
                 mapLocations = new MapStrings();
                 break;
             }
@@ -88,15 +88,15 @@ public final class MapMenuCanvas
                 break;
             }
             case 7: {
-                // The level number in cooldownE is 1-based, hence the -1 index into layoutPaths.
+                // The level number in chapter is 1-based, hence the -1 index into layoutPaths.
                 // Level 1 uses layoutPaths[0].
-                int rowCount = GameCore.mapTextFiles[GameCore.player.cooldownE - 1].length;
+                int rowCount = GameCore.mapTextFiles[GameCore.player.chapter - 1].length;
                 // This holds at most 10 rows, so a level layout with more than 10 paths would
                 // overflow here.
                 int[][] mapOffsets = new int[10][];
                 for (int i = 0; i < rowCount;
                         i ++) {
-                    mapOffsets[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.cooldownE - 1][i]);
+                    mapOffsets[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.chapter - 1][i]);
                 }
                 // The inner arrays sized from row 0 are replaced by the loaded arrays in the next
                 // loop. Rows keep their own loaded lengths.
@@ -120,7 +120,7 @@ public final class MapMenuCanvas
                 // next call. While the count does not match ResourceManager.models.length,
                 // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
                 // This spreads the item load across frames.
-                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.cooldownE + ".map");
+                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.chapter + ".map");
                 if (loadProgress != ResourceManager.models.length) {
                     loadStage++;
                 }
@@ -185,7 +185,7 @@ public final class MapMenuCanvas
         // String 52 is the title stem. Levels 1 to 10 get a space and a roman numeral appended.
         // Other values return the stem unchanged.
         String s = mapLocations.getString(52);
-        switch (GameCore.player.cooldownE) {
+        switch (GameCore.player.chapter) {
             default: {
                 break;
             }
@@ -245,7 +245,7 @@ public final class MapMenuCanvas
         } else {
             // Subtitles are stored consecutively from string 53. Level 3, for example, reads
             // string 53 + 3 - 1 = 55.
-            return mapLocations.getString(53 + GameCore.player.cooldownE - 1);
+            return mapLocations.getString(53 + GameCore.player.chapter - 1);
         }
     }
 
@@ -330,7 +330,7 @@ public final class MapMenuCanvas
         }
         // The level is captured before loading so a save from a different level can be detected
         // afterwards.
-        int previousLevel = GameCore.player.cooldownE;
+        int previousLevel = GameCore.player.chapter;
         if (GameCore.loadGame(slot)) {
             // Pending choices belong to the previous game state and are cleared so no stale entry
             // is acted on after the load.
@@ -351,7 +351,7 @@ public final class MapMenuCanvas
             // After a successful load, the menu opens on the main quest screen, 20. When the level
             // differs, levelChanged makes the next frames play the level intro first.
             screen = 20;
-            if (previousLevel != GameCore.player.cooldownE) {
+            if (previousLevel != GameCore.player.chapter) {
                 GameCore.levelChanged = true;
             }
             GameCore.gameController.setState(4);
@@ -408,7 +408,7 @@ public final class MapMenuCanvas
                         (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
                         meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                         matchesSideQuest(pendingChoices[i]) &&
-                        (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+                        (GameCore.player.chapter != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
                         title = mapRenderer.currentLocation.label;
                         // Node names shorter than 3 characters fall back to the generic string 46.
                         if (title.length() < 3) {
@@ -764,25 +764,25 @@ public final class MapMenuCanvas
             }
             case 16: {
                 String text = mapLocations.getString(29);
-                // A negative cooldownA means no side quest is active, so the default text, string
+                // A negative sideQuest means no side quest is active, so the default text, string
                 // 29, stays.
-                if (GameCore.player.cooldownA >= 0) {
+                if (GameCore.player.sideQuest >= 0) {
                     // Completing a type 6 side quest raises both tier and elementType by one and
                     // clears both side quest indices to -1 before the completion text is built.
                     if (pendingStatusScreen != null && pendingStatusScreen.type == 6) {
                         GameCore.player.tier = ((byte) (GameCore.player.tier + 1));
                         GameCore.player.elementType = ((byte) (GameCore.player.elementType + 1));
-                        GameCore.player.cooldownB = -1;
-                        GameCore.player.cooldownA = -1;
+                        GameCore.player.sideQuestStage = -1;
+                        GameCore.player.sideQuest = -1;
                         text = mapLocations.getString(30) + "\n\n";
                         text += rewardText(pendingStatusScreen);
                         text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
-                        // TextBundle.levelF plus the quest index in cooldownA.
-                        text = pageData.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
-                        if (GameCore.player.cooldownB >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
+                        // TextBundle.levelF plus the quest index in sideQuest.
+                        text = pageData.getString(TextBundle.levelF[GameCore.player.chapter - 1] + GameCore.player.sideQuest);
+                        if (GameCore.player.sideQuestStage >= 0) {
+                            text += "\n\n" + pageData.getString(pageData.levelD[GameCore.player.chapter - 1] + GameCore.player.sideQuestStage);
                         }
                     }
                 }
@@ -824,26 +824,26 @@ public final class MapMenuCanvas
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 String text = "<ERROR> Main Quest not found";
-                // A negative cooldownC means no main quest. The error text then stays.
-                if (GameCore.player.cooldownC >= 0) {
+                // A negative mainQuest means no main quest. The error text then stays.
+                if (GameCore.player.mainQuest >= 0) {
                     // A type 10 pending entry ends the level. Both main quest indices are cleared
                     // and a summary is shown.
                     if (pendingStatusScreen != null && pendingStatusScreen.type == 10) {
-                        GameCore.player.cooldownD = -1;
-                        GameCore.player.cooldownC = -1;
+                        GameCore.player.mainQuestStage = -1;
+                        GameCore.player.mainQuest = -1;
                         text = mapLocations.getString(31) + "\n\n";
                         // The page count is the level's total pages minus its side quest base.
                         // Both come from TextBundle for the 1-based level.
-                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
+                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.chapter - 1] - TextBundle.levelF[GameCore.player.chapter - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
-                        text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
+                        text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.chapter - 1] + "\n";
                         text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
                         text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
-                        text = pageData.getString(pageData.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
-                        if (GameCore.player.cooldownD >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
+                        text = pageData.getString(pageData.levelE[GameCore.player.chapter - 1] + GameCore.player.mainQuest);
+                        if (GameCore.player.mainQuestStage >= 0) {
+                            text += "\n\n" + pageData.getString(pageData.levelC[GameCore.player.chapter - 1] + GameCore.player.mainQuestStage);
                         }
                     }
                 }
@@ -912,7 +912,7 @@ public final class MapMenuCanvas
                     text = "";
                     int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
-                        text += "- " + pageData.getString(pageData.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
+                        text += "- " + pageData.getString(pageData.levelB[GameCore.player.chapter - 1] + ids[i]) + "\n";
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
@@ -967,7 +967,7 @@ public final class MapMenuCanvas
                 }
                 // Menus unlocked at this level are listed only from level 2 of the campaign
                 // onward.
-                if (string.length() > 1 && GameCore.player.cooldownE > 1) {
+                if (string.length() > 1 && GameCore.player.chapter > 1) {
                     text = text + "\n" + mapLocations.getString(79) + ":\n" + string;
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
@@ -1151,7 +1151,7 @@ public final class MapMenuCanvas
         // The copy is stored before any early return, so later screens can still read the entry
         // even when the action itself is refused.
         pendingStatusScreen = copyAction(action);
-        if (GameCore.player.cooldownE == 9 &&
+        if (GameCore.player.chapter == 9 &&
             GameCore.player.transformed &&
             (action.type == 8 || action.type == 7)) {
             return;
@@ -1235,20 +1235,20 @@ public final class MapMenuCanvas
         showSideQuest = false;
         showRewards = false;
         // padLeft 2 marks a side quest and 1 a main quest. padBottom is the stage index written
-        // into cooldownB or cooldownD. The follow-up quest page is queued through the show flags
+        // into sideQuestStage or mainQuestStage. The follow-up quest page is queued through the show flags
         // instead of being opened now.
         if (pendingStatusScreen.padBottom >= 0) {
             if (pendingStatusScreen.padLeft == 2) {
                 if (pendingStatusScreen.type != 5) {
                     showSideQuest = true;
                 }
-                GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                GameCore.player.sideQuestStage = pendingStatusScreen.padBottom;
             } else if (pendingStatusScreen.padLeft == 1) {
                 // On screen 20 the main quest page is already showing, so it is not queued again.
                 if (screen != 20) {
                     showMainQuest = true;
                 }
-                GameCore.player.cooldownD = pendingStatusScreen.padBottom;
+                GameCore.player.mainQuestStage = pendingStatusScreen.padBottom;
             }
         }
         if (pendingStatusScreen.padTop >= 0) {
@@ -1303,7 +1303,7 @@ public final class MapMenuCanvas
                 }
                 // Dialog text is indexed from the level's base in levelA plus contentY.
                 // contentEndY names the portrait for the dialog screen.
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.chapter - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 grantRewards(action);
                 showScreen(21, false);
@@ -1317,7 +1317,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.chapter - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(22, false);
                 break;
@@ -1370,7 +1370,7 @@ public final class MapMenuCanvas
             }
             case 11: {
                 GameCore.player.restoreStats();
-                GameCore.player.cooldownC = pendingStatusScreen.padRight;
+                GameCore.player.mainQuest = pendingStatusScreen.padRight;
                 // The auto-save goes to slot 4, and pendingSaveNotice makes the next key press
                 // show the confirmation.
                 saveSlot(4);
@@ -1387,7 +1387,7 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.levelA[GameCore.player.chapter - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(21, false);
                 break;
@@ -1407,7 +1407,7 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         } else if (action.padLeft == 2 && action.type != 5 &&
-                   action.padRight != GameCore.player.cooldownA) {
+                   action.padRight != GameCore.player.sideQuest) {
             return false;
         } else {
             return true;
@@ -1611,7 +1611,7 @@ public final class MapMenuCanvas
         }
         // From level 2 on, each arrival runs LicenseCheck. On mismatch, tampered is set, music
         // stops, and state 0 is entered instead of handling the node.
-        if (GameCore.player.cooldownE > 1) {
+        if (GameCore.player.chapter > 1) {
             LicenseCheck.refresh();
             char expected = LicenseCheck.expectedChar;
             if (LicenseCheck.checkChar(LicenseCheck.getCode()) != expected) {
@@ -1631,7 +1631,7 @@ public final class MapMenuCanvas
         if (GameCore.player.transformed) {
             // On level 9, transformation ends on its own after 4 node arrivals.
             GameCore.player.lastActionTime = GameCore.player.lastActionTime + 1;
-            if (GameCore.player.cooldownE == 9 && GameCore.player.lastActionTime >= 4) {
+            if (GameCore.player.chapter == 9 && GameCore.player.lastActionTime >= 4) {
                 GameCore.player.setTransformed(false);
             }
         }
@@ -1642,7 +1642,7 @@ public final class MapMenuCanvas
                     (GameCore.player.seed & pendingChoices[i].duration) == pendingChoices[i].duration && (GameCore.player.seed & pendingChoices[i].lastTime) == 0L &&
                     meetsCondition(pendingChoices[i]) && meetsGoldRequirement(pendingChoices[i]) &&
                     matchesSideQuest(pendingChoices[i]) &&
-                    (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
+                    (GameCore.player.chapter != 9 || !GameCore.player.transformed || pendingChoices[i].type != 8 && pendingChoices[i].type != 7)) {
                     title = mapRenderer.currentLocation.label;
                     if (title.length() < 3) {
                         title = mapLocations.getString(46);
@@ -1740,7 +1740,7 @@ public final class MapMenuCanvas
             for (int i = 0; i < choices.length; i++) {
                 if ((GameCore.player.seed & choices[i].duration) == choices[i].duration && (GameCore.player.seed & choices[i].lastTime) == 0L && meetsCondition(choices[i])
                         && meetsGoldRequirement(choices[i]) && matchesSideQuest(choices[i])
-                        && (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
+                        && (GameCore.player.chapter != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
                     performAction(choices[i]);
                     handled = true;
                     break;
@@ -1764,16 +1764,16 @@ public final class MapMenuCanvas
         }
         // The level counter stops at 9. At level 9 the quest state is kept, but audio still stops
         // and the state change still happens.
-        if (GameCore.player.cooldownE < 9) {
-            GameCore.player.cooldownE = GameCore.player.cooldownE + 1;
+        if (GameCore.player.chapter < 9) {
+            GameCore.player.chapter = GameCore.player.chapter + 1;
             GameCore.player.changePhase(1);
             // A new level starts with a cleared seed, no active quests, no targets and fresh
             // counters.
             GameCore.player.seed = 0L;
-            GameCore.player.cooldownB = -1;
-            GameCore.player.cooldownA = -1;
-            GameCore.player.cooldownC = -1;
-            GameCore.player.cooldownD = -1;
+            GameCore.player.sideQuestStage = -1;
+            GameCore.player.sideQuest = -1;
+            GameCore.player.mainQuest = -1;
+            GameCore.player.mainQuestStage = -1;
             GameCore.player.clearTargets();
             GameCore.player.startTime = GameCore.getElapsedTime();
             GameCore.player.removedCount = 0;
@@ -2031,19 +2031,19 @@ public final class MapMenuCanvas
                         }
                         return;
                     }
-                    // Accepting a quest offer when a side quest is already active (cooldownA not
+                    // Accepting a quest offer when a side quest is already active (sideQuest not
                     // -1) first asks for confirmation on screen 8. Otherwise the quest is taken at
                     // once and its startFlags are merged into the seed.
                     if (keys == 131072) {
                         returnScreen = 0;
-                        if (GameCore.player.cooldownA != -1) {
+                        if (GameCore.player.sideQuest != -1) {
                             returnScreen = screen;
                             showScreen(8, true);
                             break;
                         }
-                        GameCore.player.cooldownA = pendingStatusScreen.padRight;
+                        GameCore.player.sideQuest = pendingStatusScreen.padRight;
                         if (pendingStatusScreen.padBottom >= 0) {
-                            GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                            GameCore.player.sideQuestStage = pendingStatusScreen.padBottom;
                         }
                         long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
                         GameCore.player.seed = newSeed;
@@ -2245,9 +2245,9 @@ public final class MapMenuCanvas
                                     break;
                                 }
                                 case 22: {
-                                    GameCore.player.cooldownA = pendingStatusScreen.padRight;
+                                    GameCore.player.sideQuest = pendingStatusScreen.padRight;
                                     if (pendingStatusScreen.padBottom >= 0) {
-                                        GameCore.player.cooldownB = pendingStatusScreen.padBottom;
+                                        GameCore.player.sideQuestStage = pendingStatusScreen.padBottom;
                                     }
                                     long newSeed = GameCore.player.seed | pendingStatusScreen.startFlags;
                                     GameCore.player.seed = newSeed;
@@ -2847,7 +2847,7 @@ public final class MapMenuCanvas
         int left = GameCore.screenWidth - overviewImage.getWidth() >> 1;
         int top = GameCore.screenHeight - overviewImage.getHeight() >> 1;
         GameCore.graphics.drawImage(overviewImage, left, top, 0);
-        GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.cooldownE - 1][0], top + mapCrossOffsets[GameCore.player.cooldownE - 1][1], 0);
+        GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.chapter - 1][0], top + mapCrossOffsets[GameCore.player.chapter - 1][1], 0);
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawHighlightPanel(HudRenderer.panelTop + HudRenderer.rowHeight, HudRenderer.leftEdge, HudRenderer.panelTop + HudRenderer.rowHeight + 35, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
         TextWriter.drawAligned(levelTitle(), GameCore.screenWidth / 2 - TextWriter.textWidth(levelTitle()) / 2, HudRenderer.panelTop + HudRenderer.rowHeight + 5, 0);

@@ -207,7 +207,7 @@ public final class OptionsScreen extends InputTimer {
 
          GameCore.textBank = this.localizer;
          this.player = GameCore.player;
-         turnTimeout = Math.max(500, 5500 - GameCore.player.cooldownE * 500);
+         turnTimeout = Math.max(500, 5500 - GameCore.player.chapter * 500);
          this.fadeColors = new int[GameCore.screenWidth];
          this.fadeAlpha = 0;
          this.fading = false;
@@ -666,7 +666,7 @@ public final class OptionsScreen extends InputTimer {
    }
 
    public final void onRelease() {
-      if(GameCore.player.cooldownE > 1) {
+      if(GameCore.player.chapter > 1) {
          // Leave the battle when the license key does not match
          LicenseCheck.refresh();
          if(LicenseCheck.checkChar(LicenseCheck.getCode()) != LicenseCheck.expectedChar) {

@@ -353,7 +353,7 @@ public final class SaveSlots {
          result.player.resistance = dis.readInt();
          result.player.power = dis.readInt();
          // From here on the reads follow saveGame's writes from player. phase goes into score and
-         // seed into elapsed. cooldownC, cooldownD, cooldownA and cooldownB go into width, height,
+         // seed into elapsed. mainQuest, mainQuestStage, sideQuest and sideQuestStage go into width, height,
          // cellSize and frameCount.
          result.score = dis.readInt();
          result.elapsed = dis.readLong();
@@ -374,7 +374,7 @@ public final class SaveSlots {
             result.scores = null;
          }
 
-         // cooldownE and cooldownF come next, then GameCore.getElapsedTime() into startTime and
+         // chapter and storyProgress come next, then GameCore.getElapsedTime() into startTime and
          // player.startTime into lastUpdate.
          result.cursor = dis.readInt();
          result.offsetX = dis.readInt();
@@ -628,7 +628,7 @@ public final class SaveSlots {
             // The title is the first field so readSaveTitle can get it with a single readUTF.
             dos.writeUTF("\u81ea\u52a8\u5b58\u6863 - " + GameCore.getElapsedTimeText());
          } else {
-            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.cooldownE + " - " + GameCore.getElapsedTimeText());
+            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.chapter + " - " + GameCore.getElapsedTimeText());
          }
 
          // Every list is written as a count followed by fixed-size entries. A null array is
@@ -768,10 +768,10 @@ public final class SaveSlots {
          dos.writeInt(stats.power);
          dos.writeInt(GameCore.player.phase);
          dos.writeLong(GameCore.player.seed);
-         dos.writeInt(GameCore.player.cooldownC);
-         dos.writeInt(GameCore.player.cooldownD);
-         dos.writeInt(GameCore.player.cooldownA);
-         dos.writeInt(GameCore.player.cooldownB);
+         dos.writeInt(GameCore.player.mainQuest);
+         dos.writeInt(GameCore.player.mainQuestStage);
+         dos.writeInt(GameCore.player.sideQuest);
+         dos.writeInt(GameCore.player.sideQuestStage);
          if (GameCore.player.targetIds != null) {
             dos.writeInt(GameCore.player.targetIds.length);
 
@@ -782,8 +782,8 @@ public final class SaveSlots {
             dos.writeInt(0);
          }
 
-         dos.writeInt(GameCore.player.cooldownE);
-         dos.writeInt(GameCore.player.cooldownF);
+         dos.writeInt(GameCore.player.chapter);
+         dos.writeInt(GameCore.player.storyProgress);
          dos.writeLong(GameCore.getElapsedTime());
          dos.writeLong(GameCore.player.startTime);
          // writeByte keeps only the low 8 bits, so a value outside -128..127 does not survive: 200

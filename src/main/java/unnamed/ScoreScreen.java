@@ -20,7 +20,7 @@ public final class ScoreScreen extends InputTimer
 	 */
 	public final int getValue() {
 		HudRenderer.prepareLayout();
-		stageView = new Animator(GameCore.player.cooldownF);
+		stageView = new Animator(GameCore.player.storyProgress);
 		fadeTimer = 200;
 		pixelBuffer = new int[GameCore.screenWidth];
 		fadeAlpha = 0;
@@ -63,7 +63,7 @@ public final class ScoreScreen extends InputTimer
 		switch (keyCode) {
 		case 2:	{
 			// Backing out works only while progress is below 3.
-			if (GameCore.player.cooldownF < 3) {
+			if (GameCore.player.storyProgress < 3) {
 				GameCore.gameController.setState(0);
 			}
 			return;
@@ -74,7 +74,7 @@ public final class ScoreScreen extends InputTimer
 					fadeTimer = 200;
 					// At progress 4, a choice of type 1 or 2 starts a fade instead of advancing.
 					// The scene then advances at the fade's peak in onRelease.
-					if (stageView != null && GameCore.player.cooldownF == 4 && stageView.hasChoice() && (stageView.choiceType == 1 || stageView.choiceType == 2)) {
+					if (stageView != null && GameCore.player.storyProgress == 4 && stageView.hasChoice() && (stageView.choiceType == 1 || stageView.choiceType == 2)) {
 						fading = true;
 						return;
 					}
@@ -163,9 +163,9 @@ public final class ScoreScreen extends InputTimer
 			
 			if (fadeAlpha >= 254) {
 				// The counter is raised before the switch, so each case names the new value.
-				GameCore.player.cooldownF = GameCore.player.cooldownF + 1;
+				GameCore.player.storyProgress = GameCore.player.storyProgress + 1;
 
-				switch (GameCore.player.cooldownF) {
+				switch (GameCore.player.storyProgress) {
 				case 1:
 				case 5:
 					GameCore.gameController.setState(7);
@@ -173,7 +173,7 @@ public final class ScoreScreen extends InputTimer
 				case 2:
 				case 3: {
 					if (skipRequested) {
-						GameCore.player.cooldownF = 4;
+						GameCore.player.storyProgress = 4;
 						GameCore.gameController.setState(4);
 						return;
 					}
@@ -184,7 +184,7 @@ public final class ScoreScreen extends InputTimer
 				case 15:
 				case 16: {
 					if (skipRequested) {
-						GameCore.player.cooldownF = 17;
+						GameCore.player.storyProgress = 17;
 						GameCore.gameController.setState(4);
 						return;
 					}
@@ -226,7 +226,7 @@ public final class ScoreScreen extends InputTimer
 				}
 				
 				if (skipRequested) {
-					GameCore.player.cooldownF = 20;
+					GameCore.player.storyProgress = 20;
 					GameCore.gameController.setState(4);
 				} else {
 					GameCore.gameController.setState(6);
@@ -240,7 +240,7 @@ public final class ScoreScreen extends InputTimer
 			stageView.paint();
 			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
 			// progress 22 the buttons are not drawn; the fade below still is.
-			if (GameCore.player.cooldownF != 22) {
+			if (GameCore.player.storyProgress != 22) {
 				HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
 			}
 		}

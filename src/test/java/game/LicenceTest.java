@@ -120,7 +120,7 @@ public class LicenceTest {
 		Phone.key(Phone.FIRE); // play -> new game -> story
 		Phone.waitState(6, 10000);
 		Object player = Phone.get("GameCore.player");
-		Phone.set(player, "cooldownE", new Integer(2));
+		Phone.set(player, "chapter", new Integer(2));
 		return player;
 	}
 

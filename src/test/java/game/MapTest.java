@@ -89,7 +89,7 @@ public class MapTest {
 		assertEquals(((Integer) Phone.call(stats, "getMaxHp", new Object[0])).intValue(), intOf("GameCore.player.stats.hp"));
 		Phone.fireTo(map(), 0);
 		// place 4 = a quest offer (type 5), accepted with LSK once read
-		assertEquals(-1, intOf("GameCore.player.cooldownA"));
+		assertEquals(-1, intOf("GameCore.player.sideQuest"));
 		place(4);
 		assertEquals(22, screen());
 		for (int i = 0; i < 10 && !((Boolean) Phone.getOf(Phone.getOf(map(), "messageBox"), "finished")).booleanValue(); i++) {
@@ -98,7 +98,7 @@ public class MapTest {
 		Phone.key(Phone.LSK);
 		Phone.tip(map());
 		assertEquals(16, screen());
-		assertEquals(0, intOf("GameCore.player.cooldownA"));
+		assertEquals(0, intOf("GameCore.player.sideQuest"));
 		Phone.fireTo(map(), 0);
 	}
 
@@ -260,7 +260,7 @@ public class MapTest {
 		assertTrue(before2 != Phone.get("GameCore.player"));
 		assertEquals(gold, intOf("GameCore.player.stats.baseHp"));
 		assertEquals(13, intOf("GameCore.player.phase"));
-		assertEquals(0, intOf("GameCore.player.cooldownA"));
+		assertEquals(0, intOf("GameCore.player.sideQuest"));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class ModelTest {
 		b.append("\nitems ").append(list(Phone.getOf(p, "items"), new String[] { "selected", "hasTiming", "quantity" }));
 		b.append("\nattacks ").append(list(Phone.getOf(p, "soldiers"), new String[] { "blocked" }));
 		b.append("\nmagic ").append(list(Phone.getOf(p, "archers"), new String[] { "active" }));
-		b.append("\nchapter ").append(Phone.getOf(p, "cooldownE")).append(" story ").append(Phone.getOf(p, "cooldownF"));
+		b.append("\nchapter ").append(Phone.getOf(p, "chapter")).append(" story ").append(Phone.getOf(p, "storyProgress"));
 		return b.toString();
 	}
 
@@ -150,15 +150,15 @@ public class ModelTest {
 			assertTexts(chapter, "strings", "Chapter" + ch);
 		}
 		Object p = Phone.get("GameCore.player");
-		Object story = Phone.getOf(p, "cooldownF");
+		Object story = Phone.getOf(p, "storyProgress");
 		try {
 			for (int progress = 0; progress < 24; progress++) {
-				Phone.set(p, "cooldownF", new Integer(progress));
+				Phone.set(p, "storyProgress", new Integer(progress));
 				Object cut = make("LangStrings", progress + 1);
 				assertTexts(cut, "lines", "Cut" + (progress + 1));
 			}
 		} finally {
-			Phone.set(p, "cooldownF", story);
+			Phone.set(p, "storyProgress", story);
 		}
 	}
 
@@ -193,14 +193,14 @@ public class ModelTest {
 	public void loadersReadWholeFiles() throws Throwable {
 		// a cut file holds its own count of lines, whatever cut the story is at
 		Object p = Phone.get("GameCore.player");
-		Object story = Phone.getOf(p, "cooldownF");
-		Phone.set(p, "cooldownF", new Integer(0));
+		Object story = Phone.getOf(p, "storyProgress");
+		Phone.set(p, "storyProgress", new Integer(0));
 		try {
 			Object cut = make("LangStrings", 3);
 			assertTexts(cut, "lines", "Cut3");
 			assertEquals(3, ((Object[]) Phone.getOf(cut, "lines")).length);
 		} finally {
-			Phone.set(p, "cooldownF", story);
+			Phone.set(p, "storyProgress", story);
 		}
 
 		// a map file that ends with a line break

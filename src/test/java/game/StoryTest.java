@@ -14,7 +14,7 @@ public class StoryTest {
 	}
 
 	private static int progress() throws Exception {
-		return ((Number) Phone.get("GameCore.player.cooldownF")).intValue();
+		return ((Number) Phone.get("GameCore.player.storyProgress")).intValue();
 	}
 
 	private static void story() throws Exception {

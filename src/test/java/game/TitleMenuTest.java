@@ -99,7 +99,7 @@ public class TitleMenuTest {
 		cursorTo(0);
 		Phone.key(Phone.FIRE);
 		Phone.waitState(6, 10000);
-		assertEquals(0, num("GameCore.player.cooldownF"));
+		assertEquals(0, num("GameCore.player.storyProgress"));
 		Object stats = Phone.get("GameCore.player.stats");
 		Phone.set(stats, "experience", new Integer(55));
 		assertTrue(((Boolean) Phone.call(Phone.cls("GameCore"), "saveGame", new Object[] { new Integer(5) })).booleanValue());

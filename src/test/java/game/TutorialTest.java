@@ -75,7 +75,7 @@ public class TutorialTest {
 		Phone.newGame(); // story, progress 0
 		Phone.key(Phone.RSK); // skip the opening story -> tutorial
 		Phone.waitState(7, 20000);
-		assertEquals(1, intOf(Phone.get("GameCore.player"), "cooldownF"));
+		assertEquals(1, intOf(Phone.get("GameCore.player"), "storyProgress"));
 		Object scene = Phone.scene();
 		assertEquals(0, intOf(scene, "tutorialMode"));
 		Object enemy = Phone.getOf(scene, "enemy");

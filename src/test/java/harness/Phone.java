@@ -160,7 +160,7 @@ public final class Phone {
 	 * progress 4, state 4); answers the map scene.
 	 */
 	public static Object storyToMap() throws Exception {
-		set(get("GameCore.player"), "cooldownF", new Integer(4));
+		set(get("GameCore.player"), "storyProgress", new Integer(4));
 		call(controller(), "setState", new Object[] { new Integer(4) });
 		waitState(4, 20000);
 		return scene();
