@@ -3,14 +3,14 @@ package unnamed;
 // Equippable item that adds stat bonuses while equipped and has stat requirements.
 public final class Ability extends Item2
 {
-	public int mp;
-	public int powerLevel;
-	private int hpBonus;
-	private int mpBonus;
-	private int attackBonus;
-	private int defenseBonus;
-	private int speedBonus;
-	private int luckBonus;
+	public int magicProtection;
+	public int meleeProtection;
+	private int powerBonus;
+	private int resistanceBonus;
+	private int armorBonus;
+	private int strengthBonus;
+	private int dexterityBonus;
+	private int intelligenceBonus;
 	private int requiredLevel;
 	private int requiredRank;
 	public boolean showHeader;
@@ -19,22 +19,21 @@ public final class Ability extends Item2
 	public int quantity;
 	
 	/**
-	 * Parameter names do not match their fields. attack and defense become requiredLevel and
-	 * requiredRank, magic becomes defenseBonus, strength attackBonus, intelligence mpBonus,
-	 * agility luckBonus and luck speedBonus. copy passes the fields back in this same order.
+	 * The bonuses arrive in another order than the fields: power, strength, armor, resistance,
+	 * intelligence, dexterity. copy passes the fields back in this same order.
 	 */
-	public Ability(int baseId, String name, String desc, int icon, int level, int cost, int powerLevel, int mp, int attack, int defense, int hp, int magic, int strength, int intelligence, int agility, int luck, boolean showHeader, byte slotType) {
+	public Ability(int baseId, String name, String desc, int icon, int level, int cost, int meleeProtection, int magicProtection, int requiredLevel, int requiredRank, int power, int strength, int armor, int resistance, int intelligence, int dexterity, boolean showHeader, byte slotType) {
 		super(baseId, name, desc, 1, level, cost, false, 0, icon, 0, -1);
-		this.mp = mp;
-		this.powerLevel = powerLevel;
-		hpBonus = hp;
-		mpBonus = intelligence;
-		attackBonus = strength;
-		defenseBonus = magic;
-		speedBonus = luck;
-		luckBonus = agility;
-		requiredLevel = attack;
-		requiredRank = defense;
+		this.magicProtection = magicProtection;
+		this.meleeProtection = meleeProtection;
+		powerBonus = power;
+		resistanceBonus = resistance;
+		armorBonus = armor;
+		strengthBonus = strength;
+		dexterityBonus = dexterity;
+		intelligenceBonus = intelligence;
+		this.requiredLevel = requiredLevel;
+		this.requiredRank = requiredRank;
 		this.showHeader = showHeader;
 		this.slotType = slotType;
 		quantity = 1;
@@ -46,40 +45,40 @@ public final class Ability extends Item2
 	 */
 	public final void equip(Combatant combatant) {
 		if (combatant != null) {
-			if (hpBonus > 0) {
-				combatant.stats.addPowerBonus(hpBonus);
-			} else if (hpBonus < 0) {
-				combatant.stats.removePowerBonus(-hpBonus);
+			if (powerBonus > 0) {
+				combatant.stats.addPowerBonus(powerBonus);
+			} else if (powerBonus < 0) {
+				combatant.stats.removePowerBonus(-powerBonus);
 			}
 			
-			if (mpBonus > 0) {
-				combatant.stats.addResistanceBonus(mpBonus);
-			} else if (mpBonus < 0) {
-				combatant.stats.removeResistanceBonus(-mpBonus);
+			if (resistanceBonus > 0) {
+				combatant.stats.addResistanceBonus(resistanceBonus);
+			} else if (resistanceBonus < 0) {
+				combatant.stats.removeResistanceBonus(-resistanceBonus);
 			}
 			
-			if (attackBonus > 0) {
-				combatant.stats.addArmorBonus(attackBonus);
-			} else if (attackBonus < 0) {
-				combatant.stats.removeArmorBonus(-attackBonus);
+			if (armorBonus > 0) {
+				combatant.stats.addArmorBonus(armorBonus);
+			} else if (armorBonus < 0) {
+				combatant.stats.removeArmorBonus(-armorBonus);
 			}
 			
-			if (defenseBonus > 0) {
-				combatant.stats.addStrengthBonus(defenseBonus);
-			} else if (defenseBonus < 0) {
-				combatant.stats.removeStrengthBonus(-defenseBonus);
+			if (strengthBonus > 0) {
+				combatant.stats.addStrengthBonus(strengthBonus);
+			} else if (strengthBonus < 0) {
+				combatant.stats.removeStrengthBonus(-strengthBonus);
 			}
 			
-			if (speedBonus > 0) {
-				combatant.stats.addDexterityBonus(speedBonus);
-			} else if (speedBonus < 0) {
-				combatant.stats.removeDexterityBonus(-speedBonus);
+			if (dexterityBonus > 0) {
+				combatant.stats.addDexterityBonus(dexterityBonus);
+			} else if (dexterityBonus < 0) {
+				combatant.stats.removeDexterityBonus(-dexterityBonus);
 			}
 			
-			if (luckBonus > 0) {
-				combatant.stats.addIntelligenceBonus(luckBonus);
-			} else if (luckBonus < 0) {
-				combatant.stats.removeIntelligenceBonus(-luckBonus);
+			if (intelligenceBonus > 0) {
+				combatant.stats.addIntelligenceBonus(intelligenceBonus);
+			} else if (intelligenceBonus < 0) {
+				combatant.stats.removeIntelligenceBonus(-intelligenceBonus);
 			}
 		}
 		applied = true;
@@ -89,14 +88,14 @@ public final class Ability extends Item2
 	 * This mirrors equip branch for branch, calling the opposite method with the same size. An
 	 * equip followed by an unequip hands each stat the same amount both ways.
 	 */
-	public final void unequip(Combatant _player) {
-		if (_player != null) {
-			if (hpBonus > 0) { _player.stats.removePowerBonus(hpBonus); } else if (hpBonus < 0) { _player.stats.addPowerBonus(-hpBonus); }
-			if (mpBonus > 0) { _player.stats.removeResistanceBonus(mpBonus); } else if (mpBonus < 0) { _player.stats.addResistanceBonus(-mpBonus); }
-			if (attackBonus > 0) { _player.stats.removeArmorBonus(attackBonus); } else if (attackBonus < 0) { _player.stats.addArmorBonus(-attackBonus); }
-			if (defenseBonus > 0) { _player.stats.removeStrengthBonus(defenseBonus); } else if (defenseBonus < 0) { _player.stats.addStrengthBonus(-defenseBonus); }
-			if (speedBonus > 0) { _player.stats.removeDexterityBonus(speedBonus); } else if (speedBonus < 0) { _player.stats.addDexterityBonus(-speedBonus); }
-			if (luckBonus > 0) { _player.stats.removeIntelligenceBonus(luckBonus); } else if (luckBonus < 0) { _player.stats.addIntelligenceBonus(-luckBonus); }
+	public final void unequip(Combatant combatant) {
+		if (combatant != null) {
+			if (powerBonus > 0) { combatant.stats.removePowerBonus(powerBonus); } else if (powerBonus < 0) { combatant.stats.addPowerBonus(-powerBonus); }
+			if (resistanceBonus > 0) { combatant.stats.removeResistanceBonus(resistanceBonus); } else if (resistanceBonus < 0) { combatant.stats.addResistanceBonus(-resistanceBonus); }
+			if (armorBonus > 0) { combatant.stats.removeArmorBonus(armorBonus); } else if (armorBonus < 0) { combatant.stats.addArmorBonus(-armorBonus); }
+			if (strengthBonus > 0) { combatant.stats.removeStrengthBonus(strengthBonus); } else if (strengthBonus < 0) { combatant.stats.addStrengthBonus(-strengthBonus); }
+			if (dexterityBonus > 0) { combatant.stats.removeDexterityBonus(dexterityBonus); } else if (dexterityBonus < 0) { combatant.stats.addDexterityBonus(-dexterityBonus); }
+			if (intelligenceBonus > 0) { combatant.stats.removeIntelligenceBonus(intelligenceBonus); } else if (intelligenceBonus < 0) { combatant.stats.addIntelligenceBonus(-intelligenceBonus); }
 		}
 		applied = false;
 	}
@@ -105,8 +104,8 @@ public final class Ability extends Item2
 	 * All three thresholds must be met, and item level is checked against the player's power.
 	 * Unlike equip, this requires a non-null player.
 	 */
-	public final boolean canEquip(Combatant _player) {
-		if (_player.stats.level < requiredLevel || _player.stats.job < requiredRank || _player.stats.power < level) { return false; }
+	public final boolean canEquip(Combatant combatant) {
+		if (combatant.stats.level < requiredLevel || combatant.stats.job < requiredRank || combatant.stats.power < level) { return false; }
 		return true;
 	}
 
@@ -121,9 +120,7 @@ public final class Ability extends Item2
 	 * Only constructor values and quantity carry over, so the copy starts with applied false.
 	 */
 	public final Ability copy(boolean keepQuantity) {
-		Object scratch = null;
-		
-		Ability result = new Ability(id, super.name, super.descr, iconIndex, level, buy, powerLevel, mp, requiredLevel, requiredRank, hpBonus, defenseBonus, attackBonus, mpBonus, luckBonus, speedBonus, showHeader, slotType);
+		Ability result = new Ability(id, super.name, super.descr, iconIndex, level, buy, meleeProtection, magicProtection, requiredLevel, requiredRank, powerBonus, strengthBonus, armorBonus, resistanceBonus, intelligenceBonus, dexterityBonus, showHeader, slotType);
 		if (keepQuantity) {
 			result.quantity = quantity;
 		} else {
@@ -149,43 +146,43 @@ public final class Ability extends Item2
 			strings.getClass(); s = s + strings.getString(209) + "\n\n";
 		}
 		
-		strings.getClass(); s = s + strings.getString(168) + " " + powerLevel + "\n";
-		strings.getClass(); s = s + strings.getString(167) + " " + mp + "\n";
+		strings.getClass(); s = s + strings.getString(168) + " " + meleeProtection + "\n";
+		strings.getClass(); s = s + strings.getString(167) + " " + magicProtection + "\n";
 		
-		if (hpBonus > 0) {
-			strings.getClass(); s = s + strings.getString(199) + ": " + "+" + hpBonus + "\n";
-		} else if (hpBonus < 0) {
-			strings.getClass(); s = s + strings.getString(199) + ": " + hpBonus + "\n";
+		if (powerBonus > 0) {
+			strings.getClass(); s = s + strings.getString(199) + ": " + "+" + powerBonus + "\n";
+		} else if (powerBonus < 0) {
+			strings.getClass(); s = s + strings.getString(199) + ": " + powerBonus + "\n";
 		}
 
-		if (mpBonus > 0) {
-			strings.getClass(); s = s + strings.getString(198) + ": " + "+" + mpBonus + "\n";
-		} else if (mpBonus < 0) {
-			strings.getClass(); s = s + strings.getString(198) + ": " + mpBonus + "\n";
+		if (resistanceBonus > 0) {
+			strings.getClass(); s = s + strings.getString(198) + ": " + "+" + resistanceBonus + "\n";
+		} else if (resistanceBonus < 0) {
+			strings.getClass(); s = s + strings.getString(198) + ": " + resistanceBonus + "\n";
 		}
 		
-		if (attackBonus > 0) {
-			strings.getClass(); s = s + strings.getString(200) + ": " + "+" + attackBonus + "\n";
-		} else if (attackBonus < 0) {
-			strings.getClass(); s = s + strings.getString(200) + ": " + attackBonus + "\n";
+		if (armorBonus > 0) {
+			strings.getClass(); s = s + strings.getString(200) + ": " + "+" + armorBonus + "\n";
+		} else if (armorBonus < 0) {
+			strings.getClass(); s = s + strings.getString(200) + ": " + armorBonus + "\n";
 		}
 		
-		if (defenseBonus > 0) {
-			strings.getClass(); s = s + strings.getString(201) + ": " + "+" + defenseBonus + "\n";
-		} else if (defenseBonus < 0) {
-			strings.getClass(); s = s + strings.getString(201) + ": " + defenseBonus + "\n";
+		if (strengthBonus > 0) {
+			strings.getClass(); s = s + strings.getString(201) + ": " + "+" + strengthBonus + "\n";
+		} else if (strengthBonus < 0) {
+			strings.getClass(); s = s + strings.getString(201) + ": " + strengthBonus + "\n";
 		}
 		
-		if (speedBonus > 0) {
-			strings.getClass(); s = s + strings.getString(202) + ": " + "+" + speedBonus + "\n";
-		} else if (speedBonus < 0) {
-			strings.getClass(); s = s + strings.getString(202) + ": " + speedBonus + "\n";
+		if (dexterityBonus > 0) {
+			strings.getClass(); s = s + strings.getString(202) + ": " + "+" + dexterityBonus + "\n";
+		} else if (dexterityBonus < 0) {
+			strings.getClass(); s = s + strings.getString(202) + ": " + dexterityBonus + "\n";
 		}
 		
-		if (luckBonus > 0) {
-			strings.getClass(); s = s + strings.getString(203) + ": " + "+" + luckBonus + "\n";
-		} else if (luckBonus < 0) {
-			strings.getClass(); s = s + strings.getString(203) + ": " + luckBonus + "\n";
+		if (intelligenceBonus > 0) {
+			strings.getClass(); s = s + strings.getString(203) + ": " + "+" + intelligenceBonus + "\n";
+		} else if (intelligenceBonus < 0) {
+			strings.getClass(); s = s + strings.getString(203) + ": " + intelligenceBonus + "\n";
 		}
 		
 		// Level is always listed, but requirements only when they are above zero.

@@ -234,10 +234,10 @@ public final class Combatant {
                 this.rank = 10;
                 this.stage = -1;
             } else {
-                // When weight exceeds durability, ranks 16, 18 and 20 are used; otherwise 15, 17
+                // When magicFactor exceeds damageFactor, ranks 16, 18 and 20 are used; otherwise 15, 17
                 // and 19. Within each set the choice follows the spell variant (none or other, 1,
                 // 2).
-                if (this.getCurrentSkill().weight > this.getCurrentSkill().durability) {
+                if (this.getCurrentSkill().magicFactor > this.getCurrentSkill().damageFactor) {
                     if (this.getCurrentSpell() == null) {
                         this.rank = 16;
                     } else {
@@ -285,7 +285,7 @@ public final class Combatant {
     }
 
     /**
-     * Scales armor by the skill durability in tenths. For example, armor 12 with durability 15
+     * Scales armor by the skill damageFactor in tenths. For example, armor 12 with damageFactor 15
      * gives 12 * 15 / 10 = 18. With no skill the factor is 10, so armor is returned unchanged.
      */
     public final int computeAttackPower() {
@@ -294,7 +294,7 @@ public final class Combatant {
     }
 
     /**
-     * Same scaling as computeAttackPower, using the skill weight. The default factor 10 means no
+     * Same scaling as computeAttackPower, using the skill magicFactor. The default factor 10 means no
      * change.
      */
     public final int computeDefense() {
@@ -312,7 +312,7 @@ public final class Combatant {
         if (this.getCurrentSpell() == null) {
             return 10;
         }
-        return this.getCurrentSpell().powerLevel;
+        return this.getCurrentSpell().meleeProtection;
     }
 
     public final int getSpellRange() {
@@ -320,7 +320,7 @@ public final class Combatant {
         if (this.getCurrentSpell() == null) {
             return 10;
         }
-        return this.getCurrentSpell().mp;
+        return this.getCurrentSpell().magicProtection;
     }
 
     private int getSkillAttack() {
@@ -328,7 +328,7 @@ public final class Combatant {
         if (this.getCurrentSkill() == null) {
             return 10;
         }
-        return this.getCurrentSkill().durability;
+        return this.getCurrentSkill().damageFactor;
     }
 
     private int getSkillDefense() {
@@ -336,7 +336,7 @@ public final class Combatant {
         if (this.getCurrentSkill() == null) {
             return 10;
         }
-        return this.getCurrentSkill().weight;
+        return this.getCurrentSkill().magicFactor;
     }
 
     /**

@@ -5,24 +5,24 @@ package unnamed;
  * tooltip.
  */
 public final class EquipItem extends Item2 {
-    private int hpBonus;
-    private int mpBonus;
-    private int strBonus;
-    private int defBonus;
-    private int agiBonus;
-    private int intBonus;
+    private int powerBonus;
+    private int resistanceBonus;
+    private int armorBonus;
+    private int strengthBonus;
+    private int dexterityBonus;
+    private int intelligenceBonus;
 
     public EquipItem(int itemId, String name, String descr, int iconIndex, int level, int buy,
-              int bonusHp, int bonusMp, int bonusStr, int bonusDef, int bonusAgi,
-              int bonusInt, int bonusAcc, int bonusEvd, boolean twoHanded) {
+              int power, int resistance, int armor, int strength, int dexterity,
+              int intelligence, int bonusAcc, int bonusEvd, boolean twoHanded) {
         // Type is always 6, which Item2.toString names "Idol"; equip slot and group are both -1.
         super(itemId, name, descr, 6, level, buy, true, 0, iconIndex, -1, -1);
-        this.hpBonus = bonusHp;
-        this.mpBonus = bonusMp;
-        this.strBonus = bonusStr;
-        this.defBonus = bonusDef;
-        this.agiBonus = bonusAgi;
-        this.intBonus = bonusInt;
+        this.powerBonus = power;
+        this.resistanceBonus = resistance;
+        this.armorBonus = armor;
+        this.strengthBonus = strength;
+        this.dexterityBonus = dexterity;
+        this.intelligenceBonus = intelligence;
     }
 
     /**
@@ -37,12 +37,12 @@ public final class EquipItem extends Item2 {
      * the stats.
      */
     public final void applyBonuses(Combatant combatant) {
-        if (hpBonus > 0) combatant.stats.addPowerBonus(hpBonus);
-        if (mpBonus > 0) combatant.stats.addResistanceBonus(mpBonus);
-        if (strBonus > 0) combatant.stats.addArmorBonus(strBonus);
-        if (defBonus > 0) combatant.stats.addStrengthBonus(defBonus);
-        if (agiBonus > 0) combatant.stats.addDexterityBonus(agiBonus);
-        if (intBonus > 0) combatant.stats.addIntelligenceBonus(intBonus);
+        if (powerBonus > 0) combatant.stats.addPowerBonus(powerBonus);
+        if (resistanceBonus > 0) combatant.stats.addResistanceBonus(resistanceBonus);
+        if (armorBonus > 0) combatant.stats.addArmorBonus(armorBonus);
+        if (strengthBonus > 0) combatant.stats.addStrengthBonus(strengthBonus);
+        if (dexterityBonus > 0) combatant.stats.addDexterityBonus(dexterityBonus);
+        if (intelligenceBonus > 0) combatant.stats.addIntelligenceBonus(intelligenceBonus);
     }
 
     /**
@@ -50,12 +50,12 @@ public final class EquipItem extends Item2 {
      * restores the stats exactly.
      */
     public final void removeBonuses(Combatant combatant) {
-        if (hpBonus > 0) combatant.stats.removePowerBonus(hpBonus);
-        if (mpBonus > 0) combatant.stats.removeResistanceBonus(mpBonus);
-        if (strBonus > 0) combatant.stats.removeArmorBonus(strBonus);
-        if (defBonus > 0) combatant.stats.removeStrengthBonus(defBonus);
-        if (agiBonus > 0) combatant.stats.removeDexterityBonus(agiBonus);
-        if (intBonus > 0) combatant.stats.removeIntelligenceBonus(intBonus);
+        if (powerBonus > 0) combatant.stats.removePowerBonus(powerBonus);
+        if (resistanceBonus > 0) combatant.stats.removeResistanceBonus(resistanceBonus);
+        if (armorBonus > 0) combatant.stats.removeArmorBonus(armorBonus);
+        if (strengthBonus > 0) combatant.stats.removeStrengthBonus(strengthBonus);
+        if (dexterityBonus > 0) combatant.stats.removeDexterityBonus(dexterityBonus);
+        if (intelligenceBonus > 0) combatant.stats.removeIntelligenceBonus(intelligenceBonus);
     }
 
     /**
@@ -73,35 +73,35 @@ public final class EquipItem extends Item2 {
         tooltip = tooltip + "\n" + localizer.getString(209) + "\n\n";
         // Positive values get an explicit "+", while negative values already print their own minus
         // sign.
-        if (hpBonus > 0) {
-            tooltip = tooltip + localizer.getString(199) + ": +" + hpBonus + "\n";
-        } else if (hpBonus < 0) {
-            tooltip = tooltip + localizer.getString(199) + ": " + hpBonus + "\n";
+        if (powerBonus > 0) {
+            tooltip = tooltip + localizer.getString(199) + ": +" + powerBonus + "\n";
+        } else if (powerBonus < 0) {
+            tooltip = tooltip + localizer.getString(199) + ": " + powerBonus + "\n";
         }
-        if (mpBonus > 0) {
-            tooltip = tooltip + localizer.getString(198) + ": +" + mpBonus + "\n";
-        } else if (mpBonus < 0) {
-            tooltip = tooltip + localizer.getString(198) + ": " + mpBonus + "\n";
+        if (resistanceBonus > 0) {
+            tooltip = tooltip + localizer.getString(198) + ": +" + resistanceBonus + "\n";
+        } else if (resistanceBonus < 0) {
+            tooltip = tooltip + localizer.getString(198) + ": " + resistanceBonus + "\n";
         }
-        if (strBonus > 0) {
-            tooltip = tooltip + localizer.getString(200) + ": +" + strBonus + "\n";
-        } else if (strBonus < 0) {
-            tooltip = tooltip + localizer.getString(200) + ": " + strBonus + "\n";
+        if (armorBonus > 0) {
+            tooltip = tooltip + localizer.getString(200) + ": +" + armorBonus + "\n";
+        } else if (armorBonus < 0) {
+            tooltip = tooltip + localizer.getString(200) + ": " + armorBonus + "\n";
         }
-        if (defBonus > 0) {
-            tooltip = tooltip + localizer.getString(201) + ": +" + defBonus + "\n";
-        } else if (defBonus < 0) {
-            tooltip = tooltip + localizer.getString(201) + ": " + defBonus + "\n";
+        if (strengthBonus > 0) {
+            tooltip = tooltip + localizer.getString(201) + ": +" + strengthBonus + "\n";
+        } else if (strengthBonus < 0) {
+            tooltip = tooltip + localizer.getString(201) + ": " + strengthBonus + "\n";
         }
-        if (agiBonus > 0) {
-            tooltip = tooltip + localizer.getString(202) + ": +" + agiBonus + "\n";
-        } else if (agiBonus < 0) {
-            tooltip = tooltip + localizer.getString(202) + ": " + agiBonus + "\n";
+        if (dexterityBonus > 0) {
+            tooltip = tooltip + localizer.getString(202) + ": +" + dexterityBonus + "\n";
+        } else if (dexterityBonus < 0) {
+            tooltip = tooltip + localizer.getString(202) + ": " + dexterityBonus + "\n";
         }
-        if (intBonus > 0) {
-            tooltip = tooltip + localizer.getString(203) + ": +" + intBonus + "\n";
-        } else if (intBonus < 0) {
-            tooltip = tooltip + localizer.getString(203) + ": " + intBonus + "\n";
+        if (intelligenceBonus > 0) {
+            tooltip = tooltip + localizer.getString(203) + ": +" + intelligenceBonus + "\n";
+        } else if (intelligenceBonus < 0) {
+            tooltip = tooltip + localizer.getString(203) + ": " + intelligenceBonus + "\n";
         }
         // Level 1 is left out; the level line only appears from level 2 upward.
         if (level > 1) {

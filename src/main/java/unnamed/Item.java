@@ -5,14 +5,14 @@ public final class Item extends Item2
 
     public boolean equipped;
     public int amount;
-    public int durability;
-    public int weight;
-    private int attackBonus;
-    private int defenseBonus;
-    private int speedBonus;
-    private int magicBonus;
-    private int luckBonus;
-    private int healthBonus;
+    public int damageFactor;
+    public int magicFactor;
+    private int powerBonus;
+    private int resistanceBonus;
+    private int armorBonus;
+    private int strengthBonus;
+    private int dexterityBonus;
+    private int intelligenceBonus;
     private int minLevel;
     private int minSkill;
     public boolean twoHanded;
@@ -20,10 +20,10 @@ public final class Item extends Item2
 
     public final Item copy(boolean keepAmount)
     {
-        // Constructor argument order differs from the field order: magic, speed, defense, health
-        // and luck are passed in that order, matching the constructor's parameters, so reordering
-        // either side silently swaps bonuses.
-        Item item = new Item(id, super.name, super.descr, iconIndex, level, buy, durability, weight, minLevel, minSkill, attackBonus, magicBonus, speedBonus, defenseBonus, healthBonus, luckBonus, twoHanded, rarity);
+        // Constructor argument order differs from the field order: strength, armor, resistance,
+        // intelligence and dexterity are passed in that order, matching the constructor's
+        // parameters, so reordering either side silently swaps bonuses.
+        Item item = new Item(id, super.name, super.descr, iconIndex, level, buy, damageFactor, magicFactor, minLevel, minSkill, powerBonus, strengthBonus, armorBonus, resistanceBonus, intelligenceBonus, dexterityBonus, twoHanded, rarity);
         // With keepAmount false the copy is a single unit, so a stack can be split off without
         // duplicating its count.
         if (keepAmount)
@@ -57,36 +57,36 @@ public final class Item extends Item2
         {
             // A negative bonus is handed over by its size; apply and remove must keep mirroring
             // each other for the pair to cancel out.
-            if (attackBonus > 0)
-                combatant.stats.removePowerBonus(attackBonus);
+            if (powerBonus > 0)
+                combatant.stats.removePowerBonus(powerBonus);
             else
-            if (attackBonus < 0)
-                combatant.stats.addPowerBonus(-attackBonus);
-            if (defenseBonus > 0)
-                combatant.stats.removeResistanceBonus(defenseBonus);
+            if (powerBonus < 0)
+                combatant.stats.addPowerBonus(-powerBonus);
+            if (resistanceBonus > 0)
+                combatant.stats.removeResistanceBonus(resistanceBonus);
             else
-            if (defenseBonus < 0)
-                combatant.stats.addResistanceBonus(-defenseBonus);
-            if (speedBonus > 0)
-                combatant.stats.removeArmorBonus(speedBonus);
+            if (resistanceBonus < 0)
+                combatant.stats.addResistanceBonus(-resistanceBonus);
+            if (armorBonus > 0)
+                combatant.stats.removeArmorBonus(armorBonus);
             else
-            if (speedBonus < 0)
-                combatant.stats.addArmorBonus(-speedBonus);
-            if (magicBonus > 0)
-                combatant.stats.removeStrengthBonus(magicBonus);
+            if (armorBonus < 0)
+                combatant.stats.addArmorBonus(-armorBonus);
+            if (strengthBonus > 0)
+                combatant.stats.removeStrengthBonus(strengthBonus);
             else
-            if (magicBonus < 0)
-                combatant.stats.addStrengthBonus(-magicBonus);
-            if (luckBonus > 0)
-                combatant.stats.removeDexterityBonus(luckBonus);
+            if (strengthBonus < 0)
+                combatant.stats.addStrengthBonus(-strengthBonus);
+            if (dexterityBonus > 0)
+                combatant.stats.removeDexterityBonus(dexterityBonus);
             else
-            if (luckBonus < 0)
-                combatant.stats.addDexterityBonus(-luckBonus);
-            if (healthBonus > 0)
-                combatant.stats.removeIntelligenceBonus(healthBonus);
+            if (dexterityBonus < 0)
+                combatant.stats.addDexterityBonus(-dexterityBonus);
+            if (intelligenceBonus > 0)
+                combatant.stats.removeIntelligenceBonus(intelligenceBonus);
             else
-            if (healthBonus < 0)
-                combatant.stats.addIntelligenceBonus(-healthBonus);
+            if (intelligenceBonus < 0)
+                combatant.stats.addIntelligenceBonus(-intelligenceBonus);
         }
         equipped = false;
     }
@@ -99,36 +99,36 @@ public final class Item extends Item2
     {
         if (combatant != null)
         {
-            if (attackBonus > 0)
-                combatant.stats.addPowerBonus(attackBonus);
+            if (powerBonus > 0)
+                combatant.stats.addPowerBonus(powerBonus);
             else
-            if (attackBonus < 0)
-                combatant.stats.removePowerBonus(-attackBonus);
-            if (defenseBonus > 0)
-                combatant.stats.addResistanceBonus(defenseBonus);
+            if (powerBonus < 0)
+                combatant.stats.removePowerBonus(-powerBonus);
+            if (resistanceBonus > 0)
+                combatant.stats.addResistanceBonus(resistanceBonus);
             else
-            if (defenseBonus < 0)
-                combatant.stats.removeResistanceBonus(-defenseBonus);
-            if (speedBonus > 0)
-                combatant.stats.addArmorBonus(speedBonus);
+            if (resistanceBonus < 0)
+                combatant.stats.removeResistanceBonus(-resistanceBonus);
+            if (armorBonus > 0)
+                combatant.stats.addArmorBonus(armorBonus);
             else
-            if (speedBonus < 0)
-                combatant.stats.removeArmorBonus(-speedBonus);
-            if (magicBonus > 0)
-                combatant.stats.addStrengthBonus(magicBonus);
+            if (armorBonus < 0)
+                combatant.stats.removeArmorBonus(-armorBonus);
+            if (strengthBonus > 0)
+                combatant.stats.addStrengthBonus(strengthBonus);
             else
-            if (magicBonus < 0)
-                combatant.stats.removeStrengthBonus(-magicBonus);
-            if (luckBonus > 0)
-                combatant.stats.addDexterityBonus(luckBonus);
+            if (strengthBonus < 0)
+                combatant.stats.removeStrengthBonus(-strengthBonus);
+            if (dexterityBonus > 0)
+                combatant.stats.addDexterityBonus(dexterityBonus);
             else
-            if (luckBonus < 0)
-                combatant.stats.removeDexterityBonus(-luckBonus);
-            if (healthBonus > 0)
-                combatant.stats.addIntelligenceBonus(healthBonus);
+            if (dexterityBonus < 0)
+                combatant.stats.removeDexterityBonus(-dexterityBonus);
+            if (intelligenceBonus > 0)
+                combatant.stats.addIntelligenceBonus(intelligenceBonus);
             else
-            if (healthBonus < 0)
-                combatant.stats.removeIntelligenceBonus(-healthBonus);
+            if (intelligenceBonus < 0)
+                combatant.stats.removeIntelligenceBonus(-intelligenceBonus);
         }
         equipped = true;
     }
@@ -158,10 +158,10 @@ public final class Item extends Item2
         }
         StringBuffer stringbuffer1 = (new StringBuffer()).append(description);
         start.getClass();
-        description = stringbuffer1.append(start.getString(208)).append(" ").append(durability).append("\n").toString();
+        description = stringbuffer1.append(start.getString(208)).append(" ").append(damageFactor).append("\n").toString();
         stringbuffer1 = (new StringBuffer()).append(description);
         start.getClass();
-        description = stringbuffer1.append(start.getString(207)).append(" ").append(weight).append("\n").toString();
+        description = stringbuffer1.append(start.getString(207)).append(" ").append(magicFactor).append("\n").toString();
         // Only these three ids receive the extra line from text 210.
         if (super.id == 10 || super.id == 11 || super.id == 25)
         {
@@ -171,77 +171,77 @@ public final class Item extends Item2
         }
         // Positive bonuses get an explicit plus sign, negatives already carry their minus, and
         // zero bonuses produce no line.
-        if (attackBonus > 0)
+        if (powerBonus > 0)
         {
             StringBuffer stringbuffer3 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer3.append(start.getString(199)).append(": +").append(attackBonus).append("\n").toString();
+            description = stringbuffer3.append(start.getString(199)).append(": +").append(powerBonus).append("\n").toString();
         } else
-        if (attackBonus < 0)
+        if (powerBonus < 0)
         {
             StringBuffer stringbuffer4 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer4.append(start.getString(199)).append(": ").append(attackBonus).append("\n").toString();
+            description = stringbuffer4.append(start.getString(199)).append(": ").append(powerBonus).append("\n").toString();
         }
-        if (defenseBonus > 0)
+        if (resistanceBonus > 0)
         {
             StringBuffer stringbuffer5 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer5.append(start.getString(198)).append(": +").append(defenseBonus).append("\n").toString();
+            description = stringbuffer5.append(start.getString(198)).append(": +").append(resistanceBonus).append("\n").toString();
         } else
-        if (defenseBonus < 0)
+        if (resistanceBonus < 0)
         {
             StringBuffer stringbuffer6 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer6.append(start.getString(198)).append(": ").append(defenseBonus).append("\n").toString();
+            description = stringbuffer6.append(start.getString(198)).append(": ").append(resistanceBonus).append("\n").toString();
         }
-        if (speedBonus > 0)
+        if (armorBonus > 0)
         {
             StringBuffer stringbuffer7 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer7.append(start.getString(200)).append(": +").append(speedBonus).append("\n").toString();
+            description = stringbuffer7.append(start.getString(200)).append(": +").append(armorBonus).append("\n").toString();
         } else
-        if (speedBonus < 0)
+        if (armorBonus < 0)
         {
             StringBuffer stringbuffer8 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer8.append(start.getString(200)).append(": ").append(speedBonus).append("\n").toString();
+            description = stringbuffer8.append(start.getString(200)).append(": ").append(armorBonus).append("\n").toString();
         }
-        if (magicBonus > 0)
+        if (strengthBonus > 0)
         {
             StringBuffer stringbuffer9 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer9.append(start.getString(201)).append(": +").append(magicBonus).append("\n").toString();
+            description = stringbuffer9.append(start.getString(201)).append(": +").append(strengthBonus).append("\n").toString();
         } else
-        if (magicBonus < 0)
+        if (strengthBonus < 0)
         {
             StringBuffer stringbuffer10 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer10.append(start.getString(201)).append(": ").append(magicBonus).append("\n").toString();
+            description = stringbuffer10.append(start.getString(201)).append(": ").append(strengthBonus).append("\n").toString();
         }
-        if (luckBonus > 0)
+        if (dexterityBonus > 0)
         {
             StringBuffer stringbuffer11 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer11.append(start.getString(202)).append(": +").append(luckBonus).append("\n").toString();
+            description = stringbuffer11.append(start.getString(202)).append(": +").append(dexterityBonus).append("\n").toString();
         } else
-        if (luckBonus < 0)
+        if (dexterityBonus < 0)
         {
             StringBuffer stringbuffer12 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer12.append(start.getString(202)).append(": ").append(luckBonus).append("\n").toString();
+            description = stringbuffer12.append(start.getString(202)).append(": ").append(dexterityBonus).append("\n").toString();
         }
-        if (healthBonus > 0)
+        if (intelligenceBonus > 0)
         {
             StringBuffer stringbuffer13 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer13.append(start.getString(203)).append(": +").append(healthBonus).append("\n").toString();
+            description = stringbuffer13.append(start.getString(203)).append(": +").append(intelligenceBonus).append("\n").toString();
         } else
-        if (healthBonus < 0)
+        if (intelligenceBonus < 0)
         {
             StringBuffer stringbuffer14 = (new StringBuffer()).append(description);
             start.getClass();
-            description = stringbuffer14.append(start.getString(203)).append(": ").append(healthBonus).append("\n").toString();
+            description = stringbuffer14.append(start.getString(203)).append(": ").append(intelligenceBonus).append("\n").toString();
         }
         start.getClass();
         // The level line is always written; the minimum level and skill lines follow only when
@@ -262,19 +262,19 @@ public final class Item extends Item2
         return description;
     }
 
-    public Item(int id, String name, String descr, int icon, int level, int price, int durability, int weight, int minLevel, int minSkill, int attack, int magic, int speed, int defense, int health, int luck, boolean twoHanded, int value)
+    public Item(int id, String name, String descr, int icon, int level, int price, int damageFactor, int magicFactor, int minLevel, int minSkill, int power, int strength, int armor, int resistance, int intelligence, int dexterity, boolean twoHanded, int value)
     {
         // The fixed arguments passed to the superclass are the same for every equipment item; only
         // id, name, descr, level, price and icon vary.
         super(id, name, descr, 0, level, price, false, 0, icon, 0, -1);
-        this.durability = durability;
-        this.weight = weight;
-        attackBonus = attack;
-        defenseBonus = defense;
-        speedBonus = speed;
-        magicBonus = magic;
-        luckBonus = luck;
-        healthBonus = health;
+        this.damageFactor = damageFactor;
+        this.magicFactor = magicFactor;
+        powerBonus = power;
+        resistanceBonus = resistance;
+        armorBonus = armor;
+        strengthBonus = strength;
+        dexterityBonus = dexterity;
+        intelligenceBonus = intelligence;
         this.minLevel = minLevel;
         this.minSkill = minSkill;
         this.twoHanded = twoHanded;

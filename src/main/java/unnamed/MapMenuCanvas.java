@@ -1475,12 +1475,12 @@ public final class MapMenuCanvas
             }
             case 2: {
                 flag = GameCore.player.getCurrentSpell().id == action.blue &&
-                       GameCore.player.getCurrentSpell().powerLevel >= action.scale;
+                       GameCore.player.getCurrentSpell().meleeProtection >= action.scale;
                 break;
             }
             case 3: {
                 flag = GameCore.player.getCurrentSkill().id == action.blue &&
-                       GameCore.player.getCurrentSkill().durability >= action.scale;
+                       GameCore.player.getCurrentSkill().damageFactor >= action.scale;
                 break;
             }
             case 4: {
