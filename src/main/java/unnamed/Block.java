@@ -133,11 +133,11 @@ public final class Block extends Item2 {
 	 */
 	private int computeDamage(Combatant attacker, Combatant target) {
 		int dmg = attacker.computeAttackPower() * this.attackPower / 10
-				/ target.getSpellPower();
+				/ target.getMeleeProtection();
 
 		if (target.rank == 6) {
-			if (attacker.getCurrentSkill().id == 10
-					|| attacker.getCurrentSkill().id == 25) {
+			if (attacker.getCurrentWeapon().id == 10
+					|| attacker.getCurrentWeapon().id == 25) {
 				dmg *= 2;
 			}
 		}

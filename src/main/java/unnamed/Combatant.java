@@ -14,14 +14,14 @@ public final class Combatant {
     public Bullet[] items;
     public Block[] soldiers;
     public Menu[] archers;
-    public Item[] skills;
-    public Ability[] spells;
+    public Item[] weapons;
+    public Ability[] armors;
     public Vector actionQueue;
     private int soldierIndex;
     private int archerIndex;
     private int itemIndex;
-    private int skillIndex;
-    private int spellIndex;
+    private int weaponIndex;
+    private int armorIndex;
     public Combatant opponent;
     public int damageDealt;
     public int damageTaken;
@@ -71,8 +71,8 @@ public final class Combatant {
     private int activeSoundId;
     private int actionTimer;
     public boolean transformed;
-    public Item[] savedSkills;
-    public Ability[] savedSpells;
+    public Item[] savedWeapons;
+    public Ability[] savedArmors;
     public Bullet[] savedItems;
     public EquipItem[] savedStatuses;
     public int savedEnergy;
@@ -220,8 +220,8 @@ public final class Combatant {
     }
 
     /**
-     * Kinds -1, 33 and 34 are always rebuilt, with rank and stage derived from the current skill
-     * and spell. Other kinds rebuild only when no renderer exists and otherwise just update it.
+     * Kinds -1, 33 and 34 are always rebuilt, with rank and stage derived from the current weapon
+     * and armour. Other kinds rebuild only when no renderer exists and otherwise just update it.
      * Always returns 0.
      */
     public final int refreshRenderer() {
@@ -229,19 +229,19 @@ public final class Combatant {
         boolean changed = this.renderer == null;
         if (this.kind == -1 || this.kind == 33 || this.kind == 34) {
             changed = true;
-            this.getCurrentSkill();
+            this.getCurrentWeapon();
             if (this.transformed) {
                 this.rank = 10;
                 this.stage = -1;
             } else {
                 // When magicFactor exceeds damageFactor, ranks 16, 18 and 20 are used; otherwise 15, 17
-                // and 19. Within each set the choice follows the spell variant (none or other, 1,
+                // and 19. Within each set the choice follows the armour's slot type (none or other, 1,
                 // 2).
-                if (this.getCurrentSkill().magicFactor > this.getCurrentSkill().damageFactor) {
-                    if (this.getCurrentSpell() == null) {
+                if (this.getCurrentWeapon().magicFactor > this.getCurrentWeapon().damageFactor) {
+                    if (this.getCurrentArmor() == null) {
                         this.rank = 16;
                     } else {
-                        switch (this.getCurrentSpell().slotType) {
+                        switch (this.getCurrentArmor().slotType) {
                             case 1:
                                 this.rank = 18;
                                 break;
@@ -253,8 +253,8 @@ public final class Combatant {
                                 break;
                         }
                     }
-                } else if (this.getCurrentSpell() != null) {
-                    switch (this.getCurrentSpell().slotType) {
+                } else if (this.getCurrentArmor() != null) {
+                    switch (this.getCurrentArmor().slotType) {
                         case 1:
                             this.rank = 17;
                             break;
@@ -268,7 +268,7 @@ public final class Combatant {
                 } else {
                     this.rank = 15;
                 }
-                this.stage = this.getCurrentSkill().rarity;
+                this.stage = this.getCurrentWeapon().rarity;
             }
         }
         if (changed || this.renderer == null) {
@@ -285,21 +285,21 @@ public final class Combatant {
     }
 
     /**
-     * Scales armor by the skill damageFactor in tenths. For example, armor 12 with damageFactor 15
-     * gives 12 * 15 / 10 = 18. With no skill the factor is 10, so armor is returned unchanged.
+     * Scales armor by the weapon's damageFactor in tenths. For example, armor 12 with damageFactor 15
+     * gives 12 * 15 / 10 = 18. With no weapon the factor is 10, so armor is returned unchanged.
      */
     public final int computeAttackPower() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
-        return this.stats.getArmor() * this.getSkillAttack() / 10;
+        return this.stats.getArmor() * this.getWeaponDamage() / 10;
     }
 
     /**
-     * Same scaling as computeAttackPower, using the skill magicFactor. The default factor 10 means no
+     * Same scaling as computeAttackPower, using the weapon's magicFactor. The default factor 10 means no
      * change.
      */
     public final int computeDefense() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
-        return this.stats.getResistance() * this.getSkillDefense() / 10;
+        return this.stats.getResistance() * this.getWeaponMagic() / 10;
     }
 
     public final int getCurrentMana() {
@@ -307,36 +307,36 @@ public final class Combatant {
         return this.stats.getHitRate();
     }
 
-    public final int getSpellPower() {
+    public final int getMeleeProtection() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSpell() == null) {
+        if (this.getCurrentArmor() == null) {
             return 10;
         }
-        return this.getCurrentSpell().meleeProtection;
+        return this.getCurrentArmor().meleeProtection;
     }
 
-    public final int getSpellRange() {
+    public final int getMagicProtection() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSpell() == null) {
+        if (this.getCurrentArmor() == null) {
             return 10;
         }
-        return this.getCurrentSpell().magicProtection;
+        return this.getCurrentArmor().magicProtection;
     }
 
-    private int getSkillAttack() {
+    private int getWeaponDamage() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSkill() == null) {
+        if (this.getCurrentWeapon() == null) {
             return 10;
         }
-        return this.getCurrentSkill().damageFactor;
+        return this.getCurrentWeapon().damageFactor;
     }
 
-    private int getSkillDefense() {
+    private int getWeaponMagic() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return 0;
-        if (this.getCurrentSkill() == null) {
+        if (this.getCurrentWeapon() == null) {
             return 10;
         }
-        return this.getCurrentSkill().magicFactor;
+        return this.getCurrentWeapon().magicFactor;
     }
 
     /**
@@ -392,12 +392,12 @@ public final class Combatant {
      * Sums the stacked amounts and subtracts a fixed 4, so the result is negative when fewer than
      * 4 units are held.
      */
-    public final int getStatusCount() {
+    public final int getExtraWeaponCount() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
         int count = 0;
-        if (this.skills != null) {
-            for (int i = 0; i < this.skills.length; ++i) {
-                count += this.skills[i].amount;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; ++i) {
+                count += this.weapons[i].amount;
             }
         }
         return count - 4;
@@ -406,12 +406,12 @@ public final class Combatant {
     /**
      * Subtracts a fixed 3 from the stacked total. The result can be negative.
      */
-    public final int getSpellCount() {
+    public final int getExtraArmorCount() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
         int count = 0;
-        if (this.spells != null) {
-            for (int i = 0; i < this.spells.length; ++i) {
-                count += this.spells[i].quantity;
+        if (this.armors != null) {
+            for (int i = 0; i < this.armors.length; ++i) {
+                count += this.armors[i].quantity;
             }
         }
         return count - 3;
@@ -715,48 +715,48 @@ public final class Combatant {
     }
 
     /**
-     * Prefers the cached index. Otherwise it caches the first equipped skill. If none is equipped,
-     * skills[0] is applied to this combatant and returned, so a non-null array always yields a
-     * skill.
+     * Prefers the cached index. Otherwise it caches the first equipped weapon. If none is equipped,
+     * weapons[0] is applied to this combatant and returned, so a non-null array always yields a
+     * weapon.
      */
-    public final Item getCurrentSkill() {
+    public final Item getCurrentWeapon() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        if (this.skills == null) {
+        if (this.weapons == null) {
             return null;
         }
-        if (this.skillIndex < this.skills.length && this.skills[this.skillIndex] != null && this.skills[this.skillIndex].equipped) {
-            return this.skills[this.skillIndex];
+        if (this.weaponIndex < this.weapons.length && this.weapons[this.weaponIndex] != null && this.weapons[this.weaponIndex].equipped) {
+            return this.weapons[this.weaponIndex];
         }
-        for (int i = 0; i < this.skills.length; ++i) {
-            if (this.skills[i].equipped) {
-                this.skillIndex = i;
-                return this.skills[i];
+        for (int i = 0; i < this.weapons.length; ++i) {
+            if (this.weapons[i].equipped) {
+                this.weaponIndex = i;
+                return this.weapons[i];
             }
         }
-        this.skills[0].apply(this);
-        return this.skills[0];
+        this.weapons[0].apply(this);
+        return this.weapons[0];
     }
 
     /**
-     * Same fallback as getCurrentSkill: the cached index, then the first equipped spell, then
-     * spells[0] applied and returned.
+     * Same fallback as getCurrentWeapon: the cached index, then the first equipped armour, then
+     * armors[0] applied and returned.
      */
-    public final Ability getCurrentSpell() {
+    public final Ability getCurrentArmor() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        if (this.spells == null) {
+        if (this.armors == null) {
             return null;
         }
-        if (this.spellIndex < this.spells.length && this.spells[this.spellIndex] != null && this.spells[this.spellIndex].applied) {
-            return this.spells[this.spellIndex];
+        if (this.armorIndex < this.armors.length && this.armors[this.armorIndex] != null && this.armors[this.armorIndex].applied) {
+            return this.armors[this.armorIndex];
         }
-        for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].applied) {
-                this.spellIndex = i;
-                return this.spells[i];
+        for (int i = 0; i < this.armors.length; ++i) {
+            if (this.armors[i].applied) {
+                this.armorIndex = i;
+                return this.armors[i];
             }
         }
-        this.spells[0].equip(this);
-        return this.spells[0];
+        this.armors[0].equip(this);
+        return this.armors[0];
     }
 
     /**
@@ -807,7 +807,7 @@ public final class Combatant {
      * Only the first time a two-handed item id is seen is it recorded in ownedIds and both
      * counters bumped. The id is narrowed to a byte for this record.
      */
-    public final void addSkill(final Item item) {
+    public final void addWeapon(final Item item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         if (item.twoHanded && !this.hasOwned((byte) item.id)) {
             this.addOwned((byte) item.id);
@@ -815,18 +815,18 @@ public final class Combatant {
             ++this.removedCount;
         }
         // The stored entry is a copy. An id already held only has its amount raised, and only the
-        // very first skill of an empty list is applied on adding.
+        // very first weapon of an empty list is applied on adding.
         final Item copy = item.copy(false);
-        if (this.skills == null) {
-            this.skills = new Item[1];
+        if (this.weapons == null) {
+            this.weapons = new Item[1];
             copy.apply(this);
-            this.skills[0] = copy;
+            this.weapons[0] = copy;
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.skills.length; ++i) {
-            if (this.skills[i].id == copy.id) {
-                final Item[] array = this.skills;
+        for (int i = 0; i < this.weapons.length; ++i) {
+            if (this.weapons[i].id == copy.id) {
+                final Item[] array = this.weapons;
                 final int n = i;
                 ++array[n].amount;
                 found = true;
@@ -834,33 +834,33 @@ public final class Combatant {
             }
         }
         if (!found) {
-            final Item[] newArray = new Item[this.skills.length + 1];
-            System.arraycopy(this.skills, 0, newArray, 0, this.skills.length);
-            newArray[this.skills.length] = copy;
-            this.skills = newArray;
+            final Item[] newArray = new Item[this.weapons.length + 1];
+            System.arraycopy(this.weapons, 0, newArray, 0, this.weapons.length);
+            newArray[this.weapons.length] = copy;
+            this.weapons = newArray;
         }
     }
 
-    public final void addSpell(final Ability spell) {
+    public final void addArmor(final Ability armour) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        // Only the first time a learnable spell id is seen is it recorded and both counters
+        // Only the first time a learnable armour id is seen is it recorded and both counters
         // bumped. The id is narrowed to a byte.
-        if (spell.showHeader && !this.hasLearned((byte) spell.id)) {
-            this.addLearned((byte) spell.id);
+        if (armour.showHeader && !this.hasLearned((byte) armour.id)) {
+            this.addLearned((byte) armour.id);
             ++this.addedCount;
             ++this.removedCount;
         }
-        final Ability copy = spell.copy(false);
-        if (this.spells == null) {
-            this.spells = new Ability[1];
-            this.spells[0] = copy;
-            this.spells[0].equip(this);
+        final Ability copy = armour.copy(false);
+        if (this.armors == null) {
+            this.armors = new Ability[1];
+            this.armors[0] = copy;
+            this.armors[0].equip(this);
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].id == copy.id) {
-                final Ability[] array = this.spells;
+        for (int i = 0; i < this.armors.length; ++i) {
+            if (this.armors[i].id == copy.id) {
+                final Ability[] array = this.armors;
                 final int n = i;
                 ++array[n].quantity;
                 found = true;
@@ -868,10 +868,10 @@ public final class Combatant {
             }
         }
         if (!found) {
-            final Ability[] newArray = new Ability[this.spells.length + 1];
-            System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
-            newArray[this.spells.length] = copy;
-            this.spells = newArray;
+            final Ability[] newArray = new Ability[this.armors.length + 1];
+            System.arraycopy(this.armors, 0, newArray, 0, this.armors.length);
+            newArray[this.armors.length] = copy;
+            this.armors = newArray;
         }
     }
 
@@ -964,24 +964,24 @@ public final class Combatant {
         }
     }
 
-    public final void removeSpell(final int id) {
+    public final void removeArmor(final int id) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.spells == null) {
+        if (this.armors == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.spells.length && index == -1; ++i) {
-            if (this.spells[i].id == id) {
+        for (int i = 0; i < this.armors.length && index == -1; ++i) {
+            if (this.armors[i].id == id) {
                 index = i;
-                // Removing the last copy of an equipped spell moves the equip to the first other
-                // entry, so a remaining spell stays applied. The removed spell's effects are
+                // Removing the last copy of an equipped armour moves the equip to the first other
+                // entry, so a remaining armour stays applied. The removed armour's effects are
                 // undone first.
-                if (this.spells[i].applied && this.spells[i].quantity == 1 && this.spells.length > 1) {
-                    this.spells[i].unequip(this);
-                    for (int j = 0; j < this.spells.length; ++j) {
+                if (this.armors[i].applied && this.armors[i].quantity == 1 && this.armors.length > 1) {
+                    this.armors[i].unequip(this);
+                    for (int j = 0; j < this.armors.length; ++j) {
                         if (j != index) {
-                            this.spellIndex = j;
-                            this.spells[j].equip(this);
+                            this.armorIndex = j;
+                            this.armors[j].equip(this);
                             break;
                         }
                     }
@@ -991,38 +991,38 @@ public final class Combatant {
         // A stack loses one unit. A single unit is dropped, and the array becomes null when it was
         // the only entry.
         if (index != -1) {
-            if (this.spells[index].quantity > 1) {
-                final Ability[] array = this.spells;
+            if (this.armors[index].quantity > 1) {
+                final Ability[] array = this.armors;
                 final int n = index;
                 --array[n].quantity;
-            } else if (this.spells.length == 1) {
-                this.spells = null;
+            } else if (this.armors.length == 1) {
+                this.armors = null;
             } else {
-                final Ability[] newArray = new Ability[this.spells.length - 1];
-                System.arraycopy(this.spells, 0, newArray, 0, index);
-                System.arraycopy(this.spells, index + 1, newArray, index, this.spells.length - index - 1);
-                this.spells = newArray;
+                final Ability[] newArray = new Ability[this.armors.length - 1];
+                System.arraycopy(this.armors, 0, newArray, 0, index);
+                System.arraycopy(this.armors, index + 1, newArray, index, this.armors.length - index - 1);
+                this.armors = newArray;
             }
         }
     }
 
-    public final void removeSkill(final int id) {
+    public final void removeWeapon(final int id) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        if (this.skills == null) {
+        if (this.weapons == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.skills.length && index == -1; ++i) {
-            if (this.skills[i].id == id) {
+        for (int i = 0; i < this.weapons.length && index == -1; ++i) {
+            if (this.weapons[i].id == id) {
                 index = i;
-                // Mirrors removeSpell: the last copy of an equipped skill hands the equip to the
+                // Mirrors removeArmor: the last copy of an equipped weapon hands the equip to the
                 // first other entry.
-                if (this.skills[i].equipped && this.skills[i].amount == 1 && this.skills.length > 1) {
-                    this.skills[i].remove(this);
-                    for (int j = 0; j < this.skills.length; ++j) {
+                if (this.weapons[i].equipped && this.weapons[i].amount == 1 && this.weapons.length > 1) {
+                    this.weapons[i].remove(this);
+                    for (int j = 0; j < this.weapons.length; ++j) {
                         if (j != index) {
-                            this.skillIndex = j;
-                            this.skills[j].apply(this);
+                            this.weaponIndex = j;
+                            this.weapons[j].apply(this);
                             break;
                         }
                     }
@@ -1030,17 +1030,17 @@ public final class Combatant {
             }
         }
         if (index != -1) {
-            if (this.skills[index].amount > 1) {
-                final Item[] array = this.skills;
+            if (this.weapons[index].amount > 1) {
+                final Item[] array = this.weapons;
                 final int n = index;
                 --array[n].amount;
-            } else if (this.skills.length == 1) {
-                this.skills = null;
+            } else if (this.weapons.length == 1) {
+                this.weapons = null;
             } else {
-                final Item[] newArray = new Item[this.skills.length - 1];
-                System.arraycopy(this.skills, 0, newArray, 0, index);
-                System.arraycopy(this.skills, index + 1, newArray, index, this.skills.length - index - 1);
-                this.skills = newArray;
+                final Item[] newArray = new Item[this.weapons.length - 1];
+                System.arraycopy(this.weapons, 0, newArray, 0, index);
+                System.arraycopy(this.weapons, index + 1, newArray, index, this.weapons.length - index - 1);
+                this.weapons = newArray;
             }
         }
     }
@@ -1106,7 +1106,7 @@ public final class Combatant {
     }
 
     /**
-     * Appends without checking. addSkill tests hasOwned first.
+     * Appends without checking. addWeapon tests hasOwned first.
      */
     public final void addOwned(final byte id) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
@@ -1220,40 +1220,40 @@ public final class Combatant {
     }
 
     /**
-     * The array is stored by reference. Equipped spells are applied to GameCore.player, not
+     * The array is stored by reference. Equipped armors are applied to GameCore.player, not
      * necessarily to this combatant.
      */
-    public final void setSpells(final Ability[] spells) {
+    public final void setArmors(final Ability[] armors) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.spells = spells;
-        if (spells == null) {
+        this.armors = armors;
+        if (armors == null) {
             return;
         }
-        for (int i = 0; i < spells.length; ++i) {
-            if (spells[i].applied) {
-                spells[i].equip(GameCore.player);
+        for (int i = 0; i < armors.length; ++i) {
+            if (armors[i].applied) {
+                armors[i].equip(GameCore.player);
             }
         }
     }
 
     /**
-     * The array is stored by reference, and equipped skills are applied to GameCore.player.
+     * The array is stored by reference, and equipped weapons are applied to GameCore.player.
      */
-    public final void setSkills(final Item[] skills) {
+    public final void setWeapons(final Item[] weapons) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.skills = skills;
-        if (skills == null) {
+        this.weapons = weapons;
+        if (weapons == null) {
             return;
         }
-        for (int i = 0; i < skills.length; ++i) {
-            if (skills[i].equipped) {
-                skills[i].apply(GameCore.player);
+        for (int i = 0; i < weapons.length; ++i) {
+            if (weapons[i].equipped) {
+                weapons[i].apply(GameCore.player);
             }
         }
     }
 
     /**
-     * Unlike setSpells and setSkills, items are copied one by one, so later changes to the source
+     * Unlike setArmors and setWeapons, items are copied one by one, so later changes to the source
      * do not affect this combatant.
      */
     public final void setItems(final Bullet[] source) {
@@ -1542,22 +1542,22 @@ public final class Combatant {
             }
         }
         this.archers = null;
-        if (this.skills != null) {
-            for (int i = 0; i < this.skills.length; ++i) {
-                if (this.skills[i] != null) {
-                    this.skills[i] = null;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; ++i) {
+                if (this.weapons[i] != null) {
+                    this.weapons[i] = null;
                 }
             }
         }
-        this.skills = null;
-        if (this.spells != null) {
-            for (int i = 0; i < this.spells.length; ++i) {
-                if (this.spells[i] != null) {
-                    this.spells[i] = null;
+        this.weapons = null;
+        if (this.armors != null) {
+            for (int i = 0; i < this.armors.length; ++i) {
+                if (this.armors[i] != null) {
+                    this.armors[i] = null;
                 }
             }
         }
-        this.spells = null;
+        this.armors = null;
         if (this.actionQueue != null) {
             this.actionQueue.removeAllElements();
         }
@@ -1697,17 +1697,17 @@ public final class Combatant {
     }
 
     /**
-     * Moves skills, items and spells aside and strips every status, removing its bonuses. baseHp
+     * Moves weapons, items and armors aside and strips every status, removing its bonuses. baseHp
      * is parked in savedEnergy and set to 0, then hp is refilled against the new maximum.
      */
     public final void saveState() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.savedSkills = this.skills;
-        this.skills = null;
+        this.savedWeapons = this.weapons;
+        this.weapons = null;
         this.savedItems = this.items;
         this.items = null;
-        this.savedSpells = this.spells;
-        this.spells = null;
+        this.savedArmors = this.armors;
+        this.armors = null;
         this.savedStatuses = this.statuses;
         // removeStatus sets the array to null when the last entry goes, which ends this loop.
         while (this.statuses != null) {
@@ -1720,22 +1720,22 @@ public final class Combatant {
 
     /**
      * Entries are rebuilt through the add methods one unit at a time, so stacking, ownership
-     * records and bonuses are reapplied. For example, a saved amount of 3 calls addSkill three
+     * records and bonuses are reapplied. For example, a saved amount of 3 calls addWeapon three
      * times.
      */
     public final void restoreState() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.savedSkills != null) {
-            for (int i = 0; i < this.savedSkills.length; ++i) {
-                for (int j = 0; j < this.savedSkills[i].amount; ++j) {
-                    this.addSkill(ResourceManager.getEffect(this.savedSkills[i].id));
+        if (this.savedWeapons != null) {
+            for (int i = 0; i < this.savedWeapons.length; ++i) {
+                for (int j = 0; j < this.savedWeapons[i].amount; ++j) {
+                    this.addWeapon(ResourceManager.getEffect(this.savedWeapons[i].id));
                 }
             }
         }
-        if (this.savedSpells != null) {
-            for (int i = 0; i < this.savedSpells.length; ++i) {
-                for (int j = 0; j < this.savedSpells[i].quantity; ++j) {
-                    this.addSpell(ResourceManager.getAnimation(this.savedSpells[i].id));
+        if (this.savedArmors != null) {
+            for (int i = 0; i < this.savedArmors.length; ++i) {
+                for (int j = 0; j < this.savedArmors[i].quantity; ++j) {
+                    this.addArmor(ResourceManager.getAnimation(this.savedArmors[i].id));
                 }
             }
         }
@@ -1751,8 +1751,8 @@ public final class Combatant {
                 this.addStatus(ResourceManager.getSound(this.savedStatuses[i].id));
             }
         }
-        this.savedSkills = null;
-        this.savedSpells = null;
+        this.savedWeapons = null;
+        this.savedArmors = null;
         this.savedItems = null;
         this.savedStatuses = null;
         final Stats stats = this.stats;
@@ -1920,11 +1920,11 @@ public final class Combatant {
                 this.renderer.setAnimation(this.lastX, ((Item2) this.actionQueue.firstElement()).groupId);
                 this.actionQueue.firstElement();
                 int opponentSkillId = -1;
-                if (this.getCurrentSkill() != null) {
-                    this.getCurrentSkill();
+                if (this.getCurrentWeapon() != null) {
+                    this.getCurrentWeapon();
                 }
-                if (this.opponent.getCurrentSkill() != null) {
-                    opponentSkillId = this.opponent.getCurrentSkill().id;
+                if (this.opponent.getCurrentWeapon() != null) {
+                    opponentSkillId = this.opponent.getCurrentWeapon().id;
                 }
                 // The returned value is kept as the sound id to stop later, and -1 means none. The
                 // last argument is true only for a used type 2 item.

@@ -429,10 +429,10 @@ public final class DataLoader {
 																  0, 0, temp[5], temp[6], temp[7],
 																  temp[8], temp[9], temp[10]);
                                         if (temp[11] != -1) {
-											op.addSkill(ResourceManager.getEffect(temp[11]));
+											op.addWeapon(ResourceManager.getEffect(temp[11]));
                                         }
                                         if (temp[12] != -1) {
-											op.addSpell(ResourceManager.getAnimation(temp[12]));
+											op.addArmor(ResourceManager.getAnimation(temp[12]));
                                         }
 										op.turnCount = temp[13];
 										op.fury = temp[14];

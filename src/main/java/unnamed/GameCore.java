@@ -183,8 +183,8 @@ public final class GameCore {
             player.setItems(state.sprites);
             player.setSoldiers(state.blocks);
             player.setArchers(state.tiles);
-            player.setSpells(state.enemies);
-            player.setSkills(state.effects);
+            player.setArmors(state.enemies);
+            player.setWeapons(state.effects);
             player.setStatuses(state.triggers);
             player.seed = state.elapsed;
             player.mainQuest = state.width;
@@ -226,8 +226,8 @@ public final class GameCore {
                 }
             }
 
-            player.savedSpells = state.walls;
-            player.savedSkills = state.pickups;
+            player.savedArmors = state.walls;
+            player.savedWeapons = state.pickups;
             player.savedItems = state.bullets;
             player.savedStatuses = state.portals;
             player.savedEnergy = state.retries;

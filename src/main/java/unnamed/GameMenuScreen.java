@@ -729,8 +729,8 @@ public final class GameMenuScreen extends InputTimer {
         GameCore.player.setItems(ResourceManager.getTextureBundle());
         GameCore.player.setSoldiers(ResourceManager.getOpenPanels());
         GameCore.player.setArchers(ResourceManager.getOpenMenus());
-        GameCore.player.setSpells(ResourceManager.getAnimationSet());
-        GameCore.player.setSkills(ResourceManager.getEffectSet());
+        GameCore.player.setArmors(ResourceManager.getAnimationSet());
+        GameCore.player.setWeapons(ResourceManager.getEffectSet());
         GameCore.player.setStatuses(ResourceManager.getSounds());
         GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
         GameCore.player.changePhase(1);
@@ -761,68 +761,68 @@ public final class GameMenuScreen extends InputTimer {
         switch (GameCore.characterId) {
             case 15:
                 _ability = ResourceManager.getAnimation(0);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(0);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
                 break;
 
             case 16:
                 _ability = ResourceManager.getAnimation(0);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(5);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
                 break;
 
             case 17:
                 _ability = ResourceManager.getAnimation(4);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(2);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 18:
                 _ability = ResourceManager.getAnimation(4);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(7);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 19:
                 _ability = ResourceManager.getAnimation(10);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(4);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
 
             case 20:
                 _ability = ResourceManager.getAnimation(10);
-                GameCore.player.addSpell(_ability);
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(_ability);
+                GameCore.player.removeArmor(7);
 
                 _item = ResourceManager.getEffect(9);
-                GameCore.player.addSkill(_item);
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(_item);
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;

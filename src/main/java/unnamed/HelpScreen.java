@@ -88,10 +88,10 @@ public final class HelpScreen extends InputTimer
         GameCore.player.stats.baseHp -= entry.buy;
         switch (entry.type) {
             case 0:
-                GameCore.player.addSkill((Item)entry);
+                GameCore.player.addWeapon((Item)entry);
                 break;
             case 1:
-                GameCore.player.addSpell((Ability)entry);
+                GameCore.player.addArmor((Ability)entry);
                 break;
             case 2:
                 GameCore.player.addItem((Bullet)entry);

@@ -439,10 +439,10 @@ public final class MapMenuCanvas
                 } else if (screen == 0 &&
                            (8192 & GameCore.player.sequence) == 0) {
                     showTip(8192);
-                } else if (GameCore.player.skills != null && GameCore.player.skills.length > 1 &&
+                } else if (GameCore.player.weapons != null && GameCore.player.weapons.length > 1 &&
                            (1024 & GameCore.player.sequence) == 0) {
                     showTip(1024);
-                } else if (GameCore.player.spells != null && GameCore.player.spells.length > 1 &&
+                } else if (GameCore.player.armors != null && GameCore.player.armors.length > 1 &&
                            (2048 & GameCore.player.sequence) == 0) {
                     showTip(2048);
                 } else if (GameCore.player.statuses != null &&
@@ -1117,10 +1117,10 @@ public final class MapMenuCanvas
                 levelUp = true;
             }
             for (int i = 0; i < action.spellIds.size(); i++) {
-                GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
+                GameCore.player.addArmor(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.effectIds.size(); i++) {
-                GameCore.player.addSkill(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
+                GameCore.player.addWeapon(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.children.size(); i++) {
                 GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false));
@@ -1188,9 +1188,9 @@ public final class MapMenuCanvas
                     }
                     case 2: {
                         if (action.removes) {
-                            GameCore.player.removeSpell(action.alpha);
+                            GameCore.player.removeArmor(action.alpha);
                         } else {
-                            GameCore.player.addSpell(ResourceManager.getAnimation(action.alpha));
+                            GameCore.player.addArmor(ResourceManager.getAnimation(action.alpha));
                         }
                         break;
                     }
@@ -1204,9 +1204,9 @@ public final class MapMenuCanvas
                     }
                     case 3: {
                         if (action.removes) {
-                            GameCore.player.removeSkill(action.alpha);
+                            GameCore.player.removeWeapon(action.alpha);
                         } else {
-                            GameCore.player.addSkill(ResourceManager.getEffect(action.alpha));
+                            GameCore.player.addWeapon(ResourceManager.getEffect(action.alpha));
                         }
                         break;
                     }
@@ -1264,7 +1264,7 @@ public final class MapMenuCanvas
             }
             case 17: {
                 GameCore.player.saveState();
-                GameCore.player.addSkill(ResourceManager.getEffect(5));
+                GameCore.player.addWeapon(ResourceManager.getEffect(5));
                 returnScreen = 0;
                 showScreen(20, false);
                 break;
@@ -1474,13 +1474,13 @@ public final class MapMenuCanvas
                 break;
             }
             case 2: {
-                flag = GameCore.player.getCurrentSpell().id == action.blue &&
-                       GameCore.player.getCurrentSpell().meleeProtection >= action.scale;
+                flag = GameCore.player.getCurrentArmor().id == action.blue &&
+                       GameCore.player.getCurrentArmor().meleeProtection >= action.scale;
                 break;
             }
             case 3: {
-                flag = GameCore.player.getCurrentSkill().id == action.blue &&
-                       GameCore.player.getCurrentSkill().damageFactor >= action.scale;
+                flag = GameCore.player.getCurrentWeapon().id == action.blue &&
+                       GameCore.player.getCurrentWeapon().damageFactor >= action.scale;
                 break;
             }
             case 4: {
@@ -1509,9 +1509,9 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         }
-        GameCore.hasSpells = GameCore.player.getSpellCount() > 0;
+        GameCore.hasSpells = GameCore.player.getExtraArmorCount() > 0;
         GameCore.hasItems = GameCore.player.getItemCount() > 0;
-        GameCore.hasSkills = GameCore.player.getStatusCount() > 0;
+        GameCore.hasSkills = GameCore.player.getExtraWeaponCount() > 0;
         GameCore.hasEffects = GameCore.player.getEffectCount() > 0;
         // When the player has none of the four categories, no prompt is shown. The caller then
         // goes straight on to travel.

@@ -212,9 +212,9 @@ public final class Menu extends Item2 {
      */
     private int computeDamage(Combatant caster, Combatant target) {
         int damage = caster.computeDefense() * this.power / 10;
-        damage /= target.getSpellRange();
+        damage /= target.getMagicProtection();
         // Damage doubles against unit type 6 only when the caster's current skill id is 11 or 25.
-        if(target.rank == 6 && (caster.getCurrentSkill().id == 11 || caster.getCurrentSkill().id == 25)) {
+        if(target.rank == 6 && (caster.getCurrentWeapon().id == 11 || caster.getCurrentWeapon().id == 25)) {
             damage *= 2;
         }
 

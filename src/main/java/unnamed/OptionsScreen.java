@@ -166,8 +166,8 @@ public final class OptionsScreen extends InputTimer {
             this.opponent.setArchers(this.player.getReadyArchers());
             this.opponent.setSoldiers(this.player.getReadySoldiers());
             this.opponent.setItems(this.player.getActiveItems());
-            this.opponent.setSpells(this.player.spells);
-            this.opponent.setSkills(this.player.skills);
+            this.opponent.setArmors(this.player.armors);
+            this.opponent.setWeapons(this.player.weapons);
             if(this.opponent.getActiveItems() != null && this.opponent.getActiveItems().length > 1) {
                int index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
                this.opponent.removeItem(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].hasTiming);
@@ -598,12 +598,12 @@ public final class OptionsScreen extends InputTimer {
                case 0:
                   idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
-                  GameCore.player.addSkill(ResourceManager.getEffect(rewards[2]));
+                  GameCore.player.addWeapon(ResourceManager.getEffect(rewards[2]));
                   break;
                case 1:
                   idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
-                  GameCore.player.addSpell(ResourceManager.getAnimation(rewards[2]));
+                  GameCore.player.addArmor(ResourceManager.getAnimation(rewards[2]));
                   break;
                case 2:
                   idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
@@ -619,7 +619,7 @@ public final class OptionsScreen extends InputTimer {
                while(true) {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
-                        GameCore.player.addSkill(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
+                        GameCore.player.addWeapon(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
                         GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
 
@@ -644,7 +644,7 @@ public final class OptionsScreen extends InputTimer {
                      break;
                   }
 
-                  GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
+                  GameCore.player.addArmor(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
                   idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
                   GameCore.message = idx;
                   ++i;

@@ -407,7 +407,7 @@ public final class SaveSlots {
             }
          }
 
-         // The next four lists are savedSkills, savedSpells, savedItems and savedStatuses. They
+         // The next four lists are savedWeapons, savedArmors, savedItems and savedStatuses. They
          // use the same entry layouts as the first four lists of the same types.
          int pickupCount = dis.readInt();
          Item[] pickups = null;
@@ -651,7 +651,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] spells = GameCore.player.spells;
+         Ability[] spells = GameCore.player.armors;
          if (spells == null) {
             dos.writeInt(0);
          } else {
@@ -708,7 +708,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] skills = GameCore.player.skills;
+         Item[] skills = GameCore.player.weapons;
          if (skills == null) {
             dos.writeInt(0);
          } else {
@@ -815,7 +815,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] savedSkills = GameCore.player.savedSkills;
+         Item[] savedSkills = GameCore.player.savedWeapons;
          if (savedSkills == null) {
             dos.writeInt(0);
          } else {
@@ -834,7 +834,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] savedSpells = GameCore.player.savedSpells;
+         Ability[] savedSpells = GameCore.player.savedArmors;
          if (savedSpells == null) {
             dos.writeInt(0);
          } else {

@@ -64,10 +64,10 @@ public final class ShopScreen extends InputTimer
         Object[] entries = null;
         switch (this.category) {
             case 0:
-                entries = player.skills;
+                entries = player.weapons;
                 break;
             case 1:
-                entries = player.spells;
+                entries = player.armors;
                 break;
             case 2:
                 entries = player.items;
@@ -133,9 +133,9 @@ public final class ShopScreen extends InputTimer
                 if (weapon.equipped) {
                     weapon.remove(player);
                 } else if (weapon.meetsRequirements(player)) {
-                    for (int i = 0; i < player.skills.length; ++i) {
-                        if (player.skills[i].equipped) {
-                            player.skills[i].remove(player);
+                    for (int i = 0; i < player.weapons.length; ++i) {
+                        if (player.weapons[i].equipped) {
+                            player.weapons[i].remove(player);
                         }
                     }
                     weapon.apply(player);
@@ -149,9 +149,9 @@ public final class ShopScreen extends InputTimer
                 if (armour.applied) {
                     armour.unequip(player);
                 } else if (armour.canEquip(player)) {
-                    for (int i = 0; i < player.spells.length; ++i) {
-                        if (player.spells[i].applied && player.spells[i].slotType == armour.slotType) {
-                            player.spells[i].unequip(player);
+                    for (int i = 0; i < player.armors.length; ++i) {
+                        if (player.armors[i].applied && player.armors[i].slotType == armour.slotType) {
+                            player.armors[i].unequip(player);
                         }
                     }
                     armour.equip(player);

@@ -33,8 +33,8 @@ public class BattleTest {
 		Object stats = Phone.getOf(player, "stats");
 		int gold = intOf(stats, "baseHp");
 		int exp = intOf(stats, "experience");
-		int spells = count(Phone.getOf(player, "spells"));
-		int skills = count(Phone.getOf(player, "skills"));
+		int spells = count(Phone.getOf(player, "armors"));
+		int skills = count(Phone.getOf(player, "weapons"));
 		int items = count(Phone.getOf(player, "items"));
 
 		Phone.startMapFight();
@@ -65,7 +65,7 @@ public class BattleTest {
 
 		assertTrue("gold", intOf(stats, "baseHp") > gold);
 		assertEquals("experience", exp + 10, intOf(stats, "experience"));
-		int gained = count(Phone.getOf(player, "spells")) + count(Phone.getOf(player, "skills"))
+		int gained = count(Phone.getOf(player, "armors")) + count(Phone.getOf(player, "weapons"))
 				+ count(Phone.getOf(player, "items")) - spells - skills - items;
 		assertEquals("loot", 1, gained);
 		Phone.waitState(4, 20000);

@@ -61,8 +61,8 @@ public class ModelTest {
 		for (int i = 0; i < g.length; i++) {
 			b.append(g[i]).append('=').append(stat(s, g[i])).append(' ');
 		}
-		b.append("\nweapons ").append(list(Phone.getOf(p, "skills"), new String[] { "equipped", "amount" }));
-		b.append("\narmours ").append(list(Phone.getOf(p, "spells"), new String[] { "applied", "quantity" }));
+		b.append("\nweapons ").append(list(Phone.getOf(p, "weapons"), new String[] { "equipped", "amount" }));
+		b.append("\narmours ").append(list(Phone.getOf(p, "armors"), new String[] { "applied", "quantity" }));
 		b.append("\nitems ").append(list(Phone.getOf(p, "items"), new String[] { "selected", "hasTiming", "quantity" }));
 		b.append("\nattacks ").append(list(Phone.getOf(p, "soldiers"), new String[] { "blocked" }));
 		b.append("\nmagic ").append(list(Phone.getOf(p, "archers"), new String[] { "active" }));
@@ -74,14 +74,14 @@ public class ModelTest {
 	public void savedGameLoadsBackWithTheSameStatsInventoryAndEquipment() throws Exception {
 		Object p = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(p, "stats");
-		Phone.call(p, "addSkill", new Object[] { res("getEffect", new Object[] { new Integer(1) }) });
-		Phone.call(p, "addSpell", new Object[] { res("getAnimation", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addWeapon", new Object[] { res("getEffect", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addArmor", new Object[] { res("getAnimation", new Object[] { new Integer(1) }) });
 		Phone.call(p, "addItem", new Object[] { res("getTexture", new Object[] { new Integer(1), Boolean.FALSE }) });
 		// wear weapon 1 and armour 1 instead of the starting ones
-		Object[] weapons = (Object[]) Phone.getOf(p, "skills");
+		Object[] weapons = (Object[]) Phone.getOf(p, "weapons");
 		Phone.call(weapons[0], "remove", new Object[] { p });
 		Phone.call(weapons[weapons.length - 1], "apply", new Object[] { p });
-		Object[] armours = (Object[]) Phone.getOf(p, "spells");
+		Object[] armours = (Object[]) Phone.getOf(p, "armors");
 		Phone.call(armours[0], "unequip", new Object[] { p });
 		Phone.call(armours[armours.length - 1], "equip", new Object[] { p });
 		Phone.call(stats, "gainExp", new Object[] { new Integer(200) });

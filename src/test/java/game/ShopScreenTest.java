@@ -65,7 +65,7 @@ public class ShopScreenTest {
 		for (int i = 0; i < 6 && Phone.num(shop, "category") != 1; i++) {
 			Phone.key(Phone.RIGHT); // to the armour
 		}
-		Object worn = entry((Object[]) Phone.getOf(player, "spells"), 0);
+		Object worn = entry((Object[]) Phone.getOf(player, "armors"), 0);
 		assertTrue(flag(worn, "applied"));
 		Object armour = select(list, 1);
 		int power = ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue();

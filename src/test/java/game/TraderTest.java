@@ -12,7 +12,7 @@ import org.junit.Test;
 public class TraderTest {
 
 	private static int skillCount(Object player) throws Exception {
-		Object[] skills = (Object[]) Phone.getOf(player, "skills");
+		Object[] skills = (Object[]) Phone.getOf(player, "weapons");
 		int count = 0;
 		for (int i = 0; i < skills.length; i++) {
 			count += Phone.num(skills[i], "amount");
