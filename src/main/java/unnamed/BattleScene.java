@@ -288,7 +288,7 @@ public final class BattleScene extends InputTimer
           }
         if (this.tutorialMode == 1)
           {
-          Menu[] archers = GameCore.player.archers;
+          Menu[] archers = GameCore.player.spells;
           // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
           for (int i = 0; i < archers.length; i++)
             {
@@ -459,11 +459,11 @@ public final class BattleScene extends InputTimer
     switch (this.category)
       {
       case 0:
-        this.selectedItem = this.player.getSelectedSoldier();
+        this.selectedItem = this.player.getSelectedAttackSkill();
         break;
 
       case 1:
-        this.selectedItem = this.player.getSelectedArcher();
+        this.selectedItem = this.player.getSelectedSpell();
         break;
 
       case 2:
@@ -471,7 +471,7 @@ public final class BattleScene extends InputTimer
         break;
 
       default:
-        this.selectedItem = this.player.getSelectedSoldier();
+        this.selectedItem = this.player.getSelectedAttackSkill();
         break;
       }
     if (this.selectedItem != null)
@@ -645,7 +645,7 @@ public final class BattleScene extends InputTimer
     if ((key & 16384) != 0)
       {
       this.category++;
-      while (this.category > 2 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+      while (this.category > 2 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableSpells() == null))
         {
         this.category++;
         if (this.category > 2)
@@ -658,7 +658,7 @@ public final class BattleScene extends InputTimer
     if ((key & 8192) != 0)
       {
       this.category--;
-      while (this.category < 0 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+      while (this.category < 0 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableSpells() == null))
         {
         this.category--;
         if (this.category < 0)
@@ -675,11 +675,11 @@ public final class BattleScene extends InputTimer
       switch (this.category)
         {
         case 0:
-          this.player.selectPrevSoldier();
+          this.player.selectPrevAttackSkill();
           break;
 
         case 1:
-          this.player.selectPrevArcher();
+          this.player.selectPrevSpell();
           break;
 
         case 2:
@@ -698,11 +698,11 @@ public final class BattleScene extends InputTimer
       switch (this.category)
         {
         case 0:
-          this.player.selectNextSoldier();
+          this.player.selectNextAttackSkill();
           break;
 
         case 1:
-          this.player.selectNextArcher();
+          this.player.selectNextSpell();
           break;
 
         case 2:
@@ -782,11 +782,11 @@ public final class BattleScene extends InputTimer
         switch (this.category)
           {
           case 0:
-            item2 = this.player.getSelectedSoldier();
+            item2 = this.player.getSelectedAttackSkill();
             break;
 
           case 1:
-            item2 = this.player.getSelectedArcher();
+            item2 = this.player.getSelectedSpell();
             break;
 
           case 2:
@@ -794,7 +794,7 @@ public final class BattleScene extends InputTimer
             if (this.player.sumItemValues() == 1)
               {
               this.category--;
-              if (this.player.getAvailableArchers() == null)
+              if (this.player.getAvailableSpells() == null)
                 {
                 this.category--;
                 }

@@ -10,15 +10,15 @@ public final class Combatant {
     public Stats stats;
     public CharacterSprite renderer;
     public Sprite sprite;
-    public EquipItem[] statuses;
+    public EquipItem[] idols;
     public Bullet[] items;
-    public Block[] soldiers;
-    public Menu[] archers;
+    public Block[] attackSkills;
+    public Menu[] spells;
     public Item[] weapons;
     public Ability[] armors;
     public Vector actionQueue;
-    private int soldierIndex;
-    private int archerIndex;
+    private int attackSkillIndex;
+    private int spellIndex;
     private int itemIndex;
     private int weaponIndex;
     private int armorIndex;
@@ -74,11 +74,11 @@ public final class Combatant {
     public Item[] savedWeapons;
     public Ability[] savedArmors;
     public Bullet[] savedItems;
-    public EquipItem[] savedStatuses;
+    public EquipItem[] savedIdols;
     public int savedEnergy;
     public Stats savedStats;
-    public Block[] savedSoldiers;
-    public Menu[] savedArchers;
+    public Block[] savedAttackSkills;
+    public Menu[] savedSpells;
     public byte[] learnedIds;
     public byte[] ownedIds;
     public int lastActionTime;
@@ -97,8 +97,8 @@ public final class Combatant {
         this.stage = stage;
         this.maxLife = maxLife;
         this.actionQueue = new Vector();
-        this.soldierIndex = 0;
-        this.archerIndex = 0;
+        this.attackSkillIndex = 0;
+        this.spellIndex = 0;
         this.itemIndex = 0;
         this.needsRefresh = false;
         this.phase = 1;
@@ -159,14 +159,14 @@ public final class Combatant {
 
     public final void updateSprites() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.soldiers != null) {
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i].tickCooldown();
+        if (this.attackSkills != null) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                this.attackSkills[i].tickCooldown();
             }
         }
-        if (this.archers != null) {
-            for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i].tickCooldown();
+        if (this.spells != null) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                this.spells[i].tickCooldown();
             }
         }
     }
@@ -420,7 +420,7 @@ public final class Combatant {
     /**
      * Subtracts a fixed 7 from the stacked total. The result can be negative.
      */
-    public final int getItemCount() {
+    public final int getExtraItemCount() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
         int count = 0;
         if (this.items != null) {
@@ -434,11 +434,11 @@ public final class Combatant {
     /**
      * Counts entries, not amounts, minus 5. The result can be negative.
      */
-    public final int getEffectCount() {
+    public final int getExtraIdolCount() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         int count = 0;
-        if (this.statuses != null) {
-            count = this.statuses.length;
+        if (this.idols != null) {
+            count = this.idols.length;
         }
         return count - 5;
     }
@@ -502,24 +502,24 @@ public final class Combatant {
     }
 
     /**
-     * Returns an empty array, not null, when soldiers exist but none is equipped. Entries are
+     * Returns an empty array, not null, when attackSkills exist but none is equipped. Entries are
      * assumed non-null.
      */
-    public final Block[] getReadySoldiers() {
+    public final Block[] getReadyAttackSkills() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
         Block[] result = null;
-        if (this.soldiers != null) {
+        if (this.attackSkills != null) {
             int count = 0;
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].blocked) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i].blocked) {
                     ++count;
                 }
             }
             result = new Block[count];
             count = 0;
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].blocked) {
-                    result[count] = this.soldiers[i];
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i].blocked) {
+                    result[count] = this.attackSkills[i];
                     ++count;
                 }
             }
@@ -527,21 +527,21 @@ public final class Combatant {
         return result;
     }
 
-    public final Menu[] getReadyArchers() {
+    public final Menu[] getReadySpells() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return null;
         Menu[] result = null;
-        if (this.archers != null) {
+        if (this.spells != null) {
             int count = 0;
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].active) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i].active) {
                     ++count;
                 }
             }
             result = new Menu[count];
             count = 0;
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].active) {
-                    result[count] = this.archers[i];
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i].active) {
+                    result[count] = this.spells[i];
                     ++count;
                 }
             }
@@ -620,9 +620,9 @@ public final class Combatant {
 
     public final boolean hasSummon(final int id) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
-        if (this.statuses != null) {
-            for (int i = 0; i < this.statuses.length; ++i) {
-                if (this.statuses[i] != null && this.statuses[i].id == id) {
+        if (this.idols != null) {
+            for (int i = 0; i < this.idols.length; ++i) {
+                if (this.idols[i] != null && this.idols[i].id == id) {
                     return true;
                 }
             }
@@ -631,15 +631,15 @@ public final class Combatant {
     }
 
     /**
-     * Subtype 4 searches archers and subtype 3 searches soldiers. Any other subtype returns false.
+     * Subtype 4 searches spells and subtype 3 searches attackSkills. Any other subtype returns false.
      */
     public final boolean hasUnitOfType(final int type, final int subtype) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
         switch (subtype) {
             case 4:
-                if (this.archers != null) {
-                    for (int i = 0; i < this.archers.length; ++i) {
-                        if (this.archers[i] != null && this.archers[i].id == type && this.archers[i].active) {
+                if (this.spells != null) {
+                    for (int i = 0; i < this.spells.length; ++i) {
+                        if (this.spells[i] != null && this.spells[i].id == type && this.spells[i].active) {
                             return true;
                         }
                     }
@@ -647,9 +647,9 @@ public final class Combatant {
                 }
                 break;
             case 3:
-                if (this.soldiers != null) {
-                    for (int i = 0; i < this.soldiers.length; ++i) {
-                        if (this.soldiers[i] != null && this.soldiers[i].id == type && this.soldiers[i].blocked) {
+                if (this.attackSkills != null) {
+                    for (int i = 0; i < this.attackSkills.length; ++i) {
+                        if (this.attackSkills[i] != null && this.attackSkills[i].id == type && this.attackSkills[i].blocked) {
                             return true;
                         }
                     }
@@ -664,14 +664,14 @@ public final class Combatant {
      * Returns null rather than an empty array when nothing is both equipped and active. The
      * selection indices cycle through this list.
      */
-    private Block[] getAvailableSoldiers() {
+    private Block[] getAvailableAttackSkills() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return null;
         }
         int count = 0;
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            if (this.attackSkills[i].blocked && ((Item2) this.attackSkills[i]).active) {
                 ++count;
             }
         }
@@ -680,23 +680,23 @@ public final class Combatant {
         }
         final Block[] result = new Block[count];
         count = 0;
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
-                result[count] = this.soldiers[i];
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            if (this.attackSkills[i].blocked && ((Item2) this.attackSkills[i]).active) {
+                result[count] = this.attackSkills[i];
                 ++count;
             }
         }
         return result;
     }
 
-    public final Menu[] getAvailableArchers() {
+    public final Menu[] getAvailableSpells() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        if (this.archers == null) {
+        if (this.spells == null) {
             return null;
         }
         int count = 0;
-        for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
+        for (int i = 0; i < this.spells.length; ++i) {
+            if (this.spells[i].active && ((Item2) this.spells[i]).active) {
                 ++count;
             }
         }
@@ -705,9 +705,9 @@ public final class Combatant {
         }
         final Menu[] result = new Menu[count];
         count = 0;
-        for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
-                result[count] = this.archers[i];
+        for (int i = 0; i < this.spells.length; ++i) {
+            if (this.spells[i].active && ((Item2) this.spells[i]).active) {
+                result[count] = this.spells[i];
                 ++count;
             }
         }
@@ -911,27 +911,27 @@ public final class Combatant {
      * The entry is stored by reference, not copied. Duplicate ids are ignored, and bonuses are
      * applied exactly once per id.
      */
-    public final void addStatus(final EquipItem sound) {
+    public final void addIdol(final EquipItem idol) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        if (this.statuses == null) {
-            this.statuses = new EquipItem[1];
-            this.statuses[0] = sound;
-            sound.applyBonuses(this);
+        if (this.idols == null) {
+            this.idols = new EquipItem[1];
+            this.idols[0] = idol;
+            idol.applyBonuses(this);
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.statuses.length; ++i) {
-            if (this.statuses[i].id == sound.id) {
+        for (int i = 0; i < this.idols.length; ++i) {
+            if (this.idols[i].id == idol.id) {
                 found = true;
                 break;
             }
         }
         if (!found) {
-            sound.applyBonuses(this);
-            final EquipItem[] newArray = new EquipItem[this.statuses.length + 1];
-            System.arraycopy(this.statuses, 0, newArray, 0, this.statuses.length);
-            newArray[this.statuses.length] = sound;
-            this.statuses = newArray;
+            idol.applyBonuses(this);
+            final EquipItem[] newArray = new EquipItem[this.idols.length + 1];
+            System.arraycopy(this.idols, 0, newArray, 0, this.idols.length);
+            newArray[this.idols.length] = idol;
+            this.idols = newArray;
         }
     }
 
@@ -939,27 +939,27 @@ public final class Combatant {
      * Bonuses are removed before the entry leaves the array. Removing the only entry sets the
      * array to null rather than leaving it empty.
      */
-    public final void removeStatus(final int id) {
+    public final void removeIdol(final int id) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        if (this.statuses == null) {
+        if (this.idols == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.statuses.length && index == -1; ++i) {
-            if (this.statuses[i].id == id) {
+        for (int i = 0; i < this.idols.length && index == -1; ++i) {
+            if (this.idols[i].id == id) {
                 index = i;
             }
         }
         if (index != -1) {
-            if (this.statuses.length == 1) {
-                this.statuses[0].removeBonuses(this);
-                this.statuses = null;
+            if (this.idols.length == 1) {
+                this.idols[0].removeBonuses(this);
+                this.idols = null;
             } else {
-                this.statuses[index].removeBonuses(this);
-                final EquipItem[] newArray = new EquipItem[this.statuses.length - 1];
-                System.arraycopy(this.statuses, 0, newArray, 0, index);
-                System.arraycopy(this.statuses, index + 1, newArray, index, this.statuses.length - index - 1);
-                this.statuses = newArray;
+                this.idols[index].removeBonuses(this);
+                final EquipItem[] newArray = new EquipItem[this.idols.length - 1];
+                System.arraycopy(this.idols, 0, newArray, 0, index);
+                System.arraycopy(this.idols, index + 1, newArray, index, this.idols.length - index - 1);
+                this.idols = newArray;
             }
         }
     }
@@ -1135,88 +1135,88 @@ public final class Combatant {
     }
 
     /**
-     * The stored soldier is a duplicate. It is refreshed only when the source was equipped.
+     * The stored attackSkill is a duplicate. It is refreshed only when the source was equipped.
      */
-    public final void addSoldier(final Block soldier) {
+    public final void addAttackSkill(final Block attackSkill) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Block duplicate = soldier.copy();
-        if (soldier.blocked) {
+        final Block duplicate = attackSkill.copy();
+        if (attackSkill.blocked) {
             duplicate.block();
         }
-        if (this.soldiers == null) {
-            this.soldiers = new Block[1];
-            this.soldiers[0] = duplicate;
+        if (this.attackSkills == null) {
+            this.attackSkills = new Block[1];
+            this.attackSkills[0] = duplicate;
             return;
         }
-        final Block[] newArray = new Block[this.soldiers.length + 1];
-        System.arraycopy(this.soldiers, 0, newArray, 0, this.soldiers.length);
-        newArray[this.soldiers.length] = duplicate;
-        this.soldiers = newArray;
+        final Block[] newArray = new Block[this.attackSkills.length + 1];
+        System.arraycopy(this.attackSkills, 0, newArray, 0, this.attackSkills.length);
+        newArray[this.attackSkills.length] = duplicate;
+        this.attackSkills = newArray;
     }
 
     /**
-     * Replaces the first soldier whose id equals the slot argument. Nothing happens when the list
+     * Replaces the first attackSkill whose id equals the slot argument. Nothing happens when the list
      * is null or no id matches. The duplicate is made before these checks.
      */
-    public final void replaceSoldier(final int slot, final Block soldier) {
+    public final void replaceAttackSkill(final int slot, final Block attackSkill) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Block duplicate = soldier.copy();
-        if (soldier.blocked) {
+        final Block duplicate = attackSkill.copy();
+        if (attackSkill.blocked) {
             duplicate.block();
         }
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.soldiers.length && index == -1; ++i) {
-            if (this.soldiers[i].id == slot) {
+        for (int i = 0; i < this.attackSkills.length && index == -1; ++i) {
+            if (this.attackSkills[i].id == slot) {
                 index = i;
             }
         }
         if (index != -1) {
-            this.soldiers[index] = duplicate;
+            this.attackSkills[index] = duplicate;
         }
     }
 
     /**
-     * Same matching rule as replaceSoldier: the first archer with that id is replaced, otherwise
+     * Same matching rule as replaceAttackSkill: the first spell with that id is replaced, otherwise
      * nothing changes.
      */
-    public final void replaceArcher(final int slot, final Menu archer) {
+    public final void replaceSpell(final int slot, final Menu spell) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Menu duplicate = archer.makeTemplate();
-        if (archer.active) {
+        final Menu duplicate = spell.makeTemplate();
+        if (spell.active) {
             duplicate.activate();
         }
-        if (this.archers == null) {
+        if (this.spells == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.archers.length && index == -1; ++i) {
-            if (this.archers[i].id == slot) {
+        for (int i = 0; i < this.spells.length && index == -1; ++i) {
+            if (this.spells[i].id == slot) {
                 index = i;
             }
         }
         if (index != -1) {
-            this.archers[index] = duplicate;
+            this.spells[index] = duplicate;
         }
     }
 
-    public final void addArcher(final Menu archer) {
+    public final void addSpell(final Menu spell) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Menu duplicate = archer.makeTemplate();
-        if (archer.active) {
+        final Menu duplicate = spell.makeTemplate();
+        if (spell.active) {
             duplicate.activate();
         }
-        if (this.archers == null) {
-            this.archers = new Menu[1];
-            this.archers[0] = duplicate;
+        if (this.spells == null) {
+            this.spells = new Menu[1];
+            this.spells[0] = duplicate;
             return;
         }
-        final Menu[] newArray = new Menu[this.archers.length + 1];
-        System.arraycopy(this.archers, 0, newArray, 0, this.archers.length);
-        newArray[this.archers.length] = duplicate;
-        this.archers = newArray;
+        final Menu[] newArray = new Menu[this.spells.length + 1];
+        System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
+        newArray[this.spells.length] = duplicate;
+        this.spells = newArray;
     }
 
     /**
@@ -1268,46 +1268,46 @@ public final class Combatant {
     }
 
     /**
-     * Stored by reference. Every status applies its bonuses, whether or not the same ids were
+     * Stored by reference. Every idol applies its bonuses, whether or not the same ids were
      * applied before.
      */
-    public final void setStatuses(final EquipItem[] statuses) {
+    public final void setIdols(final EquipItem[] idols) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        this.statuses = statuses;
-        if (this.statuses == null) {
+        this.idols = idols;
+        if (this.idols == null) {
             return;
         }
-        for (int i = 0; i < this.statuses.length; ++i) {
-            this.statuses[i].applyBonuses(this);
+        for (int i = 0; i < this.idols.length; ++i) {
+            this.idols[i].applyBonuses(this);
         }
     }
 
     /**
-     * Each soldier is duplicated. Only equipped sources are refreshed.
+     * Each attack skill is duplicated. Only equipped sources are refreshed.
      */
-    public final void setSoldiers(final Block[] source) {
+    public final void setAttackSkills(final Block[] source) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.soldiers = null;
+        this.attackSkills = null;
         if (source != null) {
-            this.soldiers = new Block[source.length];
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i] = source[i].copy();
+            this.attackSkills = new Block[source.length];
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                this.attackSkills[i] = source[i].copy();
                 if (source[i].blocked) {
-                    this.soldiers[i].block();
+                    this.attackSkills[i].block();
                 }
             }
         }
     }
 
-    public final void setArchers(final Menu[] source) {
+    public final void setSpells(final Menu[] source) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        this.archers = null;
+        this.spells = null;
         if (source != null) {
-            this.archers = new Menu[source.length];
-            for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i] = source[i].makeTemplate();
+            this.spells = new Menu[source.length];
+            for (int i = 0; i < this.spells.length; ++i) {
+                this.spells[i] = source[i].makeTemplate();
                 if (source[i].active) {
-                    this.archers[i].activate();
+                    this.spells[i].activate();
                 }
             }
         }
@@ -1510,14 +1510,14 @@ public final class Combatant {
         this.renderer = null;
         this.stats = null;
         this.sprite = null;
-        if (this.statuses != null) {
-            for (int i = 0; i < this.statuses.length; ++i) {
-                if (this.statuses[i] != null) {
-                    this.statuses[i] = null;
+        if (this.idols != null) {
+            for (int i = 0; i < this.idols.length; ++i) {
+                if (this.idols[i] != null) {
+                    this.idols[i] = null;
                 }
             }
         }
-        this.statuses = null;
+        this.idols = null;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i] != null) {
@@ -1526,22 +1526,22 @@ public final class Combatant {
             }
         }
         this.items = null;
-        if (this.soldiers != null) {
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i] != null) {
-                    this.soldiers[i] = null;
+        if (this.attackSkills != null) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i] != null) {
+                    this.attackSkills[i] = null;
                 }
             }
         }
-        this.soldiers = null;
-        if (this.archers != null) {
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i] != null) {
-                    this.archers[i] = null;
+        this.attackSkills = null;
+        if (this.spells != null) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i] != null) {
+                    this.spells[i] = null;
                 }
             }
         }
-        this.archers = null;
+        this.spells = null;
         if (this.weapons != null) {
             for (int i = 0; i < this.weapons.length; ++i) {
                 if (this.weapons[i] != null) {
@@ -1671,8 +1671,8 @@ public final class Combatant {
     }
 
     /**
-     * Transforming stashes stats, soldiers and archers, then loads the stats of character 20 with
-     * a single refreshed soldier from panel 2. Turning it off restores the stash and refills hp.
+     * Transforming stashes stats, attackSkills and spells, then loads the stats of character 20 with
+     * a single equipped attack skill from panel 2. Turning it off restores the stash and refills hp.
      * Nothing is restored when no stash exists.
      */
     public final void setTransformed(final boolean transformed) {
@@ -1680,24 +1680,24 @@ public final class Combatant {
         this.transformed = transformed;
         if (this.transformed) {
             this.savedStats = this.stats;
-            this.savedArchers = this.archers;
-            this.savedSoldiers = this.soldiers;
-            this.archers = null;
-            this.soldiers = null;
+            this.savedSpells = this.spells;
+            this.savedAttackSkills = this.attackSkills;
+            this.spells = null;
+            this.attackSkills = null;
             this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
-            this.addSoldier(ResourceManager.getPanel(2));
-            this.soldierIndex = 0;
-            this.soldiers[0].block();
+            this.addAttackSkill(ResourceManager.getPanel(2));
+            this.attackSkillIndex = 0;
+            this.attackSkills[0].block();
         } else if (this.savedStats != null) {
             this.stats = this.savedStats;
             this.stats.setHp(this.stats.getMaxHp());
-            this.soldiers = this.savedSoldiers;
-            this.archers = this.savedArchers;
+            this.attackSkills = this.savedAttackSkills;
+            this.spells = this.savedSpells;
         }
     }
 
     /**
-     * Moves weapons, items and armors aside and strips every status, removing its bonuses. baseHp
+     * Moves weapons, items and armors aside and strips every idol, removing its bonuses. baseHp
      * is parked in savedEnergy and set to 0, then hp is refilled against the new maximum.
      */
     public final void saveState() {
@@ -1708,10 +1708,10 @@ public final class Combatant {
         this.items = null;
         this.savedArmors = this.armors;
         this.armors = null;
-        this.savedStatuses = this.statuses;
-        // removeStatus sets the array to null when the last entry goes, which ends this loop.
-        while (this.statuses != null) {
-            this.removeStatus(this.statuses[0].id);
+        this.savedIdols = this.idols;
+        // removeIdol sets the array to null when the last entry goes, which ends this loop.
+        while (this.idols != null) {
+            this.removeIdol(this.idols[0].id);
         }
         this.savedEnergy = this.stats.baseHp;
         this.stats.baseHp = 0;
@@ -1746,15 +1746,15 @@ public final class Combatant {
                 }
             }
         }
-        if (this.savedStatuses != null) {
-            for (int i = 0; i < this.savedStatuses.length; ++i) {
-                this.addStatus(ResourceManager.getSound(this.savedStatuses[i].id));
+        if (this.savedIdols != null) {
+            for (int i = 0; i < this.savedIdols.length; ++i) {
+                this.addIdol(ResourceManager.getSound(this.savedIdols[i].id));
             }
         }
         this.savedWeapons = null;
         this.savedArmors = null;
         this.savedItems = null;
-        this.savedStatuses = null;
+        this.savedIdols = null;
         final Stats stats = this.stats;
         // Adds the parked baseHp back and zeroes the parking field, so calling this twice does not
         // add it twice.
@@ -2203,8 +2203,8 @@ public final class Combatant {
     public final void resetSelection() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         this.itemIndex = 0;
-        this.archerIndex = 0;
-        this.soldierIndex = 0;
+        this.spellIndex = 0;
+        this.attackSkillIndex = 0;
     }
 
     /**
@@ -2229,61 +2229,61 @@ public final class Combatant {
         }
     }
 
-    public final void selectNextSoldier() {
+    public final void selectNextAttackSkill() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        ++this.soldierIndex;
-        if (this.getAvailableSoldiers() == null || this.soldierIndex >= this.getAvailableSoldiers().length) {
-            this.soldierIndex = 0;
+        ++this.attackSkillIndex;
+        if (this.getAvailableAttackSkills() == null || this.attackSkillIndex >= this.getAvailableAttackSkills().length) {
+            this.attackSkillIndex = 0;
         }
     }
 
     /**
-     * Wraps to the last available soldier. With none available the index stays negative.
+     * Wraps to the last available attack skill. With none available the index stays negative.
      */
-    public final void selectPrevSoldier() {
+    public final void selectPrevAttackSkill() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        --this.soldierIndex;
-        if (this.soldierIndex < 0 && this.getAvailableSoldiers() != null) {
-            this.soldierIndex = this.getAvailableSoldiers().length - 1;
+        --this.attackSkillIndex;
+        if (this.attackSkillIndex < 0 && this.getAvailableAttackSkills() != null) {
+            this.attackSkillIndex = this.getAvailableAttackSkills().length - 1;
         }
     }
 
-    public final void selectNextArcher() {
+    public final void selectNextSpell() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        ++this.archerIndex;
-        if (this.getAvailableArchers() == null || this.archerIndex >= this.getAvailableArchers().length) {
-            this.archerIndex = 0;
+        ++this.spellIndex;
+        if (this.getAvailableSpells() == null || this.spellIndex >= this.getAvailableSpells().length) {
+            this.spellIndex = 0;
         }
     }
 
     /**
-     * Wraps to the last available archer. With none available the index stays negative.
+     * Wraps to the last available spell. With none available the index stays negative.
      */
-    public final void selectPrevArcher() {
+    public final void selectPrevSpell() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        --this.archerIndex;
-        if (this.archerIndex < 0 && this.getAvailableArchers() != null) {
-            this.archerIndex = this.getAvailableArchers().length - 1;
+        --this.spellIndex;
+        if (this.spellIndex < 0 && this.getAvailableSpells() != null) {
+            this.spellIndex = this.getAvailableSpells().length - 1;
         }
     }
 
-    public final void updateSoldiers() {
+    public final void equipAllAttackSkills() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return;
         }
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            this.soldiers[i].block();
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            this.attackSkills[i].block();
         }
     }
 
-    public final void updateArchers() {
+    public final void equipAllSpells() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.archers == null) {
+        if (this.spells == null) {
             return;
         }
-        for (int i = 0; i < this.archers.length; ++i) {
-            this.archers[i].activate();
+        for (int i = 0; i < this.spells.length; ++i) {
+            this.spells[i].activate();
         }
     }
 
@@ -2340,22 +2340,22 @@ public final class Combatant {
 
     /**
      * Indexes the available list with the current selection. An index outside that list, left
-     * by a shrunken list or by selectPrevSoldier with none available, gives null.
+     * by a shrunken list or by selectPrevAttackSkill with none available, gives null.
      */
-    public final Block getSelectedSoldier() {
+    public final Block getSelectedAttackSkill() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        Block[] soldiers;
-        if ((soldiers = this.getAvailableSoldiers()) != null && this.soldierIndex >= 0 && this.soldierIndex < soldiers.length) {
-            return soldiers[this.soldierIndex];
+        Block[] attackSkills;
+        if ((attackSkills = this.getAvailableAttackSkills()) != null && this.attackSkillIndex >= 0 && this.attackSkillIndex < attackSkills.length) {
+            return attackSkills[this.attackSkillIndex];
         }
         return null;
     }
 
-    public final Menu getSelectedArcher() {
+    public final Menu getSelectedSpell() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        Menu[] archers;
-        if ((archers = this.getAvailableArchers()) != null && this.archerIndex >= 0 && this.archerIndex < archers.length) {
-            return archers[this.archerIndex];
+        Menu[] spells;
+        if ((spells = this.getAvailableSpells()) != null && this.spellIndex >= 0 && this.spellIndex < spells.length) {
+            return spells[this.spellIndex];
         }
         return null;
     }

@@ -440,14 +440,14 @@ public final class DataLoader {
 										// field's last value, which was appended just above.
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addSoldier(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
+												op.addAttackSkill(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
 											}
 										}
                                         break;
                                     case 16:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addArcher(ResourceManager.getMenu(((Integer) vector.elementAt(i2)).intValue()));
+												op.addSpell(ResourceManager.getMenu(((Integer) vector.elementAt(i2)).intValue()));
 											}
 										}
                                         break;

@@ -11,18 +11,18 @@ public final class EnemyAi {
      * is returned, which tryPlay refuses, so the turn passes without an action.
      */
     public static Item2 chooseAction(Combatant self, int tries) {
-        int soldierCount = self.soldiers == null ? 0 : self.soldiers.length;
-        int archerCount = self.archers == null ? 0 : self.archers.length;
+        int attackSkillCount = self.attackSkills == null ? 0 : self.attackSkills.length;
+        int spellCount = self.spells == null ? 0 : self.spells.length;
         int itemCount = self.items == null ? 0 : self.items.length;
         Item2 action = null;
         for (int i = 0; i < tries; i++) {
-            int pick = GameCore.random.nextInt(soldierCount + archerCount + itemCount);
-            if (pick < soldierCount) {
-                action = self.soldiers[pick];
-            } else if (pick < soldierCount + archerCount) {
-                action = self.archers[pick - soldierCount];
+            int pick = GameCore.random.nextInt(attackSkillCount + spellCount + itemCount);
+            if (pick < attackSkillCount) {
+                action = self.attackSkills[pick];
+            } else if (pick < attackSkillCount + spellCount) {
+                action = self.spells[pick - attackSkillCount];
             } else {
-                action = self.items[pick - soldierCount - archerCount];
+                action = self.items[pick - attackSkillCount - spellCount];
             }
             if (canAfford(self, action)) {
                 return action;

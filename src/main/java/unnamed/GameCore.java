@@ -181,11 +181,11 @@ public final class GameCore {
             player.changePhase(state.score);
             player.previousPhase = state.level;
             player.setItems(state.sprites);
-            player.setSoldiers(state.blocks);
-            player.setArchers(state.tiles);
+            player.setAttackSkills(state.blocks);
+            player.setSpells(state.tiles);
             player.setArmors(state.enemies);
             player.setWeapons(state.effects);
-            player.setStatuses(state.triggers);
+            player.setIdols(state.triggers);
             player.seed = state.elapsed;
             player.mainQuest = state.width;
             player.mainQuestStage = state.height;
@@ -229,15 +229,15 @@ public final class GameCore {
             player.savedArmors = state.walls;
             player.savedWeapons = state.pickups;
             player.savedItems = state.bullets;
-            player.savedStatuses = state.portals;
+            player.savedIdols = state.portals;
             player.savedEnergy = state.retries;
             player.setTransformed(state.gameOver);
             // The saved soldiers, archers and stats are restored only when the gameOver flag was
             // saved. HP is then reapplied after setTransformed.
             if(state.gameOver)
             {
-                player.savedSoldiers = state.bonusBlocks;
-                player.savedArchers = state.bonusTiles;
+                player.savedAttackSkills = state.bonusBlocks;
+                player.savedSpells = state.bonusTiles;
                 player.savedStats = state.camera;
                 player.stats.setHp(state.player.hp);
             }

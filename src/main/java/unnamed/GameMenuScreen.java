@@ -727,11 +727,11 @@ public final class GameMenuScreen extends InputTimer {
         GameCore.characterLevel = 42;
         GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterLevel, 2);
         GameCore.player.setItems(ResourceManager.getTextureBundle());
-        GameCore.player.setSoldiers(ResourceManager.getOpenPanels());
-        GameCore.player.setArchers(ResourceManager.getOpenMenus());
+        GameCore.player.setAttackSkills(ResourceManager.getOpenPanels());
+        GameCore.player.setSpells(ResourceManager.getOpenMenus());
         GameCore.player.setArmors(ResourceManager.getAnimationSet());
         GameCore.player.setWeapons(ResourceManager.getEffectSet());
-        GameCore.player.setStatuses(ResourceManager.getSounds());
+        GameCore.player.setIdols(ResourceManager.getSounds());
         GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
         GameCore.player.changePhase(1);
         GameCore.player.chapter = 1;
@@ -829,8 +829,8 @@ public final class GameMenuScreen extends InputTimer {
         }
 
         System.gc();
-        GameCore.player.updateSoldiers();
-        GameCore.player.updateArchers();
+        GameCore.player.equipAllAttackSkills();
+        GameCore.player.equipAllSpells();
         if (GameCore.soundPlayer != null) {
             GameCore.soundPlayer.stopAll();
         }
@@ -854,8 +854,8 @@ public final class GameMenuScreen extends InputTimer {
         GameCore.characterLevel = 42;
         GameCore.startMode = 1;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
-        GameCore.player.updateSoldiers();
-        GameCore.player.updateArchers();
+        GameCore.player.equipAllAttackSkills();
+        GameCore.player.equipAllSpells();
         GameCore.player.setCharacterLevel(1);
         GameCore.opponentId = 34;
         GameCore.gameController.setState(2);

@@ -1006,16 +1006,16 @@ public final class HudRenderer {
 		Item2 selected;
 		switch (slot) {
 			case 0:
-				selected = combatant.getSelectedSoldier();
+				selected = combatant.getSelectedAttackSkill();
 				break;
 			case 1:
-				selected = combatant.getSelectedArcher();
+				selected = combatant.getSelectedSpell();
 				break;
 			case 2:
 				selected = combatant.getSelectedItem();
 				break;
 			default:
-				selected = combatant.getSelectedSoldier();
+				selected = combatant.getSelectedAttackSkill();
 				break;
 		}
 
@@ -1045,22 +1045,22 @@ public final class HudRenderer {
 		if ((icons = ResourceManager.getSkillIcons()) != null) {
 			int iconWidth = ((Layer)icons).getWidth();
 			int iconHeight = ((Layer)icons).getHeight();
-			if (combatant.getSelectedSoldier() != null) {
-				icons.setFrame(combatant.getSelectedSoldier().iconIndex);
+			if (combatant.getSelectedAttackSkill() != null) {
+				icons.setFrame(combatant.getSelectedAttackSkill().iconIndex);
 				((Layer)icons).setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
 				// The soldier is greyed out while blocked, while energy is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
-				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSoldier().isReady() || combatant.getSelectedSoldier().useCost > combatant.getShield()) {
+				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
 					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
 				}
 			}
 
-			if (combatant.getSelectedArcher() != null) {
-				icons.setFrame(combatant.getSelectedArcher().iconIndex);
+			if (combatant.getSelectedSpell() != null) {
+				icons.setFrame(combatant.getSelectedSpell().iconIndex);
 				((Layer)icons).setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedArcher().isReady() || combatant.getSelectedArcher().useCost > combatant.getEnergy()) {
+				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
 					GameCore.graphics.drawImage(greyImage, ((Layer)icons).getX(), ((Layer)icons).getY(), 0);
 				}
 			}
@@ -1088,7 +1088,7 @@ public final class HudRenderer {
 			}
 
 			for (int slot = 0; slot < slotCount; ++slot) {
-				if ((slot != 1 || GameCore.player.getAvailableArchers() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
+				if ((slot != 1 || GameCore.player.getAvailableSpells() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
 					arrowGreySprite.setTransform(0);
 					((Layer)arrowGreySprite).setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - ((Layer)arrowGreySprite).getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 					arrowGreySprite.paint(GameCore.graphics);

@@ -445,7 +445,7 @@ public final class MapMenuCanvas
                 } else if (GameCore.player.armors != null && GameCore.player.armors.length > 1 &&
                            (2048 & GameCore.player.sequence) == 0) {
                     showTip(2048);
-                } else if (GameCore.player.statuses != null &&
+                } else if (GameCore.player.idols != null &&
                            (512 & GameCore.player.sequence) == 0) {
                     showTip(512);
                 }
@@ -1129,7 +1129,7 @@ public final class MapMenuCanvas
                 GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true));
             }
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                GameCore.player.addStatus(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+                GameCore.player.addIdol(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
                 // addedCount and removedCount are bytes, so they wrap after 127.
                 GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                 GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
@@ -1178,9 +1178,9 @@ public final class MapMenuCanvas
                     }
                     case 4: {
                         if (action.removes) {
-                            GameCore.player.removeStatus(action.alpha);
+                            GameCore.player.removeIdol(action.alpha);
                         } else {
-                            GameCore.player.addStatus(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addIdol(ResourceManager.getSound(action.alpha));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1510,9 +1510,9 @@ public final class MapMenuCanvas
             return false;
         }
         GameCore.hasSpells = GameCore.player.getExtraArmorCount() > 0;
-        GameCore.hasItems = GameCore.player.getItemCount() > 0;
+        GameCore.hasItems = GameCore.player.getExtraItemCount() > 0;
         GameCore.hasSkills = GameCore.player.getExtraWeaponCount() > 0;
-        GameCore.hasEffects = GameCore.player.getEffectCount() > 0;
+        GameCore.hasEffects = GameCore.player.getExtraIdolCount() > 0;
         // When the player has none of the four categories, no prompt is shown. The caller then
         // goes straight on to travel.
         if (!GameCore.hasSpells && !GameCore.hasItems &&

@@ -163,8 +163,8 @@ public final class OptionsScreen extends InputTimer {
          if(GameCore.opponentId == -1) {
             this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
-            this.opponent.setArchers(this.player.getReadyArchers());
-            this.opponent.setSoldiers(this.player.getReadySoldiers());
+            this.opponent.setSpells(this.player.getReadySpells());
+            this.opponent.setAttackSkills(this.player.getReadyAttackSkills());
             this.opponent.setItems(this.player.getActiveItems());
             this.opponent.setArmors(this.player.armors);
             this.opponent.setWeapons(this.player.weapons);
@@ -181,8 +181,8 @@ public final class OptionsScreen extends InputTimer {
          } else if(GameCore.opponentId == 666666) {
             this.opponent = new Combatant(-1, GameCore.opponentStatA, GameCore.opponentStatB, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
-            this.opponent.setArchers(this.player.archers);
-            this.opponent.setSoldiers(this.player.soldiers);
+            this.opponent.setSpells(this.player.spells);
+            this.opponent.setAttackSkills(this.player.attackSkills);
             this.opponent.setItems(this.player.items);
          } else {
             this.opponent = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
@@ -323,16 +323,16 @@ public final class OptionsScreen extends InputTimer {
       name = "";
       switch(this.tabIndex) {
       case 0:
-         this.selectedItem = this.player.getSelectedSoldier();
+         this.selectedItem = this.player.getSelectedAttackSkill();
          break;
       case 1:
-         this.selectedItem = this.player.getSelectedArcher();
+         this.selectedItem = this.player.getSelectedSpell();
          break;
       case 2:
          this.selectedItem = this.player.getSelectedItem();
          break;
       default:
-         this.selectedItem = this.player.getSelectedSoldier();
+         this.selectedItem = this.player.getSelectedAttackSkill();
       }
 
       if(this.selectedItem != null) {
@@ -450,7 +450,7 @@ public final class OptionsScreen extends InputTimer {
                   ++this.tabIndex;
 
                   // Skip tabs that have nothing to show
-                  while(this.tabIndex > 2 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                  while(this.tabIndex > 2 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableSpells() == null) {
                      ++this.tabIndex;
                      if(this.tabIndex > 2) {
                         this.tabIndex = 0;
@@ -463,7 +463,7 @@ public final class OptionsScreen extends InputTimer {
                if((keyCode & 8192) != 0) {
                   --this.tabIndex;
 
-                  while(this.tabIndex < 0 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                  while(this.tabIndex < 0 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableSpells() == null) {
                      --this.tabIndex;
                      if(this.tabIndex < 0) {
                         this.tabIndex = 2;
@@ -478,10 +478,10 @@ public final class OptionsScreen extends InputTimer {
                   this.inputCooldown = 200;
                   switch(this.tabIndex) {
                   case 0:
-                     this.player.selectPrevSoldier();
+                     this.player.selectPrevAttackSkill();
                      break;
                   case 1:
-                     this.player.selectPrevArcher();
+                     this.player.selectPrevSpell();
                      break;
                   case 2:
                      this.player.selectPrevItem();
@@ -495,10 +495,10 @@ public final class OptionsScreen extends InputTimer {
                   this.scrollDirection = 2;
                   switch(this.tabIndex) {
                   case 0:
-                     this.player.selectNextSoldier();
+                     this.player.selectNextAttackSkill();
                      break;
                   case 1:
-                     this.player.selectNextArcher();
+                     this.player.selectNextSpell();
                      break;
                   case 2:
                      this.player.selectNextItem();
@@ -513,16 +513,16 @@ public final class OptionsScreen extends InputTimer {
                      Item2 chosen = null;
                      switch(this.tabIndex) {
                      case 0:
-                        chosen = this.player.getSelectedSoldier();
+                        chosen = this.player.getSelectedAttackSkill();
                         break;
                      case 1:
-                        chosen = this.player.getSelectedArcher();
+                        chosen = this.player.getSelectedSpell();
                         break;
                      case 2:
                         chosen = this.player.getSelectedItem();
                         if(this.player.sumItemValues() == 1) {
                            --this.tabIndex;
-                           if(this.player.getAvailableArchers() == null) {
+                           if(this.player.getAvailableSpells() == null) {
                               --this.tabIndex;
                            }
                         }
@@ -634,7 +634,7 @@ public final class OptionsScreen extends InputTimer {
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
-                        GameCore.player.addStatus(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
+                        GameCore.player.addIdol(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
                         Combatant target = GameCore.player;
                         target.addedCount = (byte)(target.addedCount + 1);
                         target = GameCore.player;

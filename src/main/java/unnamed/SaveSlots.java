@@ -407,7 +407,7 @@ public final class SaveSlots {
             }
          }
 
-         // The next four lists are savedWeapons, savedArmors, savedItems and savedStatuses. They
+         // The next four lists are savedWeapons, savedArmors, savedItems and savedIdols. They
          // use the same entry layouts as the first four lists of the same types.
          int pickupCount = dis.readInt();
          Item[] pickups = null;
@@ -505,7 +505,7 @@ public final class SaveSlots {
          // is in the stream.
          result.retries = dis.readInt();
          result.gameOver = dis.readBoolean();
-         // Only when the flag is true does the stream carry savedSoldiers, savedArchers and
+         // Only when the flag is true does the stream carry savedAttackSkills, savedSpells and
          // savedStats. Otherwise the next int is already previousPhase, read into level.
          if (result.gameOver) {
             int bonusBlockCount = dis.readInt();
@@ -634,7 +634,7 @@ public final class SaveSlots {
          // Every list is written as a count followed by fixed-size entries. A null array is
          // written as count 0. A null entry is written as id -1 with zeroed fields, so it has the
          // same width as a filled one.
-         Block[] soldiers = GameCore.player.soldiers;
+         Block[] soldiers = GameCore.player.attackSkills;
          if (soldiers == null) {
             dos.writeInt(0);
          } else {
@@ -691,7 +691,7 @@ public final class SaveSlots {
             }
          }
 
-         Menu[] archers = GameCore.player.archers;
+         Menu[] archers = GameCore.player.spells;
          if (archers == null) {
             dos.writeInt(0);
          } else {
@@ -727,7 +727,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] statuses = GameCore.player.statuses;
+         EquipItem[] statuses = GameCore.player.idols;
          if (statuses == null) {
             dos.writeInt(0);
          } else {
@@ -874,7 +874,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] savedStatuses = GameCore.player.savedStatuses;
+         EquipItem[] savedStatuses = GameCore.player.savedIdols;
          if (savedStatuses == null) {
             dos.writeInt(0);
          } else {
@@ -894,7 +894,7 @@ public final class SaveSlots {
          // The optional block follows only when transformed is true; loadGame checks the same flag
          // before reading it.
          if (GameCore.player.transformed) {
-            Block[] savedSoldiers = GameCore.player.savedSoldiers;
+            Block[] savedSoldiers = GameCore.player.savedAttackSkills;
             if (savedSoldiers == null) {
                dos.writeInt(0);
             } else {
@@ -911,7 +911,7 @@ public final class SaveSlots {
                }
             }
 
-            Menu[] savedArchers = GameCore.player.savedArchers;
+            Menu[] savedArchers = GameCore.player.savedSpells;
             if (savedArchers == null) {
                dos.writeInt(0);
             } else {

@@ -73,13 +73,13 @@ public final class ShopScreen extends InputTimer
                 entries = player.items;
                 break;
             case 3:
-                entries = player.statuses;
+                entries = player.idols;
                 break;
             case 4:
-                entries = player.soldiers;
+                entries = player.attackSkills;
                 break;
             case 5:
-                entries = player.archers;
+                entries = player.spells;
                 break;
         }
         this.list.setItems(entries, keepSelection);

@@ -78,13 +78,13 @@ public class BattleTest {
 			Phone.start(0);
 		}
 		Object orc = Phone.call(Phone.cls("DataLoader"), "loadOpponent", new Object[] { new Integer(1), "/data/text/characters.txt" });
-		Object free = Array.get(Phone.getOf(orc, "soldiers"), 0);
+		Object free = Array.get(Phone.getOf(orc, "attackSkills"), 0);
 		Object costly = Phone.call(free, "copy", new Object[0]);
 		Phone.set(costly, "useCost", new Integer(intOf(Phone.getOf(orc, "stats"), "sp") + 1));
 		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
 		Array.set(soldiers, 0, costly);
 		Array.set(soldiers, 1, free);
-		Phone.set(orc, "soldiers", soldiers);
+		Phone.set(orc, "attackSkills", soldiers);
 		Class ai = Phone.cls("EnemyAi");
 		final Thread me = Thread.currentThread();
 		final int[] draws = { 0, 1 };
@@ -128,25 +128,25 @@ public class BattleTest {
 	@Test
 	public void staleSelectionSelectsNothing() throws Exception {
 		Object orc = orc();
-		Object first = Phone.call(Array.get(Phone.getOf(orc, "soldiers"), 0), "copy", new Object[0]);
+		Object first = Phone.call(Array.get(Phone.getOf(orc, "attackSkills"), 0), "copy", new Object[0]);
 		Object second = Phone.call(first, "copy", new Object[0]);
 		Phone.call(first, "block", new Object[0]);
 		Phone.call(second, "block", new Object[0]);
 		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
 		Array.set(soldiers, 0, first);
 		Array.set(soldiers, 1, second);
-		Phone.set(orc, "soldiers", soldiers);
-		Phone.call(orc, "selectNextSoldier", new Object[0]);
+		Phone.set(orc, "attackSkills", soldiers);
+		Phone.call(orc, "selectNextAttackSkill", new Object[0]);
 		Phone.call(second, "unblock", new Object[0]); // the list shrinks under the selection
-		assertNull(Phone.call(orc, "getSelectedSoldier", new Object[0]));
+		assertNull(Phone.call(orc, "getSelectedAttackSkill", new Object[0]));
 		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 
 		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
-		Phone.set(orc, "archers", one("Menu", spell));
-		Phone.call(orc, "selectPrevArcher", new Object[0]); // none equipped: the index stays at -1
+		Phone.set(orc, "spells", one("Menu", spell));
+		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
 		Phone.call(spell, "activate", new Object[0]);
-		assertNull(Phone.call(orc, "getSelectedArcher", new Object[0]));
+		assertNull(Phone.call(orc, "getSelectedSpell", new Object[0]));
 
 		Object potion = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(0), Boolean.FALSE });
 		Phone.set(orc, "items", one("Bullet", potion));
