@@ -1205,7 +1205,7 @@ public final class BattleScene extends InputTimer
         // is shown.
         if (this.fadeAlpha >= 255)
           {
-          GameCore.player.setItems(ResourceManager.getTextureBundle());
+          GameCore.player.setItems(ResourceManager.getStartItems());
           GameCore.player.stats.setSp(GameCore.player.stats.getMaxSp());
           GameCore.player.stats.setHp(GameCore.player.stats.maxHpBase);
           GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());

@@ -1578,13 +1578,13 @@ public final class Combatant {
             for (int i = 0; i < this.scheduledEvents.length; i += 3) {
                 switch (this.scheduledEvents[i]) {
                     case 3:
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                        ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                         break;
                     case 4:
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                        ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                         break;
                     case 2:
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                        ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                         break;
                 }
             }
@@ -1627,13 +1627,13 @@ public final class Combatant {
                     } else {
                         switch (this.scheduledEvents[i]) {
                             case 3:
-                                ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                                ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                                 continue;
                             case 4:
-                                ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                                ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                                 continue;
                             case 2:
-                                ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                                ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                                 continue;
                         }
                     }
@@ -1672,7 +1672,7 @@ public final class Combatant {
 
     /**
      * Transforming stashes stats, attackSkills and spells, then loads the stats of character 20 with
-     * a single equipped attack skill from panel 2. Turning it off restores the stash and refills hp.
+     * a single equipped attack skill, number 2. Turning it off restores the stash and refills hp.
      * Nothing is restored when no stash exists.
      */
     public final void setTransformed(final boolean transformed) {
@@ -1685,7 +1685,7 @@ public final class Combatant {
             this.spells = null;
             this.attackSkills = null;
             this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
-            this.addAttackSkill(ResourceManager.getPanel(2));
+            this.addAttackSkill(ResourceManager.getAttackSkill(2));
             this.attackSkillIndex = 0;
             this.attackSkills[0].block();
         } else if (this.savedStats != null) {
@@ -1728,27 +1728,27 @@ public final class Combatant {
         if (this.savedWeapons != null) {
             for (int i = 0; i < this.savedWeapons.length; ++i) {
                 for (int j = 0; j < this.savedWeapons[i].amount; ++j) {
-                    this.addWeapon(ResourceManager.getEffect(this.savedWeapons[i].id));
+                    this.addWeapon(ResourceManager.getWeapon(this.savedWeapons[i].id));
                 }
             }
         }
         if (this.savedArmors != null) {
             for (int i = 0; i < this.savedArmors.length; ++i) {
                 for (int j = 0; j < this.savedArmors[i].quantity; ++j) {
-                    this.addArmor(ResourceManager.getAnimation(this.savedArmors[i].id));
+                    this.addArmor(ResourceManager.getArmor(this.savedArmors[i].id));
                 }
             }
         }
         if (this.savedItems != null) {
             for (int i = 0; i < this.savedItems.length; ++i) {
                 for (int j = 0; j < this.savedItems[i].quantity; ++j) {
-                    this.addItem(ResourceManager.getTexture(this.savedItems[i].id, this.savedItems[i].hasTiming));
+                    this.addItem(ResourceManager.getItem(this.savedItems[i].id, this.savedItems[i].hasTiming));
                 }
             }
         }
         if (this.savedIdols != null) {
             for (int i = 0; i < this.savedIdols.length; ++i) {
-                this.addIdol(ResourceManager.getSound(this.savedIdols[i].id));
+                this.addIdol(ResourceManager.getIdol(this.savedIdols[i].id));
             }
         }
         this.savedWeapons = null;
@@ -1781,11 +1781,11 @@ public final class Combatant {
                 if (this.scheduledEvents[i] == type && this.scheduledEvents[i + 1] == id) {
                     found = true;
                     if (type == 3) {
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                        ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                     } else if (type == 4) {
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                        ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                     } else if (type == 2) {
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                        ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                     }
                     this.scheduledEvents[i + 2] = delay;
                 }

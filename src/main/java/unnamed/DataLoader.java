@@ -429,10 +429,10 @@ public final class DataLoader {
 																  0, 0, temp[5], temp[6], temp[7],
 																  temp[8], temp[9], temp[10]);
                                         if (temp[11] != -1) {
-											op.addWeapon(ResourceManager.getEffect(temp[11]));
+											op.addWeapon(ResourceManager.getWeapon(temp[11]));
                                         }
                                         if (temp[12] != -1) {
-											op.addArmor(ResourceManager.getAnimation(temp[12]));
+											op.addArmor(ResourceManager.getArmor(temp[12]));
                                         }
 										op.turnCount = temp[13];
 										op.fury = temp[14];
@@ -440,28 +440,28 @@ public final class DataLoader {
 										// field's last value, which was appended just above.
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addAttackSkill(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
+												op.addAttackSkill(ResourceManager.getAttackSkill(((Integer) vector.elementAt(i2)).intValue()));
 											}
 										}
                                         break;
                                     case 16:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addSpell(ResourceManager.getMenu(((Integer) vector.elementAt(i2)).intValue()));
+												op.addSpell(ResourceManager.getSpell(((Integer) vector.elementAt(i2)).intValue()));
 											}
 										}
                                         break;
                                     case 17:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), false));
+												op.addItem(ResourceManager.getItem(((Integer) vector.elementAt(i2)).intValue(), false));
 											}
 										}
                                         break;
                                     case 18:
 										for (int i2 = 0; i2 < vector.size(); i2++) {
 											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), true));
+												op.addItem(ResourceManager.getItem(((Integer) vector.elementAt(i2)).intValue(), true));
 											}
 										}
                                         break;

@@ -726,12 +726,12 @@ public final class GameMenuScreen extends InputTimer {
         GameCore.characterId = 15;
         GameCore.characterLevel = 42;
         GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterLevel, 2);
-        GameCore.player.setItems(ResourceManager.getTextureBundle());
-        GameCore.player.setAttackSkills(ResourceManager.getOpenPanels());
-        GameCore.player.setSpells(ResourceManager.getOpenMenus());
-        GameCore.player.setArmors(ResourceManager.getAnimationSet());
-        GameCore.player.setWeapons(ResourceManager.getEffectSet());
-        GameCore.player.setIdols(ResourceManager.getSounds());
+        GameCore.player.setItems(ResourceManager.getStartItems());
+        GameCore.player.setAttackSkills(ResourceManager.getOpenAttackSkills());
+        GameCore.player.setSpells(ResourceManager.getOpenSpells());
+        GameCore.player.setArmors(ResourceManager.getStartArmors());
+        GameCore.player.setWeapons(ResourceManager.getStartWeapons());
+        GameCore.player.setIdols(ResourceManager.getStartIdols());
         GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
         GameCore.player.changePhase(1);
         GameCore.player.chapter = 1;
@@ -760,31 +760,31 @@ public final class GameMenuScreen extends InputTimer {
 
         switch (GameCore.characterId) {
             case 15:
-                _ability = ResourceManager.getAnimation(0);
+                _ability = ResourceManager.getArmor(0);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(0);
+                _item = ResourceManager.getWeapon(0);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
                 break;
 
             case 16:
-                _ability = ResourceManager.getAnimation(0);
+                _ability = ResourceManager.getArmor(0);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(5);
+                _item = ResourceManager.getWeapon(5);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
                 break;
 
             case 17:
-                _ability = ResourceManager.getAnimation(4);
+                _ability = ResourceManager.getArmor(4);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(2);
+                _item = ResourceManager.getWeapon(2);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
 
@@ -792,11 +792,11 @@ public final class GameMenuScreen extends InputTimer {
                 break;
 
             case 18:
-                _ability = ResourceManager.getAnimation(4);
+                _ability = ResourceManager.getArmor(4);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(7);
+                _item = ResourceManager.getWeapon(7);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
 
@@ -804,11 +804,11 @@ public final class GameMenuScreen extends InputTimer {
                 break;
 
             case 19:
-                _ability = ResourceManager.getAnimation(10);
+                _ability = ResourceManager.getArmor(10);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(4);
+                _item = ResourceManager.getWeapon(4);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
 
@@ -816,11 +816,11 @@ public final class GameMenuScreen extends InputTimer {
                 break;
 
             case 20:
-                _ability = ResourceManager.getAnimation(10);
+                _ability = ResourceManager.getArmor(10);
                 GameCore.player.addArmor(_ability);
                 GameCore.player.removeArmor(7);
 
-                _item = ResourceManager.getEffect(9);
+                _item = ResourceManager.getWeapon(9);
                 GameCore.player.addWeapon(_item);
                 GameCore.player.removeWeapon(4);
 

@@ -947,7 +947,7 @@ public final class MapMenuCanvas
                 String text = mapLocations.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
                 text += mapLocations.getString(77) + "\n\n";
                 String string = "";
-                Block[] panels = ResourceManager.getPanels();
+                Block[] panels = ResourceManager.getAttackSkills();
                 for (int i = 0; i < panels.length; i ++) {
                     // Only entries unlocked at exactly the current character level are listed, for
                     // both panels and menus.
@@ -959,7 +959,7 @@ public final class MapMenuCanvas
                     text = text + "\n" + mapLocations.getString(78) + ":\n" + string;
                 }
                 string = "";
-                Menu[] menus = ResourceManager.getMenus();
+                Menu[] menus = ResourceManager.getSpells();
                 for (int i = 0; i < menus.length; i ++) {
                     if (menus[i].level == GameCore.player.getCharacterLevel()) {
                         string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].spellLevel + "\n";
@@ -1066,27 +1066,27 @@ public final class MapMenuCanvas
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item2)ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         if (action.soldierIds.size() > 0) {
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item2)ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         if (action.children.size() > 0) {
             for (int i = 0; i < action.children.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
+                s += " - " + ((Item2)ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
             }
         }
         if (action.frames.size() > 0) {
             for (int i = 0; i < action.frames.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
+                s += " - " + ((Item2)ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
             }
         }
         if (action.effectIds.size() > 0) {
             for (int i = 0; i < action.effectIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item2)ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         // The reference comparison works because s keeps the original literal when nothing was
@@ -1117,19 +1117,19 @@ public final class MapMenuCanvas
                 levelUp = true;
             }
             for (int i = 0; i < action.spellIds.size(); i++) {
-                GameCore.player.addArmor(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
+                GameCore.player.addArmor(ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.effectIds.size(); i++) {
-                GameCore.player.addWeapon(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
+                GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.children.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false));
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false));
             }
             for (int i = 0; i < action.frames.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true));
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true));
             }
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                GameCore.player.addIdol(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+                GameCore.player.addIdol(ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue()));
                 // addedCount and removedCount are bytes, so they wrap after 127.
                 GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                 GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
@@ -1180,7 +1180,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeIdol(action.alpha);
                         } else {
-                            GameCore.player.addIdol(ResourceManager.getSound(action.alpha));
+                            GameCore.player.addIdol(ResourceManager.getIdol(action.alpha));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1190,7 +1190,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeArmor(action.alpha);
                         } else {
-                            GameCore.player.addArmor(ResourceManager.getAnimation(action.alpha));
+                            GameCore.player.addArmor(ResourceManager.getArmor(action.alpha));
                         }
                         break;
                     }
@@ -1198,7 +1198,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeItem(action.alpha, false);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, false));
+                            GameCore.player.addItem(ResourceManager.getItem(action.alpha, false));
                         }
                         break;
                     }
@@ -1206,7 +1206,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeWeapon(action.alpha);
                         } else {
-                            GameCore.player.addWeapon(ResourceManager.getEffect(action.alpha));
+                            GameCore.player.addWeapon(ResourceManager.getWeapon(action.alpha));
                         }
                         break;
                     }
@@ -1214,7 +1214,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeItem(action.alpha, true);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.alpha, true));
+                            GameCore.player.addItem(ResourceManager.getItem(action.alpha, true));
                         }
                         break;
                     }
@@ -1264,7 +1264,7 @@ public final class MapMenuCanvas
             }
             case 17: {
                 GameCore.player.saveState();
-                GameCore.player.addWeapon(ResourceManager.getEffect(5));
+                GameCore.player.addWeapon(ResourceManager.getWeapon(5));
                 returnScreen = 0;
                 showScreen(20, false);
                 break;

@@ -596,19 +596,19 @@ public final class OptionsScreen extends InputTimer {
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(rewards[2])).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getWeapon(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
-                  GameCore.player.addWeapon(ResourceManager.getEffect(rewards[2]));
+                  GameCore.player.addWeapon(ResourceManager.getWeapon(rewards[2]));
                   break;
                case 1:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(rewards[2])).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getArmor(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
-                  GameCore.player.addArmor(ResourceManager.getAnimation(rewards[2]));
+                  GameCore.player.addArmor(ResourceManager.getArmor(rewards[2]));
                   break;
                case 2:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(rewards[2], false)).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(rewards[2], false)).name).append("\n").toString();
                   GameCore.message = idx;
-                  GameCore.player.addItem(ResourceManager.getTexture(rewards[2], false));
+                  GameCore.player.addItem(ResourceManager.getItem(rewards[2], false));
                }
             }
 
@@ -619,33 +619,33 @@ public final class OptionsScreen extends InputTimer {
                while(true) {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
-                        GameCore.player.addWeapon(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.children.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
-                        GameCore.player.addIdol(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
+                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
                         Combatant target = GameCore.player;
                         target.addedCount = (byte)(target.addedCount + 1);
                         target = GameCore.player;
                         target.removedCount = (byte)(target.removedCount + 1);
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
                      break;
                   }
 
-                  GameCore.player.addArmor(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
                   GameCore.message = idx;
                   ++i;
                }

@@ -8,18 +8,18 @@ public final class ResourceManager {
     public static String             modelPath = "/data/3d/high/";
 
     private static String texturePath = "/data/textures/";
-    private static Bullet[]          textures;
-    private static Bullet[]          secondaryTextures;
+    private static Bullet[]          items;
+    private static Bullet[]          timedItems;
 
-    private static Block[]             panels;
-    private static Menu[]             menus;
-    private static Ability[] animations;
-    private static Item[]       effects;
-    private static EquipItem[]    sounds;
+    private static Block[]             attackSkills;
+    private static Menu[]             spells;
+    private static Ability[] armors;
+    private static Item[]       weapons;
+    private static EquipItem[]    idols;
     public static  EntityData[] models;
     private static Sprite            skillIcons, smallSkillIcons;
 
-    private static int               firstGroupSize;           // for textures
+    private static int               firstGroupSize;           // for items
 
     private ResourceManager ( ) {
 
@@ -31,215 +31,215 @@ public final class ResourceManager {
      */
     public static void loadResources ( ) {
 
-        textures = ( Bullet[] ) DataLoader.loadItemTypes(6);
-        secondaryTextures = ( Bullet[] ) DataLoader.loadItemTypes(7);
-        sounds = ( EquipItem[] ) DataLoader.loadItemTypes(8);
+        items = ( Bullet[] ) DataLoader.loadItemTypes(6);
+        timedItems = ( Bullet[] ) DataLoader.loadItemTypes(7);
+        idols = ( EquipItem[] ) DataLoader.loadItemTypes(8);
         // Group 7 is appended after group 6 in one array. Example: 10 primary and 5 secondary
-        // entries give 15 slots, and getTexture(2, true) reads slot 12.
-        Bullet[] temp = new Bullet[textures.length
-                                         + secondaryTextures.length];
-        // Captured before textures is reassigned, because afterwards textures.length is the
+        // entries give 15 slots, and getItem(2, true) reads slot 12.
+        Bullet[] temp = new Bullet[items.length
+                                         + timedItems.length];
+        // Captured before items is reassigned, because afterwards items.length is the
         // combined length and no longer marks where the second group starts.
-        firstGroupSize = textures.length;
-        System.arraycopy(textures, 0, temp, 0, textures.length);
-        System.arraycopy(secondaryTextures, 0, temp, textures.length,
-                secondaryTextures.length);
-        textures = temp;
-        panels = ( Block[] ) DataLoader.loadItemTypes(1);
-        menus = ( Menu[] ) DataLoader.loadItemTypes(2);
-        animations = ( Ability[] ) DataLoader.loadItemTypes(5);
-        effects = ( Item[] ) DataLoader.loadItemTypes(4);
+        firstGroupSize = items.length;
+        System.arraycopy(items, 0, temp, 0, items.length);
+        System.arraycopy(timedItems, 0, temp, items.length,
+                timedItems.length);
+        items = temp;
+        attackSkills = ( Block[] ) DataLoader.loadItemTypes(1);
+        spells = ( Menu[] ) DataLoader.loadItemTypes(2);
+        armors = ( Ability[] ) DataLoader.loadItemTypes(5);
+        weapons = ( Item[] ) DataLoader.loadItemTypes(4);
     }
 
     /**
-     * Refreshes the first 24 panels and returns those whose status is -1, in index order. The
-     * panels array must hold at least 24 entries.
+     * Refreshes the first 24 attack skills and returns those whose requiredKind is -1, in index
+     * order. The attackSkills array must hold at least 24 entries.
      */
-    public static Block[] getOpenPanels ( ) {
+    public static Block[] getOpenAttackSkills ( ) {
 
-        int openPanels = 0;
+        int openCount = 0;
 
         // First pass only counts, so the result array can be sized exactly.
         for (int i = 0; i < 24; i++) {
-            panels[i].unblock();
+            attackSkills[i].unblock();
 
-            if (panels[i].requiredKind == -1) {
-                openPanels++;
+            if (attackSkills[i].requiredKind == -1) {
+                openCount++;
             }
         }
 
-        Block[] newPanels = new Block[openPanels];
+        Block[] openSkills = new Block[openCount];
         int n = 0;
 
         // Second pass reads status again without refreshing, so it matches the counts taken in the
         // first pass.
         for (int i = 0; i < 24; i++) {
-            if (panels[i].requiredKind == -1) {
-                newPanels[n++] = panels[i];
+            if (attackSkills[i].requiredKind == -1) {
+                openSkills[n++] = attackSkills[i];
             }
         }
 
-        // Panels 0 and 3 are prepared whether or not they were counted as open.
-        getPanel(0).block();
-        getPanel(3).block();
-        return newPanels;
+        // Attack skills 0 and 3 are equipped whether or not they were counted as open.
+        getAttackSkill(0).block();
+        getAttackSkill(3).block();
+        return openSkills;
     }
 
     /**
-     * Same two-pass collection as getOpenPanels, over the first 24 menus.
+     * Same two-pass collection as getOpenAttackSkills, over the first 24 spells.
      */
-    public static Menu[] getOpenMenus ( ) {
+    public static Menu[] getOpenSpells ( ) {
 
-        int openMenus = 0;
+        int openCount = 0;
 
         for (int i = 0; i < 24; i++) {
-            menus[i].deactivate();
+            spells[i].deactivate();
 
-            if (menus[i].requiredUnit == -1) {
-                openMenus++;
+            if (spells[i].requiredUnit == -1) {
+                openCount++;
             }
         }
 
-        Menu[] newMenus = new Menu[openMenus];
+        Menu[] openSpells = new Menu[openCount];
         int n = 0;
 
         for (int i = 0; i < 24; i++) {
-            if (menus[i].requiredUnit == -1) {
-                newMenus[n++] = menus[i];
+            if (spells[i].requiredUnit == -1) {
+                openSpells[n++] = spells[i];
             }
         }
 
-        // Slots 4 to 6 are overwritten with fixed menus regardless of which menus are open. At
-        // least 7 menus must have status -1, or these writes throw ArrayIndexOutOfBoundsException.
-        newMenus[4] = menus[15];
-        newMenus[5] = menus[18];
-        newMenus[6] = menus[12];
-        return newMenus;
+        // Slots 4 to 6 are overwritten with fixed spells regardless of which spells are open. At
+        // least 7 spells must have status -1, or these writes throw ArrayIndexOutOfBoundsException.
+        openSpells[4] = spells[15];
+        openSpells[5] = spells[18];
+        openSpells[6] = spells[12];
+        return openSpells;
     }
 
     /**
-     * Clears the target of every cached animation, then hands back a single copy of animation 0
-     * attached to the world.
+     * Unequips every cached armour, then hands back a single copy of armour 0 equipped on the
+     * player.
      */
-    public static Ability[] getAnimationSet ( ) {
+    public static Ability[] getStartArmors ( ) {
 
         // Only the cached entries are cleared. The copy returned below comes from duplicate, so
         // the cache itself is never attached.
-        for (int i = 0; i < animations.length; i++) {
-            animations[i].unequip(null);
+        for (int i = 0; i < armors.length; i++) {
+            armors[i].unequip(null);
         }
 
-        Ability[] newAnimations = new Ability[1];
-        newAnimations[0] = getAnimation(0);
-        newAnimations[0].equip(GameCore.player);
-        return newAnimations;
+        Ability[] startArmors = new Ability[1];
+        startArmors[0] = getArmor(0);
+        startArmors[0].equip(GameCore.player);
+        return startArmors;
     }
 
     /**
-     * Same pattern as getAnimationSet, for effects.
+     * Same pattern as getStartArmors, for weapons.
      */
-    public static Item[] getEffectSet ( ) {
+    public static Item[] getStartWeapons ( ) {
 
-        for (int i = 0; i < effects.length; i++) {
-            effects[i].remove(null);
+        for (int i = 0; i < weapons.length; i++) {
+            weapons[i].remove(null);
         }
 
-        Item[] newEffects = new Item[1];
-        newEffects[0] = getEffect(0);
-        newEffects[0].apply(GameCore.player);
-        return newEffects;
+        Item[] startWeapons = new Item[1];
+        startWeapons[0] = getWeapon(0);
+        startWeapons[0].apply(GameCore.player);
+        return startWeapons;
     }
 
     /**
-     * Refreshes every texture in both groups, but returns copies of entries 4 and 0 from the first
+     * Refreshes every item in both groups, but returns copies of entries 4 and 0 from the first
      * group only, in that order.
      */
-    public static Bullet[] getTextureBundle ( ) {
+    public static Bullet[] getStartItems ( ) {
 
-        for (int i = 0; i < textures.length; i++) {
-            textures[i].deactivate();
+        for (int i = 0; i < items.length; i++) {
+            items[i].deactivate();
         }
 
-        Bullet[] newTextures = new Bullet[2];
-        newTextures[0] = getTexture(4, false);
-        newTextures[1] = getTexture(0, false);
+        Bullet[] startItems = new Bullet[2];
+        startItems[0] = getItem(4, false);
+        startItems[1] = getItem(0, false);
 
         // Only the returned copies are prepared, not the cached originals.
-        for (int i = 0; i < newTextures.length; i++) {
-            newTextures[i].activate();
+        for (int i = 0; i < startItems.length; i++) {
+            startItems[i].activate();
         }
 
-        return newTextures;
+        return startItems;
     }
 
-    public static EquipItem[] getSounds ( ) {
+    public static EquipItem[] getStartIdols ( ) {
 
         return null;
     }
 
-    public static Block[] getPanels ( ) {
+    public static Block[] getAttackSkills ( ) {
 
-        return panels;
+        return attackSkills;
     }
 
     /**
-     * An ID of -1 falls back to panel 0. Any other value is used as a direct index with no range
-     * check.
+     * An ID of -1 falls back to attack skill 0. Any other value is used as a direct index with no
+     * range check.
      */
-    public static Block getPanel ( int typeID ) {
+    public static Block getAttackSkill ( int id ) {
 
-        if (typeID != -1) {
-            return panels[typeID];
+        if (id != -1) {
+            return attackSkills[id];
         }
-            return panels[0];
+            return attackSkills[0];
 
     }
 
-    public static Menu[] getMenus ( ) {
+    public static Menu[] getSpells ( ) {
 
-        return menus;
+        return spells;
     }
 
     /**
      * The cached instance is returned itself, not a copy, so changes made by the caller persist.
      */
-    public static Menu getMenu ( int typeID ) {
+    public static Menu getSpell ( int id ) {
 
-        return menus[typeID];
+        return spells[id];
     }
 
     /**
-     * With isUsed set, typeID is offset into the second group, so its valid range is 0 to
-     * secondaryTextures.length - 1. Both branches return copies.
+     * With timed set, id is offset into the second group, so its valid range is 0 to
+     * timedItems.length - 1. Both branches return copies.
      */
-    public static Bullet getTexture ( int typeID, boolean isUsed ) {
+    public static Bullet getItem ( int id, boolean timed ) {
 
-        if (!isUsed) {
-            return textures[typeID].copy(false);
+        if (!timed) {
+            return items[id].copy(false);
         }
-            return textures[typeID + firstGroupSize].copy(false);
+            return items[id + firstGroupSize].copy(false);
 
     }
 
     /**
-     * The sound is returned as stored, without duplicating it.
+     * The idol is returned as stored, without duplicating it.
      */
-    public static EquipItem getSound ( int typeID ) {
+    public static EquipItem getIdol ( int id ) {
 
-        return sounds[typeID];
+        return idols[id];
     }
 
     /**
      * Each call returns a fresh copy, so callers can change it without affecting the cache.
      */
-    public static Ability getAnimation ( int typeID ) {
+    public static Ability getArmor ( int id ) {
 
-        return animations[typeID].copy(false);
+        return armors[id].copy(false);
     }
 
-    public static Item getEffect ( int typeID ) {
+    public static Item getWeapon ( int id ) {
 
-        return effects[typeID].copy(false);
+        return weapons[id].copy(false);
     }
 
     /**
@@ -248,12 +248,12 @@ public final class ResourceManager {
      */
     public static void releaseAll ( ) {
 
-        panels = null;
-        menus = null;
-        secondaryTextures = null;
-        animations = null;
-        effects = null;
-        textures = null;
+        attackSkills = null;
+        spells = null;
+        timedItems = null;
+        armors = null;
+        weapons = null;
+        items = null;
     }
 
     /**
@@ -310,7 +310,7 @@ public final class ResourceManager {
         ResourceRegistry.registerTextures(8, texturePath + "hero_plate");
 
         // 3D MODELS
-        // Avatar animations
+        // Avatar armors
         ResourceRegistry.registerModel(15,
                 modelPath + "hero_sword_animation_set", 5000,
                 2);

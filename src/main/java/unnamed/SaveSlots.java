@@ -197,7 +197,7 @@ public final class SaveSlots {
                if (id == -1) {
                   blocks[i] = null;
                } else {
-                  blocks[i] = ResourceManager.getPanel(id);
+                  blocks[i] = ResourceManager.getAttackSkill(id);
                   if (active) {
                      blocks[i].block();
                   } else {
@@ -220,7 +220,7 @@ public final class SaveSlots {
                if (id == -1) {
                   enemies[i] = null;
                } else {
-                  enemies[i] = ResourceManager.getAnimation(id);
+                  enemies[i] = ResourceManager.getArmor(id);
                   if (active) {
                      // The saved active flag is restored through equip or unequip with a null
                      // Combatant rather than assigned directly.
@@ -250,7 +250,7 @@ public final class SaveSlots {
                } else {
                   // The saved timing flag goes into getTexture instead of being set afterwards;
                   // quantity is restored last.
-                  sprites[i] = ResourceManager.getTexture(id, timing);
+                  sprites[i] = ResourceManager.getItem(id, timing);
                   if (active) {
                      sprites[i].activate();
                   } else {
@@ -274,7 +274,7 @@ public final class SaveSlots {
                if (id == -1) {
                   tiles[i] = null;
                } else {
-                  tiles[i] = ResourceManager.getMenu(id);
+                  tiles[i] = ResourceManager.getSpell(id);
                   if (active) {
                      tiles[i].activate();
                   } else {
@@ -297,7 +297,7 @@ public final class SaveSlots {
                if (id == -1) {
                   effects[i] = null;
                } else {
-                  effects[i] = ResourceManager.getEffect(id);
+                  effects[i] = ResourceManager.getWeapon(id);
                   if (active) {
                      effects[i].apply((Combatant)null);
                   } else {
@@ -320,7 +320,7 @@ public final class SaveSlots {
                if (id == -1) {
                   triggers[i] = null;
                } else {
-                  triggers[i] = ResourceManager.getSound(id);
+                  triggers[i] = ResourceManager.getIdol(id);
                }
             }
          }
@@ -421,7 +421,7 @@ public final class SaveSlots {
                if (id == -1) {
                   pickups[i] = null;
                } else {
-                  pickups[i] = ResourceManager.getEffect(id);
+                  pickups[i] = ResourceManager.getWeapon(id);
                   if (active) {
                      pickups[i].apply((Combatant)null);
                   } else {
@@ -446,7 +446,7 @@ public final class SaveSlots {
                if (id == -1) {
                   walls[i] = null;
                } else {
-                  walls[i] = ResourceManager.getAnimation(id);
+                  walls[i] = ResourceManager.getArmor(id);
                   if (active) {
                      walls[i].equip((Combatant)null);
                   } else {
@@ -472,7 +472,7 @@ public final class SaveSlots {
                if (id == -1) {
                   bullets[i] = null;
                } else {
-                  bullets[i] = ResourceManager.getTexture(id, timing);
+                  bullets[i] = ResourceManager.getItem(id, timing);
                   if (active) {
                      bullets[i].activate();
                   } else {
@@ -495,7 +495,7 @@ public final class SaveSlots {
                if (id == -1) {
                   portals[i] = null;
                } else {
-                  portals[i] = ResourceManager.getSound(id);
+                  portals[i] = ResourceManager.getIdol(id);
                }
             }
          }
@@ -519,7 +519,7 @@ public final class SaveSlots {
                   if (id == -1) {
                      bonusBlocks[i] = null;
                   } else {
-                     bonusBlocks[i] = ResourceManager.getPanel(id);
+                     bonusBlocks[i] = ResourceManager.getAttackSkill(id);
                      if (active) {
                         bonusBlocks[i].block();
                      } else {
@@ -541,7 +541,7 @@ public final class SaveSlots {
                   if (id == -1) {
                      bonusTiles[i] = null;
                   } else {
-                     bonusTiles[i] = ResourceManager.getMenu(id);
+                     bonusTiles[i] = ResourceManager.getSpell(id);
                      if (active) {
                         bonusTiles[i].activate();
                      } else {

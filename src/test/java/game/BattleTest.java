@@ -142,13 +142,13 @@ public class BattleTest {
 		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 
-		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
+		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
 		Phone.set(orc, "spells", one("Menu", spell));
 		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
 		Phone.call(spell, "activate", new Object[0]);
 		assertNull(Phone.call(orc, "getSelectedSpell", new Object[0]));
 
-		Object potion = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(0), Boolean.FALSE });
+		Object potion = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(0), Boolean.FALSE });
 		Phone.set(orc, "items", one("Bullet", potion));
 		Phone.call(potion, "deactivate", new Object[0]);
 		Phone.call(orc, "selectPrevItem", new Object[0]);
@@ -164,7 +164,7 @@ public class BattleTest {
 	public void spellsAndItemsActOnTheirOwnFigures() throws Exception {
 		Object caster = orc();
 		Object target = orc();
-		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) });
+		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) });
 		Object spell = Phone.call(menu0, "makeTemplate", new Object[0]);
 		Phone.set(spell, "armorBonus", new Integer(3));
 		Phone.set(spell, "levelModifier", new Integer(2));
@@ -191,7 +191,7 @@ public class BattleTest {
 		assertEquals(power, ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue());
 
 		// a health drain wider than the target's health gives the user what the target has
-		Object drain = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(3), Boolean.FALSE });
+		Object drain = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(3), Boolean.FALSE });
 		Phone.set(drain, "mainPower", new Integer(1));
 		Phone.call(Phone.getOf(target, "stats"), "setHp", new Object[] { new Integer(10) });
 		Phone.set(caster, "pendingHealth", new Integer(0));

@@ -74,9 +74,9 @@ public class ModelTest {
 	public void savedGameLoadsBackWithTheSameStatsInventoryAndEquipment() throws Exception {
 		Object p = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(p, "stats");
-		Phone.call(p, "addWeapon", new Object[] { res("getEffect", new Object[] { new Integer(1) }) });
-		Phone.call(p, "addArmor", new Object[] { res("getAnimation", new Object[] { new Integer(1) }) });
-		Phone.call(p, "addItem", new Object[] { res("getTexture", new Object[] { new Integer(1), Boolean.FALSE }) });
+		Phone.call(p, "addWeapon", new Object[] { res("getWeapon", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addArmor", new Object[] { res("getArmor", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addItem", new Object[] { res("getItem", new Object[] { new Integer(1), Boolean.FALSE }) });
 		// wear weapon 1 and armour 1 instead of the starting ones
 		Object[] weapons = (Object[]) Phone.getOf(p, "weapons");
 		Phone.call(weapons[0], "remove", new Object[] { p });
@@ -103,7 +103,7 @@ public class ModelTest {
 		int res = stat(s, "getResistance"), maxHp = stat(s, "getMaxHp");
 
 		// weapon 1: power +3, strength +2, armour +1
-		Object weapon = res("getEffect", new Object[] { new Integer(1) });
+		Object weapon = res("getWeapon", new Object[] { new Integer(1) });
 		Phone.call(weapon, "apply", new Object[] { p });
 		assertEquals(power + 3, stat(s, "getPower"));
 		assertEquals(str + 2, stat(s, "getStrength"));
@@ -117,7 +117,7 @@ public class ModelTest {
 		assertEquals(maxHp, ((Integer) Phone.getOf(s, "hp")).intValue()); // the strength hp goes with it
 
 		// armour 1: power +2, armour +4, resistance +1
-		Object armour = res("getAnimation", new Object[] { new Integer(1) });
+		Object armour = res("getArmor", new Object[] { new Integer(1) });
 		Phone.call(armour, "equip", new Object[] { p });
 		assertEquals(power + 2, stat(s, "getPower"));
 		assertEquals(armor + 4, stat(s, "getArmor"));
