@@ -298,8 +298,6 @@ public final class Bullet extends Item2
 	 * activated, so selected is true and usage is 1.
 	 */
 	public final Bullet copy(boolean keepQuantity) {
-		Object scratch = null;
-		
 		Bullet result;
 		if (hasTiming) {
 			result = new Bullet(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, secondaryTime, primaryTime, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, tertiaryTime);
@@ -320,8 +318,6 @@ public final class Bullet extends Item2
 	
 	public final String describe(LanguageStrings strings) {
 		String header = "";
-		
-		Object scratch = null;
 		
 		String flavor;
 		// Flavor text is looked up at 129 + id for timed items and at 73 + id otherwise. Text of

@@ -483,7 +483,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && this.items[i].active) {
                 ++count;
             }
         }
@@ -493,7 +493,7 @@ public final class Combatant {
         final Bullet[] result = new Bullet[count];
         count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && this.items[i].active) {
                 result[count] = this.items[i];
                 ++count;
             }
@@ -671,7 +671,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.attackSkills.length; ++i) {
-            if (this.attackSkills[i].blocked && ((Item2) this.attackSkills[i]).active) {
+            if (this.attackSkills[i].blocked && this.attackSkills[i].active) {
                 ++count;
             }
         }
@@ -681,7 +681,7 @@ public final class Combatant {
         final Block[] result = new Block[count];
         count = 0;
         for (int i = 0; i < this.attackSkills.length; ++i) {
-            if (this.attackSkills[i].blocked && ((Item2) this.attackSkills[i]).active) {
+            if (this.attackSkills[i].blocked && this.attackSkills[i].active) {
                 result[count] = this.attackSkills[i];
                 ++count;
             }
@@ -826,9 +826,7 @@ public final class Combatant {
         boolean found = false;
         for (int i = 0; i < this.weapons.length; ++i) {
             if (this.weapons[i].id == copy.id) {
-                final Item[] array = this.weapons;
-                final int n = i;
-                ++array[n].amount;
+                ++this.weapons[i].amount;
                 found = true;
                 break;
             }
@@ -860,9 +858,7 @@ public final class Combatant {
         boolean found = false;
         for (int i = 0; i < this.armors.length; ++i) {
             if (this.armors[i].id == copy.id) {
-                final Ability[] array = this.armors;
-                final int n = i;
-                ++array[n].quantity;
+                ++this.armors[i].quantity;
                 found = true;
                 break;
             }
@@ -891,9 +887,7 @@ public final class Combatant {
         boolean found = false;
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i].id == copy.id && this.items[i].hasTiming == copy.hasTiming) {
-                final Bullet[] array = this.items;
-                final int n = i;
-                ++array[n].quantity;
+                ++this.items[i].quantity;
                 this.items[i].activate();
                 found = true;
                 break;
@@ -992,9 +986,7 @@ public final class Combatant {
         // the only entry.
         if (index != -1) {
             if (this.armors[index].quantity > 1) {
-                final Ability[] array = this.armors;
-                final int n = index;
-                --array[n].quantity;
+                --this.armors[index].quantity;
             } else if (this.armors.length == 1) {
                 this.armors = null;
             } else {
@@ -1031,9 +1023,7 @@ public final class Combatant {
         }
         if (index != -1) {
             if (this.weapons[index].amount > 1) {
-                final Item[] array = this.weapons;
-                final int n = index;
-                --array[n].amount;
+                --this.weapons[index].amount;
             } else if (this.weapons.length == 1) {
                 this.weapons = null;
             } else {
@@ -1058,9 +1048,7 @@ public final class Combatant {
         }
         if (index != -1) {
             if (this.items[index].quantity > 1) {
-                final Bullet[] array = this.items;
-                final int n = index;
-                --array[n].quantity;
+                --this.items[index].quantity;
             } else if (this.items.length == 1) {
                 this.items = null;
             } else {
@@ -1350,8 +1338,7 @@ public final class Combatant {
 
     public final void reduceBonusRounds(final int amount) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Stats stats = this.stats;
-        stats.upgradeCountA -= amount;
+        this.stats.upgradeCountA -= amount;
     }
 
     public final int getEnergyGain() {
@@ -1361,8 +1348,7 @@ public final class Combatant {
 
     public final void reduceEnergyGain(final int amount) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        final Stats stats = this.stats;
-        stats.upgradeCountB -= amount;
+        this.stats.upgradeCountB -= amount;
     }
 
     public final int getCharacterLevel() {
@@ -1601,9 +1587,7 @@ public final class Combatant {
         int expired = 0;
         if (this.scheduledEvents != null) {
             for (int i = 0; i < this.scheduledEvents.length; i += 3) {
-                final int[] scheduledEvents = this.scheduledEvents;
-                final int n = i + 2;
-                --scheduledEvents[n];
+                --this.scheduledEvents[i + 2];
                 if (this.scheduledEvents[i + 2] < 0) {
                     ++expired;
                 }
@@ -1755,10 +1739,9 @@ public final class Combatant {
         this.savedArmors = null;
         this.savedItems = null;
         this.savedIdols = null;
-        final Stats stats = this.stats;
         // Adds the parked baseHp back and zeroes the parking field, so calling this twice does not
         // add it twice.
-        stats.baseHp += this.savedEnergy;
+        this.stats.baseHp += this.savedEnergy;
         this.savedEnergy = 0;
     }
 
