@@ -134,7 +134,6 @@ public final class Ability extends Item2
 		String header = "";
 
 		String flavor;
-		strings.getClass(); 
 		// Flavor text is keyed by the raw id, with no offset.
 		if ((flavor = strings.getString(id)).length() > 1) {
 			header = header + "\n" + flavor + "\n";
@@ -143,57 +142,57 @@ public final class Ability extends Item2
 		String s = header + "\n";
 		
 		if (showHeader) {
-			strings.getClass(); s = s + strings.getString(209) + "\n\n";
+			s = s + strings.getString(209) + "\n\n";
 		}
 		
-		strings.getClass(); s = s + strings.getString(168) + " " + meleeProtection + "\n";
-		strings.getClass(); s = s + strings.getString(167) + " " + magicProtection + "\n";
+		s = s + strings.getString(168) + " " + meleeProtection + "\n";
+		s = s + strings.getString(167) + " " + magicProtection + "\n";
 		
 		if (powerBonus > 0) {
-			strings.getClass(); s = s + strings.getString(199) + ": " + "+" + powerBonus + "\n";
+			s = s + strings.getString(199) + ": " + "+" + powerBonus + "\n";
 		} else if (powerBonus < 0) {
-			strings.getClass(); s = s + strings.getString(199) + ": " + powerBonus + "\n";
+			s = s + strings.getString(199) + ": " + powerBonus + "\n";
 		}
 
 		if (resistanceBonus > 0) {
-			strings.getClass(); s = s + strings.getString(198) + ": " + "+" + resistanceBonus + "\n";
+			s = s + strings.getString(198) + ": " + "+" + resistanceBonus + "\n";
 		} else if (resistanceBonus < 0) {
-			strings.getClass(); s = s + strings.getString(198) + ": " + resistanceBonus + "\n";
+			s = s + strings.getString(198) + ": " + resistanceBonus + "\n";
 		}
 		
 		if (armorBonus > 0) {
-			strings.getClass(); s = s + strings.getString(200) + ": " + "+" + armorBonus + "\n";
+			s = s + strings.getString(200) + ": " + "+" + armorBonus + "\n";
 		} else if (armorBonus < 0) {
-			strings.getClass(); s = s + strings.getString(200) + ": " + armorBonus + "\n";
+			s = s + strings.getString(200) + ": " + armorBonus + "\n";
 		}
 		
 		if (strengthBonus > 0) {
-			strings.getClass(); s = s + strings.getString(201) + ": " + "+" + strengthBonus + "\n";
+			s = s + strings.getString(201) + ": " + "+" + strengthBonus + "\n";
 		} else if (strengthBonus < 0) {
-			strings.getClass(); s = s + strings.getString(201) + ": " + strengthBonus + "\n";
+			s = s + strings.getString(201) + ": " + strengthBonus + "\n";
 		}
 		
 		if (dexterityBonus > 0) {
-			strings.getClass(); s = s + strings.getString(202) + ": " + "+" + dexterityBonus + "\n";
+			s = s + strings.getString(202) + ": " + "+" + dexterityBonus + "\n";
 		} else if (dexterityBonus < 0) {
-			strings.getClass(); s = s + strings.getString(202) + ": " + dexterityBonus + "\n";
+			s = s + strings.getString(202) + ": " + dexterityBonus + "\n";
 		}
 		
 		if (intelligenceBonus > 0) {
-			strings.getClass(); s = s + strings.getString(203) + ": " + "+" + intelligenceBonus + "\n";
+			s = s + strings.getString(203) + ": " + "+" + intelligenceBonus + "\n";
 		} else if (intelligenceBonus < 0) {
-			strings.getClass(); s = s + strings.getString(203) + ": " + intelligenceBonus + "\n";
+			s = s + strings.getString(203) + ": " + intelligenceBonus + "\n";
 		}
 		
 		// Level is always listed, but requirements only when they are above zero.
-		strings.getClass(); s = s + strings.getString(187) + " " + level + "\n";
+		s = s + strings.getString(187) + " " + level + "\n";
 		
 		if (requiredLevel > 0) {
-			strings.getClass(); s = s + strings.getString(188) + " " + requiredLevel + "\n";
+			s = s + strings.getString(188) + " " + requiredLevel + "\n";
 		}
 		
 		if (requiredRank > 0) {
-			strings.getClass(); s = s + strings.getString(189) + " " + requiredRank + "\n";
+			s = s + strings.getString(189) + " " + requiredRank + "\n";
 		}
 		
 		

@@ -220,11 +220,9 @@ public final class Block extends Item2 {
 	 */
 	public final String describe(String unitName, LanguageStrings loc) {
 		String result = "";
-		loc.getClass();
 		String countUnit = loc.getString(170);
 
 		if (kind == 1) {
-			loc.getClass();
 			countUnit = loc.getString(171);
 		}
 
@@ -233,130 +231,105 @@ public final class Block extends Item2 {
 			result += "\n" + unitName + "\n\n";
 
 		result += name + " ";
-		loc.getClass();
 		result += loc.getString(190);
 		result += " " + range + "\n--------------\n";
 
 		if (this.attackPower > 0) {
-			loc.getClass();
 			result += loc.getString(208);
 			result += " " + this.attackPower + "\n";
 		}
-		loc.getClass();
 		result += loc.getString(192);
 		result += " ";
 		// A hit chance of exactly 1000 is shown as a fixed string instead of a number.
 		if (this.hitChance != 1000)
 			result += this.hitChance + "\n";
 		else {
-			loc.getClass();
 			result += loc.getString(193) + "\n";
 		}
 
-		loc.getClass();
 		result += loc.getString(205);
 		result += " " + super.useCost + "\n";
 
 		if (this.maxHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(182);
 			result += " " + this.maxHealthDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.dealtDelta > 0) {
-			loc.getClass();
 			result += loc.getString(208);
 			result += " " + this.dealtDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta > 0) {
-			loc.getClass();
 			result += loc.getString(186) + this.takenDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta < 0) {
-			loc.getClass();
 			result += loc.getString(180);
 			result += " " + Math.abs(this.takenDelta) + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.stunsTarget) {
-			loc.getClass();
 			result += loc.getString(195) + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.silencesTarget) {
-			loc.getClass();
 			result += loc.getString(206) + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.blocksUser) {
-			loc.getClass();
 			result += loc.getString(197) + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.armorDelta > 0) {
-			loc.getClass();
 			result += loc.getString(199) + ": +" + this.armorDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		} else if (this.armorDelta < 0) {
-			loc.getClass();
 			result += loc.getString(199) + ": " + this.armorDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.bonusHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(200) + ": +" + this.bonusHealthDelta
 					+ " (";
 			result += kind + " " + countUnit + ")\n";
 		} else if (this.bonusHealthDelta < 0) {
-			loc.getClass();
 			result += loc.getString(200) + ": " + this.bonusHealthDelta + " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.targetArmorDelta > 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(199) + ": +" + this.targetArmorDelta
 					+ " (";
 			result += kind + " " + countUnit + ")\n";
 		} else if (this.targetArmorDelta < 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(199) + ": " + this.targetArmorDelta
 					+ " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (this.targetBonusHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(200) + ": +" + this.targetBonusHealthDelta
 					+ " (";
 			result += kind + " " + countUnit + ")\n";
 		} else if (this.targetBonusHealthDelta < 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(200) + ": " + this.targetBonusHealthDelta
 					+ " (";
 			result += kind + " " + countUnit + ")\n";
 		}
 
 		if (super.level > 0) {
-			loc.getClass();
 			result += loc.getString(187);
 			result += " " + super.level + "\n";
 		}

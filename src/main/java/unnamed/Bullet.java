@@ -323,10 +323,8 @@ public final class Bullet extends Item2
 		// Flavor text is looked up at 129 + id for timed items and at 73 + id otherwise. Text of
 		// one character or less is dropped.
 		if (hasTiming) {
-			strings.getClass();
 			flavor = strings.getString(129 + id);
 		} else {
-			strings.getClass();
 			flavor = strings.getString(73 + id);
 		}
 		
@@ -337,76 +335,76 @@ public final class Bullet extends Item2
 		String text = header + "\n";
 		
 		if (primaryTime > 0) {
-			strings.getClass(); text = text + strings.getString(167) + " 75% " + " (" + primaryTime + " "; strings.getClass(); text = text + strings.getString(170) + ")\n";
+			text = text + strings.getString(167) + " 75% " + " (" + primaryTime + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
 		if (secondaryTime > 0) {
-			strings.getClass(); text = text + strings.getString(168) + " 75% " + " (" + secondaryTime + " "; strings.getClass(); text = text + strings.getString(170) + ")\n";
+			text = text + strings.getString(168) + " 75% " + " (" + secondaryTime + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
 		if (tertiaryTime > 0) {
-			strings.getClass(); text = text + strings.getString(169) + " 75% " + " (" + tertiaryTime + " "; strings.getClass(); text = text + strings.getString(170) + ")\n";
+			text = text + strings.getString(169) + " 75% " + " (" + tertiaryTime + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
 		if (mainRange > 0 && mainPower != 0) {
-			strings.getClass(); text = text + strings.getString(172) + " " + mainRange + "\n";
+			text = text + strings.getString(172) + " " + mainRange + "\n";
 		}
 		
 		if (subRange > 0 && subPower != 0) {
-			strings.getClass(); text = text + strings.getString(173) + " " + subRange + "\n";
+			text = text + strings.getString(173) + " " + subRange + "\n";
 		}
 
 		if (lastRange > 0 && lastPower != 0) {
-			strings.getClass(); text = text + strings.getString(174) + " " + lastRange + "\n";
+			text = text + strings.getString(174) + " " + lastRange + "\n";
 		}
 		
 		if (mainPower > 0 && subPower < 0) {
-			strings.getClass(); text = text + strings.getString(175) + " " + "+" + mainPower; strings.getClass(); text = text + strings.getString(176) + "/" + subPower; strings.getClass(); text = text + strings.getString(177) + "\n";
+			text = text + strings.getString(175) + " " + "+" + mainPower; text = text + strings.getString(176) + "/" + subPower; text = text + strings.getString(177) + "\n";
 		}
 
 		if (subPower > 0 && mainPower < 0) {
-			strings.getClass(); text = text + strings.getString(175) + " " + "+" + subPower; strings.getClass(); text = text + strings.getString(177) + "/" + mainPower; strings.getClass(); text = text + strings.getString(176) + "\n";
+			text = text + strings.getString(175) + " " + "+" + subPower; text = text + strings.getString(177) + "/" + mainPower; text = text + strings.getString(176) + "\n";
 		}
 
 		if (mainRange > 0) {
-			strings.getClass(); text = text + strings.getString(178) + " " + mainRange + "\n";
+			text = text + strings.getString(178) + " " + mainRange + "\n";
 		}
 		
 		if (subRange > 0) {
-			strings.getClass(); text = text + strings.getString(179) + " " + subRange + "\n";
+			text = text + strings.getString(179) + " " + subRange + "\n";
 		}
 		
 		if (lastRange > 0) {
-			strings.getClass(); text = text + strings.getString(180) + " " + lastRange + "\n";
+			text = text + strings.getString(180) + " " + lastRange + "\n";
 		}
 
 		if (mainPower > 0) {
 			if (mainPower == 1111) {
-				strings.getClass(); text = text + strings.getString(181) + "\n";
+				text = text + strings.getString(181) + "\n";
 			} else {
-				strings.getClass(); text = text + strings.getString(182) + " " + mainPower + "\n";
+				text = text + strings.getString(182) + " " + mainPower + "\n";
 			}
 		}
 		
 		if (subPower > 0) {
 			if (subPower == 1111) {
-				strings.getClass(); text = text + strings.getString(183) + "\n";
+				text = text + strings.getString(183) + "\n";
 			} else {
-				strings.getClass(); text = text + strings.getString(184) + " " + subPower + "\n";
+				text = text + strings.getString(184) + " " + subPower + "\n";
 			}
 		}
 		
 		if (lastPower > 0) {
 			if (lastPower == 1111) {
-				strings.getClass(); text = text + strings.getString(185) + "\n";
+				text = text + strings.getString(185) + "\n";
 			} else {
-				strings.getClass(); text = text + strings.getString(186) + " " + lastPower + "\n";
+				text = text + strings.getString(186) + " " + lastPower + "\n";
 			}
 		}
 		
 		// Level is listed only when it is above 1.
 		if (level > 1) {
-			strings.getClass(); text = text + strings.getString(187) + " " + level + "\n";
+			text = text + strings.getString(187) + " " + level + "\n";
 		}
 		
 		return text;

@@ -137,127 +137,87 @@ public final class Item extends Item2
      * Builds the multi-line tooltip from localized text ids; the order of appends here is the
      * order shown to the player.
      */
-    public final String describe(LanguageStrings start)
+    public final String describe(LanguageStrings strings)
     {
         String description = "";
-        // The getClass call on the localizer has no effect on the result; its only visible effect
-        // is a NullPointerException when start is null.
-        start.getClass();
         // Each item id maps to its own text id offset by 141, for example id 5 reads text 146.
-        String temp = start.getString(id + 141);
+        String flavor = strings.getString(id + 141);
         // The per-item text is added only when longer than one character, so an empty or
         // one-character entry is skipped.
-        if (temp.length() > 1)
-            description = (new StringBuffer()).append(description).append("\n").append(temp).append("\n").toString();
-        description = (new StringBuffer()).append(description).append("\n").toString();
+        if (flavor.length() > 1)
+            description = description + "\n" + flavor + "\n";
+        description = description + "\n";
         if (twoHanded)
         {
-            StringBuffer stringbuffer = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer.append(start.getString(209)).append("\n\n").toString();
+            description = description + strings.getString(209) + "\n\n";
         }
-        StringBuffer stringbuffer1 = (new StringBuffer()).append(description);
-        start.getClass();
-        description = stringbuffer1.append(start.getString(208)).append(" ").append(damageFactor).append("\n").toString();
-        stringbuffer1 = (new StringBuffer()).append(description);
-        start.getClass();
-        description = stringbuffer1.append(start.getString(207)).append(" ").append(magicFactor).append("\n").toString();
+        description = description + strings.getString(208) + " " + damageFactor + "\n";
+        description = description + strings.getString(207) + " " + magicFactor + "\n";
         // Only these three ids receive the extra line from text 210.
         if (super.id == 10 || super.id == 11 || super.id == 25)
         {
-            StringBuffer stringbuffer2 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer2.append(start.getString(210)).append("\n").toString();
+            description = description + strings.getString(210) + "\n";
         }
         // Positive bonuses get an explicit plus sign, negatives already carry their minus, and
         // zero bonuses produce no line.
         if (powerBonus > 0)
         {
-            StringBuffer stringbuffer3 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer3.append(start.getString(199)).append(": +").append(powerBonus).append("\n").toString();
+            description = description + strings.getString(199) + ": +" + powerBonus + "\n";
         } else
         if (powerBonus < 0)
         {
-            StringBuffer stringbuffer4 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer4.append(start.getString(199)).append(": ").append(powerBonus).append("\n").toString();
+            description = description + strings.getString(199) + ": " + powerBonus + "\n";
         }
         if (resistanceBonus > 0)
         {
-            StringBuffer stringbuffer5 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer5.append(start.getString(198)).append(": +").append(resistanceBonus).append("\n").toString();
+            description = description + strings.getString(198) + ": +" + resistanceBonus + "\n";
         } else
         if (resistanceBonus < 0)
         {
-            StringBuffer stringbuffer6 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer6.append(start.getString(198)).append(": ").append(resistanceBonus).append("\n").toString();
+            description = description + strings.getString(198) + ": " + resistanceBonus + "\n";
         }
         if (armorBonus > 0)
         {
-            StringBuffer stringbuffer7 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer7.append(start.getString(200)).append(": +").append(armorBonus).append("\n").toString();
+            description = description + strings.getString(200) + ": +" + armorBonus + "\n";
         } else
         if (armorBonus < 0)
         {
-            StringBuffer stringbuffer8 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer8.append(start.getString(200)).append(": ").append(armorBonus).append("\n").toString();
+            description = description + strings.getString(200) + ": " + armorBonus + "\n";
         }
         if (strengthBonus > 0)
         {
-            StringBuffer stringbuffer9 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer9.append(start.getString(201)).append(": +").append(strengthBonus).append("\n").toString();
+            description = description + strings.getString(201) + ": +" + strengthBonus + "\n";
         } else
         if (strengthBonus < 0)
         {
-            StringBuffer stringbuffer10 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer10.append(start.getString(201)).append(": ").append(strengthBonus).append("\n").toString();
+            description = description + strings.getString(201) + ": " + strengthBonus + "\n";
         }
         if (dexterityBonus > 0)
         {
-            StringBuffer stringbuffer11 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer11.append(start.getString(202)).append(": +").append(dexterityBonus).append("\n").toString();
+            description = description + strings.getString(202) + ": +" + dexterityBonus + "\n";
         } else
         if (dexterityBonus < 0)
         {
-            StringBuffer stringbuffer12 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer12.append(start.getString(202)).append(": ").append(dexterityBonus).append("\n").toString();
+            description = description + strings.getString(202) + ": " + dexterityBonus + "\n";
         }
         if (intelligenceBonus > 0)
         {
-            StringBuffer stringbuffer13 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer13.append(start.getString(203)).append(": +").append(intelligenceBonus).append("\n").toString();
+            description = description + strings.getString(203) + ": +" + intelligenceBonus + "\n";
         } else
         if (intelligenceBonus < 0)
         {
-            StringBuffer stringbuffer14 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer14.append(start.getString(203)).append(": ").append(intelligenceBonus).append("\n").toString();
+            description = description + strings.getString(203) + ": " + intelligenceBonus + "\n";
         }
-        start.getClass();
         // The level line is always written; the minimum level and skill lines follow only when
         // above zero.
-        description = (new StringBuffer()).append(description).append(start.getString(187)).append(" ").append(super.level).append("\n").toString();
+        description = description + strings.getString(187) + " " + super.level + "\n";
         if (minLevel > 0)
         {
-            StringBuffer stringbuffer15 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer15.append(start.getString(188)).append(" ").append(minLevel).append("\n").toString();
+            description = description + strings.getString(188) + " " + minLevel + "\n";
         }
         if (minSkill > 0)
         {
-            StringBuffer stringbuffer16 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer16.append(start.getString(189)).append(" ").append(minSkill).append("\n").toString();
+            description = description + strings.getString(189) + " " + minSkill + "\n";
         }
         return description;
     }

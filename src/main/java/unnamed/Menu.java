@@ -83,97 +83,76 @@ public final class Menu extends Item2 {
         }
 
         text = text + this.name + " Lvl " + this.spellLevel + "\n--------------\n";
-        String prefix;
         if(this.power > 0) {
-            prefix = text;
-            text = prefix + strings.getString(207) + " " + this.power + "\n";
+            text = text + strings.getString(207) + " " + this.power + "\n";
         }
 
-        prefix = text;
-        text = prefix + strings.getString(192) + " ";
+        text = text + strings.getString(192) + " ";
         // An accuracy of exactly 1000 shows a fixed label instead of the number.
         if(this.accuracy != 1000) {
             text = text + this.accuracy + "\n";
         } else {
-            prefix = text;
-            text = prefix + strings.getString(193) + "\n";
+            text = text + strings.getString(193) + "\n";
         }
 
-        prefix = text;
-        text = prefix + strings.getString(205) + " " + this.useCost + "\n";
+        text = text + strings.getString(205) + " " + this.useCost + "\n";
         if(this.healBoost > 0) {
-            prefix = text;
-            text = prefix + strings.getString(182) + " " + this.healBoost + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(182) + " " + this.healBoost + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.powerBoost > 0) {
-            prefix = text;
-            text = prefix + strings.getString(207) + " " + this.powerBoost + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(207) + " " + this.powerBoost + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.levelModifier > 0) {
-            prefix = text;
-            text = prefix + strings.getString(186) + " " + this.levelModifier + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(186) + " " + this.levelModifier + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         // A negative levelModifier is shown as its absolute value under a separate label.
         if(this.levelModifier < 0) {
-            prefix = text;
-            text = prefix + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.revealsTarget) {
-            prefix = text;
-            text = prefix + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.grantsStealth) {
-            prefix = text;
-            text = prefix + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         // Positive values get an explicit "+". Negative values already carry their own minus sign.
         if(this.resistanceBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(198) + ": +" + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(198) + ": +" + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.resistanceBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(198) + ": " + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(198) + ": " + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.powerBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(199) + ": +" + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(199) + ": +" + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.powerBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(199) + ": " + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(199) + ": " + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.armorBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(200) + ": +" + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(200) + ": +" + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.armorBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(200) + ": " + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(200) + ": " + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.enemyPowerBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(199) + ": +" + this.enemyPowerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.enemyPowerBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(199) + ": " + this.enemyPowerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.enemyArmorBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(200) + ": +" + this.enemyArmorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.enemyArmorBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(200) + ": " + this.enemyArmorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
@@ -181,17 +160,14 @@ public final class Menu extends Item2 {
             // Values above 10000 encode a drain percentage (see calcDamage), so a fixed label is
             // shown instead of the raw number.
             if(this.healAmount > 10000) {
-                prefix = text;
-                text = prefix + strings.getString(211) + "\n";
+                text = text + strings.getString(211) + "\n";
             } else {
-                prefix = text;
-                text = prefix + strings.getString(182) + " " + this.healAmount + "\n";
+                text = text + strings.getString(182) + " " + this.healAmount + "\n";
             }
         }
 
         if(this.level > 0) {
-            prefix = text;
-            text = prefix + strings.getString(187) + " " + this.level + "\n";
+            text = text + strings.getString(187) + " " + this.level + "\n";
         }
 
         return text;
