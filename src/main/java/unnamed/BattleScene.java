@@ -294,7 +294,7 @@ public final class BattleScene extends InputTimer
             {
             if (archers[i].isReady())
               {
-              archers[i].activate();
+              archers[i].equip();
               }
             }
           GameCore.player.stats.setHp(GameCore.player.getFullHealth());

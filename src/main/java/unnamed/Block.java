@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Skill definition held as an item; carries the costs it charges, the stat deltas it applies to
- * user and target, and per-use state (blocked, cooldown).
+ * user and target, and per-use state (equipped, cooldown).
  */
 public final class Block extends Item2 {
-	public boolean blocked;
+	public boolean equipped;
 
 	public int attackPower;
 	private int hitChance;
@@ -107,12 +107,12 @@ public final class Block extends Item2 {
 			return false;
 	}
 
-	public final void block() {
-		blocked = true;
+	public final void equip() {
+		equipped = true;
 	}
 
-	public final void unblock() {
-		blocked = false;
+	public final void unequip() {
+		equipped = false;
 	}
 
 	/**
@@ -434,7 +434,7 @@ public final class Block extends Item2 {
 	}
 
 	/**
-	 * Fresh instance from the same definition; blocked and cooldown state are not carried over.
+	 * Fresh instance from the same definition; equipped and cooldown state are not carried over.
 	 */
 	public final Block copy() {
 		return new Block(

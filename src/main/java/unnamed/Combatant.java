@@ -511,14 +511,14 @@ public final class Combatant {
         if (this.attackSkills != null) {
             int count = 0;
             for (int i = 0; i < this.attackSkills.length; ++i) {
-                if (this.attackSkills[i].blocked) {
+                if (this.attackSkills[i].equipped) {
                     ++count;
                 }
             }
             result = new Block[count];
             count = 0;
             for (int i = 0; i < this.attackSkills.length; ++i) {
-                if (this.attackSkills[i].blocked) {
+                if (this.attackSkills[i].equipped) {
                     result[count] = this.attackSkills[i];
                     ++count;
                 }
@@ -533,14 +533,14 @@ public final class Combatant {
         if (this.spells != null) {
             int count = 0;
             for (int i = 0; i < this.spells.length; ++i) {
-                if (this.spells[i].active) {
+                if (this.spells[i].equipped) {
                     ++count;
                 }
             }
             result = new Menu[count];
             count = 0;
             for (int i = 0; i < this.spells.length; ++i) {
-                if (this.spells[i].active) {
+                if (this.spells[i].equipped) {
                     result[count] = this.spells[i];
                     ++count;
                 }
@@ -639,7 +639,7 @@ public final class Combatant {
             case 4:
                 if (this.spells != null) {
                     for (int i = 0; i < this.spells.length; ++i) {
-                        if (this.spells[i] != null && this.spells[i].id == type && this.spells[i].active) {
+                        if (this.spells[i] != null && this.spells[i].id == type && this.spells[i].equipped) {
                             return true;
                         }
                     }
@@ -649,7 +649,7 @@ public final class Combatant {
             case 3:
                 if (this.attackSkills != null) {
                     for (int i = 0; i < this.attackSkills.length; ++i) {
-                        if (this.attackSkills[i] != null && this.attackSkills[i].id == type && this.attackSkills[i].blocked) {
+                        if (this.attackSkills[i] != null && this.attackSkills[i].id == type && this.attackSkills[i].equipped) {
                             return true;
                         }
                     }
@@ -671,7 +671,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.attackSkills.length; ++i) {
-            if (this.attackSkills[i].blocked && this.attackSkills[i].active) {
+            if (this.attackSkills[i].equipped && this.attackSkills[i].active) {
                 ++count;
             }
         }
@@ -681,7 +681,7 @@ public final class Combatant {
         final Block[] result = new Block[count];
         count = 0;
         for (int i = 0; i < this.attackSkills.length; ++i) {
-            if (this.attackSkills[i].blocked && this.attackSkills[i].active) {
+            if (this.attackSkills[i].equipped && this.attackSkills[i].active) {
                 result[count] = this.attackSkills[i];
                 ++count;
             }
@@ -696,7 +696,7 @@ public final class Combatant {
         }
         int count = 0;
         for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].active && ((Item2) this.spells[i]).active) {
+            if (this.spells[i].equipped && this.spells[i].active) {
                 ++count;
             }
         }
@@ -706,7 +706,7 @@ public final class Combatant {
         final Menu[] result = new Menu[count];
         count = 0;
         for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].active && ((Item2) this.spells[i]).active) {
+            if (this.spells[i].equipped && this.spells[i].active) {
                 result[count] = this.spells[i];
                 ++count;
             }
@@ -1128,8 +1128,8 @@ public final class Combatant {
     public final void addAttackSkill(final Block attackSkill) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         final Block duplicate = attackSkill.copy();
-        if (attackSkill.blocked) {
-            duplicate.block();
+        if (attackSkill.equipped) {
+            duplicate.equip();
         }
         if (this.attackSkills == null) {
             this.attackSkills = new Block[1];
@@ -1149,8 +1149,8 @@ public final class Combatant {
     public final void replaceAttackSkill(final int slot, final Block attackSkill) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
         final Block duplicate = attackSkill.copy();
-        if (attackSkill.blocked) {
-            duplicate.block();
+        if (attackSkill.equipped) {
+            duplicate.equip();
         }
         if (this.attackSkills == null) {
             return;
@@ -1173,8 +1173,8 @@ public final class Combatant {
     public final void replaceSpell(final int slot, final Menu spell) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
         final Menu duplicate = spell.makeTemplate();
-        if (spell.active) {
-            duplicate.activate();
+        if (spell.equipped) {
+            duplicate.equip();
         }
         if (this.spells == null) {
             return;
@@ -1193,8 +1193,8 @@ public final class Combatant {
     public final void addSpell(final Menu spell) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         final Menu duplicate = spell.makeTemplate();
-        if (spell.active) {
-            duplicate.activate();
+        if (spell.equipped) {
+            duplicate.equip();
         }
         if (this.spells == null) {
             this.spells = new Menu[1];
@@ -1280,8 +1280,8 @@ public final class Combatant {
             this.attackSkills = new Block[source.length];
             for (int i = 0; i < this.attackSkills.length; ++i) {
                 this.attackSkills[i] = source[i].copy();
-                if (source[i].blocked) {
-                    this.attackSkills[i].block();
+                if (source[i].equipped) {
+                    this.attackSkills[i].equip();
                 }
             }
         }
@@ -1294,8 +1294,8 @@ public final class Combatant {
             this.spells = new Menu[source.length];
             for (int i = 0; i < this.spells.length; ++i) {
                 this.spells[i] = source[i].makeTemplate();
-                if (source[i].active) {
-                    this.spells[i].activate();
+                if (source[i].equipped) {
+                    this.spells[i].equip();
                 }
             }
         }
@@ -1671,7 +1671,7 @@ public final class Combatant {
             this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
             this.addAttackSkill(ResourceManager.getAttackSkill(2));
             this.attackSkillIndex = 0;
-            this.attackSkills[0].block();
+            this.attackSkills[0].equip();
         } else if (this.savedStats != null) {
             this.stats = this.savedStats;
             this.stats.setHp(this.stats.getMaxHp());
@@ -2256,7 +2256,7 @@ public final class Combatant {
             return;
         }
         for (int i = 0; i < this.attackSkills.length; ++i) {
-            this.attackSkills[i].block();
+            this.attackSkills[i].equip();
         }
     }
 
@@ -2266,7 +2266,7 @@ public final class Combatant {
             return;
         }
         for (int i = 0; i < this.spells.length; ++i) {
-            this.spells[i].activate();
+            this.spells[i].equip();
         }
     }
 

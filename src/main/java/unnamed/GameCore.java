@@ -232,7 +232,7 @@ public final class GameCore {
             player.savedIdols = state.portals;
             player.savedEnergy = state.retries;
             player.setTransformed(state.gameOver);
-            // The saved soldiers, archers and stats are restored only when the gameOver flag was
+            // The saved attack skills, spells and stats are restored only when the gameOver flag was
             // saved. HP is then reapplied after setTransformed.
             if(state.gameOver)
             {

@@ -1081,7 +1081,7 @@ public final class HudRenderer {
 
 			GameCore.graphics.drawImage(highlightRedImage, slotStartX + slotGap * selected + iconWidth * selected, GameCore.screenHeight - iconHeight - slotBottomOffset, 0);
 			// The item slot loses its arrows when the combatant has no ready items. Slots 1 and 2
-			// also lose their arrows when the player lacks archers or ready items.
+			// also lose their arrows when the player lacks spells or ready items.
 			int slotCount = 3;
 			if (combatant.getReadyItems() == null) {
 				--slotCount;

@@ -5,7 +5,7 @@ package unnamed;
  * undoEffects removes after duration turns.
  */
 public final class Menu extends Item2 {
-    public boolean active;
+    public boolean equipped;
     public int power;
     private int accuracy;
     public int auxValue;
@@ -58,12 +58,12 @@ public final class Menu extends Item2 {
         this.cooldown = 0;
     }
 
-    public final void activate() {
-        this.active = true;
+    public final void equip() {
+        this.equipped = true;
     }
 
-    public final void deactivate() {
-        this.active = false;
+    public final void unequip() {
+        this.equipped = false;
     }
 
     /**
@@ -392,7 +392,7 @@ public final class Menu extends Item2 {
 
     /**
      * Builds a fresh instance from the same definition, so the copy starts with no cooldown and is
-     * inactive.
+     * unequipped.
      */
     public final Menu makeTemplate() {
         return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);

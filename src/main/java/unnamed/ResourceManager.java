@@ -61,7 +61,7 @@ public final class ResourceManager {
 
         // First pass only counts, so the result array can be sized exactly.
         for (int i = 0; i < 24; i++) {
-            attackSkills[i].unblock();
+            attackSkills[i].unequip();
 
             if (attackSkills[i].requiredKind == -1) {
                 openCount++;
@@ -80,8 +80,8 @@ public final class ResourceManager {
         }
 
         // Attack skills 0 and 3 are equipped whether or not they were counted as open.
-        getAttackSkill(0).block();
-        getAttackSkill(3).block();
+        getAttackSkill(0).equip();
+        getAttackSkill(3).equip();
         return openSkills;
     }
 
@@ -93,7 +93,7 @@ public final class ResourceManager {
         int openCount = 0;
 
         for (int i = 0; i < 24; i++) {
-            spells[i].deactivate();
+            spells[i].unequip();
 
             if (spells[i].requiredUnit == -1) {
                 openCount++;

@@ -199,9 +199,9 @@ public final class SaveSlots {
                } else {
                   blocks[i] = ResourceManager.getAttackSkill(id);
                   if (active) {
-                     blocks[i].block();
+                     blocks[i].equip();
                   } else {
-                     blocks[i].unblock();
+                     blocks[i].unequip();
                   }
                }
             }
@@ -248,7 +248,7 @@ public final class SaveSlots {
                if (id == -1) {
                   sprites[i] = null;
                } else {
-                  // The saved timing flag goes into getTexture instead of being set afterwards;
+                  // The saved timing flag goes into getItem instead of being set afterwards;
                   // quantity is restored last.
                   sprites[i] = ResourceManager.getItem(id, timing);
                   if (active) {
@@ -276,9 +276,9 @@ public final class SaveSlots {
                } else {
                   tiles[i] = ResourceManager.getSpell(id);
                   if (active) {
-                     tiles[i].activate();
+                     tiles[i].equip();
                   } else {
-                     tiles[i].deactivate();
+                     tiles[i].unequip();
                   }
                }
             }
@@ -521,9 +521,9 @@ public final class SaveSlots {
                   } else {
                      bonusBlocks[i] = ResourceManager.getAttackSkill(id);
                      if (active) {
-                        bonusBlocks[i].block();
+                        bonusBlocks[i].equip();
                      } else {
-                        bonusBlocks[i].unblock();
+                        bonusBlocks[i].unequip();
                      }
                   }
                }
@@ -543,9 +543,9 @@ public final class SaveSlots {
                   } else {
                      bonusTiles[i] = ResourceManager.getSpell(id);
                      if (active) {
-                        bonusTiles[i].activate();
+                        bonusTiles[i].equip();
                      } else {
-                        bonusTiles[i].deactivate();
+                        bonusTiles[i].unequip();
                      }
                   }
                }
@@ -643,7 +643,7 @@ public final class SaveSlots {
             for(int i = 0; i < soldiers.length; ++i) {
                if (soldiers[i] != null) {
                   dos.writeInt(soldiers[i].id);
-                  dos.writeBoolean(soldiers[i].blocked);
+                  dos.writeBoolean(soldiers[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -700,7 +700,7 @@ public final class SaveSlots {
             for(int i = 0; i < archers.length; ++i) {
                if (archers[i] != null) {
                   dos.writeInt(archers[i].id);
-                  dos.writeBoolean(archers[i].active);
+                  dos.writeBoolean(archers[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -903,7 +903,7 @@ public final class SaveSlots {
                for(int i = 0; i < savedSoldiers.length; ++i) {
                   if (savedSoldiers[i] != null) {
                      dos.writeInt(savedSoldiers[i].id);
-                     dos.writeBoolean(savedSoldiers[i].blocked);
+                     dos.writeBoolean(savedSoldiers[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);
@@ -920,7 +920,7 @@ public final class SaveSlots {
                for(int i = 0; i < savedArchers.length; ++i) {
                   if (savedArchers[i] != null) {
                      dos.writeInt(savedArchers[i].id);
-                     dos.writeBoolean(savedArchers[i].active);
+                     dos.writeBoolean(savedArchers[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);

@@ -103,10 +103,10 @@ public final class ShopScreen extends InputTimer
                 this.commands[1] = this.texts.getString(8);
                 break;
             case 3:
-                this.commands[1] = this.texts.getString(((Block)entry).blocked ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Block)entry).equipped ? 7 : 6);
                 break;
             case 4:
-                this.commands[1] = this.texts.getString(((Menu)entry).active ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Menu)entry).equipped ? 7 : 6);
                 break;
         }
     }
@@ -176,10 +176,10 @@ public final class ShopScreen extends InputTimer
             }
             case 3: {
                 Block attack = (Block)entry;
-                if (attack.blocked) {
-                    attack.unblock();
+                if (attack.equipped) {
+                    attack.unequip();
                 } else if (attack.meetsRequirements(player)) {
-                    attack.block();
+                    attack.equip();
                 } else {
                     showMessage(this.texts.getString(10));
                 }
@@ -187,10 +187,10 @@ public final class ShopScreen extends InputTimer
             }
             case 4: {
                 Menu magic = (Menu)entry;
-                if (magic.active) {
-                    magic.deactivate();
+                if (magic.equipped) {
+                    magic.unequip();
                 } else if (magic.canBeUsedBy(player)) {
-                    magic.activate();
+                    magic.equip();
                 } else {
                     showMessage(this.texts.getString(10));
                 }

@@ -167,7 +167,7 @@ public class Widget
                 case 4:
                     String extra3 = "";
 
-                    if (((Menu)i2).active)
+                    if (((Menu)i2).equipped)
                         extra3 = " Lvl " + ((Menu)i2).spellLevel;
 
                     textLines = TextWriter.wrapText(i2.name + extra3, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
@@ -224,7 +224,7 @@ public class Widget
                     break;
 
                 case 4:
-                    if (!((Menu)i2).active)
+                    if (!((Menu)i2).equipped)
                         allItemsValid = false;
 
                     break;

@@ -130,14 +130,14 @@ public class BattleTest {
 		Object orc = orc();
 		Object first = Phone.call(Array.get(Phone.getOf(orc, "attackSkills"), 0), "copy", new Object[0]);
 		Object second = Phone.call(first, "copy", new Object[0]);
-		Phone.call(first, "block", new Object[0]);
-		Phone.call(second, "block", new Object[0]);
+		Phone.call(first, "equip", new Object[0]);
+		Phone.call(second, "equip", new Object[0]);
 		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
 		Array.set(soldiers, 0, first);
 		Array.set(soldiers, 1, second);
 		Phone.set(orc, "attackSkills", soldiers);
 		Phone.call(orc, "selectNextAttackSkill", new Object[0]);
-		Phone.call(second, "unblock", new Object[0]); // the list shrinks under the selection
+		Phone.call(second, "unequip", new Object[0]); // the list shrinks under the selection
 		assertNull(Phone.call(orc, "getSelectedAttackSkill", new Object[0]));
 		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
@@ -145,7 +145,7 @@ public class BattleTest {
 		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
 		Phone.set(orc, "spells", one("Menu", spell));
 		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
-		Phone.call(spell, "activate", new Object[0]);
+		Phone.call(spell, "equip", new Object[0]);
 		assertNull(Phone.call(orc, "getSelectedSpell", new Object[0]));
 
 		Object potion = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(0), Boolean.FALSE });

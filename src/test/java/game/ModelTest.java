@@ -64,8 +64,8 @@ public class ModelTest {
 		b.append("\nweapons ").append(list(Phone.getOf(p, "weapons"), new String[] { "equipped", "amount" }));
 		b.append("\narmours ").append(list(Phone.getOf(p, "armors"), new String[] { "applied", "quantity" }));
 		b.append("\nitems ").append(list(Phone.getOf(p, "items"), new String[] { "selected", "hasTiming", "quantity" }));
-		b.append("\nattacks ").append(list(Phone.getOf(p, "attackSkills"), new String[] { "blocked" }));
-		b.append("\nmagic ").append(list(Phone.getOf(p, "spells"), new String[] { "active" }));
+		b.append("\nattacks ").append(list(Phone.getOf(p, "attackSkills"), new String[] { "equipped" }));
+		b.append("\nmagic ").append(list(Phone.getOf(p, "spells"), new String[] { "equipped" }));
 		b.append("\nchapter ").append(Phone.getOf(p, "chapter")).append(" story ").append(Phone.getOf(p, "storyProgress"));
 		return b.toString();
 	}
