@@ -1331,22 +1331,22 @@ public final class Combatant {
         return this.stats.getMaxSp();
     }
 
-    public final int getBonusRounds() {
+    public final int getUpgradeCountA() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
         return this.stats.upgradeCountA;
     }
 
-    public final void reduceBonusRounds(final int amount) {
+    public final void reduceUpgradeCountA(final int amount) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
         this.stats.upgradeCountA -= amount;
     }
 
-    public final int getEnergyGain() {
+    public final int getUpgradeCountB() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         return this.stats.upgradeCountB;
     }
 
-    public final void reduceEnergyGain(final int amount) {
+    public final void reduceUpgradeCountB(final int amount) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         this.stats.upgradeCountB -= amount;
     }

@@ -54,15 +54,15 @@ public final class PauseScreen extends InputTimer
 
     private void spendPoint() {
         Combatant player = GameCore.player;
-        if (player.getBonusRounds() + player.getEnergyGain() <= 0) {
+        if (player.getUpgradeCountA() + player.getUpgradeCountB() <= 0) {
             this.infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(20));
             this.infoBox.setBounds(this.optionList.top, HudRenderer.leftEdge, Math.min(this.optionList.bottom, this.optionList.top + this.infoBox.getContentHeight()), GameCore.screenWidth - HudRenderer.leftEdge);
             return;
         }
-        if (player.getBonusRounds() > 0) {
-            player.reduceBonusRounds(1);
+        if (player.getUpgradeCountA() > 0) {
+            player.reduceUpgradeCountA(1);
         } else {
-            player.reduceEnergyGain(1);
+            player.reduceUpgradeCountB(1);
         }
         switch (this.optionList.getSelectedIndex()) {
             case 0:
@@ -117,7 +117,7 @@ public final class PauseScreen extends InputTimer
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawStatusBars(false);
         TextWriter.setCurrent(0);
-        TextWriter.drawAligned(this.texts.getString(18) + ": " + (GameCore.player.getBonusRounds() + GameCore.player.getEnergyGain()), GameCore.screenWidth / 2, this.titleTop, 8);
+        TextWriter.drawAligned(this.texts.getString(18) + ": " + (GameCore.player.getUpgradeCountA() + GameCore.player.getUpgradeCountB()), GameCore.screenWidth / 2, this.titleTop, 8);
         if (this.infoBox != null) {
             this.infoBox.render(GameCore.graphics, (int)super.delta);
         } else {

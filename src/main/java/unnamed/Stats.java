@@ -44,31 +44,31 @@ public final class Stats
 		this("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
 	}
 		
-	public Stats(String str_name, int str_classId, int str_job, int str_level, int str_exp, int str_baseHp, int str_baseMp, int str_baseAtk, int str_baseDef, int str_hp, int str_mp, int str_sp, int upgradeCounterA, int upgradeCounterB, int str_power, int str_str, int str_dex, int str_int, int str_armor, int str_res)
+	public Stats(String name, int classId, int job, int level, int experience, int baseHp, int baseMp, int baseAtk, int baseDef, int hp, int mp, int sp, int upgradeCountA, int upgradeCountB, int power, int strength, int dexterity, int intelligence, int armor, int resistance)
 	{
 	
-		level = str_level;
-		experience = str_exp;
+		this.level = level;
+		this.experience = experience;
 		
-		baseHp = str_baseHp;
-		baseMp = str_baseMp;
-		baseAtk = str_baseAtk;
-		baseDef = str_baseDef;
+		this.baseHp = baseHp;
+		this.baseMp = baseMp;
+		this.baseAtk = baseAtk;
+		this.baseDef = baseDef;
 		
-		name = str_name;
-		classId = str_classId; 
-		job = str_job;
+		this.name = name;
+		this.classId = classId; 
+		this.job = job;
 		
-		upgradeCountA = upgradeCounterA;
-		upgradeCountB = upgradeCounterB;
+		this.upgradeCountA = upgradeCountA;
+		this.upgradeCountB = upgradeCountB;
 		
-		strength = str_str;
-		intelligence = str_int;
-		dexterity = str_dex;
+		this.strength = strength;
+		this.intelligence = intelligence;
+		this.dexterity = dexterity;
 		
-		armor = str_armor;
-		resistance = str_res;
-		power = str_power;
+		this.armor = armor;
+		this.resistance = resistance;
+		this.power = power;
 		
 		// Each primary stat point is worth 15 of its pool, e.g. strength 5 gives 75 max HP.
 		maxHpBase = strength * 15;
@@ -76,31 +76,31 @@ public final class Stats
 		maxSpBase = dexterity * 15;
 		
 		// Zero or negative means start full, so a saved value of 0 cannot be restored.
-		if (str_hp > 0)
+		if (hp > 0)
 		{
-			hp = str_hp;
+			this.hp = hp;
 		}
 		else
 		{
-			hp = maxHpBase;
+			this.hp = maxHpBase;
 		}
 		
-		if (str_mp > 0)
+		if (mp > 0)
 		{
-			mp = str_mp;
+			this.mp = mp;
 		}
 		else
 		{
-			mp = maxMpBase;
+			this.mp = maxMpBase;
 		}
 	
-		if (str_sp > 0)
+		if (sp > 0)
 		{
-			sp = str_sp;
+			this.sp = sp;
 		}
 		else
 		{
-			sp = maxSpBase;
+			this.sp = maxSpBase;
 		}
 
 	}
