@@ -21,7 +21,7 @@ public final class BattleScene extends InputTimer
    */
   private int turn;
   private int nextTurn;
-  private Item2 selectedItem;
+  private Item selectedItem;
   private Camera camera;
   private NodeGroup targetRoot;
   private ChildGroup sceneGroup;
@@ -65,7 +65,7 @@ public final class BattleScene extends InputTimer
   private boolean reverseTrack;
   private boolean idleStarted;
   private MessageBox2 messageBox;
-  private Bullet[] savedItems;
+  private Consumable[] savedItems;
   private int menuIndex;
   private String[] menuItems;
   private boolean confirmOpen;
@@ -288,7 +288,7 @@ public final class BattleScene extends InputTimer
           }
         if (this.tutorialMode == 1)
           {
-          Menu[] archers = GameCore.player.spells;
+          Spell[] archers = GameCore.player.spells;
           // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
           for (int i = 0; i < archers.length; i++)
             {
@@ -476,7 +476,7 @@ public final class BattleScene extends InputTimer
       }
     if (this.selectedItem != null)
       {
-      name = ((Item2) this.selectedItem).name;
+      name = ((Item) this.selectedItem).name;
       }
     // How far the name must scroll to fit beside the action queue image.
     this.scrollMax = TextWriter.textWidth(name) - (HudRenderer.actionQueueImage.getWidth() - 12);
@@ -753,7 +753,7 @@ public final class BattleScene extends InputTimer
       this.keyDelay = 200;
       if (!this.battleOver)
         {
-        Item2 item2 = null;
+        Item item2 = null;
         if (this.messageTimer < this.messageDelay)
           {
           return;
@@ -1012,8 +1012,8 @@ public final class BattleScene extends InputTimer
             }
           if (this.player.actionQueue.size() != 0)
             {
-            int id = ((Item2) this.player.actionQueue.firstElement()).type;
-            int soldierIndex = ((Item2) this.player.actionQueue.firstElement()).id;
+            int id = ((Item) this.player.actionQueue.firstElement()).type;
+            int soldierIndex = ((Item) this.player.actionQueue.firstElement()).id;
             int result;
             // Up to step 3 of the tutorial, the turn is played with the forced arguments (true,
             // 4).
@@ -1060,8 +1060,8 @@ public final class BattleScene extends InputTimer
             }
           if (this.enemy.actionQueue.size() != 0)
             {
-            int id2 = ((Item2) this.enemy.actionQueue.firstElement()).type;
-            int soldierIndex2 = ((Item2) this.enemy.actionQueue.firstElement()).id;
+            int id2 = ((Item) this.enemy.actionQueue.firstElement()).type;
+            int soldierIndex2 = ((Item) this.enemy.actionQueue.firstElement()).id;
             int result2 = this.enemy.performTurn(false, -1);
             this.reverseTrack = false;
             this.idleStarted = false;

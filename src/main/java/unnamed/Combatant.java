@@ -10,12 +10,12 @@ public final class Combatant {
     public Stats stats;
     public CharacterSprite renderer;
     public Sprite sprite;
-    public EquipItem[] idols;
-    public Bullet[] items;
-    public Block[] attackSkills;
-    public Menu[] spells;
-    public Item[] weapons;
-    public Ability[] armors;
+    public Idol[] idols;
+    public Consumable[] items;
+    public AttackSkill[] attackSkills;
+    public Spell[] spells;
+    public Weapon[] weapons;
+    public Armor[] armors;
     public Vector actionQueue;
     private int attackSkillIndex;
     private int spellIndex;
@@ -65,20 +65,20 @@ public final class Combatant {
     public Vector pendingEffects;
     private boolean attackedThisTurn;
     private boolean damagedThisTurn;
-    private Item2 pendingAction;
+    private Item pendingAction;
     public int maxLife;
     public boolean dead;
     private int activeSoundId;
     private int actionTimer;
     public boolean transformed;
-    public Item[] savedWeapons;
-    public Ability[] savedArmors;
-    public Bullet[] savedItems;
-    public EquipItem[] savedIdols;
+    public Weapon[] savedWeapons;
+    public Armor[] savedArmors;
+    public Consumable[] savedItems;
+    public Idol[] savedIdols;
     public int savedEnergy;
     public Stats savedStats;
-    public Block[] savedAttackSkills;
-    public Menu[] savedSpells;
+    public AttackSkill[] savedAttackSkills;
+    public Spell[] savedSpells;
     public byte[] learnedIds;
     public byte[] ownedIds;
     public int lastActionTime;
@@ -345,15 +345,15 @@ public final class Combatant {
      * blocked, 1 when the queue already holds 5 actions, and 0 when the action is queued.
      * Failures 2, 3 and 4 also show a matching effect.
      */
-    public final int tryPlay(final Item2 item) {
+    public final int tryPlay(final Item item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         if (item == null) {
             return 5;
         }
-        if (item.type == 3 && !((Block) item).isReady()) {
+        if (item.type == 3 && !((AttackSkill) item).isReady()) {
             return 5;
         }
-        if (item.type == 4 && !((Menu) item).isReady()) {
+        if (item.type == 4 && !((Spell) item).isReady()) {
             return 5;
         }
         if (item.type == 3 && this.stats.sp < item.useCost) {
@@ -377,10 +377,10 @@ public final class Combatant {
             // Consumable items are spent when queued, not when performed. A stack loses one unit,
             // and the last unit removes the entry by id and used flag.
             if (item.type == 2) {
-                if (((Bullet) item).quantity > 1) {
-                    ((Bullet) item).consume();
+                if (((Consumable) item).quantity > 1) {
+                    ((Consumable) item).consume();
                 } else {
-                    this.removeItem(item.id, ((Bullet) item).hasTiming);
+                    this.removeItem(item.id, ((Consumable) item).hasTiming);
                 }
             }
             return 0;
@@ -476,7 +476,7 @@ public final class Combatant {
         this.actionQueue.removeAllElements();
     }
 
-    public final Bullet[] getReadyItems() {
+    public final Consumable[] getReadyItems() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
         if (this.items == null) {
             return null;
@@ -490,7 +490,7 @@ public final class Combatant {
         if (count == 0) {
             return null;
         }
-        final Bullet[] result = new Bullet[count];
+        final Consumable[] result = new Consumable[count];
         count = 0;
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && this.items[i].active) {
@@ -505,9 +505,9 @@ public final class Combatant {
      * Returns an empty array, not null, when attackSkills exist but none is equipped. Entries are
      * assumed non-null.
      */
-    public final Block[] getReadyAttackSkills() {
+    public final AttackSkill[] getReadyAttackSkills() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        Block[] result = null;
+        AttackSkill[] result = null;
         if (this.attackSkills != null) {
             int count = 0;
             for (int i = 0; i < this.attackSkills.length; ++i) {
@@ -515,7 +515,7 @@ public final class Combatant {
                     ++count;
                 }
             }
-            result = new Block[count];
+            result = new AttackSkill[count];
             count = 0;
             for (int i = 0; i < this.attackSkills.length; ++i) {
                 if (this.attackSkills[i].equipped) {
@@ -527,9 +527,9 @@ public final class Combatant {
         return result;
     }
 
-    public final Menu[] getReadySpells() {
+    public final Spell[] getReadySpells() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return null;
-        Menu[] result = null;
+        Spell[] result = null;
         if (this.spells != null) {
             int count = 0;
             for (int i = 0; i < this.spells.length; ++i) {
@@ -537,7 +537,7 @@ public final class Combatant {
                     ++count;
                 }
             }
-            result = new Menu[count];
+            result = new Spell[count];
             count = 0;
             for (int i = 0; i < this.spells.length; ++i) {
                 if (this.spells[i].equipped) {
@@ -553,9 +553,9 @@ public final class Combatant {
      * Includes equipped items of every type, unlike getReadyItems, which requires type 2 and
      * active.
      */
-    public final Bullet[] getActiveItems() {
+    public final Consumable[] getActiveItems() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        Bullet[] result = null;
+        Consumable[] result = null;
         if (this.items != null) {
             int count = 0;
             for (int i = 0; i < this.items.length; ++i) {
@@ -563,7 +563,7 @@ public final class Combatant {
                     ++count;
                 }
             }
-            result = new Bullet[count];
+            result = new Consumable[count];
             count = 0;
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i] != null && this.items[i].selected) {
@@ -664,7 +664,7 @@ public final class Combatant {
      * Returns null rather than an empty array when nothing is both equipped and active. The
      * selection indices cycle through this list.
      */
-    private Block[] getAvailableAttackSkills() {
+    private AttackSkill[] getAvailableAttackSkills() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
         if (this.attackSkills == null) {
             return null;
@@ -678,7 +678,7 @@ public final class Combatant {
         if (count == 0) {
             return null;
         }
-        final Block[] result = new Block[count];
+        final AttackSkill[] result = new AttackSkill[count];
         count = 0;
         for (int i = 0; i < this.attackSkills.length; ++i) {
             if (this.attackSkills[i].equipped && this.attackSkills[i].active) {
@@ -689,7 +689,7 @@ public final class Combatant {
         return result;
     }
 
-    public final Menu[] getAvailableSpells() {
+    public final Spell[] getAvailableSpells() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
         if (this.spells == null) {
             return null;
@@ -703,7 +703,7 @@ public final class Combatant {
         if (count == 0) {
             return null;
         }
-        final Menu[] result = new Menu[count];
+        final Spell[] result = new Spell[count];
         count = 0;
         for (int i = 0; i < this.spells.length; ++i) {
             if (this.spells[i].equipped && this.spells[i].active) {
@@ -719,7 +719,7 @@ public final class Combatant {
      * weapons[0] is applied to this combatant and returned, so a non-null array always yields a
      * weapon.
      */
-    public final Item getCurrentWeapon() {
+    public final Weapon getCurrentWeapon() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
         if (this.weapons == null) {
             return null;
@@ -741,7 +741,7 @@ public final class Combatant {
      * Same fallback as getCurrentWeapon: the cached index, then the first equipped armour, then
      * armors[0] applied and returned.
      */
-    public final Ability getCurrentArmor() {
+    public final Armor getCurrentArmor() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
         if (this.armors == null) {
             return null;
@@ -807,7 +807,7 @@ public final class Combatant {
      * Only the first time a two-handed item id is seen is it recorded in ownedIds and both
      * counters bumped. The id is narrowed to a byte for this record.
      */
-    public final void addWeapon(final Item item) {
+    public final void addWeapon(final Weapon item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         if (item.twoHanded && !this.hasOwned((byte) item.id)) {
             this.addOwned((byte) item.id);
@@ -816,9 +816,9 @@ public final class Combatant {
         }
         // The stored entry is a copy. An id already held only has its amount raised, and only the
         // very first weapon of an empty list is applied on adding.
-        final Item copy = item.copy(false);
+        final Weapon copy = item.copy(false);
         if (this.weapons == null) {
-            this.weapons = new Item[1];
+            this.weapons = new Weapon[1];
             copy.apply(this);
             this.weapons[0] = copy;
             return;
@@ -832,14 +832,14 @@ public final class Combatant {
             }
         }
         if (!found) {
-            final Item[] newArray = new Item[this.weapons.length + 1];
+            final Weapon[] newArray = new Weapon[this.weapons.length + 1];
             System.arraycopy(this.weapons, 0, newArray, 0, this.weapons.length);
             newArray[this.weapons.length] = copy;
             this.weapons = newArray;
         }
     }
 
-    public final void addArmor(final Ability armour) {
+    public final void addArmor(final Armor armour) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         // Only the first time a learnable armour id is seen is it recorded and both counters
         // bumped. The id is narrowed to a byte.
@@ -848,9 +848,9 @@ public final class Combatant {
             ++this.addedCount;
             ++this.removedCount;
         }
-        final Ability copy = armour.copy(false);
+        final Armor copy = armour.copy(false);
         if (this.armors == null) {
-            this.armors = new Ability[1];
+            this.armors = new Armor[1];
             this.armors[0] = copy;
             this.armors[0].equip(this);
             return;
@@ -864,7 +864,7 @@ public final class Combatant {
             }
         }
         if (!found) {
-            final Ability[] newArray = new Ability[this.armors.length + 1];
+            final Armor[] newArray = new Armor[this.armors.length + 1];
             System.arraycopy(this.armors, 0, newArray, 0, this.armors.length);
             newArray[this.armors.length] = copy;
             this.armors = newArray;
@@ -875,12 +875,12 @@ public final class Combatant {
      * Stacks by id and used flag together, so a used and an unused item with the same id stay as
      * separate entries. The stack is refreshed after each increment.
      */
-    public final void addItem(final Bullet item) {
+    public final void addItem(final Consumable item) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Bullet copy = item.copy(false);
+        final Consumable copy = item.copy(false);
         copy.activate();
         if (this.items == null) {
-            this.items = new Bullet[1];
+            this.items = new Consumable[1];
             this.items[0] = copy;
             return;
         }
@@ -894,7 +894,7 @@ public final class Combatant {
             }
         }
         if (!found) {
-            final Bullet[] newArray = new Bullet[this.items.length + 1];
+            final Consumable[] newArray = new Consumable[this.items.length + 1];
             System.arraycopy(this.items, 0, newArray, 0, this.items.length);
             newArray[this.items.length] = copy;
             this.items = newArray;
@@ -905,10 +905,10 @@ public final class Combatant {
      * The entry is stored by reference, not copied. Duplicate ids are ignored, and bonuses are
      * applied exactly once per id.
      */
-    public final void addIdol(final EquipItem idol) {
+    public final void addIdol(final Idol idol) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         if (this.idols == null) {
-            this.idols = new EquipItem[1];
+            this.idols = new Idol[1];
             this.idols[0] = idol;
             idol.applyBonuses(this);
             return;
@@ -922,7 +922,7 @@ public final class Combatant {
         }
         if (!found) {
             idol.applyBonuses(this);
-            final EquipItem[] newArray = new EquipItem[this.idols.length + 1];
+            final Idol[] newArray = new Idol[this.idols.length + 1];
             System.arraycopy(this.idols, 0, newArray, 0, this.idols.length);
             newArray[this.idols.length] = idol;
             this.idols = newArray;
@@ -950,7 +950,7 @@ public final class Combatant {
                 this.idols = null;
             } else {
                 this.idols[index].removeBonuses(this);
-                final EquipItem[] newArray = new EquipItem[this.idols.length - 1];
+                final Idol[] newArray = new Idol[this.idols.length - 1];
                 System.arraycopy(this.idols, 0, newArray, 0, index);
                 System.arraycopy(this.idols, index + 1, newArray, index, this.idols.length - index - 1);
                 this.idols = newArray;
@@ -990,7 +990,7 @@ public final class Combatant {
             } else if (this.armors.length == 1) {
                 this.armors = null;
             } else {
-                final Ability[] newArray = new Ability[this.armors.length - 1];
+                final Armor[] newArray = new Armor[this.armors.length - 1];
                 System.arraycopy(this.armors, 0, newArray, 0, index);
                 System.arraycopy(this.armors, index + 1, newArray, index, this.armors.length - index - 1);
                 this.armors = newArray;
@@ -1027,7 +1027,7 @@ public final class Combatant {
             } else if (this.weapons.length == 1) {
                 this.weapons = null;
             } else {
-                final Item[] newArray = new Item[this.weapons.length - 1];
+                final Weapon[] newArray = new Weapon[this.weapons.length - 1];
                 System.arraycopy(this.weapons, 0, newArray, 0, index);
                 System.arraycopy(this.weapons, index + 1, newArray, index, this.weapons.length - index - 1);
                 this.weapons = newArray;
@@ -1052,7 +1052,7 @@ public final class Combatant {
             } else if (this.items.length == 1) {
                 this.items = null;
             } else {
-                final Bullet[] newArray = new Bullet[this.items.length - 1];
+                final Consumable[] newArray = new Consumable[this.items.length - 1];
                 System.arraycopy(this.items, 0, newArray, 0, index);
                 System.arraycopy(this.items, index + 1, newArray, index, this.items.length - index - 1);
                 this.items = newArray;
@@ -1125,18 +1125,18 @@ public final class Combatant {
     /**
      * The stored attackSkill is a duplicate. It is refreshed only when the source was equipped.
      */
-    public final void addAttackSkill(final Block attackSkill) {
+    public final void addAttackSkill(final AttackSkill attackSkill) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Block duplicate = attackSkill.copy();
+        final AttackSkill duplicate = attackSkill.copy();
         if (attackSkill.equipped) {
             duplicate.equip();
         }
         if (this.attackSkills == null) {
-            this.attackSkills = new Block[1];
+            this.attackSkills = new AttackSkill[1];
             this.attackSkills[0] = duplicate;
             return;
         }
-        final Block[] newArray = new Block[this.attackSkills.length + 1];
+        final AttackSkill[] newArray = new AttackSkill[this.attackSkills.length + 1];
         System.arraycopy(this.attackSkills, 0, newArray, 0, this.attackSkills.length);
         newArray[this.attackSkills.length] = duplicate;
         this.attackSkills = newArray;
@@ -1146,9 +1146,9 @@ public final class Combatant {
      * Replaces the first attackSkill whose id equals the slot argument. Nothing happens when the list
      * is null or no id matches. The duplicate is made before these checks.
      */
-    public final void replaceAttackSkill(final int slot, final Block attackSkill) {
+    public final void replaceAttackSkill(final int slot, final AttackSkill attackSkill) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Block duplicate = attackSkill.copy();
+        final AttackSkill duplicate = attackSkill.copy();
         if (attackSkill.equipped) {
             duplicate.equip();
         }
@@ -1170,9 +1170,9 @@ public final class Combatant {
      * Same matching rule as replaceAttackSkill: the first spell with that id is replaced, otherwise
      * nothing changes.
      */
-    public final void replaceSpell(final int slot, final Menu spell) {
+    public final void replaceSpell(final int slot, final Spell spell) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Menu duplicate = spell.makeTemplate();
+        final Spell duplicate = spell.makeTemplate();
         if (spell.equipped) {
             duplicate.equip();
         }
@@ -1190,18 +1190,18 @@ public final class Combatant {
         }
     }
 
-    public final void addSpell(final Menu spell) {
+    public final void addSpell(final Spell spell) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Menu duplicate = spell.makeTemplate();
+        final Spell duplicate = spell.makeTemplate();
         if (spell.equipped) {
             duplicate.equip();
         }
         if (this.spells == null) {
-            this.spells = new Menu[1];
+            this.spells = new Spell[1];
             this.spells[0] = duplicate;
             return;
         }
-        final Menu[] newArray = new Menu[this.spells.length + 1];
+        final Spell[] newArray = new Spell[this.spells.length + 1];
         System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
         newArray[this.spells.length] = duplicate;
         this.spells = newArray;
@@ -1211,7 +1211,7 @@ public final class Combatant {
      * The array is stored by reference. Equipped armors are applied to GameCore.player, not
      * necessarily to this combatant.
      */
-    public final void setArmors(final Ability[] armors) {
+    public final void setArmors(final Armor[] armors) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
         this.armors = armors;
         if (armors == null) {
@@ -1227,7 +1227,7 @@ public final class Combatant {
     /**
      * The array is stored by reference, and equipped weapons are applied to GameCore.player.
      */
-    public final void setWeapons(final Item[] weapons) {
+    public final void setWeapons(final Weapon[] weapons) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
         this.weapons = weapons;
         if (weapons == null) {
@@ -1244,11 +1244,11 @@ public final class Combatant {
      * Unlike setArmors and setWeapons, items are copied one by one, so later changes to the source
      * do not affect this combatant.
      */
-    public final void setItems(final Bullet[] source) {
+    public final void setItems(final Consumable[] source) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
         this.items = null;
         if (source != null) {
-            this.items = new Bullet[source.length];
+            this.items = new Consumable[source.length];
             for (int i = 0; i < this.items.length; ++i) {
                 this.items[i] = source[i].copy(true);
             }
@@ -1259,7 +1259,7 @@ public final class Combatant {
      * Stored by reference. Every idol applies its bonuses, whether or not the same ids were
      * applied before.
      */
-    public final void setIdols(final EquipItem[] idols) {
+    public final void setIdols(final Idol[] idols) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         this.idols = idols;
         if (this.idols == null) {
@@ -1273,11 +1273,11 @@ public final class Combatant {
     /**
      * Each attack skill is duplicated. Only equipped sources are refreshed.
      */
-    public final void setAttackSkills(final Block[] source) {
+    public final void setAttackSkills(final AttackSkill[] source) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
         this.attackSkills = null;
         if (source != null) {
-            this.attackSkills = new Block[source.length];
+            this.attackSkills = new AttackSkill[source.length];
             for (int i = 0; i < this.attackSkills.length; ++i) {
                 this.attackSkills[i] = source[i].copy();
                 if (source[i].equipped) {
@@ -1287,11 +1287,11 @@ public final class Combatant {
         }
     }
 
-    public final void setSpells(final Menu[] source) {
+    public final void setSpells(final Spell[] source) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         this.spells = null;
         if (source != null) {
-            this.spells = new Menu[source.length];
+            this.spells = new Spell[source.length];
             for (int i = 0; i < this.spells.length; ++i) {
                 this.spells[i] = source[i].makeTemplate();
                 if (source[i].equipped) {
@@ -1819,18 +1819,18 @@ public final class Combatant {
                     // A type 3 action with an id from 6 to 8 is skipped while the opponent's
                     // energy is above 0.
                     if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
-                        this.scheduleEvent(3, this.pendingAction.id, ((Block) this.pendingAction).kind);
-                        ((Block) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
+                        this.scheduleEvent(3, this.pendingAction.id, ((AttackSkill) this.pendingAction).kind);
+                        ((AttackSkill) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                         break;
                     }
                     break;
                 case 2:
-                    this.scheduleEvent(2, this.pendingAction.id, ((Bullet) this.pendingAction).timeLimit);
-                    ((Bullet) this.actionQueue.firstElement()).applyTo(this);
+                    this.scheduleEvent(2, this.pendingAction.id, ((Consumable) this.pendingAction).timeLimit);
+                    ((Consumable) this.actionQueue.firstElement()).applyTo(this);
                     break;
                 case 4:
-                    this.scheduleEvent(4, this.pendingAction.id, ((Menu) this.pendingAction).duration);
-                    ((Menu) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
+                    this.scheduleEvent(4, this.pendingAction.id, ((Spell) this.pendingAction).duration);
+                    ((Spell) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                     break;
             }
             this.pendingAction = null;
@@ -1850,9 +1850,9 @@ public final class Combatant {
         }
         int result;
         if (!avoid) {
-            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, -1);
+            result = ((Item) this.actionQueue.firstElement()).calcDamage(this, this.opponent, -1);
         } else {
-            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, blockedIndex);
+            result = ((Item) this.actionQueue.firstElement()).calcDamage(this, this.opponent, blockedIndex);
         }
         // Results 3, 2, 9 and 10 each show a failure effect and drop the head action. All other
         // results keep it queued.
@@ -1878,29 +1878,29 @@ public final class Combatant {
                 // For results 0, 4 and 5, an action with remaining uses or charges becomes
                 // pendingAction. applyPendingChanges then schedules it.
                 if (result == 0 || result == 4 || result == 5) {
-                    switch (((Item2) this.actionQueue.firstElement()).type) {
+                    switch (((Item) this.actionQueue.firstElement()).type) {
                         case 3:
-                            if (((Block) this.actionQueue.firstElement()).kind > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((AttackSkill) this.actionQueue.firstElement()).kind > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 2:
-                            if (((Bullet) this.actionQueue.firstElement()).timeLimit > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((Consumable) this.actionQueue.firstElement()).timeLimit > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 4:
-                            if (((Menu) this.actionQueue.firstElement()).duration > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((Spell) this.actionQueue.firstElement()).duration > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                     }
                 }
-                this.lastX = ((Item2) this.actionQueue.firstElement()).equipSlot;
-                this.renderer.setAnimation(this.lastX, ((Item2) this.actionQueue.firstElement()).groupId);
+                this.lastX = ((Item) this.actionQueue.firstElement()).equipSlot;
+                this.renderer.setAnimation(this.lastX, ((Item) this.actionQueue.firstElement()).groupId);
                 this.actionQueue.firstElement();
                 int opponentSkillId = -1;
                 if (this.getCurrentWeapon() != null) {
@@ -1911,11 +1911,11 @@ public final class Combatant {
                 }
                 // The returned value is kept as the sound id to stop later, and -1 means none. The
                 // last argument is true only for a used type 2 item.
-                this.activeSoundId = pickActionFrame(((Item2) this.actionQueue.firstElement()).type, ((Item2) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item2) this.actionQueue.firstElement()).type == 2 && ((Bullet) this.actionQueue.firstElement()).hasTiming);
+                this.activeSoundId = pickActionFrame(((Item) this.actionQueue.firstElement()).type, ((Item) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item) this.actionQueue.firstElement()).type == 2 && ((Consumable) this.actionQueue.firstElement()).hasTiming);
                 // Hit results trigger reactions on the opponent. Result 1 plays animation 5 and
                 // flags attackedThisTurn, 4 plays animation 3, and 7 plays animation 4 and flags a
                 // refresh. Result 5 also plays animation 3 only for type 4.
-                switch (((Item2) this.actionQueue.firstElement()).type) {
+                switch (((Item) this.actionQueue.firstElement()).type) {
                     case 3:
                         switch (result) {
                             case 1:
@@ -2325,27 +2325,27 @@ public final class Combatant {
      * Indexes the available list with the current selection. An index outside that list, left
      * by a shrunken list or by selectPrevAttackSkill with none available, gives null.
      */
-    public final Block getSelectedAttackSkill() {
+    public final AttackSkill getSelectedAttackSkill() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        Block[] attackSkills;
+        AttackSkill[] attackSkills;
         if ((attackSkills = this.getAvailableAttackSkills()) != null && this.attackSkillIndex >= 0 && this.attackSkillIndex < attackSkills.length) {
             return attackSkills[this.attackSkillIndex];
         }
         return null;
     }
 
-    public final Menu getSelectedSpell() {
+    public final Spell getSelectedSpell() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        Menu[] spells;
+        Spell[] spells;
         if ((spells = this.getAvailableSpells()) != null && this.spellIndex >= 0 && this.spellIndex < spells.length) {
             return spells[this.spellIndex];
         }
         return null;
     }
 
-    public final Bullet getSelectedItem() {
+    public final Consumable getSelectedItem() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        Bullet[] readyItems;
+        Consumable[] readyItems;
         if ((readyItems = this.getReadyItems()) != null && this.itemIndex >= 0 && this.itemIndex < readyItems.length) {
             return readyItems[this.itemIndex];
         }

@@ -518,17 +518,17 @@ public final class DataLoader {
 
 
     /**
-     * The id selects both the source file and the element type: 1 Block, 2 Menu, 4 Item, 5
-     * Ability, 6 and 7 Bullet, 8 EquipItem. For any other id no file is loaded, and the method
+     * The id selects both the source file and the element type: 1 AttackSkill, 2 Spell, 4 Weapon, 5
+     * Armor, 6 and 7 Consumable, 8 Idol. For any other id no file is loaded, and the method
      * reports an error and returns null.
      */
-    public static Item2[] loadItemTypes(int id) {
+    public static Item[] loadItemTypes(int id) {
         char next;
         int[] temp = new int[27];
         int tempCount = 0;
         int index = 0;
         int index2 = 0;
-        Item2[] temporary = null;
+        Item[] temporary = null;
         try {
             switch (id) {
                 case 1:
@@ -563,29 +563,29 @@ public final class DataLoader {
                         break;
                 }
             }
-            temporary = new Item2[tempCount];
+            temporary = new Item[tempCount];
 
             switch (id) {
                 case 1:
-                    temporary = new Block[tempCount];
+                    temporary = new AttackSkill[tempCount];
                     break;
                 case 2:
-                    temporary = new Menu[tempCount];
+                    temporary = new Spell[tempCount];
                     break;
                 case 4:
-                    temporary = new Item[tempCount];
+                    temporary = new Weapon[tempCount];
                     break;
                 case 5:
-                    temporary = new Ability[tempCount];
+                    temporary = new Armor[tempCount];
                     break;
                 case 6:
-                    temporary = new Bullet[tempCount];
+                    temporary = new Consumable[tempCount];
                     break;
                 case 8:
-                    temporary = new EquipItem[tempCount];
+                    temporary = new Idol[tempCount];
                     break;
                 case 7:
-                    temporary = new Bullet[tempCount];
+                    temporary = new Consumable[tempCount];
                     break;
                 default:
                     break;
@@ -614,9 +614,9 @@ public final class DataLoader {
                             switch (id) {
                                 case 1:
                                     // Display names come from shopStrings, with a fixed offset per
-                                    // type added to the entry's id in temp[0]. For example, Block
+                                    // type added to the entry's id in temp[0]. For example, attack skill
                                     // 2 uses string 32.
-                                    temporary[index++] = new Block(temp[0],
+                                    temporary[index++] = new AttackSkill(temp[0],
                                             GameCore.itemsStrings.getString(30 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -627,7 +627,7 @@ public final class DataLoader {
                                             temp[24], temp[25], temp[26]);
                                     break;
                                 case 2:
-                                    temporary[index++] = new Menu(temp[0],
+                                    temporary[index++] = new Spell(temp[0],
                                             GameCore.itemsStrings.getString(117 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -638,7 +638,7 @@ public final class DataLoader {
                                             temp[25]);
                                     break;
                                 case 8:
-                                    temporary[index++] = new EquipItem(temp[0],
+                                    temporary[index++] = new Idol(temp[0],
                                             GameCore.itemsStrings.getString(66 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -646,7 +646,7 @@ public final class DataLoader {
                                             temp[12] == 1);
                                     break;
                                 case 5:
-                                    temporary[index++] = new Ability(temp[0],
+                                    temporary[index++] = new Armor(temp[0],
                                             GameCore.itemsStrings.getString(0 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -654,7 +654,7 @@ public final class DataLoader {
                                             temp[12], temp[13], temp[14] == 1, (byte) temp[15]);
                                     break;
                                 case 6:
-                                    temporary[index++] = new Bullet(temp[0],
+                                    temporary[index++] = new Consumable(temp[0],
                                             GameCore.itemsStrings.getString(85 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -662,7 +662,7 @@ public final class DataLoader {
                                             temp[12], temp[13], 0);
                                     break;
                                 case 4:
-                                    temporary[index++] = new Item(temp[0],
+                                    temporary[index++] = new Weapon(temp[0],
                                             GameCore.itemsStrings.getString(153 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
@@ -670,7 +670,7 @@ public final class DataLoader {
                                             temp[12], temp[13], temp[14] == 1, temp[15]);
                                     break;
                                 case 7:
-                                    temporary[index++] = new Bullet(temp[0],
+                                    temporary[index++] = new Consumable(temp[0],
                                             GameCore.itemsStrings.getString(141 + temp[0]),
                                             "Description",
                                             temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],

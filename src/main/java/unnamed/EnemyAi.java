@@ -10,11 +10,11 @@ public final class EnemyAi {
      * returns the first one self can pay for. When none of the draws is affordable the last draw
      * is returned, which tryPlay refuses, so the turn passes without an action.
      */
-    public static Item2 chooseAction(Combatant self, int tries) {
+    public static Item chooseAction(Combatant self, int tries) {
         int attackSkillCount = self.attackSkills == null ? 0 : self.attackSkills.length;
         int spellCount = self.spells == null ? 0 : self.spells.length;
         int itemCount = self.items == null ? 0 : self.items.length;
-        Item2 action = null;
+        Item action = null;
         for (int i = 0; i < tries; i++) {
             int pick = GameCore.random.nextInt(attackSkillCount + spellCount + itemCount);
             if (pick < attackSkillCount) {
@@ -31,14 +31,14 @@ public final class EnemyAi {
         return action;
     }
 
-    private static boolean canAfford(Combatant self, Item2 action) {
+    private static boolean canAfford(Combatant self, Item action) {
         switch (action.type) {
             case 3:
-                Block block = (Block) action;
+                AttackSkill block = (AttackSkill) action;
                 return block.isReady() && self.blockTurns <= 0 && self.getShield() >= block.useCost
                         && self.getEnergy() >= block.energyCost && self.getMaxHealth() >= block.healthCost;
             case 4:
-                Menu menu = (Menu) action;
+                Spell menu = (Spell) action;
                 return menu.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= menu.useCost
                         && self.getMaxHealth() >= menu.healthCost;
             default:

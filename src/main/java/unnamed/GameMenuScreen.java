@@ -755,8 +755,8 @@ public final class GameMenuScreen extends InputTimer {
         System.gc();
         this.strings = null;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
-        Ability _ability;
-        Item _item;
+        Armor _ability;
+        Weapon _item;
 
         switch (GameCore.characterId) {
             case 15:

@@ -8,17 +8,17 @@ public final class GameState {
     public long startTime;
     public Stats
              player;
-    public Block[]
+    public AttackSkill[]
              blocks;
-    public Menu[]
+    public Spell[]
              tiles;
-    public Bullet[]
+    public Consumable[]
              sprites;
-    public Ability[]
+    public Armor[]
              enemies;
-    public Item[]
+    public Weapon[]
              effects;
-    public EquipItem[]
+    public Idol[]
              triggers;
     public int score;
     public int level;
@@ -36,14 +36,14 @@ public final class GameState {
     public long lastUpdate;
     public long elapsed;
     public int[] scores;
-    public Bullet[] bullets;
-    public Ability[] walls;
-    public Item[] pickups;
-    public EquipItem[] portals;
+    public Consumable[] bullets;
+    public Armor[] walls;
+    public Weapon[] pickups;
+    public Idol[] portals;
     public int retries;
     public boolean gameOver;
-    public Block[] bonusBlocks;
-    public Menu[] bonusTiles;
+    public AttackSkill[] bonusBlocks;
+    public Spell[] bonusTiles;
     public Stats camera;
     public byte[] saveData;
     public byte[] recordBuffer;

@@ -27,7 +27,7 @@ public final class HelpScreen extends InputTimer
         Vector stock = new Vector();
         int[] tables = { 4, 5, 6 };
         for (int t = 0; t < tables.length; ++t) {
-            Item2[] entries = DataLoader.loadItemTypes(tables[t]);
+            Item[] entries = DataLoader.loadItemTypes(tables[t]);
             for (int i = 0; entries != null && i < entries.length; ++i) {
                 if (entries[i].buy > 0) {
                     stock.addElement(entries[i]);
@@ -64,7 +64,7 @@ public final class HelpScreen extends InputTimer
     }
 
     private void updateCommand() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         this.commands[1] = entry == null ? "" : this.texts.getString(13) + " " + entry.buy;
     }
 
@@ -77,7 +77,7 @@ public final class HelpScreen extends InputTimer
      * The price is taken from the gold only when the gold covers it; the player gets a copy.
      */
     private void buySelected() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         if (entry == null) {
             return;
         }
@@ -88,13 +88,13 @@ public final class HelpScreen extends InputTimer
         GameCore.player.stats.baseHp -= entry.buy;
         switch (entry.type) {
             case 0:
-                GameCore.player.addWeapon((Item)entry);
+                GameCore.player.addWeapon((Weapon)entry);
                 break;
             case 1:
-                GameCore.player.addArmor((Ability)entry);
+                GameCore.player.addArmor((Armor)entry);
                 break;
             case 2:
-                GameCore.player.addItem((Bullet)entry);
+                GameCore.player.addItem((Consumable)entry);
                 break;
         }
         showMessage(entry.name + "\n" + this.texts.getString(17));
@@ -131,7 +131,7 @@ public final class HelpScreen extends InputTimer
                 buySelected();
                 break;
             case 131072:
-                Item2 entry = (Item2)this.list.getSelected();
+                Item entry = (Item)this.list.getSelected();
                 if (entry != null) {
                     showMessage(entry.name + "\n" + entry.describe(this.descriptions));
                 }

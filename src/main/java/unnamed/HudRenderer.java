@@ -648,7 +648,7 @@ public final class HudRenderer {
 				// The decrement comes first, so the first queued action lands in slot 4 and later
 				// ones move left. Slot 0 is the fifth entry.
 				--slot;
-				icons.setFrame(((Item2)queue.elementAt(index)).iconIndex);
+				icons.setFrame(((Item)queue.elementAt(index)).iconIndex);
 				((Layer)icons).setPosition(GameCore.screenWidth - margin * 6 - iconWidth * (slot + 1) - slot * 1 + iconOffsetX, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() + iconOffsetY);
 				icons.paint(GameCore.graphics);
 			}
@@ -1003,7 +1003,7 @@ public final class HudRenderer {
 			return;
 		}
 		String name = "";
-		Item2 selected;
+		Item selected;
 		switch (slot) {
 			case 0:
 				selected = combatant.getSelectedAttackSkill();
@@ -1115,7 +1115,7 @@ public final class HudRenderer {
 	 * markers. When item is non-null, the left combatant's bars also mark how much the item would
 	 * use. getArmor(), getMaxEnergy() and getMaxShield() act as divisors and must not be zero.
 	 */
-	public static void drawStatBars(Combatant left, Combatant right, Item2 item) {
+	public static void drawStatBars(Combatant left, Combatant right, Item item) {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
 			return;
 		}
@@ -1132,13 +1132,13 @@ public final class HudRenderer {
 			// Only types 3 and 4 carry costs. Other item types show no cost.
 			switch (item.type) {
 				case 3:
-					energyCost = ((Block)item).energyCost;
-					healthCost = ((Block)item).healthCost;
-					shieldCost = ((Block)item).useCost;
+					energyCost = ((AttackSkill)item).energyCost;
+					healthCost = ((AttackSkill)item).healthCost;
+					shieldCost = ((AttackSkill)item).useCost;
 					break;
 				case 4:
-					energyCost = ((Menu)item).useCost;
-					healthCost = ((Menu)item).healthCost;
+					energyCost = ((Spell)item).useCost;
+					healthCost = ((Spell)item).healthCost;
 					break;
 				default:
 					break;

@@ -947,22 +947,22 @@ public final class MapMenuCanvas
                 String text = mapLocations.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
                 text += mapLocations.getString(77) + "\n\n";
                 String string = "";
-                Block[] panels = ResourceManager.getAttackSkills();
+                AttackSkill[] panels = ResourceManager.getAttackSkills();
                 for (int i = 0; i < panels.length; i ++) {
                     // Only entries unlocked at exactly the current character level are listed, for
                     // both panels and menus.
                     if (panels[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)panels[i]).name + " Lvl " + panels[i].range + "\n";
+                        string += " - " + ((Item)panels[i]).name + " Lvl " + panels[i].range + "\n";
                     }
                 }
                 if (string.length() > 1) {
                     text = text + "\n" + mapLocations.getString(78) + ":\n" + string;
                 }
                 string = "";
-                Menu[] menus = ResourceManager.getSpells();
+                Spell[] menus = ResourceManager.getSpells();
                 for (int i = 0; i < menus.length; i ++) {
                     if (menus[i].level == GameCore.player.getCharacterLevel()) {
-                        string += " - " + ((Item2)menus[i]).name + " Lvl " + menus[i].spellLevel + "\n";
+                        string += " - " + ((Item)menus[i]).name + " Lvl " + menus[i].spellLevel + "\n";
                     }
                 }
                 // Menus unlocked at this level are listed only from level 2 of the campaign
@@ -1066,27 +1066,27 @@ public final class MapMenuCanvas
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item)ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         if (action.soldierIds.size() > 0) {
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item)ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         if (action.children.size() > 0) {
             for (int i = 0; i < action.children.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
+                s += " - " + ((Item)ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false)).name + "\n";
             }
         }
         if (action.frames.size() > 0) {
             for (int i = 0; i < action.frames.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
+                s += " - " + ((Item)ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true)).name + "\n";
             }
         }
         if (action.effectIds.size() > 0) {
             for (int i = 0; i < action.effectIds.size(); i++) {
-                s += " - " + ((Item2)ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
+                s += " - " + ((Item)ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue())).name + "\n";
             }
         }
         // The reference comparison works because s keeps the original literal when nothing was

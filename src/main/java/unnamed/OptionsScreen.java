@@ -29,7 +29,7 @@ public final class OptionsScreen extends InputTimer {
    private int scrollOffset;
    private int scrollTimer;
    private boolean scrollReversed;
-   private Item2 selectedItem;
+   private Item selectedItem;
    private int state = 10;
    private int actionTimer;
    private int[] fadeColors;
@@ -336,7 +336,7 @@ public final class OptionsScreen extends InputTimer {
       }
 
       if(this.selectedItem != null) {
-         name = ((Item2)this.selectedItem).name;
+         name = ((Item)this.selectedItem).name;
       }
 
       // How far a name wider than the label area has to scroll
@@ -510,7 +510,7 @@ public final class OptionsScreen extends InputTimer {
                if((keyCode & 4096) != 0) {
                   this.inputCooldown = 200;
                   if(!this.player.needsRefresh && !this.opponent.needsRefresh) {
-                     Item2 chosen = null;
+                     Item chosen = null;
                      switch(this.tabIndex) {
                      case 0:
                         chosen = this.player.getSelectedAttackSkill();
@@ -562,8 +562,8 @@ public final class OptionsScreen extends InputTimer {
          if(GameCore.player.actionQueue != null) {
             for(int i = 0; i < GameCore.player.actionQueue.size(); ++i) {
                if(GameCore.player.actionQueue.elementAt(i) != null) {
-                  if(((Item2)GameCore.player.actionQueue.elementAt(i)).type == 2) {
-                     GameCore.player.addItem((Bullet)GameCore.player.actionQueue.elementAt(i));
+                  if(((Item)GameCore.player.actionQueue.elementAt(i)).type == 2) {
+                     GameCore.player.addItem((Consumable)GameCore.player.actionQueue.elementAt(i));
                   }
                } else {
                   GameCore.gameController.text = "Bernd mitteilen: Bug 1";
@@ -596,17 +596,17 @@ public final class OptionsScreen extends InputTimer {
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getWeapon(rewards[2])).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getWeapon(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
                   GameCore.player.addWeapon(ResourceManager.getWeapon(rewards[2]));
                   break;
                case 1:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getArmor(rewards[2])).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getArmor(rewards[2])).name).append("\n").toString();
                   GameCore.message = idx;
                   GameCore.player.addArmor(ResourceManager.getArmor(rewards[2]));
                   break;
                case 2:
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(rewards[2], false)).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getItem(rewards[2], false)).name).append("\n").toString();
                   GameCore.message = idx;
                   GameCore.player.addItem(ResourceManager.getItem(rewards[2], false));
                }
@@ -620,17 +620,17 @@ public final class OptionsScreen extends InputTimer {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
                         GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.children.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false)).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
                         GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true)).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
@@ -639,13 +639,13 @@ public final class OptionsScreen extends InputTimer {
                         target.addedCount = (byte)(target.addedCount + 1);
                         target = GameCore.player;
                         target.removedCount = (byte)(target.removedCount + 1);
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue())).name).append("\n").toString();
                      }
                      break;
                   }
 
                   GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item2)ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
+                  idx = new StringBuffer().append(GameCore.message).append(" - ").append(((Item)ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue())).name).append("\n").toString();
                   GameCore.message = idx;
                   ++i;
                }
@@ -768,8 +768,8 @@ public final class OptionsScreen extends InputTimer {
                this.turnTimer = 1000;
                this.turnTimeLeft = turnTimeout;
             } else if(this.player.actionQueue.size() != 0) {
-               type = ((Item2)this.player.actionQueue.firstElement()).type;
-               id = ((Item2)this.player.actionQueue.firstElement()).id;
+               type = ((Item)this.player.actionQueue.firstElement()).type;
+               id = ((Item)this.player.actionQueue.firstElement()).id;
                int outcome = this.player.performTurn(false, -1);
                this.bonusActive = false;
                this.shuffled = false;
@@ -800,8 +800,8 @@ public final class OptionsScreen extends InputTimer {
                this.turnTimer = 0;
                this.turnTimeLeft = turnTimeout;
             } else if(this.opponent.actionQueue.size() != 0) {
-               type = ((Item2)this.opponent.actionQueue.firstElement()).type;
-               id = ((Item2)this.opponent.actionQueue.firstElement()).id;
+               type = ((Item)this.opponent.actionQueue.firstElement()).type;
+               id = ((Item)this.opponent.actionQueue.firstElement()).id;
                int outcome = this.opponent.performTurn(false, -1);
                this.bonusActive = false;
                this.shuffled = false;

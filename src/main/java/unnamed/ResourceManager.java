@@ -8,14 +8,14 @@ public final class ResourceManager {
     public static String             modelPath = "/data/3d/high/";
 
     private static String texturePath = "/data/textures/";
-    private static Bullet[]          items;
-    private static Bullet[]          timedItems;
+    private static Consumable[]          items;
+    private static Consumable[]          timedItems;
 
-    private static Block[]             attackSkills;
-    private static Menu[]             spells;
-    private static Ability[] armors;
-    private static Item[]       weapons;
-    private static EquipItem[]    idols;
+    private static AttackSkill[]             attackSkills;
+    private static Spell[]             spells;
+    private static Armor[] armors;
+    private static Weapon[]       weapons;
+    private static Idol[]    idols;
     public static  EntityData[] models;
     private static Sprite            skillIcons, smallSkillIcons;
 
@@ -31,12 +31,12 @@ public final class ResourceManager {
      */
     public static void loadResources ( ) {
 
-        items = ( Bullet[] ) DataLoader.loadItemTypes(6);
-        timedItems = ( Bullet[] ) DataLoader.loadItemTypes(7);
-        idols = ( EquipItem[] ) DataLoader.loadItemTypes(8);
+        items = ( Consumable[] ) DataLoader.loadItemTypes(6);
+        timedItems = ( Consumable[] ) DataLoader.loadItemTypes(7);
+        idols = ( Idol[] ) DataLoader.loadItemTypes(8);
         // Group 7 is appended after group 6 in one array. Example: 10 primary and 5 secondary
         // entries give 15 slots, and getItem(2, true) reads slot 12.
-        Bullet[] temp = new Bullet[items.length
+        Consumable[] temp = new Consumable[items.length
                                          + timedItems.length];
         // Captured before items is reassigned, because afterwards items.length is the
         // combined length and no longer marks where the second group starts.
@@ -45,17 +45,17 @@ public final class ResourceManager {
         System.arraycopy(timedItems, 0, temp, items.length,
                 timedItems.length);
         items = temp;
-        attackSkills = ( Block[] ) DataLoader.loadItemTypes(1);
-        spells = ( Menu[] ) DataLoader.loadItemTypes(2);
-        armors = ( Ability[] ) DataLoader.loadItemTypes(5);
-        weapons = ( Item[] ) DataLoader.loadItemTypes(4);
+        attackSkills = ( AttackSkill[] ) DataLoader.loadItemTypes(1);
+        spells = ( Spell[] ) DataLoader.loadItemTypes(2);
+        armors = ( Armor[] ) DataLoader.loadItemTypes(5);
+        weapons = ( Weapon[] ) DataLoader.loadItemTypes(4);
     }
 
     /**
      * Refreshes the first 24 attack skills and returns those whose requiredKind is -1, in index
      * order. The attackSkills array must hold at least 24 entries.
      */
-    public static Block[] getOpenAttackSkills ( ) {
+    public static AttackSkill[] getOpenAttackSkills ( ) {
 
         int openCount = 0;
 
@@ -68,7 +68,7 @@ public final class ResourceManager {
             }
         }
 
-        Block[] openSkills = new Block[openCount];
+        AttackSkill[] openSkills = new AttackSkill[openCount];
         int n = 0;
 
         // Second pass reads status again without refreshing, so it matches the counts taken in the
@@ -88,7 +88,7 @@ public final class ResourceManager {
     /**
      * Same two-pass collection as getOpenAttackSkills, over the first 24 spells.
      */
-    public static Menu[] getOpenSpells ( ) {
+    public static Spell[] getOpenSpells ( ) {
 
         int openCount = 0;
 
@@ -100,7 +100,7 @@ public final class ResourceManager {
             }
         }
 
-        Menu[] openSpells = new Menu[openCount];
+        Spell[] openSpells = new Spell[openCount];
         int n = 0;
 
         for (int i = 0; i < 24; i++) {
@@ -121,7 +121,7 @@ public final class ResourceManager {
      * Unequips every cached armour, then hands back a single copy of armour 0 equipped on the
      * player.
      */
-    public static Ability[] getStartArmors ( ) {
+    public static Armor[] getStartArmors ( ) {
 
         // Only the cached entries are cleared. The copy returned below comes from duplicate, so
         // the cache itself is never attached.
@@ -129,7 +129,7 @@ public final class ResourceManager {
             armors[i].unequip(null);
         }
 
-        Ability[] startArmors = new Ability[1];
+        Armor[] startArmors = new Armor[1];
         startArmors[0] = getArmor(0);
         startArmors[0].equip(GameCore.player);
         return startArmors;
@@ -138,13 +138,13 @@ public final class ResourceManager {
     /**
      * Same pattern as getStartArmors, for weapons.
      */
-    public static Item[] getStartWeapons ( ) {
+    public static Weapon[] getStartWeapons ( ) {
 
         for (int i = 0; i < weapons.length; i++) {
             weapons[i].remove(null);
         }
 
-        Item[] startWeapons = new Item[1];
+        Weapon[] startWeapons = new Weapon[1];
         startWeapons[0] = getWeapon(0);
         startWeapons[0].apply(GameCore.player);
         return startWeapons;
@@ -154,13 +154,13 @@ public final class ResourceManager {
      * Refreshes every item in both groups, but returns copies of entries 4 and 0 from the first
      * group only, in that order.
      */
-    public static Bullet[] getStartItems ( ) {
+    public static Consumable[] getStartItems ( ) {
 
         for (int i = 0; i < items.length; i++) {
             items[i].deactivate();
         }
 
-        Bullet[] startItems = new Bullet[2];
+        Consumable[] startItems = new Consumable[2];
         startItems[0] = getItem(4, false);
         startItems[1] = getItem(0, false);
 
@@ -172,12 +172,12 @@ public final class ResourceManager {
         return startItems;
     }
 
-    public static EquipItem[] getStartIdols ( ) {
+    public static Idol[] getStartIdols ( ) {
 
         return null;
     }
 
-    public static Block[] getAttackSkills ( ) {
+    public static AttackSkill[] getAttackSkills ( ) {
 
         return attackSkills;
     }
@@ -186,7 +186,7 @@ public final class ResourceManager {
      * An ID of -1 falls back to attack skill 0. Any other value is used as a direct index with no
      * range check.
      */
-    public static Block getAttackSkill ( int id ) {
+    public static AttackSkill getAttackSkill ( int id ) {
 
         if (id != -1) {
             return attackSkills[id];
@@ -195,7 +195,7 @@ public final class ResourceManager {
 
     }
 
-    public static Menu[] getSpells ( ) {
+    public static Spell[] getSpells ( ) {
 
         return spells;
     }
@@ -203,7 +203,7 @@ public final class ResourceManager {
     /**
      * The cached instance is returned itself, not a copy, so changes made by the caller persist.
      */
-    public static Menu getSpell ( int id ) {
+    public static Spell getSpell ( int id ) {
 
         return spells[id];
     }
@@ -212,7 +212,7 @@ public final class ResourceManager {
      * With timed set, id is offset into the second group, so its valid range is 0 to
      * timedItems.length - 1. Both branches return copies.
      */
-    public static Bullet getItem ( int id, boolean timed ) {
+    public static Consumable getItem ( int id, boolean timed ) {
 
         if (!timed) {
             return items[id].copy(false);
@@ -224,7 +224,7 @@ public final class ResourceManager {
     /**
      * The idol is returned as stored, without duplicating it.
      */
-    public static EquipItem getIdol ( int id ) {
+    public static Idol getIdol ( int id ) {
 
         return idols[id];
     }
@@ -232,12 +232,12 @@ public final class ResourceManager {
     /**
      * Each call returns a fresh copy, so callers can change it without affecting the cache.
      */
-    public static Ability getArmor ( int id ) {
+    public static Armor getArmor ( int id ) {
 
         return armors[id].copy(false);
     }
 
-    public static Item getWeapon ( int id ) {
+    public static Weapon getWeapon ( int id ) {
 
         return weapons[id].copy(false);
     }

@@ -183,11 +183,11 @@ public final class SaveSlots {
          // skip the slot title
          dis.readUTF();
          int blockCount = dis.readInt();
-         Block[] blocks = null;
+         AttackSkill[] blocks = null;
          // A count of 0 means saveGame saw a null array. A non-null empty array is also written as
          // 0, so both come back as null.
          if (blockCount > 0) {
-            blocks = new Block[blockCount];
+            blocks = new AttackSkill[blockCount];
 
             for(int i = 0; i < blocks.length; ++i) {
                int id = dis.readInt();
@@ -209,9 +209,9 @@ public final class SaveSlots {
 
          result.blocks = blocks;
          int enemyCount = dis.readInt();
-         Ability[] enemies = null;
+         Armor[] enemies = null;
          if (enemyCount > 0) {
-            enemies = new Ability[enemyCount];
+            enemies = new Armor[enemyCount];
 
             for(int i = 0; i < enemies.length; ++i) {
                int id = dis.readInt();
@@ -236,9 +236,9 @@ public final class SaveSlots {
 
          result.enemies = enemies;
          int spriteCount = dis.readInt();
-         Bullet[] sprites = null;
+         Consumable[] sprites = null;
          if (spriteCount > 0) {
-            sprites = new Bullet[spriteCount];
+            sprites = new Consumable[spriteCount];
 
             for(int i = 0; i < sprites.length; ++i) {
                int id = dis.readInt();
@@ -264,9 +264,9 @@ public final class SaveSlots {
 
          result.sprites = sprites;
          int tileCount = dis.readInt();
-         Menu[] tiles = null;
+         Spell[] tiles = null;
          if (tileCount > 0) {
-            tiles = new Menu[tileCount];
+            tiles = new Spell[tileCount];
 
             for(int i = 0; i < tiles.length; ++i) {
                int id = dis.readInt();
@@ -286,9 +286,9 @@ public final class SaveSlots {
 
          result.tiles = tiles;
          int effectCount = dis.readInt();
-         Item[] effects = null;
+         Weapon[] effects = null;
          if (effectCount > 0) {
-            effects = new Item[effectCount];
+            effects = new Weapon[effectCount];
 
             for(int i = 0; i < effects.length; ++i) {
                int id = dis.readInt();
@@ -311,9 +311,9 @@ public final class SaveSlots {
 
          result.effects = effects;
          int triggerCount = dis.readInt();
-         EquipItem[] triggers = null;
+         Idol[] triggers = null;
          if (triggerCount > 0) {
-            triggers = new EquipItem[triggerCount];
+            triggers = new Idol[triggerCount];
 
             for(int i = 0; i < triggers.length; ++i) {
                int id = dis.readInt();
@@ -410,9 +410,9 @@ public final class SaveSlots {
          // The next four lists are savedWeapons, savedArmors, savedItems and savedIdols. They
          // use the same entry layouts as the first four lists of the same types.
          int pickupCount = dis.readInt();
-         Item[] pickups = null;
+         Weapon[] pickups = null;
          if (pickupCount > 0) {
-            pickups = new Item[pickupCount];
+            pickups = new Weapon[pickupCount];
 
             for(int i = 0; i < pickups.length; ++i) {
                int id = dis.readInt();
@@ -435,9 +435,9 @@ public final class SaveSlots {
 
          result.pickups = pickups;
          int wallCount = dis.readInt();
-         Ability[] walls = null;
+         Armor[] walls = null;
          if (wallCount > 0) {
-            walls = new Ability[wallCount];
+            walls = new Armor[wallCount];
 
             for(int i = 0; i < walls.length; ++i) {
                int id = dis.readInt();
@@ -460,9 +460,9 @@ public final class SaveSlots {
 
          result.walls = walls;
          int bulletCount = dis.readInt();
-         Bullet[] bullets = null;
+         Consumable[] bullets = null;
          if (bulletCount > 0) {
-            bullets = new Bullet[bulletCount];
+            bullets = new Consumable[bulletCount];
 
             for(int i = 0; i < bullets.length; ++i) {
                int id = dis.readInt();
@@ -486,9 +486,9 @@ public final class SaveSlots {
 
          result.bullets = bullets;
          int portalCount = dis.readInt();
-         EquipItem[] portals = null;
+         Idol[] portals = null;
          if (portalCount > 0) {
-            portals = new EquipItem[portalCount];
+            portals = new Idol[portalCount];
 
             for(int i = 0; i < portals.length; ++i) {
                int id = dis.readInt();
@@ -509,9 +509,9 @@ public final class SaveSlots {
          // savedStats. Otherwise the next int is already previousPhase, read into level.
          if (result.gameOver) {
             int bonusBlockCount = dis.readInt();
-            Block[] bonusBlocks = null;
+            AttackSkill[] bonusBlocks = null;
             if (bonusBlockCount > 0) {
-               bonusBlocks = new Block[bonusBlockCount];
+               bonusBlocks = new AttackSkill[bonusBlockCount];
 
                for(int i = 0; i < bonusBlocks.length; ++i) {
                   int id = dis.readInt();
@@ -531,9 +531,9 @@ public final class SaveSlots {
 
             result.bonusBlocks = bonusBlocks;
             int bonusTileCount = dis.readInt();
-            Menu[] bonusTiles = null;
+            Spell[] bonusTiles = null;
             if (bonusTileCount > 0) {
-               bonusTiles = new Menu[bonusTileCount];
+               bonusTiles = new Spell[bonusTileCount];
 
                for(int i = 0; i < bonusTiles.length; ++i) {
                   int id = dis.readInt();
@@ -634,7 +634,7 @@ public final class SaveSlots {
          // Every list is written as a count followed by fixed-size entries. A null array is
          // written as count 0. A null entry is written as id -1 with zeroed fields, so it has the
          // same width as a filled one.
-         Block[] soldiers = GameCore.player.attackSkills;
+         AttackSkill[] soldiers = GameCore.player.attackSkills;
          if (soldiers == null) {
             dos.writeInt(0);
          } else {
@@ -651,7 +651,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] spells = GameCore.player.armors;
+         Armor[] spells = GameCore.player.armors;
          if (spells == null) {
             dos.writeInt(0);
          } else {
@@ -670,7 +670,7 @@ public final class SaveSlots {
             }
          }
 
-         Bullet[] items = GameCore.player.items;
+         Consumable[] items = GameCore.player.items;
          if (items == null) {
             dos.writeInt(0);
          } else {
@@ -691,7 +691,7 @@ public final class SaveSlots {
             }
          }
 
-         Menu[] archers = GameCore.player.spells;
+         Spell[] archers = GameCore.player.spells;
          if (archers == null) {
             dos.writeInt(0);
          } else {
@@ -708,7 +708,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] skills = GameCore.player.weapons;
+         Weapon[] skills = GameCore.player.weapons;
          if (skills == null) {
             dos.writeInt(0);
          } else {
@@ -727,7 +727,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] statuses = GameCore.player.idols;
+         Idol[] statuses = GameCore.player.idols;
          if (statuses == null) {
             dos.writeInt(0);
          } else {
@@ -815,7 +815,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] savedSkills = GameCore.player.savedWeapons;
+         Weapon[] savedSkills = GameCore.player.savedWeapons;
          if (savedSkills == null) {
             dos.writeInt(0);
          } else {
@@ -834,7 +834,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] savedSpells = GameCore.player.savedArmors;
+         Armor[] savedSpells = GameCore.player.savedArmors;
          if (savedSpells == null) {
             dos.writeInt(0);
          } else {
@@ -853,7 +853,7 @@ public final class SaveSlots {
             }
          }
 
-         Bullet[] savedItems = GameCore.player.savedItems;
+         Consumable[] savedItems = GameCore.player.savedItems;
          if (savedItems == null) {
             dos.writeInt(0);
          } else {
@@ -874,7 +874,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] savedStatuses = GameCore.player.savedIdols;
+         Idol[] savedStatuses = GameCore.player.savedIdols;
          if (savedStatuses == null) {
             dos.writeInt(0);
          } else {
@@ -894,7 +894,7 @@ public final class SaveSlots {
          // The optional block follows only when transformed is true; loadGame checks the same flag
          // before reading it.
          if (GameCore.player.transformed) {
-            Block[] savedSoldiers = GameCore.player.savedAttackSkills;
+            AttackSkill[] savedSoldiers = GameCore.player.savedAttackSkills;
             if (savedSoldiers == null) {
                dos.writeInt(0);
             } else {
@@ -911,7 +911,7 @@ public final class SaveSlots {
                }
             }
 
-            Menu[] savedArchers = GameCore.player.savedSpells;
+            Spell[] savedArchers = GameCore.player.savedSpells;
             if (savedArchers == null) {
                dos.writeInt(0);
             } else {

@@ -87,26 +87,26 @@ public final class ShopScreen extends InputTimer
     }
 
     private void updateCommand() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         this.commands[1] = "";
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 0:
-                this.commands[1] = this.texts.getString(((Item)entry).equipped ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Weapon)entry).equipped ? 7 : 6);
                 break;
             case 1:
-                this.commands[1] = this.texts.getString(((Ability)entry).applied ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Armor)entry).applied ? 7 : 6);
                 break;
             case 2:
                 this.commands[1] = this.texts.getString(8);
                 break;
             case 3:
-                this.commands[1] = this.texts.getString(((Block)entry).equipped ? 7 : 6);
+                this.commands[1] = this.texts.getString(((AttackSkill)entry).equipped ? 7 : 6);
                 break;
             case 4:
-                this.commands[1] = this.texts.getString(((Menu)entry).equipped ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Spell)entry).equipped ? 7 : 6);
                 break;
         }
     }
@@ -122,14 +122,14 @@ public final class ShopScreen extends InputTimer
      * battle without a target, so only entries without a range or timer qualify.
      */
     private void useSelected() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         Combatant player = GameCore.player;
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 0: {
-                Item weapon = (Item)entry;
+                Weapon weapon = (Weapon)entry;
                 if (weapon.equipped) {
                     weapon.remove(player);
                 } else if (weapon.meetsRequirements(player)) {
@@ -145,7 +145,7 @@ public final class ShopScreen extends InputTimer
                 break;
             }
             case 1: {
-                Ability armour = (Ability)entry;
+                Armor armour = (Armor)entry;
                 if (armour.applied) {
                     armour.unequip(player);
                 } else if (armour.canEquip(player)) {
@@ -161,7 +161,7 @@ public final class ShopScreen extends InputTimer
                 break;
             }
             case 2: {
-                Bullet item = (Bullet)entry;
+                Consumable item = (Consumable)entry;
                 if (item.active && !item.hasTiming && item.mainRange <= 0 && item.subRange <= 0 && item.lastRange <= 0) {
                     item.calcDamage(player, null, 0);
                     if (item.quantity > 1) {
@@ -175,7 +175,7 @@ public final class ShopScreen extends InputTimer
                 break;
             }
             case 3: {
-                Block attack = (Block)entry;
+                AttackSkill attack = (AttackSkill)entry;
                 if (attack.equipped) {
                     attack.unequip();
                 } else if (attack.meetsRequirements(player)) {
@@ -186,7 +186,7 @@ public final class ShopScreen extends InputTimer
                 break;
             }
             case 4: {
-                Menu magic = (Menu)entry;
+                Spell magic = (Spell)entry;
                 if (magic.equipped) {
                     magic.unequip();
                 } else if (magic.canBeUsedBy(player)) {
@@ -201,16 +201,16 @@ public final class ShopScreen extends InputTimer
     }
 
     private void describeSelected() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 3:
-                showMessage(((Block)entry).describe("", this.descriptions));
+                showMessage(((AttackSkill)entry).describe("", this.descriptions));
                 break;
             case 4:
-                showMessage(((Menu)entry).describe("", this.descriptions));
+                showMessage(((Spell)entry).describe("", this.descriptions));
                 break;
             default:
                 showMessage(entry.name + "\n" + entry.describe(this.descriptions));

@@ -129,9 +129,9 @@ public class Widget
                 if (i >= items.size())
                     break;
 
-                // Entries must be Item2 objects. A null entry is skipped without using up a screen
+                // Entries must be Item objects. A null entry is skipped without using up a screen
                 // row.
-                Item2 i2 = (Item2)items.elementAt(i);
+                Item i2 = (Item)items.elementAt(i);
 
                 if (i2 == null)
                     continue;
@@ -155,8 +155,8 @@ public class Widget
                 case 3:
                     String extra2 = "";
 
-                    if (((Block)i2).active)
-                        extra2 = " Lvl " + ((Block)i2).level;
+                    if (((AttackSkill)i2).active)
+                        extra2 = " Lvl " + ((AttackSkill)i2).level;
 
                     // The wrap width leaves padding on both sides plus room for the icon, so text
                     // never runs under it.
@@ -167,8 +167,8 @@ public class Widget
                 case 4:
                     String extra3 = "";
 
-                    if (((Menu)i2).equipped)
-                        extra3 = " Lvl " + ((Menu)i2).spellLevel;
+                    if (((Spell)i2).equipped)
+                        extra3 = " Lvl " + ((Spell)i2).spellLevel;
 
                     textLines = TextWriter.wrapText(i2.name + extra3, (right - left) - (2 * HudRenderer.cellPad) - ((Layer)sprite).getWidth());
 
@@ -200,31 +200,31 @@ public class Widget
                 switch (i2.type)
                 {
                 case 0:
-                    if (!((Item)i2).equipped && !ignoreInactive)
+                    if (!((Weapon)i2).equipped && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 1:
-                    if (!((Ability)i2).applied && !ignoreInactive)
+                    if (!((Armor)i2).applied && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 2:
-                    if (!((Bullet)i2).active && !ignoreInactive)
+                    if (!((Consumable)i2).active && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 3:
-                    if (!((Block)i2).active)
+                    if (!((AttackSkill)i2).active)
                         allItemsValid = false;
 
                     break;
 
                 case 4:
-                    if (!((Menu)i2).equipped)
+                    if (!((Spell)i2).equipped)
                         allItemsValid = false;
 
                     break;
@@ -249,41 +249,41 @@ public class Widget
                 case 0:
                     // Counts are shown only above 1, right-aligned inside the icon cell about 4
                     // pixels from its right edge.
-                    if (((Item)i2).amount > 1)
+                    if (((Weapon)i2).amount > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Item)i2).amount + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Item)i2).amount + "")) - 3,
+                        TextWriter.drawTextOn(((Weapon)i2).amount + "",
+                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Weapon)i2).amount + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped items
-                    if (!((Item)i2).equipped && !ignoreInactive)
+                    if (!((Weapon)i2).equipped && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 1:
-                    if (((Ability)i2).quantity > 1)
+                    if (((Armor)i2).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Ability)i2).quantity + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Ability)i2).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Armor)i2).quantity + "",
+                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Armor)i2).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped abilities
-                    if (!((Ability)i2).applied && !ignoreInactive)
+                    if (!((Armor)i2).applied && !ignoreInactive)
                         allItemsValid = false;
 
                     break;
 
                 case 2:
-                    if (((Bullet)i2).quantity > 1)
+                    if (((Consumable)i2).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Bullet)i2).quantity + "",
-                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Bullet)i2).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Consumable)i2).quantity + "",
+                            (right - HudRenderer.cellPad - ((Layer)sprite).getWidth() - 1) + (((Layer)sprite).getWidth() - TextWriter.textWidth(((Consumable)i2).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 

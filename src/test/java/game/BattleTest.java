@@ -81,7 +81,7 @@ public class BattleTest {
 		Object free = Array.get(Phone.getOf(orc, "attackSkills"), 0);
 		Object costly = Phone.call(free, "copy", new Object[0]);
 		Phone.set(costly, "useCost", new Integer(intOf(Phone.getOf(orc, "stats"), "sp") + 1));
-		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Object soldiers = Array.newInstance(Phone.cls("AttackSkill"), 2);
 		Array.set(soldiers, 0, costly);
 		Array.set(soldiers, 1, free);
 		Phone.set(orc, "attackSkills", soldiers);
@@ -132,7 +132,7 @@ public class BattleTest {
 		Object second = Phone.call(first, "copy", new Object[0]);
 		Phone.call(first, "equip", new Object[0]);
 		Phone.call(second, "equip", new Object[0]);
-		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Object soldiers = Array.newInstance(Phone.cls("AttackSkill"), 2);
 		Array.set(soldiers, 0, first);
 		Array.set(soldiers, 1, second);
 		Phone.set(orc, "attackSkills", soldiers);
@@ -143,13 +143,13 @@ public class BattleTest {
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 
 		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
-		Phone.set(orc, "spells", one("Menu", spell));
+		Phone.set(orc, "spells", one("Spell", spell));
 		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
 		Phone.call(spell, "equip", new Object[0]);
 		assertNull(Phone.call(orc, "getSelectedSpell", new Object[0]));
 
 		Object potion = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(0), Boolean.FALSE });
-		Phone.set(orc, "items", one("Bullet", potion));
+		Phone.set(orc, "items", one("Consumable", potion));
 		Phone.call(potion, "deactivate", new Object[0]);
 		Phone.call(orc, "selectPrevItem", new Object[0]);
 		Phone.call(potion, "activate", new Object[0]);

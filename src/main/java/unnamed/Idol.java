@@ -4,7 +4,7 @@ package unnamed;
  * An equippable item that adds fixed stat bonuses to a combatant while worn and lists them in its
  * tooltip.
  */
-public final class EquipItem extends Item2 {
+public final class Idol extends Item {
     private int powerBonus;
     private int resistanceBonus;
     private int armorBonus;
@@ -12,10 +12,10 @@ public final class EquipItem extends Item2 {
     private int dexterityBonus;
     private int intelligenceBonus;
 
-    public EquipItem(int itemId, String name, String descr, int iconIndex, int level, int buy,
+    public Idol(int itemId, String name, String descr, int iconIndex, int level, int buy,
               int power, int resistance, int armor, int strength, int dexterity,
               int intelligence, int bonusAcc, int bonusEvd, boolean twoHanded) {
-        // Type is always 6, which Item2.toString names "Idol"; equip slot and group are both -1.
+        // Type is always 6, which Item.toString names "Idol"; equip slot and group are both -1.
         super(itemId, name, descr, 6, level, buy, true, 0, iconIndex, -1, -1);
         this.powerBonus = power;
         this.resistanceBonus = resistance;

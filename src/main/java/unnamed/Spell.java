@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Spell-like entry built on Item2. It holds stat bonuses and penalties that applyEffects adds and
+ * Magic spell built on Item. It holds stat bonuses and penalties that applyEffects adds and
  * undoEffects removes after duration turns.
  */
-public final class Menu extends Item2 {
+public final class Spell extends Item {
     public boolean equipped;
     public int power;
     private int accuracy;
@@ -28,9 +28,9 @@ public final class Menu extends Item2 {
     private byte cooldown;
     private byte cooldownLength;
 
-    public Menu(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
+    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
-        // Every instance passes the fixed arguments 4, 0 and true to Item2.
+        // Every instance passes the fixed arguments 4, 0 and true to Item.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
         this.accuracy = accuracy;
         this.power = power;
@@ -394,8 +394,8 @@ public final class Menu extends Item2 {
      * Builds a fresh instance from the same definition, so the copy starts with no cooldown and is
      * unequipped.
      */
-    public final Menu makeTemplate() {
-        return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
+    public final Spell makeTemplate() {
+        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {

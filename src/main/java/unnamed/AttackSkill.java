@@ -4,7 +4,7 @@ package unnamed;
  * Skill definition held as an item; carries the costs it charges, the stat deltas it applies to
  * user and target, and per-use state (equipped, cooldown).
  */
-public final class Block extends Item2 {
+public final class AttackSkill extends Item {
 	public boolean equipped;
 
 	public int attackPower;
@@ -33,7 +33,7 @@ public final class Block extends Item2 {
 	private byte flag;
 	private byte cooldownLeft;
 
-	public Block(int id,
+	public AttackSkill(int id,
 			String name,
 			String description,
 			int icon,
@@ -63,7 +63,7 @@ public final class Block extends Item2 {
 			int extraB,
 			int extraC) {
 
-		// Item2 gets the fixed value 3 in the slot that meetsRequirements also passes to
+		// Item gets the fixed value 3 in the slot that meetsRequirements also passes to
 		// hasUnitOfType, and shieldCost becomes the inherited useCost.
 		super(id, name, description, 3, minLevel, 0, true,
 				shieldCost, icon, slot, type);
@@ -436,8 +436,8 @@ public final class Block extends Item2 {
 	/**
 	 * Fresh instance from the same definition; equipped and cooldown state are not carried over.
 	 */
-	public final Block copy() {
-		return new Block(
+	public final AttackSkill copy() {
+		return new AttackSkill(
 				id,
 				name,
 				descr,

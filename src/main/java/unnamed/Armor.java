@@ -1,7 +1,7 @@
 package unnamed;
 
 // Equippable item that adds stat bonuses while equipped and has stat requirements.
-public final class Ability extends Item2
+public final class Armor extends Item
 {
 	public int magicProtection;
 	public int meleeProtection;
@@ -22,7 +22,7 @@ public final class Ability extends Item2
 	 * The bonuses arrive in another order than the fields: power, strength, armor, resistance,
 	 * intelligence, dexterity. copy passes the fields back in this same order.
 	 */
-	public Ability(int baseId, String name, String desc, int icon, int level, int cost, int meleeProtection, int magicProtection, int requiredLevel, int requiredRank, int power, int strength, int armor, int resistance, int intelligence, int dexterity, boolean showHeader, byte slotType) {
+	public Armor(int baseId, String name, String desc, int icon, int level, int cost, int meleeProtection, int magicProtection, int requiredLevel, int requiredRank, int power, int strength, int armor, int resistance, int intelligence, int dexterity, boolean showHeader, byte slotType) {
 		super(baseId, name, desc, 1, level, cost, false, 0, icon, 0, -1);
 		this.magicProtection = magicProtection;
 		this.meleeProtection = meleeProtection;
@@ -119,8 +119,8 @@ public final class Ability extends Item2
 	/**
 	 * Only constructor values and quantity carry over, so the copy starts with applied false.
 	 */
-	public final Ability copy(boolean keepQuantity) {
-		Ability result = new Ability(id, super.name, super.descr, iconIndex, level, buy, meleeProtection, magicProtection, requiredLevel, requiredRank, powerBonus, strengthBonus, armorBonus, resistanceBonus, intelligenceBonus, dexterityBonus, showHeader, slotType);
+	public final Armor copy(boolean keepQuantity) {
+		Armor result = new Armor(id, super.name, super.descr, iconIndex, level, buy, meleeProtection, magicProtection, requiredLevel, requiredRank, powerBonus, strengthBonus, armorBonus, resistanceBonus, intelligenceBonus, dexterityBonus, showHeader, slotType);
 		if (keepQuantity) {
 			result.quantity = quantity;
 		} else {

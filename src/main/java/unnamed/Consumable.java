@@ -2,7 +2,7 @@ package unnamed;
 
 // Usable item in one of two forms: timed block/silence/poison effects with stat flags, or health/energy/shield changes for user and target.
 
-public final class Bullet extends Item2
+public final class Consumable extends Item
 {
 	public int mpBonus;
 	public int attackBonus;
@@ -30,7 +30,7 @@ public final class Bullet extends Item2
 	 * Timed form. Parameters arrive as silence then block, but block goes to primaryTime and
 	 * silence to secondaryTime. copy passes them back in that same order.
 	 */
-	public Bullet(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int silence, int block, int hp, int mp, int attack, int defense, int speed, int poison) {
+	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int silence, int block, int hp, int mp, int attack, int defense, int speed, int poison) {
 		super(id, name, descr, 2, level, buy, true, 0, iconIndex, equipSlot, groupId);
 		kind = 0;
 		quantity = 1;
@@ -70,7 +70,7 @@ public final class Bullet extends Item2
 	/**
 	 * Power and range form. The item is flagged usable only when kind is neither -1 nor 2.
 	 */
-	public Bullet(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int mainPower, int subPower, int lastPower, int mainRange, int subRange, int lastRange, int kind, int restoreMode, int reserved) {
+	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int mainPower, int subPower, int lastPower, int mainRange, int subRange, int lastRange, int kind, int restoreMode, int reserved) {
 		super(id, name, descr, 2, level, buy, kind != -1 && kind != 2, 0, iconIndex, equipSlot, groupId);
 		this.kind = kind;
 		quantity = 1;
@@ -297,12 +297,12 @@ public final class Bullet extends Item2
 	 * The copy is rebuilt through the constructor matching hasTiming. It is returned already
 	 * activated, so selected is true and usage is 1.
 	 */
-	public final Bullet copy(boolean keepQuantity) {
-		Bullet result;
+	public final Consumable copy(boolean keepQuantity) {
+		Consumable result;
 		if (hasTiming) {
-			result = new Bullet(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, secondaryTime, primaryTime, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, tertiaryTime);
+			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, secondaryTime, primaryTime, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, tertiaryTime);
 		} else {			
-			result = new Bullet(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, mainPower, subPower, lastPower, mainRange, subRange, lastRange, kind, restoreMode, 0);
+			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, mainPower, subPower, lastPower, mainRange, subRange, lastRange, kind, restoreMode, 0);
 		}
 		
 		if (keepQuantity) {
