@@ -1,6 +1,6 @@
 package unnamed;
 
-// Usable item in one of two forms: timed block/silence/poison effects with stat flags, or health/energy/shield changes for user and target.
+// Usable item in one of two forms: timed magic, melee and fire protection with stat flags, or health/energy/shield changes for user and target.
 
 public final class Consumable extends Item
 {
@@ -10,81 +10,81 @@ public final class Consumable extends Item
 	public int defenseBonus;
 	public boolean selected;
 	public boolean hasTiming;
-	public int primaryTime;
-	public int secondaryTime;
-	public int tertiaryTime;
+	public int magicProtectionTurns;
+	public int meleeProtectionTurns;
+	public int fireProtectionTurns;
 	public int speedBonus;
 	public int quantity;
 	public int kind;
 	public int timeLimit;
 	private int usage;
-	public int mainPower;
-	public int subPower;
-	public int lastPower;
-	public int mainRange;
-	public int subRange;
-	public int lastRange;
+	public int hpPower;
+	public int mpPower;
+	public int spPower;
+	public int hpDamage;
+	public int mpDamage;
+	public int spDamage;
 	private int restoreMode;
 	
 	/**
-	 * Timed form. Parameters arrive as silence then block, but block goes to primaryTime and
-	 * silence to secondaryTime. copy passes them back in that same order.
+	 * Timed form. Melee protection arrives before magic protection; copy passes them back in that
+	 * same order.
 	 */
-	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int silence, int block, int hp, int mp, int attack, int defense, int speed, int poison) {
+	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int meleeProtection, int magicProtection, int hp, int mp, int attack, int defense, int speed, int fireProtection) {
 		super(id, name, descr, 2, level, buy, true, 0, iconIndex, equipSlot, groupId);
 		kind = 0;
 		quantity = 1;
 		usage = 0;
-		primaryTime = block;
-		secondaryTime = silence;
-		tertiaryTime = poison;
+		magicProtectionTurns = magicProtection;
+		meleeProtectionTurns = meleeProtection;
+		fireProtectionTurns = fireProtection;
 		speedBonus = speed;
 		hpBonus = hp;
 		mpBonus = mp;
 		attackBonus = attack;
 		defenseBonus = defense;
-		mainPower = 0;
-		subPower = 0;
-		lastPower = 0;
-		mainRange = 0;
-		subRange = 0;
-		lastRange = 0;
+		hpPower = 0;
+		mpPower = 0;
+		spPower = 0;
+		hpDamage = 0;
+		mpDamage = 0;
+		spDamage = 0;
 		restoreMode = 0;
-		// When several timers are positive, the last check wins: poison over silence over block.
-		// Example: block 2, silence 3, poison 0 gives timeLimit 3.
-		if (block > 0) {
-			timeLimit = block;
+		// When several timers are positive, the last check wins: fire over melee over magic
+		// protection. Example: magic 2, melee 3, fire 0 gives timeLimit 3.
+		if (magicProtection > 0) {
+			timeLimit = magicProtection;
 		}
 		
-		if (silence > 0) {
-			timeLimit = silence;
+		if (meleeProtection > 0) {
+			timeLimit = meleeProtection;
 		}
 		
-		if (poison > 0) {
-			timeLimit = poison;
+		if (fireProtection > 0) {
+			timeLimit = fireProtection;
 		}
 		
 		hasTiming = true;
 	}
 		
 	/**
-	 * Power and range form. The item is flagged usable only when kind is neither -1 nor 2.
+	 * Power and damage form. The item is flagged usable only when kind is neither -1 nor 2.
 	 */
-	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int mainPower, int subPower, int lastPower, int mainRange, int subRange, int lastRange, int kind, int restoreMode, int reserved) {
+	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int hpPower, int mpPower, int spPower, int hpDamage, int mpDamage, int spDamage, int kind, int restoreMode, int reserved) {
 		super(id, name, descr, 2, level, buy, kind != -1 && kind != 2, 0, iconIndex, equipSlot, groupId);
 		this.kind = kind;
 		quantity = 1;
 		usage = 0;
-		this.mainPower = mainPower;
-		this.subPower = subPower;
-		this.lastPower = lastPower;
-		this.mainRange = mainRange;
-		this.subRange = subRange;
-		this.lastRange = lastRange;
+		this.hpPower = hpPower;
+		this.mpPower = mpPower;
+		this.spPower = spPower;
+		this.hpDamage = hpDamage;
+		this.mpDamage = mpDamage;
+		this.spDamage = spDamage;
 		this.restoreMode = restoreMode;
-		primaryTime = 0;
-		secondaryTime = 0;
-		tertiaryTime = 0;
+		magicProtectionTurns = 0;
+		meleeProtectionTurns = 0;
+		fireProtectionTurns = 0;
 		mpBonus = 0;
 		attackBonus = 0;
 		defenseBonus = 0;
@@ -109,15 +109,15 @@ public final class Consumable extends Item
 	 * untouched.
 	 */
 	public final void unapplyTo(Combatant combatant) {
-		if (primaryTime > 0) {
+		if (magicProtectionTurns > 0) {
 			combatant.setBlockTurns(-1);
 		}
 		
-		if (secondaryTime > 0) {
+		if (meleeProtectionTurns > 0) {
 			combatant.setSilenceTurns(-1);
 		}
 		
-		if (tertiaryTime > 0) {
+		if (fireProtectionTurns > 0) {
 			combatant.setPoisonTurns(-1);
 		}
 
@@ -125,16 +125,16 @@ public final class Consumable extends Item
 
 
 	public final void applyTo(Combatant combatant) {
-		if (primaryTime > 0) {
-			combatant.setBlockTurns(primaryTime);
+		if (magicProtectionTurns > 0) {
+			combatant.setBlockTurns(magicProtectionTurns);
 		}
 		
-		if (secondaryTime > 0) {
-			combatant.setSilenceTurns(secondaryTime);
+		if (meleeProtectionTurns > 0) {
+			combatant.setSilenceTurns(meleeProtectionTurns);
 		}
 		
-		if (tertiaryTime > 0) {
-			combatant.setPoisonTurns(tertiaryTime);
+		if (fireProtectionTurns > 0) {
+			combatant.setPoisonTurns(fireProtectionTurns);
 		}
 
 	}
@@ -143,7 +143,7 @@ public final class Consumable extends Item
 	/**
 	 * The steps run in a fixed order: status reset, energy, timer clearing, then exactly one
 	 * transfer branch. Every step except the final self-cost branch dereferences target. So target
-	 * may be null only when no bonus is positive, no timer is negative and every range is zero or
+	 * may be null only when no bonus is positive, no timer is negative and every damage is zero or
 	 * below.
 	 */
 	public final int calcDamage(Combatant attacker, Combatant target, int damage) {
@@ -166,105 +166,105 @@ public final class Consumable extends Item
 		}
 
 		// A negative timer clears that status on the target instead of applying it.
-		if (primaryTime < 0) {
+		if (magicProtectionTurns < 0) {
 			target.setBlockTurns(0);
 		}
 		
-		if (secondaryTime < 0) {
+		if (meleeProtectionTurns < 0) {
 			target.setSilenceTurns(0);
 		}
 		
-		if (tertiaryTime < 0) {
+		if (fireProtectionTurns < 0) {
 			target.setPoisonTurns(0);
 		}
 		
 
-		// Only the first range paired with a non-zero power is used, and later pairs are ignored.
-		if (mainRange > 0 && mainPower != 0) {
-			if (mainRange < target.getMaxHealth()) {
-				attacker.addPendingHealth(-mainRange);
+		// Only the first damage paired with a non-zero power is used, and later pairs are ignored.
+		if (hpDamage > 0 && hpPower != 0) {
+			if (hpDamage < target.getMaxHealth()) {
+				attacker.addPendingHealth(-hpDamage);
 			} else {
 				attacker.addPendingHealth(-target.getMaxHealth());
 			}
 			
-			target.addPendingHealth(mainRange);
+			target.addPendingHealth(hpDamage);
 			return resolveTime(target);
-		} else if (subRange > 0 && subPower != 0) {
+		} else if (mpDamage > 0 && mpPower != 0) {
 			// The attacker gives up at most the target's current energy, while the target gains
-			// the full range. Example: target energy 5 and subRange 8 give the attacker -5 and the
+			// the full damage. Example: target energy 5 and mpDamage 8 give the attacker -5 and the
 			// target +8.
-			if (target.getEnergy() < subRange) {
+			if (target.getEnergy() < mpDamage) {
 				attacker.addPendingEnergy(-target.getEnergy());
 			} else {
-				attacker.addPendingEnergy(-subRange);
+				attacker.addPendingEnergy(-mpDamage);
 			}
 			
-			target.addPendingEnergy(subRange);
+			target.addPendingEnergy(mpDamage);
 			return resolveTime(target);
-		} else if (lastRange > 0 && lastPower != 0) {
-			if (target.getShield() < lastRange) {
+		} else if (spDamage > 0 && spPower != 0) {
+			if (target.getShield() < spDamage) {
 				attacker.addPendingShield(-target.getShield());
 			} else {
-				attacker.addPendingShield(-lastRange);
+				attacker.addPendingShield(-spDamage);
 			}
 				
-			target.addPendingShield(lastRange);
+			target.addPendingShield(spDamage);
 			return resolveTime(target);
 		} else {
 			// Health and energy trade on the attacker. When the health cost reaches maximum
 			// health, both amounts are capped at maximum health minus 1.
-			if (mainPower < 0 && subPower > 0) {
-				if (attacker.getMaxHealth() > mainPower * -1) {
-					attacker.addPendingHealth(-mainPower);
-					attacker.addPendingEnergy(-subPower);
+			if (hpPower < 0 && mpPower > 0) {
+				if (attacker.getMaxHealth() > hpPower * -1) {
+					attacker.addPendingHealth(-hpPower);
+					attacker.addPendingEnergy(-mpPower);
 				} else {
 					attacker.addPendingHealth(attacker.getMaxHealth() - 1);
 					attacker.addPendingEnergy(-(attacker.getMaxHealth() - 1));
 				}
 			}
 
-			if (subPower < 0 && mainPower > 0) {
-				if (attacker.getEnergy() < subPower * -1) {
+			if (mpPower < 0 && hpPower > 0) {
+				if (attacker.getEnergy() < mpPower * -1) {
 					attacker.addPendingHealth(-attacker.getEnergy());
-					attacker.addPendingEnergy(subPower * -1);
+					attacker.addPendingEnergy(mpPower * -1);
 				} else {
-					attacker.addPendingHealth(-mainPower);
-					attacker.addPendingEnergy(subPower * -1);
+					attacker.addPendingHealth(-hpPower);
+					attacker.addPendingEnergy(mpPower * -1);
 				}
 			}
 
-			if (mainRange > 0) {
-				target.addPendingHealth(mainRange);
+			if (hpDamage > 0) {
+				target.addPendingHealth(hpDamage);
 				return resolveTime(target);
-			} else if (subRange > 0) {
-				target.addPendingEnergy(subRange);
+			} else if (mpDamage > 0) {
+				target.addPendingEnergy(mpDamage);
 				return resolveTime(target);
-			} else if (lastRange > 0) {
-				target.addPendingShield(lastRange);
+			} else if (spDamage > 0) {
+				target.addPendingShield(spDamage);
 				return resolveTime(target);
 			} else {
 				// 1111 stands for "all of it"
-				if (mainPower > 0) {
-					if (mainPower == 1111) {
+				if (hpPower > 0) {
+					if (hpPower == 1111) {
 						attacker.pendingHealth = -attacker.getFullHealth();
 					} else {
-						attacker.pendingHealth = -mainPower;
+						attacker.pendingHealth = -hpPower;
 					}
 				}
 				
-				if (subPower > 0) {
-					if (subPower == 1111) {
+				if (mpPower > 0) {
+					if (mpPower == 1111) {
 						attacker.addPendingEnergy(-attacker.getMaxEnergy());
 					} else {
-						attacker.addPendingEnergy(-subPower);
+						attacker.addPendingEnergy(-mpPower);
 					}
 				}
 				
-				if (lastPower > 0) {
-					if (lastPower == 1111) {
+				if (spPower > 0) {
+					if (spPower == 1111) {
 						attacker.addPendingShield(-attacker.getMaxShield());
 					} else {
-						attacker.addPendingShield(-lastPower);
+						attacker.addPendingShield(-spPower);
 					}
 				}
 
@@ -300,9 +300,9 @@ public final class Consumable extends Item
 	public final Consumable copy(boolean keepQuantity) {
 		Consumable result;
 		if (hasTiming) {
-			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, secondaryTime, primaryTime, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, tertiaryTime);
+			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, meleeProtectionTurns, magicProtectionTurns, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, fireProtectionTurns);
 		} else {			
-			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, mainPower, subPower, lastPower, mainRange, subRange, lastRange, kind, restoreMode, 0);
+			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, hpPower, mpPower, spPower, hpDamage, mpDamage, spDamage, kind, restoreMode, 0);
 		}
 		
 		if (keepQuantity) {
@@ -334,71 +334,71 @@ public final class Consumable extends Item
 		
 		String text = header + "\n";
 		
-		if (primaryTime > 0) {
-			text = text + strings.getString(167) + " 75% " + " (" + primaryTime + " "; text = text + strings.getString(170) + ")\n";
+		if (magicProtectionTurns > 0) {
+			text = text + strings.getString(167) + " 75% " + " (" + magicProtectionTurns + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
-		if (secondaryTime > 0) {
-			text = text + strings.getString(168) + " 75% " + " (" + secondaryTime + " "; text = text + strings.getString(170) + ")\n";
+		if (meleeProtectionTurns > 0) {
+			text = text + strings.getString(168) + " 75% " + " (" + meleeProtectionTurns + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
-		if (tertiaryTime > 0) {
-			text = text + strings.getString(169) + " 75% " + " (" + tertiaryTime + " "; text = text + strings.getString(170) + ")\n";
+		if (fireProtectionTurns > 0) {
+			text = text + strings.getString(169) + " 75% " + " (" + fireProtectionTurns + " "; text = text + strings.getString(170) + ")\n";
 		}
 		
-		if (mainRange > 0 && mainPower != 0) {
-			text = text + strings.getString(172) + " " + mainRange + "\n";
+		if (hpDamage > 0 && hpPower != 0) {
+			text = text + strings.getString(172) + " " + hpDamage + "\n";
 		}
 		
-		if (subRange > 0 && subPower != 0) {
-			text = text + strings.getString(173) + " " + subRange + "\n";
+		if (mpDamage > 0 && mpPower != 0) {
+			text = text + strings.getString(173) + " " + mpDamage + "\n";
 		}
 
-		if (lastRange > 0 && lastPower != 0) {
-			text = text + strings.getString(174) + " " + lastRange + "\n";
+		if (spDamage > 0 && spPower != 0) {
+			text = text + strings.getString(174) + " " + spDamage + "\n";
 		}
 		
-		if (mainPower > 0 && subPower < 0) {
-			text = text + strings.getString(175) + " " + "+" + mainPower; text = text + strings.getString(176) + "/" + subPower; text = text + strings.getString(177) + "\n";
+		if (hpPower > 0 && mpPower < 0) {
+			text = text + strings.getString(175) + " " + "+" + hpPower; text = text + strings.getString(176) + "/" + mpPower; text = text + strings.getString(177) + "\n";
 		}
 
-		if (subPower > 0 && mainPower < 0) {
-			text = text + strings.getString(175) + " " + "+" + subPower; text = text + strings.getString(177) + "/" + mainPower; text = text + strings.getString(176) + "\n";
+		if (mpPower > 0 && hpPower < 0) {
+			text = text + strings.getString(175) + " " + "+" + mpPower; text = text + strings.getString(177) + "/" + hpPower; text = text + strings.getString(176) + "\n";
 		}
 
-		if (mainRange > 0) {
-			text = text + strings.getString(178) + " " + mainRange + "\n";
+		if (hpDamage > 0) {
+			text = text + strings.getString(178) + " " + hpDamage + "\n";
 		}
 		
-		if (subRange > 0) {
-			text = text + strings.getString(179) + " " + subRange + "\n";
+		if (mpDamage > 0) {
+			text = text + strings.getString(179) + " " + mpDamage + "\n";
 		}
 		
-		if (lastRange > 0) {
-			text = text + strings.getString(180) + " " + lastRange + "\n";
+		if (spDamage > 0) {
+			text = text + strings.getString(180) + " " + spDamage + "\n";
 		}
 
-		if (mainPower > 0) {
-			if (mainPower == 1111) {
+		if (hpPower > 0) {
+			if (hpPower == 1111) {
 				text = text + strings.getString(181) + "\n";
 			} else {
-				text = text + strings.getString(182) + " " + mainPower + "\n";
+				text = text + strings.getString(182) + " " + hpPower + "\n";
 			}
 		}
 		
-		if (subPower > 0) {
-			if (subPower == 1111) {
+		if (mpPower > 0) {
+			if (mpPower == 1111) {
 				text = text + strings.getString(183) + "\n";
 			} else {
-				text = text + strings.getString(184) + " " + subPower + "\n";
+				text = text + strings.getString(184) + " " + mpPower + "\n";
 			}
 		}
 		
-		if (lastPower > 0) {
-			if (lastPower == 1111) {
+		if (spPower > 0) {
+			if (spPower == 1111) {
 				text = text + strings.getString(185) + "\n";
 			} else {
-				text = text + strings.getString(186) + " " + lastPower + "\n";
+				text = text + strings.getString(186) + " " + spPower + "\n";
 			}
 		}
 		

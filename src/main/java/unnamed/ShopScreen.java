@@ -162,7 +162,7 @@ public final class ShopScreen extends InputTimer
             }
             case 2: {
                 Consumable item = (Consumable)entry;
-                if (item.active && !item.hasTiming && item.mainRange <= 0 && item.subRange <= 0 && item.lastRange <= 0) {
+                if (item.active && !item.hasTiming && item.hpDamage <= 0 && item.mpDamage <= 0 && item.spDamage <= 0) {
                     item.calcDamage(player, null, 0);
                     if (item.quantity > 1) {
                         item.consume();

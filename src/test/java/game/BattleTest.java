@@ -192,7 +192,7 @@ public class BattleTest {
 
 		// a health drain wider than the target's health gives the user what the target has
 		Object drain = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(3), Boolean.FALSE });
-		Phone.set(drain, "mainPower", new Integer(1));
+		Phone.set(drain, "hpPower", new Integer(1));
 		Phone.call(Phone.getOf(target, "stats"), "setHp", new Object[] { new Integer(10) });
 		Phone.set(caster, "pendingHealth", new Integer(0));
 		assertEquals(7, ((Integer) Phone.call(drain, "calcDamage", new Object[] { caster, target, new Integer(0) })).intValue());
