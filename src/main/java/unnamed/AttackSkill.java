@@ -25,10 +25,10 @@ public final class AttackSkill extends Item {
 	private boolean blocksUser;
 	private int drainPercent;
 
-	public int kind;
+	public int duration;
 	public int range;
 
-	public int requiredKind;
+	public int prerequisiteId;
 
 	private byte flag;
 	private byte cooldownLeft;
@@ -40,7 +40,7 @@ public final class AttackSkill extends Item {
 			int slot,
 			int type,
 			int minLevel,
-			int reqKind,
+			int prerequisiteId,
 			int power,
 			int hitChance,
 			int shieldCost,
@@ -57,20 +57,20 @@ public final class AttackSkill extends Item {
 			boolean silences,
 			boolean blocks,
 			int drain,
-			int kind,
+			int duration,
 			int flag,
 			int range,
 			int extraB,
 			int extraC) {
 
 		// Item gets the fixed value 3 in the slot that meetsRequirements also passes to
-		// hasUnitOfType, and shieldCost becomes the inherited useCost.
+		// hasEquipped, and shieldCost becomes the inherited useCost.
 		super(id, name, description, 3, minLevel, 0, true,
 				shieldCost, icon, slot, type);
 
 		this.hitChance = hitChance;
 		this.attackPower = power;
-		this.requiredKind = reqKind;
+		this.prerequisiteId = prerequisiteId;
 		this.healthCost = healthCost;
 		this.energyCost = energyCost;
 		this.armorDelta = armor;
@@ -83,7 +83,7 @@ public final class AttackSkill extends Item {
 		this.stunsTarget = stuns;
 		this.silencesTarget = silences;
 
-		this.kind = kind;
+		this.duration = duration;
 		this.extraB = extraB;
 		this.extraC = extraC;
 		this.blocksUser = blocks;
@@ -96,12 +96,12 @@ public final class AttackSkill extends Item {
 	}
 
 	/**
-	 * Requires character level at least the skill level; a negative requiredKind disables the
-	 * unit-type check.
+	 * Requires character level at least the skill level; a negative prerequisiteId disables the
+	 * prerequisite check.
 	 */
 	public final boolean meetsRequirements(Combatant user) {
 		if (super.level <= user.getCharacterLevel()
-				&& (requiredKind < 0 || user.hasUnitOfType(requiredKind, 3)))
+				&& (prerequisiteId < 0 || user.hasEquipped(prerequisiteId, 3)))
 			return true;
 		else
 			return false;
@@ -215,14 +215,14 @@ public final class AttackSkill extends Item {
 	}
 
 	/**
-	 * Builds the tooltip text; every effect line repeats the duration as kind plus a unit word,
-	 * singular when kind is 1.
+	 * Builds the tooltip text; every effect line repeats the duration plus a unit word,
+	 * singular when duration is 1.
 	 */
 	public final String describe(String unitName, LanguageStrings loc) {
 		String result = "";
 		String countUnit = loc.getString(170);
 
-		if (kind == 1) {
+		if (duration == 1) {
 			countUnit = loc.getString(171);
 		}
 
@@ -253,80 +253,80 @@ public final class AttackSkill extends Item {
 		if (this.maxHealthDelta > 0) {
 			result += loc.getString(182);
 			result += " " + this.maxHealthDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.dealtDelta > 0) {
 			result += loc.getString(208);
 			result += " " + this.dealtDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta > 0) {
 			result += loc.getString(186) + this.takenDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta < 0) {
 			result += loc.getString(180);
 			result += " " + Math.abs(this.takenDelta) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.stunsTarget) {
 			result += loc.getString(195) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.silencesTarget) {
 			result += loc.getString(206) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.blocksUser) {
 			result += loc.getString(197) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.armorDelta > 0) {
 			result += loc.getString(199) + ": +" + this.armorDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.armorDelta < 0) {
 			result += loc.getString(199) + ": " + this.armorDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.bonusHealthDelta > 0) {
 			result += loc.getString(200) + ": +" + this.bonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.bonusHealthDelta < 0) {
 			result += loc.getString(200) + ": " + this.bonusHealthDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.targetArmorDelta > 0) {
 			result += loc.getString(204) + " ";
 			result += loc.getString(199) + ": +" + this.targetArmorDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.targetArmorDelta < 0) {
 			result += loc.getString(204) + " ";
 			result += loc.getString(199) + ": " + this.targetArmorDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.targetBonusHealthDelta > 0) {
 			result += loc.getString(204) + " ";
 			result += loc.getString(200) + ": +" + this.targetBonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.targetBonusHealthDelta < 0) {
 			result += loc.getString(204) + " ";
 			result += loc.getString(200) + ": " + this.targetBonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (super.level > 0) {
@@ -445,7 +445,7 @@ public final class AttackSkill extends Item {
 				equipSlot,
 				groupId,
 				level,
-				requiredKind,
+				prerequisiteId,
 				attackPower,
 				hitChance,
 				useCost,
@@ -462,7 +462,7 @@ public final class AttackSkill extends Item {
 				silencesTarget,
 				blocksUser,
 				drainPercent,
-				kind,
+				duration,
 				flag,
 				range,
 				extraB,

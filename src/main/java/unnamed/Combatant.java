@@ -631,15 +631,16 @@ public final class Combatant {
     }
 
     /**
-     * Subtype 4 searches spells and subtype 3 searches attackSkills. Any other subtype returns false.
+     * Item type 4 searches spells and item type 3 searches attackSkills. Any other type returns
+     * false.
      */
-    public final boolean hasUnitOfType(final int type, final int subtype) {
+    public final boolean hasEquipped(final int id, final int itemType) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
-        switch (subtype) {
+        switch (itemType) {
             case 4:
                 if (this.spells != null) {
                     for (int i = 0; i < this.spells.length; ++i) {
-                        if (this.spells[i] != null && this.spells[i].id == type && this.spells[i].equipped) {
+                        if (this.spells[i] != null && this.spells[i].id == id && this.spells[i].equipped) {
                             return true;
                         }
                     }
@@ -649,7 +650,7 @@ public final class Combatant {
             case 3:
                 if (this.attackSkills != null) {
                     for (int i = 0; i < this.attackSkills.length; ++i) {
-                        if (this.attackSkills[i] != null && this.attackSkills[i].id == type && this.attackSkills[i].equipped) {
+                        if (this.attackSkills[i] != null && this.attackSkills[i].id == id && this.attackSkills[i].equipped) {
                             return true;
                         }
                     }
@@ -1819,7 +1820,7 @@ public final class Combatant {
                     // A type 3 action with an id from 6 to 8 is skipped while the opponent's
                     // energy is above 0.
                     if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
-                        this.scheduleEvent(3, this.pendingAction.id, ((AttackSkill) this.pendingAction).kind);
+                        this.scheduleEvent(3, this.pendingAction.id, ((AttackSkill) this.pendingAction).duration);
                         ((AttackSkill) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                         break;
                     }
@@ -1880,7 +1881,7 @@ public final class Combatant {
                 if (result == 0 || result == 4 || result == 5) {
                     switch (((Item) this.actionQueue.firstElement()).type) {
                         case 3:
-                            if (((AttackSkill) this.actionQueue.firstElement()).kind > 0) {
+                            if (((AttackSkill) this.actionQueue.firstElement()).duration > 0) {
                                 this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }

@@ -52,7 +52,7 @@ public final class ResourceManager {
     }
 
     /**
-     * Refreshes the first 24 attack skills and returns those whose requiredKind is -1, in index
+     * Refreshes the first 24 attack skills and returns those whose prerequisiteId is -1, in index
      * order. The attackSkills array must hold at least 24 entries.
      */
     public static AttackSkill[] getOpenAttackSkills ( ) {
@@ -63,7 +63,7 @@ public final class ResourceManager {
         for (int i = 0; i < 24; i++) {
             attackSkills[i].unequip();
 
-            if (attackSkills[i].requiredKind == -1) {
+            if (attackSkills[i].prerequisiteId == -1) {
                 openCount++;
             }
         }
@@ -74,7 +74,7 @@ public final class ResourceManager {
         // Second pass reads status again without refreshing, so it matches the counts taken in the
         // first pass.
         for (int i = 0; i < 24; i++) {
-            if (attackSkills[i].requiredKind == -1) {
+            if (attackSkills[i].prerequisiteId == -1) {
                 openSkills[n++] = attackSkills[i];
             }
         }
@@ -95,7 +95,7 @@ public final class ResourceManager {
         for (int i = 0; i < 24; i++) {
             spells[i].unequip();
 
-            if (spells[i].requiredUnit == -1) {
+            if (spells[i].prerequisiteId == -1) {
                 openCount++;
             }
         }
@@ -104,7 +104,7 @@ public final class ResourceManager {
         int n = 0;
 
         for (int i = 0; i < 24; i++) {
-            if (spells[i].requiredUnit == -1) {
+            if (spells[i].prerequisiteId == -1) {
                 openSpells[n++] = spells[i];
             }
         }

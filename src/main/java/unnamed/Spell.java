@@ -24,17 +24,17 @@ public final class Spell extends Item {
     private boolean grantsStealth;
     public int duration;
     public int spellLevel;
-    public int requiredUnit;
+    public int prerequisiteId;
     private byte cooldown;
     private byte cooldownLength;
 
-    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
+    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
         // Every instance passes the fixed arguments 4, 0 and true to Item.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
         this.accuracy = accuracy;
         this.power = power;
-        this.requiredUnit = requiredUnit;
+        this.prerequisiteId = prerequisiteId;
         this.healthCost = healthCost;
         this.powerBonus = powerBonus;
         this.armorBonus = armorBonus;
@@ -265,11 +265,11 @@ public final class Spell extends Item {
     }
 
     /**
-     * A negative requiredUnit means no unit is needed. Otherwise the caster must own a unit of
-     * that type.
+     * A negative prerequisiteId means no prerequisite. Otherwise the caster must have the spell
+     * with that id equipped.
      */
     public final boolean canBeUsedBy(Combatant caster) {
-        return this.level <= caster.getCharacterLevel() && (this.requiredUnit < 0 || caster.hasUnitOfType(this.requiredUnit, 4));
+        return this.level <= caster.getCharacterLevel() && (this.prerequisiteId < 0 || caster.hasEquipped(this.prerequisiteId, 4));
     }
 
     /**
@@ -395,7 +395,7 @@ public final class Spell extends Item {
      * unequipped.
      */
     public final Spell makeTemplate() {
-        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
+        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {
