@@ -1173,7 +1173,7 @@ public final class Combatant {
      */
     public final void replaceSpell(final int slot, final Spell spell) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Spell duplicate = spell.makeTemplate();
+        final Spell duplicate = spell.copy();
         if (spell.equipped) {
             duplicate.equip();
         }
@@ -1193,7 +1193,7 @@ public final class Combatant {
 
     public final void addSpell(final Spell spell) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Spell duplicate = spell.makeTemplate();
+        final Spell duplicate = spell.copy();
         if (spell.equipped) {
             duplicate.equip();
         }
@@ -1294,7 +1294,7 @@ public final class Combatant {
         if (source != null) {
             this.spells = new Spell[source.length];
             for (int i = 0; i < this.spells.length; ++i) {
-                this.spells[i] = source[i].makeTemplate();
+                this.spells[i] = source[i].copy();
                 if (source[i].equipped) {
                     this.spells[i].equip();
                 }

@@ -34,13 +34,13 @@ public final class EnemyAi {
     private static boolean canAfford(Combatant self, Item action) {
         switch (action.type) {
             case 3:
-                AttackSkill block = (AttackSkill) action;
-                return block.isReady() && self.blockTurns <= 0 && self.getShield() >= block.useCost
-                        && self.getEnergy() >= block.energyCost && self.getMaxHealth() >= block.healthCost;
+                AttackSkill skill = (AttackSkill) action;
+                return skill.isReady() && self.blockTurns <= 0 && self.getShield() >= skill.useCost
+                        && self.getEnergy() >= skill.energyCost && self.getMaxHealth() >= skill.healthCost;
             case 4:
-                Spell menu = (Spell) action;
-                return menu.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= menu.useCost
-                        && self.getMaxHealth() >= menu.healthCost;
+                Spell spell = (Spell) action;
+                return spell.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= spell.useCost
+                        && self.getMaxHealth() >= spell.healthCost;
             default:
                 return action.active;
         }

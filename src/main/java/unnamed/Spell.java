@@ -394,7 +394,7 @@ public final class Spell extends Item {
      * Builds a fresh instance from the same definition, so the copy starts with no cooldown and is
      * unequipped.
      */
-    public final Spell makeTemplate() {
+    public final Spell copy() {
         return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 

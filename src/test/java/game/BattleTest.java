@@ -142,7 +142,7 @@ public class BattleTest {
 		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 
-		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
+		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "copy", new Object[0]);
 		Phone.set(orc, "spells", one("Spell", spell));
 		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
 		Phone.call(spell, "equip", new Object[0]);
@@ -165,12 +165,12 @@ public class BattleTest {
 		Object caster = orc();
 		Object target = orc();
 		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) });
-		Object spell = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Object spell = Phone.call(menu0, "copy", new Object[0]);
 		Phone.set(spell, "armorBonus", new Integer(3));
 		Phone.set(spell, "levelModifier", new Integer(2));
 		Phone.set(spell, "healBoost", new Integer(4));
 		Phone.set(spell, "cooldownLength", new Byte((byte) 2));
-		Object copy = Phone.call(spell, "makeTemplate", new Object[0]);
+		Object copy = Phone.call(spell, "copy", new Object[0]);
 		assertEquals(3, intOf(copy, "armorBonus"));
 		assertEquals(2, intOf(copy, "levelModifier"));
 		assertEquals(4, intOf(copy, "healBoost"));
@@ -182,7 +182,7 @@ public class BattleTest {
 		assertTrue(((Boolean) Phone.call(copy, "isReady", new Object[0])).booleanValue());
 
 		// a negative self bonus is not applied, so it is not undone either
-		Object weak = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Object weak = Phone.call(menu0, "copy", new Object[0]);
 		Phone.set(weak, "powerBonus", new Integer(-5));
 		Object stats = Phone.getOf(caster, "stats");
 		int power = ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue();
