@@ -21,7 +21,7 @@ public final class BattleScene extends Scene
    */
   private int turn;
   private int nextTurn;
-  private Item2 selectedItem;
+  private Item selectedItem;
   private Camera camera;
   private NodeGroup targetRoot;
   private ChildGroup sceneGroup;
@@ -65,7 +65,7 @@ public final class BattleScene extends Scene
   private boolean reverseTrack;
   private boolean idleStarted;
   private MessageBox2 messageBox;
-  private Bullet[] savedItems;
+  private Consumable[] savedItems;
   private int menuIndex;
   private String[] menuItems;
   private boolean confirmOpen;
@@ -274,9 +274,9 @@ public final class BattleScene extends Scene
           this.texts = new TextBank();
           }
         GameCore.textBank = this.texts;
-        // A player whose cooldownF is below 4 gets the first tutorial; any other player gets the
+        // A player whose storyProgress is below 4 gets the first tutorial; any other player gets the
         // second.
-        if (GameCore.player.cooldownF < 4)
+        if (GameCore.player.storyProgress < 4)
           {
           this.tutorialMode = 0;
           }
@@ -286,13 +286,13 @@ public final class BattleScene extends Scene
           }
         if (this.tutorialMode == 1)
           {
-          Menu[] archers = GameCore.player.archers;
+          Spell[] archers = GameCore.player.spells;
           // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
           for (int i = 0; i < archers.length; i++)
             {
             if (archers[i].isReady())
               {
-              archers[i].activate();
+              archers[i].equip();
               }
             }
           GameCore.player.stats.setHp(GameCore.player.getFullHealth());
@@ -456,11 +456,11 @@ public final class BattleScene extends Scene
     switch (this.category)
       {
       case 0:
-        this.selectedItem = this.player.getSelectedSoldier();
+        this.selectedItem = this.player.getSelectedAttackSkill();
         break;
 
       case 1:
-        this.selectedItem = this.player.getSelectedArcher();
+        this.selectedItem = this.player.getSelectedSpell();
         break;
 
       case 2:
@@ -468,7 +468,7 @@ public final class BattleScene extends Scene
         break;
 
       default:
-        this.selectedItem = this.player.getSelectedSoldier();
+        this.selectedItem = this.player.getSelectedAttackSkill();
         break;
       }
     if (this.selectedItem != null)
@@ -642,7 +642,7 @@ public final class BattleScene extends Scene
     if ((key & 16384) != 0)
       {
       this.category++;
-      while (this.category > 2 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+      while (this.category > 2 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableSpells() == null))
         {
         this.category++;
         if (this.category > 2)
@@ -655,7 +655,7 @@ public final class BattleScene extends Scene
     if ((key & 8192) != 0)
       {
       this.category--;
-      while (this.category < 0 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableArchers() == null))
+      while (this.category < 0 || (this.category == 2 && this.player.getReadyItems() == null) || (this.category == 1 && this.player.getAvailableSpells() == null))
         {
         this.category--;
         if (this.category < 0)
@@ -672,11 +672,11 @@ public final class BattleScene extends Scene
       switch (this.category)
         {
         case 0:
-          this.player.selectPrevSoldier();
+          this.player.selectPrevAttackSkill();
           break;
 
         case 1:
-          this.player.selectPrevArcher();
+          this.player.selectPrevSpell();
           break;
 
         case 2:
@@ -695,11 +695,11 @@ public final class BattleScene extends Scene
       switch (this.category)
         {
         case 0:
-          this.player.selectNextSoldier();
+          this.player.selectNextAttackSkill();
           break;
 
         case 1:
-          this.player.selectNextArcher();
+          this.player.selectNextSpell();
           break;
 
         case 2:
@@ -750,7 +750,7 @@ public final class BattleScene extends Scene
       this.keyDelay = 200;
       if (!this.battleOver)
         {
-        Item2 chosen = null;
+        Item chosen = null;
         if (this.messageTimer < this.messageDelay)
           {
           return;
@@ -779,11 +779,11 @@ public final class BattleScene extends Scene
         switch (this.category)
           {
           case 0:
-            chosen = this.player.getSelectedSoldier();
+            chosen = this.player.getSelectedAttackSkill();
             break;
 
           case 1:
-            chosen = this.player.getSelectedArcher();
+            chosen = this.player.getSelectedSpell();
             break;
 
           case 2:
@@ -791,7 +791,7 @@ public final class BattleScene extends Scene
             if (this.player.sumItemValues() == 1)
               {
               this.category--;
-              if (this.player.getAvailableArchers() == null)
+              if (this.player.getAvailableSpells() == null)
                 {
                 this.category--;
                 }
@@ -1009,8 +1009,8 @@ public final class BattleScene extends Scene
             }
           if (this.player.actionQueue.size() != 0)
             {
-            int type = ((Item2) this.player.actionQueue.firstElement()).type;
-            int id = ((Item2) this.player.actionQueue.firstElement()).id;
+            int type = ((Item) this.player.actionQueue.firstElement()).type;
+            int id = ((Item) this.player.actionQueue.firstElement()).id;
             int result;
             // Up to step 3 of the tutorial, the turn is played with the forced arguments (true,
             // 4).
@@ -1057,8 +1057,8 @@ public final class BattleScene extends Scene
             }
           if (this.enemy.actionQueue.size() != 0)
             {
-            int type = ((Item2) this.enemy.actionQueue.firstElement()).type;
-            int id = ((Item2) this.enemy.actionQueue.firstElement()).id;
+            int type = ((Item) this.enemy.actionQueue.firstElement()).type;
+            int id = ((Item) this.enemy.actionQueue.firstElement()).id;
             int result = this.enemy.performTurn(false, -1);
             this.reverseTrack = false;
             this.idleStarted = false;
@@ -1202,7 +1202,7 @@ public final class BattleScene extends Scene
         // is shown.
         if (this.fadeAlpha >= 255)
           {
-          GameCore.player.setItems(ResourceManager.getTextureBundle());
+          GameCore.player.setItems(ResourceManager.getStartItems());
           GameCore.player.stats.setSp(GameCore.player.stats.getMaxSp());
           GameCore.player.stats.setHp(GameCore.player.stats.maxHpBase);
           GameCore.player.stats.setMp(GameCore.player.stats.getMaxMp());

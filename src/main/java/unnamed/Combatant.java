@@ -10,18 +10,18 @@ public final class Combatant {
     public Stats stats;
     public CharacterSprite renderer;
     public Sprite sprite;
-    public EquipItem[] statuses;
-    public Bullet[] items;
-    public Block[] soldiers;
-    public Menu[] archers;
-    public Item[] skills;
-    public Ability[] spells;
+    public Idol[] idols;
+    public Consumable[] items;
+    public AttackSkill[] attackSkills;
+    public Spell[] spells;
+    public Weapon[] weapons;
+    public Armor[] armors;
     public Vector actionQueue;
-    private int soldierIndex;
-    private int archerIndex;
-    private int itemIndex;
-    private int skillIndex;
+    private int attackSkillIndex;
     private int spellIndex;
+    private int itemIndex;
+    private int weaponIndex;
+    private int armorIndex;
     public Combatant opponent;
     public int damageDealt;
     public int damageTaken;
@@ -49,12 +49,12 @@ public final class Combatant {
     public int rank;
     private int stage;
     public long seed;
-    public int cooldownB;
-    public int cooldownA;
-    public int cooldownC;
-    public int cooldownD;
-    public int cooldownE;
-    public int cooldownF;
+    public int sideQuestStage;
+    public int sideQuest;
+    public int mainQuest;
+    public int mainQuestStage;
+    public int chapter;
+    public int storyProgress;
     public byte elementType;
     public byte tier;
     public long startTime;
@@ -65,20 +65,20 @@ public final class Combatant {
     public Vector pendingEffects;
     private boolean attackedThisTurn;
     private boolean damagedThisTurn;
-    private Item2 pendingAction;
+    private Item pendingAction;
     public int maxLife;
     public boolean dead;
     private int activeSoundId;
     private int actionTimer;
     public boolean transformed;
-    public Item[] savedSkills;
-    public Ability[] savedSpells;
-    public Bullet[] savedItems;
-    public EquipItem[] savedStatuses;
+    public Weapon[] savedWeapons;
+    public Armor[] savedArmors;
+    public Consumable[] savedItems;
+    public Idol[] savedIdols;
     public int savedEnergy;
     public Stats savedStats;
-    public Block[] savedSoldiers;
-    public Menu[] savedArchers;
+    public AttackSkill[] savedAttackSkills;
+    public Spell[] savedSpells;
     public byte[] learnedIds;
     public byte[] ownedIds;
     public int lastActionTime;
@@ -97,15 +97,15 @@ public final class Combatant {
         this.stage = stage;
         this.maxLife = maxLife;
         this.actionQueue = new Vector();
-        this.soldierIndex = 0;
-        this.archerIndex = 0;
+        this.attackSkillIndex = 0;
+        this.spellIndex = 0;
         this.itemIndex = 0;
         this.needsRefresh = false;
         this.phase = 1;
-        this.cooldownB = -1;
-        this.cooldownA = -1;
-        this.cooldownC = -1;
-        this.cooldownD = -1;
+        this.sideQuestStage = -1;
+        this.sideQuest = -1;
+        this.mainQuest = -1;
+        this.mainQuestStage = -1;
         this.pendingEffects = new Vector();
         this.activeSoundId = -1;
     }
@@ -159,14 +159,14 @@ public final class Combatant {
 
     public final void updateSprites() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.soldiers != null) {
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i].tickCooldown();
+        if (this.attackSkills != null) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                this.attackSkills[i].tickCooldown();
             }
         }
-        if (this.archers != null) {
-            for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i].tickCooldown();
+        if (this.spells != null) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                this.spells[i].tickCooldown();
             }
         }
     }
@@ -220,8 +220,8 @@ public final class Combatant {
     }
 
     /**
-     * Kinds -1, 33 and 34 are always rebuilt, with rank and stage derived from the current skill
-     * and spell. Other kinds rebuild only when no renderer exists and otherwise just update it.
+     * Kinds -1, 33 and 34 are always rebuilt, with rank and stage derived from the current weapon
+     * and armour. Other kinds rebuild only when no renderer exists and otherwise just update it.
      * Always returns 0.
      */
     public final int refreshRenderer() {
@@ -229,19 +229,19 @@ public final class Combatant {
         boolean changed = this.renderer == null;
         if (this.kind == -1 || this.kind == 33 || this.kind == 34) {
             changed = true;
-            this.getCurrentSkill();
+            this.getCurrentWeapon();
             if (this.transformed) {
                 this.rank = 10;
                 this.stage = -1;
             } else {
-                // When weight exceeds durability, ranks 16, 18 and 20 are used; otherwise 15, 17
-                // and 19. Within each set the choice follows the spell variant (none or other, 1,
+                // When magicFactor exceeds damageFactor, ranks 16, 18 and 20 are used; otherwise 15, 17
+                // and 19. Within each set the choice follows the armour's slot type (none or other, 1,
                 // 2).
-                if (this.getCurrentSkill().weight > this.getCurrentSkill().durability) {
-                    if (this.getCurrentSpell() == null) {
+                if (this.getCurrentWeapon().magicFactor > this.getCurrentWeapon().damageFactor) {
+                    if (this.getCurrentArmor() == null) {
                         this.rank = 16;
                     } else {
-                        switch (this.getCurrentSpell().slotType) {
+                        switch (this.getCurrentArmor().slotType) {
                             case 1:
                                 this.rank = 18;
                                 break;
@@ -253,8 +253,8 @@ public final class Combatant {
                                 break;
                         }
                     }
-                } else if (this.getCurrentSpell() != null) {
-                    switch (this.getCurrentSpell().slotType) {
+                } else if (this.getCurrentArmor() != null) {
+                    switch (this.getCurrentArmor().slotType) {
                         case 1:
                             this.rank = 17;
                             break;
@@ -268,7 +268,7 @@ public final class Combatant {
                 } else {
                     this.rank = 15;
                 }
-                this.stage = this.getCurrentSkill().rarity;
+                this.stage = this.getCurrentWeapon().rarity;
             }
         }
         if (changed || this.renderer == null) {
@@ -285,21 +285,21 @@ public final class Combatant {
     }
 
     /**
-     * Scales armor by the skill durability in tenths. For example, armor 12 with durability 15
-     * gives 12 * 15 / 10 = 18. With no skill the factor is 10, so armor is returned unchanged.
+     * Scales armor by the weapon's damageFactor in tenths. For example, armor 12 with damageFactor 15
+     * gives 12 * 15 / 10 = 18. With no weapon the factor is 10, so armor is returned unchanged.
      */
     public final int computeAttackPower() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
-        return this.stats.getArmor() * this.getSkillAttack() / 10;
+        return this.stats.getArmor() * this.getWeaponDamage() / 10;
     }
 
     /**
-     * Same scaling as computeAttackPower, using the skill weight. The default factor 10 means no
+     * Same scaling as computeAttackPower, using the weapon's magicFactor. The default factor 10 means no
      * change.
      */
     public final int computeDefense() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
-        return this.stats.getResistance() * this.getSkillDefense() / 10;
+        return this.stats.getResistance() * this.getWeaponMagic() / 10;
     }
 
     public final int getCurrentMana() {
@@ -307,36 +307,36 @@ public final class Combatant {
         return this.stats.getHitRate();
     }
 
-    public final int getSpellPower() {
+    public final int getMeleeProtection() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSpell() == null) {
+        if (this.getCurrentArmor() == null) {
             return 10;
         }
-        return this.getCurrentSpell().powerLevel;
+        return this.getCurrentArmor().meleeProtection;
     }
 
-    public final int getSpellRange() {
+    public final int getMagicProtection() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSpell() == null) {
+        if (this.getCurrentArmor() == null) {
             return 10;
         }
-        return this.getCurrentSpell().mp;
+        return this.getCurrentArmor().magicProtection;
     }
 
-    private int getSkillAttack() {
+    private int getWeaponDamage() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
-        if (this.getCurrentSkill() == null) {
+        if (this.getCurrentWeapon() == null) {
             return 10;
         }
-        return this.getCurrentSkill().durability;
+        return this.getCurrentWeapon().damageFactor;
     }
 
-    private int getSkillDefense() {
+    private int getWeaponMagic() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return 0;
-        if (this.getCurrentSkill() == null) {
+        if (this.getCurrentWeapon() == null) {
             return 10;
         }
-        return this.getCurrentSkill().weight;
+        return this.getCurrentWeapon().magicFactor;
     }
 
     /**
@@ -345,15 +345,15 @@ public final class Combatant {
      * blocked, 1 when the queue already holds 5 actions, and 0 when the action is queued.
      * Failures 2, 3 and 4 also show a matching effect.
      */
-    public final int tryPlay(final Item2 item) {
+    public final int tryPlay(final Item item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         if (item == null) {
             return 5;
         }
-        if (item.type == 3 && !((Block) item).isReady()) {
+        if (item.type == 3 && !((AttackSkill) item).isReady()) {
             return 5;
         }
-        if (item.type == 4 && !((Menu) item).isReady()) {
+        if (item.type == 4 && !((Spell) item).isReady()) {
             return 5;
         }
         if (item.type == 3 && this.stats.sp < item.useCost) {
@@ -377,10 +377,10 @@ public final class Combatant {
             // Consumable items are spent when queued, not when performed. A stack loses one unit,
             // and the last unit removes the entry by id and used flag.
             if (item.type == 2) {
-                if (((Bullet) item).quantity > 1) {
-                    ((Bullet) item).consume();
+                if (((Consumable) item).quantity > 1) {
+                    ((Consumable) item).consume();
                 } else {
-                    this.removeItem(item.id, ((Bullet) item).hasTiming);
+                    this.removeItem(item.id, ((Consumable) item).hasTiming);
                 }
             }
             return 0;
@@ -392,12 +392,12 @@ public final class Combatant {
      * Sums the stacked amounts and subtracts a fixed 4, so the result is negative when fewer than
      * 4 units are held.
      */
-    public final int getStatusCount() {
+    public final int getExtraWeaponCount() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
         int count = 0;
-        if (this.skills != null) {
-            for (int i = 0; i < this.skills.length; ++i) {
-                count += this.skills[i].amount;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; ++i) {
+                count += this.weapons[i].amount;
             }
         }
         return count - 4;
@@ -406,12 +406,12 @@ public final class Combatant {
     /**
      * Subtracts a fixed 3 from the stacked total. The result can be negative.
      */
-    public final int getSpellCount() {
+    public final int getExtraArmorCount() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
         int count = 0;
-        if (this.spells != null) {
-            for (int i = 0; i < this.spells.length; ++i) {
-                count += this.spells[i].quantity;
+        if (this.armors != null) {
+            for (int i = 0; i < this.armors.length; ++i) {
+                count += this.armors[i].quantity;
             }
         }
         return count - 3;
@@ -420,7 +420,7 @@ public final class Combatant {
     /**
      * Subtracts a fixed 7 from the stacked total. The result can be negative.
      */
-    public final int getItemCount() {
+    public final int getExtraItemCount() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return 0;
         int count = 0;
         if (this.items != null) {
@@ -434,11 +434,11 @@ public final class Combatant {
     /**
      * Counts entries, not amounts, minus 5. The result can be negative.
      */
-    public final int getEffectCount() {
+    public final int getExtraIdolCount() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         int count = 0;
-        if (this.statuses != null) {
-            count = this.statuses.length;
+        if (this.idols != null) {
+            count = this.idols.length;
         }
         return count - 5;
     }
@@ -476,24 +476,24 @@ public final class Combatant {
         this.actionQueue.removeAllElements();
     }
 
-    public final Bullet[] getReadyItems() {
+    public final Consumable[] getReadyItems() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
         if (this.items == null) {
             return null;
         }
         int count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && this.items[i].active) {
                 ++count;
             }
         }
         if (count == 0) {
             return null;
         }
-        final Bullet[] result = new Bullet[count];
+        final Consumable[] result = new Consumable[count];
         count = 0;
         for (int i = 0; i < this.items.length; ++i) {
-            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && ((Item2) this.items[i]).active) {
+            if (this.items[i] != null && this.items[i].type == 2 && this.items[i].selected && this.items[i].active) {
                 result[count] = this.items[i];
                 ++count;
             }
@@ -502,24 +502,24 @@ public final class Combatant {
     }
 
     /**
-     * Returns an empty array, not null, when soldiers exist but none is equipped. Entries are
+     * Returns an empty array, not null, when attackSkills exist but none is equipped. Entries are
      * assumed non-null.
      */
-    public final Block[] getReadySoldiers() {
+    public final AttackSkill[] getReadyAttackSkills() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        Block[] result = null;
-        if (this.soldiers != null) {
+        AttackSkill[] result = null;
+        if (this.attackSkills != null) {
             int count = 0;
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].blocked) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i].equipped) {
                     ++count;
                 }
             }
-            result = new Block[count];
+            result = new AttackSkill[count];
             count = 0;
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i].blocked) {
-                    result[count] = this.soldiers[i];
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i].equipped) {
+                    result[count] = this.attackSkills[i];
                     ++count;
                 }
             }
@@ -527,21 +527,21 @@ public final class Combatant {
         return result;
     }
 
-    public final Menu[] getReadyArchers() {
+    public final Spell[] getReadySpells() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return null;
-        Menu[] result = null;
-        if (this.archers != null) {
+        Spell[] result = null;
+        if (this.spells != null) {
             int count = 0;
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].active) {
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i].equipped) {
                     ++count;
                 }
             }
-            result = new Menu[count];
+            result = new Spell[count];
             count = 0;
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i].active) {
-                    result[count] = this.archers[i];
+            for (int i = 0; i < this.spells.length; ++i) {
+                if (this.spells[i].equipped) {
+                    result[count] = this.spells[i];
                     ++count;
                 }
             }
@@ -553,9 +553,9 @@ public final class Combatant {
      * Includes equipped items of every type, unlike getReadyItems, which requires type 2 and
      * active.
      */
-    public final Bullet[] getActiveItems() {
+    public final Consumable[] getActiveItems() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        Bullet[] result = null;
+        Consumable[] result = null;
         if (this.items != null) {
             int count = 0;
             for (int i = 0; i < this.items.length; ++i) {
@@ -563,7 +563,7 @@ public final class Combatant {
                     ++count;
                 }
             }
-            result = new Bullet[count];
+            result = new Consumable[count];
             count = 0;
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i] != null && this.items[i].selected) {
@@ -620,9 +620,9 @@ public final class Combatant {
 
     public final boolean hasSummon(final int id) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return false;
-        if (this.statuses != null) {
-            for (int i = 0; i < this.statuses.length; ++i) {
-                if (this.statuses[i] != null && this.statuses[i].id == id) {
+        if (this.idols != null) {
+            for (int i = 0; i < this.idols.length; ++i) {
+                if (this.idols[i] != null && this.idols[i].id == id) {
                     return true;
                 }
             }
@@ -631,15 +631,16 @@ public final class Combatant {
     }
 
     /**
-     * Subtype 4 searches archers and subtype 3 searches soldiers. Any other subtype returns false.
+     * Item type 4 searches spells and item type 3 searches attackSkills. Any other type returns
+     * false.
      */
-    public final boolean hasUnitOfType(final int type, final int subtype) {
+    public final boolean hasEquipped(final int id, final int itemType) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return false;
-        switch (subtype) {
+        switch (itemType) {
             case 4:
-                if (this.archers != null) {
-                    for (int i = 0; i < this.archers.length; ++i) {
-                        if (this.archers[i] != null && this.archers[i].id == type && this.archers[i].active) {
+                if (this.spells != null) {
+                    for (int i = 0; i < this.spells.length; ++i) {
+                        if (this.spells[i] != null && this.spells[i].id == id && this.spells[i].equipped) {
                             return true;
                         }
                     }
@@ -647,9 +648,9 @@ public final class Combatant {
                 }
                 break;
             case 3:
-                if (this.soldiers != null) {
-                    for (int i = 0; i < this.soldiers.length; ++i) {
-                        if (this.soldiers[i] != null && this.soldiers[i].id == type && this.soldiers[i].blocked) {
+                if (this.attackSkills != null) {
+                    for (int i = 0; i < this.attackSkills.length; ++i) {
+                        if (this.attackSkills[i] != null && this.attackSkills[i].id == id && this.attackSkills[i].equipped) {
                             return true;
                         }
                     }
@@ -664,99 +665,99 @@ public final class Combatant {
      * Returns null rather than an empty array when nothing is both equipped and active. The
      * selection indices cycle through this list.
      */
-    private Block[] getAvailableSoldiers() {
+    private AttackSkill[] getAvailableAttackSkills() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return null;
         }
         int count = 0;
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            if (this.attackSkills[i].equipped && this.attackSkills[i].active) {
                 ++count;
             }
         }
         if (count == 0) {
             return null;
         }
-        final Block[] result = new Block[count];
+        final AttackSkill[] result = new AttackSkill[count];
         count = 0;
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            if (this.soldiers[i].blocked && ((Item2) this.soldiers[i]).active) {
-                result[count] = this.soldiers[i];
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            if (this.attackSkills[i].equipped && this.attackSkills[i].active) {
+                result[count] = this.attackSkills[i];
                 ++count;
             }
         }
         return result;
     }
 
-    public final Menu[] getAvailableArchers() {
+    public final Spell[] getAvailableSpells() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return null;
-        if (this.archers == null) {
-            return null;
-        }
-        int count = 0;
-        for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
-                ++count;
-            }
-        }
-        if (count == 0) {
-            return null;
-        }
-        final Menu[] result = new Menu[count];
-        count = 0;
-        for (int i = 0; i < this.archers.length; ++i) {
-            if (this.archers[i].active && ((Item2) this.archers[i]).active) {
-                result[count] = this.archers[i];
-                ++count;
-            }
-        }
-        return result;
-    }
-
-    /**
-     * Prefers the cached index. Otherwise it caches the first equipped skill. If none is equipped,
-     * skills[0] is applied to this combatant and returned, so a non-null array always yields a
-     * skill.
-     */
-    public final Item getCurrentSkill() {
-        if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        if (this.skills == null) {
-            return null;
-        }
-        if (this.skillIndex < this.skills.length && this.skills[this.skillIndex] != null && this.skills[this.skillIndex].equipped) {
-            return this.skills[this.skillIndex];
-        }
-        for (int i = 0; i < this.skills.length; ++i) {
-            if (this.skills[i].equipped) {
-                this.skillIndex = i;
-                return this.skills[i];
-            }
-        }
-        this.skills[0].apply(this);
-        return this.skills[0];
-    }
-
-    /**
-     * Same fallback as getCurrentSkill: the cached index, then the first equipped spell, then
-     * spells[0] applied and returned.
-     */
-    public final Ability getCurrentSpell() {
-        if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
         if (this.spells == null) {
             return null;
         }
-        if (this.spellIndex < this.spells.length && this.spells[this.spellIndex] != null && this.spells[this.spellIndex].applied) {
-            return this.spells[this.spellIndex];
-        }
+        int count = 0;
         for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].applied) {
-                this.spellIndex = i;
-                return this.spells[i];
+            if (this.spells[i].equipped && this.spells[i].active) {
+                ++count;
             }
         }
-        this.spells[0].equip(this);
-        return this.spells[0];
+        if (count == 0) {
+            return null;
+        }
+        final Spell[] result = new Spell[count];
+        count = 0;
+        for (int i = 0; i < this.spells.length; ++i) {
+            if (this.spells[i].equipped && this.spells[i].active) {
+                result[count] = this.spells[i];
+                ++count;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Prefers the cached index. Otherwise it caches the first equipped weapon. If none is equipped,
+     * weapons[0] is applied to this combatant and returned, so a non-null array always yields a
+     * weapon.
+     */
+    public final Weapon getCurrentWeapon() {
+        if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
+        if (this.weapons == null) {
+            return null;
+        }
+        if (this.weaponIndex < this.weapons.length && this.weapons[this.weaponIndex] != null && this.weapons[this.weaponIndex].equipped) {
+            return this.weapons[this.weaponIndex];
+        }
+        for (int i = 0; i < this.weapons.length; ++i) {
+            if (this.weapons[i].equipped) {
+                this.weaponIndex = i;
+                return this.weapons[i];
+            }
+        }
+        this.weapons[0].apply(this);
+        return this.weapons[0];
+    }
+
+    /**
+     * Same fallback as getCurrentWeapon: the cached index, then the first equipped armour, then
+     * armors[0] applied and returned.
+     */
+    public final Armor getCurrentArmor() {
+        if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
+        if (this.armors == null) {
+            return null;
+        }
+        if (this.armorIndex < this.armors.length && this.armors[this.armorIndex] != null && this.armors[this.armorIndex].applied) {
+            return this.armors[this.armorIndex];
+        }
+        for (int i = 0; i < this.armors.length; ++i) {
+            if (this.armors[i].applied) {
+                this.armorIndex = i;
+                return this.armors[i];
+            }
+        }
+        this.armors[0].equip(this);
+        return this.armors[0];
     }
 
     /**
@@ -807,7 +808,7 @@ public final class Combatant {
      * Only the first time a two-handed item id is seen is it recorded in ownedIds and both
      * counters bumped. The id is narrowed to a byte for this record.
      */
-    public final void addSkill(final Item item) {
+    public final void addWeapon(final Weapon item) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
         if (item.twoHanded && !this.hasOwned((byte) item.id)) {
             this.addOwned((byte) item.id);
@@ -815,63 +816,59 @@ public final class Combatant {
             ++this.removedCount;
         }
         // The stored entry is a copy. An id already held only has its amount raised, and only the
-        // very first skill of an empty list is applied on adding.
-        final Item copy = item.copy(false);
-        if (this.skills == null) {
-            this.skills = new Item[1];
+        // very first weapon of an empty list is applied on adding.
+        final Weapon copy = item.copy(false);
+        if (this.weapons == null) {
+            this.weapons = new Weapon[1];
             copy.apply(this);
-            this.skills[0] = copy;
+            this.weapons[0] = copy;
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.skills.length; ++i) {
-            if (this.skills[i].id == copy.id) {
-                final Item[] array = this.skills;
-                final int n = i;
-                ++array[n].amount;
+        for (int i = 0; i < this.weapons.length; ++i) {
+            if (this.weapons[i].id == copy.id) {
+                ++this.weapons[i].amount;
                 found = true;
                 break;
             }
         }
         if (!found) {
-            final Item[] newArray = new Item[this.skills.length + 1];
-            System.arraycopy(this.skills, 0, newArray, 0, this.skills.length);
-            newArray[this.skills.length] = copy;
-            this.skills = newArray;
+            final Weapon[] newArray = new Weapon[this.weapons.length + 1];
+            System.arraycopy(this.weapons, 0, newArray, 0, this.weapons.length);
+            newArray[this.weapons.length] = copy;
+            this.weapons = newArray;
         }
     }
 
-    public final void addSpell(final Ability spell) {
+    public final void addArmor(final Armor armour) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        // Only the first time a learnable spell id is seen is it recorded and both counters
+        // Only the first time a learnable armour id is seen is it recorded and both counters
         // bumped. The id is narrowed to a byte.
-        if (spell.showHeader && !this.hasLearned((byte) spell.id)) {
-            this.addLearned((byte) spell.id);
+        if (armour.showHeader && !this.hasLearned((byte) armour.id)) {
+            this.addLearned((byte) armour.id);
             ++this.addedCount;
             ++this.removedCount;
         }
-        final Ability copy = spell.copy(false);
-        if (this.spells == null) {
-            this.spells = new Ability[1];
-            this.spells[0] = copy;
-            this.spells[0].equip(this);
+        final Armor copy = armour.copy(false);
+        if (this.armors == null) {
+            this.armors = new Armor[1];
+            this.armors[0] = copy;
+            this.armors[0].equip(this);
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.spells.length; ++i) {
-            if (this.spells[i].id == copy.id) {
-                final Ability[] array = this.spells;
-                final int n = i;
-                ++array[n].quantity;
+        for (int i = 0; i < this.armors.length; ++i) {
+            if (this.armors[i].id == copy.id) {
+                ++this.armors[i].quantity;
                 found = true;
                 break;
             }
         }
         if (!found) {
-            final Ability[] newArray = new Ability[this.spells.length + 1];
-            System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
-            newArray[this.spells.length] = copy;
-            this.spells = newArray;
+            final Armor[] newArray = new Armor[this.armors.length + 1];
+            System.arraycopy(this.armors, 0, newArray, 0, this.armors.length);
+            newArray[this.armors.length] = copy;
+            this.armors = newArray;
         }
     }
 
@@ -879,28 +876,26 @@ public final class Combatant {
      * Stacks by id and used flag together, so a used and an unused item with the same id stay as
      * separate entries. The stack is refreshed after each increment.
      */
-    public final void addItem(final Bullet item) {
+    public final void addItem(final Consumable item) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Bullet copy = item.copy(false);
+        final Consumable copy = item.copy(false);
         copy.activate();
         if (this.items == null) {
-            this.items = new Bullet[1];
+            this.items = new Consumable[1];
             this.items[0] = copy;
             return;
         }
         boolean found = false;
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i].id == copy.id && this.items[i].hasTiming == copy.hasTiming) {
-                final Bullet[] array = this.items;
-                final int n = i;
-                ++array[n].quantity;
+                ++this.items[i].quantity;
                 this.items[i].activate();
                 found = true;
                 break;
             }
         }
         if (!found) {
-            final Bullet[] newArray = new Bullet[this.items.length + 1];
+            final Consumable[] newArray = new Consumable[this.items.length + 1];
             System.arraycopy(this.items, 0, newArray, 0, this.items.length);
             newArray[this.items.length] = copy;
             this.items = newArray;
@@ -911,27 +906,27 @@ public final class Combatant {
      * The entry is stored by reference, not copied. Duplicate ids are ignored, and bonuses are
      * applied exactly once per id.
      */
-    public final void addStatus(final EquipItem sound) {
+    public final void addIdol(final Idol idol) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        if (this.statuses == null) {
-            this.statuses = new EquipItem[1];
-            this.statuses[0] = sound;
-            sound.applyBonuses(this);
+        if (this.idols == null) {
+            this.idols = new Idol[1];
+            this.idols[0] = idol;
+            idol.applyBonuses(this);
             return;
         }
         boolean found = false;
-        for (int i = 0; i < this.statuses.length; ++i) {
-            if (this.statuses[i].id == sound.id) {
+        for (int i = 0; i < this.idols.length; ++i) {
+            if (this.idols[i].id == idol.id) {
                 found = true;
                 break;
             }
         }
         if (!found) {
-            sound.applyBonuses(this);
-            final EquipItem[] newArray = new EquipItem[this.statuses.length + 1];
-            System.arraycopy(this.statuses, 0, newArray, 0, this.statuses.length);
-            newArray[this.statuses.length] = sound;
-            this.statuses = newArray;
+            idol.applyBonuses(this);
+            final Idol[] newArray = new Idol[this.idols.length + 1];
+            System.arraycopy(this.idols, 0, newArray, 0, this.idols.length);
+            newArray[this.idols.length] = idol;
+            this.idols = newArray;
         }
     }
 
@@ -939,49 +934,49 @@ public final class Combatant {
      * Bonuses are removed before the entry leaves the array. Removing the only entry sets the
      * array to null rather than leaving it empty.
      */
-    public final void removeStatus(final int id) {
+    public final void removeIdol(final int id) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        if (this.statuses == null) {
+        if (this.idols == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.statuses.length && index == -1; ++i) {
-            if (this.statuses[i].id == id) {
+        for (int i = 0; i < this.idols.length && index == -1; ++i) {
+            if (this.idols[i].id == id) {
                 index = i;
             }
         }
         if (index != -1) {
-            if (this.statuses.length == 1) {
-                this.statuses[0].removeBonuses(this);
-                this.statuses = null;
+            if (this.idols.length == 1) {
+                this.idols[0].removeBonuses(this);
+                this.idols = null;
             } else {
-                this.statuses[index].removeBonuses(this);
-                final EquipItem[] newArray = new EquipItem[this.statuses.length - 1];
-                System.arraycopy(this.statuses, 0, newArray, 0, index);
-                System.arraycopy(this.statuses, index + 1, newArray, index, this.statuses.length - index - 1);
-                this.statuses = newArray;
+                this.idols[index].removeBonuses(this);
+                final Idol[] newArray = new Idol[this.idols.length - 1];
+                System.arraycopy(this.idols, 0, newArray, 0, index);
+                System.arraycopy(this.idols, index + 1, newArray, index, this.idols.length - index - 1);
+                this.idols = newArray;
             }
         }
     }
 
-    public final void removeSpell(final int id) {
+    public final void removeArmor(final int id) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.spells == null) {
+        if (this.armors == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.spells.length && index == -1; ++i) {
-            if (this.spells[i].id == id) {
+        for (int i = 0; i < this.armors.length && index == -1; ++i) {
+            if (this.armors[i].id == id) {
                 index = i;
-                // Removing the last copy of an equipped spell moves the equip to the first other
-                // entry, so a remaining spell stays applied. The removed spell's effects are
+                // Removing the last copy of an equipped armour moves the equip to the first other
+                // entry, so a remaining armour stays applied. The removed armour's effects are
                 // undone first.
-                if (this.spells[i].applied && this.spells[i].quantity == 1 && this.spells.length > 1) {
-                    this.spells[i].unequip(this);
-                    for (int j = 0; j < this.spells.length; ++j) {
+                if (this.armors[i].applied && this.armors[i].quantity == 1 && this.armors.length > 1) {
+                    this.armors[i].unequip(this);
+                    for (int j = 0; j < this.armors.length; ++j) {
                         if (j != index) {
-                            this.spellIndex = j;
-                            this.spells[j].equip(this);
+                            this.armorIndex = j;
+                            this.armors[j].equip(this);
                             break;
                         }
                     }
@@ -991,38 +986,36 @@ public final class Combatant {
         // A stack loses one unit. A single unit is dropped, and the array becomes null when it was
         // the only entry.
         if (index != -1) {
-            if (this.spells[index].quantity > 1) {
-                final Ability[] array = this.spells;
-                final int n = index;
-                --array[n].quantity;
-            } else if (this.spells.length == 1) {
-                this.spells = null;
+            if (this.armors[index].quantity > 1) {
+                --this.armors[index].quantity;
+            } else if (this.armors.length == 1) {
+                this.armors = null;
             } else {
-                final Ability[] newArray = new Ability[this.spells.length - 1];
-                System.arraycopy(this.spells, 0, newArray, 0, index);
-                System.arraycopy(this.spells, index + 1, newArray, index, this.spells.length - index - 1);
-                this.spells = newArray;
+                final Armor[] newArray = new Armor[this.armors.length - 1];
+                System.arraycopy(this.armors, 0, newArray, 0, index);
+                System.arraycopy(this.armors, index + 1, newArray, index, this.armors.length - index - 1);
+                this.armors = newArray;
             }
         }
     }
 
-    public final void removeSkill(final int id) {
+    public final void removeWeapon(final int id) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        if (this.skills == null) {
+        if (this.weapons == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.skills.length && index == -1; ++i) {
-            if (this.skills[i].id == id) {
+        for (int i = 0; i < this.weapons.length && index == -1; ++i) {
+            if (this.weapons[i].id == id) {
                 index = i;
-                // Mirrors removeSpell: the last copy of an equipped skill hands the equip to the
+                // Mirrors removeArmor: the last copy of an equipped weapon hands the equip to the
                 // first other entry.
-                if (this.skills[i].equipped && this.skills[i].amount == 1 && this.skills.length > 1) {
-                    this.skills[i].remove(this);
-                    for (int j = 0; j < this.skills.length; ++j) {
+                if (this.weapons[i].equipped && this.weapons[i].amount == 1 && this.weapons.length > 1) {
+                    this.weapons[i].remove(this);
+                    for (int j = 0; j < this.weapons.length; ++j) {
                         if (j != index) {
-                            this.skillIndex = j;
-                            this.skills[j].apply(this);
+                            this.weaponIndex = j;
+                            this.weapons[j].apply(this);
                             break;
                         }
                     }
@@ -1030,17 +1023,15 @@ public final class Combatant {
             }
         }
         if (index != -1) {
-            if (this.skills[index].amount > 1) {
-                final Item[] array = this.skills;
-                final int n = index;
-                --array[n].amount;
-            } else if (this.skills.length == 1) {
-                this.skills = null;
+            if (this.weapons[index].amount > 1) {
+                --this.weapons[index].amount;
+            } else if (this.weapons.length == 1) {
+                this.weapons = null;
             } else {
-                final Item[] newArray = new Item[this.skills.length - 1];
-                System.arraycopy(this.skills, 0, newArray, 0, index);
-                System.arraycopy(this.skills, index + 1, newArray, index, this.skills.length - index - 1);
-                this.skills = newArray;
+                final Weapon[] newArray = new Weapon[this.weapons.length - 1];
+                System.arraycopy(this.weapons, 0, newArray, 0, index);
+                System.arraycopy(this.weapons, index + 1, newArray, index, this.weapons.length - index - 1);
+                this.weapons = newArray;
             }
         }
     }
@@ -1058,13 +1049,11 @@ public final class Combatant {
         }
         if (index != -1) {
             if (this.items[index].quantity > 1) {
-                final Bullet[] array = this.items;
-                final int n = index;
-                --array[n].quantity;
+                --this.items[index].quantity;
             } else if (this.items.length == 1) {
                 this.items = null;
             } else {
-                final Bullet[] newArray = new Bullet[this.items.length - 1];
+                final Consumable[] newArray = new Consumable[this.items.length - 1];
                 System.arraycopy(this.items, 0, newArray, 0, index);
                 System.arraycopy(this.items, index + 1, newArray, index, this.items.length - index - 1);
                 this.items = newArray;
@@ -1106,7 +1095,7 @@ public final class Combatant {
     }
 
     /**
-     * Appends without checking. addSkill tests hasOwned first.
+     * Appends without checking. addWeapon tests hasOwned first.
      */
     public final void addOwned(final byte id) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
@@ -1135,132 +1124,132 @@ public final class Combatant {
     }
 
     /**
-     * The stored soldier is a duplicate. It is refreshed only when the source was equipped.
+     * The stored attackSkill is a duplicate. It is refreshed only when the source was equipped.
      */
-    public final void addSoldier(final Block soldier) {
+    public final void addAttackSkill(final AttackSkill attackSkill) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Block duplicate = soldier.copy();
-        if (soldier.blocked) {
-            duplicate.block();
+        final AttackSkill duplicate = attackSkill.copy();
+        if (attackSkill.equipped) {
+            duplicate.equip();
         }
-        if (this.soldiers == null) {
-            this.soldiers = new Block[1];
-            this.soldiers[0] = duplicate;
+        if (this.attackSkills == null) {
+            this.attackSkills = new AttackSkill[1];
+            this.attackSkills[0] = duplicate;
             return;
         }
-        final Block[] newArray = new Block[this.soldiers.length + 1];
-        System.arraycopy(this.soldiers, 0, newArray, 0, this.soldiers.length);
-        newArray[this.soldiers.length] = duplicate;
-        this.soldiers = newArray;
+        final AttackSkill[] newArray = new AttackSkill[this.attackSkills.length + 1];
+        System.arraycopy(this.attackSkills, 0, newArray, 0, this.attackSkills.length);
+        newArray[this.attackSkills.length] = duplicate;
+        this.attackSkills = newArray;
     }
 
     /**
-     * Replaces the first soldier whose id equals the slot argument. Nothing happens when the list
+     * Replaces the first attackSkill whose id equals the slot argument. Nothing happens when the list
      * is null or no id matches. The duplicate is made before these checks.
      */
-    public final void replaceSoldier(final int slot, final Block soldier) {
+    public final void replaceAttackSkill(final int slot, final AttackSkill attackSkill) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Block duplicate = soldier.copy();
-        if (soldier.blocked) {
-            duplicate.block();
+        final AttackSkill duplicate = attackSkill.copy();
+        if (attackSkill.equipped) {
+            duplicate.equip();
         }
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.soldiers.length && index == -1; ++i) {
-            if (this.soldiers[i].id == slot) {
+        for (int i = 0; i < this.attackSkills.length && index == -1; ++i) {
+            if (this.attackSkills[i].id == slot) {
                 index = i;
             }
         }
         if (index != -1) {
-            this.soldiers[index] = duplicate;
+            this.attackSkills[index] = duplicate;
         }
     }
 
     /**
-     * Same matching rule as replaceSoldier: the first archer with that id is replaced, otherwise
+     * Same matching rule as replaceAttackSkill: the first spell with that id is replaced, otherwise
      * nothing changes.
      */
-    public final void replaceArcher(final int slot, final Menu archer) {
+    public final void replaceSpell(final int slot, final Spell spell) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Menu duplicate = archer.makeTemplate();
-        if (archer.active) {
-            duplicate.activate();
+        final Spell duplicate = spell.copy();
+        if (spell.equipped) {
+            duplicate.equip();
         }
-        if (this.archers == null) {
+        if (this.spells == null) {
             return;
         }
         int index = -1;
-        for (int i = 0; i < this.archers.length && index == -1; ++i) {
-            if (this.archers[i].id == slot) {
+        for (int i = 0; i < this.spells.length && index == -1; ++i) {
+            if (this.spells[i].id == slot) {
                 index = i;
             }
         }
         if (index != -1) {
-            this.archers[index] = duplicate;
+            this.spells[index] = duplicate;
         }
     }
 
-    public final void addArcher(final Menu archer) {
+    public final void addSpell(final Spell spell) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        final Menu duplicate = archer.makeTemplate();
-        if (archer.active) {
-            duplicate.activate();
+        final Spell duplicate = spell.copy();
+        if (spell.equipped) {
+            duplicate.equip();
         }
-        if (this.archers == null) {
-            this.archers = new Menu[1];
-            this.archers[0] = duplicate;
+        if (this.spells == null) {
+            this.spells = new Spell[1];
+            this.spells[0] = duplicate;
             return;
         }
-        final Menu[] newArray = new Menu[this.archers.length + 1];
-        System.arraycopy(this.archers, 0, newArray, 0, this.archers.length);
-        newArray[this.archers.length] = duplicate;
-        this.archers = newArray;
+        final Spell[] newArray = new Spell[this.spells.length + 1];
+        System.arraycopy(this.spells, 0, newArray, 0, this.spells.length);
+        newArray[this.spells.length] = duplicate;
+        this.spells = newArray;
     }
 
     /**
-     * The array is stored by reference. Equipped spells are applied to GameCore.player, not
+     * The array is stored by reference. Equipped armors are applied to GameCore.player, not
      * necessarily to this combatant.
      */
-    public final void setSpells(final Ability[] spells) {
+    public final void setArmors(final Armor[] armors) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.spells = spells;
-        if (spells == null) {
+        this.armors = armors;
+        if (armors == null) {
             return;
         }
-        for (int i = 0; i < spells.length; ++i) {
-            if (spells[i].applied) {
-                spells[i].equip(GameCore.player);
+        for (int i = 0; i < armors.length; ++i) {
+            if (armors[i].applied) {
+                armors[i].equip(GameCore.player);
             }
         }
     }
 
     /**
-     * The array is stored by reference, and equipped skills are applied to GameCore.player.
+     * The array is stored by reference, and equipped weapons are applied to GameCore.player.
      */
-    public final void setSkills(final Item[] skills) {
+    public final void setWeapons(final Weapon[] weapons) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.skills = skills;
-        if (skills == null) {
+        this.weapons = weapons;
+        if (weapons == null) {
             return;
         }
-        for (int i = 0; i < skills.length; ++i) {
-            if (skills[i].equipped) {
-                skills[i].apply(GameCore.player);
+        for (int i = 0; i < weapons.length; ++i) {
+            if (weapons[i].equipped) {
+                weapons[i].apply(GameCore.player);
             }
         }
     }
 
     /**
-     * Unlike setSpells and setSkills, items are copied one by one, so later changes to the source
+     * Unlike setArmors and setWeapons, items are copied one by one, so later changes to the source
      * do not affect this combatant.
      */
-    public final void setItems(final Bullet[] source) {
+    public final void setItems(final Consumable[] source) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
         this.items = null;
         if (source != null) {
-            this.items = new Bullet[source.length];
+            this.items = new Consumable[source.length];
             for (int i = 0; i < this.items.length; ++i) {
                 this.items[i] = source[i].copy(true);
             }
@@ -1268,46 +1257,46 @@ public final class Combatant {
     }
 
     /**
-     * Stored by reference. Every status applies its bonuses, whether or not the same ids were
+     * Stored by reference. Every idol applies its bonuses, whether or not the same ids were
      * applied before.
      */
-    public final void setStatuses(final EquipItem[] statuses) {
+    public final void setIdols(final Idol[] idols) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        this.statuses = statuses;
-        if (this.statuses == null) {
+        this.idols = idols;
+        if (this.idols == null) {
             return;
         }
-        for (int i = 0; i < this.statuses.length; ++i) {
-            this.statuses[i].applyBonuses(this);
+        for (int i = 0; i < this.idols.length; ++i) {
+            this.idols[i].applyBonuses(this);
         }
     }
 
     /**
-     * Each soldier is duplicated. Only equipped sources are refreshed.
+     * Each attack skill is duplicated. Only equipped sources are refreshed.
      */
-    public final void setSoldiers(final Block[] source) {
+    public final void setAttackSkills(final AttackSkill[] source) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.soldiers = null;
+        this.attackSkills = null;
         if (source != null) {
-            this.soldiers = new Block[source.length];
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                this.soldiers[i] = source[i].copy();
-                if (source[i].blocked) {
-                    this.soldiers[i].block();
+            this.attackSkills = new AttackSkill[source.length];
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                this.attackSkills[i] = source[i].copy();
+                if (source[i].equipped) {
+                    this.attackSkills[i].equip();
                 }
             }
         }
     }
 
-    public final void setArchers(final Menu[] source) {
+    public final void setSpells(final Spell[] source) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        this.archers = null;
+        this.spells = null;
         if (source != null) {
-            this.archers = new Menu[source.length];
-            for (int i = 0; i < this.archers.length; ++i) {
-                this.archers[i] = source[i].makeTemplate();
-                if (source[i].active) {
-                    this.archers[i].activate();
+            this.spells = new Spell[source.length];
+            for (int i = 0; i < this.spells.length; ++i) {
+                this.spells[i] = source[i].copy();
+                if (source[i].equipped) {
+                    this.spells[i].equip();
                 }
             }
         }
@@ -1343,26 +1332,24 @@ public final class Combatant {
         return this.stats.getMaxSp();
     }
 
-    public final int getBonusRounds() {
+    public final int getUpgradeCountA() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return 0;
         return this.stats.upgradeCountA;
     }
 
-    public final void reduceBonusRounds(final int amount) {
+    public final void reduceUpgradeCountA(final int amount) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        final Stats stats = this.stats;
-        stats.upgradeCountA -= amount;
+        this.stats.upgradeCountA -= amount;
     }
 
-    public final int getEnergyGain() {
+    public final int getUpgradeCountB() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         return this.stats.upgradeCountB;
     }
 
-    public final void reduceEnergyGain(final int amount) {
+    public final void reduceUpgradeCountB(final int amount) {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        final Stats stats = this.stats;
-        stats.upgradeCountB -= amount;
+        this.stats.upgradeCountB -= amount;
     }
 
     public final int getCharacterLevel() {
@@ -1510,14 +1497,14 @@ public final class Combatant {
         this.renderer = null;
         this.stats = null;
         this.sprite = null;
-        if (this.statuses != null) {
-            for (int i = 0; i < this.statuses.length; ++i) {
-                if (this.statuses[i] != null) {
-                    this.statuses[i] = null;
+        if (this.idols != null) {
+            for (int i = 0; i < this.idols.length; ++i) {
+                if (this.idols[i] != null) {
+                    this.idols[i] = null;
                 }
             }
         }
-        this.statuses = null;
+        this.idols = null;
         if (this.items != null) {
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i] != null) {
@@ -1526,30 +1513,14 @@ public final class Combatant {
             }
         }
         this.items = null;
-        if (this.soldiers != null) {
-            for (int i = 0; i < this.soldiers.length; ++i) {
-                if (this.soldiers[i] != null) {
-                    this.soldiers[i] = null;
+        if (this.attackSkills != null) {
+            for (int i = 0; i < this.attackSkills.length; ++i) {
+                if (this.attackSkills[i] != null) {
+                    this.attackSkills[i] = null;
                 }
             }
         }
-        this.soldiers = null;
-        if (this.archers != null) {
-            for (int i = 0; i < this.archers.length; ++i) {
-                if (this.archers[i] != null) {
-                    this.archers[i] = null;
-                }
-            }
-        }
-        this.archers = null;
-        if (this.skills != null) {
-            for (int i = 0; i < this.skills.length; ++i) {
-                if (this.skills[i] != null) {
-                    this.skills[i] = null;
-                }
-            }
-        }
-        this.skills = null;
+        this.attackSkills = null;
         if (this.spells != null) {
             for (int i = 0; i < this.spells.length; ++i) {
                 if (this.spells[i] != null) {
@@ -1558,6 +1529,22 @@ public final class Combatant {
             }
         }
         this.spells = null;
+        if (this.weapons != null) {
+            for (int i = 0; i < this.weapons.length; ++i) {
+                if (this.weapons[i] != null) {
+                    this.weapons[i] = null;
+                }
+            }
+        }
+        this.weapons = null;
+        if (this.armors != null) {
+            for (int i = 0; i < this.armors.length; ++i) {
+                if (this.armors[i] != null) {
+                    this.armors[i] = null;
+                }
+            }
+        }
+        this.armors = null;
         if (this.actionQueue != null) {
             this.actionQueue.removeAllElements();
         }
@@ -1578,13 +1565,13 @@ public final class Combatant {
             for (int i = 0; i < this.scheduledEvents.length; i += 3) {
                 switch (this.scheduledEvents[i]) {
                     case 3:
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                        ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                         break;
                     case 4:
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                        ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                         break;
                     case 2:
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                        ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                         break;
                 }
             }
@@ -1601,9 +1588,7 @@ public final class Combatant {
         int expired = 0;
         if (this.scheduledEvents != null) {
             for (int i = 0; i < this.scheduledEvents.length; i += 3) {
-                final int[] scheduledEvents = this.scheduledEvents;
-                final int n = i + 2;
-                --scheduledEvents[n];
+                --this.scheduledEvents[i + 2];
                 if (this.scheduledEvents[i + 2] < 0) {
                     ++expired;
                 }
@@ -1627,13 +1612,13 @@ public final class Combatant {
                     } else {
                         switch (this.scheduledEvents[i]) {
                             case 3:
-                                ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                                ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                                 continue;
                             case 4:
-                                ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                                ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                                 continue;
                             case 2:
-                                ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                                ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                                 continue;
                         }
                     }
@@ -1671,8 +1656,8 @@ public final class Combatant {
     }
 
     /**
-     * Transforming stashes stats, soldiers and archers, then loads the stats of character 20 with
-     * a single refreshed soldier from panel 2. Turning it off restores the stash and refills hp.
+     * Transforming stashes stats, attackSkills and spells, then loads the stats of character 20 with
+     * a single equipped attack skill, number 2. Turning it off restores the stash and refills hp.
      * Nothing is restored when no stash exists.
      */
     public final void setTransformed(final boolean transformed) {
@@ -1680,38 +1665,38 @@ public final class Combatant {
         this.transformed = transformed;
         if (this.transformed) {
             this.savedStats = this.stats;
-            this.savedArchers = this.archers;
-            this.savedSoldiers = this.soldiers;
-            this.archers = null;
-            this.soldiers = null;
+            this.savedSpells = this.spells;
+            this.savedAttackSkills = this.attackSkills;
+            this.spells = null;
+            this.attackSkills = null;
             this.stats = DataLoader.loadOpponent(20, "/data/text/characters.txt").stats;
-            this.addSoldier(ResourceManager.getPanel(2));
-            this.soldierIndex = 0;
-            this.soldiers[0].block();
+            this.addAttackSkill(ResourceManager.getAttackSkill(2));
+            this.attackSkillIndex = 0;
+            this.attackSkills[0].equip();
         } else if (this.savedStats != null) {
             this.stats = this.savedStats;
             this.stats.setHp(this.stats.getMaxHp());
-            this.soldiers = this.savedSoldiers;
-            this.archers = this.savedArchers;
+            this.attackSkills = this.savedAttackSkills;
+            this.spells = this.savedSpells;
         }
     }
 
     /**
-     * Moves skills, items and spells aside and strips every status, removing its bonuses. baseHp
+     * Moves weapons, items and armors aside and strips every idol, removing its bonuses. baseHp
      * is parked in savedEnergy and set to 0, then hp is refilled against the new maximum.
      */
     public final void saveState() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.savedSkills = this.skills;
-        this.skills = null;
+        this.savedWeapons = this.weapons;
+        this.weapons = null;
         this.savedItems = this.items;
         this.items = null;
-        this.savedSpells = this.spells;
-        this.spells = null;
-        this.savedStatuses = this.statuses;
-        // removeStatus sets the array to null when the last entry goes, which ends this loop.
-        while (this.statuses != null) {
-            this.removeStatus(this.statuses[0].id);
+        this.savedArmors = this.armors;
+        this.armors = null;
+        this.savedIdols = this.idols;
+        // removeIdol sets the array to null when the last entry goes, which ends this loop.
+        while (this.idols != null) {
+            this.removeIdol(this.idols[0].id);
         }
         this.savedEnergy = this.stats.baseHp;
         this.stats.baseHp = 0;
@@ -1720,45 +1705,44 @@ public final class Combatant {
 
     /**
      * Entries are rebuilt through the add methods one unit at a time, so stacking, ownership
-     * records and bonuses are reapplied. For example, a saved amount of 3 calls addSkill three
+     * records and bonuses are reapplied. For example, a saved amount of 3 calls addWeapon three
      * times.
      */
     public final void restoreState() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.savedSkills != null) {
-            for (int i = 0; i < this.savedSkills.length; ++i) {
-                for (int j = 0; j < this.savedSkills[i].amount; ++j) {
-                    this.addSkill(ResourceManager.getEffect(this.savedSkills[i].id));
+        if (this.savedWeapons != null) {
+            for (int i = 0; i < this.savedWeapons.length; ++i) {
+                for (int j = 0; j < this.savedWeapons[i].amount; ++j) {
+                    this.addWeapon(ResourceManager.getWeapon(this.savedWeapons[i].id));
                 }
             }
         }
-        if (this.savedSpells != null) {
-            for (int i = 0; i < this.savedSpells.length; ++i) {
-                for (int j = 0; j < this.savedSpells[i].quantity; ++j) {
-                    this.addSpell(ResourceManager.getAnimation(this.savedSpells[i].id));
+        if (this.savedArmors != null) {
+            for (int i = 0; i < this.savedArmors.length; ++i) {
+                for (int j = 0; j < this.savedArmors[i].quantity; ++j) {
+                    this.addArmor(ResourceManager.getArmor(this.savedArmors[i].id));
                 }
             }
         }
         if (this.savedItems != null) {
             for (int i = 0; i < this.savedItems.length; ++i) {
                 for (int j = 0; j < this.savedItems[i].quantity; ++j) {
-                    this.addItem(ResourceManager.getTexture(this.savedItems[i].id, this.savedItems[i].hasTiming));
+                    this.addItem(ResourceManager.getItem(this.savedItems[i].id, this.savedItems[i].hasTiming));
                 }
             }
         }
-        if (this.savedStatuses != null) {
-            for (int i = 0; i < this.savedStatuses.length; ++i) {
-                this.addStatus(ResourceManager.getSound(this.savedStatuses[i].id));
+        if (this.savedIdols != null) {
+            for (int i = 0; i < this.savedIdols.length; ++i) {
+                this.addIdol(ResourceManager.getIdol(this.savedIdols[i].id));
             }
         }
-        this.savedSkills = null;
-        this.savedSpells = null;
+        this.savedWeapons = null;
+        this.savedArmors = null;
         this.savedItems = null;
-        this.savedStatuses = null;
-        final Stats stats = this.stats;
+        this.savedIdols = null;
         // Adds the parked baseHp back and zeroes the parking field, so calling this twice does not
         // add it twice.
-        stats.baseHp += this.savedEnergy;
+        this.stats.baseHp += this.savedEnergy;
         this.savedEnergy = 0;
     }
 
@@ -1781,11 +1765,11 @@ public final class Combatant {
                 if (this.scheduledEvents[i] == type && this.scheduledEvents[i + 1] == id) {
                     found = true;
                     if (type == 3) {
-                        ResourceManager.getPanel(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
+                        ResourceManager.getAttackSkill(this.scheduledEvents[i + 1]).revertEffects(this, this.opponent);
                     } else if (type == 4) {
-                        ResourceManager.getMenu(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
+                        ResourceManager.getSpell(this.scheduledEvents[i + 1]).undoEffects(this, this.opponent);
                     } else if (type == 2) {
-                        ResourceManager.getTexture(this.scheduledEvents[i + 1], true).unapplyTo(this);
+                        ResourceManager.getItem(this.scheduledEvents[i + 1], true).unapplyTo(this);
                     }
                     this.scheduledEvents[i + 2] = delay;
                 }
@@ -1836,18 +1820,18 @@ public final class Combatant {
                     // A type 3 action with an id from 6 to 8 is skipped while the opponent's
                     // energy is above 0.
                     if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
-                        this.scheduleEvent(3, this.pendingAction.id, ((Block) this.pendingAction).kind);
-                        ((Block) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
+                        this.scheduleEvent(3, this.pendingAction.id, ((AttackSkill) this.pendingAction).duration);
+                        ((AttackSkill) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                         break;
                     }
                     break;
                 case 2:
-                    this.scheduleEvent(2, this.pendingAction.id, ((Bullet) this.pendingAction).timeLimit);
-                    ((Bullet) this.actionQueue.firstElement()).applyTo(this);
+                    this.scheduleEvent(2, this.pendingAction.id, ((Consumable) this.pendingAction).timeLimit);
+                    ((Consumable) this.actionQueue.firstElement()).applyTo(this);
                     break;
                 case 4:
-                    this.scheduleEvent(4, this.pendingAction.id, ((Menu) this.pendingAction).duration);
-                    ((Menu) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
+                    this.scheduleEvent(4, this.pendingAction.id, ((Spell) this.pendingAction).duration);
+                    ((Spell) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                     break;
             }
             this.pendingAction = null;
@@ -1867,9 +1851,9 @@ public final class Combatant {
         }
         int result;
         if (!avoid) {
-            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, -1);
+            result = ((Item) this.actionQueue.firstElement()).calcDamage(this, this.opponent, -1);
         } else {
-            result = ((Item2) this.actionQueue.firstElement()).calcDamage(this, this.opponent, blockedIndex);
+            result = ((Item) this.actionQueue.firstElement()).calcDamage(this, this.opponent, blockedIndex);
         }
         // Results 3, 2, 9 and 10 each show a failure effect and drop the head action. All other
         // results keep it queued.
@@ -1895,44 +1879,44 @@ public final class Combatant {
                 // For results 0, 4 and 5, an action with remaining uses or charges becomes
                 // pendingAction. applyPendingChanges then schedules it.
                 if (result == 0 || result == 4 || result == 5) {
-                    switch (((Item2) this.actionQueue.firstElement()).type) {
+                    switch (((Item) this.actionQueue.firstElement()).type) {
                         case 3:
-                            if (((Block) this.actionQueue.firstElement()).kind > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((AttackSkill) this.actionQueue.firstElement()).duration > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 2:
-                            if (((Bullet) this.actionQueue.firstElement()).timeLimit > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((Consumable) this.actionQueue.firstElement()).timeLimit > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                         case 4:
-                            if (((Menu) this.actionQueue.firstElement()).duration > 0) {
-                                this.pendingAction = (Item2) this.actionQueue.firstElement();
+                            if (((Spell) this.actionQueue.firstElement()).duration > 0) {
+                                this.pendingAction = (Item) this.actionQueue.firstElement();
                                 break;
                             }
                             break;
                     }
                 }
-                this.lastX = ((Item2) this.actionQueue.firstElement()).equipSlot;
-                this.renderer.setAnimation(this.lastX, ((Item2) this.actionQueue.firstElement()).groupId);
+                this.lastX = ((Item) this.actionQueue.firstElement()).equipSlot;
+                this.renderer.setAnimation(this.lastX, ((Item) this.actionQueue.firstElement()).groupId);
                 this.actionQueue.firstElement();
                 int opponentSkillId = -1;
-                if (this.getCurrentSkill() != null) {
-                    this.getCurrentSkill();
+                if (this.getCurrentWeapon() != null) {
+                    this.getCurrentWeapon();
                 }
-                if (this.opponent.getCurrentSkill() != null) {
-                    opponentSkillId = this.opponent.getCurrentSkill().id;
+                if (this.opponent.getCurrentWeapon() != null) {
+                    opponentSkillId = this.opponent.getCurrentWeapon().id;
                 }
                 // The returned value is kept as the sound id to stop later, and -1 means none. The
                 // last argument is true only for a used type 2 item.
-                this.activeSoundId = pickActionFrame(((Item2) this.actionQueue.firstElement()).type, ((Item2) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item2) this.actionQueue.firstElement()).type == 2 && ((Bullet) this.actionQueue.firstElement()).hasTiming);
+                this.activeSoundId = pickActionFrame(((Item) this.actionQueue.firstElement()).type, ((Item) this.actionQueue.firstElement()).id, result, this.rank, this.opponent.rank, opponentSkillId, ((Item) this.actionQueue.firstElement()).type == 2 && ((Consumable) this.actionQueue.firstElement()).hasTiming);
                 // Hit results trigger reactions on the opponent. Result 1 plays animation 5 and
                 // flags attackedThisTurn, 4 plays animation 3, and 7 plays animation 4 and flags a
                 // refresh. Result 5 also plays animation 3 only for type 4.
-                switch (((Item2) this.actionQueue.firstElement()).type) {
+                switch (((Item) this.actionQueue.firstElement()).type) {
                     case 3:
                         switch (result) {
                             case 1:
@@ -2203,8 +2187,8 @@ public final class Combatant {
     public final void resetSelection() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
         this.itemIndex = 0;
-        this.archerIndex = 0;
-        this.soldierIndex = 0;
+        this.spellIndex = 0;
+        this.attackSkillIndex = 0;
     }
 
     /**
@@ -2229,61 +2213,61 @@ public final class Combatant {
         }
     }
 
-    public final void selectNextSoldier() {
+    public final void selectNextAttackSkill() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        ++this.soldierIndex;
-        if (this.getAvailableSoldiers() == null || this.soldierIndex >= this.getAvailableSoldiers().length) {
-            this.soldierIndex = 0;
+        ++this.attackSkillIndex;
+        if (this.getAvailableAttackSkills() == null || this.attackSkillIndex >= this.getAvailableAttackSkills().length) {
+            this.attackSkillIndex = 0;
         }
     }
 
     /**
-     * Wraps to the last available soldier. With none available the index stays negative.
+     * Wraps to the last available attack skill. With none available the index stays negative.
      */
-    public final void selectPrevSoldier() {
+    public final void selectPrevAttackSkill() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        --this.soldierIndex;
-        if (this.soldierIndex < 0 && this.getAvailableSoldiers() != null) {
-            this.soldierIndex = this.getAvailableSoldiers().length - 1;
+        --this.attackSkillIndex;
+        if (this.attackSkillIndex < 0 && this.getAvailableAttackSkills() != null) {
+            this.attackSkillIndex = this.getAvailableAttackSkills().length - 1;
         }
     }
 
-    public final void selectNextArcher() {
+    public final void selectNextSpell() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return;
-        ++this.archerIndex;
-        if (this.getAvailableArchers() == null || this.archerIndex >= this.getAvailableArchers().length) {
-            this.archerIndex = 0;
+        ++this.spellIndex;
+        if (this.getAvailableSpells() == null || this.spellIndex >= this.getAvailableSpells().length) {
+            this.spellIndex = 0;
         }
     }
 
     /**
-     * Wraps to the last available archer. With none available the index stays negative.
+     * Wraps to the last available spell. With none available the index stays negative.
      */
-    public final void selectPrevArcher() {
+    public final void selectPrevSpell() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        --this.archerIndex;
-        if (this.archerIndex < 0 && this.getAvailableArchers() != null) {
-            this.archerIndex = this.getAvailableArchers().length - 1;
+        --this.spellIndex;
+        if (this.spellIndex < 0 && this.getAvailableSpells() != null) {
+            this.spellIndex = this.getAvailableSpells().length - 1;
         }
     }
 
-    public final void updateSoldiers() {
+    public final void equipAllAttackSkills() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        if (this.soldiers == null) {
+        if (this.attackSkills == null) {
             return;
         }
-        for (int i = 0; i < this.soldiers.length; ++i) {
-            this.soldiers[i].block();
+        for (int i = 0; i < this.attackSkills.length; ++i) {
+            this.attackSkills[i].equip();
         }
     }
 
-    public final void updateArchers() {
+    public final void equipAllSpells() {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        if (this.archers == null) {
+        if (this.spells == null) {
             return;
         }
-        for (int i = 0; i < this.archers.length; ++i) {
-            this.archers[i].activate();
+        for (int i = 0; i < this.spells.length; ++i) {
+            this.spells[i].equip();
         }
     }
 
@@ -2340,29 +2324,29 @@ public final class Combatant {
 
     /**
      * Indexes the available list with the current selection. An index outside that list, left
-     * by a shrunken list or by selectPrevSoldier with none available, gives null.
+     * by a shrunken list or by selectPrevAttackSkill with none available, gives null.
      */
-    public final Block getSelectedSoldier() {
+    public final AttackSkill getSelectedAttackSkill() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        Block[] soldiers;
-        if ((soldiers = this.getAvailableSoldiers()) != null && this.soldierIndex >= 0 && this.soldierIndex < soldiers.length) {
-            return soldiers[this.soldierIndex];
+        AttackSkill[] attackSkills;
+        if ((attackSkills = this.getAvailableAttackSkills()) != null && this.attackSkillIndex >= 0 && this.attackSkillIndex < attackSkills.length) {
+            return attackSkills[this.attackSkillIndex];
         }
         return null;
     }
 
-    public final Menu getSelectedArcher() {
+    public final Spell getSelectedSpell() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return null;
-        Menu[] archers;
-        if ((archers = this.getAvailableArchers()) != null && this.archerIndex >= 0 && this.archerIndex < archers.length) {
-            return archers[this.archerIndex];
+        Spell[] spells;
+        if ((spells = this.getAvailableSpells()) != null && this.spellIndex >= 0 && this.spellIndex < spells.length) {
+            return spells[this.spellIndex];
         }
         return null;
     }
 
-    public final Bullet getSelectedItem() {
+    public final Consumable getSelectedItem() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return null;
-        Bullet[] readyItems;
+        Consumable[] readyItems;
         if ((readyItems = this.getReadyItems()) != null && this.itemIndex >= 0 && this.itemIndex < readyItems.length) {
             return readyItems[this.itemIndex];
         }

@@ -10,19 +10,19 @@ public final class EnemyAi {
      * returns the first one self can pay for. When none of the draws is affordable the last draw
      * is returned, which tryPlay refuses, so the turn passes without an action.
      */
-    public static Item2 chooseAction(Combatant self, int tries) {
-        int soldierCount = self.soldiers == null ? 0 : self.soldiers.length;
-        int archerCount = self.archers == null ? 0 : self.archers.length;
+    public static Item chooseAction(Combatant self, int tries) {
+        int attackSkillCount = self.attackSkills == null ? 0 : self.attackSkills.length;
+        int spellCount = self.spells == null ? 0 : self.spells.length;
         int itemCount = self.items == null ? 0 : self.items.length;
-        Item2 action = null;
+        Item action = null;
         for (int i = 0; i < tries; i++) {
-            int pick = GameCore.random.nextInt(soldierCount + archerCount + itemCount);
-            if (pick < soldierCount) {
-                action = self.soldiers[pick];
-            } else if (pick < soldierCount + archerCount) {
-                action = self.archers[pick - soldierCount];
+            int pick = GameCore.random.nextInt(attackSkillCount + spellCount + itemCount);
+            if (pick < attackSkillCount) {
+                action = self.attackSkills[pick];
+            } else if (pick < attackSkillCount + spellCount) {
+                action = self.spells[pick - attackSkillCount];
             } else {
-                action = self.items[pick - soldierCount - archerCount];
+                action = self.items[pick - attackSkillCount - spellCount];
             }
             if (canAfford(self, action)) {
                 return action;
@@ -31,16 +31,16 @@ public final class EnemyAi {
         return action;
     }
 
-    private static boolean canAfford(Combatant self, Item2 action) {
+    private static boolean canAfford(Combatant self, Item action) {
         switch (action.type) {
             case 3:
-                Block block = (Block) action;
-                return block.isReady() && self.blockTurns <= 0 && self.getShield() >= block.useCost
-                        && self.getEnergy() >= block.energyCost && self.getMaxHealth() >= block.healthCost;
+                AttackSkill skill = (AttackSkill) action;
+                return skill.isReady() && self.blockTurns <= 0 && self.getShield() >= skill.useCost
+                        && self.getEnergy() >= skill.energyCost && self.getMaxHealth() >= skill.healthCost;
             case 4:
-                Menu menu = (Menu) action;
-                return menu.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= menu.useCost
-                        && self.getMaxHealth() >= menu.healthCost;
+                Spell spell = (Spell) action;
+                return spell.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= spell.useCost
+                        && self.getMaxHealth() >= spell.healthCost;
             default:
                 return action.active;
         }

@@ -29,7 +29,7 @@ public final class FightScreen extends Scene {
    private int scrollOffset;
    private int scrollTimer;
    private boolean scrollReversed;
-   private Item2 selectedItem;
+   private Item selectedItem;
    private int loadStep = 10;
    private int actionTimer;
    private int[] fadeColors;
@@ -159,11 +159,11 @@ public final class FightScreen extends Scene {
          if(GameCore.opponentId == -1) {
             this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
-            this.opponent.setArchers(this.player.getReadyArchers());
-            this.opponent.setSoldiers(this.player.getReadySoldiers());
+            this.opponent.setSpells(this.player.getReadySpells());
+            this.opponent.setAttackSkills(this.player.getReadyAttackSkills());
             this.opponent.setItems(this.player.getActiveItems());
-            this.opponent.setSpells(this.player.spells);
-            this.opponent.setSkills(this.player.skills);
+            this.opponent.setArmors(this.player.armors);
+            this.opponent.setWeapons(this.player.weapons);
             if(this.opponent.getActiveItems() != null && this.opponent.getActiveItems().length > 1) {
                int index = GameCore.random.nextInt(this.opponent.getActiveItems().length);
                this.opponent.removeItem(this.opponent.getActiveItems()[index].id, this.opponent.getActiveItems()[index].hasTiming);
@@ -177,8 +177,8 @@ public final class FightScreen extends Scene {
          } else if(GameCore.opponentId == 666666) {
             this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
             this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
-            this.opponent.setArchers(this.player.archers);
-            this.opponent.setSoldiers(this.player.soldiers);
+            this.opponent.setSpells(this.player.spells);
+            this.opponent.setAttackSkills(this.player.attackSkills);
             this.opponent.setItems(this.player.items);
          } else {
             this.opponent = DataLoader.loadOpponent(GameCore.opponentId, "/data/text/characters.txt");
@@ -203,7 +203,7 @@ public final class FightScreen extends Scene {
 
          GameCore.textBank = this.localizer;
          this.player = GameCore.player;
-         turnTimeout = Math.max(500, 5500 - GameCore.player.cooldownE * 500);
+         turnTimeout = Math.max(500, 5500 - GameCore.player.chapter * 500);
          this.fadeColors = new int[GameCore.screenWidth];
          this.fadeAlpha = 0;
          this.fading = false;
@@ -318,16 +318,16 @@ public final class FightScreen extends Scene {
       String name = "";
       switch(this.tabIndex) {
       case 0:
-         this.selectedItem = this.player.getSelectedSoldier();
+         this.selectedItem = this.player.getSelectedAttackSkill();
          break;
       case 1:
-         this.selectedItem = this.player.getSelectedArcher();
+         this.selectedItem = this.player.getSelectedSpell();
          break;
       case 2:
          this.selectedItem = this.player.getSelectedItem();
          break;
       default:
-         this.selectedItem = this.player.getSelectedSoldier();
+         this.selectedItem = this.player.getSelectedAttackSkill();
       }
 
       if(this.selectedItem != null) {
@@ -445,7 +445,7 @@ public final class FightScreen extends Scene {
                   ++this.tabIndex;
 
                   // Skip tabs that have nothing to show
-                  while(this.tabIndex > 2 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                  while(this.tabIndex > 2 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableSpells() == null) {
                      ++this.tabIndex;
                      if(this.tabIndex > 2) {
                         this.tabIndex = 0;
@@ -458,7 +458,7 @@ public final class FightScreen extends Scene {
                if((keyCode & 8192) != 0) {
                   --this.tabIndex;
 
-                  while(this.tabIndex < 0 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableArchers() == null) {
+                  while(this.tabIndex < 0 || this.tabIndex == 2 && this.player.getReadyItems() == null || this.tabIndex == 1 && this.player.getAvailableSpells() == null) {
                      --this.tabIndex;
                      if(this.tabIndex < 0) {
                         this.tabIndex = 2;
@@ -473,10 +473,10 @@ public final class FightScreen extends Scene {
                   this.inputCooldown = 200;
                   switch(this.tabIndex) {
                   case 0:
-                     this.player.selectPrevSoldier();
+                     this.player.selectPrevAttackSkill();
                      break;
                   case 1:
-                     this.player.selectPrevArcher();
+                     this.player.selectPrevSpell();
                      break;
                   case 2:
                      this.player.selectPrevItem();
@@ -490,10 +490,10 @@ public final class FightScreen extends Scene {
                   this.scrollDirection = 2;
                   switch(this.tabIndex) {
                   case 0:
-                     this.player.selectNextSoldier();
+                     this.player.selectNextAttackSkill();
                      break;
                   case 1:
-                     this.player.selectNextArcher();
+                     this.player.selectNextSpell();
                      break;
                   case 2:
                      this.player.selectNextItem();
@@ -505,19 +505,19 @@ public final class FightScreen extends Scene {
                if((keyCode & 4096) != 0) {
                   this.inputCooldown = 200;
                   if(!this.player.needsRefresh && !this.opponent.needsRefresh) {
-                     Item2 chosen = null;
+                     Item chosen = null;
                      switch(this.tabIndex) {
                      case 0:
-                        chosen = this.player.getSelectedSoldier();
+                        chosen = this.player.getSelectedAttackSkill();
                         break;
                      case 1:
-                        chosen = this.player.getSelectedArcher();
+                        chosen = this.player.getSelectedSpell();
                         break;
                      case 2:
                         chosen = this.player.getSelectedItem();
                         if(this.player.sumItemValues() == 1) {
                            --this.tabIndex;
-                           if(this.player.getAvailableArchers() == null) {
+                           if(this.player.getAvailableSpells() == null) {
                               --this.tabIndex;
                            }
                         }
@@ -557,8 +557,8 @@ public final class FightScreen extends Scene {
          if(GameCore.player.actionQueue != null) {
             for(int i = 0; i < GameCore.player.actionQueue.size(); ++i) {
                if(GameCore.player.actionQueue.elementAt(i) != null) {
-                  if(((Item2)GameCore.player.actionQueue.elementAt(i)).type == 2) {
-                     GameCore.player.addItem((Bullet)GameCore.player.actionQueue.elementAt(i));
+                  if(((Item)GameCore.player.actionQueue.elementAt(i)).type == 2) {
+                     GameCore.player.addItem((Consumable)GameCore.player.actionQueue.elementAt(i));
                   }
                } else {
                   GameCore.gameController.text = "Bernd mitteilen: Bug 1";
@@ -590,16 +590,16 @@ public final class FightScreen extends Scene {
             if(rewards[2] != -1) {
                switch(rewards[1]) {
                case 0:
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(rewards[2]).name).append("\n").toString();
-                  GameCore.player.addSkill(ResourceManager.getEffect(rewards[2]));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(rewards[2]).name).append("\n").toString();
+                  GameCore.player.addWeapon(ResourceManager.getWeapon(rewards[2]));
                   break;
                case 1:
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(rewards[2]).name).append("\n").toString();
-                  GameCore.player.addSpell(ResourceManager.getAnimation(rewards[2]));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(rewards[2]).name).append("\n").toString();
+                  GameCore.player.addArmor(ResourceManager.getArmor(rewards[2]));
                   break;
                case 2:
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(rewards[2], false).name).append("\n").toString();
-                  GameCore.player.addItem(ResourceManager.getTexture(rewards[2], false));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(rewards[2], false).name).append("\n").toString();
+                  GameCore.player.addItem(ResourceManager.getItem(rewards[2], false));
                }
             }
 
@@ -610,31 +610,31 @@ public final class FightScreen extends Scene {
                while(true) {
                   if(i >= GameCore.actorData.spellIds.size()) {
                      for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
-                        GameCore.player.addSkill(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getEffect(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.children.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false).name).append("\n").toString();
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getTexture(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true).name).append("\n").toString();
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true).name).append("\n").toString();
                      }
 
                      for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
-                        GameCore.player.addStatus(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
+                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
                         ++GameCore.player.addedCount;
                         ++GameCore.player.removedCount;
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getSound(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
                      break;
                   }
 
-                  GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getAnimation(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()).name).append("\n").toString();
                   ++i;
                }
             }
@@ -654,7 +654,7 @@ public final class FightScreen extends Scene {
    }
 
    public final void update() {
-      if(GameCore.player.cooldownE > 1) {
+      if(GameCore.player.chapter > 1) {
          // Leave the battle when the license key does not match
          LicenseCheck.refresh();
          if(LicenseCheck.checkChar(LicenseCheck.getCode()) != LicenseCheck.expectedChar) {
@@ -755,8 +755,8 @@ public final class FightScreen extends Scene {
                this.turnTimer = 1000;
                this.turnTimeLeft = turnTimeout;
             } else if(this.player.actionQueue.size() != 0) {
-               type = ((Item2)this.player.actionQueue.firstElement()).type;
-               id = ((Item2)this.player.actionQueue.firstElement()).id;
+               type = ((Item)this.player.actionQueue.firstElement()).type;
+               id = ((Item)this.player.actionQueue.firstElement()).id;
                int outcome = this.player.performTurn(false, -1);
                this.reverseTrack = false;
                this.idleStarted = false;
@@ -787,8 +787,8 @@ public final class FightScreen extends Scene {
                this.turnTimer = 0;
                this.turnTimeLeft = turnTimeout;
             } else if(this.opponent.actionQueue.size() != 0) {
-               type = ((Item2)this.opponent.actionQueue.firstElement()).type;
-               id = ((Item2)this.opponent.actionQueue.firstElement()).id;
+               type = ((Item)this.opponent.actionQueue.firstElement()).type;
+               id = ((Item)this.opponent.actionQueue.firstElement()).id;
                int outcome = this.opponent.performTurn(false, -1);
                this.reverseTrack = false;
                this.idleStarted = false;

@@ -177,20 +177,20 @@ public final class GameCore {
             player.changePhase(state.phase);
             player.previousPhase = state.previousPhase;
             player.setItems(state.items);
-            player.setSoldiers(state.soldiers);
-            player.setArchers(state.archers);
-            player.setSpells(state.spells);
-            player.setSkills(state.skills);
-            player.setStatuses(state.statuses);
+            player.setAttackSkills(state.soldiers);
+            player.setSpells(state.archers);
+            player.setArmors(state.spells);
+            player.setWeapons(state.skills);
+            player.setIdols(state.statuses);
             player.seed = state.seed;
-            player.cooldownC = state.cooldownC;
-            player.cooldownD = state.cooldownD;
-            player.cooldownA = state.cooldownA;
-            player.cooldownB = state.cooldownB;
+            player.mainQuest = state.cooldownC;
+            player.mainQuestStage = state.cooldownD;
+            player.sideQuest = state.cooldownA;
+            player.sideQuestStage = state.cooldownB;
             player.targetIds = state.targetIds;
             player.setCharacterLevel(state.player.level);
-            player.cooldownE = state.cooldownE;
-            player.cooldownF = state.cooldownF;
+            player.chapter = state.cooldownE;
+            player.storyProgress = state.cooldownF;
             player.sequence = state.sequence;
             player.elementType = state.elementType;
             player.tier = state.tier;
@@ -222,18 +222,18 @@ public final class GameCore {
                 }
             }
 
-            player.savedSpells = state.savedSpells;
-            player.savedSkills = state.savedSkills;
+            player.savedArmors = state.savedSpells;
+            player.savedWeapons = state.savedSkills;
             player.savedItems = state.savedItems;
-            player.savedStatuses = state.savedStatuses;
+            player.savedIdols = state.savedStatuses;
             player.savedEnergy = state.savedEnergy;
             player.setTransformed(state.transformed);
-            // The saved soldiers, archers and stats are restored only when the transformed flag was
+            // The saved attack skills, spells and stats are restored only when the transformed flag was
             // saved. HP is then reapplied after setTransformed.
             if(state.transformed)
             {
-                player.savedSoldiers = state.savedSoldiers;
-                player.savedArchers = state.savedArchers;
+                player.savedAttackSkills = state.savedSoldiers;
+                player.savedSpells = state.savedArchers;
                 player.savedStats = state.savedStats;
                 player.stats.setHp(state.player.hp);
             }

@@ -726,16 +726,16 @@ public final class GameMenuScreen extends Scene {
         GameCore.characterId = 15;
         GameCore.characterWeaponId = 42;
         GameCore.player = new Combatant(-1, GameCore.characterId, GameCore.characterWeaponId, 2);
-        GameCore.player.setItems(ResourceManager.getTextureBundle());
-        GameCore.player.setSoldiers(ResourceManager.getOpenPanels());
-        GameCore.player.setArchers(ResourceManager.getOpenMenus());
-        GameCore.player.setSpells(ResourceManager.getAnimationSet());
-        GameCore.player.setSkills(ResourceManager.getEffectSet());
-        GameCore.player.setStatuses(ResourceManager.getSounds());
+        GameCore.player.setItems(ResourceManager.getStartItems());
+        GameCore.player.setAttackSkills(ResourceManager.getOpenAttackSkills());
+        GameCore.player.setSpells(ResourceManager.getOpenSpells());
+        GameCore.player.setArmors(ResourceManager.getStartArmors());
+        GameCore.player.setWeapons(ResourceManager.getStartWeapons());
+        GameCore.player.setIdols(ResourceManager.getStartIdols());
         GameCore.player.stats = new Stats("Bryn", 0, 0, 1, 0, 200, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
         GameCore.player.changePhase(1);
-        GameCore.player.cooldownE = 1;
-        GameCore.player.cooldownF = 0;
+        GameCore.player.chapter = 1;
+        GameCore.player.storyProgress = 0;
         GameCore.setElapsedTime(0);
         if (GameCore.soundPlayer != null) {
             GameCore.soundPlayer.stopAll();
@@ -757,65 +757,65 @@ public final class GameMenuScreen extends Scene {
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
         switch (GameCore.characterId) {
             case 15:
-                GameCore.player.addSpell(ResourceManager.getAnimation(0));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(0));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(0));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(0));
+                GameCore.player.removeWeapon(4);
                 break;
 
             case 16:
-                GameCore.player.addSpell(ResourceManager.getAnimation(0));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(0));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(5));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(5));
+                GameCore.player.removeWeapon(4);
                 break;
 
             case 17:
-                GameCore.player.addSpell(ResourceManager.getAnimation(4));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(4));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(2));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(2));
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 18:
-                GameCore.player.addSpell(ResourceManager.getAnimation(4));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(4));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(7));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(7));
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 8, 8, 8, 8, 8, 8);
                 break;
 
             case 19:
-                GameCore.player.addSpell(ResourceManager.getAnimation(10));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(10));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(4));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(4));
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
 
             case 20:
-                GameCore.player.addSpell(ResourceManager.getAnimation(10));
-                GameCore.player.removeSpell(7);
+                GameCore.player.addArmor(ResourceManager.getArmor(10));
+                GameCore.player.removeArmor(7);
 
-                GameCore.player.addSkill(ResourceManager.getEffect(9));
-                GameCore.player.removeSkill(4);
+                GameCore.player.addWeapon(ResourceManager.getWeapon(9));
+                GameCore.player.removeWeapon(4);
 
                 GameCore.player.stats = new Stats("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 15, 15, 15, 15, 15, 15);
                 break;
         }
 
         System.gc();
-        GameCore.player.updateSoldiers();
-        GameCore.player.updateArchers();
+        GameCore.player.equipAllAttackSkills();
+        GameCore.player.equipAllSpells();
         if (GameCore.soundPlayer != null) {
             GameCore.soundPlayer.stopAll();
         }
@@ -839,8 +839,8 @@ public final class GameMenuScreen extends Scene {
         GameCore.characterWeaponId = 42;
         GameCore.startMode = 1;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
-        GameCore.player.updateSoldiers();
-        GameCore.player.updateArchers();
+        GameCore.player.equipAllAttackSkills();
+        GameCore.player.equipAllSpells();
         GameCore.player.setCharacterLevel(1);
         GameCore.opponentId = 34;
         GameCore.gameController.setState(2);

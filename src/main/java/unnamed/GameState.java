@@ -8,17 +8,17 @@ public final class GameState {
     public long elapsedTime;
     public Stats
              player;
-    public Block[]
+    public AttackSkill[]
              soldiers;
-    public Menu[]
+    public Spell[]
              archers;
-    public Bullet[]
+    public Consumable[]
              items;
-    public Ability[]
+    public Armor[]
              spells;
-    public Item[]
+    public Weapon[]
              skills;
-    public EquipItem[]
+    public Idol[]
              statuses;
     public int phase;
     public int previousPhase;
@@ -36,14 +36,14 @@ public final class GameState {
     public long startTime;
     public long seed;
     public int[] targetIds;
-    public Bullet[] savedItems;
-    public Ability[] savedSpells;
-    public Item[] savedSkills;
-    public EquipItem[] savedStatuses;
+    public Consumable[] savedItems;
+    public Armor[] savedSpells;
+    public Weapon[] savedSkills;
+    public Idol[] savedStatuses;
     public int savedEnergy;
     public boolean transformed;
-    public Block[] savedSoldiers;
-    public Menu[] savedArchers;
+    public AttackSkill[] savedSoldiers;
+    public Spell[] savedArchers;
     public Stats savedStats;
     public byte[] learnedIds;
     public byte[] ownedIds;

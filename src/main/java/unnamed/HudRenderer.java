@@ -646,7 +646,7 @@ public final class HudRenderer {
 				// The decrement comes first, so the first queued action lands in slot 4 and later
 				// ones move left. Slot 0 is the fifth entry.
 				--slot;
-				icons.setFrame(((Item2)queue.elementAt(index)).iconIndex);
+				icons.setFrame(((Item)queue.elementAt(index)).iconIndex);
 				icons.setPosition(GameCore.screenWidth - margin * 6 - iconWidth * (slot + 1) - slot * 1 + iconOffsetX, GameCore.screenHeight - bottomOffset - 2 * actionQueueImage.getHeight() + iconOffsetY);
 				icons.paint(GameCore.graphics);
 			}
@@ -1001,19 +1001,19 @@ public final class HudRenderer {
 			return;
 		}
 		String name = "";
-		Item2 selected;
+		Item selected;
 		switch (slot) {
 			case 0:
-				selected = combatant.getSelectedSoldier();
+				selected = combatant.getSelectedAttackSkill();
 				break;
 			case 1:
-				selected = combatant.getSelectedArcher();
+				selected = combatant.getSelectedSpell();
 				break;
 			case 2:
 				selected = combatant.getSelectedItem();
 				break;
 			default:
-				selected = combatant.getSelectedSoldier();
+				selected = combatant.getSelectedAttackSkill();
 				break;
 		}
 
@@ -1043,22 +1043,22 @@ public final class HudRenderer {
 		if ((icons = ResourceManager.getSkillIcons()) != null) {
 			int iconWidth = icons.getWidth();
 			int iconHeight = icons.getHeight();
-			if (combatant.getSelectedSoldier() != null) {
-				icons.setFrame(combatant.getSelectedSoldier().iconIndex);
+			if (combatant.getSelectedAttackSkill() != null) {
+				icons.setFrame(combatant.getSelectedAttackSkill().iconIndex);
 				icons.setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
 				// The soldier is greyed out while blocked, while energy is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
-				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSoldier().isReady() || combatant.getSelectedSoldier().useCost > combatant.getShield()) {
+				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
 
-			if (combatant.getSelectedArcher() != null) {
-				icons.setFrame(combatant.getSelectedArcher().iconIndex);
+			if (combatant.getSelectedSpell() != null) {
+				icons.setFrame(combatant.getSelectedSpell().iconIndex);
 				icons.setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedArcher().isReady() || combatant.getSelectedArcher().useCost > combatant.getEnergy()) {
+				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1079,14 +1079,14 @@ public final class HudRenderer {
 
 			GameCore.graphics.drawImage(highlightRedImage, slotStartX + slotGap * selected + iconWidth * selected, GameCore.screenHeight - iconHeight - slotBottomOffset, 0);
 			// The item slot loses its arrows when the combatant has no ready items. Slots 1 and 2
-			// also lose their arrows when the player lacks archers or ready items.
+			// also lose their arrows when the player lacks spells or ready items.
 			int slotCount = 3;
 			if (combatant.getReadyItems() == null) {
 				--slotCount;
 			}
 
 			for (int slot = 0; slot < slotCount; ++slot) {
-				if ((slot != 1 || GameCore.player.getAvailableArchers() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
+				if ((slot != 1 || GameCore.player.getAvailableSpells() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
 					arrowGreySprite.setTransform(0);
 					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 					arrowGreySprite.paint(GameCore.graphics);
@@ -1113,7 +1113,7 @@ public final class HudRenderer {
 	 * markers. When item is non-null, the left combatant's bars also mark how much the item would
 	 * use. getArmor(), getMaxEnergy() and getMaxShield() act as divisors and must not be zero.
 	 */
-	public static void drawStatBars(Combatant left, Combatant right, Item2 item) {
+	public static void drawStatBars(Combatant left, Combatant right, Item item) {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
 			return;
 		}
@@ -1130,13 +1130,13 @@ public final class HudRenderer {
 			// Only types 3 and 4 carry costs. Other item types show no cost.
 			switch (item.type) {
 				case 3:
-					energyCost = ((Block)item).energyCost;
-					healthCost = ((Block)item).healthCost;
-					shieldCost = ((Block)item).useCost;
+					energyCost = ((AttackSkill)item).energyCost;
+					healthCost = ((AttackSkill)item).healthCost;
+					shieldCost = ((AttackSkill)item).useCost;
 					break;
 				case 4:
-					energyCost = ((Menu)item).useCost;
-					healthCost = ((Menu)item).healthCost;
+					energyCost = ((Spell)item).useCost;
+					healthCost = ((Spell)item).healthCost;
 					break;
 				default:
 					break;

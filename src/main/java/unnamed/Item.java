@@ -1,285 +1,69 @@
 package unnamed;
 
-public final class Item extends Item2
-{
+/**
+ * Base type for all items: shared catalogue fields plus a damage hook and a localized description.
+ */
+public abstract class Item {
+    public int id;
+    public String name;
+    public String descr;
+    public int type;
+    public int level;
+    public int buy;
+    public boolean active;
+    public int useCost;
+    public int iconIndex;
+    public int equipSlot;
+    public int groupId;
 
-    public boolean equipped;
-    public int amount;
-    public int durability;
-    public int weight;
-    private int attackBonus;
-    private int defenseBonus;
-    private int speedBonus;
-    private int magicBonus;
-    private int luckBonus;
-    private int healthBonus;
-    private int minLevel;
-    private int minSkill;
-    public boolean twoHanded;
-    public int rarity;
-
-    public final Item copy(boolean keepAmount)
-    {
-        // Constructor argument order differs from the field order: magic, speed, defense, health
-        // and luck are passed in that order, matching the constructor's parameters, so reordering
-        // either side silently swaps bonuses.
-        Item item = new Item(id, super.name, super.descr, iconIndex, level, buy, durability, weight, minLevel, minSkill, attackBonus, magicBonus, speedBonus, defenseBonus, healthBonus, luckBonus, twoHanded, rarity);
-        // With keepAmount false the copy is a single unit, so a stack can be split off without
-        // duplicating its count.
-        if (keepAmount)
-            item.amount = amount;
-        else
-            item.amount = 1;
-        return item;
-    }
-
-    public final int calcDamage(Combatant attacker, Combatant defender, int skill)
-    {
-        return 0;
+    public Item(int id, String name, String descr, int type, int level, int buy,
+          boolean active, int useCost, int iconIndex, int equipSlot, int groupId) {
+        this.id = id;
+        this.name = name;
+        this.descr = descr;
+        this.type = type;
+        this.level = level;
+        this.buy = buy;
+        this.active = active;
+        this.iconIndex = iconIndex;
+        this.useCost = useCost;
+        this.equipSlot = equipSlot;
+        this.groupId = groupId;
     }
 
     /**
-     * Super's level is treated as a power requirement; all three checks must pass and each is
-     * inclusive.
+     * Each subclass defines its damage result from the attacker, the target and the base damage.
      */
-    public final boolean meetsRequirements(Combatant combatant)
-    {
-        return combatant.stats.level >= minLevel && combatant.stats.job >= minSkill && combatant.stats.power >= super.level;
-    }
+    public abstract int calcDamage(Combatant attacker, Combatant target, int baseDamage);
 
     /**
-     * Undoes apply with the mirrored call for each bonus; a zero bonus makes no call, and equipped
-     * is cleared even when the combatant is null.
+     * Default tooltip is empty; subclasses that have something to show override this.
      */
-    public final void remove(Combatant combatant)
-    {
-        if (combatant != null)
-        {
-            // A negative bonus is handed over by its size; apply and remove must keep mirroring
-            // each other for the pair to cancel out.
-            if (attackBonus > 0)
-                combatant.stats.removePowerBonus(attackBonus);
-            else
-            if (attackBonus < 0)
-                combatant.stats.addPowerBonus(-attackBonus);
-            if (defenseBonus > 0)
-                combatant.stats.removeResistanceBonus(defenseBonus);
-            else
-            if (defenseBonus < 0)
-                combatant.stats.addResistanceBonus(-defenseBonus);
-            if (speedBonus > 0)
-                combatant.stats.removeArmorBonus(speedBonus);
-            else
-            if (speedBonus < 0)
-                combatant.stats.addArmorBonus(-speedBonus);
-            if (magicBonus > 0)
-                combatant.stats.removeStrengthBonus(magicBonus);
-            else
-            if (magicBonus < 0)
-                combatant.stats.addStrengthBonus(-magicBonus);
-            if (luckBonus > 0)
-                combatant.stats.removeDexterityBonus(luckBonus);
-            else
-            if (luckBonus < 0)
-                combatant.stats.addDexterityBonus(-luckBonus);
-            if (healthBonus > 0)
-                combatant.stats.removeIntelligenceBonus(healthBonus);
-            else
-            if (healthBonus < 0)
-                combatant.stats.addIntelligenceBonus(-healthBonus);
-        }
-        equipped = false;
+    public String describe(LanguageStrings localizer) {
+        return "";
     }
 
-    /**
-     * Adds each nonzero bonus to the combatant's stats and marks the item equipped even when the
-     * combatant is null, so calling it twice without remove applies the bonuses twice.
-     */
-    public final void apply(Combatant combatant)
-    {
-        if (combatant != null)
-        {
-            if (attackBonus > 0)
-                combatant.stats.addPowerBonus(attackBonus);
-            else
-            if (attackBonus < 0)
-                combatant.stats.removePowerBonus(-attackBonus);
-            if (defenseBonus > 0)
-                combatant.stats.addResistanceBonus(defenseBonus);
-            else
-            if (defenseBonus < 0)
-                combatant.stats.removeResistanceBonus(-defenseBonus);
-            if (speedBonus > 0)
-                combatant.stats.addArmorBonus(speedBonus);
-            else
-            if (speedBonus < 0)
-                combatant.stats.removeArmorBonus(-speedBonus);
-            if (magicBonus > 0)
-                combatant.stats.addStrengthBonus(magicBonus);
-            else
-            if (magicBonus < 0)
-                combatant.stats.removeStrengthBonus(-magicBonus);
-            if (luckBonus > 0)
-                combatant.stats.addDexterityBonus(luckBonus);
-            else
-            if (luckBonus < 0)
-                combatant.stats.removeDexterityBonus(-luckBonus);
-            if (healthBonus > 0)
-                combatant.stats.addIntelligenceBonus(healthBonus);
-            else
-            if (healthBonus < 0)
-                combatant.stats.removeIntelligenceBonus(-healthBonus);
+    public String toString() {
+        String typeName = "";
+        // Type 5 and any unknown type leave the type name empty.
+        switch (type) {
+            case 0: typeName = "Weapon"; break;
+            case 1: typeName = "Armor"; break;
+            case 2: typeName = "Item"; break;
+            case 3: typeName = "Attack-Skill"; break;
+            case 4: typeName = "Magic"; break;
+            case 6: typeName = "Idol"; break;
         }
-        equipped = true;
-    }
-
-    /**
-     * Builds the multi-line tooltip from localized text ids; the order of appends here is the
-     * order shown to the player.
-     */
-    public final String describe(LanguageStrings start)
-    {
-        String description = "";
-        // The getClass call on the localizer has no effect on the result; its only visible effect
-        // is a NullPointerException when start is null.
-        start.getClass();
-        // Each item id maps to its own text id offset by 141, for example id 5 reads text 146.
-        String temp = start.getString(id + 141);
-        // The per-item text is added only when longer than one character, so an empty or
-        // one-character entry is skipped.
-        if (temp.length() > 1)
-            description = (new StringBuffer()).append(description).append("\n").append(temp).append("\n").toString();
-        description = (new StringBuffer()).append(description).append("\n").toString();
-        if (twoHanded)
-        {
-            StringBuffer stringbuffer = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer.append(start.getString(209)).append("\n\n").toString();
-        }
-        StringBuffer stringbuffer1 = (new StringBuffer()).append(description);
-        start.getClass();
-        description = stringbuffer1.append(start.getString(208)).append(" ").append(durability).append("\n").toString();
-        stringbuffer1 = (new StringBuffer()).append(description);
-        start.getClass();
-        description = stringbuffer1.append(start.getString(207)).append(" ").append(weight).append("\n").toString();
-        // Only these three ids receive the extra line from text 210.
-        if (super.id == 10 || super.id == 11 || super.id == 25)
-        {
-            StringBuffer stringbuffer2 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer2.append(start.getString(210)).append("\n").toString();
-        }
-        // Positive bonuses get an explicit plus sign, negatives already carry their minus, and
-        // zero bonuses produce no line.
-        if (attackBonus > 0)
-        {
-            StringBuffer stringbuffer3 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer3.append(start.getString(199)).append(": +").append(attackBonus).append("\n").toString();
-        } else
-        if (attackBonus < 0)
-        {
-            StringBuffer stringbuffer4 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer4.append(start.getString(199)).append(": ").append(attackBonus).append("\n").toString();
-        }
-        if (defenseBonus > 0)
-        {
-            StringBuffer stringbuffer5 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer5.append(start.getString(198)).append(": +").append(defenseBonus).append("\n").toString();
-        } else
-        if (defenseBonus < 0)
-        {
-            StringBuffer stringbuffer6 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer6.append(start.getString(198)).append(": ").append(defenseBonus).append("\n").toString();
-        }
-        if (speedBonus > 0)
-        {
-            StringBuffer stringbuffer7 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer7.append(start.getString(200)).append(": +").append(speedBonus).append("\n").toString();
-        } else
-        if (speedBonus < 0)
-        {
-            StringBuffer stringbuffer8 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer8.append(start.getString(200)).append(": ").append(speedBonus).append("\n").toString();
-        }
-        if (magicBonus > 0)
-        {
-            StringBuffer stringbuffer9 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer9.append(start.getString(201)).append(": +").append(magicBonus).append("\n").toString();
-        } else
-        if (magicBonus < 0)
-        {
-            StringBuffer stringbuffer10 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer10.append(start.getString(201)).append(": ").append(magicBonus).append("\n").toString();
-        }
-        if (luckBonus > 0)
-        {
-            StringBuffer stringbuffer11 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer11.append(start.getString(202)).append(": +").append(luckBonus).append("\n").toString();
-        } else
-        if (luckBonus < 0)
-        {
-            StringBuffer stringbuffer12 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer12.append(start.getString(202)).append(": ").append(luckBonus).append("\n").toString();
-        }
-        if (healthBonus > 0)
-        {
-            StringBuffer stringbuffer13 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer13.append(start.getString(203)).append(": +").append(healthBonus).append("\n").toString();
-        } else
-        if (healthBonus < 0)
-        {
-            StringBuffer stringbuffer14 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer14.append(start.getString(203)).append(": ").append(healthBonus).append("\n").toString();
-        }
-        start.getClass();
-        // The level line is always written; the minimum level and skill lines follow only when
-        // above zero.
-        description = (new StringBuffer()).append(description).append(start.getString(187)).append(" ").append(super.level).append("\n").toString();
-        if (minLevel > 0)
-        {
-            StringBuffer stringbuffer15 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer15.append(start.getString(188)).append(" ").append(minLevel).append("\n").toString();
-        }
-        if (minSkill > 0)
-        {
-            StringBuffer stringbuffer16 = (new StringBuffer()).append(description);
-            start.getClass();
-            description = stringbuffer16.append(start.getString(189)).append(" ").append(minSkill).append("\n").toString();
-        }
-        return description;
-    }
-
-    public Item(int id, String name, String descr, int icon, int level, int price, int durability, int weight, int minLevel, int minSkill, int attack, int magic, int speed, int defense, int health, int luck, boolean twoHanded, int value)
-    {
-        // The fixed arguments passed to the superclass are the same for every equipment item; only
-        // id, name, descr, level, price and icon vary.
-        super(id, name, descr, 0, level, price, false, 0, icon, 0, -1);
-        this.durability = durability;
-        this.weight = weight;
-        attackBonus = attack;
-        defenseBonus = defense;
-        speedBonus = speed;
-        magicBonus = magic;
-        luckBonus = luck;
-        healthBonus = health;
-        this.minLevel = minLevel;
-        this.minSkill = minSkill;
-        this.twoHanded = twoHanded;
-        rarity = value;
-        // A new item always starts as a single unit.
-        amount = 1;
+        String result = "-------------------------------------------\n";
+        result = result + "id:            " + id + "\n";
+        result = result + "name:          " + name + "\n";
+        result = result + "descr:         " + descr + "\n";
+        result = result + "type:          " + typeName + "\n";
+        result = result + "level:         " + level + "\n";
+        result = result + "buy:           " + buy + "\n";
+        result = result + "active:        " + active + "\n";
+        result = result + "cost (use):    " + useCost + "\n";
+        result = result + "icon index:    " + iconIndex + "\n";
+        return result;
     }
 }

@@ -64,7 +64,7 @@ public final class MapMenuCanvas
             case 9: {
                 // TextBundle and MapStrings must exist before stage 1, because showScreen reads
                 // all titles and labels from them.
-                chapterTexts = new TextBundle(GameCore.player.cooldownE);
+                chapterTexts = new TextBundle(GameCore.player.chapter);
                 mapStrings = new MapStrings();
                 break;
             }
@@ -89,15 +89,15 @@ public final class MapMenuCanvas
                 break;
             }
             case 7: {
-                // The level number in cooldownE is 1-based, hence the -1 index into mapTextFiles.
+                // The level number in chapter is 1-based, hence the -1 index into mapTextFiles.
                 // Level 1 uses mapTextFiles[0].
-                int layerCount = GameCore.mapTextFiles[GameCore.player.cooldownE - 1].length;
+                int layerCount = GameCore.mapTextFiles[GameCore.player.chapter - 1].length;
                 // This holds at most 10 layers, so a level layout with more than 10 files would
                 // overflow here.
                 int[][] loadedLayers = new int[10][];
                 for (int i = 0; i < layerCount;
                         i ++) {
-                    loadedLayers[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.cooldownE - 1][i]);
+                    loadedLayers[i] = DataLoader.loadIntList(GameCore.mapTextFiles[GameCore.player.chapter - 1][i]);
                 }
                 // The inner arrays sized from layer 0 are replaced by the loaded arrays in the next
                 // loop. Layers keep their own loaded lengths.
@@ -121,7 +121,7 @@ public final class MapMenuCanvas
                 // next call. While the count does not match ResourceManager.models.length,
                 // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
                 // This spreads the item load across frames.
-                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.cooldownE + ".map");
+                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.chapter + ".map");
                 if (loadProgress != ResourceManager.models.length) {
                     loadStage++;
                 }
@@ -186,7 +186,7 @@ public final class MapMenuCanvas
         // String 52 is the title stem. Levels 1 to 10 get a space and a roman numeral appended.
         // Other values return the stem unchanged.
         String s = mapStrings.getString(52);
-        switch (GameCore.player.cooldownE) {
+        switch (GameCore.player.chapter) {
             default: {
                 break;
             }
@@ -246,7 +246,7 @@ public final class MapMenuCanvas
         } else {
             // Subtitles are stored consecutively from string 53. Level 3, for example, reads
             // string 53 + 3 - 1 = 55.
-            return mapStrings.getString(53 + GameCore.player.cooldownE - 1);
+            return mapStrings.getString(53 + GameCore.player.chapter - 1);
         }
     }
 
@@ -331,7 +331,7 @@ public final class MapMenuCanvas
         }
         // The level is captured before loading so a save from a different level can be detected
         // afterwards.
-        int previousLevel = GameCore.player.cooldownE;
+        int previousLevel = GameCore.player.chapter;
         if (GameCore.loadGame(slot)) {
             // Pending choices belong to the previous game state and are cleared so no stale entry
             // is acted on after the load.
@@ -352,7 +352,7 @@ public final class MapMenuCanvas
             // After a successful load, the menu opens on the main quest screen, 20. When the level
             // differs, levelChanged makes the next frames play the level intro first.
             screen = 20;
-            if (previousLevel != GameCore.player.cooldownE) {
+            if (previousLevel != GameCore.player.chapter) {
                 GameCore.levelChanged = true;
             }
             GameCore.gameController.setState(4);
@@ -409,7 +409,7 @@ public final class MapMenuCanvas
                         (GameCore.player.seed & locationActions[i].requiredMask) == locationActions[i].requiredMask && (GameCore.player.seed & locationActions[i].forbiddenMask) == 0L &&
                         meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
                         matchesSideQuest(locationActions[i]) &&
-                        (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
+                        (GameCore.player.chapter != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
                         title = mapRenderer.currentLocation.label;
                         // Node names shorter than 3 characters fall back to the generic string 46.
                         if (title.length() < 3) {
@@ -440,13 +440,13 @@ public final class MapMenuCanvas
                 } else if (screen == 0 &&
                            (8192 & GameCore.player.sequence) == 0) {
                     showTip(8192);
-                } else if (GameCore.player.skills != null && GameCore.player.skills.length > 1 &&
+                } else if (GameCore.player.weapons != null && GameCore.player.weapons.length > 1 &&
                            (1024 & GameCore.player.sequence) == 0) {
                     showTip(1024);
-                } else if (GameCore.player.spells != null && GameCore.player.spells.length > 1 &&
+                } else if (GameCore.player.armors != null && GameCore.player.armors.length > 1 &&
                            (2048 & GameCore.player.sequence) == 0) {
                     showTip(2048);
-                } else if (GameCore.player.statuses != null &&
+                } else if (GameCore.player.idols != null &&
                            (512 & GameCore.player.sequence) == 0) {
                     showTip(512);
                 }
@@ -765,25 +765,25 @@ public final class MapMenuCanvas
             }
             case 16: {
                 String text = mapStrings.getString(29);
-                // A negative cooldownA means no side quest is active, so the default text, string
+                // A negative sideQuest means no side quest is active, so the default text, string
                 // 29, stays.
-                if (GameCore.player.cooldownA >= 0) {
+                if (GameCore.player.sideQuest >= 0) {
                     // Completing a type 6 side quest raises both tier and elementType by one and
                     // clears both side quest indices to -1 before the completion text is built.
                     if (currentAction != null && currentAction.type == 6) {
                         GameCore.player.tier = ((byte) (GameCore.player.tier + 1));
                         GameCore.player.elementType = ((byte) (GameCore.player.elementType + 1));
-                        GameCore.player.cooldownB = -1;
-                        GameCore.player.cooldownA = -1;
+                        GameCore.player.sideQuestStage = -1;
+                        GameCore.player.sideQuest = -1;
                         text = mapStrings.getString(30) + "\n\n";
                         text += rewardText(currentAction);
                         text += mapStrings.getString(36) + ": " + currentAction.experience + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
-                        // TextBundle.levelF plus the quest index in cooldownA.
-                        text = chapterTexts.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
-                        if (GameCore.player.cooldownB >= 0) {
-                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
+                        // TextBundle.levelF plus the quest index in sideQuest.
+                        text = chapterTexts.getString(TextBundle.levelF[GameCore.player.chapter - 1] + GameCore.player.sideQuest);
+                        if (GameCore.player.sideQuestStage >= 0) {
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelD[GameCore.player.chapter - 1] + GameCore.player.sideQuestStage);
                         }
                     }
                 }
@@ -825,26 +825,26 @@ public final class MapMenuCanvas
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 String text = "<ERROR> Main Quest not found";
-                // A negative cooldownC means no main quest. The error text then stays.
-                if (GameCore.player.cooldownC >= 0) {
+                // A negative mainQuest means no main quest. The error text then stays.
+                if (GameCore.player.mainQuest >= 0) {
                     // A type 10 pending entry ends the level. Both main quest indices are cleared
                     // and a summary is shown.
                     if (currentAction != null && currentAction.type == 10) {
-                        GameCore.player.cooldownD = -1;
-                        GameCore.player.cooldownC = -1;
+                        GameCore.player.mainQuestStage = -1;
+                        GameCore.player.mainQuest = -1;
                         text = mapStrings.getString(31) + "\n\n";
                         // The page count is the level's total pages minus its side quest base.
                         // Both come from TextBundle for the 1-based level.
-                        text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
+                        text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.chapter - 1] - TextBundle.levelF[GameCore.player.chapter - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
-                        text += mapStrings.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
+                        text += mapStrings.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.chapter - 1] + "\n";
                         text += mapStrings.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
                         text += mapStrings.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
-                        text = chapterTexts.getString(chapterTexts.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
-                        if (GameCore.player.cooldownD >= 0) {
-                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
+                        text = chapterTexts.getString(chapterTexts.levelE[GameCore.player.chapter - 1] + GameCore.player.mainQuest);
+                        if (GameCore.player.mainQuestStage >= 0) {
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelC[GameCore.player.chapter - 1] + GameCore.player.mainQuestStage);
                         }
                     }
                 }
@@ -913,7 +913,7 @@ public final class MapMenuCanvas
                     text = "";
                     int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
-                        text += "- " + chapterTexts.getString(chapterTexts.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
+                        text += "- " + chapterTexts.getString(chapterTexts.levelB[GameCore.player.chapter - 1] + ids[i]) + "\n";
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
@@ -948,7 +948,7 @@ public final class MapMenuCanvas
                 String text = mapStrings.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
                 text += mapStrings.getString(77) + "\n\n";
                 String unlocked = "";
-                Block[] panels = ResourceManager.getPanels();
+                AttackSkill[] panels = ResourceManager.getAttackSkills();
                 for (int i = 0; i < panels.length; i ++) {
                     // Only entries unlocked at exactly the current character level are listed, for
                     // both panels and menus.
@@ -960,7 +960,7 @@ public final class MapMenuCanvas
                     text = text + "\n" + mapStrings.getString(78) + ":\n" + unlocked;
                 }
                 unlocked = "";
-                Menu[] menus = ResourceManager.getMenus();
+                Spell[] menus = ResourceManager.getSpells();
                 for (int i = 0; i < menus.length; i ++) {
                     if (menus[i].level == GameCore.player.getCharacterLevel()) {
                         unlocked += " - " + menus[i].name + " Lvl " + menus[i].spellLevel + "\n";
@@ -968,7 +968,7 @@ public final class MapMenuCanvas
                 }
                 // Menus unlocked at this level are listed only from level 2 of the campaign
                 // onward.
-                if (unlocked.length() > 1 && GameCore.player.cooldownE > 1) {
+                if (unlocked.length() > 1 && GameCore.player.chapter > 1) {
                     text = text + "\n" + mapStrings.getString(79) + ":\n" + unlocked;
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text);
@@ -1067,27 +1067,27 @@ public final class MapMenuCanvas
         }
         if (action.spellIds.size() > 0) {
             for (int i = 0; i < action.spellIds.size(); i++) {
-                s += " - " + ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()).name + "\n";
+                s += " - " + ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         if (action.soldierIds.size() > 0) {
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                s += " - " + ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()).name + "\n";
+                s += " - " + ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         if (action.children.size() > 0) {
             for (int i = 0; i < action.children.size(); i++) {
-                s += " - " + ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false).name + "\n";
+                s += " - " + ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false).name + "\n";
             }
         }
         if (action.frames.size() > 0) {
             for (int i = 0; i < action.frames.size(); i++) {
-                s += " - " + ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true).name + "\n";
+                s += " - " + ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true).name + "\n";
             }
         }
         if (action.effectIds.size() > 0) {
             for (int i = 0; i < action.effectIds.size(); i++) {
-                s += " - " + ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()).name + "\n";
+                s += " - " + ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         // The reference comparison works because s keeps the original literal when nothing was
@@ -1118,19 +1118,19 @@ public final class MapMenuCanvas
                 levelUp = true;
             }
             for (int i = 0; i < action.spellIds.size(); i++) {
-                GameCore.player.addSpell(ResourceManager.getAnimation(((Byte)action.spellIds.elementAt(i)).byteValue()));
+                GameCore.player.addArmor(ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.effectIds.size(); i++) {
-                GameCore.player.addSkill(ResourceManager.getEffect(((Byte)action.effectIds.elementAt(i)).byteValue()));
+                GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue()));
             }
             for (int i = 0; i < action.children.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.children.elementAt(i)).byteValue(), false));
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false));
             }
             for (int i = 0; i < action.frames.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getTexture(((Byte)action.frames.elementAt(i)).byteValue(), true));
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true));
             }
             for (int i = 0; i < action.soldierIds.size(); i++) {
-                GameCore.player.addStatus(ResourceManager.getSound(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+                GameCore.player.addIdol(ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue()));
                 // addedCount and removedCount are bytes, so they wrap after 127.
                 GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                 GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
@@ -1152,7 +1152,7 @@ public final class MapMenuCanvas
         // The copy is stored before any early return, so later screens can still read the entry
         // even when the action itself is refused.
         currentAction = copyAction(action);
-        if (GameCore.player.cooldownE == 9 &&
+        if (GameCore.player.chapter == 9 &&
             GameCore.player.transformed &&
             (action.type == 8 || action.type == 7)) {
             return;
@@ -1179,9 +1179,9 @@ public final class MapMenuCanvas
                     }
                     case 4: {
                         if (action.removes) {
-                            GameCore.player.removeStatus(action.grantId);
+                            GameCore.player.removeIdol(action.grantId);
                         } else {
-                            GameCore.player.addStatus(ResourceManager.getSound(action.grantId));
+                            GameCore.player.addIdol(ResourceManager.getIdol(action.grantId));
                             GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                             GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
                         }
@@ -1189,9 +1189,9 @@ public final class MapMenuCanvas
                     }
                     case 2: {
                         if (action.removes) {
-                            GameCore.player.removeSpell(action.grantId);
+                            GameCore.player.removeArmor(action.grantId);
                         } else {
-                            GameCore.player.addSpell(ResourceManager.getAnimation(action.grantId));
+                            GameCore.player.addArmor(ResourceManager.getArmor(action.grantId));
                         }
                         break;
                     }
@@ -1199,15 +1199,15 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeItem(action.grantId, false);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, false));
+                            GameCore.player.addItem(ResourceManager.getItem(action.grantId, false));
                         }
                         break;
                     }
                     case 3: {
                         if (action.removes) {
-                            GameCore.player.removeSkill(action.grantId);
+                            GameCore.player.removeWeapon(action.grantId);
                         } else {
-                            GameCore.player.addSkill(ResourceManager.getEffect(action.grantId));
+                            GameCore.player.addWeapon(ResourceManager.getWeapon(action.grantId));
                         }
                         break;
                     }
@@ -1215,7 +1215,7 @@ public final class MapMenuCanvas
                         if (action.removes) {
                             GameCore.player.removeItem(action.grantId, true);
                         } else {
-                            GameCore.player.addItem(ResourceManager.getTexture(action.grantId, true));
+                            GameCore.player.addItem(ResourceManager.getItem(action.grantId, true));
                         }
                         break;
                     }
@@ -1236,20 +1236,20 @@ public final class MapMenuCanvas
         showSideQuest = false;
         showRewards = false;
         // padLeft 2 marks a side quest and 1 a main quest. padBottom is the stage index written
-        // into cooldownB or cooldownD. The follow-up quest page is queued through the show flags
+        // into sideQuestStage or mainQuestStage. The follow-up quest page is queued through the show flags
         // instead of being opened now.
         if (currentAction.padBottom >= 0) {
             if (currentAction.padLeft == 2) {
                 if (currentAction.type != 5) {
                     showSideQuest = true;
                 }
-                GameCore.player.cooldownB = currentAction.padBottom;
+                GameCore.player.sideQuestStage = currentAction.padBottom;
             } else if (currentAction.padLeft == 1) {
                 // On screen 20 the main quest page is already showing, so it is not queued again.
                 if (screen != 20) {
                     showMainQuest = true;
                 }
-                GameCore.player.cooldownD = currentAction.padBottom;
+                GameCore.player.mainQuestStage = currentAction.padBottom;
             }
         }
         if (currentAction.padTop >= 0) {
@@ -1265,7 +1265,7 @@ public final class MapMenuCanvas
             }
             case 17: {
                 GameCore.player.saveState();
-                GameCore.player.addSkill(ResourceManager.getEffect(5));
+                GameCore.player.addWeapon(ResourceManager.getWeapon(5));
                 returnScreen = 0;
                 showScreen(20, false);
                 break;
@@ -1304,7 +1304,7 @@ public final class MapMenuCanvas
                 }
                 // Dialog text is indexed from the level's base in levelA plus textIndex.
                 // portraitId names the portrait for the dialog screen.
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 grantRewards(action);
                 showScreen(21, false);
@@ -1318,7 +1318,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 showScreen(22, false);
                 break;
@@ -1371,7 +1371,7 @@ public final class MapMenuCanvas
             }
             case 11: {
                 GameCore.player.restoreStats();
-                GameCore.player.cooldownC = currentAction.padRight;
+                GameCore.player.mainQuest = currentAction.padRight;
                 // The auto-save goes to slot 4, and pendingSaveNotice makes the next key press
                 // show the confirmation.
                 saveSlot(4);
@@ -1388,7 +1388,7 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.cooldownE - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 showScreen(21, false);
                 break;
@@ -1408,7 +1408,7 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         } else if (action.padLeft == 2 && action.type != 5 &&
-                   action.padRight != GameCore.player.cooldownA) {
+                   action.padRight != GameCore.player.sideQuest) {
             return false;
         } else {
             return true;
@@ -1475,13 +1475,13 @@ public final class MapMenuCanvas
                 break;
             }
             case 2: {
-                met = GameCore.player.getCurrentSpell().id == action.conditionId &&
-                       GameCore.player.getCurrentSpell().powerLevel >= action.conditionAmount;
+                met = GameCore.player.getCurrentArmor().id == action.conditionId &&
+                       GameCore.player.getCurrentArmor().meleeProtection >= action.conditionAmount;
                 break;
             }
             case 3: {
-                met = GameCore.player.getCurrentSkill().id == action.conditionId &&
-                       GameCore.player.getCurrentSkill().durability >= action.conditionAmount;
+                met = GameCore.player.getCurrentWeapon().id == action.conditionId &&
+                       GameCore.player.getCurrentWeapon().damageFactor >= action.conditionAmount;
                 break;
             }
             case 4: {
@@ -1510,10 +1510,10 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         }
-        GameCore.hasSpells = GameCore.player.getSpellCount() > 0;
-        GameCore.hasItems = GameCore.player.getItemCount() > 0;
-        GameCore.hasSkills = GameCore.player.getStatusCount() > 0;
-        GameCore.hasEffects = GameCore.player.getEffectCount() > 0;
+        GameCore.hasSpells = GameCore.player.getExtraArmorCount() > 0;
+        GameCore.hasItems = GameCore.player.getExtraItemCount() > 0;
+        GameCore.hasSkills = GameCore.player.getExtraWeaponCount() > 0;
+        GameCore.hasEffects = GameCore.player.getExtraIdolCount() > 0;
         // When the player has none of the four categories, no prompt is shown. The caller then
         // goes straight on to travel.
         if (!GameCore.hasSpells && !GameCore.hasItems &&
@@ -1612,7 +1612,7 @@ public final class MapMenuCanvas
         }
         // From level 2 on, each arrival runs LicenseCheck. On mismatch, tampered is set, music
         // stops, and state 0 is entered instead of handling the node.
-        if (GameCore.player.cooldownE > 1) {
+        if (GameCore.player.chapter > 1) {
             LicenseCheck.refresh();
             char expected = LicenseCheck.expectedChar;
             if (LicenseCheck.checkChar(LicenseCheck.getCode()) != expected) {
@@ -1632,7 +1632,7 @@ public final class MapMenuCanvas
         if (GameCore.player.transformed) {
             // On level 9, transformation ends on its own after 4 node arrivals.
             GameCore.player.lastActionTime = GameCore.player.lastActionTime + 1;
-            if (GameCore.player.cooldownE == 9 && GameCore.player.lastActionTime >= 4) {
+            if (GameCore.player.chapter == 9 && GameCore.player.lastActionTime >= 4) {
                 GameCore.player.setTransformed(false);
             }
         }
@@ -1643,7 +1643,7 @@ public final class MapMenuCanvas
                     (GameCore.player.seed & locationActions[i].requiredMask) == locationActions[i].requiredMask && (GameCore.player.seed & locationActions[i].forbiddenMask) == 0L &&
                     meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
                     matchesSideQuest(locationActions[i]) &&
-                    (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
+                    (GameCore.player.chapter != 9 || !GameCore.player.transformed || locationActions[i].type != 8 && locationActions[i].type != 7)) {
                     title = mapRenderer.currentLocation.label;
                     if (title.length() < 3) {
                         title = mapStrings.getString(46);
@@ -1741,7 +1741,7 @@ public final class MapMenuCanvas
             for (int i = 0; i < choices.length; i++) {
                 if ((GameCore.player.seed & choices[i].requiredMask) == choices[i].requiredMask && (GameCore.player.seed & choices[i].forbiddenMask) == 0L && meetsCondition(choices[i])
                         && meetsGoldRequirement(choices[i]) && matchesSideQuest(choices[i])
-                        && (GameCore.player.cooldownE != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
+                        && (GameCore.player.chapter != 9 || !GameCore.player.transformed || choices[i].type != 8 && choices[i].type != 7)) {
                     performAction(choices[i]);
                     handled = true;
                     break;
@@ -1765,16 +1765,16 @@ public final class MapMenuCanvas
         }
         // The level counter stops at 9. At level 9 the quest state is kept, but audio still stops
         // and the state change still happens.
-        if (GameCore.player.cooldownE < 9) {
-            GameCore.player.cooldownE = GameCore.player.cooldownE + 1;
+        if (GameCore.player.chapter < 9) {
+            GameCore.player.chapter = GameCore.player.chapter + 1;
             GameCore.player.changePhase(1);
             // A new level starts with a cleared seed, no active quests, no targets and fresh
             // counters.
             GameCore.player.seed = 0L;
-            GameCore.player.cooldownB = -1;
-            GameCore.player.cooldownA = -1;
-            GameCore.player.cooldownC = -1;
-            GameCore.player.cooldownD = -1;
+            GameCore.player.sideQuestStage = -1;
+            GameCore.player.sideQuest = -1;
+            GameCore.player.mainQuest = -1;
+            GameCore.player.mainQuestStage = -1;
             GameCore.player.clearTargets();
             GameCore.player.startTime = GameCore.getElapsedTime();
             GameCore.player.removedCount = 0;
@@ -2032,19 +2032,19 @@ public final class MapMenuCanvas
                         }
                         return;
                     }
-                    // Accepting a quest offer when a side quest is already active (cooldownA not
+                    // Accepting a quest offer when a side quest is already active (sideQuest not
                     // -1) first asks for confirmation on screen 8. Otherwise the quest is taken at
                     // once and its startFlags are merged into the seed.
                     if (keys == 131072) {
                         returnScreen = 0;
-                        if (GameCore.player.cooldownA != -1) {
+                        if (GameCore.player.sideQuest != -1) {
                             returnScreen = screen;
                             showScreen(8, true);
                             break;
                         }
-                        GameCore.player.cooldownA = currentAction.padRight;
+                        GameCore.player.sideQuest = currentAction.padRight;
                         if (currentAction.padBottom >= 0) {
-                            GameCore.player.cooldownB = currentAction.padBottom;
+                            GameCore.player.sideQuestStage = currentAction.padBottom;
                         }
                         GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                         if ((4096 & GameCore.player.sequence) == 0) {
@@ -2243,9 +2243,9 @@ public final class MapMenuCanvas
                                     break;
                                 }
                                 case 22: {
-                                    GameCore.player.cooldownA = currentAction.padRight;
+                                    GameCore.player.sideQuest = currentAction.padRight;
                                     if (currentAction.padBottom >= 0) {
-                                        GameCore.player.cooldownB = currentAction.padBottom;
+                                        GameCore.player.sideQuestStage = currentAction.padBottom;
                                     }
                                     GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                                     returnScreen = 0;
@@ -2842,7 +2842,7 @@ public final class MapMenuCanvas
         int left = GameCore.screenWidth - overviewImage.getWidth() >> 1;
         int top = GameCore.screenHeight - overviewImage.getHeight() >> 1;
         GameCore.graphics.drawImage(overviewImage, left, top, 0);
-        GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.cooldownE - 1][0], top + mapCrossOffsets[GameCore.player.cooldownE - 1][1], 0);
+        GameCore.graphics.drawImage(crossImage, left + mapCrossOffsets[GameCore.player.chapter - 1][0], top + mapCrossOffsets[GameCore.player.chapter - 1][1], 0);
         HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
         HudRenderer.drawHighlightPanel(HudRenderer.panelTop + HudRenderer.rowHeight, HudRenderer.leftEdge, HudRenderer.panelTop + HudRenderer.rowHeight + 35, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
         TextWriter.drawAligned(levelTitle(), GameCore.screenWidth / 2 - TextWriter.textWidth(levelTitle()) / 2, HudRenderer.panelTop + HudRenderer.rowHeight + 5, 0);

@@ -183,11 +183,11 @@ public final class SaveSlots {
          // skip the slot title
          dis.readUTF();
          int blockCount = dis.readInt();
-         Block[] blocks = null;
+         AttackSkill[] blocks = null;
          // A count of 0 means saveGame saw a null array. A non-null empty array is also written as
          // 0, so both come back as null.
          if (blockCount > 0) {
-            blocks = new Block[blockCount];
+            blocks = new AttackSkill[blockCount];
 
             for(int i = 0; i < blocks.length; ++i) {
                int id = dis.readInt();
@@ -197,11 +197,11 @@ public final class SaveSlots {
                if (id == -1) {
                   blocks[i] = null;
                } else {
-                  blocks[i] = ResourceManager.getPanel(id);
+                  blocks[i] = ResourceManager.getAttackSkill(id);
                   if (active) {
-                     blocks[i].block();
+                     blocks[i].equip();
                   } else {
-                     blocks[i].unblock();
+                     blocks[i].unequip();
                   }
                }
             }
@@ -209,9 +209,9 @@ public final class SaveSlots {
 
          result.soldiers = blocks;
          int enemyCount = dis.readInt();
-         Ability[] enemies = null;
+         Armor[] enemies = null;
          if (enemyCount > 0) {
-            enemies = new Ability[enemyCount];
+            enemies = new Armor[enemyCount];
 
             for(int i = 0; i < enemies.length; ++i) {
                int id = dis.readInt();
@@ -220,7 +220,7 @@ public final class SaveSlots {
                if (id == -1) {
                   enemies[i] = null;
                } else {
-                  enemies[i] = ResourceManager.getAnimation(id);
+                  enemies[i] = ResourceManager.getArmor(id);
                   if (active) {
                      // The saved active flag is restored through equip or unequip with a null
                      // Combatant rather than assigned directly.
@@ -236,9 +236,9 @@ public final class SaveSlots {
 
          result.spells = enemies;
          int spriteCount = dis.readInt();
-         Bullet[] sprites = null;
+         Consumable[] sprites = null;
          if (spriteCount > 0) {
-            sprites = new Bullet[spriteCount];
+            sprites = new Consumable[spriteCount];
 
             for(int i = 0; i < sprites.length; ++i) {
                int id = dis.readInt();
@@ -248,9 +248,9 @@ public final class SaveSlots {
                if (id == -1) {
                   sprites[i] = null;
                } else {
-                  // The saved timing flag goes into getTexture instead of being set afterwards;
+                  // The saved timing flag goes into getItem instead of being set afterwards;
                   // quantity is restored last.
-                  sprites[i] = ResourceManager.getTexture(id, timing);
+                  sprites[i] = ResourceManager.getItem(id, timing);
                   if (active) {
                      sprites[i].activate();
                   } else {
@@ -264,9 +264,9 @@ public final class SaveSlots {
 
          result.items = sprites;
          int tileCount = dis.readInt();
-         Menu[] tiles = null;
+         Spell[] tiles = null;
          if (tileCount > 0) {
-            tiles = new Menu[tileCount];
+            tiles = new Spell[tileCount];
 
             for(int i = 0; i < tiles.length; ++i) {
                int id = dis.readInt();
@@ -274,11 +274,11 @@ public final class SaveSlots {
                if (id == -1) {
                   tiles[i] = null;
                } else {
-                  tiles[i] = ResourceManager.getMenu(id);
+                  tiles[i] = ResourceManager.getSpell(id);
                   if (active) {
-                     tiles[i].activate();
+                     tiles[i].equip();
                   } else {
-                     tiles[i].deactivate();
+                     tiles[i].unequip();
                   }
                }
             }
@@ -286,9 +286,9 @@ public final class SaveSlots {
 
          result.archers = tiles;
          int effectCount = dis.readInt();
-         Item[] effects = null;
+         Weapon[] effects = null;
          if (effectCount > 0) {
-            effects = new Item[effectCount];
+            effects = new Weapon[effectCount];
 
             for(int i = 0; i < effects.length; ++i) {
                int id = dis.readInt();
@@ -297,7 +297,7 @@ public final class SaveSlots {
                if (id == -1) {
                   effects[i] = null;
                } else {
-                  effects[i] = ResourceManager.getEffect(id);
+                  effects[i] = ResourceManager.getWeapon(id);
                   if (active) {
                      effects[i].apply((Combatant)null);
                   } else {
@@ -311,16 +311,16 @@ public final class SaveSlots {
 
          result.skills = effects;
          int triggerCount = dis.readInt();
-         EquipItem[] triggers = null;
+         Idol[] triggers = null;
          if (triggerCount > 0) {
-            triggers = new EquipItem[triggerCount];
+            triggers = new Idol[triggerCount];
 
             for(int i = 0; i < triggers.length; ++i) {
                int id = dis.readInt();
                if (id == -1) {
                   triggers[i] = null;
                } else {
-                  triggers[i] = ResourceManager.getSound(id);
+                  triggers[i] = ResourceManager.getIdol(id);
                }
             }
          }
@@ -353,7 +353,7 @@ public final class SaveSlots {
          result.player.resistance = dis.readInt();
          result.player.power = dis.readInt();
          // From here on the reads follow saveGame's writes from player. phase goes into phase and
-         // seed into seed. cooldownC, cooldownD, cooldownA and cooldownB go into cooldownC, cooldownD,
+         // seed into seed. mainQuest, mainQuestStage, sideQuest and sideQuestStage go into cooldownC, cooldownD,
          // cooldownA and cooldownB.
          result.phase = dis.readInt();
          result.seed = dis.readLong();
@@ -374,7 +374,7 @@ public final class SaveSlots {
             result.targetIds = null;
          }
 
-         // cooldownE and cooldownF come next, then GameCore.getElapsedTime() into elapsedTime and
+         // chapter and storyProgress come next, then GameCore.getElapsedTime() into elapsedTime and
          // player.startTime into startTime.
          result.cooldownE = dis.readInt();
          result.cooldownF = dis.readInt();
@@ -407,12 +407,12 @@ public final class SaveSlots {
             }
          }
 
-         // The next four lists are savedSkills, savedSpells, savedItems and savedStatuses. They
+         // The next four lists are savedWeapons, savedArmors, savedItems and savedIdols. They
          // use the same entry layouts as the first four lists of the same types.
          int pickupCount = dis.readInt();
-         Item[] pickups = null;
+         Weapon[] pickups = null;
          if (pickupCount > 0) {
-            pickups = new Item[pickupCount];
+            pickups = new Weapon[pickupCount];
 
             for(int i = 0; i < pickups.length; ++i) {
                int id = dis.readInt();
@@ -421,7 +421,7 @@ public final class SaveSlots {
                if (id == -1) {
                   pickups[i] = null;
                } else {
-                  pickups[i] = ResourceManager.getEffect(id);
+                  pickups[i] = ResourceManager.getWeapon(id);
                   if (active) {
                      pickups[i].apply((Combatant)null);
                   } else {
@@ -435,9 +435,9 @@ public final class SaveSlots {
 
          result.savedSkills = pickups;
          int wallCount = dis.readInt();
-         Ability[] walls = null;
+         Armor[] walls = null;
          if (wallCount > 0) {
-            walls = new Ability[wallCount];
+            walls = new Armor[wallCount];
 
             for(int i = 0; i < walls.length; ++i) {
                int id = dis.readInt();
@@ -446,7 +446,7 @@ public final class SaveSlots {
                if (id == -1) {
                   walls[i] = null;
                } else {
-                  walls[i] = ResourceManager.getAnimation(id);
+                  walls[i] = ResourceManager.getArmor(id);
                   if (active) {
                      walls[i].equip((Combatant)null);
                   } else {
@@ -460,9 +460,9 @@ public final class SaveSlots {
 
          result.savedSpells = walls;
          int bulletCount = dis.readInt();
-         Bullet[] bullets = null;
+         Consumable[] bullets = null;
          if (bulletCount > 0) {
-            bullets = new Bullet[bulletCount];
+            bullets = new Consumable[bulletCount];
 
             for(int i = 0; i < bullets.length; ++i) {
                int id = dis.readInt();
@@ -472,7 +472,7 @@ public final class SaveSlots {
                if (id == -1) {
                   bullets[i] = null;
                } else {
-                  bullets[i] = ResourceManager.getTexture(id, timing);
+                  bullets[i] = ResourceManager.getItem(id, timing);
                   if (active) {
                      bullets[i].activate();
                   } else {
@@ -486,16 +486,16 @@ public final class SaveSlots {
 
          result.savedItems = bullets;
          int portalCount = dis.readInt();
-         EquipItem[] portals = null;
+         Idol[] portals = null;
          if (portalCount > 0) {
-            portals = new EquipItem[portalCount];
+            portals = new Idol[portalCount];
 
             for(int i = 0; i < portals.length; ++i) {
                int id = dis.readInt();
                if (id == -1) {
                   portals[i] = null;
                } else {
-                  portals[i] = ResourceManager.getSound(id);
+                  portals[i] = ResourceManager.getIdol(id);
                }
             }
          }
@@ -505,13 +505,13 @@ public final class SaveSlots {
          // is in the stream.
          result.savedEnergy = dis.readInt();
          result.transformed = dis.readBoolean();
-         // Only when the flag is true does the stream carry savedSoldiers, savedArchers and
+         // Only when the flag is true does the stream carry savedAttackSkills, savedSpells and
          // savedStats. Otherwise the next int is already previousPhase, read into previousPhase.
          if (result.transformed) {
             int bonusBlockCount = dis.readInt();
-            Block[] bonusBlocks = null;
+            AttackSkill[] bonusBlocks = null;
             if (bonusBlockCount > 0) {
-               bonusBlocks = new Block[bonusBlockCount];
+               bonusBlocks = new AttackSkill[bonusBlockCount];
 
                for(int i = 0; i < bonusBlocks.length; ++i) {
                   int id = dis.readInt();
@@ -519,11 +519,11 @@ public final class SaveSlots {
                   if (id == -1) {
                      bonusBlocks[i] = null;
                   } else {
-                     bonusBlocks[i] = ResourceManager.getPanel(id);
+                     bonusBlocks[i] = ResourceManager.getAttackSkill(id);
                      if (active) {
-                        bonusBlocks[i].block();
+                        bonusBlocks[i].equip();
                      } else {
-                        bonusBlocks[i].unblock();
+                        bonusBlocks[i].unequip();
                      }
                   }
                }
@@ -531,9 +531,9 @@ public final class SaveSlots {
 
             result.savedSoldiers = bonusBlocks;
             int bonusTileCount = dis.readInt();
-            Menu[] bonusTiles = null;
+            Spell[] bonusTiles = null;
             if (bonusTileCount > 0) {
-               bonusTiles = new Menu[bonusTileCount];
+               bonusTiles = new Spell[bonusTileCount];
 
                for(int i = 0; i < bonusTiles.length; ++i) {
                   int id = dis.readInt();
@@ -541,11 +541,11 @@ public final class SaveSlots {
                   if (id == -1) {
                      bonusTiles[i] = null;
                   } else {
-                     bonusTiles[i] = ResourceManager.getMenu(id);
+                     bonusTiles[i] = ResourceManager.getSpell(id);
                      if (active) {
-                        bonusTiles[i].activate();
+                        bonusTiles[i].equip();
                      } else {
-                        bonusTiles[i].deactivate();
+                        bonusTiles[i].unequip();
                      }
                   }
                }
@@ -628,13 +628,13 @@ public final class SaveSlots {
             // The title is the first field so readSaveTitle can get it with a single readUTF.
             dos.writeUTF("\u81ea\u52a8\u5b58\u6863 - " + GameCore.getElapsedTimeText());
          } else {
-            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.cooldownE + " - " + GameCore.getElapsedTimeText());
+            dos.writeUTF("\u7ae0\u8282 " + GameCore.player.chapter + " - " + GameCore.getElapsedTimeText());
          }
 
          // Every list is written as a count followed by fixed-size entries. A null array is
          // written as count 0. A null entry is written as id -1 with zeroed fields, so it has the
          // same width as a filled one.
-         Block[] soldiers = GameCore.player.soldiers;
+         AttackSkill[] soldiers = GameCore.player.attackSkills;
          if (soldiers == null) {
             dos.writeInt(0);
          } else {
@@ -643,7 +643,7 @@ public final class SaveSlots {
             for(int i = 0; i < soldiers.length; ++i) {
                if (soldiers[i] != null) {
                   dos.writeInt(soldiers[i].id);
-                  dos.writeBoolean(soldiers[i].blocked);
+                  dos.writeBoolean(soldiers[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -651,7 +651,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] spells = GameCore.player.spells;
+         Armor[] spells = GameCore.player.armors;
          if (spells == null) {
             dos.writeInt(0);
          } else {
@@ -670,7 +670,7 @@ public final class SaveSlots {
             }
          }
 
-         Bullet[] items = GameCore.player.items;
+         Consumable[] items = GameCore.player.items;
          if (items == null) {
             dos.writeInt(0);
          } else {
@@ -691,7 +691,7 @@ public final class SaveSlots {
             }
          }
 
-         Menu[] archers = GameCore.player.archers;
+         Spell[] archers = GameCore.player.spells;
          if (archers == null) {
             dos.writeInt(0);
          } else {
@@ -700,7 +700,7 @@ public final class SaveSlots {
             for(int i = 0; i < archers.length; ++i) {
                if (archers[i] != null) {
                   dos.writeInt(archers[i].id);
-                  dos.writeBoolean(archers[i].active);
+                  dos.writeBoolean(archers[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -708,7 +708,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] skills = GameCore.player.skills;
+         Weapon[] skills = GameCore.player.weapons;
          if (skills == null) {
             dos.writeInt(0);
          } else {
@@ -727,7 +727,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] statuses = GameCore.player.statuses;
+         Idol[] statuses = GameCore.player.idols;
          if (statuses == null) {
             dos.writeInt(0);
          } else {
@@ -768,10 +768,10 @@ public final class SaveSlots {
          dos.writeInt(stats.power);
          dos.writeInt(GameCore.player.phase);
          dos.writeLong(GameCore.player.seed);
-         dos.writeInt(GameCore.player.cooldownC);
-         dos.writeInt(GameCore.player.cooldownD);
-         dos.writeInt(GameCore.player.cooldownA);
-         dos.writeInt(GameCore.player.cooldownB);
+         dos.writeInt(GameCore.player.mainQuest);
+         dos.writeInt(GameCore.player.mainQuestStage);
+         dos.writeInt(GameCore.player.sideQuest);
+         dos.writeInt(GameCore.player.sideQuestStage);
          if (GameCore.player.targetIds != null) {
             dos.writeInt(GameCore.player.targetIds.length);
 
@@ -782,8 +782,8 @@ public final class SaveSlots {
             dos.writeInt(0);
          }
 
-         dos.writeInt(GameCore.player.cooldownE);
-         dos.writeInt(GameCore.player.cooldownF);
+         dos.writeInt(GameCore.player.chapter);
+         dos.writeInt(GameCore.player.storyProgress);
          dos.writeLong(GameCore.getElapsedTime());
          dos.writeLong(GameCore.player.startTime);
          // writeByte keeps only the low 8 bits, so a value outside -128..127 does not survive: 200
@@ -815,7 +815,7 @@ public final class SaveSlots {
             }
          }
 
-         Item[] savedSkills = GameCore.player.savedSkills;
+         Weapon[] savedSkills = GameCore.player.savedWeapons;
          if (savedSkills == null) {
             dos.writeInt(0);
          } else {
@@ -834,7 +834,7 @@ public final class SaveSlots {
             }
          }
 
-         Ability[] savedSpells = GameCore.player.savedSpells;
+         Armor[] savedSpells = GameCore.player.savedArmors;
          if (savedSpells == null) {
             dos.writeInt(0);
          } else {
@@ -853,7 +853,7 @@ public final class SaveSlots {
             }
          }
 
-         Bullet[] savedItems = GameCore.player.savedItems;
+         Consumable[] savedItems = GameCore.player.savedItems;
          if (savedItems == null) {
             dos.writeInt(0);
          } else {
@@ -874,7 +874,7 @@ public final class SaveSlots {
             }
          }
 
-         EquipItem[] savedStatuses = GameCore.player.savedStatuses;
+         Idol[] savedStatuses = GameCore.player.savedIdols;
          if (savedStatuses == null) {
             dos.writeInt(0);
          } else {
@@ -894,7 +894,7 @@ public final class SaveSlots {
          // The optional block follows only when transformed is true; loadGame checks the same flag
          // before reading it.
          if (GameCore.player.transformed) {
-            Block[] savedSoldiers = GameCore.player.savedSoldiers;
+            AttackSkill[] savedSoldiers = GameCore.player.savedAttackSkills;
             if (savedSoldiers == null) {
                dos.writeInt(0);
             } else {
@@ -903,7 +903,7 @@ public final class SaveSlots {
                for(int i = 0; i < savedSoldiers.length; ++i) {
                   if (savedSoldiers[i] != null) {
                      dos.writeInt(savedSoldiers[i].id);
-                     dos.writeBoolean(savedSoldiers[i].blocked);
+                     dos.writeBoolean(savedSoldiers[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);
@@ -911,7 +911,7 @@ public final class SaveSlots {
                }
             }
 
-            Menu[] savedArchers = GameCore.player.savedArchers;
+            Spell[] savedArchers = GameCore.player.savedSpells;
             if (savedArchers == null) {
                dos.writeInt(0);
             } else {
@@ -920,7 +920,7 @@ public final class SaveSlots {
                for(int i = 0; i < savedArchers.length; ++i) {
                   if (savedArchers[i] != null) {
                      dos.writeInt(savedArchers[i].id);
-                     dos.writeBoolean(savedArchers[i].active);
+                     dos.writeBoolean(savedArchers[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);

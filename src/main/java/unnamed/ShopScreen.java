@@ -64,22 +64,22 @@ public final class ShopScreen extends Scene
         Object[] entries = null;
         switch (this.category) {
             case 0:
-                entries = player.skills;
+                entries = player.weapons;
                 break;
             case 1:
-                entries = player.spells;
+                entries = player.armors;
                 break;
             case 2:
                 entries = player.items;
                 break;
             case 3:
-                entries = player.statuses;
+                entries = player.idols;
                 break;
             case 4:
-                entries = player.soldiers;
+                entries = player.attackSkills;
                 break;
             case 5:
-                entries = player.archers;
+                entries = player.spells;
                 break;
         }
         this.list.setItems(entries, keepSelection);
@@ -87,26 +87,26 @@ public final class ShopScreen extends Scene
     }
 
     private void updateCommand() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         this.commands[1] = "";
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 0:
-                this.commands[1] = this.texts.getString(((Item)entry).equipped ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Weapon)entry).equipped ? 7 : 6);
                 break;
             case 1:
-                this.commands[1] = this.texts.getString(((Ability)entry).applied ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Armor)entry).applied ? 7 : 6);
                 break;
             case 2:
                 this.commands[1] = this.texts.getString(8);
                 break;
             case 3:
-                this.commands[1] = this.texts.getString(((Block)entry).blocked ? 7 : 6);
+                this.commands[1] = this.texts.getString(((AttackSkill)entry).equipped ? 7 : 6);
                 break;
             case 4:
-                this.commands[1] = this.texts.getString(((Menu)entry).active ? 7 : 6);
+                this.commands[1] = this.texts.getString(((Spell)entry).equipped ? 7 : 6);
                 break;
         }
     }
@@ -122,20 +122,20 @@ public final class ShopScreen extends Scene
      * battle without a target, so only entries without a range or timer qualify.
      */
     private void useSelected() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         Combatant player = GameCore.player;
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 0: {
-                Item weapon = (Item)entry;
+                Weapon weapon = (Weapon)entry;
                 if (weapon.equipped) {
                     weapon.remove(player);
                 } else if (weapon.meetsRequirements(player)) {
-                    for (int i = 0; i < player.skills.length; ++i) {
-                        if (player.skills[i].equipped) {
-                            player.skills[i].remove(player);
+                    for (int i = 0; i < player.weapons.length; ++i) {
+                        if (player.weapons[i].equipped) {
+                            player.weapons[i].remove(player);
                         }
                     }
                     weapon.apply(player);
@@ -145,13 +145,13 @@ public final class ShopScreen extends Scene
                 break;
             }
             case 1: {
-                Ability armour = (Ability)entry;
+                Armor armour = (Armor)entry;
                 if (armour.applied) {
                     armour.unequip(player);
                 } else if (armour.canEquip(player)) {
-                    for (int i = 0; i < player.spells.length; ++i) {
-                        if (player.spells[i].applied && player.spells[i].slotType == armour.slotType) {
-                            player.spells[i].unequip(player);
+                    for (int i = 0; i < player.armors.length; ++i) {
+                        if (player.armors[i].applied && player.armors[i].slotType == armour.slotType) {
+                            player.armors[i].unequip(player);
                         }
                     }
                     armour.equip(player);
@@ -161,8 +161,8 @@ public final class ShopScreen extends Scene
                 break;
             }
             case 2: {
-                Bullet item = (Bullet)entry;
-                if (item.active && !item.hasTiming && item.mainRange <= 0 && item.subRange <= 0 && item.lastRange <= 0) {
+                Consumable item = (Consumable)entry;
+                if (item.active && !item.hasTiming && item.hpDamage <= 0 && item.mpDamage <= 0 && item.spDamage <= 0) {
                     item.calcDamage(player, null, 0);
                     if (item.quantity > 1) {
                         item.consume();
@@ -175,22 +175,22 @@ public final class ShopScreen extends Scene
                 break;
             }
             case 3: {
-                Block attack = (Block)entry;
-                if (attack.blocked) {
-                    attack.unblock();
+                AttackSkill attack = (AttackSkill)entry;
+                if (attack.equipped) {
+                    attack.unequip();
                 } else if (attack.meetsRequirements(player)) {
-                    attack.block();
+                    attack.equip();
                 } else {
                     showMessage(this.texts.getString(10));
                 }
                 break;
             }
             case 4: {
-                Menu magic = (Menu)entry;
-                if (magic.active) {
-                    magic.deactivate();
+                Spell magic = (Spell)entry;
+                if (magic.equipped) {
+                    magic.unequip();
                 } else if (magic.canBeUsedBy(player)) {
-                    magic.activate();
+                    magic.equip();
                 } else {
                     showMessage(this.texts.getString(10));
                 }
@@ -201,16 +201,16 @@ public final class ShopScreen extends Scene
     }
 
     private void describeSelected() {
-        Item2 entry = (Item2)this.list.getSelected();
+        Item entry = (Item)this.list.getSelected();
         if (entry == null) {
             return;
         }
         switch (entry.type) {
             case 3:
-                showMessage(((Block)entry).describe("", this.descriptions));
+                showMessage(((AttackSkill)entry).describe("", this.descriptions));
                 break;
             case 4:
-                showMessage(((Menu)entry).describe("", this.descriptions));
+                showMessage(((Spell)entry).describe("", this.descriptions));
                 break;
             default:
                 showMessage(entry.name + "\n" + entry.describe(this.descriptions));

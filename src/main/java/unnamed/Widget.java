@@ -128,9 +128,9 @@ public class Widget
                 if (i >= items.size())
                     break;
 
-                // Entries must be Item2 objects. A null entry is skipped without using up a screen
+                // Entries must be Item objects. A null entry is skipped without using up a screen
                 // row.
-                Item2 entry = (Item2)items.elementAt(i);
+                Item entry = (Item)items.elementAt(i);
 
                 if (entry == null)
                     continue;
@@ -154,8 +154,8 @@ public class Widget
                 case 3:
                     String levelText = "";
 
-                    if (((Block)entry).active)
-                        levelText = " Lvl " + ((Block)entry).level;
+                    if (((AttackSkill)entry).active)
+                        levelText = " Lvl " + ((AttackSkill)entry).level;
 
                     // The wrap width leaves padding on both sides plus room for the icon, so text
                     // never runs under it.
@@ -166,8 +166,8 @@ public class Widget
                 case 4:
                     String spellLevelText = "";
 
-                    if (((Menu)entry).active)
-                        spellLevelText = " Lvl " + ((Menu)entry).spellLevel;
+                    if (((Spell)entry).equipped)
+                        spellLevelText = " Lvl " + ((Spell)entry).spellLevel;
 
                     textLines = TextWriter.wrapText(entry.name + spellLevelText, (right - left) - (2 * HudRenderer.cellPad) - sprite.getWidth());
 
@@ -199,31 +199,31 @@ public class Widget
                 switch (entry.type)
                 {
                 case 0:
-                    if (!((Item)entry).equipped && !ignoreInactive)
+                    if (!((Weapon)entry).equipped && !ignoreInactive)
                         rowActive = false;
 
                     break;
 
                 case 1:
-                    if (!((Ability)entry).applied && !ignoreInactive)
+                    if (!((Armor)entry).applied && !ignoreInactive)
                         rowActive = false;
 
                     break;
 
                 case 2:
-                    if (!((Bullet)entry).active && !ignoreInactive)
+                    if (!((Consumable)entry).active && !ignoreInactive)
                         rowActive = false;
 
                     break;
 
                 case 3:
-                    if (!((Block)entry).active)
+                    if (!((AttackSkill)entry).active)
                         rowActive = false;
 
                     break;
 
                 case 4:
-                    if (!((Menu)entry).active)
+                    if (!((Spell)entry).equipped)
                         rowActive = false;
 
                     break;
@@ -248,41 +248,41 @@ public class Widget
                 case 0:
                     // Counts are shown only above 1, right-aligned inside the icon cell about 4
                     // pixels from its right edge.
-                    if (((Item)entry).amount > 1)
+                    if (((Weapon)entry).amount > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Item)entry).amount + "",
-                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Item)entry).amount + "")) - 3,
+                        TextWriter.drawTextOn(((Weapon)entry).amount + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Weapon)entry).amount + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped items
-                    if (!((Item)entry).equipped && !ignoreInactive)
+                    if (!((Weapon)entry).equipped && !ignoreInactive)
                         rowActive = false;
 
                     break;
 
                 case 1:
-                    if (((Ability)entry).quantity > 1)
+                    if (((Armor)entry).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Ability)entry).quantity + "",
-                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Ability)entry).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Armor)entry).quantity + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Armor)entry).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
                     //indicate unequipped abilities
-                    if (!((Ability)entry).applied && !ignoreInactive)
+                    if (!((Armor)entry).applied && !ignoreInactive)
                         rowActive = false;
 
                     break;
 
                 case 2:
-                    if (((Bullet)entry).quantity > 1)
+                    if (((Consumable)entry).quantity > 1)
                     {
                         //draw amount of items in inventory
-                        TextWriter.drawTextOn(((Bullet)entry).quantity + "",
-                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Bullet)entry).quantity + "")) - 3,
+                        TextWriter.drawTextOn(((Consumable)entry).quantity + "",
+                            (right - HudRenderer.cellPad - sprite.getWidth() - 1) + (sprite.getWidth() - TextWriter.textWidth(((Consumable)entry).quantity + "")) - 3,
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 

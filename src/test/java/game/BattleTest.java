@@ -33,8 +33,8 @@ public class BattleTest {
 		Object stats = Phone.getOf(player, "stats");
 		int gold = intOf(stats, "baseHp");
 		int exp = intOf(stats, "experience");
-		int spells = count(Phone.getOf(player, "spells"));
-		int skills = count(Phone.getOf(player, "skills"));
+		int spells = count(Phone.getOf(player, "armors"));
+		int skills = count(Phone.getOf(player, "weapons"));
 		int items = count(Phone.getOf(player, "items"));
 
 		Phone.startMapFight();
@@ -65,7 +65,7 @@ public class BattleTest {
 
 		assertTrue("gold", intOf(stats, "baseHp") > gold);
 		assertEquals("experience", exp + 10, intOf(stats, "experience"));
-		int gained = count(Phone.getOf(player, "spells")) + count(Phone.getOf(player, "skills"))
+		int gained = count(Phone.getOf(player, "armors")) + count(Phone.getOf(player, "weapons"))
 				+ count(Phone.getOf(player, "items")) - spells - skills - items;
 		assertEquals("loot", 1, gained);
 		Phone.waitState(4, 20000);
@@ -78,13 +78,13 @@ public class BattleTest {
 			Phone.start(0);
 		}
 		Object orc = Phone.call(Phone.cls("DataLoader"), "loadOpponent", new Object[] { new Integer(1), "/data/text/characters.txt" });
-		Object free = Array.get(Phone.getOf(orc, "soldiers"), 0);
+		Object free = Array.get(Phone.getOf(orc, "attackSkills"), 0);
 		Object costly = Phone.call(free, "copy", new Object[0]);
 		Phone.set(costly, "useCost", new Integer(intOf(Phone.getOf(orc, "stats"), "sp") + 1));
-		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Object soldiers = Array.newInstance(Phone.cls("AttackSkill"), 2);
 		Array.set(soldiers, 0, costly);
 		Array.set(soldiers, 1, free);
-		Phone.set(orc, "soldiers", soldiers);
+		Phone.set(orc, "attackSkills", soldiers);
 		Class ai = Phone.cls("EnemyAi");
 		final Thread me = Thread.currentThread();
 		final int[] draws = { 0, 1 };
@@ -128,28 +128,28 @@ public class BattleTest {
 	@Test
 	public void staleSelectionSelectsNothing() throws Exception {
 		Object orc = orc();
-		Object first = Phone.call(Array.get(Phone.getOf(orc, "soldiers"), 0), "copy", new Object[0]);
+		Object first = Phone.call(Array.get(Phone.getOf(orc, "attackSkills"), 0), "copy", new Object[0]);
 		Object second = Phone.call(first, "copy", new Object[0]);
-		Phone.call(first, "block", new Object[0]);
-		Phone.call(second, "block", new Object[0]);
-		Object soldiers = Array.newInstance(Phone.cls("Block"), 2);
+		Phone.call(first, "equip", new Object[0]);
+		Phone.call(second, "equip", new Object[0]);
+		Object soldiers = Array.newInstance(Phone.cls("AttackSkill"), 2);
 		Array.set(soldiers, 0, first);
 		Array.set(soldiers, 1, second);
-		Phone.set(orc, "soldiers", soldiers);
-		Phone.call(orc, "selectNextSoldier", new Object[0]);
-		Phone.call(second, "unblock", new Object[0]); // the list shrinks under the selection
-		assertNull(Phone.call(orc, "getSelectedSoldier", new Object[0]));
+		Phone.set(orc, "attackSkills", soldiers);
+		Phone.call(orc, "selectNextAttackSkill", new Object[0]);
+		Phone.call(second, "unequip", new Object[0]); // the list shrinks under the selection
+		assertNull(Phone.call(orc, "getSelectedAttackSkill", new Object[0]));
 		assertEquals(5, ((Integer) Phone.call(orc, "tryPlay", new Object[] { null })).intValue());
 		assertEquals(0, ((Vector) Phone.getOf(orc, "actionQueue")).size());
 
-		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) }), "makeTemplate", new Object[0]);
-		Phone.set(orc, "archers", one("Menu", spell));
-		Phone.call(orc, "selectPrevArcher", new Object[0]); // none equipped: the index stays at -1
-		Phone.call(spell, "activate", new Object[0]);
-		assertNull(Phone.call(orc, "getSelectedArcher", new Object[0]));
+		Object spell = Phone.call(Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) }), "copy", new Object[0]);
+		Phone.set(orc, "spells", one("Spell", spell));
+		Phone.call(orc, "selectPrevSpell", new Object[0]); // none equipped: the index stays at -1
+		Phone.call(spell, "equip", new Object[0]);
+		assertNull(Phone.call(orc, "getSelectedSpell", new Object[0]));
 
-		Object potion = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(0), Boolean.FALSE });
-		Phone.set(orc, "items", one("Bullet", potion));
+		Object potion = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(0), Boolean.FALSE });
+		Phone.set(orc, "items", one("Consumable", potion));
 		Phone.call(potion, "deactivate", new Object[0]);
 		Phone.call(orc, "selectPrevItem", new Object[0]);
 		Phone.call(potion, "activate", new Object[0]);
@@ -164,13 +164,13 @@ public class BattleTest {
 	public void spellsAndItemsActOnTheirOwnFigures() throws Exception {
 		Object caster = orc();
 		Object target = orc();
-		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getMenu", new Object[] { new Integer(0) });
-		Object spell = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Object menu0 = Phone.call(Phone.cls("ResourceManager"), "getSpell", new Object[] { new Integer(0) });
+		Object spell = Phone.call(menu0, "copy", new Object[0]);
 		Phone.set(spell, "armorBonus", new Integer(3));
 		Phone.set(spell, "levelModifier", new Integer(2));
 		Phone.set(spell, "healBoost", new Integer(4));
 		Phone.set(spell, "cooldownLength", new Byte((byte) 2));
-		Object copy = Phone.call(spell, "makeTemplate", new Object[0]);
+		Object copy = Phone.call(spell, "copy", new Object[0]);
 		assertEquals(3, intOf(copy, "armorBonus"));
 		assertEquals(2, intOf(copy, "levelModifier"));
 		assertEquals(4, intOf(copy, "healBoost"));
@@ -182,7 +182,7 @@ public class BattleTest {
 		assertTrue(((Boolean) Phone.call(copy, "isReady", new Object[0])).booleanValue());
 
 		// a negative self bonus is not applied, so it is not undone either
-		Object weak = Phone.call(menu0, "makeTemplate", new Object[0]);
+		Object weak = Phone.call(menu0, "copy", new Object[0]);
 		Phone.set(weak, "powerBonus", new Integer(-5));
 		Object stats = Phone.getOf(caster, "stats");
 		int power = ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue();
@@ -191,8 +191,8 @@ public class BattleTest {
 		assertEquals(power, ((Integer) Phone.call(stats, "getPower", new Object[0])).intValue());
 
 		// a health drain wider than the target's health gives the user what the target has
-		Object drain = Phone.call(Phone.cls("ResourceManager"), "getTexture", new Object[] { new Integer(3), Boolean.FALSE });
-		Phone.set(drain, "mainPower", new Integer(1));
+		Object drain = Phone.call(Phone.cls("ResourceManager"), "getItem", new Object[] { new Integer(3), Boolean.FALSE });
+		Phone.set(drain, "hpPower", new Integer(1));
 		Phone.call(Phone.getOf(target, "stats"), "setHp", new Object[] { new Integer(10) });
 		Phone.set(caster, "pendingHealth", new Integer(0));
 		assertEquals(7, ((Integer) Phone.call(drain, "calcDamage", new Object[] { caster, target, new Integer(0) })).intValue());

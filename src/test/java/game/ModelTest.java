@@ -61,12 +61,12 @@ public class ModelTest {
 		for (int i = 0; i < g.length; i++) {
 			b.append(g[i]).append('=').append(stat(s, g[i])).append(' ');
 		}
-		b.append("\nweapons ").append(list(Phone.getOf(p, "skills"), new String[] { "equipped", "amount" }));
-		b.append("\narmours ").append(list(Phone.getOf(p, "spells"), new String[] { "applied", "quantity" }));
+		b.append("\nweapons ").append(list(Phone.getOf(p, "weapons"), new String[] { "equipped", "amount" }));
+		b.append("\narmours ").append(list(Phone.getOf(p, "armors"), new String[] { "applied", "quantity" }));
 		b.append("\nitems ").append(list(Phone.getOf(p, "items"), new String[] { "selected", "hasTiming", "quantity" }));
-		b.append("\nattacks ").append(list(Phone.getOf(p, "soldiers"), new String[] { "blocked" }));
-		b.append("\nmagic ").append(list(Phone.getOf(p, "archers"), new String[] { "active" }));
-		b.append("\nchapter ").append(Phone.getOf(p, "cooldownE")).append(" story ").append(Phone.getOf(p, "cooldownF"));
+		b.append("\nattacks ").append(list(Phone.getOf(p, "attackSkills"), new String[] { "equipped" }));
+		b.append("\nmagic ").append(list(Phone.getOf(p, "spells"), new String[] { "equipped" }));
+		b.append("\nchapter ").append(Phone.getOf(p, "chapter")).append(" story ").append(Phone.getOf(p, "storyProgress"));
 		return b.toString();
 	}
 
@@ -74,14 +74,14 @@ public class ModelTest {
 	public void savedGameLoadsBackWithTheSameStatsInventoryAndEquipment() throws Exception {
 		Object p = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(p, "stats");
-		Phone.call(p, "addSkill", new Object[] { res("getEffect", new Object[] { new Integer(1) }) });
-		Phone.call(p, "addSpell", new Object[] { res("getAnimation", new Object[] { new Integer(1) }) });
-		Phone.call(p, "addItem", new Object[] { res("getTexture", new Object[] { new Integer(1), Boolean.FALSE }) });
+		Phone.call(p, "addWeapon", new Object[] { res("getWeapon", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addArmor", new Object[] { res("getArmor", new Object[] { new Integer(1) }) });
+		Phone.call(p, "addItem", new Object[] { res("getItem", new Object[] { new Integer(1), Boolean.FALSE }) });
 		// wear weapon 1 and armour 1 instead of the starting ones
-		Object[] weapons = (Object[]) Phone.getOf(p, "skills");
+		Object[] weapons = (Object[]) Phone.getOf(p, "weapons");
 		Phone.call(weapons[0], "remove", new Object[] { p });
 		Phone.call(weapons[weapons.length - 1], "apply", new Object[] { p });
-		Object[] armours = (Object[]) Phone.getOf(p, "spells");
+		Object[] armours = (Object[]) Phone.getOf(p, "armors");
 		Phone.call(armours[0], "unequip", new Object[] { p });
 		Phone.call(armours[armours.length - 1], "equip", new Object[] { p });
 		Phone.call(stats, "gainExp", new Object[] { new Integer(200) });
@@ -103,7 +103,7 @@ public class ModelTest {
 		int res = stat(s, "getResistance"), maxHp = stat(s, "getMaxHp");
 
 		// weapon 1: power +3, strength +2, armour +1
-		Object weapon = res("getEffect", new Object[] { new Integer(1) });
+		Object weapon = res("getWeapon", new Object[] { new Integer(1) });
 		Phone.call(weapon, "apply", new Object[] { p });
 		assertEquals(power + 3, stat(s, "getPower"));
 		assertEquals(str + 2, stat(s, "getStrength"));
@@ -117,7 +117,7 @@ public class ModelTest {
 		assertEquals(maxHp, ((Integer) Phone.getOf(s, "hp")).intValue()); // the strength hp goes with it
 
 		// armour 1: power +2, armour +4, resistance +1
-		Object armour = res("getAnimation", new Object[] { new Integer(1) });
+		Object armour = res("getArmor", new Object[] { new Integer(1) });
 		Phone.call(armour, "equip", new Object[] { p });
 		assertEquals(power + 2, stat(s, "getPower"));
 		assertEquals(armor + 4, stat(s, "getArmor"));
@@ -150,15 +150,15 @@ public class ModelTest {
 			assertTexts(chapter, "strings", "Chapter" + ch);
 		}
 		Object p = Phone.get("GameCore.player");
-		Object story = Phone.getOf(p, "cooldownF");
+		Object story = Phone.getOf(p, "storyProgress");
 		try {
 			for (int progress = 0; progress < 24; progress++) {
-				Phone.set(p, "cooldownF", new Integer(progress));
+				Phone.set(p, "storyProgress", new Integer(progress));
 				Object cut = make("LangStrings", progress + 1);
 				assertTexts(cut, "lines", "Cut" + (progress + 1));
 			}
 		} finally {
-			Phone.set(p, "cooldownF", story);
+			Phone.set(p, "storyProgress", story);
 		}
 	}
 
@@ -193,14 +193,14 @@ public class ModelTest {
 	public void loadersReadWholeFiles() throws Throwable {
 		// a cut file holds its own count of lines, whatever cut the story is at
 		Object p = Phone.get("GameCore.player");
-		Object story = Phone.getOf(p, "cooldownF");
-		Phone.set(p, "cooldownF", new Integer(0));
+		Object story = Phone.getOf(p, "storyProgress");
+		Phone.set(p, "storyProgress", new Integer(0));
 		try {
 			Object cut = make("LangStrings", 3);
 			assertTexts(cut, "lines", "Cut3");
 			assertEquals(3, ((Object[]) Phone.getOf(cut, "lines")).length);
 		} finally {
-			Phone.set(p, "cooldownF", story);
+			Phone.set(p, "storyProgress", story);
 		}
 
 		// a map file that ends with a line break

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Spell-like entry built on Item2. It holds stat bonuses and penalties that applyEffects adds and
+ * Magic spell built on Item. It holds stat bonuses and penalties that applyEffects adds and
  * undoEffects removes after duration turns.
  */
-public final class Menu extends Item2 {
-    public boolean active;
+public final class Spell extends Item {
+    public boolean equipped;
     public int power;
     private int accuracy;
     public int auxValue;
@@ -24,17 +24,17 @@ public final class Menu extends Item2 {
     private boolean grantsStealth;
     public int duration;
     public int spellLevel;
-    public int requiredUnit;
+    public int prerequisiteId;
     private byte cooldown;
     private byte cooldownLength;
 
-    public Menu(int id, String name, String description, int imageIndex, int type, int subType, int level, int requiredUnit, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
+    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
-        // Every instance passes the fixed arguments 4, 0 and true to Item2.
+        // Every instance passes the fixed arguments 4, 0 and true to Item.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
         this.accuracy = accuracy;
         this.power = power;
-        this.requiredUnit = requiredUnit;
+        this.prerequisiteId = prerequisiteId;
         this.healthCost = healthCost;
         this.powerBonus = powerBonus;
         this.armorBonus = armorBonus;
@@ -58,12 +58,12 @@ public final class Menu extends Item2 {
         this.cooldown = 0;
     }
 
-    public final void activate() {
-        this.active = true;
+    public final void equip() {
+        this.equipped = true;
     }
 
-    public final void deactivate() {
-        this.active = false;
+    public final void unequip() {
+        this.equipped = false;
     }
 
     /**
@@ -83,97 +83,76 @@ public final class Menu extends Item2 {
         }
 
         text = text + this.name + " Lvl " + this.spellLevel + "\n--------------\n";
-        String prefix;
         if(this.power > 0) {
-            prefix = text;
-            text = prefix + strings.getString(207) + " " + this.power + "\n";
+            text = text + strings.getString(207) + " " + this.power + "\n";
         }
 
-        prefix = text;
-        text = prefix + strings.getString(192) + " ";
+        text = text + strings.getString(192) + " ";
         // An accuracy of exactly 1000 shows a fixed label instead of the number.
         if(this.accuracy != 1000) {
             text = text + this.accuracy + "\n";
         } else {
-            prefix = text;
-            text = prefix + strings.getString(193) + "\n";
+            text = text + strings.getString(193) + "\n";
         }
 
-        prefix = text;
-        text = prefix + strings.getString(205) + " " + this.useCost + "\n";
+        text = text + strings.getString(205) + " " + this.useCost + "\n";
         if(this.healBoost > 0) {
-            prefix = text;
-            text = prefix + strings.getString(182) + " " + this.healBoost + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(182) + " " + this.healBoost + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.powerBoost > 0) {
-            prefix = text;
-            text = prefix + strings.getString(207) + " " + this.powerBoost + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(207) + " " + this.powerBoost + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.levelModifier > 0) {
-            prefix = text;
-            text = prefix + strings.getString(186) + " " + this.levelModifier + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(186) + " " + this.levelModifier + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         // A negative levelModifier is shown as its absolute value under a separate label.
         if(this.levelModifier < 0) {
-            prefix = text;
-            text = prefix + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.revealsTarget) {
-            prefix = text;
-            text = prefix + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.grantsStealth) {
-            prefix = text;
-            text = prefix + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         // Positive values get an explicit "+". Negative values already carry their own minus sign.
         if(this.resistanceBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(198) + ": +" + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(198) + ": +" + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.resistanceBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(198) + ": " + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(198) + ": " + this.resistanceBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.powerBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(199) + ": +" + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(199) + ": +" + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.powerBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(199) + ": " + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(199) + ": " + this.powerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.armorBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(200) + ": +" + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(200) + ": +" + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.armorBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(200) + ": " + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
+            text = text + strings.getString(200) + ": " + this.armorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.enemyPowerBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(199) + ": +" + this.enemyPowerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.enemyPowerBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(199) + ": " + this.enemyPowerBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
         if(this.enemyArmorBonus > 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(200) + ": +" + this.enemyArmorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         } else if(this.enemyArmorBonus < 0) {
-            prefix = text;
-            text = prefix + strings.getString(204) + " ";
+            text = text + strings.getString(204) + " ";
             text = text + strings.getString(200) + ": " + this.enemyArmorBonus + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
@@ -181,17 +160,14 @@ public final class Menu extends Item2 {
             // Values above 10000 encode a drain percentage (see calcDamage), so a fixed label is
             // shown instead of the raw number.
             if(this.healAmount > 10000) {
-                prefix = text;
-                text = prefix + strings.getString(211) + "\n";
+                text = text + strings.getString(211) + "\n";
             } else {
-                prefix = text;
-                text = prefix + strings.getString(182) + " " + this.healAmount + "\n";
+                text = text + strings.getString(182) + " " + this.healAmount + "\n";
             }
         }
 
         if(this.level > 0) {
-            prefix = text;
-            text = prefix + strings.getString(187) + " " + this.level + "\n";
+            text = text + strings.getString(187) + " " + this.level + "\n";
         }
 
         return text;
@@ -212,9 +188,9 @@ public final class Menu extends Item2 {
      */
     private int computeDamage(Combatant caster, Combatant target) {
         int damage = caster.computeDefense() * this.power / 10;
-        damage /= target.getSpellRange();
+        damage /= target.getMagicProtection();
         // Damage doubles against unit type 6 only when the caster's current skill id is 11 or 25.
-        if(target.rank == 6 && (caster.getCurrentSkill().id == 11 || caster.getCurrentSkill().id == 25)) {
+        if(target.rank == 6 && (caster.getCurrentWeapon().id == 11 || caster.getCurrentWeapon().id == 25)) {
             damage *= 2;
         }
 
@@ -289,11 +265,11 @@ public final class Menu extends Item2 {
     }
 
     /**
-     * A negative requiredUnit means no unit is needed. Otherwise the caster must own a unit of
-     * that type.
+     * A negative prerequisiteId means no prerequisite. Otherwise the caster must have the spell
+     * with that id equipped.
      */
     public final boolean canBeUsedBy(Combatant caster) {
-        return this.level <= caster.getCharacterLevel() && (this.requiredUnit < 0 || caster.hasUnitOfType(this.requiredUnit, 4));
+        return this.level <= caster.getCharacterLevel() && (this.prerequisiteId < 0 || caster.hasEquipped(this.prerequisiteId, 4));
     }
 
     /**
@@ -416,10 +392,10 @@ public final class Menu extends Item2 {
 
     /**
      * Builds a fresh instance from the same definition, so the copy starts with no cooldown and is
-     * inactive.
+     * unequipped.
      */
-    public final Menu makeTemplate() {
-        return new Menu(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.requiredUnit, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
+    public final Spell copy() {
+        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {

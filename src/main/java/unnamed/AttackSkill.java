@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Skill definition held as an item; carries the costs it charges, the stat deltas it applies to
- * user and target, and per-use state (blocked, cooldown).
+ * user and target, and per-use state (equipped, cooldown).
  */
-public final class Block extends Item2 {
-	public boolean blocked;
+public final class AttackSkill extends Item {
+	public boolean equipped;
 
 	public int attackPower;
 	private int hitChance;
@@ -25,22 +25,22 @@ public final class Block extends Item2 {
 	private boolean blocksUser;
 	private int drainPercent;
 
-	public int kind;
+	public int duration;
 	public int range;
 
-	public int requiredKind;
+	public int prerequisiteId;
 
 	private byte flag;
 	private byte cooldownLeft;
 
-	public Block(int id,
+	public AttackSkill(int id,
 			String name,
 			String description,
 			int icon,
 			int slot,
 			int type,
 			int minLevel,
-			int reqKind,
+			int prerequisiteId,
 			int power,
 			int hitChance,
 			int shieldCost,
@@ -57,20 +57,20 @@ public final class Block extends Item2 {
 			boolean silences,
 			boolean blocks,
 			int drain,
-			int kind,
+			int duration,
 			int flag,
 			int range,
 			int extraB,
 			int extraC) {
 
-		// Item2 gets the fixed value 3 in the slot that meetsRequirements also passes to
-		// hasUnitOfType, and shieldCost becomes the inherited useCost.
+		// Item gets the fixed value 3 in the slot that meetsRequirements also passes to
+		// hasEquipped, and shieldCost becomes the inherited useCost.
 		super(id, name, description, 3, minLevel, 0, true,
 				shieldCost, icon, slot, type);
 
 		this.hitChance = hitChance;
 		this.attackPower = power;
-		this.requiredKind = reqKind;
+		this.prerequisiteId = prerequisiteId;
 		this.healthCost = healthCost;
 		this.energyCost = energyCost;
 		this.armorDelta = armor;
@@ -83,7 +83,7 @@ public final class Block extends Item2 {
 		this.stunsTarget = stuns;
 		this.silencesTarget = silences;
 
-		this.kind = kind;
+		this.duration = duration;
 		this.extraB = extraB;
 		this.extraC = extraC;
 		this.blocksUser = blocks;
@@ -96,23 +96,23 @@ public final class Block extends Item2 {
 	}
 
 	/**
-	 * Requires character level at least the skill level; a negative requiredKind disables the
-	 * unit-type check.
+	 * Requires character level at least the skill level; a negative prerequisiteId disables the
+	 * prerequisite check.
 	 */
 	public final boolean meetsRequirements(Combatant user) {
 		if (super.level <= user.getCharacterLevel()
-				&& (requiredKind < 0 || user.hasUnitOfType(requiredKind, 3)))
+				&& (prerequisiteId < 0 || user.hasEquipped(prerequisiteId, 3)))
 			return true;
 		else
 			return false;
 	}
 
-	public final void block() {
-		blocked = true;
+	public final void equip() {
+		equipped = true;
 	}
 
-	public final void unblock() {
-		blocked = false;
+	public final void unequip() {
+		equipped = false;
 	}
 
 	/**
@@ -133,11 +133,11 @@ public final class Block extends Item2 {
 	 */
 	private int computeDamage(Combatant attacker, Combatant target) {
 		int dmg = attacker.computeAttackPower() * this.attackPower / 10
-				/ target.getSpellPower();
+				/ target.getMeleeProtection();
 
 		if (target.rank == 6) {
-			if (attacker.getCurrentSkill().id == 10
-					|| attacker.getCurrentSkill().id == 25) {
+			if (attacker.getCurrentWeapon().id == 10
+					|| attacker.getCurrentWeapon().id == 25) {
 				dmg *= 2;
 			}
 		}
@@ -215,16 +215,14 @@ public final class Block extends Item2 {
 	}
 
 	/**
-	 * Builds the tooltip text; every effect line repeats the duration as kind plus a unit word,
-	 * singular when kind is 1.
+	 * Builds the tooltip text; every effect line repeats the duration plus a unit word,
+	 * singular when duration is 1.
 	 */
 	public final String describe(String unitName, LanguageStrings loc) {
 		String result = "";
-		loc.getClass();
 		String countUnit = loc.getString(170);
 
-		if (kind == 1) {
-			loc.getClass();
+		if (duration == 1) {
 			countUnit = loc.getString(171);
 		}
 
@@ -233,130 +231,105 @@ public final class Block extends Item2 {
 			result += "\n" + unitName + "\n\n";
 
 		result += name + " ";
-		loc.getClass();
 		result += loc.getString(190);
 		result += " " + range + "\n--------------\n";
 
 		if (this.attackPower > 0) {
-			loc.getClass();
 			result += loc.getString(208);
 			result += " " + this.attackPower + "\n";
 		}
-		loc.getClass();
 		result += loc.getString(192);
 		result += " ";
 		// A hit chance of exactly 1000 is shown as a fixed string instead of a number.
 		if (this.hitChance != 1000)
 			result += this.hitChance + "\n";
 		else {
-			loc.getClass();
 			result += loc.getString(193) + "\n";
 		}
 
-		loc.getClass();
 		result += loc.getString(205);
 		result += " " + super.useCost + "\n";
 
 		if (this.maxHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(182);
 			result += " " + this.maxHealthDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.dealtDelta > 0) {
-			loc.getClass();
 			result += loc.getString(208);
 			result += " " + this.dealtDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta > 0) {
-			loc.getClass();
 			result += loc.getString(186) + this.takenDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.takenDelta < 0) {
-			loc.getClass();
 			result += loc.getString(180);
 			result += " " + Math.abs(this.takenDelta) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.stunsTarget) {
-			loc.getClass();
 			result += loc.getString(195) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.silencesTarget) {
-			loc.getClass();
 			result += loc.getString(206) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.blocksUser) {
-			loc.getClass();
 			result += loc.getString(197) + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.armorDelta > 0) {
-			loc.getClass();
 			result += loc.getString(199) + ": +" + this.armorDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.armorDelta < 0) {
-			loc.getClass();
 			result += loc.getString(199) + ": " + this.armorDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.bonusHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(200) + ": +" + this.bonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.bonusHealthDelta < 0) {
-			loc.getClass();
 			result += loc.getString(200) + ": " + this.bonusHealthDelta + " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.targetArmorDelta > 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(199) + ": +" + this.targetArmorDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.targetArmorDelta < 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(199) + ": " + this.targetArmorDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.targetBonusHealthDelta > 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(200) + ": +" + this.targetBonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		} else if (this.targetBonusHealthDelta < 0) {
-			loc.getClass();
 			result += loc.getString(204) + " ";
-			loc.getClass();
 			result += loc.getString(200) + ": " + this.targetBonusHealthDelta
 					+ " (";
-			result += kind + " " + countUnit + ")\n";
+			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (super.level > 0) {
-			loc.getClass();
 			result += loc.getString(187);
 			result += " " + super.level + "\n";
 		}
@@ -461,10 +434,10 @@ public final class Block extends Item2 {
 	}
 
 	/**
-	 * Fresh instance from the same definition; blocked and cooldown state are not carried over.
+	 * Fresh instance from the same definition; equipped and cooldown state are not carried over.
 	 */
-	public final Block copy() {
-		return new Block(
+	public final AttackSkill copy() {
+		return new AttackSkill(
 				id,
 				name,
 				descr,
@@ -472,7 +445,7 @@ public final class Block extends Item2 {
 				equipSlot,
 				groupId,
 				level,
-				requiredKind,
+				prerequisiteId,
 				attackPower,
 				hitChance,
 				useCost,
@@ -489,7 +462,7 @@ public final class Block extends Item2 {
 				silencesTarget,
 				blocksUser,
 				drainPercent,
-				kind,
+				duration,
 				flag,
 				range,
 				extraB,
