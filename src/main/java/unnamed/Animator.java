@@ -23,7 +23,7 @@ public final class Animator
 	{
 		this.texts = new LangStrings(progress + 1);
 		this.lineCount = this.texts.charCounts[progress];
-		// Percents track 18, the neutral story loop.
+		// SoundPlayer track 18, the neutral story loop.
 		this.musicTrack = 18;
 		this.choiceType = 0;
 		this.finished = false;

@@ -337,7 +337,7 @@ public final class BattleScene extends InputTimer
     this.menuItems[0] = this.texts.getString(0);
     if (GameCore.musicVolume != 4)
       {
-      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
       return;
       }
     this.menuItems[3] = this.texts.getString(4);
@@ -563,7 +563,7 @@ public final class BattleScene extends InputTimer
 
           case 3:
             GameCore.musicVolume++;
-            if (GameCore.musicVolume == Percents.LEVELS.length)
+            if (GameCore.musicVolume == SoundPlayer.LEVELS.length)
               {
               GameCore.musicVolume = 0;
               }

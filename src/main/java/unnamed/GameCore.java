@@ -21,7 +21,7 @@ public final class GameCore {
     public static Graphics graphics;
     public static int screenWidth;
     public static int screenHeight;
-    public static Percents soundPlayer;
+    public static SoundPlayer soundPlayer;
     public static Display display;
     public static MainMIDlet midlet;
     public static Random random;

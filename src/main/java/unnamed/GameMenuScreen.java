@@ -478,7 +478,7 @@ public final class GameMenuScreen extends InputTimer {
                     this.menuItems[1] = this.strings.getString(14);
                 }
                 if (GameCore.musicVolume != 4) {
-                    this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+                    this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
                 } else {
                     this.menuItems[0] = this.strings.getString(12);
                 }
@@ -1115,11 +1115,11 @@ public final class GameMenuScreen extends InputTimer {
                                         GameCore.soundPlayer.playMidi(16);
                                     }
                                     GameCore.musicVolume++;
-                                    if (GameCore.musicVolume == Percents.LEVELS.length) {
+                                    if (GameCore.musicVolume == SoundPlayer.LEVELS.length) {
                                         GameCore.musicVolume = 0;
                                     }
                                     if (GameCore.musicVolume != 4) {
-                                        this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+                                        this.menuItems[0] = new StringBuffer().append(this.strings.getString(11)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
                                         GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                                     } else {
                                         GameCore.soundPlayer.stopAll();

@@ -89,7 +89,7 @@ public final class GameScreen2 extends GameCanvas {
             
             SaveSlots.loadOptions();
 
-            GameCore.soundPlayer = new Percents();
+            GameCore.soundPlayer = new SoundPlayer();
             
             GameCore.display = midlet.getDisplay();
 

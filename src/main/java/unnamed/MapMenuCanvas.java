@@ -566,8 +566,8 @@ public final class MapMenuCanvas
                 }
                 if (GameCore.musicVolume != 4) {
                     // percentIndex 4 means sound off. Other indices show the matching
-                    // Percents.LEVELS entry with a percent sign.
-                    menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                    // SoundPlayer.LEVELS entry with a percent sign.
+                    menuItems[0] = mapLocations.getString(7) + ": " + SoundPlayer.LEVELS[GameCore.musicVolume] + "%";
                 } else {
                     menuItems[0] = mapLocations.getString(8);
                 }
@@ -2296,16 +2296,16 @@ public final class MapMenuCanvas
                         }
                         case 0: {
                             // Leaving the off setting (4) restarts music before the index
-                            // advances. The index wraps at the end of Percents.LEVELS.
+                            // advances. The index wraps at the end of SoundPlayer.LEVELS.
                             if (GameCore.musicVolume == 4) {
                                 GameCore.soundPlayer.playMidi(17);
                             }
                             GameCore.musicVolume++;
-                            if (GameCore.musicVolume == Percents.LEVELS.length) {
+                            if (GameCore.musicVolume == SoundPlayer.LEVELS.length) {
                                 GameCore.musicVolume = 0;
                             }
                             if (GameCore.musicVolume != 4) {
-                                menuItems[0] = mapLocations.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                                menuItems[0] = mapLocations.getString(7) + ": " + SoundPlayer.LEVELS[GameCore.musicVolume] + "%";
                                 GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                             } else {
                                 GameCore.soundPlayer.stopAll();

@@ -229,7 +229,7 @@ public final class OptionsScreen extends InputTimer {
       this.menuLabels[3] = this.localizer.getString(2);
       this.menuLabels[0] = this.localizer.getString(0);
       if(GameCore.musicVolume != 4) {
-         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
       } else {
          this.menuLabels[1] = this.localizer.getString(4);
       }
@@ -378,7 +378,7 @@ public final class OptionsScreen extends InputTimer {
                   return;
                case 1:
                   ++GameCore.musicVolume;
-                  if(GameCore.musicVolume == Percents.LEVELS.length) {
+                  if(GameCore.musicVolume == SoundPlayer.LEVELS.length) {
                      GameCore.musicVolume = 0;
                   }
 

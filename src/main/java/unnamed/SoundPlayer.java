@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * Sound manager: one looping MIDI player plus prefetched AMR effect players indexed like PATHS.
  */
-public final class Percents implements PlayerListener {
+public final class SoundPlayer implements PlayerListener {
 	/**
 	 * Volume index 0..4 maps to these percent levels; index 4 is silence.
 	 */
@@ -53,7 +53,7 @@ public final class Percents implements PlayerListener {
 
 	private int sfxIndex = 0;
 
-	public Percents() {
+	public SoundPlayer() {
 		sfxPlayers = new Player[16];
 
 		for (int i = 0; i < sfxPlayers.length; i++) {
