@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -88,7 +87,7 @@ public final class SoundPlayer implements PlayerListener {
 
 			GameCore.gameController.text += "pM1 ";
 
-			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+			VolumeControl vol = (VolumeControl) midiPlayer
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 			try {
@@ -132,7 +131,7 @@ public final class SoundPlayer implements PlayerListener {
 				if (midiPlayer != null) {
 					GameCore.gameController.text += "m ";
 
-					VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+					VolumeControl vol = (VolumeControl) midiPlayer
 							.getControl("VolumeControl");
 					vol.setMute(true);
 				}
@@ -160,7 +159,7 @@ public final class SoundPlayer implements PlayerListener {
 	public final void setVolume(byte level) {
 		volume = level;
 		if (isMidiPlaying()) {
-			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+			VolumeControl vol = (VolumeControl) midiPlayer
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 		}
@@ -182,7 +181,7 @@ public final class SoundPlayer implements PlayerListener {
 			sfxIndex = index;
 			sfxPlayers[sfxIndex].start();
 
-			VolumeControl vol = (VolumeControl) ((Controllable) sfxPlayers[sfxIndex])
+			VolumeControl vol = (VolumeControl) sfxPlayers[sfxIndex]
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 		} catch (Exception e) {
