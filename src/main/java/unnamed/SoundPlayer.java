@@ -226,7 +226,7 @@ public final class SoundPlayer implements PlayerListener {
 	 */
 	public final void playerUpdate(Player player, String event, Object data) {
 		if (event.compareTo("deviceUnavailable") == 0) {
-			if (midiPlayer != null && midiPlayer.getState() != 0)
+			if (midiPlayer != null && midiPlayer.getState() != Player.CLOSED)
 				deviceLost = true;
 		}
 		if (event.compareTo("deviceAvailable") == 0) {
