@@ -779,10 +779,10 @@ public final class MapMenuCanvas
                         text += mapLocations.getString(36) + ": " + pendingStatusScreen.offsetXPx + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
-                        // TextBundle.levelF plus the quest index in cooldownA.
-                        text = pageData.getString(TextBundle.levelF[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
+                        // TextBundle.sideQuestBase plus the quest index in cooldownA.
+                        text = pageData.getString(TextBundle.sideQuestBase[GameCore.player.cooldownE - 1] + GameCore.player.cooldownA);
                         if (GameCore.player.cooldownB >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelD[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
+                            text += "\n\n" + pageData.getString(pageData.sideStageBase[GameCore.player.cooldownE - 1] + GameCore.player.cooldownB);
                         }
                     }
                 }
@@ -834,16 +834,16 @@ public final class MapMenuCanvas
                         text = mapLocations.getString(31) + "\n\n";
                         // The page count is the level's total pages minus its side quest base.
                         // Both come from TextBundle for the 1-based level.
-                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.cooldownE - 1] - TextBundle.levelF[GameCore.player.cooldownE - 1]) + "\n";
+                        text += mapLocations.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.stringCounts[GameCore.player.cooldownE - 1] - TextBundle.sideQuestBase[GameCore.player.cooldownE - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
                         text += mapLocations.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.cooldownE - 1] + "\n";
                         text += mapLocations.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
                         text += mapLocations.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
-                        text = pageData.getString(pageData.levelE[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
+                        text = pageData.getString(pageData.mainQuestBase[GameCore.player.cooldownE - 1] + GameCore.player.cooldownC);
                         if (GameCore.player.cooldownD >= 0) {
-                            text += "\n\n" + pageData.getString(pageData.levelC[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
+                            text += "\n\n" + pageData.getString(pageData.mainStageBase[GameCore.player.cooldownE - 1] + GameCore.player.cooldownD);
                         }
                     }
                 }
@@ -907,12 +907,12 @@ public final class MapMenuCanvas
                 commandLabels[2] = "";
                 String text = mapLocations.getString(80);
                 // Without notes, string 80 stays. Otherwise each note id is looked up from the
-                // level's base in levelB.
+                // level's base in noteBase.
                 if (GameCore.player.targetIds != null) {
                     text = "";
                     int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
-                        text += "- " + pageData.getString(pageData.levelB[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
+                        text += "- " + pageData.getString(pageData.noteBase[GameCore.player.cooldownE - 1] + ids[i]) + "\n";
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
@@ -1301,9 +1301,9 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                // Dialog text is indexed from the level's base in levelA plus contentY.
+                // Dialog text is indexed from the level's base in dialogBase plus contentY.
                 // contentEndY names the portrait for the dialog screen.
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.dialogBase[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 grantRewards(action);
                 showScreen(21, false);
@@ -1317,7 +1317,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.dialogBase[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(22, false);
                 break;
@@ -1387,7 +1387,7 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = pageData.getString(pageData.levelA[GameCore.player.cooldownE - 1] + action.contentY);
+                dialogText = pageData.getString(pageData.dialogBase[GameCore.player.cooldownE - 1] + action.contentY);
                 portraitId = action.contentEndY;
                 showScreen(21, false);
                 break;
