@@ -22,7 +22,7 @@ public final class Animator
 	public Animator(int progress)
 	{
 		this.texts = new LangStrings(progress + 1);
-		this.lineCount = this.texts.charCounts[progress];
+		this.lineCount = this.texts.lineCounts[progress];
 		// SoundPlayer track 18, the neutral story loop.
 		this.musicTrack = 18;
 		this.choiceType = 0;

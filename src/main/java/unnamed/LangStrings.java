@@ -8,31 +8,30 @@ import java.io.InputStream;
  */
 public final class LangStrings {
     /**
-     * Indexed by langLevel - 1, so langLevel must lie between 1 and 24.
+     * Indexed by cutNumber - 1, so cutNumber must lie between 1 and 24.
      */
-    public short[] charCounts;
+    public short[] lineCounts;
     private String[] lines;
 
-    public LangStrings(int langLevel) {
+    public LangStrings(int cutNumber) {
         // Number of lines per cut file.
-        this.charCounts = new short[] {11, 5, 3, 9, 6, 9, 15, 8, 5, 6, 9, 11, 14, 9, 3, 4, 11, 8, 1, 3, 6, 2, 7, 5};
+        this.lineCounts = new short[] {11, 5, 3, 9, 6, 9, 15, 8, 5, 6, 9, 11, 14, 9, 3, 4, 11, 8, 1, 3, 6, 2, 7, 5};
 
         InputStream inputStream = null;
-        String levelString = "";
-        levelString = levelString + langLevel;
+        String number = "" + cutNumber;
 
         // Pad to 2 digits (e.g., Cut01).
-        if (langLevel < 10) {
-            levelString = "0" + levelString;
+        if (cutNumber < 10) {
+            number = "0" + number;
         }
 
         try {
-            inputStream = getClass().getResourceAsStream("/data/lang/gb/Cut" + levelString + ".lang");
+            inputStream = getClass().getResourceAsStream("/data/lang/gb/Cut" + number + ".lang");
 
             DataInputStream stream = new DataInputStream(inputStream);
             // The array is sized before reading, so a stream failure after this point fills every
             // line with the error marker.
-            this.lines = new String[this.charCounts[langLevel - 1]];
+            this.lines = new String[this.lineCounts[cutNumber - 1]];
 
             for (int i = 0; i < this.lines.length; i++) {
                 this.lines[i] = stream.readUTF();
@@ -64,6 +63,6 @@ public final class LangStrings {
             }
         }
         this.lines = null;
-        this.charCounts = null;
+        this.lineCounts = null;
     }
 }
