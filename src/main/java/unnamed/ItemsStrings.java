@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 public final class ItemsStrings
 {
@@ -13,13 +12,11 @@ public final class ItemsStrings
      */
     public ItemsStrings() {
         this.strings = new String[179];
-        Object o = null;
         try {
             if (this.strings == null) {
                 this.strings = new String[179];
             }
-            final InputStream resourceAsStream = this.getClass().getResourceAsStream("/data/lang/gb/ItemsSkills.lang");
-            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/data/lang/gb/ItemsSkills.lang"));
             for (int i = 0; i < this.strings.length; ++i) {
                 this.strings[i] = dataInputStream.readUTF();
             }

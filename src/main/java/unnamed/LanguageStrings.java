@@ -19,7 +19,6 @@ public final class LanguageStrings
 
         InputStream is     = null;
         DataInputStream dis  = null;
-        String currLine  = null;
 
         try
         {
@@ -30,8 +29,7 @@ public final class LanguageStrings
             // triggers the fallback below.
             for (int i = 0; i < strings.length; i++)
             {
-                currLine     = dis.readUTF();
-                strings[i] = currLine;
+                strings[i] = dis.readUTF();
             }
 
             dis.close();

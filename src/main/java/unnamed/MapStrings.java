@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 public final class MapStrings {
     private String[] entries;
@@ -21,11 +20,9 @@ public final class MapStrings {
 
         try
         {
-            InputStream resource;
-            stream = new DataInputStream((resource = this.getClass().getResourceAsStream("/data/lang/gb/ModMap.lang")));
+            stream = new DataInputStream(this.getClass().getResourceAsStream("/data/lang/gb/ModMap.lang"));
 
-            int i;
-            for(i = 0; i < this.entries.length; ++i)
+            for(int i = 0; i < this.entries.length; ++i)
             {
                 this.entries[i] = stream.readUTF();
             }

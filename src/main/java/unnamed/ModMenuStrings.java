@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 public final class ModMenuStrings
 {
@@ -13,13 +12,11 @@ public final class ModMenuStrings
      */
     public ModMenuStrings() {
         this.strings = new String[45];
-        Object o = null;
         try {
             if (this.strings == null) {
                 this.strings = new String[45];
             }
-            final InputStream resourceAsStream = this.getClass().getResourceAsStream("/data/lang/gb/ModMenu.lang");
-            final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/data/lang/gb/ModMenu.lang"));
             for (int i = 0; i < this.strings.length; ++i) {
                 this.strings[i] = dataInputStream.readUTF();
             }
