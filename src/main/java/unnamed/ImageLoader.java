@@ -84,22 +84,22 @@ public final class ImageLoader {
 			byte[] data = ResourceReader.readAll(dis);
 			dis.close();
 
-			int largestCalc = 0;
+			int swapCount = 0;
 
 			// How many bytes from each end are swapped depends on file length, e.g. 150 bytes
 			// gives 50 + 10 = 60.
 			if (data.length < 100) {
-				largestCalc = 10 + data.length % 10;
+				swapCount = 10 + data.length % 10;
 			} else if (data.length < 200) {
-				largestCalc = 50 + data.length % 20;
+				swapCount = 50 + data.length % 20;
 			} else if (data.length < 300) {
-				largestCalc = 80 + data.length % 20;
+				swapCount = 80 + data.length % 20;
 			} else {
-				largestCalc = 100 + data.length % 50;
+				swapCount = 100 + data.length % 50;
 			}
 
 			// Stored images have their leading bytes swapped with the trailing ones
-			for (int i = 0; i < largestCalc; i++) {
+			for (int i = 0; i < swapCount; i++) {
 				byte temp = data[i];
 				data[i] = data[data.length - i - 1];
 				data[data.length - i - 1] = temp;

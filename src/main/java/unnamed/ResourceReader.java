@@ -16,7 +16,7 @@ public final class ResourceReader {
 
         try {
            // Resources are looked up through java.lang.Class, so paths must be absolute.
-           iStream = (callerClass == null ? (callerClass = classForName2("java.lang.Class")) : callerClass).getResourceAsStream(filename);
+           iStream = (callerClass == null ? (callerClass = classForName("java.lang.Class")) : callerClass).getResourceAsStream(filename);
 	   DataInputStream dis = new DataInputStream(iStream);
 	
            data = readAll(dis);
@@ -65,7 +65,7 @@ public final class ResourceReader {
         return out.toByteArray();
     }
 
-    private static Class classForName2(String name) {
+    private static Class classForName(String name) {
         try {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {
