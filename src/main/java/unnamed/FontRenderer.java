@@ -19,7 +19,7 @@ public final class FontRenderer
 	
 	public int fontId;
 
-	public FontRenderer(String str_file, Graphics g)
+	public FontRenderer(String fileName, Graphics g)
 	{
 
 		frame = new int[1];
@@ -33,13 +33,12 @@ public final class FontRenderer
 		
 		graphics = g;
 		
-		// The more specific red file name is checked first, as the plain name is a suffix of...
-		// only when paths share it; order keeps red from matching fontId 1.
-		if (str_file.endsWith("font_bnm_times_red.png"))
+		// The file name only picks the colour row of BitmapFont.colorTable; the image is not loaded.
+		if (fileName.endsWith("font_bnm_times_red.png"))
 		{
 			fontId = 0;
 		}
-		else if (str_file.endsWith("font_bnm_times.png"))
+		else if (fileName.endsWith("font_bnm_times.png"))
 		{
 			fontId = 1;
 		}
@@ -50,9 +49,9 @@ public final class FontRenderer
 		
 	}
 	
-	public final void setFrame(int _frame)
+	public final void setFrame(int value)
 	{
-		frame[0] = _frame;
+		frame[0] = value;
 	}
 	
 	public final int getWidth(String str)
@@ -92,10 +91,7 @@ public final class FontRenderer
 		// Draws one character at a time with one pixel of extra spacing after each.
 		for (int i = 0; i < len; i++)
 		{
-			StringBuffer sb = new StringBuffer();
-			sb.append("");
-			sb.append(str.charAt(i));
-			String sub = sb.toString();
+			String sub = "" + str.charAt(i);
 
 			// Text is drawn 2 pixels below the requested y.
 			dx += 1 + BitmapFont.drawText(graphics, sub, x + dx, y + 2, Graphics.TOP | Graphics.LEFT);
@@ -114,10 +110,7 @@ public final class FontRenderer
 		// Right-aligned: laid out backwards from x; each measured width holds its 1 pixel gap.
 		for (int i = length - 1; i >= 0; i--)
 		{
-			StringBuffer sb = new StringBuffer();
-			sb.append("");
-			sb.append(str.charAt(i));
-			String sub = sb.toString();
+			String sub = "" + str.charAt(i);
 			
 			dx += BitmapFont.stringWidth(sub);
 			BitmapFont.drawText(graphics, sub, x - dx, y + 2, Graphics.TOP | Graphics.LEFT);
