@@ -98,20 +98,20 @@ public final class TextWriter {
         }
     }
 
-    public static void drawLines(final String[] array, final int x, final int y) {
-        for (int i = 0; i < array.length; ++i) {
+    public static void drawLines(final String[] lines, final int x, final int y) {
+        for (int i = 0; i < lines.length; ++i) {
             // Lines are spaced by the current renderer's fontHeight, so with height 11 line i
             // lands at y + 11*i.
-            TextWriter.fonts[TextWriter.current].drawText(array[i], x, y + i * getLineHeight());
+            TextWriter.fonts[TextWriter.current].drawText(lines[i], x, y + i * getLineHeight());
         }
     }
 
-    public static void drawLinesRange(final String[] array, final int x, final int y, final int index, final int from, final int to) {
+    public static void drawLinesRange(final String[] lines, final int x, final int y, final int index, final int from, final int to) {
         if (index >= 0 && index < TextWriter.fonts.length) {
             TextWriter.current = index;
-            // from and to index into array; the first drawn line sits at y no matter what from is.
+            // from and to index into lines; the first drawn line sits at y no matter what from is.
             for (int i = from; i < to; ++i) {
-                TextWriter.fonts[TextWriter.current].drawText(array[i], x, y + (i - from) * getLineHeight());
+                TextWriter.fonts[TextWriter.current].drawText(lines[i], x, y + (i - from) * getLineHeight());
             }
         }
     }
@@ -141,9 +141,8 @@ public final class TextWriter {
 
     public static void setDefaultSize(final int size, final int index) {
         // The size argument is ignored; every valid index gets a fixed height of 11.
-        final int fontHeight = 11;
         if (index >= 0 && index < TextWriter.fonts.length) {
-            TextWriter.fonts[index].fontHeight = fontHeight;
+            TextWriter.fonts[index].fontHeight = 11;
         }
     }
 
@@ -153,23 +152,23 @@ public final class TextWriter {
      */
     public static String[] wrapText(String s, final int width) {
         int i = 0;
-        int beginIndex = 0;
-        int length = 0;
-        String substring = null;
+        int line = 0;
+        int lineCount = 0;
+        String text = null;
         // first pass counts the lines, second pass fills them
         while (i < s.length()) {
-            substring = fitLine(s.substring(i, s.length()), width);
-            i += substring.length();
-            ++length;
+            text = fitLine(s.substring(i, s.length()), width);
+            i += text.length();
+            ++lineCount;
         }
-        final String[] array = new String[length];
+        final String[] lines = new String[lineCount];
         i = 0;
-        while (beginIndex < length) {
-            array[beginIndex] = fitLine(s.substring(i, s.length()), width);
-            i += array[beginIndex].length();
-            ++beginIndex;
+        while (line < lineCount) {
+            lines[line] = fitLine(s.substring(i, s.length()), width);
+            i += lines[line].length();
+            ++line;
         }
-        return array;
+        return lines;
     }
 
     /**
