@@ -48,10 +48,10 @@ public final class NumberRenderer
     // glyph index in the digit strip: 0-9, then '-' and '+'
     private static int digitIndex(final char c) {
         switch (c) {
-            case 45: {
+            case '-': {
                 return 10;
             }
-            case 43: {
+            case '+': {
                 return 11;
             }
             default: {
@@ -64,12 +64,12 @@ public final class NumberRenderer
     
     public static final int measureText(final String s) {
         int width = 0;
-        int i = 0;
+        int glyph = 0;
         for (int j = 0; j < s.length(); ++j) {
-            i = digitIndex(s.charAt(j));
+            glyph = digitIndex(s.charAt(j));
             // Each glyph advances by its width plus one pixel of spacing. For example, "+12" is 13
             // + 9 + 12 = 34.
-            width += NumberRenderer.widths[i] + 1;
+            width += NumberRenderer.widths[glyph] + 1;
         }
         return width;
     }
@@ -79,32 +79,32 @@ public final class NumberRenderer
         // Positive values get a '+' prefix. Zero is drawn as "0", and negative values keep their
         // own '-'.
         if (value > 0) {
-            s = new StringBuffer().append("+").append(value).toString();
+            s = "+" + value;
         }
         else {
-            s = new StringBuffer().append("").append(value).toString();
+            s = "" + value;
         }
         int offset = 0;
-        int i = 0;
+        int glyph = 0;
         for (int j = 0; j < s.length(); ++j) {
-            i = digitIndex(s.charAt(j));
+            glyph = digitIndex(s.charAt(j));
             // color 0, 1 and 2 select red, blue and yellow. Any other value draws nothing, but the
             // advance still accumulates.
             switch (color) {
                 case 0: {
-                    GameCore.graphics.drawRegion(NumberRenderer.redDigits, NumberRenderer.offsets[i], 0, NumberRenderer.widths[i], NumberRenderer.height, 0, x + offset, y, 0);
+                    GameCore.graphics.drawRegion(NumberRenderer.redDigits, NumberRenderer.offsets[glyph], 0, NumberRenderer.widths[glyph], NumberRenderer.height, 0, x + offset, y, 0);
                     break;
                 }
                 case 1: {
-                    GameCore.graphics.drawRegion(NumberRenderer.blueDigits, NumberRenderer.offsets[i], 0, NumberRenderer.widths[i], NumberRenderer.height, 0, x + offset, y, 0);
+                    GameCore.graphics.drawRegion(NumberRenderer.blueDigits, NumberRenderer.offsets[glyph], 0, NumberRenderer.widths[glyph], NumberRenderer.height, 0, x + offset, y, 0);
                     break;
                 }
                 case 2: {
-                    GameCore.graphics.drawRegion(NumberRenderer.yellowDigits, NumberRenderer.offsets[i], 0, NumberRenderer.widths[i], NumberRenderer.height, 0, x + offset, y, 0);
+                    GameCore.graphics.drawRegion(NumberRenderer.yellowDigits, NumberRenderer.offsets[glyph], 0, NumberRenderer.widths[glyph], NumberRenderer.height, 0, x + offset, y, 0);
                     break;
                 }
             }
-            offset += NumberRenderer.widths[i] + 1;
+            offset += NumberRenderer.widths[glyph] + 1;
         }
     }
 }
