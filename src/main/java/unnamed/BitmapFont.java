@@ -32,7 +32,7 @@ public class BitmapFont {
     public static int cnFontSize = 10; // Height of CJK glyphs in pixels.
     static int enFontSize = 10; // Height of ASCII glyphs in pixels (same as cn by default).
 
-    static int fontSize = 10; // Width of CJK glyphs in pixels.
+    static int cnFontWidth = 10; // Width of CJK glyphs in pixels.
     static int spaceWidth = 6;
     static int padding = 1;
     static int firstChar = 32; // 0x20 - ASCII space.
@@ -53,7 +53,7 @@ public class BitmapFont {
             // by one UTF string per entry.
             cnFontSize = pakStream.readByte();
             // CJK glyphs are square, so their width is taken from the height stored in the header.
-            fontSize = cnFontSize;
+            cnFontWidth = cnFontSize;
             enFontSize = pakStream.readByte();
             short entryCount = pakStream.readShort();
 
@@ -177,20 +177,19 @@ public class BitmapFont {
      */
     public static int lookupChar(String s) {
         Hashtable hashtable = loadIndex();
-        String str1 = s;
-        if (str1.charAt(0) < firstChar) return -255; // 0x20 - ASCII space.
+        if (s.charAt(0) < firstChar) return -255; // 0x20 - ASCII space.
         // The test is strictly below 126, so '~' itself goes through the table lookup rather than
         // the ASCII path.
-        if (str1.charAt(0) < lastChar) return 0 - (str1.charAt(0) - firstChar); // 0x7E - ASCII tilde. Return negative index for ASCII.
+        if (s.charAt(0) < lastChar) return 0 - (s.charAt(0) - firstChar); // 0x7E - ASCII tilde. Return negative index for ASCII.
 
         // CJK character - look up in hash table.
-        Integer obj = (Integer) hashtable.get(str1);
-        if (obj == null) {
+        Integer glyph = (Integer) hashtable.get(s);
+        if (glyph == null) {
             return -255; // Unknown character.
         }
         // Adds 1 so that CJK indices stay positive and never collide with the ASCII range that
         // includes 0.
-        return obj.intValue() + 1;
+        return glyph.intValue() + 1;
     }
 
     /**
@@ -253,54 +252,54 @@ public class BitmapFont {
             // CJK character - render from cn pak.
             idx--; // Convert to 0-based index.
             try {
-                int srcIdx = 0, yOffset = 0;
+                int pixel = 0, rowStart = 0;
                 // Each row takes 2 bytes, so glyph 3 at size 10 starts at 3 * 2 * 10 = 60.
-                int index = idx * 2 * cnFontSize; // Each glyph occupies 2 * cnFontSize bytes.
-                int[] argb = new int[BitmapFont.fontSize * BitmapFont.cnFontSize];
+                int offset = idx * 2 * cnFontSize; // Each glyph occupies 2 * cnFontSize bytes.
+                int[] argb = new int[BitmapFont.cnFontWidth * BitmapFont.cnFontSize];
                 fontData = loadCnData();
 
                 // Each row: 8 pixels from the first byte, the rest from the second.
-                for (int b = 0; b < BitmapFont.cnFontSize; b++) {
+                for (int row = 0; row < BitmapFont.cnFontSize; row++) {
                     // Each row starts at row times width, so pixels never carry over into the next
                     // row.
-                    srcIdx = yOffset; // Reset row offset for left side.
-                    byte data = fontData[index++];
-                    if (data != 0) {
+                    pixel = rowStart; // Reset row offset for left side.
+                    byte rowBits = fontData[offset++];
+                    if (rowBits != 0) {
                         for (int j = 0; j < 8; j++) {
-                            if ((data & bitMasks[j]) == bitMasks[j]) {
-                                argb[srcIdx++] = palette[b];
+                            if ((rowBits & bitMasks[j]) == bitMasks[j]) {
+                                argb[pixel++] = palette[row];
                             } else {
-                                srcIdx++;
+                                pixel++;
                             }
                         }
                     } else {
-                        srcIdx += 8;
+                        pixel += 8;
                     }
 
-                    data = fontData[index++];
-                    if (data != 0) {
+                    rowBits = fontData[offset++];
+                    if (rowBits != 0) {
                         // The second byte supplies the remaining cnFontSize - 8 columns, so sizes
                         // above 16 are not supported.
                         for (int j = 0; j < BitmapFont.cnFontSize - 8; j++) {
-                            if ((data & bitMasks[j]) == bitMasks[j]) {
-                                argb[srcIdx++] = palette[b];
+                            if ((rowBits & bitMasks[j]) == bitMasks[j]) {
+                                argb[pixel++] = palette[row];
                             } else {
-                                srcIdx++;
+                                pixel++;
                             }
                         }
                     } else {
-                        srcIdx += BitmapFont.cnFontSize - 8;
+                        pixel += BitmapFont.cnFontSize - 8;
                     }
 
-                    yOffset += BitmapFont.cnFontSize;
+                    rowStart += BitmapFont.cnFontSize;
                 }
 
-                graphics.drawRGB(argb, 0, BitmapFont.fontSize, x, y, BitmapFont.fontSize, BitmapFont.cnFontSize, true);
+                graphics.drawRGB(argb, 0, BitmapFont.cnFontWidth, x, y, BitmapFont.cnFontWidth, BitmapFont.cnFontSize, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The advance is the full glyph width even when drawing fails.
-            width = BitmapFont.fontSize;
+            width = BitmapFont.cnFontWidth;
         }
         return width;
     }
