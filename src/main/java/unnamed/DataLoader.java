@@ -120,8 +120,7 @@ public final class DataLoader {
      */
     private static ActorList readSight(DataInputStream in) {
         try {
-            ActorList sight;
-            sight = new ActorList(in.readInt());
+            ActorList sight = new ActorList(in.readInt());
 
             long x = in.readLong();
             long y = in.readLong();
@@ -144,8 +143,8 @@ public final class DataLoader {
     }
 
     // Reads up to five models per call, starting at the given index; returns the index to continue from.
-    public static int loadItems(int level, String filename) {
-        int loaded = level;
+    public static int loadModels(int start, String filename) {
+        int loaded = start;
         try {
             if (loaded == 0) {
                 DataLoader.loadFile(filename);
@@ -154,11 +153,11 @@ public final class DataLoader {
                 dataStream = new DataInputStream(byteStream);
                 // The leading int of the file is the model count, and it fixes the array size for
                 // all later calls.
-                ResourceManager.models = new EntityData[(dataStream.readInt())];
+                ResourceManager.models = new EntityData[dataStream.readInt()];
             }
-            // Each pass reads at most five models, from level up to level + 4. For example, 12
+            // Each pass reads at most five models, from start up to start + 4. For example, 12
             // models take calls with 0, 5 and 10, which return 5, 10 and 12.
-            for (int i = level; (i < level + 5) && (i < ResourceManager.models.length); i++) {
+            for (int i = start; (i < start + 5) && (i < ResourceManager.models.length); i++) {
                 ResourceManager.models[i] = new EntityData();
 
                 ResourceManager.models[i].label = dataStream.readUTF();
@@ -197,13 +196,12 @@ public final class DataLoader {
                 }
                 count = dataStream.readInt();
                 for (int j = 0; j < count; j++) {
-                    PairList list;
-                    list = new PairList();
+                    PairList list = new PairList();
                     // This int is read only to keep the stream aligned; its value is discarded.
                     dataStream.readInt();
                     list.count = dataStream.readInt();
-                    int k = dataStream.readInt();
-                    for (int l = 0; l < k; l++) {
+                    int pairCount = dataStream.readInt();
+                    for (int l = 0; l < pairCount; l++) {
                         list.add(dataStream.readInt(), dataStream.readInt());
                     }
                     ResourceManager.models[i].pending.addElement(list);
@@ -260,9 +258,9 @@ public final class DataLoader {
      */
     public static int[] loadIntList(String filename) {
         char next;
-        int tempCount = 0;
+        int valueCount = 0;
         int index = 0;
-        int[] tempMap = null;
+        int[] values = null;
         try {
 
             loadFile(filename);
@@ -271,11 +269,11 @@ public final class DataLoader {
             for (int i = 0; i < data.length; i++) {
                 switch (next = (char) data[i]) {
                     case ',':
-                        tempCount++;
+                        valueCount++;
                         break;
                 }
             }
-            tempMap = new int[tempCount];
+            values = new int[valueCount];
 
             for (int i = 0; i < data.length; i++) {
                 switch (next = (char) data[i]) {
@@ -287,7 +285,7 @@ public final class DataLoader {
                         break;
                     default:
                         if (next == ',') {
-                            tempMap[index] = Integer.parseInt(buffer.toString());
+                            values[index] = Integer.parseInt(buffer.toString());
                             index++;
                             resetBuffer();
                         } else {
@@ -310,7 +308,7 @@ public final class DataLoader {
             data = null;
         }                           //end finally
 
-        return tempMap;
+        return values;
     }
 
 
@@ -320,9 +318,9 @@ public final class DataLoader {
      */
     public static int[] loadMap(String filename) {
         char next;
-        int tempCount = 0;
+        int valueCount = 0;
         int index = 0;
-        int[] tempMap = null;
+        int[] values = null;
         try {
 
             loadFile(filename);
@@ -334,13 +332,13 @@ public final class DataLoader {
                 next = (char) data[i];
 
                 if (next == ',') {
-                    tempCount++;
+                    valueCount++;
                     resetBuffer();
                 } else {
                     buffer.append(next);
                 }
             }
-            tempMap = new int[tempCount];
+            values = new int[valueCount];
             resetBuffer();
 
             for (int i = 0; i < data.length; i++) {
@@ -348,7 +346,7 @@ public final class DataLoader {
 
                 if (next == ',') {
 
-                    tempMap[index] = Integer.parseInt(buffer.toString());
+                    values[index] = Integer.parseInt(buffer.toString());
                     index++;
 
                     resetBuffer();
@@ -369,7 +367,7 @@ public final class DataLoader {
             data = null;
         }                           //end finally
 
-        return tempMap;
+        return values;
     }
 
 
@@ -383,11 +381,11 @@ public final class DataLoader {
     public static Combatant loadOpponent(int id, String filename) {
         int index = 0;
         char next;
-        boolean flag = false;
+        boolean found = false;
         // This array holds fields 0 to 19 of the matching record; a record with more than 20
         // fields makes the write fail.
-        int[] temp = new int[20];
-		Vector vector = new Vector();
+        int[] fields = new int[20];
+		Vector listValues = new Vector();
         Combatant op = null;
 
         String name = "";
@@ -407,61 +405,61 @@ public final class DataLoader {
                             // The id field is parsed in every record. All other fields are parsed
                             // only once the matching record has been found.
                             if (index == 0) {
-                                temp[index] = Integer.parseInt(buffer.toString());
-                                if (temp[index] == id) {
-                                    flag = true;
+                                fields[index] = Integer.parseInt(buffer.toString());
+                                if (fields[index] == id) {
+                                    found = true;
                                 }
-                            } else if (flag && index < 15) {
-                                temp[index] = Integer.parseInt(buffer.toString());
-                            } else if (flag && index >= 15) {
-                                temp[index] = Integer.parseInt(buffer.toString());
-								vector.addElement(new Integer(temp[index]));
+                            } else if (found && index < 15) {
+                                fields[index] = Integer.parseInt(buffer.toString());
+                            } else if (found && index >= 15) {
+                                fields[index] = Integer.parseInt(buffer.toString());
+								listValues.addElement(new Integer(fields[index]));
                                 switch (index) {
                                     // Field 15 is the first list field, so the combatant is built
                                     // here from fields 0 to 14. Items from this field are then
                                     // added. Later list fields need op to exist already.
                                     case 15:
-                                        GameCore.opponentStatA = temp[2];
-                                        GameCore.opponentStatB = temp[3];
-                                        op = new Combatant(temp[0], temp[2], temp[3], temp[1]);
-										op.stats = new Stats(name, 0, 0, temp[4], 0,
+                                        GameCore.opponentStatA = fields[2];
+                                        GameCore.opponentStatB = fields[3];
+                                        op = new Combatant(fields[0], fields[2], fields[3], fields[1]);
+										op.stats = new Stats(name, 0, 0, fields[4], 0,
 																  0, 0, 0, 0, -1, -1, -1,
-																  0, 0, temp[5], temp[6], temp[7],
-																  temp[8], temp[9], temp[10]);
-                                        if (temp[11] != -1) {
-											op.addSkill(ResourceManager.getEffect(temp[11]));
+																  0, 0, fields[5], fields[6], fields[7],
+																  fields[8], fields[9], fields[10]);
+                                        if (fields[11] != -1) {
+											op.addSkill(ResourceManager.getEffect(fields[11]));
                                         }
-                                        if (temp[12] != -1) {
-											op.addSpell(ResourceManager.getAnimation(temp[12]));
+                                        if (fields[12] != -1) {
+											op.addSpell(ResourceManager.getAnimation(fields[12]));
                                         }
-										op.turnCount = temp[13];
-										op.fury = temp[14];
+										op.turnCount = fields[13];
+										op.fury = fields[14];
 										// The vector holds the '_'-separated entries plus this
 										// field's last value, which was appended just above.
-										for (int i2 = 0; i2 < vector.size(); i2++) {
-											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addSoldier(ResourceManager.getPanel(((Integer) vector.elementAt(i2)).intValue()));
+										for (int j = 0; j < listValues.size(); j++) {
+											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
+												op.addSoldier(ResourceManager.getPanel(((Integer) listValues.elementAt(j)).intValue()));
 											}
 										}
                                         break;
                                     case 16:
-										for (int i2 = 0; i2 < vector.size(); i2++) {
-											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addArcher(ResourceManager.getMenu(((Integer) vector.elementAt(i2)).intValue()));
+										for (int j = 0; j < listValues.size(); j++) {
+											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
+												op.addArcher(ResourceManager.getMenu(((Integer) listValues.elementAt(j)).intValue()));
 											}
 										}
                                         break;
                                     case 17:
-										for (int i2 = 0; i2 < vector.size(); i2++) {
-											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), false));
+										for (int j = 0; j < listValues.size(); j++) {
+											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
+												op.addItem(ResourceManager.getTexture(((Integer) listValues.elementAt(j)).intValue(), false));
 											}
 										}
                                         break;
                                     case 18:
-										for (int i2 = 0; i2 < vector.size(); i2++) {
-											if (((Integer) vector.elementAt(i2)).intValue() != -1) {
-												op.addItem(ResourceManager.getTexture(((Integer) vector.elementAt(i2)).intValue(), true));
+										for (int j = 0; j < listValues.size(); j++) {
+											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
+												op.addItem(ResourceManager.getTexture(((Integer) listValues.elementAt(j)).intValue(), true));
 											}
 										}
                                         break;
@@ -469,15 +467,15 @@ public final class DataLoader {
                                 }
 								// The vector is cleared after every list field so that entries do
 								// not carry into the next one.
-								vector.removeAllElements();
+								listValues.removeAllElements();
                             }
                             index++;
                             resetBuffer();
                         } else if (next == ';') {
                             // The first matching record ends the search. A non-matching record
                             // resets the field index so the next record starts at field 0.
-                            if (flag) {
-								vector.removeAllElements();
+                            if (found) {
+								listValues.removeAllElements();
                                 resetBuffer();
                                 buffer = null;
                                 data = null;
@@ -487,9 +485,9 @@ public final class DataLoader {
                                 index = 0;
                             }
                         } else if (next == '_') {
-                            if (flag) {
-                                temp[index] = Integer.parseInt(buffer.toString());
-								vector.addElement(new Integer(temp[index]));
+                            if (found) {
+                                fields[index] = Integer.parseInt(buffer.toString());
+								listValues.addElement(new Integer(fields[index]));
                             }
                             resetBuffer();
                         } else {
@@ -524,11 +522,11 @@ public final class DataLoader {
      */
     public static Item2[] loadItemTypes(int id) {
         char next;
-        int[] temp = new int[27];
-        int tempCount = 0;
-        int index = 0;
-        int index2 = 0;
-        Item2[] temporary = null;
+        int[] fields = new int[27];
+        int entryCount = 0;
+        int entry = 0;
+        int field = 0;
+        Item2[] entries = null;
         try {
             switch (id) {
                 case 1:
@@ -559,40 +557,40 @@ public final class DataLoader {
             for (int i = 0; i < data.length; i++) {
                 switch (next = (char) data[i]) {
                     case ';':
-                        tempCount++;
+                        entryCount++;
                         break;
                 }
             }
-            temporary = new Item2[tempCount];
+            entries = new Item2[entryCount];
 
             switch (id) {
                 case 1:
-                    temporary = new Block[tempCount];
+                    entries = new Block[entryCount];
                     break;
                 case 2:
-                    temporary = new Menu[tempCount];
+                    entries = new Menu[entryCount];
                     break;
                 case 4:
-                    temporary = new Item[tempCount];
+                    entries = new Item[entryCount];
                     break;
                 case 5:
-                    temporary = new Ability[tempCount];
+                    entries = new Ability[entryCount];
                     break;
                 case 6:
-                    temporary = new Bullet[tempCount];
+                    entries = new Bullet[entryCount];
                     break;
                 case 8:
-                    temporary = new EquipItem[tempCount];
+                    entries = new EquipItem[entryCount];
                     break;
                 case 7:
-                    temporary = new Bullet[tempCount];
+                    entries = new Bullet[entryCount];
                     break;
                 default:
                     break;
             }
 
-            index2 = 0;
-            index = 0;
+            field = 0;
+            entry = 0;
 
             for (int i = 0; i < data.length; i++) {
                 switch (next = (char) data[i]) {
@@ -602,86 +600,86 @@ public final class DataLoader {
                         break;
                     default:
                         // Fields inside an entry are separated by commas. The last field ends at
-                        // ';' and is parsed there, so temp[index2] holds it for the constructor
+                        // ';' and is parsed there, so fields[field] holds it for the constructor
                         // call.
                         if (next == ',') {
-                            temp[index2] = Integer.parseInt(buffer.toString());
-                            index2++;
+                            fields[field] = Integer.parseInt(buffer.toString());
+                            field++;
                             resetBuffer();
                         } else if (next == ';') {
                             //finished reading one item group
-                            temp[index2] = Integer.parseInt(buffer.toString());
+                            fields[field] = Integer.parseInt(buffer.toString());
                             switch (id) {
                                 case 1:
-                                    // Display names come from shopStrings, with a fixed offset per
-                                    // type added to the entry's id in temp[0]. For example, Block
+                                    // Display names come from itemsStrings, with a fixed offset per
+                                    // type added to the entry's id in fields[0]. For example, Block
                                     // 2 uses string 32.
-                                    temporary[index++] = new Block(temp[0],
-                                            GameCore.itemsStrings.getString(30 + temp[0]),
+                                    entries[entry++] = new Block(fields[0],
+                                            GameCore.itemsStrings.getString(30 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13], temp[14], temp[15], temp[16],
-                                            temp[17], temp[18] == 1, temp[19] == 1,
-                                            temp[20] == 1, temp[21], temp[22], temp[23],
-                                            temp[24], temp[25], temp[26]);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13], fields[14], fields[15], fields[16],
+                                            fields[17], fields[18] == 1, fields[19] == 1,
+                                            fields[20] == 1, fields[21], fields[22], fields[23],
+                                            fields[24], fields[25], fields[26]);
                                     break;
                                 case 2:
-                                    temporary[index++] = new Menu(temp[0],
-                                            GameCore.itemsStrings.getString(117 + temp[0]),
+                                    entries[entry++] = new Menu(fields[0],
+                                            GameCore.itemsStrings.getString(117 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13], temp[14], temp[15] == 1,
-                                            temp[16] == 1, temp[17], temp[18], temp[19],
-                                            temp[20], temp[21], temp[22], temp[23], temp[24],
-                                            temp[25]);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13], fields[14], fields[15] == 1,
+                                            fields[16] == 1, fields[17], fields[18], fields[19],
+                                            fields[20], fields[21], fields[22], fields[23], fields[24],
+                                            fields[25]);
                                     break;
                                 case 8:
-                                    temporary[index++] = new EquipItem(temp[0],
-                                            GameCore.itemsStrings.getString(66 + temp[0]),
+                                    entries[entry++] = new EquipItem(fields[0],
+                                            GameCore.itemsStrings.getString(66 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12] == 1);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12] == 1);
                                     break;
                                 case 5:
-                                    temporary[index++] = new Ability(temp[0],
-                                            GameCore.itemsStrings.getString(0 + temp[0]),
+                                    entries[entry++] = new Ability(fields[0],
+                                            GameCore.itemsStrings.getString(0 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13], temp[14] == 1, (byte) temp[15]);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13], fields[14] == 1, (byte) fields[15]);
                                     break;
                                 case 6:
-                                    temporary[index++] = new Bullet(temp[0],
-                                            GameCore.itemsStrings.getString(85 + temp[0]),
+                                    entries[entry++] = new Bullet(fields[0],
+                                            GameCore.itemsStrings.getString(85 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13], 0);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13], 0);
                                     break;
                                 case 4:
-                                    temporary[index++] = new Item(temp[0],
-                                            GameCore.itemsStrings.getString(153 + temp[0]),
+                                    entries[entry++] = new Item(fields[0],
+                                            GameCore.itemsStrings.getString(153 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13], temp[14] == 1, temp[15]);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13], fields[14] == 1, fields[15]);
                                     break;
                                 case 7:
-                                    temporary[index++] = new Bullet(temp[0],
-                                            GameCore.itemsStrings.getString(141 + temp[0]),
+                                    entries[entry++] = new Bullet(fields[0],
+                                            GameCore.itemsStrings.getString(141 + fields[0]),
                                             "Description",
-                                            temp[1], temp[2], temp[3], temp[4], temp[5], temp[6],
-                                            temp[7], temp[8], temp[9], temp[10], temp[11],
-                                            temp[12], temp[13]);
+                                            fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                                            fields[7], fields[8], fields[9], fields[10], fields[11],
+                                            fields[12], fields[13]);
                                     break;
                             }
                             resetBuffer();
                             // The field index restarts for each entry. Entries with fewer fields
-                            // reuse values left in temp from the previous entry.
-                            index2 = 0;
+                            // reuse values left in fields from the previous entry.
+                            field = 0;
                         } else {
                             buffer.append(next);
                         }
@@ -702,7 +700,7 @@ public final class DataLoader {
             data = null;
         }                           //end finally
 
-        return temporary;
+        return entries;
     }
 
 }

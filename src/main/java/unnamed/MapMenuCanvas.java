@@ -116,11 +116,11 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                // loadItems is incremental. It returns a progress count that is fed back in on the
+                // loadModels is incremental. It returns a progress count that is fed back in on the
                 // next call. While the count does not match ResourceManager.models.length,
                 // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
                 // This spreads the item load across frames.
-                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.cooldownE + ".map");
+                loadProgress = DataLoader.loadModels(loadProgress, "/data/text/0" + GameCore.player.cooldownE + ".map");
                 if (loadProgress != ResourceManager.models.length) {
                     loadStage++;
                 }
