@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -43,10 +42,8 @@ public final class SaveSlots {
          byte[] record = currentStore.getRecord(currentStore.getNextRecordID()-1);
          ByteArrayInputStream stream = new ByteArrayInputStream(record);
          DataInputStream dataInputStream = new DataInputStream(stream);
-         byte count = dataInputStream.readByte();
-         GameCore.musicVolume = count;
-         boolean saving = dataInputStream.readBoolean();
-         GameCore.vibrationEnabled = saving;
+         GameCore.musicVolume = dataInputStream.readByte();
+         GameCore.vibrationEnabled = dataInputStream.readBoolean();
          dataInputStream.close();
          stream.close();
          currentStore.closeRecordStore();
@@ -224,9 +221,9 @@ public final class SaveSlots {
                   if (active) {
                      // The saved active flag is restored through equip or unequip with a null
                      // Combatant rather than assigned directly.
-                     enemies[i].equip((Combatant)null);
+                     enemies[i].equip(null);
                   } else {
-                     enemies[i].unequip((Combatant)null);
+                     enemies[i].unequip(null);
                   }
 
                   enemies[i].quantity = quantity;
@@ -299,9 +296,9 @@ public final class SaveSlots {
                } else {
                   effects[i] = ResourceManager.getEffect(id);
                   if (active) {
-                     effects[i].apply((Combatant)null);
+                     effects[i].apply(null);
                   } else {
-                     effects[i].remove((Combatant)null);
+                     effects[i].remove(null);
                   }
 
                   effects[i].amount = amount;
@@ -423,9 +420,9 @@ public final class SaveSlots {
                } else {
                   pickups[i] = ResourceManager.getEffect(id);
                   if (active) {
-                     pickups[i].apply((Combatant)null);
+                     pickups[i].apply(null);
                   } else {
-                     pickups[i].remove((Combatant)null);
+                     pickups[i].remove(null);
                   }
 
                   pickups[i].amount = amount;
@@ -448,9 +445,9 @@ public final class SaveSlots {
                } else {
                   walls[i] = ResourceManager.getAnimation(id);
                   if (active) {
-                     walls[i].equip((Combatant)null);
+                     walls[i].equip(null);
                   } else {
-                     walls[i].unequip((Combatant)null);
+                     walls[i].unequip(null);
                   }
 
                   walls[i].quantity = quantity;
@@ -621,8 +618,6 @@ public final class SaveSlots {
       try {
          bos = new ByteArrayOutputStream();
          dos = new DataOutputStream(bos);
-         Object date = new Date();
-         Object date1 = null;
          // slot 4 is the auto save; the others are titled with the chapter
          if (slot == 4) {
             // The title is the first field so readSaveTitle can get it with a single readUTF.
