@@ -15,18 +15,18 @@ public final class TextWriter {
         TextWriter.graphics = g;
     }
 
-    public static void addEntry(final String s) {
+    public static void addEntry(final String fileName) {
         // Entries added before setGraphics has been called are dropped silently, so their indices
         // never exist.
         if (TextWriter.graphics != null) {
             if (TextWriter.fonts == null) {
-                (TextWriter.fonts = new FontRenderer[1])[0] = new FontRenderer(s, TextWriter.graphics);
+                (TextWriter.fonts = new FontRenderer[1])[0] = new FontRenderer(fileName, TextWriter.graphics);
                 return;
             }
             // The array grows by one per call, so indices follow call order starting at 0.
             final FontRenderer[] grown = new FontRenderer[TextWriter.fonts.length + 1];
             System.arraycopy(TextWriter.fonts, 0, grown, 0, TextWriter.fonts.length);
-            grown[TextWriter.fonts.length] = new FontRenderer(s, TextWriter.graphics);
+            grown[TextWriter.fonts.length] = new FontRenderer(fileName, TextWriter.graphics);
             TextWriter.fonts = grown;
         }
     }
