@@ -22,8 +22,8 @@ public final class Animator
 	public Animator(int progress)
 	{
 		this.texts = new LangStrings(progress + 1);
-		this.lineCount = this.texts.charCounts[progress];
-		// Percents track 18, the neutral story loop.
+		this.lineCount = this.texts.lineCounts[progress];
+		// SoundPlayer track 18, the neutral story loop.
 		this.musicTrack = 18;
 		this.choiceType = 0;
 		this.finished = false;

@@ -334,7 +334,7 @@ public final class BattleScene extends Scene
     this.menuItems[5] = this.texts.getString(2);
     if (GameCore.musicVolume != 4)
       {
-      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(Percents.LEVELS[GameCore.musicVolume]).append("%").toString();
+      this.menuItems[3] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
       return;
       }
     this.menuItems[3] = this.texts.getString(4);
@@ -560,7 +560,7 @@ public final class BattleScene extends Scene
 
           case 3:
             GameCore.musicVolume++;
-            if (GameCore.musicVolume == Percents.LEVELS.length)
+            if (GameCore.musicVolume == SoundPlayer.LEVELS.length)
               {
               GameCore.musicVolume = 0;
               }

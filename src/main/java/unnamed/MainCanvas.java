@@ -89,7 +89,7 @@ public final class MainCanvas extends GameCanvas {
             
             SaveSlots.loadOptions();
 
-            GameCore.soundPlayer = new Percents();
+            GameCore.soundPlayer = new SoundPlayer();
             
             GameCore.display = midlet.getDisplay();
 

@@ -117,11 +117,11 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                // loadItems is incremental. It returns a progress count that is fed back in on the
+                // loadModels is incremental. It returns a progress count that is fed back in on the
                 // next call. While the count does not match ResourceManager.models.length,
                 // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
                 // This spreads the item load across frames.
-                loadProgress = DataLoader.loadItems(loadProgress, "/data/text/0" + GameCore.player.chapter + ".map");
+                loadProgress = DataLoader.loadModels(loadProgress, "/data/text/0" + GameCore.player.chapter + ".map");
                 if (loadProgress != ResourceManager.models.length) {
                     loadStage++;
                 }
@@ -567,8 +567,8 @@ public final class MapMenuCanvas
                 }
                 if (GameCore.musicVolume != 4) {
                     // musicVolume 4 means sound off. Other indices show the matching
-                    // Percents.LEVELS entry with a percent sign.
-                    menuItems[0] = mapStrings.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                    // SoundPlayer.LEVELS entry with a percent sign.
+                    menuItems[0] = mapStrings.getString(7) + ": " + SoundPlayer.LEVELS[GameCore.musicVolume] + "%";
                 } else {
                     menuItems[0] = mapStrings.getString(8);
                 }
@@ -780,10 +780,10 @@ public final class MapMenuCanvas
                         text += mapStrings.getString(36) + ": " + currentAction.experience + "\n";
                     } else {
                         // Side quest text indices are per level: the level's base offset from
-                        // TextBundle.levelF plus the quest index in sideQuest.
-                        text = chapterTexts.getString(TextBundle.levelF[GameCore.player.chapter - 1] + GameCore.player.sideQuest);
+                        // TextBundle.sideQuestBase plus the quest index in sideQuest.
+                        text = chapterTexts.getString(TextBundle.sideQuestBase[GameCore.player.chapter - 1] + GameCore.player.sideQuest);
                         if (GameCore.player.sideQuestStage >= 0) {
-                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelD[GameCore.player.chapter - 1] + GameCore.player.sideQuestStage);
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.sideStageBase[GameCore.player.chapter - 1] + GameCore.player.sideQuestStage);
                         }
                     }
                 }
@@ -835,16 +835,16 @@ public final class MapMenuCanvas
                         text = mapStrings.getString(31) + "\n\n";
                         // The page count is the level's total pages minus its side quest base.
                         // Both come from TextBundle for the 1-based level.
-                        text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.pageCounts[GameCore.player.chapter - 1] - TextBundle.levelF[GameCore.player.chapter - 1]) + "\n";
+                        text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.stringCounts[GameCore.player.chapter - 1] - TextBundle.sideQuestBase[GameCore.player.chapter - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
                         text += mapStrings.getString(33) + ": " + GameCore.player.removedCount + "/" + unitTotals[GameCore.player.chapter - 1] + "\n";
                         text += mapStrings.getString(34) + ": " + GameCore.formatTime(GameCore.getElapsedTime() - GameCore.player.startTime) + "\n";
                         text += mapStrings.getString(35) + ": " + GameCore.formatTime(GameCore.getElapsedTime()) + "\n";
                     } else {
-                        text = chapterTexts.getString(chapterTexts.levelE[GameCore.player.chapter - 1] + GameCore.player.mainQuest);
+                        text = chapterTexts.getString(chapterTexts.mainQuestBase[GameCore.player.chapter - 1] + GameCore.player.mainQuest);
                         if (GameCore.player.mainQuestStage >= 0) {
-                            text += "\n\n" + chapterTexts.getString(chapterTexts.levelC[GameCore.player.chapter - 1] + GameCore.player.mainQuestStage);
+                            text += "\n\n" + chapterTexts.getString(chapterTexts.mainStageBase[GameCore.player.chapter - 1] + GameCore.player.mainQuestStage);
                         }
                     }
                 }
@@ -908,12 +908,12 @@ public final class MapMenuCanvas
                 commandLabels[2] = "";
                 String text = mapStrings.getString(80);
                 // Without notes, string 80 stays. Otherwise each note id is looked up from the
-                // level's base in levelB.
+                // level's base in noteBase.
                 if (GameCore.player.targetIds != null) {
                     text = "";
                     int[] ids = GameCore.player.targetIds;
                     for (int i = 0; i < ids.length; i ++) {
-                        text += "- " + chapterTexts.getString(chapterTexts.levelB[GameCore.player.chapter - 1] + ids[i]) + "\n";
+                        text += "- " + chapterTexts.getString(chapterTexts.noteBase[GameCore.player.chapter - 1] + ids[i]) + "\n";
                     }
                 }
                 infoBox = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, text, MessageBox2.ALIGN_LEFT);
@@ -1302,9 +1302,9 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                // Dialog text is indexed from the level's base in levelA plus textIndex.
+                // Dialog text is indexed from the level's base in dialogBase plus textIndex.
                 // portraitId names the portrait for the dialog screen.
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.dialogBase[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 grantRewards(action);
                 showScreen(21, false);
@@ -1318,7 +1318,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 5: {
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.dialogBase[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 showScreen(22, false);
                 break;
@@ -1388,7 +1388,7 @@ public final class MapMenuCanvas
                 if (action.padTop >= 0) {
                     GameCore.player.addTarget(action.padTop);
                 }
-                dialogText = chapterTexts.getString(chapterTexts.levelA[GameCore.player.chapter - 1] + action.textIndex);
+                dialogText = chapterTexts.getString(chapterTexts.dialogBase[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
                 showScreen(21, false);
                 break;
@@ -2293,16 +2293,16 @@ public final class MapMenuCanvas
                         }
                         case 0: {
                             // Leaving the off setting (4) restarts music before the index
-                            // advances. The index wraps at the end of Percents.LEVELS.
+                            // advances. The index wraps at the end of SoundPlayer.LEVELS.
                             if (GameCore.musicVolume == 4) {
                                 GameCore.soundPlayer.playMidi(17);
                             }
                             GameCore.musicVolume++;
-                            if (GameCore.musicVolume == Percents.LEVELS.length) {
+                            if (GameCore.musicVolume == SoundPlayer.LEVELS.length) {
                                 GameCore.musicVolume = 0;
                             }
                             if (GameCore.musicVolume != 4) {
-                                menuItems[0] = mapStrings.getString(7) + ": " + Percents.LEVELS[GameCore.musicVolume] + "%";
+                                menuItems[0] = mapStrings.getString(7) + ": " + SoundPlayer.LEVELS[GameCore.musicVolume] + "%";
                                 GameCore.soundPlayer.setVolume(GameCore.musicVolume);
                             } else {
                                 GameCore.soundPlayer.stopAll();

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -11,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * Sound manager: one looping MIDI player plus prefetched AMR effect players indexed like PATHS.
  */
-public final class Percents implements PlayerListener {
+public final class SoundPlayer implements PlayerListener {
 	/**
 	 * Volume index 0..4 maps to these percent levels; index 4 is silence.
 	 */
@@ -53,7 +52,7 @@ public final class Percents implements PlayerListener {
 
 	private int sfxIndex = 0;
 
-	public Percents() {
+	public SoundPlayer() {
 		sfxPlayers = new Player[16];
 
 		for (int i = 0; i < sfxPlayers.length; i++) {
@@ -88,7 +87,7 @@ public final class Percents implements PlayerListener {
 
 			GameCore.gameController.text += "pM1 ";
 
-			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+			VolumeControl vol = (VolumeControl) midiPlayer
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 			try {
@@ -132,7 +131,7 @@ public final class Percents implements PlayerListener {
 				if (midiPlayer != null) {
 					GameCore.gameController.text += "m ";
 
-					VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+					VolumeControl vol = (VolumeControl) midiPlayer
 							.getControl("VolumeControl");
 					vol.setMute(true);
 				}
@@ -160,7 +159,7 @@ public final class Percents implements PlayerListener {
 	public final void setVolume(byte level) {
 		volume = level;
 		if (isMidiPlaying()) {
-			VolumeControl vol = (VolumeControl) ((Controllable) midiPlayer)
+			VolumeControl vol = (VolumeControl) midiPlayer
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 		}
@@ -182,7 +181,7 @@ public final class Percents implements PlayerListener {
 			sfxIndex = index;
 			sfxPlayers[sfxIndex].start();
 
-			VolumeControl vol = (VolumeControl) ((Controllable) sfxPlayers[sfxIndex])
+			VolumeControl vol = (VolumeControl) sfxPlayers[sfxIndex]
 					.getControl("VolumeControl");
 			vol.setLevel(LEVELS[volume]);
 		} catch (Exception e) {
@@ -227,7 +226,7 @@ public final class Percents implements PlayerListener {
 	 */
 	public final void playerUpdate(Player player, String event, Object data) {
 		if (event.compareTo("deviceUnavailable") == 0) {
-			if (midiPlayer != null && midiPlayer.getState() != 0)
+			if (midiPlayer != null && midiPlayer.getState() != Player.CLOSED)
 				deviceLost = true;
 		}
 		if (event.compareTo("deviceAvailable") == 0) {
