@@ -172,6 +172,6 @@ public final class AnimationPlayer
         final int rotation = (this.rotationKeys == null) ? 0 : this.rotationKeys[this.rotationKeys.length - 4];
         final int scale = (this.scaleKeys == null) ? 0 : this.scaleKeys[this.scaleKeys.length - 4];
         final int larger = (position > rotation) ? position : rotation;
-        return (larger > scale) ? ((position > rotation) ? position : rotation) : scale;
+        return (larger > scale) ? larger : scale;
     }
 }
