@@ -1122,7 +1122,7 @@ public final class BattleScene extends InputTimer
         this.cameraTracks[this.trackIndex].advance((int) super.delta, (byte) 0);
         this.targetTracks[this.trackIndex].advance((int) super.delta, (byte) 0);
         }
-      this.sceneGroup.setDirty(false);
+      this.sceneGroup.update(false);
       return;
       }
     }

@@ -13,7 +13,7 @@ public abstract class Camera extends Node {
     public int near;
     public int far;
 
-    // Frustum plane normals in camera space, and the same turned into world space by setDirty.
+    // Frustum plane normals in camera space, and the same turned into world space by update.
     public Vector3[] planeNormals;
     public Vector3[] worldNormals;
     // Inverse of worldMatrix: takes world space into camera space.
@@ -46,7 +46,7 @@ public abstract class Camera extends Node {
     }
 
     /**
-     * The copy gets its own Vector3 planes, so its setPerspective and setDirty leave the source's
+     * The copy gets its own Vector3 planes, so its setPerspective and update leave the source's
      * alone.
      */
     public Camera(Camera source) {
@@ -68,7 +68,7 @@ public abstract class Camera extends Node {
         this.screenHeight = source.screenHeight;
     }
 
-    public final void setDirty(boolean force) {
+    public final void update(boolean force) {
         if (super.changed || force) {
             if (parent != null) {
                 this.worldMatrix = parent.worldMatrix.multiply(this.localMatrix, this.worldMatrix);

@@ -24,7 +24,7 @@ public final class ChildGroup extends NodeGroup {
     /**
      * Constraints are applied from last to first, and only when they are active.
      */
-    public final void setDirty(boolean force)
+    public final void update(boolean force)
     {
         if (constraints != null)
         {
@@ -47,7 +47,7 @@ public final class ChildGroup extends NodeGroup {
                 while (node != null)
                 {
                     // Children inherit dirtiness when this node changed or its parent was dirty.
-                    node.setDirty(changed || force);
+                    node.update(changed || force);
                     node = node.next;
                 }
                 bounds.setBounds(worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0);
@@ -85,7 +85,7 @@ public final class ChildGroup extends NodeGroup {
             SceneNode node = super.children;
             while (node != null)
             {
-                node.setDirty( changed || force );
+                node.update( changed || force );
                 node = node.next;
             }
             bounds.setBounds( worldMatrix.translateX, worldMatrix.translateY, worldMatrix.translateZ, 0 );

@@ -1416,7 +1416,7 @@ public final class GameMenuScreen extends InputTimer {
         }
         this.cameraTrack.advance((int) super.delta, (byte) 0);
         this.targetTrack.advance((int) super.delta, (byte) 0);
-        this.eventDispatcher.setDirty(false);
+        this.eventDispatcher.update(false);
     }
 
     /**

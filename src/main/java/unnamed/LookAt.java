@@ -69,7 +69,7 @@ public final class LookAt {
             if (this.targetRoot != null) {
                 // Brings target's separate tree up to date so its world point is current; a shared
                 // tree is assumed to update itself.
-                this.targetRoot.setDirty(false);
+                this.targetRoot.update(false);
             }
 
             LookAt.axisX = this.target.getWorldPosition(LookAt.axisX);

@@ -9,7 +9,7 @@ public abstract class Node extends SceneNode
      * Recomputes the world matrix and bounds when this node changed or the parent forces it, then
      * clears both flags.
      */
-    public void setDirty(boolean fromParent)
+    public void update(boolean fromParent)
     {
         if (changed || fromParent)
         {

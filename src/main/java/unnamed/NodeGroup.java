@@ -88,7 +88,7 @@ public class NodeGroup extends SceneNode {
      * flag down so moved parents refresh all descendants. Children update before bounds are built,
      * so the union sees their new bounds.
      */
-    public void setDirty(boolean force)
+    public void update(boolean force)
     {
         if(this.needsUpdate || force)
         {
@@ -111,7 +111,7 @@ public class NodeGroup extends SceneNode {
                         break;
                     }
 
-                    updated.setDirty(this.changed || force);
+                    updated.update(this.changed || force);
                     updated = updated.next;
                 }
             }
@@ -119,7 +119,7 @@ public class NodeGroup extends SceneNode {
             {
                 for(SceneNode child = this.children; child != null; child = child.next)
                 {
-                    child.setDirty(this.changed || force);
+                    child.update(this.changed || force);
                 }
             }
 

@@ -904,7 +904,7 @@ public final class OptionsScreen extends InputTimer {
             this.targetSprites[this.spriteIndex].advance((int)super.delta, (byte)0);
          }
 
-         this.sceneGroup.setDirty(false);
+         this.sceneGroup.update(false);
       }
    }
 

@@ -48,7 +48,7 @@ public abstract class SceneNode {
     }
 
     /**
-     * Every local transform change sets changed and marks the ancestors; setDirty then rebuilds
+     * Every local transform change sets changed and marks the ancestors; update then rebuilds
      * the world matrix.
      */
     public final void translate(int x, int y, int z) {
@@ -82,7 +82,7 @@ public abstract class SceneNode {
     }
 
     /**
-     * Uses the world matrix, which is only current after setDirty has run.
+     * Uses the world matrix, which is only current after update has run.
      */
     public final Vector3 getWorldPosition(Vector3 out) {
         return this.worldMatrix.getPosition(out);
@@ -139,7 +139,7 @@ public abstract class SceneNode {
     public abstract String indent(String s, int i);
 
     // Updates the world matrix when changed or forced.
-    public abstract void setDirty(boolean force);
+    public abstract void update(boolean force);
 
     public abstract void draw(Camera camera, SceneUpdater owner);
 

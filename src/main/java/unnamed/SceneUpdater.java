@@ -32,12 +32,12 @@ public final class SceneUpdater
     
     public final void draw(final SceneNode node) {
         if (node != null && this.taskLists != null && this.camera != null) {
-            node.setDirty(false);
+            node.update(false);
             if (this.sceneRoot != null) {
-                this.sceneRoot.setDirty(false);
+                this.sceneRoot.update(false);
             }
             else {
-                this.camera.setDirty(false);
+                this.camera.update(false);
             }
             // Clearing the dirty flags before draw lets the traversal start fresh for this node
             // and for the scene root.

@@ -48,7 +48,7 @@ public class SceneTest {
 		scene.addChild(target);
 		scene.addChild(camera);
 		scene.addChild(new LookAt(target, camera));
-		scene.setDirty(false);
+		scene.update(false);
 	}
 
 	private static TaskList queue(int slot) throws Exception {
@@ -121,11 +121,11 @@ public class SceneTest {
 	public void groupUnderAMovedParentRefreshesEachChildOnce() {
 		final int[] forced = { 0 };
 		NodeGroup counted = new NodeGroup() {
-			public void setDirty(boolean force) {
+			public void update(boolean force) {
 				if (force) {
 					forced[0]++;
 				}
-				super.setDirty(force);
+				super.update(force);
 			}
 		};
 		NodeGroup aimed = new NodeGroup();
@@ -135,7 +135,7 @@ public class SceneTest {
 		group.addChild(new LookAt(counted, aimed));
 		NodeGroup root = new NodeGroup();
 		root.addChild(group);
-		root.setDirty(false);
+		root.update(false);
 		assertEquals(1, forced[0]);
 	}
 }
