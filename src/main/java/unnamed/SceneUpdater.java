@@ -46,8 +46,8 @@ public final class SceneUpdater
     }
     
     /**
-     * Each list is updated and flushed, then the owner is optionally notified, then the list is
-     * cleared, so events last exactly one update.
+     * Each list is updated and rendered, then the owner is optionally notified, then the list is
+     * cleared, so queued actors last exactly one update.
      */
     public final void update(final long time) {
         for (int i = 0; i < this.taskLists.length; ++i) {
