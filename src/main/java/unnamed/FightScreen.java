@@ -890,7 +890,7 @@ public final class FightScreen extends Scene {
             this.targetTracks[this.trackIndex].advance((int)super.delta, (byte)0);
          }
 
-         this.sceneGroup.setDirty(false);
+         this.sceneGroup.update(false);
       }
    }
 

@@ -1401,7 +1401,7 @@ public final class GameMenuScreen extends Scene {
         }
         this.cameraTrack.advance((int) super.delta, (byte) 0);
         this.targetTrack.advance((int) super.delta, (byte) 0);
-        this.sceneGroup.setDirty(false);
+        this.sceneGroup.update(false);
     }
 
     /**

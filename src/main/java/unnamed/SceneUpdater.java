@@ -32,12 +32,12 @@ public final class SceneUpdater
     
     public final void draw(final SceneNode node) {
         if (node != null && this.taskLists != null && this.camera != null) {
-            node.setDirty(false);
+            node.update(false);
             if (this.sceneRoot != null) {
-                this.sceneRoot.setDirty(false);
+                this.sceneRoot.update(false);
             }
             else {
-                this.camera.setDirty(false);
+                this.camera.update(false);
             }
             // Clearing the dirty flags before draw lets the traversal start fresh for this node
             // and for the scene root.
@@ -46,8 +46,8 @@ public final class SceneUpdater
     }
     
     /**
-     * Each list is updated and flushed, then the owner is optionally notified, then the list is
-     * cleared, so events last exactly one update.
+     * Each list is updated and rendered, then the owner is optionally notified, then the list is
+     * cleared, so queued actors last exactly one update.
      */
     public final void update(final long time) {
         for (int i = 0; i < this.taskLists.length; ++i) {
