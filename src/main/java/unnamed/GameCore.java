@@ -177,20 +177,20 @@ public final class GameCore {
             player.changePhase(state.phase);
             player.previousPhase = state.previousPhase;
             player.setItems(state.items);
-            player.setAttackSkills(state.soldiers);
-            player.setSpells(state.archers);
-            player.setArmors(state.spells);
-            player.setWeapons(state.skills);
-            player.setIdols(state.statuses);
+            player.setAttackSkills(state.attackSkills);
+            player.setSpells(state.spells);
+            player.setArmors(state.armors);
+            player.setWeapons(state.weapons);
+            player.setIdols(state.idols);
             player.seed = state.seed;
-            player.mainQuest = state.cooldownC;
-            player.mainQuestStage = state.cooldownD;
-            player.sideQuest = state.cooldownA;
-            player.sideQuestStage = state.cooldownB;
+            player.mainQuest = state.mainQuest;
+            player.mainQuestStage = state.mainQuestStage;
+            player.sideQuest = state.sideQuest;
+            player.sideQuestStage = state.sideQuestStage;
             player.targetIds = state.targetIds;
             player.setCharacterLevel(state.player.level);
-            player.chapter = state.cooldownE;
-            player.storyProgress = state.cooldownF;
+            player.chapter = state.chapter;
+            player.storyProgress = state.storyProgress;
             player.sequence = state.sequence;
             player.elementType = state.elementType;
             player.tier = state.tier;
@@ -222,18 +222,18 @@ public final class GameCore {
                 }
             }
 
-            player.savedArmors = state.savedSpells;
-            player.savedWeapons = state.savedSkills;
+            player.savedArmors = state.savedArmors;
+            player.savedWeapons = state.savedWeapons;
             player.savedItems = state.savedItems;
-            player.savedIdols = state.savedStatuses;
+            player.savedIdols = state.savedIdols;
             player.savedEnergy = state.savedEnergy;
             player.setTransformed(state.transformed);
             // The saved attack skills, spells and stats are restored only when the transformed flag was
             // saved. HP is then reapplied after setTransformed.
             if(state.transformed)
             {
-                player.savedAttackSkills = state.savedSoldiers;
-                player.savedSpells = state.savedArchers;
+                player.savedAttackSkills = state.savedAttackSkills;
+                player.savedSpells = state.savedSpells;
                 player.savedStats = state.savedStats;
                 player.stats.setHp(state.player.hp);
             }

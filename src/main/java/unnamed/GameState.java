@@ -9,25 +9,25 @@ public final class GameState {
     public Stats
              player;
     public AttackSkill[]
-             soldiers;
+             attackSkills;
     public Spell[]
-             archers;
+             spells;
     public Consumable[]
              items;
     public Armor[]
-             spells;
+             armors;
     public Weapon[]
-             skills;
+             weapons;
     public Idol[]
-             statuses;
+             idols;
     public int phase;
     public int previousPhase;
-    public int cooldownC;
-    public int cooldownD;
-    public int cooldownA;
-    public int cooldownB;
-    public int cooldownE;
-    public int cooldownF;
+    public int mainQuest;
+    public int mainQuestStage;
+    public int sideQuest;
+    public int sideQuestStage;
+    public int chapter;
+    public int storyProgress;
     public int sequence;
     public byte tier;
     public byte elementType;
@@ -37,13 +37,13 @@ public final class GameState {
     public long seed;
     public int[] targetIds;
     public Consumable[] savedItems;
-    public Armor[] savedSpells;
-    public Weapon[] savedSkills;
-    public Idol[] savedStatuses;
+    public Armor[] savedArmors;
+    public Weapon[] savedWeapons;
+    public Idol[] savedIdols;
     public int savedEnergy;
     public boolean transformed;
-    public AttackSkill[] savedSoldiers;
-    public Spell[] savedArchers;
+    public AttackSkill[] savedAttackSkills;
+    public Spell[] savedSpells;
     public Stats savedStats;
     public byte[] learnedIds;
     public byte[] ownedIds;

@@ -179,150 +179,150 @@ public final class SaveSlots {
          result = new GameState();
          // skip the slot title
          dis.readUTF();
-         int blockCount = dis.readInt();
-         AttackSkill[] blocks = null;
+         int attackSkillCount = dis.readInt();
+         AttackSkill[] attackSkills = null;
          // A count of 0 means saveGame saw a null array. A non-null empty array is also written as
          // 0, so both come back as null.
-         if (blockCount > 0) {
-            blocks = new AttackSkill[blockCount];
+         if (attackSkillCount > 0) {
+            attackSkills = new AttackSkill[attackSkillCount];
 
-            for(int i = 0; i < blocks.length; ++i) {
+            for(int i = 0; i < attackSkills.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                // Id -1 marks a null entry. Its placeholder active flag has already been read, so
                // the stream stays aligned with the next entry.
                if (id == -1) {
-                  blocks[i] = null;
+                  attackSkills[i] = null;
                } else {
-                  blocks[i] = ResourceManager.getAttackSkill(id);
+                  attackSkills[i] = ResourceManager.getAttackSkill(id);
                   if (active) {
-                     blocks[i].equip();
+                     attackSkills[i].equip();
                   } else {
-                     blocks[i].unequip();
+                     attackSkills[i].unequip();
                   }
                }
             }
          }
 
-         result.soldiers = blocks;
-         int enemyCount = dis.readInt();
-         Armor[] enemies = null;
-         if (enemyCount > 0) {
-            enemies = new Armor[enemyCount];
+         result.attackSkills = attackSkills;
+         int armorCount = dis.readInt();
+         Armor[] armors = null;
+         if (armorCount > 0) {
+            armors = new Armor[armorCount];
 
-            for(int i = 0; i < enemies.length; ++i) {
+            for(int i = 0; i < armors.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                int quantity = dis.readInt();
                if (id == -1) {
-                  enemies[i] = null;
+                  armors[i] = null;
                } else {
-                  enemies[i] = ResourceManager.getArmor(id);
+                  armors[i] = ResourceManager.getArmor(id);
                   if (active) {
                      // The saved active flag is restored through equip or unequip with a null
                      // Combatant rather than assigned directly.
-                     enemies[i].equip(null);
+                     armors[i].equip(null);
                   } else {
-                     enemies[i].unequip(null);
+                     armors[i].unequip(null);
                   }
 
-                  enemies[i].quantity = quantity;
+                  armors[i].quantity = quantity;
                }
             }
          }
 
-         result.spells = enemies;
-         int spriteCount = dis.readInt();
-         Consumable[] sprites = null;
-         if (spriteCount > 0) {
-            sprites = new Consumable[spriteCount];
+         result.armors = armors;
+         int itemCount = dis.readInt();
+         Consumable[] items = null;
+         if (itemCount > 0) {
+            items = new Consumable[itemCount];
 
-            for(int i = 0; i < sprites.length; ++i) {
+            for(int i = 0; i < items.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                boolean timing = dis.readBoolean();
                int quantity = dis.readInt();
                if (id == -1) {
-                  sprites[i] = null;
+                  items[i] = null;
                } else {
                   // The saved timing flag goes into getItem instead of being set afterwards;
                   // quantity is restored last.
-                  sprites[i] = ResourceManager.getItem(id, timing);
+                  items[i] = ResourceManager.getItem(id, timing);
                   if (active) {
-                     sprites[i].activate();
+                     items[i].activate();
                   } else {
-                     sprites[i].deactivate();
+                     items[i].deactivate();
                   }
 
-                  sprites[i].quantity = quantity;
+                  items[i].quantity = quantity;
                }
             }
          }
 
-         result.items = sprites;
-         int tileCount = dis.readInt();
-         Spell[] tiles = null;
-         if (tileCount > 0) {
-            tiles = new Spell[tileCount];
+         result.items = items;
+         int spellCount = dis.readInt();
+         Spell[] spells = null;
+         if (spellCount > 0) {
+            spells = new Spell[spellCount];
 
-            for(int i = 0; i < tiles.length; ++i) {
+            for(int i = 0; i < spells.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                if (id == -1) {
-                  tiles[i] = null;
+                  spells[i] = null;
                } else {
-                  tiles[i] = ResourceManager.getSpell(id);
+                  spells[i] = ResourceManager.getSpell(id);
                   if (active) {
-                     tiles[i].equip();
+                     spells[i].equip();
                   } else {
-                     tiles[i].unequip();
+                     spells[i].unequip();
                   }
                }
             }
          }
 
-         result.archers = tiles;
-         int effectCount = dis.readInt();
-         Weapon[] effects = null;
-         if (effectCount > 0) {
-            effects = new Weapon[effectCount];
+         result.spells = spells;
+         int weaponCount = dis.readInt();
+         Weapon[] weapons = null;
+         if (weaponCount > 0) {
+            weapons = new Weapon[weaponCount];
 
-            for(int i = 0; i < effects.length; ++i) {
+            for(int i = 0; i < weapons.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                int amount = dis.readInt();
                if (id == -1) {
-                  effects[i] = null;
+                  weapons[i] = null;
                } else {
-                  effects[i] = ResourceManager.getWeapon(id);
+                  weapons[i] = ResourceManager.getWeapon(id);
                   if (active) {
-                     effects[i].apply(null);
+                     weapons[i].apply(null);
                   } else {
-                     effects[i].remove(null);
+                     weapons[i].remove(null);
                   }
 
-                  effects[i].amount = amount;
+                  weapons[i].amount = amount;
                }
             }
          }
 
-         result.skills = effects;
-         int triggerCount = dis.readInt();
-         Idol[] triggers = null;
-         if (triggerCount > 0) {
-            triggers = new Idol[triggerCount];
+         result.weapons = weapons;
+         int idolCount = dis.readInt();
+         Idol[] idols = null;
+         if (idolCount > 0) {
+            idols = new Idol[idolCount];
 
-            for(int i = 0; i < triggers.length; ++i) {
+            for(int i = 0; i < idols.length; ++i) {
                int id = dis.readInt();
                if (id == -1) {
-                  triggers[i] = null;
+                  idols[i] = null;
                } else {
-                  triggers[i] = ResourceManager.getIdol(id);
+                  idols[i] = ResourceManager.getIdol(id);
                }
             }
          }
 
-         result.statuses = triggers;
+         result.idols = idols;
          // Stats layout is the name as UTF, then 22 ints. The same order is used for player,
          // savedStats and both Stats writers, so a field added to one must be added to all four.
          result.player = new Stats();
@@ -349,22 +349,21 @@ public final class SaveSlots {
          result.player.armor = dis.readInt();
          result.player.resistance = dis.readInt();
          result.player.power = dis.readInt();
-         // From here on the reads follow saveGame's writes from player. phase goes into phase and
-         // seed into seed. mainQuest, mainQuestStage, sideQuest and sideQuestStage go into cooldownC, cooldownD,
-         // cooldownA and cooldownB.
+         // From here on the reads follow saveGame's writes from player, each into the field of the
+         // same name.
          result.phase = dis.readInt();
          result.seed = dis.readLong();
-         result.cooldownC = dis.readInt();
-         result.cooldownD = dis.readInt();
-         result.cooldownA = dis.readInt();
-         result.cooldownB = dis.readInt();
+         result.mainQuest = dis.readInt();
+         result.mainQuestStage = dis.readInt();
+         result.sideQuest = dis.readInt();
+         result.sideQuestStage = dis.readInt();
          // Holds targetIds from saveGame. Unlike the other lists, any nonzero count is taken as a
          // length, so a negative one throws into the catch below.
-         int scoreCount = dis.readInt();
-         if (scoreCount != 0) {
-            result.targetIds = new int[scoreCount];
+         int targetIdCount = dis.readInt();
+         if (targetIdCount != 0) {
+            result.targetIds = new int[targetIdCount];
 
-            for(int i = 0; i < scoreCount; ++i) {
+            for(int i = 0; i < targetIdCount; ++i) {
                result.targetIds[i] = dis.readInt();
             }
          } else {
@@ -373,8 +372,8 @@ public final class SaveSlots {
 
          // chapter and storyProgress come next, then GameCore.getElapsedTime() into elapsedTime and
          // player.startTime into startTime.
-         result.cooldownE = dis.readInt();
-         result.cooldownF = dis.readInt();
+         result.chapter = dis.readInt();
+         result.storyProgress = dis.readInt();
          result.elapsedTime = dis.readLong();
          result.startTime = dis.readLong();
          // These four bytes are removedCount, addedCount, elementType and tier, in that order;
@@ -386,118 +385,118 @@ public final class SaveSlots {
          result.sequence = dis.readInt();
          // ownedIds land in ownedIds and learnedIds in learnedIds; a count of 0 leaves the field
          // unassigned.
-         int recordBufferLength = dis.readInt();
-         if (recordBufferLength > 0) {
-            result.ownedIds = new byte[recordBufferLength];
+         int ownedIdCount = dis.readInt();
+         if (ownedIdCount > 0) {
+            result.ownedIds = new byte[ownedIdCount];
 
-            for(int i = 0; i < recordBufferLength; ++i) {
+            for(int i = 0; i < ownedIdCount; ++i) {
                result.ownedIds[i] = dis.readByte();
             }
          }
 
-         int saveDataLength = dis.readInt();
-         if (saveDataLength > 0) {
-            result.learnedIds = new byte[saveDataLength];
+         int learnedIdCount = dis.readInt();
+         if (learnedIdCount > 0) {
+            result.learnedIds = new byte[learnedIdCount];
 
-            for(int i = 0; i < saveDataLength; ++i) {
+            for(int i = 0; i < learnedIdCount; ++i) {
                result.learnedIds[i] = dis.readByte();
             }
          }
 
          // The next four lists are savedWeapons, savedArmors, savedItems and savedIdols. They
          // use the same entry layouts as the first four lists of the same types.
-         int pickupCount = dis.readInt();
-         Weapon[] pickups = null;
-         if (pickupCount > 0) {
-            pickups = new Weapon[pickupCount];
+         int savedWeaponCount = dis.readInt();
+         Weapon[] savedWeapons = null;
+         if (savedWeaponCount > 0) {
+            savedWeapons = new Weapon[savedWeaponCount];
 
-            for(int i = 0; i < pickups.length; ++i) {
+            for(int i = 0; i < savedWeapons.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                int amount = dis.readInt();
                if (id == -1) {
-                  pickups[i] = null;
+                  savedWeapons[i] = null;
                } else {
-                  pickups[i] = ResourceManager.getWeapon(id);
+                  savedWeapons[i] = ResourceManager.getWeapon(id);
                   if (active) {
-                     pickups[i].apply(null);
+                     savedWeapons[i].apply(null);
                   } else {
-                     pickups[i].remove(null);
+                     savedWeapons[i].remove(null);
                   }
 
-                  pickups[i].amount = amount;
+                  savedWeapons[i].amount = amount;
                }
             }
          }
 
-         result.savedSkills = pickups;
-         int wallCount = dis.readInt();
-         Armor[] walls = null;
-         if (wallCount > 0) {
-            walls = new Armor[wallCount];
+         result.savedWeapons = savedWeapons;
+         int savedArmorCount = dis.readInt();
+         Armor[] savedArmors = null;
+         if (savedArmorCount > 0) {
+            savedArmors = new Armor[savedArmorCount];
 
-            for(int i = 0; i < walls.length; ++i) {
+            for(int i = 0; i < savedArmors.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                int quantity = dis.readInt();
                if (id == -1) {
-                  walls[i] = null;
+                  savedArmors[i] = null;
                } else {
-                  walls[i] = ResourceManager.getArmor(id);
+                  savedArmors[i] = ResourceManager.getArmor(id);
                   if (active) {
-                     walls[i].equip(null);
+                     savedArmors[i].equip(null);
                   } else {
-                     walls[i].unequip(null);
+                     savedArmors[i].unequip(null);
                   }
 
-                  walls[i].quantity = quantity;
+                  savedArmors[i].quantity = quantity;
                }
             }
          }
 
-         result.savedSpells = walls;
-         int bulletCount = dis.readInt();
-         Consumable[] bullets = null;
-         if (bulletCount > 0) {
-            bullets = new Consumable[bulletCount];
+         result.savedArmors = savedArmors;
+         int savedItemCount = dis.readInt();
+         Consumable[] savedItems = null;
+         if (savedItemCount > 0) {
+            savedItems = new Consumable[savedItemCount];
 
-            for(int i = 0; i < bullets.length; ++i) {
+            for(int i = 0; i < savedItems.length; ++i) {
                int id = dis.readInt();
                boolean active = dis.readBoolean();
                boolean timing = dis.readBoolean();
                int quantity = dis.readInt();
                if (id == -1) {
-                  bullets[i] = null;
+                  savedItems[i] = null;
                } else {
-                  bullets[i] = ResourceManager.getItem(id, timing);
+                  savedItems[i] = ResourceManager.getItem(id, timing);
                   if (active) {
-                     bullets[i].activate();
+                     savedItems[i].activate();
                   } else {
-                     bullets[i].deactivate();
+                     savedItems[i].deactivate();
                   }
 
-                  bullets[i].quantity = quantity;
+                  savedItems[i].quantity = quantity;
                }
             }
          }
 
-         result.savedItems = bullets;
-         int portalCount = dis.readInt();
-         Idol[] portals = null;
-         if (portalCount > 0) {
-            portals = new Idol[portalCount];
+         result.savedItems = savedItems;
+         int savedIdolCount = dis.readInt();
+         Idol[] savedIdols = null;
+         if (savedIdolCount > 0) {
+            savedIdols = new Idol[savedIdolCount];
 
-            for(int i = 0; i < portals.length; ++i) {
+            for(int i = 0; i < savedIdols.length; ++i) {
                int id = dis.readInt();
                if (id == -1) {
-                  portals[i] = null;
+                  savedIdols[i] = null;
                } else {
-                  portals[i] = ResourceManager.getIdol(id);
+                  savedIdols[i] = ResourceManager.getIdol(id);
                }
             }
          }
 
-         result.savedStatuses = portals;
+         result.savedIdols = savedIdols;
          // savedEnergy, then the transformed flag, which decides whether the optional block below
          // is in the stream.
          result.savedEnergy = dis.readInt();
@@ -505,50 +504,50 @@ public final class SaveSlots {
          // Only when the flag is true does the stream carry savedAttackSkills, savedSpells and
          // savedStats. Otherwise the next int is already previousPhase, read into previousPhase.
          if (result.transformed) {
-            int bonusBlockCount = dis.readInt();
-            AttackSkill[] bonusBlocks = null;
-            if (bonusBlockCount > 0) {
-               bonusBlocks = new AttackSkill[bonusBlockCount];
+            int savedAttackSkillCount = dis.readInt();
+            AttackSkill[] savedAttackSkills = null;
+            if (savedAttackSkillCount > 0) {
+               savedAttackSkills = new AttackSkill[savedAttackSkillCount];
 
-               for(int i = 0; i < bonusBlocks.length; ++i) {
+               for(int i = 0; i < savedAttackSkills.length; ++i) {
                   int id = dis.readInt();
                   boolean active = dis.readBoolean();
                   if (id == -1) {
-                     bonusBlocks[i] = null;
+                     savedAttackSkills[i] = null;
                   } else {
-                     bonusBlocks[i] = ResourceManager.getAttackSkill(id);
+                     savedAttackSkills[i] = ResourceManager.getAttackSkill(id);
                      if (active) {
-                        bonusBlocks[i].equip();
+                        savedAttackSkills[i].equip();
                      } else {
-                        bonusBlocks[i].unequip();
+                        savedAttackSkills[i].unequip();
                      }
                   }
                }
             }
 
-            result.savedSoldiers = bonusBlocks;
-            int bonusTileCount = dis.readInt();
-            Spell[] bonusTiles = null;
-            if (bonusTileCount > 0) {
-               bonusTiles = new Spell[bonusTileCount];
+            result.savedAttackSkills = savedAttackSkills;
+            int savedSpellCount = dis.readInt();
+            Spell[] savedSpells = null;
+            if (savedSpellCount > 0) {
+               savedSpells = new Spell[savedSpellCount];
 
-               for(int i = 0; i < bonusTiles.length; ++i) {
+               for(int i = 0; i < savedSpells.length; ++i) {
                   int id = dis.readInt();
                   boolean active = dis.readBoolean();
                   if (id == -1) {
-                     bonusTiles[i] = null;
+                     savedSpells[i] = null;
                   } else {
-                     bonusTiles[i] = ResourceManager.getSpell(id);
+                     savedSpells[i] = ResourceManager.getSpell(id);
                      if (active) {
-                        bonusTiles[i].equip();
+                        savedSpells[i].equip();
                      } else {
-                        bonusTiles[i].unequip();
+                        savedSpells[i].unequip();
                      }
                   }
                }
             }
 
-            result.savedArchers = bonusTiles;
+            result.savedSpells = savedSpells;
             result.savedStats = new Stats();
             result.savedStats.name = dis.readUTF();
             result.savedStats.classId = dis.readInt();
@@ -629,16 +628,16 @@ public final class SaveSlots {
          // Every list is written as a count followed by fixed-size entries. A null array is
          // written as count 0. A null entry is written as id -1 with zeroed fields, so it has the
          // same width as a filled one.
-         AttackSkill[] soldiers = GameCore.player.attackSkills;
-         if (soldiers == null) {
+         AttackSkill[] attackSkills = GameCore.player.attackSkills;
+         if (attackSkills == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(soldiers.length);
+            dos.writeInt(attackSkills.length);
 
-            for(int i = 0; i < soldiers.length; ++i) {
-               if (soldiers[i] != null) {
-                  dos.writeInt(soldiers[i].id);
-                  dos.writeBoolean(soldiers[i].equipped);
+            for(int i = 0; i < attackSkills.length; ++i) {
+               if (attackSkills[i] != null) {
+                  dos.writeInt(attackSkills[i].id);
+                  dos.writeBoolean(attackSkills[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -646,17 +645,17 @@ public final class SaveSlots {
             }
          }
 
-         Armor[] spells = GameCore.player.armors;
-         if (spells == null) {
+         Armor[] armors = GameCore.player.armors;
+         if (armors == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(spells.length);
+            dos.writeInt(armors.length);
 
-            for(int i = 0; i < spells.length; ++i) {
-               if (spells[i] != null) {
-                  dos.writeInt(spells[i].id);
-                  dos.writeBoolean(spells[i].applied);
-                  dos.writeInt(spells[i].quantity);
+            for(int i = 0; i < armors.length; ++i) {
+               if (armors[i] != null) {
+                  dos.writeInt(armors[i].id);
+                  dos.writeBoolean(armors[i].applied);
+                  dos.writeInt(armors[i].quantity);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -686,16 +685,16 @@ public final class SaveSlots {
             }
          }
 
-         Spell[] archers = GameCore.player.spells;
-         if (archers == null) {
+         Spell[] spells = GameCore.player.spells;
+         if (spells == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(archers.length);
+            dos.writeInt(spells.length);
 
-            for(int i = 0; i < archers.length; ++i) {
-               if (archers[i] != null) {
-                  dos.writeInt(archers[i].id);
-                  dos.writeBoolean(archers[i].equipped);
+            for(int i = 0; i < spells.length; ++i) {
+               if (spells[i] != null) {
+                  dos.writeInt(spells[i].id);
+                  dos.writeBoolean(spells[i].equipped);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -703,17 +702,17 @@ public final class SaveSlots {
             }
          }
 
-         Weapon[] skills = GameCore.player.weapons;
-         if (skills == null) {
+         Weapon[] weapons = GameCore.player.weapons;
+         if (weapons == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(skills.length);
+            dos.writeInt(weapons.length);
 
-            for(int i = 0; i < skills.length; ++i) {
-               if (skills[i] != null) {
-                  dos.writeInt(skills[i].id);
-                  dos.writeBoolean(skills[i].equipped);
-                  dos.writeInt(skills[i].amount);
+            for(int i = 0; i < weapons.length; ++i) {
+               if (weapons[i] != null) {
+                  dos.writeInt(weapons[i].id);
+                  dos.writeBoolean(weapons[i].equipped);
+                  dos.writeInt(weapons[i].amount);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -722,15 +721,15 @@ public final class SaveSlots {
             }
          }
 
-         Idol[] statuses = GameCore.player.idols;
-         if (statuses == null) {
+         Idol[] idols = GameCore.player.idols;
+         if (idols == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(statuses.length);
+            dos.writeInt(idols.length);
 
-            for(int i = 0; i < statuses.length; ++i) {
-               if (statuses[i] != null) {
-                  dos.writeInt(statuses[i].id);
+            for(int i = 0; i < idols.length; ++i) {
+               if (idols[i] != null) {
+                  dos.writeInt(idols[i].id);
                } else {
                   dos.writeInt(-1);
                }
@@ -810,17 +809,17 @@ public final class SaveSlots {
             }
          }
 
-         Weapon[] savedSkills = GameCore.player.savedWeapons;
-         if (savedSkills == null) {
+         Weapon[] savedWeapons = GameCore.player.savedWeapons;
+         if (savedWeapons == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(savedSkills.length);
+            dos.writeInt(savedWeapons.length);
 
-            for(int i = 0; i < savedSkills.length; ++i) {
-               if (savedSkills[i] != null) {
-                  dos.writeInt(savedSkills[i].id);
-                  dos.writeBoolean(savedSkills[i].equipped);
-                  dos.writeInt(savedSkills[i].amount);
+            for(int i = 0; i < savedWeapons.length; ++i) {
+               if (savedWeapons[i] != null) {
+                  dos.writeInt(savedWeapons[i].id);
+                  dos.writeBoolean(savedWeapons[i].equipped);
+                  dos.writeInt(savedWeapons[i].amount);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -829,17 +828,17 @@ public final class SaveSlots {
             }
          }
 
-         Armor[] savedSpells = GameCore.player.savedArmors;
-         if (savedSpells == null) {
+         Armor[] savedArmors = GameCore.player.savedArmors;
+         if (savedArmors == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(savedSpells.length);
+            dos.writeInt(savedArmors.length);
 
-            for(int i = 0; i < savedSpells.length; ++i) {
-               if (savedSpells[i] != null) {
-                  dos.writeInt(savedSpells[i].id);
-                  dos.writeBoolean(savedSpells[i].applied);
-                  dos.writeInt(savedSpells[i].quantity);
+            for(int i = 0; i < savedArmors.length; ++i) {
+               if (savedArmors[i] != null) {
+                  dos.writeInt(savedArmors[i].id);
+                  dos.writeBoolean(savedArmors[i].applied);
+                  dos.writeInt(savedArmors[i].quantity);
                } else {
                   dos.writeInt(-1);
                   dos.writeBoolean(false);
@@ -869,15 +868,15 @@ public final class SaveSlots {
             }
          }
 
-         Idol[] savedStatuses = GameCore.player.savedIdols;
-         if (savedStatuses == null) {
+         Idol[] savedIdols = GameCore.player.savedIdols;
+         if (savedIdols == null) {
             dos.writeInt(0);
          } else {
-            dos.writeInt(savedStatuses.length);
+            dos.writeInt(savedIdols.length);
 
-            for(int i = 0; i < savedStatuses.length; ++i) {
-               if (savedStatuses[i] != null) {
-                  dos.writeInt(savedStatuses[i].id);
+            for(int i = 0; i < savedIdols.length; ++i) {
+               if (savedIdols[i] != null) {
+                  dos.writeInt(savedIdols[i].id);
                } else {
                   dos.writeInt(-1);
                }
@@ -889,16 +888,16 @@ public final class SaveSlots {
          // The optional block follows only when transformed is true; loadGame checks the same flag
          // before reading it.
          if (GameCore.player.transformed) {
-            AttackSkill[] savedSoldiers = GameCore.player.savedAttackSkills;
-            if (savedSoldiers == null) {
+            AttackSkill[] savedAttackSkills = GameCore.player.savedAttackSkills;
+            if (savedAttackSkills == null) {
                dos.writeInt(0);
             } else {
-               dos.writeInt(savedSoldiers.length);
+               dos.writeInt(savedAttackSkills.length);
 
-               for(int i = 0; i < savedSoldiers.length; ++i) {
-                  if (savedSoldiers[i] != null) {
-                     dos.writeInt(savedSoldiers[i].id);
-                     dos.writeBoolean(savedSoldiers[i].equipped);
+               for(int i = 0; i < savedAttackSkills.length; ++i) {
+                  if (savedAttackSkills[i] != null) {
+                     dos.writeInt(savedAttackSkills[i].id);
+                     dos.writeBoolean(savedAttackSkills[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);
@@ -906,16 +905,16 @@ public final class SaveSlots {
                }
             }
 
-            Spell[] savedArchers = GameCore.player.savedSpells;
-            if (savedArchers == null) {
+            Spell[] savedSpells = GameCore.player.savedSpells;
+            if (savedSpells == null) {
                dos.writeInt(0);
             } else {
-               dos.writeInt(savedArchers.length);
+               dos.writeInt(savedSpells.length);
 
-               for(int i = 0; i < savedArchers.length; ++i) {
-                  if (savedArchers[i] != null) {
-                     dos.writeInt(savedArchers[i].id);
-                     dos.writeBoolean(savedArchers[i].equipped);
+               for(int i = 0; i < savedSpells.length; ++i) {
+                  if (savedSpells[i] != null) {
+                     dos.writeInt(savedSpells[i].id);
+                     dos.writeBoolean(savedSpells[i].equipped);
                   } else {
                      dos.writeInt(-1);
                      dos.writeBoolean(false);
