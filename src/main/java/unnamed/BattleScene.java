@@ -286,13 +286,13 @@ public final class BattleScene extends Scene
           }
         if (this.tutorialMode == 1)
           {
-          Spell[] archers = GameCore.player.spells;
-          // In mode 1, every archer whose cooldown is 0 is activated before the battle starts.
-          for (int i = 0; i < archers.length; i++)
+          Spell[] spells = GameCore.player.spells;
+          // In mode 1, every spell whose cooldown is 0 is activated before the battle starts.
+          for (int i = 0; i < spells.length; i++)
             {
-            if (archers[i].isReady())
+            if (spells[i].isReady())
               {
-              archers[i].equip();
+              spells[i].equip();
               }
             }
           GameCore.player.stats.setHp(GameCore.player.getFullHealth());

@@ -56,7 +56,7 @@ public final class GameController {
                     this.nextScene = new FightScreen();
                     break;
                 case 3:
-                    this.nextScene = new ShopScreen();
+                    this.nextScene = new EquipmentScreen();
                     break;
                 case 4:
                     this.nextScene = new MapMenuCanvas();

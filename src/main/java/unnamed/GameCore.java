@@ -77,10 +77,10 @@ public final class GameCore {
     public static boolean musicFailed;
     public static boolean previewReady;
     public static boolean levelChanged;
-    public static boolean hasSpells;
+    public static boolean hasArmors;
     public static boolean hasItems;
-    public static boolean hasSkills;
-    public static boolean hasEffects;
+    public static boolean hasWeapons;
+    public static boolean hasIdols;
     public static int iconId;
     public static int currentEvent;
     public static int startMode;

@@ -992,8 +992,8 @@ public final class HudRenderer {
 	}
 
 	/**
-	 * Draws the name of the action selected in slot 0 (soldier), 1 (archer) or 2 (item), scrolled
-	 * left by scroll pixels and clipped to the queue frame. Any other slot reads the soldier. A
+	 * Draws the name of the action selected in slot 0 (attack skill), 1 (spell) or 2 (item), scrolled
+	 * left by scroll pixels and clipped to the queue frame. Any other slot reads the attack skill. A
 	 * null selection draws an empty name.
 	 */
 	public static void drawTargetLabel(Combatant combatant, int slot, int scroll) {
@@ -1047,7 +1047,7 @@ public final class HudRenderer {
 				icons.setFrame(combatant.getSelectedAttackSkill().iconIndex);
 				icons.setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				// The soldier is greyed out while blocked, while energy is above zero, when it is
+				// The attack skill is greyed out while blocked, while energy is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
 				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);

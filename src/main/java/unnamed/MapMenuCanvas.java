@@ -1502,7 +1502,7 @@ public final class MapMenuCanvas
     }
 
     /**
-     * Shows a hint box if the player has spells, items, skills or effects.
+     * Shows a hint box if the player has armour, items, weapons or idols.
      * 
      * @return True if the hint box is created, false if no categories exist
      */
@@ -1510,14 +1510,14 @@ public final class MapMenuCanvas
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
         }
-        GameCore.hasSpells = GameCore.player.getExtraArmorCount() > 0;
+        GameCore.hasArmors = GameCore.player.getExtraArmorCount() > 0;
         GameCore.hasItems = GameCore.player.getExtraItemCount() > 0;
-        GameCore.hasSkills = GameCore.player.getExtraWeaponCount() > 0;
-        GameCore.hasEffects = GameCore.player.getExtraIdolCount() > 0;
+        GameCore.hasWeapons = GameCore.player.getExtraWeaponCount() > 0;
+        GameCore.hasIdols = GameCore.player.getExtraIdolCount() > 0;
         // When the player has none of the four categories, no prompt is shown. The caller then
         // goes straight on to travel.
-        if (!GameCore.hasSpells && !GameCore.hasItems &&
-            !GameCore.hasSkills && !GameCore.hasEffects) {
+        if (!GameCore.hasArmors && !GameCore.hasItems &&
+            !GameCore.hasWeapons && !GameCore.hasIdols) {
             return false;
         }
         String text = mapStrings.getString(51);

@@ -10,7 +10,7 @@ import harness.Phone;
 import org.junit.Test;
 
 /** The equipment and inventory screen (state 3), opened from map tab 2 item 2, driven with keys. */
-public class ShopScreenTest {
+public class EquipmentScreenTest {
 
 	private static Object map;
 

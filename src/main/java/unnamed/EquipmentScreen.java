@@ -6,7 +6,7 @@ package unnamed;
  * is used on the player), the left soft key shows its description, the right one goes back to
  * the map.
  */
-public final class ShopScreen extends Scene
+public final class EquipmentScreen extends Scene
 {
     private ShopStrings texts;
     private LanguageStrings descriptions;
@@ -17,8 +17,7 @@ public final class ShopScreen extends Scene
     private int titleTop;
 
     /**
-     * The category opened first is the first one the map found (hasSkills = weapons, hasSpells =
-     * armour, hasItems, hasEffects = idols).
+     * The category opened first is the first one the map found (weapons, armour, items, idols).
      */
     public final int load() {
         this.texts = new ShopStrings();
@@ -29,13 +28,13 @@ public final class ShopScreen extends Scene
         this.commands = new String[3];
         this.commands[0] = this.texts.getString(9);
         this.commands[2] = this.texts.getString(15);
-        if (GameCore.hasSkills) {
+        if (GameCore.hasWeapons) {
             this.category = 0;
-        } else if (GameCore.hasSpells) {
+        } else if (GameCore.hasArmors) {
             this.category = 1;
         } else if (GameCore.hasItems) {
             this.category = 2;
-        } else if (GameCore.hasEffects) {
+        } else if (GameCore.hasIdols) {
             this.category = 3;
         }
         fillList(false);
