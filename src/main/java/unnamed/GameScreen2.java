@@ -116,10 +116,10 @@ public final class GameScreen2 extends GameCanvas {
             
             GameCore.gameScreen = GameScreen.createDefault();
             GameCore.sceneUpdater = new SceneUpdater(GameCore.gameScreen);
-            GameCore.sceneUpdater.addTask(true);
-            GameCore.sceneUpdater.addTask(true);
-            GameCore.sceneUpdater.addTask(true);
-            GameCore.sceneUpdater.addTask(true);
+            GameCore.sceneUpdater.addList(true);
+            GameCore.sceneUpdater.addList(true);
+            GameCore.sceneUpdater.addList(true);
+            GameCore.sceneUpdater.addList(true);
             
             ResourceManager.registerResources();
                 

@@ -299,15 +299,15 @@ public final class ResourceManager {
      */
     public static void registerResources() {
         // Textures
-        ResourceRegistry.registerTextures(2, texturePath + "hero_leather");
+        ResourceRegistry.registerTexture(2, texturePath + "hero_leather");
         // Texture IDs do not follow path order. Each ID must stay unique, because the model
         // registrations below refer to these numbers in their last argument.
-        ResourceRegistry.registerTextures(1, texturePath + "arenas");
-        ResourceRegistry.registerTextures(6, texturePath + "shadow");
-        ResourceRegistry.registerTextures(3, texturePath + "sky_boxes");
-        ResourceRegistry.registerTextures(4, texturePath + "antagonists");
-        ResourceRegistry.registerTextures(7, texturePath + "hero_chain");
-        ResourceRegistry.registerTextures(8, texturePath + "hero_plate");
+        ResourceRegistry.registerTexture(1, texturePath + "arenas");
+        ResourceRegistry.registerTexture(6, texturePath + "shadow");
+        ResourceRegistry.registerTexture(3, texturePath + "sky_boxes");
+        ResourceRegistry.registerTexture(4, texturePath + "antagonists");
+        ResourceRegistry.registerTexture(7, texturePath + "hero_chain");
+        ResourceRegistry.registerTexture(8, texturePath + "hero_plate");
 
         // 3D MODELS
         // Avatar animations

@@ -16,7 +16,7 @@ public final class ResourceRegistry
     private static Hashtable textures = new Hashtable();
     private static Vector loaded = new Vector();
 
-    public static void registerTextures(int id, String path)
+    public static void registerTexture(int id, String path)
     {
         texturePaths.put(new Integer(id), path);
     }

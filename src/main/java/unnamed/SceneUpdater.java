@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs per-frame task lists against one camera. taskLists and notifyOwner are kept the same length
- * and grow together in addTask.
+ * and grow together in addList.
  */
 public final class SceneUpdater
 {
@@ -60,7 +60,7 @@ public final class SceneUpdater
         }
     }
     
-    public final void addTask(final boolean notify) {
+    public final void addList(final boolean notify) {
         final TaskList[] lists = new TaskList[this.taskLists.length + 1];
         System.arraycopy(this.taskLists, 0, lists, 0, this.taskLists.length);
         lists[this.taskLists.length] = new TaskList();

@@ -36,7 +36,7 @@ public class SceneTest {
 		GameCore.gameScreen = new Renderer3D();
 		GameCore.sceneUpdater = new SceneUpdater(GameCore.gameScreen);
 		for (int i = 0; i < 4; i++) {
-			GameCore.sceneUpdater.addTask(true);
+			GameCore.sceneUpdater.addList(true);
 		}
 		ResourceManager.registerResources();
 		camera = Camera.create(176, 220, 768, 100, 32000);
