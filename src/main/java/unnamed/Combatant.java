@@ -60,7 +60,7 @@ public final class Combatant {
     public long startTime;
     public byte removedCount;
     public byte addedCount;
-    public int[] targetIds;
+    public int[] noteIds;
     private int[] scheduledEvents;
     public Vector pendingEffects;
     private boolean attackedThisTurn;
@@ -763,24 +763,24 @@ public final class Combatant {
     /**
      * Grows the array by one per new id. Duplicates are ignored, so each id appears once.
      */
-    public final void addTarget(final int id) {
+    public final void addNote(final int id) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        if (this.targetIds == null) {
-            this.targetIds = new int[1];
-            this.targetIds[0] = id;
+        if (this.noteIds == null) {
+            this.noteIds = new int[1];
+            this.noteIds[0] = id;
             return;
         }
         boolean exists = false;
-        for (int i = 0; i < this.targetIds.length && !exists; ++i) {
-            if (this.targetIds[i] == id) {
+        for (int i = 0; i < this.noteIds.length && !exists; ++i) {
+            if (this.noteIds[i] == id) {
                 exists = true;
             }
         }
         if (!exists) {
-            final int[] newTargets = new int[this.targetIds.length + 1];
-            System.arraycopy(this.targetIds, 0, newTargets, 0, this.targetIds.length);
-            newTargets[this.targetIds.length] = id;
-            this.targetIds = newTargets;
+            final int[] newNoteIds = new int[this.noteIds.length + 1];
+            System.arraycopy(this.noteIds, 0, newNoteIds, 0, this.noteIds.length);
+            newNoteIds[this.noteIds.length] = id;
+            this.noteIds = newNoteIds;
         }
     }
 
@@ -801,7 +801,7 @@ public final class Combatant {
 
     public final void clearTargets() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.targetIds = null;
+        this.noteIds = null;
     }
 
     /**
@@ -1554,7 +1554,7 @@ public final class Combatant {
         }
         this.pendingEffects = null;
         this.opponent = null;
-        this.targetIds = null;
+        this.noteIds = null;
         this.scheduledEvents = null;
     }
 

@@ -62,10 +62,10 @@ public final class DataLoader {
             event.setRange(maxX, maxY);
             event.setSize(x2, y2);
 
-            event.padLeft = in.readByte();
-            event.padRight = in.readByte();
-            event.padBottom = in.readByte();
-            event.padTop = in.readByte();
+            event.questKind = in.readByte();
+            event.questId = in.readByte();
+            event.questStage = in.readByte();
+            event.noteId = in.readByte();
 
             event.textIndex = in.readByte();
             event.portraitId = in.readByte();

@@ -187,7 +187,7 @@ public final class GameCore {
             player.mainQuestStage = state.mainQuestStage;
             player.sideQuest = state.sideQuest;
             player.sideQuestStage = state.sideQuestStage;
-            player.targetIds = state.targetIds;
+            player.noteIds = state.noteIds;
             player.setCharacterLevel(state.player.level);
             player.chapter = state.chapter;
             player.storyProgress = state.storyProgress;

@@ -35,7 +35,7 @@ public final class GameState {
     public byte removedCount;
     public long startTime;
     public long seed;
-    public int[] targetIds;
+    public int[] noteIds;
     public Consumable[] savedItems;
     public Armor[] savedArmors;
     public Weapon[] savedWeapons;

@@ -42,10 +42,10 @@ public final class MapEvent
 	
 	public int opponentId;
 	
-	public byte padTop;
-	public byte padBottom;
-	public byte padLeft;
-	public byte padRight;
+	public byte noteId;
+	public byte questStage;
+	public byte questKind;
+	public byte questId;
 	
 	public Vector children;
 	public Vector frames;

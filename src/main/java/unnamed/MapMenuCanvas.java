@@ -909,9 +909,9 @@ public final class MapMenuCanvas
                 String text = mapStrings.getString(80);
                 // Without notes, string 80 stays. Otherwise each note id is looked up from the
                 // level's base in noteBase.
-                if (GameCore.player.targetIds != null) {
+                if (GameCore.player.noteIds != null) {
                     text = "";
-                    int[] ids = GameCore.player.targetIds;
+                    int[] ids = GameCore.player.noteIds;
                     for (int i = 0; i < ids.length; i ++) {
                         text += "- " + chapterTexts.getString(chapterTexts.noteBase[GameCore.player.chapter - 1] + ids[i]) + "\n";
                     }
@@ -1004,7 +1004,7 @@ public final class MapMenuCanvas
         copy.group = source.group;
         copy.textIndex = source.textIndex;
         copy.portraitId = source.portraitId;
-        copy.padTop = source.padTop;
+        copy.noteId = source.noteId;
         copy.label = source.label;
         copy.opponentId = source.opponentId;
         copy.goldChange = source.goldChange;
@@ -1014,9 +1014,9 @@ public final class MapMenuCanvas
         copy.setRange(source.requiredMask, source.forbiddenMask);
         copy.setCondition(source.conditionKind, source.conditionId, source.conditionAmount, source.conditionInverted);
         copy.setSize(source.offsetX, source.offsetY);
-        copy.padBottom = source.padBottom;
-        copy.padRight = source.padRight;
-        copy.padLeft = source.padLeft;
+        copy.questStage = source.questStage;
+        copy.questId = source.questId;
+        copy.questKind = source.questKind;
         copy.gold = source.gold;
         copy.experience = source.experience;
         copy.type = source.type;
@@ -1235,25 +1235,25 @@ public final class MapMenuCanvas
         showMainQuest = false;
         showSideQuest = false;
         showRewards = false;
-        // padLeft 2 marks a side quest and 1 a main quest. padBottom is the stage index written
+        // questKind 2 marks a side quest and 1 a main quest. questStage is the stage index written
         // into sideQuestStage or mainQuestStage. The follow-up quest page is queued through the show flags
         // instead of being opened now.
-        if (currentAction.padBottom >= 0) {
-            if (currentAction.padLeft == 2) {
+        if (currentAction.questStage >= 0) {
+            if (currentAction.questKind == 2) {
                 if (currentAction.type != 5) {
                     showSideQuest = true;
                 }
-                GameCore.player.sideQuestStage = currentAction.padBottom;
-            } else if (currentAction.padLeft == 1) {
+                GameCore.player.sideQuestStage = currentAction.questStage;
+            } else if (currentAction.questKind == 1) {
                 // On screen 20 the main quest page is already showing, so it is not queued again.
                 if (screen != 20) {
                     showMainQuest = true;
                 }
-                GameCore.player.mainQuestStage = currentAction.padBottom;
+                GameCore.player.mainQuestStage = currentAction.questStage;
             }
         }
-        if (currentAction.padTop >= 0) {
-            GameCore.player.addTarget(currentAction.padTop);
+        if (currentAction.noteId >= 0) {
+            GameCore.player.addNote(currentAction.noteId);
         }
         switch (action.type) {
             default: {
@@ -1299,8 +1299,8 @@ public final class MapMenuCanvas
                 } else if (rewardText(action) != "") {
                     showRewards = true;
                 }
-                if (action.padTop >= 0) {
-                    GameCore.player.addTarget(action.padTop);
+                if (action.noteId >= 0) {
+                    GameCore.player.addNote(action.noteId);
                 }
                 // Dialog text is indexed from the level's base in dialogBase plus textIndex.
                 // portraitId names the portrait for the dialog screen.
@@ -1371,7 +1371,7 @@ public final class MapMenuCanvas
             }
             case 11: {
                 GameCore.player.restoreStats();
-                GameCore.player.mainQuest = currentAction.padRight;
+                GameCore.player.mainQuest = currentAction.questId;
                 // The auto-save goes to slot 4, and pendingSaveNotice makes the next key press
                 // show the confirmation.
                 saveSlot(4);
@@ -1385,8 +1385,8 @@ public final class MapMenuCanvas
                 break;
             }
             case 3: {
-                if (action.padTop >= 0) {
-                    GameCore.player.addTarget(action.padTop);
+                if (action.noteId >= 0) {
+                    GameCore.player.addNote(action.noteId);
                 }
                 dialogText = chapterTexts.getString(chapterTexts.dialogBase[GameCore.player.chapter - 1] + action.textIndex);
                 portraitId = action.portraitId;
@@ -1407,8 +1407,8 @@ public final class MapMenuCanvas
     private static boolean matchesSideQuest(MapEvent action) {
         if (checkKey13 != SplashCanvas.keyWords[13]) {
             return false;
-        } else if (action.padLeft == 2 && action.type != 5 &&
-                   action.padRight != GameCore.player.sideQuest) {
+        } else if (action.questKind == 2 && action.type != 5 &&
+                   action.questId != GameCore.player.sideQuest) {
             return false;
         } else {
             return true;
@@ -2042,9 +2042,9 @@ public final class MapMenuCanvas
                             showScreen(8, true);
                             break;
                         }
-                        GameCore.player.sideQuest = currentAction.padRight;
-                        if (currentAction.padBottom >= 0) {
-                            GameCore.player.sideQuestStage = currentAction.padBottom;
+                        GameCore.player.sideQuest = currentAction.questId;
+                        if (currentAction.questStage >= 0) {
+                            GameCore.player.sideQuestStage = currentAction.questStage;
                         }
                         GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                         if ((4096 & GameCore.player.sequence) == 0) {
@@ -2120,8 +2120,8 @@ public final class MapMenuCanvas
                     // quest page (16) or main quest page (20). Otherwise the result returns to
                     // screen 0.
                     if (GameCore.actorData != null) {
-                        if (GameCore.actorData.padBottom >= 0) {
-                            if (GameCore.actorData.padLeft == 2) {
+                        if (GameCore.actorData.questStage >= 0) {
+                            if (GameCore.actorData.questKind == 2) {
                                 next = 16;
                             } else {
                                 next = 20;
@@ -2151,9 +2151,9 @@ public final class MapMenuCanvas
                     }
                     if (currentAction != null) {
                         GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
-                        if (currentAction.padLeft == 2) {
+                        if (currentAction.questKind == 2) {
                             showSideQuest = true;
-                        } else if (currentAction.padLeft == 1) {
+                        } else if (currentAction.questKind == 1) {
                             showMainQuest = true;
                         }
                     }
@@ -2171,9 +2171,9 @@ public final class MapMenuCanvas
                     }
                     if (currentAction != null) {
                         GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
-                        if (currentAction.padLeft == 2) {
+                        if (currentAction.questKind == 2) {
                             showSideQuest = true;
-                        } else if (currentAction.padLeft == 1) {
+                        } else if (currentAction.questKind == 1) {
                             showMainQuest = true;
                         }
                     }
@@ -2243,9 +2243,9 @@ public final class MapMenuCanvas
                                     break;
                                 }
                                 case 22: {
-                                    GameCore.player.sideQuest = currentAction.padRight;
-                                    if (currentAction.padBottom >= 0) {
-                                        GameCore.player.sideQuestStage = currentAction.padBottom;
+                                    GameCore.player.sideQuest = currentAction.questId;
+                                    if (currentAction.questStage >= 0) {
+                                        GameCore.player.sideQuestStage = currentAction.questStage;
                                     }
                                     GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
                                     returnScreen = 0;

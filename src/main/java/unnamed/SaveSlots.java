@@ -357,17 +357,17 @@ public final class SaveSlots {
          result.mainQuestStage = dis.readInt();
          result.sideQuest = dis.readInt();
          result.sideQuestStage = dis.readInt();
-         // Holds targetIds from saveGame. Unlike the other lists, any nonzero count is taken as a
+         // Holds noteIds from saveGame. Unlike the other lists, any nonzero count is taken as a
          // length, so a negative one throws into the catch below.
-         int targetIdCount = dis.readInt();
-         if (targetIdCount != 0) {
-            result.targetIds = new int[targetIdCount];
+         int noteIdCount = dis.readInt();
+         if (noteIdCount != 0) {
+            result.noteIds = new int[noteIdCount];
 
-            for(int i = 0; i < targetIdCount; ++i) {
-               result.targetIds[i] = dis.readInt();
+            for(int i = 0; i < noteIdCount; ++i) {
+               result.noteIds[i] = dis.readInt();
             }
          } else {
-            result.targetIds = null;
+            result.noteIds = null;
          }
 
          // chapter and storyProgress come next, then GameCore.getElapsedTime() into elapsedTime and
@@ -766,11 +766,11 @@ public final class SaveSlots {
          dos.writeInt(GameCore.player.mainQuestStage);
          dos.writeInt(GameCore.player.sideQuest);
          dos.writeInt(GameCore.player.sideQuestStage);
-         if (GameCore.player.targetIds != null) {
-            dos.writeInt(GameCore.player.targetIds.length);
+         if (GameCore.player.noteIds != null) {
+            dos.writeInt(GameCore.player.noteIds.length);
 
-            for(int i = 0; i < GameCore.player.targetIds.length; ++i) {
-               dos.writeInt(GameCore.player.targetIds[i]);
+            for(int i = 0; i < GameCore.player.noteIds.length; ++i) {
+               dos.writeInt(GameCore.player.noteIds[i]);
             }
          } else {
             dos.writeInt(0);
