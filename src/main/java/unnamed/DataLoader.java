@@ -98,7 +98,7 @@ public final class DataLoader {
                 event.soldierIds.addElement(new Byte(in.readByte()));
             }
 
-            // Each colour is three bytes followed by a flag.
+            // The condition and the grant are each three bytes (kind, id, amount) followed by a flag.
             event.setCondition(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
             event.setGrant(in.readByte(), in.readByte(), in.readByte(), in.readBoolean());
 
