@@ -42,25 +42,25 @@ public final class DataLoader {
             byte group = in.readByte();
             byte id = in.readByte();
 
-            byte index = in.readByte();
+            byte type = in.readByte();
 
-            event = new MapEvent(id, index);
+            event = new MapEvent(id, type);
 
             event.label = in.readUTF();
 
-            // Coordinates are stored Y before X. Each setter below takes them in X, Y order.
-            long startY = in.readLong();
-            long startX = in.readLong();
-            long maxY = in.readLong();
-            long maxX = in.readLong();
+            // Each pair is stored second value first. Each setter below takes it first value first.
+            long endFlags = in.readLong();
+            long startFlags = in.readLong();
+            long forbiddenMask = in.readLong();
+            long requiredMask = in.readLong();
 
-            long y2 = in.readLong();
-            long x2 = in.readLong();
+            long declineEndFlags = in.readLong();
+            long declineFlags = in.readLong();
 
             event.group = group;
-            event.setStartEnd(startX, startY);
-            event.setRange(maxX, maxY);
-            event.setSize(x2, y2);
+            event.setStartEnd(startFlags, endFlags);
+            event.setRange(requiredMask, forbiddenMask);
+            event.setDeclineFlags(declineFlags, declineEndFlags);
 
             event.questKind = in.readByte();
             event.questId = in.readByte();
@@ -79,23 +79,23 @@ public final class DataLoader {
             // that list stays empty.
             int count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.children.addElement(new Byte(in.readByte()));
+                event.itemIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.frames.addElement(new Byte(in.readByte()));
+                event.timedItemIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.spellIds.addElement(new Byte(in.readByte()));
+                event.armorIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.effectIds.addElement(new Byte(in.readByte()));
+                event.weaponIds.addElement(new Byte(in.readByte()));
             }
             count = in.readByte();
             for (int i = 0; i < count; i++) {
-                event.soldierIds.addElement(new Byte(in.readByte()));
+                event.idolIds.addElement(new Byte(in.readByte()));
             }
 
             // The condition and the grant are each three bytes (kind, id, amount) followed by a flag.

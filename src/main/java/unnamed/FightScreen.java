@@ -579,7 +579,7 @@ public final class FightScreen extends Scene {
             bonusGold = GameCore.actorData.gold;
          }
 
-         boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.soldierIds.size() > 0 || GameCore.actorData.children.size() > 0 || GameCore.actorData.frames.size() > 0 || GameCore.actorData.spellIds.size() > 0 || GameCore.actorData.effectIds.size() > 0);
+         boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.idolIds.size() > 0 || GameCore.actorData.itemIds.size() > 0 || GameCore.actorData.timedItemIds.size() > 0 || GameCore.actorData.armorIds.size() > 0 || GameCore.actorData.weaponIds.size() > 0);
          if(!GameCore.player.transformed && (rewards[0] > 0 || rewards[2] != -1 || bonusGold > 0 || hasEventRewards)) {
             GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(23)).append("\n").toString();
             if(rewards[0] > 0 || bonusGold > 0) {
@@ -608,33 +608,33 @@ public final class FightScreen extends Scene {
                i = 0;
 
                while(true) {
-                  if(i >= GameCore.actorData.spellIds.size()) {
-                     for(i = 0; i < GameCore.actorData.effectIds.size(); ++i) {
-                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(((Byte)GameCore.actorData.effectIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                  if(i >= GameCore.actorData.armorIds.size()) {
+                     for(i = 0; i < GameCore.actorData.weaponIds.size(); ++i) {
+                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.weaponIds.elementAt(i)).byteValue()));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(((Byte)GameCore.actorData.weaponIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.children.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.children.elementAt(i)).byteValue(), false).name).append("\n").toString();
+                     for(i = 0; i < GameCore.actorData.itemIds.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.itemIds.elementAt(i)).byteValue(), false));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.itemIds.elementAt(i)).byteValue(), false).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.frames.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.frames.elementAt(i)).byteValue(), true).name).append("\n").toString();
+                     for(i = 0; i < GameCore.actorData.timedItemIds.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.timedItemIds.elementAt(i)).byteValue(), true));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.timedItemIds.elementAt(i)).byteValue(), true).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.soldierIds.size(); ++i) {
-                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()));
+                     for(i = 0; i < GameCore.actorData.idolIds.size(); ++i) {
+                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.actorData.idolIds.elementAt(i)).byteValue()));
                         ++GameCore.player.addedCount;
                         ++GameCore.player.removedCount;
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getIdol(((Byte)GameCore.actorData.soldierIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getIdol(((Byte)GameCore.actorData.idolIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
                      break;
                   }
 
-                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()));
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(((Byte)GameCore.actorData.spellIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.armorIds.elementAt(i)).byteValue()));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(((Byte)GameCore.actorData.armorIds.elementAt(i)).byteValue()).name).append("\n").toString();
                   ++i;
                }
             }

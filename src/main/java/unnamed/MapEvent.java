@@ -17,8 +17,8 @@ public final class MapEvent
 	public long requiredMask;
 	public long forbiddenMask;
 	
-	public long offsetX;
-	public long offsetY;
+	public long declineFlags;
+	public long declineEndFlags;
 	
 	public byte conditionKind;
 	public byte grantKind;
@@ -47,11 +47,11 @@ public final class MapEvent
 	public byte questKind;
 	public byte questId;
 	
-	public Vector children;
-	public Vector frames;
-	public Vector effectIds;
-	public Vector spellIds;
-	public Vector soldierIds;
+	public Vector itemIds;
+	public Vector timedItemIds;
+	public Vector weaponIds;
+	public Vector armorIds;
+	public Vector idolIds;
 	
 	public MapEvent(int id, byte type)
 	{
@@ -59,11 +59,11 @@ public final class MapEvent
 		this.type = type;
 		this.id = id;
 
-		children = new Vector();
-		frames = new Vector();
-		spellIds = new Vector();
-		effectIds = new Vector();
-		soldierIds = new Vector();
+		itemIds = new Vector();
+		timedItemIds = new Vector();
+		armorIds = new Vector();
+		weaponIds = new Vector();
+		idolIds = new Vector();
 		
 	}
 	
@@ -86,12 +86,13 @@ public final class MapEvent
 	}
 	
 	/**
-	 * Width goes to offsetX and height to offsetY.
+	 * The seed bits merged when the offer is declined or the fight fled, and their second value,
+	 * as setStartEnd takes them.
 	 */
-	public final void setSize(long a_w, long a_h)
+	public final void setDeclineFlags(long a_decline, long a_end)
 	{
-		this.offsetY = a_h;
-		this.offsetX = a_w;
+		this.declineEndFlags = a_end;
+		this.declineFlags = a_decline;
 	}
 	
 	/**
@@ -124,35 +125,35 @@ public final class MapEvent
 	
 		label = null;
 		
-		if (children != null)
+		if (itemIds != null)
 		{
-			children.removeAllElements();
+			itemIds.removeAllElements();
 		}
-		children = null;
+		itemIds = null;
 
-		if (frames != null)
+		if (timedItemIds != null)
 		{
-			frames.removeAllElements();
+			timedItemIds.removeAllElements();
 		}
-		frames = null;
+		timedItemIds = null;
 
-		if (effectIds != null)
+		if (weaponIds != null)
 		{
-			effectIds.removeAllElements();
+			weaponIds.removeAllElements();
 		}
-		effectIds = null;
+		weaponIds = null;
 
-		if (spellIds != null)
+		if (armorIds != null)
 		{
-			spellIds.removeAllElements();
+			armorIds.removeAllElements();
 		}
-		spellIds = null;
+		armorIds = null;
 
-		if (soldierIds != null)
+		if (idolIds != null)
 		{
-			soldierIds.removeAllElements();
+			idolIds.removeAllElements();
 		}
-		soldierIds = null;
+		idolIds = null;
 	
 	}
 	

@@ -1013,36 +1013,36 @@ public final class MapMenuCanvas
         copy.goldRequired = source.goldRequired;
         copy.setRange(source.requiredMask, source.forbiddenMask);
         copy.setCondition(source.conditionKind, source.conditionId, source.conditionAmount, source.conditionInverted);
-        copy.setSize(source.offsetX, source.offsetY);
+        copy.setDeclineFlags(source.declineFlags, source.declineEndFlags);
         copy.questStage = source.questStage;
         copy.questId = source.questId;
         copy.questKind = source.questKind;
         copy.gold = source.gold;
         copy.experience = source.experience;
         copy.type = source.type;
-        if (source.soldierIds != null) {
-            for (int i = 0; i < source.soldierIds.size(); i++) {
-                copy.soldierIds.addElement(new Byte(((Byte) source.soldierIds.elementAt(i)).byteValue()));
+        if (source.idolIds != null) {
+            for (int i = 0; i < source.idolIds.size(); i++) {
+                copy.idolIds.addElement(new Byte(((Byte) source.idolIds.elementAt(i)).byteValue()));
             }
         }
-        if (source.children != null) {
-            for (int i = 0; i < source.children.size(); i++) {
-                copy.children.addElement(new Byte(((Byte) source.children.elementAt(i)).byteValue()));
+        if (source.itemIds != null) {
+            for (int i = 0; i < source.itemIds.size(); i++) {
+                copy.itemIds.addElement(new Byte(((Byte) source.itemIds.elementAt(i)).byteValue()));
             }
         }
-        if (source.spellIds != null) {
-            for (int i = 0; i < source.spellIds.size(); i++) {
-                copy.spellIds.addElement(new Byte(((Byte) source.spellIds.elementAt(i)).byteValue()));
+        if (source.armorIds != null) {
+            for (int i = 0; i < source.armorIds.size(); i++) {
+                copy.armorIds.addElement(new Byte(((Byte) source.armorIds.elementAt(i)).byteValue()));
             }
         }
-        if (source.frames != null) {
-            for (int i = 0; i < source.frames.size(); i++) {
-                copy.frames.addElement(new Byte(((Byte) source.frames.elementAt(i)).byteValue()));
+        if (source.timedItemIds != null) {
+            for (int i = 0; i < source.timedItemIds.size(); i++) {
+                copy.timedItemIds.addElement(new Byte(((Byte) source.timedItemIds.elementAt(i)).byteValue()));
             }
         }
-        if (source.effectIds != null) {
-            for (int i = 0; i < source.effectIds.size(); i++) {
-                copy.effectIds.addElement(new Byte(((Byte) source.effectIds.elementAt(i)).byteValue()));
+        if (source.weaponIds != null) {
+            for (int i = 0; i < source.weaponIds.size(); i++) {
+                copy.weaponIds.addElement(new Byte(((Byte) source.weaponIds.elementAt(i)).byteValue()));
             }
         }
         return copy;
@@ -1065,29 +1065,29 @@ public final class MapMenuCanvas
         if (action.gold > 0) {
             s += " - " + action.gold + " " + mapStrings.getString(81) + "\n";
         }
-        if (action.spellIds.size() > 0) {
-            for (int i = 0; i < action.spellIds.size(); i++) {
-                s += " - " + ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue()).name + "\n";
+        if (action.armorIds.size() > 0) {
+            for (int i = 0; i < action.armorIds.size(); i++) {
+                s += " - " + ResourceManager.getArmor(((Byte)action.armorIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
-        if (action.soldierIds.size() > 0) {
-            for (int i = 0; i < action.soldierIds.size(); i++) {
-                s += " - " + ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue()).name + "\n";
+        if (action.idolIds.size() > 0) {
+            for (int i = 0; i < action.idolIds.size(); i++) {
+                s += " - " + ResourceManager.getIdol(((Byte)action.idolIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
-        if (action.children.size() > 0) {
-            for (int i = 0; i < action.children.size(); i++) {
-                s += " - " + ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false).name + "\n";
+        if (action.itemIds.size() > 0) {
+            for (int i = 0; i < action.itemIds.size(); i++) {
+                s += " - " + ResourceManager.getItem(((Byte)action.itemIds.elementAt(i)).byteValue(), false).name + "\n";
             }
         }
-        if (action.frames.size() > 0) {
-            for (int i = 0; i < action.frames.size(); i++) {
-                s += " - " + ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true).name + "\n";
+        if (action.timedItemIds.size() > 0) {
+            for (int i = 0; i < action.timedItemIds.size(); i++) {
+                s += " - " + ResourceManager.getItem(((Byte)action.timedItemIds.elementAt(i)).byteValue(), true).name + "\n";
             }
         }
-        if (action.effectIds.size() > 0) {
-            for (int i = 0; i < action.effectIds.size(); i++) {
-                s += " - " + ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue()).name + "\n";
+        if (action.weaponIds.size() > 0) {
+            for (int i = 0; i < action.weaponIds.size(); i++) {
+                s += " - " + ResourceManager.getWeapon(((Byte)action.weaponIds.elementAt(i)).byteValue()).name + "\n";
             }
         }
         // The reference comparison works because s keeps the original literal when nothing was
@@ -1117,20 +1117,20 @@ public final class MapMenuCanvas
             if (level != GameCore.player.getCharacterLevel()) {
                 levelUp = true;
             }
-            for (int i = 0; i < action.spellIds.size(); i++) {
-                GameCore.player.addArmor(ResourceManager.getArmor(((Byte)action.spellIds.elementAt(i)).byteValue()));
+            for (int i = 0; i < action.armorIds.size(); i++) {
+                GameCore.player.addArmor(ResourceManager.getArmor(((Byte)action.armorIds.elementAt(i)).byteValue()));
             }
-            for (int i = 0; i < action.effectIds.size(); i++) {
-                GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)action.effectIds.elementAt(i)).byteValue()));
+            for (int i = 0; i < action.weaponIds.size(); i++) {
+                GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)action.weaponIds.elementAt(i)).byteValue()));
             }
-            for (int i = 0; i < action.children.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.children.elementAt(i)).byteValue(), false));
+            for (int i = 0; i < action.itemIds.size(); i++) {
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.itemIds.elementAt(i)).byteValue(), false));
             }
-            for (int i = 0; i < action.frames.size(); i++) {
-                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.frames.elementAt(i)).byteValue(), true));
+            for (int i = 0; i < action.timedItemIds.size(); i++) {
+                GameCore.player.addItem(ResourceManager.getItem(((Byte)action.timedItemIds.elementAt(i)).byteValue(), true));
             }
-            for (int i = 0; i < action.soldierIds.size(); i++) {
-                GameCore.player.addIdol(ResourceManager.getIdol(((Byte)action.soldierIds.elementAt(i)).byteValue()));
+            for (int i = 0; i < action.idolIds.size(); i++) {
+                GameCore.player.addIdol(ResourceManager.getIdol(((Byte)action.idolIds.elementAt(i)).byteValue()));
                 // addedCount and removedCount are bytes, so they wrap after 127.
                 GameCore.player.addedCount = ((byte) (GameCore.player.addedCount + 1));
                 GameCore.player.removedCount = ((byte) (GameCore.player.removedCount + 1));
@@ -2444,9 +2444,9 @@ public final class MapMenuCanvas
                 }
                 case 22: {
                     if (messageBox.finished) {
-                        // Declining an offer merges offsetX bits into the seed instead of
+                        // Declining an offer merges declineFlags bits into the seed instead of
                         // startFlags.
-                        GameCore.player.seed = GameCore.player.seed | currentAction.offsetX;
+                        GameCore.player.seed = GameCore.player.seed | currentAction.declineFlags;
                         showScreen(0, false);
                     }
                     break;
@@ -2482,8 +2482,8 @@ public final class MapMenuCanvas
                 case 10:
                 case 11: {
                     if (currentAction != null) {
-                        // Fleeing also merges offsetX and drops the stored fight choice.
-                        GameCore.player.seed = GameCore.player.seed | currentAction.offsetX;
+                        // Fleeing also merges declineFlags and drops the stored fight choice.
+                        GameCore.player.seed = GameCore.player.seed | currentAction.declineFlags;
                     }
                     if (GameCore.actorData != null) {
                         GameCore.actorData.clear();
