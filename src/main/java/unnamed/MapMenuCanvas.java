@@ -401,7 +401,7 @@ public final class MapMenuCanvas
             if (locationActions != null) {
                 for (int i = 0; i < locationActions.length; i ++) {
                     // An entry qualifies only when all of these hold: every bit of requiredMask is set
-                    // in the player's seed, no bit of forbiddenMask is set, the item/spell condition
+                    // in the player's seed, no bit of forbiddenMask is set, the condition
                     // and gold requirement hold, the side quest matches, and the entry is not a
                     // type 7 or 8 encounter while transformed on level 9. The same test appears in
                     // arriveAtNode and selectNamedItem.
@@ -948,25 +948,25 @@ public final class MapMenuCanvas
                 String text = mapStrings.getString(70) + ": " + GameCore.player.getCharacterLevel() + "\n\n";
                 text += mapStrings.getString(77) + "\n\n";
                 String unlocked = "";
-                AttackSkill[] panels = ResourceManager.getAttackSkills();
-                for (int i = 0; i < panels.length; i ++) {
+                AttackSkill[] attackSkills = ResourceManager.getAttackSkills();
+                for (int i = 0; i < attackSkills.length; i ++) {
                     // Only entries unlocked at exactly the current character level are listed, for
-                    // both panels and menus.
-                    if (panels[i].level == GameCore.player.getCharacterLevel()) {
-                        unlocked += " - " + panels[i].name + " Lvl " + panels[i].range + "\n";
+                    // both attack skills and spells.
+                    if (attackSkills[i].level == GameCore.player.getCharacterLevel()) {
+                        unlocked += " - " + attackSkills[i].name + " Lvl " + attackSkills[i].range + "\n";
                     }
                 }
                 if (unlocked.length() > 1) {
                     text = text + "\n" + mapStrings.getString(78) + ":\n" + unlocked;
                 }
                 unlocked = "";
-                Spell[] menus = ResourceManager.getSpells();
-                for (int i = 0; i < menus.length; i ++) {
-                    if (menus[i].level == GameCore.player.getCharacterLevel()) {
-                        unlocked += " - " + menus[i].name + " Lvl " + menus[i].spellLevel + "\n";
+                Spell[] spells = ResourceManager.getSpells();
+                for (int i = 0; i < spells.length; i ++) {
+                    if (spells[i].level == GameCore.player.getCharacterLevel()) {
+                        unlocked += " - " + spells[i].name + " Lvl " + spells[i].spellLevel + "\n";
                     }
                 }
-                // Menus unlocked at this level are listed only from level 2 of the campaign
+                // Spells unlocked at this level are listed only from level 2 of the campaign
                 // onward.
                 if (unlocked.length() > 1 && GameCore.player.chapter > 1) {
                     text = text + "\n" + mapStrings.getString(79) + ":\n" + unlocked;
@@ -1459,8 +1459,8 @@ public final class MapMenuCanvas
             return false;
         }
         // A negative conditionKind or 5 means no condition. Otherwise conditionKind chooses the check: 0 item owned, 1
-        // item used, 2 current spell, 3 current skill, 4 summon. conditionId is the id and conditionAmount the
-        // minimum power or count.
+        // item used, 2 current armour, 3 current weapon, 4 summon. conditionId is the id and conditionAmount the
+        // minimum protection, damage factor or count.
         if (action.conditionKind < 0 || action.conditionKind == 5) {
             return true;
         }
@@ -1768,7 +1768,7 @@ public final class MapMenuCanvas
         if (GameCore.player.chapter < 9) {
             GameCore.player.chapter = GameCore.player.chapter + 1;
             GameCore.player.changePhase(1);
-            // A new level starts with a cleared seed, no active quests, no targets and fresh
+            // A new level starts with a cleared seed, no active quests, no notes and fresh
             // counters.
             GameCore.player.seed = 0L;
             GameCore.player.sideQuestStage = -1;
