@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -2667,7 +2668,7 @@ public final class MapMenuCanvas
             } else {
                 HudRenderer.drawMenuBackground(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
                 if (endImage != null) {
-                    GameCore.graphics.drawImage(endImage, GameCore.screenWidth / 2, GameCore.screenHeight / 2, 3);
+                    GameCore.graphics.drawImage(endImage, GameCore.screenWidth / 2, GameCore.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
             }

@@ -132,7 +132,7 @@ public final class MessageBox2
 
         if (this.hasImage)
         {
-            g.drawImage(this.image, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
+            g.drawImage(this.image, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         int row = 0;

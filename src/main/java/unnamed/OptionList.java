@@ -87,7 +87,7 @@ public final class OptionList extends Widget {
         HudRenderer.drawHighlightPanel(this.top, this.left, this.bottom, this.right, graphics);
         if(this.showOverlay)
         {
-            graphics.drawImage(this.overlayImage, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, 3);
+            graphics.drawImage(this.overlayImage, this.left + (this.right - this.left) / 2, this.top + (this.bottom - this.top) / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         int row = 0;
