@@ -17,7 +17,7 @@ public final class MessageBox2
     private String[] lines;
     private String text;
     private int scrollOffset;
-    private int visibleLines;
+    private int visibleLineCount;
     public static byte ALIGN_LEFT;
     public static byte ALIGN_CENTER_TOP;
     public static byte ALIGN_CENTER;
@@ -46,7 +46,7 @@ public final class MessageBox2
         this.scrollOffset = 0;
         // Example: with a span of 100, an inset of 4 and a line height of 12, (100-8)/12 = 7 lines
         // are visible.
-        this.visibleLines = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.visibleLineCount = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
         this.lines = TextWriter.wrapText(message, right - left - HudRenderer.cellPad * 4);
         this.alignment = alignment;
         this.image = null;
@@ -64,7 +64,7 @@ public final class MessageBox2
         this.bottom = bottom;
         this.left = left;
         this.right = right;
-        this.visibleLines = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
+        this.visibleLineCount = (bottom - top - HudRenderer.cellInset * 2) / TextWriter.getLineHeight();
         this.lines = TextWriter.wrapText(this.text, right - left - HudRenderer.cellPad * 4);
         // The image is shown only when it fits strictly inside the panel.
         this.hasImage = this.image != null && bottom - top > this.image.getHeight() && right - left > this.image.getWidth();
@@ -111,7 +111,7 @@ public final class MessageBox2
         }
 
         // Arrows are drawn only when the text has more lines than fit.
-        if (this.lines != null && this.visibleLines < this.lines.length)
+        if (this.lines != null && this.visibleLineCount < this.lines.length)
         {
             if (this.scrollOffset > 0)
             {
@@ -120,7 +120,7 @@ public final class MessageBox2
                 arrows.paint(g);
             }
 
-            if (this.scrollOffset < this.lines.length - this.visibleLines)
+            if (this.scrollOffset < this.lines.length - this.visibleLineCount)
             {
                 arrows.setTransform(Sprite.TRANS_ROT180);
                 arrows.setPosition(this.left + (this.right - this.left) / 2 - arrows.getWidth() / 2, this.bottom + 2);
@@ -139,7 +139,7 @@ public final class MessageBox2
 
         if (this.lines != null)
         {
-            for (int line = this.scrollOffset; line < this.scrollOffset + this.visibleLines && line < this.lines.length; ++line)
+            for (int line = this.scrollOffset; line < this.scrollOffset + this.visibleLineCount && line < this.lines.length; ++line)
             {
                 // ALIGN_CENTER centers every line. ALIGN_CENTER_TOP centers only the first two
                 // lines.
@@ -170,7 +170,7 @@ public final class MessageBox2
      */
     public final void scrollDown()
     {
-        if (this.scrollOffset < this.lines.length - this.visibleLines)
+        if (this.scrollOffset < this.lines.length - this.visibleLineCount)
         {
             ++this.scrollOffset;
         }

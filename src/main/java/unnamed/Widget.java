@@ -256,7 +256,7 @@ public class Widget
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
-                    //indicate unequipped items
+                    //indicate unequipped weapons
                     if (!((Weapon)entry).equipped && !ignoreInactive)
                         rowActive = false;
 
@@ -271,7 +271,7 @@ public class Widget
                             top + HudRenderer.cellInset + itemCounter * (itemHeight + HudRenderer.rowCount) + 1, (byte) 2);
                     }
 
-                    //indicate unequipped abilities
+                    //indicate unequipped armour
                     if (!((Armor)entry).applied && !ignoreInactive)
                         rowActive = false;
 
