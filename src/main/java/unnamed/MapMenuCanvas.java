@@ -865,8 +865,7 @@ public final class MapMenuCanvas
                         if (portraitId < 10) {
                             iconPrefix += "0";
                         }
-                        String withId = iconPrefix + portraitId + "";
-                        String file = withId + ".png";
+                        String file = iconPrefix + portraitId + ".png";
                         portraitId = -1;
                         portrait = ImageLoader.loadImage(file);
                     } else {

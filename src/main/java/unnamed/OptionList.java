@@ -108,7 +108,7 @@ public final class OptionList extends Widget {
             // Each row sits one rowHeight plus HudRenderer.rowCount below the last, and the text
             // is centred vertically in its row, then raised one pixel.
             TextWriter.drawText(this.labels[index], this.left + HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.itemHeight + HudRenderer.rowCount) + this.itemHeight / 2 - TextWriter.getLineHeight() / 2 - 1);
-            TextWriter.drawAligned((new StringBuffer()).append(this.descriptions[index]).append("").toString(), this.right - HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.itemHeight + HudRenderer.rowCount) + this.itemHeight / 2 - TextWriter.getLineHeight() / 2 - 1, 2);
+            TextWriter.drawAligned(this.descriptions[index] + "", this.right - HudRenderer.cellPad, this.top + HudRenderer.cellInset + row * (this.itemHeight + HudRenderer.rowCount) + this.itemHeight / 2 - TextWriter.getLineHeight() / 2 - 1, 2);
             ++row;
         }
     }
