@@ -121,7 +121,7 @@ public final class MapMenuCanvas
                 // loadModels is incremental. It returns a progress count that is fed back in on the
                 // next call. While the count does not match ResourceManager.models.length,
                 // loadStage++ cancels the decrement below, so stage 5 repeats over several calls.
-                // This spreads the item load across frames.
+                // This spreads the location load across frames.
                 loadProgress = DataLoader.loadModels(loadProgress, "/data/text/0" + GameCore.player.chapter + ".map");
                 if (loadProgress != ResourceManager.models.length) {
                     loadStage++;
@@ -405,7 +405,7 @@ public final class MapMenuCanvas
                     // in the player's seed, no bit of forbiddenMask is set, the condition
                     // and gold requirement hold, the side quest matches, and the entry is not a
                     // type 7 or 8 encounter while transformed on level 9. The same test appears in
-                    // arriveAtNode and selectNamedItem.
+                    // arriveAtNode and selectPlace.
                     if (locationActions[i] != null &&
                         (GameCore.player.seed & locationActions[i].requiredMask) == locationActions[i].requiredMask && (GameCore.player.seed & locationActions[i].forbiddenMask) == 0L &&
                         meetsCondition(locationActions[i]) && meetsGoldRequirement(locationActions[i]) &&
@@ -471,7 +471,7 @@ public final class MapMenuCanvas
             case 0: {
                 title = mapStrings.getString(5);
                 // Without places, the place list shows a single entry, string 47.
-                // selectNamedItem ignores that entry.
+                // selectPlace ignores that entry.
                 if (mapRenderer.currentLocation.places == null) {
                     menuItems = new String[1];
                     menuItems[0] = mapStrings.getString(47);
@@ -834,8 +834,8 @@ public final class MapMenuCanvas
                         GameCore.player.mainQuestStage = -1;
                         GameCore.player.mainQuest = -1;
                         text = mapStrings.getString(31) + "\n\n";
-                        // The page count is the level's total pages minus its side quest base.
-                        // Both come from TextBundle for the 1-based level.
+                        // The side quest total is the level's string count minus its side quest base,
+                        // as the side quest texts close each chapter's strings. Both come from TextBundle.
                         text += mapStrings.getString(32) + ": " + GameCore.player.elementType + "/" + (TextBundle.stringCounts[GameCore.player.chapter - 1] - TextBundle.sideQuestBase[GameCore.player.chapter - 1]) + "\n";
                         // unitTotals holds the per-level unit target. Level 4 compares
                         // removedCount against 6.
@@ -1722,7 +1722,7 @@ public final class MapMenuCanvas
      * 
      * @param name Menu text of the selected entry
      */
-    private void selectNamedItem(String name) {
+    private void selectPlace(String name) {
         if (checkKey10 != SplashCanvas.keyWords[10]) {
             return;
         }
@@ -2416,7 +2416,7 @@ public final class MapMenuCanvas
                     break;
                 }
                 case 0: {
-                    selectNamedItem(menuItems[selection[screen]]);
+                    selectPlace(menuItems[selection[screen]]);
                     break;
                 }
             }
