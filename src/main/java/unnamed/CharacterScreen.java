@@ -21,8 +21,7 @@ public final class CharacterScreen extends Scene
     }
     
     /**
-     * Builds the screen; the lifecycle hook names here do not follow their roles. Returns 0 after
-     * setting up texts, the stats list, the camera and the displayed character.
+     * Builds the screen: texts, the stats list, the camera and the displayed character. Returns 0.
      */
     public final int load() {
         this.texts = new ShopStrings();

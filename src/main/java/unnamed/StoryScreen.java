@@ -8,20 +8,20 @@ public final class StoryScreen extends Scene
 	private int fadeAlpha;
 	private boolean reversing;
 	private String[] labels;
-	private int fadeTimer;
+	private int keyDelay;
 	private boolean fading;
 	private boolean skipRequested;
 	private int currentTrack;
 	
 		
 	/**
-	 * Sets up the scene from the player's progress counter. fadeTimer starts at 200 and counts
+	 * Sets up the scene from the player's progress counter. keyDelay starts at 200 and counts
 	 * down by delta, and keys act only after it drops below zero.
 	 */
 	public final int load() {
 		HudRenderer.prepareLayout();
 		story = new Animator(GameCore.player.storyProgress);
-		fadeTimer = 200;
+		keyDelay = 200;
 		fadeRow = new int[GameCore.screenWidth];
 		fadeAlpha = 0;
 		fading = false;
@@ -70,8 +70,8 @@ public final class StoryScreen extends Scene
 		}
 			case 4096:
 			case 131072:
-				if (fadeTimer < 0) {
-					fadeTimer = 200;
+				if (keyDelay < 0) {
+					keyDelay = 200;
 					// At progress 4, a choice of type 1 or 2 starts a fade instead of advancing.
 					// The scene then advances at the fade's peak in update.
 					if (story != null && GameCore.player.storyProgress == 4 && story.hasChoice() && (story.choiceType == 1 || story.choiceType == 2)) {
@@ -91,8 +91,8 @@ public final class StoryScreen extends Scene
 				}
 			break;
 		case 262144:
-			if (fadeTimer < 0) {
-				fadeTimer = 200;
+			if (keyDelay < 0) {
+				keyDelay = 200;
 				skipRequested = true;
 				if (story != null) {
 					story.skip();
@@ -118,7 +118,7 @@ public final class StoryScreen extends Scene
 	}
 	
 	public final void update() {
-		fadeTimer = (int) (fadeTimer - super.delta);
+		keyDelay = (int) (keyDelay - super.delta);
 		if (story != null) {
 			story.update((int) super.delta);
 		}
