@@ -285,27 +285,26 @@ public final class HudRenderer {
 		if (GameCore.screenHeight == 208 && GameCore.screenWidth == 176) {
 			GameCore.graphics.drawImage(menuBackImage, 0, 0, 0);
 		} else {
-			menuBackTileSprite.setTransform(0);
+			menuBackTileSprite.setTransform(Sprite.TRANS_NONE);
 			menuBackTileSprite.setPosition(0, 0);
 			menuBackTileSprite.paint(graphics);
-			// Transform 2 is Sprite.TRANS_MIRROR, 1 is TRANS_MIRROR_ROT180 and 3 is TRANS_ROT180,
-			// so the four quarters form a symmetric picture.
-			menuBackTileSprite.setTransform(2);
+			// The mirrored and turned copies make the four quarters a symmetric picture.
+			menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR);
 			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), 0);
 			menuBackTileSprite.paint(graphics);
-			menuBackTileSprite.setTransform(1);
+			menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 			menuBackTileSprite.setPosition(0, menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(GameCore.graphics);
-			menuBackTileSprite.setTransform(3);
+			menuBackTileSprite.setTransform(Sprite.TRANS_ROT180);
 			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(graphics);
 			// The third column repeats the left-hand orientations one tile to the right. Anything
 			// wider than three tiles stays unfilled.
 			if (width > menuBackTileSprite.getWidth() << 1) {
-				menuBackTileSprite.setTransform(0);
+				menuBackTileSprite.setTransform(Sprite.TRANS_NONE);
 				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, 0);
 				menuBackTileSprite.paint(graphics);
-				menuBackTileSprite.setTransform(1);
+				menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, menuBackTileSprite.getHeight());
 				menuBackTileSprite.paint(GameCore.graphics);
 			}
@@ -326,16 +325,16 @@ public final class HudRenderer {
 			GameCore.graphics.drawImage(borderImage, 0, 0, 0);
 			return;
 		}
-		menuBorderTileSprite.setTransform(0);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_NONE);
 		menuBorderTileSprite.setPosition(0, 0);
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(2);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR);
 		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), 0);
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(1);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 		menuBorderTileSprite.setPosition(0, height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(3);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_ROT180);
 		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
 		// The corners alone leave a gap once the area is wider than two tiles. The gap is filled
@@ -348,10 +347,10 @@ public final class HudRenderer {
 			int clipHeight = graphics.getClipHeight();
 			// fill the gap between the corner tiles, clipped to the middle column
 			graphics.setClip(menuBorderTileSprite.getWidth(), 0, menuBorderTileSprite.getWidth(), height);
-			menuBorderTileSprite.setTransform(0);
+			menuBorderTileSprite.setTransform(Sprite.TRANS_NONE);
 			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, 0);
 			menuBorderTileSprite.paint(graphics);
-			menuBorderTileSprite.setTransform(1);
+			menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, height - menuBorderTileSprite.getHeight());
 			menuBorderTileSprite.paint(graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -436,19 +435,18 @@ public final class HudRenderer {
 		graphics.drawLine(left + 5, bottom - 4, right - 5, bottom - 4);
 		graphics.setColor(13025191);
 		graphics.drawLine(left + 6, bottom - 5, right - 6, bottom - 5);
-		// Transforms 6, 0, 5 and 3 are TRANS_ROT270, TRANS_NONE, TRANS_ROT90 and TRANS_ROT180.
-		// They turn one corner image to face each corner of the box.
+		// The transforms turn one corner image to face each corner of the box.
 		if (withCorners) {
-			menuCornerSprite.setTransform(6);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT270);
 			menuCornerSprite.setPosition(left, top);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(0);
+			menuCornerSprite.setTransform(Sprite.TRANS_NONE);
 			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), top);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(5);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT90);
 			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(3);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT180);
 			menuCornerSprite.setPosition(left, bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
 		}
@@ -525,20 +523,19 @@ public final class HudRenderer {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
 			return;
 		}
-		// Transform 4 is TRANS_MIRROR_ROT270 and 7 is TRANS_MIRROR_ROT90, so the same image points
-		// left and right.
-		scrollGreySprite.setTransform(4);
+		// The two mirrored turns make the same image point left and right.
+		scrollGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
 		scrollGreySprite.setPosition(x, y);
 		scrollGreySprite.paint(GameCore.graphics);
-		scrollGreySprite.setTransform(7);
+		scrollGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
 		scrollGreySprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 		scrollGreySprite.paint(GameCore.graphics);
 		if (leftActive) {
-			scrollRedSprite.setTransform(4);
+			scrollRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
 			scrollRedSprite.setPosition(x, y);
 			scrollRedSprite.paint(GameCore.graphics);
 		} else if (rightActive) {
-			scrollRedSprite.setTransform(7);
+			scrollRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
 			scrollRedSprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 			scrollRedSprite.paint(GameCore.graphics);
 		}
@@ -553,8 +550,8 @@ public final class HudRenderer {
 			return;
 		}
 
-		scrollGreySprite.setTransform(0);
-		scrollRedSprite.setTransform(0);
+		scrollGreySprite.setTransform(Sprite.TRANS_NONE);
+		scrollRedSprite.setTransform(Sprite.TRANS_NONE);
 		if (upActive) {
 			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, top - 1 - scrollRedSprite.getHeight());
 			scrollRedSprite.paint(GameCore.graphics);
@@ -563,8 +560,8 @@ public final class HudRenderer {
 			scrollGreySprite.paint(GameCore.graphics);
 		}
 
-		scrollGreySprite.setTransform(3);
-		scrollRedSprite.setTransform(3);
+		scrollGreySprite.setTransform(Sprite.TRANS_ROT180);
+		scrollRedSprite.setTransform(Sprite.TRANS_ROT180);
 		if (downActive) {
 			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, bottom + 2);
 			scrollRedSprite.paint(GameCore.graphics);
@@ -1087,21 +1084,21 @@ public final class HudRenderer {
 
 			for (int slot = 0; slot < slotCount; ++slot) {
 				if ((slot != 1 || GameCore.player.getAvailableSpells() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
-					arrowGreySprite.setTransform(0);
+					arrowGreySprite.setTransform(Sprite.TRANS_NONE);
 					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 					arrowGreySprite.paint(GameCore.graphics);
-					arrowGreySprite.setTransform(1);
+					arrowGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 					arrowGreySprite.paint(GameCore.graphics);
 				}
 			}
 
 			if (arrow == 1) {
-				arrowRedSprite.setTransform(0);
+				arrowRedSprite.setTransform(Sprite.TRANS_NONE);
 				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 				arrowRedSprite.paint(GameCore.graphics);
 			} else if (arrow == 2) {
-				arrowRedSprite.setTransform(1);
+				arrowRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 				arrowRedSprite.paint(GameCore.graphics);
 			}
@@ -1306,9 +1303,9 @@ public final class HudRenderer {
 		GameCore.graphics.setColor(9993511);
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftShield - shieldCost) * barLength / left.getMaxShield(), 3 + barTopOffset + 1 + 2 * iconHeight + 4, shieldCost * barLength / left.getMaxShield(), barThickness - 4);
 		Sprite rightSprite = right.sprite;
-		// Transform 2 is TRANS_MIRROR, so the right portrait faces the left one. This transform
-		// stays on the shared sprite after the call.
-		rightSprite.setTransform(2);
+		// Mirrored, the right portrait faces the left one. This transform stays on the shared
+		// sprite after the call.
+		rightSprite.setTransform(Sprite.TRANS_MIRROR);
 		rightSprite.setPosition(GameCore.screenWidth - edgePad - portraitWidth, 3);
 		if (rightSprite.getX() == GameCore.screenWidth - edgePad - portraitWidth) {
 			rightSprite.paint(GameCore.graphics);
@@ -1365,9 +1362,9 @@ public final class HudRenderer {
 		for (int slot = 0; slot < 3; ++slot) {
 			int attribX = margin + portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + slot * (attribNeuImage.getWidth() * 2);
 			GameCore.graphics.drawImage(attribNeuImage, attribX, portraitHeight, 0);
-			// Anchor 24 is RIGHT | TOP, so the right side mirrors the left slots around the screen
+			// Anchored at the top right, the right side mirrors the left slots around the screen
 			// edge.
-			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, 24);
+			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, Graphics.TOP | Graphics.RIGHT);
 			if (slot == 0 && leftMagBonus > 0 || slot == 1 && leftMelBonus > 0 || slot == 2 && leftFireBonus > 0) {
 				GameCore.graphics.drawImage(attribPosImage, attribX + 1, portraitHeight + 1, 0);
 			} else if (slot == 0 && leftMagBonus < 0 || slot == 1 && leftMelBonus < 0 || slot == 2 && leftFireBonus < 0) {
@@ -1377,9 +1374,9 @@ public final class HudRenderer {
 			// The right side is mirrored, so its slot 2 is the first slot counting from the screen
 			// edge. The magic value goes there and the fire value goes to slot 0.
 			if (slot == 2 && rightMagBonus > 0 || slot == 1 && rightMelBonus > 0 || slot == 0 && rightFireBonus > 0) {
-				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, Graphics.TOP | Graphics.RIGHT);
 			} else if (slot == 2 && rightMagBonus < 0 || slot == 1 && rightMelBonus < 0 || slot == 0 && rightFireBonus < 0) {
-				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 	}
