@@ -1220,7 +1220,7 @@ public final class BattleScene extends Scene
       HudRenderer.drawCombatSummary(this.player, this.enemy);
       HudRenderer.drawSkillSlots(this.player, this.category, this.direction);
       HudRenderer.drawActionQueue(this.player);
-      HudRenderer.drawTargetLabel(this.player, this.category, this.scrollOffset);
+      HudRenderer.drawActionName(this.player, this.category, this.scrollOffset);
       }
     if (this.messageShown && this.messageTimer > this.messageDelay)
       {

@@ -973,7 +973,7 @@ public final class FightScreen extends Scene {
          HudRenderer.drawCombatSummary(this.player, this.opponent);
          HudRenderer.drawSkillSlots(this.player, this.tabIndex, this.scrollDirection);
          HudRenderer.drawActionQueue(this.player);
-         HudRenderer.drawTargetLabel(this.player, this.tabIndex, this.scrollOffset);
+         HudRenderer.drawActionName(this.player, this.tabIndex, this.scrollOffset);
          HudRenderer.drawStatBars(this.player, this.opponent, this.selectedItem);
       }
 

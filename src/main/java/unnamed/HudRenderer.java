@@ -79,7 +79,7 @@ public final class HudRenderer {
 	private static int rightMagBonus;
 	private static int rightMelBonus;
 	private static int rightFireBonus;
-	private static NumberRenderer statusPanel;
+	private static NumberRenderer numberRenderer;
 	/**
 	 * Built lazily by buildOverlayPixels() and reused until releaseImages() clears it.
 	 */
@@ -115,22 +115,14 @@ public final class HudRenderer {
 			borderImage = ImageLoader.loadImage("/data/interface/R176x220/border_176x208.png");
 			menuBackImage = ImageLoader.loadImage("/data/interface/R176x220/menu_back.png");
 		}
-		Image arrowRed = ImageLoader.loadImage("/data/interface/R176x220/arrow_red.png");
-		arrowRedSprite = new Sprite(arrowRed);
-		Image arrowGrey = ImageLoader.loadImage("/data/interface/R176x220/arrow_grey.png");
-		arrowGreySprite = new Sprite(arrowGrey);
-		Image arrowYellow = ImageLoader.loadImage("/data/interface/R176x220/arrow_yellow.png");
-		arrowYellowSprite = new Sprite(arrowYellow);
-		Image scrollRed = ImageLoader.loadImage("/data/interface/R176x220/scroll_red.png");
-		scrollRedSprite = new Sprite(scrollRed);
-		Image scrollGrey = ImageLoader.loadImage("/data/interface/R176x220/scroll_grey.png");
-		scrollGreySprite = new Sprite(scrollGrey);
-		Image scrollYellow = ImageLoader.loadImage("/data/interface/R176x220/scroll_yellow.png");
-		scrollYellowSprite = new Sprite(scrollYellow);
-		Image menuBorderTile = ImageLoader.loadImage("/data/interface/R176x220/menu_border_tile.png");
-		menuBorderTileSprite = new Sprite(menuBorderTile);
-		Image menuCorner = ImageLoader.loadImage("/data/interface/R176x220/menu_corner.png");
-		menuCornerSprite = new Sprite(menuCorner);
+		arrowRedSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_red.png"));
+		arrowGreySprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_grey.png"));
+		arrowYellowSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_yellow.png"));
+		scrollRedSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_red.png"));
+		scrollGreySprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_grey.png"));
+		scrollYellowSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_yellow.png"));
+		menuBorderTileSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/menu_border_tile.png"));
+		menuCornerSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/menu_corner.png"));
 		Image menuBackTile = ImageLoader.loadImage("/data/interface/R176x220/menu_back_tile.png");
 		Image mapPlaces = ImageLoader.loadImage("/data/interface/R176x220/m_map_places.png");
 		highlightRedImage = ImageLoader.loadImage("/data/interface/R176x220/highlight_red.png");
@@ -174,7 +166,7 @@ public final class HudRenderer {
 
 	/**
 	 * Loads everything the battle HUD needs. releaseImages() unloads NumberRenderer only when
-	 * statusPanel is set, so statusPanel has to be assigned here alongside NumberRenderer.load().
+	 * numberRenderer is set, so it has to be assigned here alongside NumberRenderer.load().
 	 */
 	public static void loadGameImages() {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
@@ -182,7 +174,7 @@ public final class HudRenderer {
 		}
 		loadMenuSprites();
 		buildOverlayPixels();
-		statusPanel = new NumberRenderer();
+		numberRenderer = new NumberRenderer();
 		NumberRenderer.load();
 		ResourceManager.loadSkillIcons();
 		protMagImage = ImageLoader.loadImage("/data/interface/R176x220/prot_mag.png");
@@ -265,9 +257,8 @@ public final class HudRenderer {
 			buildOverlayPixels();
 			locationMarkImage = ImageLoader.loadImage("/data/interface/R176x220/location_mark.png");
 			waypointMarkImage = ImageLoader.loadImage("/data/interface/R176x220/waypoint_mark.png");
-			Image locationAnim = ImageLoader.loadImage("/data/interface/R176x220/location_anim.png");
 			// The animation strip is cut into 14x20 frames.
-			locationAnimSprite = new Sprite(locationAnim, 14, 20);
+			locationAnimSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/location_anim.png"), 14, 20);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -589,14 +580,14 @@ public final class HudRenderer {
 		}
 		borderImage = null;
 		menuBackImage = null;
-		if (statusPanel != null) {
+		if (numberRenderer != null) {
 			NumberRenderer.unload();
 		}
 
 		ResourceManager.unloadSkillIcons();
 		ingameMenuImage = null;
 		highlightRedImage = null;
-		statusPanel = null;
+		numberRenderer = null;
 		statsIcons = null;
 		arrowRedSprite = null;
 		arrowGreySprite = null;
@@ -993,7 +984,7 @@ public final class HudRenderer {
 	 * left by scroll pixels and clipped to the queue frame. Any other slot reads the attack skill. A
 	 * null selection draws an empty name.
 	 */
-	public static void drawTargetLabel(Combatant combatant, int slot, int scroll) {
+	public static void drawActionName(Combatant combatant, int slot, int scroll) {
 		if (layoutKeyB != SplashCanvas.keyWords[19]) {
 			return;
 		}
