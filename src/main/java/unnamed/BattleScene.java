@@ -13,7 +13,7 @@ public final class BattleScene extends Scene
   private Combatant enemy;
   private Backdrop backdrop;
   private int category = 0;
-  private int direction = 32768;
+  private int heldArrow = 32768;
   private int keyDelay;
   /**
    * 1 is the player's turn and 2 the enemy's. 0 is a hand-over state that waits for both render
@@ -667,7 +667,7 @@ public final class BattleScene extends Scene
       }
     if (this.keyDelay < 0 && (key & 32768) != 0)
       {
-      this.direction = 1;
+      this.heldArrow = 1;
       this.keyDelay = 200;
       switch (this.category)
         {
@@ -691,7 +691,7 @@ public final class BattleScene extends Scene
     if (this.keyDelay < 0 && (key & 65536) != 0)
       {
       this.keyDelay = 200;
-      this.direction = 2;
+      this.heldArrow = 2;
       switch (this.category)
         {
         case 0:
@@ -877,11 +877,11 @@ public final class BattleScene extends Scene
     {
     if ((key & 32768) != 0)
       {
-      this.direction = 0;
+      this.heldArrow = 0;
       }
     if ((key & 65536) != 0)
       {
-      this.direction = 0;
+      this.heldArrow = 0;
       }
     }
 
@@ -1218,7 +1218,7 @@ public final class BattleScene extends Scene
       {
       HudRenderer.drawStatBars(this.player, this.enemy, this.selectedItem);
       HudRenderer.drawCombatSummary(this.player, this.enemy);
-      HudRenderer.drawSkillSlots(this.player, this.category, this.direction);
+      HudRenderer.drawSkillSlots(this.player, this.category, this.heldArrow);
       HudRenderer.drawActionQueue(this.player);
       HudRenderer.drawActionName(this.player, this.category, this.scrollOffset);
       }

@@ -9,7 +9,7 @@ public final class FightScreen extends Scene {
    private Combatant opponent;
    private Backdrop backdrop;
    private int tabIndex = 0;
-   private int scrollDirection = 32768;
+   private int heldArrow = 32768;
    private int inputCooldown;
    private int turnOwner;
    private int nextTurnOwner;
@@ -32,7 +32,7 @@ public final class FightScreen extends Scene {
    private Item selectedItem;
    private int loadStep = 10;
    private int actionTimer;
-   private int[] fadeColors;
+   private int[] fadeRow;
    private int fadeAlpha;
    private boolean fading;
    private boolean reverseTrack;
@@ -42,7 +42,7 @@ public final class FightScreen extends Scene {
    private String[] menuLabels;
    private boolean inDialog;
    private MessageBox2 dialog;
-   private TextBank localizer;
+   private TextBank texts;
    private long savedTime;
 
    public FightScreen() {
@@ -197,14 +197,14 @@ public final class FightScreen extends Scene {
       case 10:
          this.paused = false;
          HudRenderer.loadGameImages();
-         if(this.localizer == null) {
-            this.localizer = new TextBank();
+         if(this.texts == null) {
+            this.texts = new TextBank();
          }
 
-         GameCore.textBank = this.localizer;
+         GameCore.textBank = this.texts;
          this.player = GameCore.player;
          turnTimeout = Math.max(500, 5500 - GameCore.player.chapter * 500);
-         this.fadeColors = new int[GameCore.screenWidth];
+         this.fadeRow = new int[GameCore.screenWidth];
          this.fadeAlpha = 0;
          this.fading = false;
       }
@@ -217,17 +217,17 @@ public final class FightScreen extends Scene {
    private void buildMenuLabels() {
       this.menuLabels = new String[4];
       if(GameCore.vibrationEnabled) {
-         this.menuLabels[2] = this.localizer.getString(5);
+         this.menuLabels[2] = this.texts.getString(5);
       } else {
-         this.menuLabels[2] = this.localizer.getString(6);
+         this.menuLabels[2] = this.texts.getString(6);
       }
 
-      this.menuLabels[3] = this.localizer.getString(2);
-      this.menuLabels[0] = this.localizer.getString(0);
+      this.menuLabels[3] = this.texts.getString(2);
+      this.menuLabels[0] = this.texts.getString(0);
       if(GameCore.musicVolume != 4) {
-         this.menuLabels[1] = new StringBuffer().append(this.localizer.getString(3)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
+         this.menuLabels[1] = new StringBuffer().append(this.texts.getString(3)).append(": ").append(SoundPlayer.LEVELS[GameCore.musicVolume]).append("%").toString();
       } else {
-         this.menuLabels[1] = this.localizer.getString(4);
+         this.menuLabels[1] = this.texts.getString(4);
       }
 
    }
@@ -237,13 +237,13 @@ public final class FightScreen extends Scene {
       switch(this.menuCursor) {
       case 3:
          if(GameCore.arenaMode) {
-            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(8));
+            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(8));
          } else {
-            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(7));
+            this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(7));
          }
          break;
       default:
-         this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.localizer.getString(8));
+         this.dialog = new MessageBox2(0, HudRenderer.leftEdge, 0, GameCore.screenWidth - HudRenderer.leftEdge, this.texts.getString(8));
       }
 
       this.dialog.setBounds(Math.max(GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing - this.dialog.getContentHeight(), HudRenderer.panelTop + HudRenderer.rowHeight + 4 * HudRenderer.rowSpacing), HudRenderer.leftEdge, GameCore.screenHeight - HudRenderer.panelTop - HudRenderer.rowHeight - 4 * HudRenderer.rowSpacing, GameCore.screenWidth - HudRenderer.leftEdge);
@@ -251,11 +251,11 @@ public final class FightScreen extends Scene {
 
    public final void unload() {
       this.loadStep = 10;
-      if(this.localizer != null) {
-         this.localizer.releaseStrings();
+      if(this.texts != null) {
+         this.texts.releaseStrings();
       }
 
-      this.localizer = null;
+      this.texts = null;
       GameCore.textBank = null;
       if(this.dialog != null) {
          this.dialog.clear();
@@ -278,7 +278,7 @@ public final class FightScreen extends Scene {
       HudRenderer.releaseImages();
       System.gc();
       this.selectedItem = null;
-      this.fadeColors = null;
+      this.fadeRow = null;
       System.gc();
       if(GameCore.arenaMode && GameCore.player != null) {
          this.player.reset();
@@ -469,7 +469,7 @@ public final class FightScreen extends Scene {
                }
 
                if((keyCode & 32768) != 0 && !this.finished) {
-                  this.scrollDirection = 1;
+                  this.heldArrow = 1;
                   this.inputCooldown = 200;
                   switch(this.tabIndex) {
                   case 0:
@@ -487,7 +487,7 @@ public final class FightScreen extends Scene {
 
                if((keyCode & 65536) != 0 && !this.finished) {
                   this.inputCooldown = 200;
-                  this.scrollDirection = 2;
+                  this.heldArrow = 2;
                   switch(this.tabIndex) {
                   case 0:
                      this.player.selectNextAttackSkill();
@@ -535,11 +535,11 @@ public final class FightScreen extends Scene {
 
    public final void onKeyUp(int keyCode) {
       if((keyCode & 32768) != 0) {
-         this.scrollDirection = 0;
+         this.heldArrow = 0;
       }
 
       if((keyCode & 65536) != 0) {
-         this.scrollDirection = 0;
+         this.heldArrow = 0;
       }
 
    }
@@ -571,7 +571,7 @@ public final class FightScreen extends Scene {
          }
 
          ++GameCore.player.stats.baseAtk;
-         int rewardLevel = GameCore.player.stats.level;
+         int levelBefore = GameCore.player.stats.level;
          GameCore.message = "";
          int[] rewards = this.opponent.rollLoot();
          int bonusGold = 0;
@@ -581,9 +581,9 @@ public final class FightScreen extends Scene {
 
          boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.idolIds.size() > 0 || GameCore.actorData.itemIds.size() > 0 || GameCore.actorData.timedItemIds.size() > 0 || GameCore.actorData.armorIds.size() > 0 || GameCore.actorData.weaponIds.size() > 0);
          if(!GameCore.player.transformed && (rewards[0] > 0 || rewards[2] != -1 || bonusGold > 0 || hasEventRewards)) {
-            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(23)).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.texts.getString(23)).append("\n").toString();
             if(rewards[0] > 0 || bonusGold > 0) {
-               GameCore.message = new StringBuffer().append(GameCore.message).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.localizer.getString(24)).append("\n").toString();
+               GameCore.message = new StringBuffer().append(GameCore.message).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.texts.getString(24)).append("\n").toString();
                GameCore.player.stats.baseHp += rewards[0] + bonusGold;
             }
 
@@ -639,13 +639,13 @@ public final class FightScreen extends Scene {
                }
             }
          } else {
-            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(25)).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.texts.getString(25)).append("\n").toString();
          }
 
          if(!GameCore.player.transformed) {
-            GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
+            GameCore.message = new StringBuffer().append(GameCore.message).append(this.texts.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
             GameCore.player.stats.gainExp(this.opponent.turnCount);
-            if(GameCore.player.getCharacterLevel() - rewardLevel > 0) {
+            if(GameCore.player.getCharacterLevel() - levelBefore > 0) {
                GameCore.player.dead = true;
             }
          }
@@ -895,7 +895,7 @@ public final class FightScreen extends Scene {
    }
 
    public final void drawInterface() {
-      int y;
+      int top;
       if(this.menuOpen) {
          if(!this.inDialog) {
             HudRenderer.drawOverlayTiles();
@@ -903,7 +903,7 @@ public final class FightScreen extends Scene {
          }
 
          TextWriter.setCurrent(1);
-         HudRenderer.drawHighlightPanel(y = GameCore.screenHeight / 2 - 4 * (TextWriter.getLineHeight() + 1) / 2 - HudRenderer.rowSpacing, HudRenderer.leftEdge, GameCore.screenHeight - y, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
+         HudRenderer.drawHighlightPanel(top = GameCore.screenHeight / 2 - 4 * (TextWriter.getLineHeight() + 1) / 2 - HudRenderer.rowSpacing, HudRenderer.leftEdge, GameCore.screenHeight - top, GameCore.screenWidth - HudRenderer.leftEdge, GameCore.graphics);
 
          for(int row = 0; row < this.menuLabels.length; ++row) {
             if(this.menuLabels[row] != null) {
@@ -913,7 +913,7 @@ public final class FightScreen extends Scene {
                   TextWriter.setCurrent(1);
                }
 
-               TextWriter.drawText(this.menuLabels[row], GameCore.screenWidth / 2 - TextWriter.textWidth(this.menuLabels[row]) / 2, y + HudRenderer.rowSpacing + 1 + row * TextWriter.getLineHeight());
+               TextWriter.drawText(this.menuLabels[row], GameCore.screenWidth / 2 - TextWriter.textWidth(this.menuLabels[row]) / 2, top + HudRenderer.rowSpacing + 1 + row * TextWriter.getLineHeight());
             }
          }
 
@@ -923,29 +923,23 @@ public final class FightScreen extends Scene {
             HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
             TextWriter.setCurrent(1);
             this.dialog.render(GameCore.graphics, (int)super.delta);
-            boolean confirm = (super.flags & 131072) != 0;
-            boolean select = (super.flags & 4096) != 0;
-            boolean back = (super.flags & 262144) != 0;
             labels = new String[3];
-            labels[0] = this.localizer.getString(9);
+            labels[0] = this.texts.getString(9);
             labels[1] = "";
-            labels[2] = this.localizer.getString(10);
-            HudRenderer.drawCommandButtons(labels, confirm, select, back);
+            labels[2] = this.texts.getString(10);
+            HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
             return;
          }
 
-         boolean confirm = (super.flags & 131072) != 0;
-         boolean soft = (super.flags & 4096) != 0;
-         boolean back = (super.flags & 262144) != 0;
          labels = new String[3];
-         labels[0] = this.localizer.getString(11);
+         labels[0] = this.texts.getString(11);
          labels[1] = "";
-         labels[2] = this.localizer.getString(12);
+         labels[2] = this.texts.getString(12);
          if(this.menuCursor == 1 || this.menuCursor == 2) {
-            labels[0] = this.localizer.getString(13);
+            labels[0] = this.texts.getString(13);
          }
 
-         HudRenderer.drawCommandButtons(labels, confirm, soft, back);
+         HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
          return;
       }
 
@@ -957,12 +951,12 @@ public final class FightScreen extends Scene {
                this.fadeAlpha = 255;
             }
 
-            for(y = 0; y < this.fadeColors.length; ++y) {
-               this.fadeColors[y] = this.fadeAlpha << 24;
+            for(int i = 0; i < this.fadeRow.length; ++i) {
+               this.fadeRow[i] = this.fadeAlpha << 24;
             }
 
-            for(y = 0; y < GameCore.screenHeight; ++y) {
-               GameCore.graphics.drawRGB(this.fadeColors, 0, GameCore.screenWidth, 0, y, GameCore.screenWidth, 1, true);
+            for(int row = 0; row < GameCore.screenHeight; ++row) {
+               GameCore.graphics.drawRGB(this.fadeRow, 0, GameCore.screenWidth, 0, row, GameCore.screenWidth, 1, true);
             }
 
             if(this.fadeAlpha >= 255) {
@@ -971,7 +965,7 @@ public final class FightScreen extends Scene {
          }
       } else {
          HudRenderer.drawCombatSummary(this.player, this.opponent);
-         HudRenderer.drawSkillSlots(this.player, this.tabIndex, this.scrollDirection);
+         HudRenderer.drawSkillSlots(this.player, this.tabIndex, this.heldArrow);
          HudRenderer.drawActionQueue(this.player);
          HudRenderer.drawActionName(this.player, this.tabIndex, this.scrollOffset);
          HudRenderer.drawStatBars(this.player, this.opponent, this.selectedItem);
