@@ -98,21 +98,21 @@ public final class BattleScene extends Scene
         this.finishing = false;
         refreshSelection();
         GameCore.player.clearQueue();
-        int startIdx;
+        int firstText;
         // Mode 0 uses 13 texts starting at index 28. Mode 1 uses 4 texts starting at index 41.
         if (this.tutorialMode == 0)
           {
           this.tutorialTexts = new String[13];
-          startIdx = 28;
+          firstText = 28;
           }
         else
           {
           this.tutorialTexts = new String[4];
-          startIdx = 41;
+          firstText = 41;
           }
         for (int i = 0; i < this.tutorialTexts.length; i++)
           {
-          this.tutorialTexts[i] = this.texts.getString(startIdx + i);
+          this.tutorialTexts[i] = this.texts.getString(firstText + i);
           }
         this.tutorialTimes = new int[][]
                 {
@@ -416,7 +416,7 @@ public final class BattleScene extends Scene
       }
     this.tutorialTimes = null;
     System.gc();
-    // In hard mode the shared player is also reset and dropped, so the next load works without
+    // In arena mode the shared player is also reset and dropped, so the next load works without
     // GameCore.player.
     if (GameCore.arenaMode && GameCore.player != null)
       {
