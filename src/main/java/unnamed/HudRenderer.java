@@ -361,7 +361,7 @@ public final class HudRenderer {
 	/**
 	 * Draws a bevelled box from (left, top) to (right, bottom). Both bounds are inclusive lines,
 	 * and the fill covers right - left by bottom - top. The highlighted form swaps the outer two
-	 * border colours. When corners are requested, they are painted on screenGraphics whatever
+	 * border colours. When corners are requested, they are painted on GameCore.graphics whatever
 	 * graphics is passed in.
 	 */
 	private static void drawPanelFrame(int top, int left, int bottom, int right, Graphics graphics,
