@@ -693,7 +693,7 @@ public final class HudRenderer {
 		int portraitWidth = left.sprite.getWidth();
 		int leftIconOffset = 0;
 		int numberOffset = 0;
-		int lastTime = 0;
+		int leftLastTime = 0;
 		int lastType = -1;
 		leftMagShown = true;
 		leftMelShown = true;
@@ -713,13 +713,13 @@ public final class HudRenderer {
 				case 2: {
 					// Numbers that share the timer of the previous number entry are shifted right
 					// by that entry's width plus one "+", so simultaneous hits do not overlap.
-					if (lastTime == time && (lastType == 0 || lastType == 1 || lastType == 2)) {
+					if (leftLastTime == time && (lastType == 0 || lastType == 1 || lastType == 2)) {
 						numberOffset += NumberRenderer.measureText(new StringBuffer().append(amount).append("+").toString());
 					} else {
 						numberOffset = 0;
 					}
 
-					lastTime = time;
+					leftLastTime = time;
 					lastType = type;
 					// The timer is added to the height, so the number rises as the timer grows.
 					Vector3 position = new Vector3(left.renderer.getX(), left.renderer.getY() + ((Integer)left.pendingEffects.elementAt(index + 2)).intValue(), left.renderer.getZ());
@@ -757,7 +757,7 @@ public final class HudRenderer {
 					int iconHeight = icons.getHeight();
 					// Modifier boxes sharing a timer stack downward one icon height apart. On the
 					// right side the spacing is the icon height plus 2.
-					if (lastTime == time && lastType >= 3 && lastType <= 5) {
+					if (leftLastTime == time && lastType >= 3 && lastType <= 5) {
 						leftIconOffset += iconHeight;
 					} else {
 						leftIconOffset = 0;
@@ -815,7 +815,7 @@ public final class HudRenderer {
 
 						GameCore.graphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
 					}
-					lastTime = time;
+					leftLastTime = time;
 					lastType = type;
 					break;
 				}
