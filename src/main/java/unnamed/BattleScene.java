@@ -13,7 +13,7 @@ public final class BattleScene extends Scene
   private Combatant enemy;
   private Backdrop backdrop;
   private int category = 0;
-  private int direction = 32768;
+  private int heldArrow = 32768;
   private int keyDelay;
   /**
    * 1 is the player's turn and 2 the enemy's. 0 is a hand-over state that waits for both render
@@ -98,21 +98,21 @@ public final class BattleScene extends Scene
         this.finishing = false;
         refreshSelection();
         GameCore.player.clearQueue();
-        int startIdx;
+        int firstText;
         // Mode 0 uses 13 texts starting at index 28. Mode 1 uses 4 texts starting at index 41.
         if (this.tutorialMode == 0)
           {
           this.tutorialTexts = new String[13];
-          startIdx = 28;
+          firstText = 28;
           }
         else
           {
           this.tutorialTexts = new String[4];
-          startIdx = 41;
+          firstText = 41;
           }
         for (int i = 0; i < this.tutorialTexts.length; i++)
           {
-          this.tutorialTexts[i] = this.texts.getString(startIdx + i);
+          this.tutorialTexts[i] = this.texts.getString(firstText + i);
           }
         this.tutorialTimes = new int[][]
                 {
@@ -416,7 +416,7 @@ public final class BattleScene extends Scene
       }
     this.tutorialTimes = null;
     System.gc();
-    // In hard mode the shared player is also reset and dropped, so the next load works without
+    // In arena mode the shared player is also reset and dropped, so the next load works without
     // GameCore.player.
     if (GameCore.arenaMode && GameCore.player != null)
       {
@@ -667,7 +667,7 @@ public final class BattleScene extends Scene
       }
     if (this.keyDelay < 0 && (key & 32768) != 0)
       {
-      this.direction = 1;
+      this.heldArrow = 1;
       this.keyDelay = 200;
       switch (this.category)
         {
@@ -691,7 +691,7 @@ public final class BattleScene extends Scene
     if (this.keyDelay < 0 && (key & 65536) != 0)
       {
       this.keyDelay = 200;
-      this.direction = 2;
+      this.heldArrow = 2;
       switch (this.category)
         {
         case 0:
@@ -877,11 +877,11 @@ public final class BattleScene extends Scene
     {
     if ((key & 32768) != 0)
       {
-      this.direction = 0;
+      this.heldArrow = 0;
       }
     if ((key & 65536) != 0)
       {
-      this.direction = 0;
+      this.heldArrow = 0;
       }
     }
 
@@ -1218,9 +1218,9 @@ public final class BattleScene extends Scene
       {
       HudRenderer.drawStatBars(this.player, this.enemy, this.selectedItem);
       HudRenderer.drawCombatSummary(this.player, this.enemy);
-      HudRenderer.drawSkillSlots(this.player, this.category, this.direction);
+      HudRenderer.drawSkillSlots(this.player, this.category, this.heldArrow);
       HudRenderer.drawActionQueue(this.player);
-      HudRenderer.drawTargetLabel(this.player, this.category, this.scrollOffset);
+      HudRenderer.drawActionName(this.player, this.category, this.scrollOffset);
       }
     if (this.messageShown && this.messageTimer > this.messageDelay)
       {

@@ -79,7 +79,7 @@ public final class HudRenderer {
 	private static int rightMagBonus;
 	private static int rightMelBonus;
 	private static int rightFireBonus;
-	private static NumberRenderer statusPanel;
+	private static NumberRenderer numberRenderer;
 	/**
 	 * Built lazily by buildOverlayPixels() and reused until releaseImages() clears it.
 	 */
@@ -115,22 +115,14 @@ public final class HudRenderer {
 			borderImage = ImageLoader.loadImage("/data/interface/R176x220/border_176x208.png");
 			menuBackImage = ImageLoader.loadImage("/data/interface/R176x220/menu_back.png");
 		}
-		Image arrowRed = ImageLoader.loadImage("/data/interface/R176x220/arrow_red.png");
-		arrowRedSprite = new Sprite(arrowRed);
-		Image arrowGrey = ImageLoader.loadImage("/data/interface/R176x220/arrow_grey.png");
-		arrowGreySprite = new Sprite(arrowGrey);
-		Image arrowYellow = ImageLoader.loadImage("/data/interface/R176x220/arrow_yellow.png");
-		arrowYellowSprite = new Sprite(arrowYellow);
-		Image scrollRed = ImageLoader.loadImage("/data/interface/R176x220/scroll_red.png");
-		scrollRedSprite = new Sprite(scrollRed);
-		Image scrollGrey = ImageLoader.loadImage("/data/interface/R176x220/scroll_grey.png");
-		scrollGreySprite = new Sprite(scrollGrey);
-		Image scrollYellow = ImageLoader.loadImage("/data/interface/R176x220/scroll_yellow.png");
-		scrollYellowSprite = new Sprite(scrollYellow);
-		Image menuBorderTile = ImageLoader.loadImage("/data/interface/R176x220/menu_border_tile.png");
-		menuBorderTileSprite = new Sprite(menuBorderTile);
-		Image menuCorner = ImageLoader.loadImage("/data/interface/R176x220/menu_corner.png");
-		menuCornerSprite = new Sprite(menuCorner);
+		arrowRedSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_red.png"));
+		arrowGreySprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_grey.png"));
+		arrowYellowSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/arrow_yellow.png"));
+		scrollRedSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_red.png"));
+		scrollGreySprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_grey.png"));
+		scrollYellowSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/scroll_yellow.png"));
+		menuBorderTileSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/menu_border_tile.png"));
+		menuCornerSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/menu_corner.png"));
 		Image menuBackTile = ImageLoader.loadImage("/data/interface/R176x220/menu_back_tile.png");
 		Image mapPlaces = ImageLoader.loadImage("/data/interface/R176x220/m_map_places.png");
 		highlightRedImage = ImageLoader.loadImage("/data/interface/R176x220/highlight_red.png");
@@ -174,7 +166,7 @@ public final class HudRenderer {
 
 	/**
 	 * Loads everything the battle HUD needs. releaseImages() unloads NumberRenderer only when
-	 * statusPanel is set, so statusPanel has to be assigned here alongside NumberRenderer.load().
+	 * numberRenderer is set, so it has to be assigned here alongside NumberRenderer.load().
 	 */
 	public static void loadGameImages() {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
@@ -182,7 +174,7 @@ public final class HudRenderer {
 		}
 		loadMenuSprites();
 		buildOverlayPixels();
-		statusPanel = new NumberRenderer();
+		numberRenderer = new NumberRenderer();
 		NumberRenderer.load();
 		ResourceManager.loadSkillIcons();
 		protMagImage = ImageLoader.loadImage("/data/interface/R176x220/prot_mag.png");
@@ -265,9 +257,8 @@ public final class HudRenderer {
 			buildOverlayPixels();
 			locationMarkImage = ImageLoader.loadImage("/data/interface/R176x220/location_mark.png");
 			waypointMarkImage = ImageLoader.loadImage("/data/interface/R176x220/waypoint_mark.png");
-			Image locationAnim = ImageLoader.loadImage("/data/interface/R176x220/location_anim.png");
 			// The animation strip is cut into 14x20 frames.
-			locationAnimSprite = new Sprite(locationAnim, 14, 20);
+			locationAnimSprite = new Sprite(ImageLoader.loadImage("/data/interface/R176x220/location_anim.png"), 14, 20);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -285,27 +276,26 @@ public final class HudRenderer {
 		if (GameCore.screenHeight == 208 && GameCore.screenWidth == 176) {
 			GameCore.graphics.drawImage(menuBackImage, 0, 0, 0);
 		} else {
-			menuBackTileSprite.setTransform(0);
+			menuBackTileSprite.setTransform(Sprite.TRANS_NONE);
 			menuBackTileSprite.setPosition(0, 0);
 			menuBackTileSprite.paint(graphics);
-			// Transform 2 is Sprite.TRANS_MIRROR, 1 is TRANS_MIRROR_ROT180 and 3 is TRANS_ROT180,
-			// so the four quarters form a symmetric picture.
-			menuBackTileSprite.setTransform(2);
+			// The mirrored and turned copies make the four quarters a symmetric picture.
+			menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR);
 			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), 0);
 			menuBackTileSprite.paint(graphics);
-			menuBackTileSprite.setTransform(1);
+			menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 			menuBackTileSprite.setPosition(0, menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(GameCore.graphics);
-			menuBackTileSprite.setTransform(3);
+			menuBackTileSprite.setTransform(Sprite.TRANS_ROT180);
 			menuBackTileSprite.setPosition(menuBackTileSprite.getWidth(), menuBackTileSprite.getHeight());
 			menuBackTileSprite.paint(graphics);
 			// The third column repeats the left-hand orientations one tile to the right. Anything
 			// wider than three tiles stays unfilled.
 			if (width > menuBackTileSprite.getWidth() << 1) {
-				menuBackTileSprite.setTransform(0);
+				menuBackTileSprite.setTransform(Sprite.TRANS_NONE);
 				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, 0);
 				menuBackTileSprite.paint(graphics);
-				menuBackTileSprite.setTransform(1);
+				menuBackTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 				menuBackTileSprite.setPosition(menuBackTileSprite.getWidth() << 1, menuBackTileSprite.getHeight());
 				menuBackTileSprite.paint(GameCore.graphics);
 			}
@@ -326,16 +316,16 @@ public final class HudRenderer {
 			GameCore.graphics.drawImage(borderImage, 0, 0, 0);
 			return;
 		}
-		menuBorderTileSprite.setTransform(0);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_NONE);
 		menuBorderTileSprite.setPosition(0, 0);
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(2);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR);
 		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), 0);
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(1);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 		menuBorderTileSprite.setPosition(0, height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
-		menuBorderTileSprite.setTransform(3);
+		menuBorderTileSprite.setTransform(Sprite.TRANS_ROT180);
 		menuBorderTileSprite.setPosition(width - menuBorderTileSprite.getWidth(), height - menuBorderTileSprite.getHeight());
 		menuBorderTileSprite.paint(graphics);
 		// The corners alone leave a gap once the area is wider than two tiles. The gap is filled
@@ -348,10 +338,10 @@ public final class HudRenderer {
 			int clipHeight = graphics.getClipHeight();
 			// fill the gap between the corner tiles, clipped to the middle column
 			graphics.setClip(menuBorderTileSprite.getWidth(), 0, menuBorderTileSprite.getWidth(), height);
-			menuBorderTileSprite.setTransform(0);
+			menuBorderTileSprite.setTransform(Sprite.TRANS_NONE);
 			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, 0);
 			menuBorderTileSprite.paint(graphics);
-			menuBorderTileSprite.setTransform(1);
+			menuBorderTileSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 			menuBorderTileSprite.setPosition(menuBorderTileSprite.getWidth() - 20, height - menuBorderTileSprite.getHeight());
 			menuBorderTileSprite.paint(graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -371,7 +361,7 @@ public final class HudRenderer {
 	/**
 	 * Draws a bevelled box from (left, top) to (right, bottom). Both bounds are inclusive lines,
 	 * and the fill covers right - left by bottom - top. The highlighted form swaps the outer two
-	 * border colours. When corners are requested, they are painted on screenGraphics whatever
+	 * border colours. When corners are requested, they are painted on GameCore.graphics whatever
 	 * graphics is passed in.
 	 */
 	private static void drawPanelFrame(int top, int left, int bottom, int right, Graphics graphics,
@@ -436,19 +426,18 @@ public final class HudRenderer {
 		graphics.drawLine(left + 5, bottom - 4, right - 5, bottom - 4);
 		graphics.setColor(13025191);
 		graphics.drawLine(left + 6, bottom - 5, right - 6, bottom - 5);
-		// Transforms 6, 0, 5 and 3 are TRANS_ROT270, TRANS_NONE, TRANS_ROT90 and TRANS_ROT180.
-		// They turn one corner image to face each corner of the box.
+		// The transforms turn one corner image to face each corner of the box.
 		if (withCorners) {
-			menuCornerSprite.setTransform(6);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT270);
 			menuCornerSprite.setPosition(left, top);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(0);
+			menuCornerSprite.setTransform(Sprite.TRANS_NONE);
 			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), top);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(5);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT90);
 			menuCornerSprite.setPosition(right - menuCornerSprite.getWidth(), bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
-			menuCornerSprite.setTransform(3);
+			menuCornerSprite.setTransform(Sprite.TRANS_ROT180);
 			menuCornerSprite.setPosition(left, bottom - menuCornerSprite.getHeight() + 1);
 			menuCornerSprite.paint(GameCore.graphics);
 		}
@@ -525,20 +514,19 @@ public final class HudRenderer {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
 			return;
 		}
-		// Transform 4 is TRANS_MIRROR_ROT270 and 7 is TRANS_MIRROR_ROT90, so the same image points
-		// left and right.
-		scrollGreySprite.setTransform(4);
+		// The two mirrored turns make the same image point left and right.
+		scrollGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
 		scrollGreySprite.setPosition(x, y);
 		scrollGreySprite.paint(GameCore.graphics);
-		scrollGreySprite.setTransform(7);
+		scrollGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
 		scrollGreySprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 		scrollGreySprite.paint(GameCore.graphics);
 		if (leftActive) {
-			scrollRedSprite.setTransform(4);
+			scrollRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
 			scrollRedSprite.setPosition(x, y);
 			scrollRedSprite.paint(GameCore.graphics);
 		} else if (rightActive) {
-			scrollRedSprite.setTransform(7);
+			scrollRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
 			scrollRedSprite.setPosition(GameCore.screenWidth - x - scrollGreySprite.getWidth(), y);
 			scrollRedSprite.paint(GameCore.graphics);
 		}
@@ -553,8 +541,8 @@ public final class HudRenderer {
 			return;
 		}
 
-		scrollGreySprite.setTransform(0);
-		scrollRedSprite.setTransform(0);
+		scrollGreySprite.setTransform(Sprite.TRANS_NONE);
+		scrollRedSprite.setTransform(Sprite.TRANS_NONE);
 		if (upActive) {
 			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, top - 1 - scrollRedSprite.getHeight());
 			scrollRedSprite.paint(GameCore.graphics);
@@ -563,8 +551,8 @@ public final class HudRenderer {
 			scrollGreySprite.paint(GameCore.graphics);
 		}
 
-		scrollGreySprite.setTransform(3);
-		scrollRedSprite.setTransform(3);
+		scrollGreySprite.setTransform(Sprite.TRANS_ROT180);
+		scrollRedSprite.setTransform(Sprite.TRANS_ROT180);
 		if (downActive) {
 			scrollRedSprite.setPosition(GameCore.screenWidth / 2 - scrollRedSprite.getWidth() / 2, bottom + 2);
 			scrollRedSprite.paint(GameCore.graphics);
@@ -592,14 +580,14 @@ public final class HudRenderer {
 		}
 		borderImage = null;
 		menuBackImage = null;
-		if (statusPanel != null) {
+		if (numberRenderer != null) {
 			NumberRenderer.unload();
 		}
 
 		ResourceManager.unloadSkillIcons();
 		ingameMenuImage = null;
 		highlightRedImage = null;
-		statusPanel = null;
+		numberRenderer = null;
 		statsIcons = null;
 		arrowRedSprite = null;
 		arrowGreySprite = null;
@@ -705,7 +693,7 @@ public final class HudRenderer {
 		int portraitWidth = left.sprite.getWidth();
 		int leftIconOffset = 0;
 		int numberOffset = 0;
-		int lastTime = 0;
+		int leftLastTime = 0;
 		int lastType = -1;
 		leftMagShown = true;
 		leftMelShown = true;
@@ -725,13 +713,13 @@ public final class HudRenderer {
 				case 2: {
 					// Numbers that share the timer of the previous number entry are shifted right
 					// by that entry's width plus one "+", so simultaneous hits do not overlap.
-					if (lastTime == time && (lastType == 0 || lastType == 1 || lastType == 2)) {
+					if (leftLastTime == time && (lastType == 0 || lastType == 1 || lastType == 2)) {
 						numberOffset += NumberRenderer.measureText(new StringBuffer().append(amount).append("+").toString());
 					} else {
 						numberOffset = 0;
 					}
 
-					lastTime = time;
+					leftLastTime = time;
 					lastType = type;
 					// The timer is added to the height, so the number rises as the timer grows.
 					Vector3 position = new Vector3(left.renderer.getX(), left.renderer.getY() + ((Integer)left.pendingEffects.elementAt(index + 2)).intValue(), left.renderer.getZ());
@@ -769,7 +757,7 @@ public final class HudRenderer {
 					int iconHeight = icons.getHeight();
 					// Modifier boxes sharing a timer stack downward one icon height apart. On the
 					// right side the spacing is the icon height plus 2.
-					if (lastTime == time && lastType >= 3 && lastType <= 5) {
+					if (leftLastTime == time && lastType >= 3 && lastType <= 5) {
 						leftIconOffset += iconHeight;
 					} else {
 						leftIconOffset = 0;
@@ -827,7 +815,7 @@ public final class HudRenderer {
 
 						GameCore.graphics.fillRect(boxX + 4, boxY + 4, boxSize - 8, boxSize - 8);
 					}
-					lastTime = time;
+					leftLastTime = time;
 					lastType = type;
 					break;
 				}
@@ -996,7 +984,7 @@ public final class HudRenderer {
 	 * left by scroll pixels and clipped to the queue frame. Any other slot reads the attack skill. A
 	 * null selection draws an empty name.
 	 */
-	public static void drawTargetLabel(Combatant combatant, int slot, int scroll) {
+	public static void drawActionName(Combatant combatant, int slot, int scroll) {
 		if (layoutKeyB != SplashCanvas.keyWords[19]) {
 			return;
 		}
@@ -1087,21 +1075,21 @@ public final class HudRenderer {
 
 			for (int slot = 0; slot < slotCount; ++slot) {
 				if ((slot != 1 || GameCore.player.getAvailableSpells() != null) && (slot != 2 || GameCore.player.getReadyItems() != null)) {
-					arrowGreySprite.setTransform(0);
+					arrowGreySprite.setTransform(Sprite.TRANS_NONE);
 					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 					arrowGreySprite.paint(GameCore.graphics);
-					arrowGreySprite.setTransform(1);
+					arrowGreySprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 					arrowGreySprite.setPosition(slotStartX + slotGap * slot + iconWidth * slot + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 					arrowGreySprite.paint(GameCore.graphics);
 				}
 			}
 
 			if (arrow == 1) {
-				arrowRedSprite.setTransform(0);
+				arrowRedSprite.setTransform(Sprite.TRANS_NONE);
 				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - iconHeight - slotBottomOffset - 8);
 				arrowRedSprite.paint(GameCore.graphics);
 			} else if (arrow == 2) {
-				arrowRedSprite.setTransform(1);
+				arrowRedSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
 				arrowRedSprite.setPosition(slotStartX + slotGap * selected + iconWidth * selected + iconWidth / 2 - arrowGreySprite.getWidth() / 2, GameCore.screenHeight - slotBottomOffset + 2);
 				arrowRedSprite.paint(GameCore.graphics);
 			}
@@ -1306,9 +1294,9 @@ public final class HudRenderer {
 		GameCore.graphics.setColor(9993511);
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1 + (leftShield - shieldCost) * barLength / left.getMaxShield(), 3 + barTopOffset + 1 + 2 * iconHeight + 4, shieldCost * barLength / left.getMaxShield(), barThickness - 4);
 		Sprite rightSprite = right.sprite;
-		// Transform 2 is TRANS_MIRROR, so the right portrait faces the left one. This transform
-		// stays on the shared sprite after the call.
-		rightSprite.setTransform(2);
+		// Mirrored, the right portrait faces the left one. This transform stays on the shared
+		// sprite after the call.
+		rightSprite.setTransform(Sprite.TRANS_MIRROR);
 		rightSprite.setPosition(GameCore.screenWidth - edgePad - portraitWidth, 3);
 		if (rightSprite.getX() == GameCore.screenWidth - edgePad - portraitWidth) {
 			rightSprite.paint(GameCore.graphics);
@@ -1365,9 +1353,9 @@ public final class HudRenderer {
 		for (int slot = 0; slot < 3; ++slot) {
 			int attribX = margin + portraitWidth / 2 - attribNeuImage.getWidth() * 5 / 2 + slot * (attribNeuImage.getWidth() * 2);
 			GameCore.graphics.drawImage(attribNeuImage, attribX, portraitHeight, 0);
-			// Anchor 24 is RIGHT | TOP, so the right side mirrors the left slots around the screen
+			// Anchored at the top right, the right side mirrors the left slots around the screen
 			// edge.
-			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, 24);
+			GameCore.graphics.drawImage(attribNeuImage, GameCore.screenWidth - attribX, portraitHeight, Graphics.TOP | Graphics.RIGHT);
 			if (slot == 0 && leftMagBonus > 0 || slot == 1 && leftMelBonus > 0 || slot == 2 && leftFireBonus > 0) {
 				GameCore.graphics.drawImage(attribPosImage, attribX + 1, portraitHeight + 1, 0);
 			} else if (slot == 0 && leftMagBonus < 0 || slot == 1 && leftMelBonus < 0 || slot == 2 && leftFireBonus < 0) {
@@ -1377,9 +1365,9 @@ public final class HudRenderer {
 			// The right side is mirrored, so its slot 2 is the first slot counting from the screen
 			// edge. The magic value goes there and the fire value goes to slot 0.
 			if (slot == 2 && rightMagBonus > 0 || slot == 1 && rightMelBonus > 0 || slot == 0 && rightFireBonus > 0) {
-				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribPosImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, Graphics.TOP | Graphics.RIGHT);
 			} else if (slot == 2 && rightMagBonus < 0 || slot == 1 && rightMelBonus < 0 || slot == 0 && rightFireBonus < 0) {
-				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, 24);
+				GameCore.graphics.drawImage(attribNegImage, GameCore.screenWidth - attribX - 1, portraitHeight + 1, Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 	}
