@@ -177,20 +177,20 @@ public final class AttackSkill extends Item {
 		if (mode == 1)
 			return 1;
 
-		// In mode -1 the hit only fails when the roll misses and the target's energy is also at or
+		// In mode -1 the hit only fails when the roll misses and the target's stunTurns is also at or
 		// below zero.
 		if (mode == -1)
-			if (!rollHit(target) && target.energy <= 0)
+			if (!rollHit(target) && target.stunTurns <= 0)
 				return 1;
 
 		int dmg = computeDamage(attacker, target);
 
 		// The two quarter-damage rules exclude each other through rank 9, so damage is cut at most
 		// once by them.
-		if (target.burnTurns > 0 && attacker.rank != 9)
+		if (target.meleeProtectionTurns > 0 && attacker.rank != 9)
 			dmg /= 4;
 
-		if (attacker.rank == 9 && target.chillTurns > 0)
+		if (attacker.rank == 9 && target.fireProtectionTurns > 0)
 			dmg /= 4;
 
 		target.addPendingHealth(dmg);
@@ -375,13 +375,13 @@ public final class AttackSkill extends Item {
 			attacker.maxHealth -= maxHealthDelta;
 
 		if (stunsTarget)
-			target.energy = -1;
+			target.stunTurns = -1;
 
 		if (silencesTarget)
-			target.setFrozenTurns(-1);
+			target.setSilenceTurns(-1);
 
 		if (blocksUser)
-			attacker.setBlockTurns(-1);
+			attacker.setMagicProtectionTurns(-1);
 	}
 
 	/**
@@ -424,13 +424,13 @@ public final class AttackSkill extends Item {
 			attacker.maxHealth += maxHealthDelta;
 
 		if (stunsTarget)
-			target.energy = 1;
+			target.stunTurns = 1;
 
 		if (silencesTarget)
-			target.setFrozenTurns(1);
+			target.setSilenceTurns(1);
 
 		if (blocksUser)
-			attacker.setBlockTurns(1);
+			attacker.setMagicProtectionTurns(1);
 	}
 
 	/**

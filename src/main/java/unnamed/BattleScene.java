@@ -1000,8 +1000,8 @@ public final class BattleScene extends Scene
       switch (this.turn)
         {
         case 1:
-          // A side with energy left gives up its turn to the other side without acting.
-          if (this.player.energy > 0)
+          // A side with stunTurns left gives up its turn to the other side without acting.
+          if (this.player.stunTurns > 0)
             {
             this.nextTurn = 2;
             this.turn = 0;
@@ -1049,7 +1049,7 @@ public final class BattleScene extends Scene
           break;
 
         case 2:
-          if (this.enemy.energy > 0)
+          if (this.enemy.stunTurns > 0)
             {
             this.nextTurn = 1;
             this.turn = 0;

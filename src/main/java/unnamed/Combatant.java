@@ -27,12 +27,12 @@ public final class Combatant {
     public int damageTaken;
     public int comboCount;
     public int maxHealth;
-    public int energy;
-    public int frozenTurns;
+    public int stunTurns;
+    public int silenceTurns;
     public int blockTurns;
-    public int burnTurns;
-    public int poisonTurns;
-    public int chillTurns;
+    public int meleeProtectionTurns;
+    public int magicProtectionTurns;
+    public int fireProtectionTurns;
     public int bonusHealth;
     public int armor;
     public int charge;
@@ -341,7 +341,7 @@ public final class Combatant {
 
     /**
      * Checks run in a fixed order and the first failure wins. The result is 5 when there is no
-     * action or it is not ready, 2 when sp is short, 3 when mp is short, 4 when frozen or
+     * action or it is not ready, 2 when sp is short, 3 when mp is short, 4 when silenced or
      * blocked, 1 when the queue already holds 5 actions, and 0 when the action is queued.
      * Failures 2, 3 and 4 also show a matching effect.
      */
@@ -364,7 +364,7 @@ public final class Combatant {
             this.addEffect(9, 0);
             return 3;
         }
-        if (item.type == 4 && this.frozenTurns > 0) {
+        if (item.type == 4 && this.silenceTurns > 0) {
             this.addEffect(11, 0);
             return 4;
         }
@@ -1440,35 +1440,35 @@ public final class Combatant {
     }
 
     /**
-     * A positive freeze clears block turns to -1, so the two states never run together.
+     * A positive silence clears block turns to -1, so the two states never run together.
      */
-    public final void setFrozenTurns(final int turns) {
+    public final void setSilenceTurns(final int turns) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
         if (turns > 0) {
             this.blockTurns = -1;
         }
-        this.frozenTurns = turns;
+        this.silenceTurns = turns;
     }
 
     /**
-     * Burn, poison and chill exclude one another. Setting one marks the other two as -1.
+     * Magic, melee and fire protection exclude one another. Setting one marks the other two as -1.
      */
-    public final void setSilenceTurns(final int turns) {
+    public final void setMeleeProtectionTurns(final int turns) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.chillTurns = (this.poisonTurns = -1);
-        this.burnTurns = turns;
+        this.fireProtectionTurns = (this.magicProtectionTurns = -1);
+        this.meleeProtectionTurns = turns;
     }
 
-    public final void setBlockTurns(final int turns) {
+    public final void setMagicProtectionTurns(final int turns) {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
-        this.chillTurns = (this.burnTurns = -1);
-        this.poisonTurns = turns;
+        this.fireProtectionTurns = (this.meleeProtectionTurns = -1);
+        this.magicProtectionTurns = turns;
     }
 
-    public final void setPoisonTurns(final int turns) {
+    public final void setFireProtectionTurns(final int turns) {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
-        this.poisonTurns = (this.burnTurns = -1);
-        this.chillTurns = turns;
+        this.magicProtectionTurns = (this.meleeProtectionTurns = -1);
+        this.fireProtectionTurns = turns;
     }
 
     public final void releaseRenderer() {
@@ -1818,8 +1818,8 @@ public final class Combatant {
             switch (this.pendingAction.type) {
                 case 3:
                     // A type 3 action with an id from 6 to 8 is skipped while the opponent's
-                    // energy is above 0.
-                    if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.energy <= 0) {
+                    // stunTurns is above 0.
+                    if (this.pendingAction.id < 6 || this.pendingAction.id > 8 || this.opponent.stunTurns <= 0) {
                         this.scheduleEvent(3, this.pendingAction.id, ((AttackSkill) this.pendingAction).duration);
                         ((AttackSkill) this.actionQueue.firstElement()).applyEffects(this, this.opponent);
                         break;

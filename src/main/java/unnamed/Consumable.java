@@ -93,8 +93,8 @@ public final class Consumable extends Item
 	}
 	
 	private static void resetAgent(Combatant combatant) {
-		combatant.setFrozenTurns(0);
-		combatant.energy = 0;
+		combatant.setSilenceTurns(0);
+		combatant.stunTurns = 0;
 	}
 
 	/**
@@ -110,15 +110,15 @@ public final class Consumable extends Item
 	 */
 	public final void unapplyTo(Combatant combatant) {
 		if (magicProtectionTurns > 0) {
-			combatant.setBlockTurns(-1);
+			combatant.setMagicProtectionTurns(-1);
 		}
 		
 		if (meleeProtectionTurns > 0) {
-			combatant.setSilenceTurns(-1);
+			combatant.setMeleeProtectionTurns(-1);
 		}
 		
 		if (fireProtectionTurns > 0) {
-			combatant.setPoisonTurns(-1);
+			combatant.setFireProtectionTurns(-1);
 		}
 
 	}
@@ -126,22 +126,22 @@ public final class Consumable extends Item
 
 	public final void applyTo(Combatant combatant) {
 		if (magicProtectionTurns > 0) {
-			combatant.setBlockTurns(magicProtectionTurns);
+			combatant.setMagicProtectionTurns(magicProtectionTurns);
 		}
 		
 		if (meleeProtectionTurns > 0) {
-			combatant.setSilenceTurns(meleeProtectionTurns);
+			combatant.setMeleeProtectionTurns(meleeProtectionTurns);
 		}
 		
 		if (fireProtectionTurns > 0) {
-			combatant.setPoisonTurns(fireProtectionTurns);
+			combatant.setFireProtectionTurns(fireProtectionTurns);
 		}
 
 	}
 
 			
 	/**
-	 * The steps run in a fixed order: status reset, energy, timer clearing, then exactly one
+	 * The steps run in a fixed order: status reset, stun, timer clearing, then exactly one
 	 * transfer branch. Every step except the final self-cost branch dereferences target. So target
 	 * may be null only when no bonus is positive, no timer is negative and every damage is zero or
 	 * below.
@@ -149,7 +149,7 @@ public final class Consumable extends Item
 	public final int calcDamage(Combatant attacker, Combatant target, int damage) {
 		
 		if (mpBonus > 0 || attackBonus > 0 || hpBonus > 0 || defenseBonus > 0 || speedBonus > 0) {
-			// This runs before the speed step, so a positive speedBonus overrides the energy
+			// This runs before the speed step, so a positive speedBonus overrides the stun
 			// zeroed here.
 			resetAgent(target);
 		}
@@ -160,22 +160,22 @@ public final class Consumable extends Item
 		}
 
 		if (speedBonus < 0) {
-			attacker.energy = 0;
+			attacker.stunTurns = 0;
 		} else if (speedBonus > 0) {
-			target.energy = speedBonus;
+			target.stunTurns = speedBonus;
 		}
 
 		// A negative timer clears that status on the target instead of applying it.
 		if (magicProtectionTurns < 0) {
-			target.setBlockTurns(0);
+			target.setMagicProtectionTurns(0);
 		}
 		
 		if (meleeProtectionTurns < 0) {
-			target.setSilenceTurns(0);
+			target.setMeleeProtectionTurns(0);
 		}
 		
 		if (fireProtectionTurns < 0) {
-			target.setPoisonTurns(0);
+			target.setFireProtectionTurns(0);
 		}
 		
 

@@ -39,7 +39,7 @@ public final class EnemyAi {
                         && self.getEnergy() >= skill.energyCost && self.getMaxHealth() >= skill.healthCost;
             case 4:
                 Spell spell = (Spell) action;
-                return spell.isReady() && self.frozenTurns <= 0 && self.getEnergy() >= spell.useCost
+                return spell.isReady() && self.silenceTurns <= 0 && self.getEnergy() >= spell.useCost
                         && self.getMaxHealth() >= spell.healthCost;
             default:
                 return action.active;

@@ -749,7 +749,7 @@ public final class FightScreen extends Scene {
          int type;
          switch(this.turnOwner) {
          case 1:
-            if(this.player.energy > 0) {
+            if(this.player.stunTurns > 0) {
                this.nextTurnOwner = 2;
                this.turnOwner = 0;
                this.turnTimer = 1000;
@@ -781,7 +781,7 @@ public final class FightScreen extends Scene {
             }
             break;
          case 2:
-            if(this.opponent.energy > 0) {
+            if(this.opponent.stunTurns > 0) {
                this.nextTurnOwner = 1;
                this.turnOwner = 0;
                this.turnTimer = 0;

@@ -1047,9 +1047,9 @@ public final class HudRenderer {
 				icons.setFrame(combatant.getSelectedAttackSkill().iconIndex);
 				icons.setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				// The attack skill is greyed out while blocked, while energy is above zero, when it is
+				// The attack skill is greyed out while blocked, while stunTurns is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
-				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
+				if (combatant.blockTurns > 0 || combatant.stunTurns > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1058,7 +1058,7 @@ public final class HudRenderer {
 				icons.setFrame(combatant.getSelectedSpell().iconIndex);
 				icons.setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
+				if (combatant.silenceTurns > 0 || combatant.stunTurns > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1072,7 +1072,7 @@ public final class HudRenderer {
 					TextWriter.drawTextOn(new StringBuffer().append("").append(combatant.getSelectedItem().quantity).toString(), 2 * margin + 2 * slotGap + 3 * iconWidth - TextWriter.textWidth(new StringBuffer().append(combatant.getSelectedItem().quantity).append("").toString()) - 5, GameCore.screenHeight - iconHeight - slotBottomOffset + 2, (byte)2);
 				}
 
-				if (combatant.energy > 0) {
+				if (combatant.stunTurns > 0) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1157,15 +1157,15 @@ public final class HudRenderer {
 			}
 
 			// Under these states the action cannot be used, so no cost is marked.
-			if (left.energy > 0 || left.frozenTurns > 0) {
+			if (left.stunTurns > 0 || left.silenceTurns > 0) {
 				energyCost = 0;
 			}
 
-			if (left.energy > 0 || left.blockTurns > 0) {
+			if (left.stunTurns > 0 || left.blockTurns > 0) {
 				shieldCost = 0;
 			}
 
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				healthCost = 0;
 			}
 		}
@@ -1184,7 +1184,7 @@ public final class HudRenderer {
 		// The health bar blinks on a 500 ms half-cycle while the other side's damageDealt is above
 		// zero.
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				GameCore.graphics.setColor(8947848);
 			} else {
 				GameCore.graphics.setColor(13052458);
@@ -1196,7 +1196,7 @@ public final class HudRenderer {
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.energy > 0) {
+			if (right.stunTurns > 0) {
 				GameCore.graphics.setColor(8947848);
 			} else {
 				GameCore.graphics.setColor(13052458);
@@ -1205,14 +1205,14 @@ public final class HudRenderer {
 			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
-		if (left.frozenTurns <= 0 && left.energy <= 0) {
+		if (left.silenceTurns <= 0 && left.stunTurns <= 0) {
 			GameCore.graphics.setColor(2388421);
 		} else {
 			GameCore.graphics.setColor(8947848);
 		}
 
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
-		if (right.frozenTurns <= 0 && right.energy <= 0) {
+		if (right.silenceTurns <= 0 && right.stunTurns <= 0) {
 			GameCore.graphics.setColor(2388421);
 		} else {
 			GameCore.graphics.setColor(8947848);
@@ -1220,7 +1220,7 @@ public final class HudRenderer {
 
 		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
 		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.blockTurns <= 0 && left.energy <= 0) {
+			if (left.blockTurns <= 0 && left.stunTurns <= 0) {
 				GameCore.graphics.setColor(13739297);
 			} else {
 				GameCore.graphics.setColor(8947848);
@@ -1230,7 +1230,7 @@ public final class HudRenderer {
 		}
 
 		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.blockTurns <= 0 && right.energy <= 0) {
+			if (right.blockTurns <= 0 && right.stunTurns <= 0) {
 				GameCore.graphics.setColor(13739297);
 			} else {
 				GameCore.graphics.setColor(8947848);
@@ -1243,7 +1243,7 @@ public final class HudRenderer {
 		barLength -= 2;
 		barThickness -= 2;
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				GameCore.graphics.setColor(11184810);
 			} else {
 				GameCore.graphics.setColor(14574692);
@@ -1253,7 +1253,7 @@ public final class HudRenderer {
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.energy > 0) {
+			if (right.stunTurns > 0) {
 				GameCore.graphics.setColor(11184810);
 			} else {
 				GameCore.graphics.setColor(14574692);
@@ -1262,14 +1262,14 @@ public final class HudRenderer {
 			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
-		if (left.frozenTurns <= 0 && left.energy <= 0) {
+		if (left.silenceTurns <= 0 && left.stunTurns <= 0) {
 			GameCore.graphics.setColor(5152244);
 		} else {
 			GameCore.graphics.setColor(11184810);
 		}
 
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
-		if (right.frozenTurns <= 0 && right.energy <= 0) {
+		if (right.silenceTurns <= 0 && right.stunTurns <= 0) {
 			GameCore.graphics.setColor(5152244);
 		} else {
 			GameCore.graphics.setColor(11184810);
@@ -1277,7 +1277,7 @@ public final class HudRenderer {
 
 		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
 		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.blockTurns <= 0 && left.energy <= 0) {
+			if (left.blockTurns <= 0 && left.stunTurns <= 0) {
 				GameCore.graphics.setColor(15123804);
 			} else {
 				GameCore.graphics.setColor(11184810);
@@ -1287,7 +1287,7 @@ public final class HudRenderer {
 		}
 
 		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.blockTurns <= 0 && right.energy <= 0) {
+			if (right.blockTurns <= 0 && right.stunTurns <= 0) {
 				GameCore.graphics.setColor(15123804);
 			} else {
 				GameCore.graphics.setColor(11184810);
@@ -1320,20 +1320,20 @@ public final class HudRenderer {
 			leftSprite.paint(GameCore.graphics);
 		}
 
-		// Only one status badge is shown per side, in priority order poison, burn, chill.
-		if (left.poisonTurns > 0) {
+		// Only one status badge is shown per side, in priority order magic, melee, fire protection.
+		if (left.magicProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMagImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (left.burnTurns > 0) {
+		} else if (left.meleeProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMelImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (left.chillTurns > 0) {
+		} else if (left.fireProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protFireImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 
-		if (right.poisonTurns > 0) {
+		if (right.magicProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMagImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (right.burnTurns > 0) {
+		} else if (right.meleeProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMelImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (right.chillTurns > 0) {
+		} else if (right.fireProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protFireImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 

@@ -204,13 +204,13 @@ public final class Spell extends Item {
      * misses or deals no damage.
      */
     public final int calcDamage(Combatant caster, Combatant target, int mode) {
-        if(caster.frozenTurns > 0) {
+        if(caster.silenceTurns > 0) {
             return 9;
         } else if(caster.getEnergy() < this.useCost) {
             return 2;
         } else if(caster.getMaxHealth() < this.healthCost) {
             return 6;
-        } else if(caster.frozenTurns > 0) {
+        } else if(caster.silenceTurns > 0) {
             return 8;
         } else {
             caster.reduceEnergy(this.useCost);
@@ -224,18 +224,17 @@ public final class Spell extends Item {
             } else if(mode == 1) {
                 // Mode 1 returns 1 after paying the cost, without computing damage.
                 return 1;
-            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.energy <= 0) {
+            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.stunTurns <= 0) {
                 return 1;
             } else {
                 int damage = this.computeDamage(caster, target);
                 // Only one of the two quartering rules can apply. Casters of unit type 6 or 9 are
-                // checked against the magic shield, and all other casters against the physical
-                // shield.
-                if(target.poisonTurns > 0 && caster.rank != 6 && caster.rank != 9) {
+                // checked against fire protection, and all other casters against magic protection.
+                if(target.magicProtectionTurns > 0 && caster.rank != 6 && caster.rank != 9) {
                     damage /= 4;
                 }
 
-                if((caster.rank == 6 || caster.rank == 9) && target.chillTurns > 0) {
+                if((caster.rank == 6 || caster.rank == 9) && target.fireProtectionTurns > 0) {
                     damage /= 4;
                 }
 
@@ -321,11 +320,11 @@ public final class Spell extends Item {
 
         if(this.revealsTarget) {
             // Resets reveal to -1, while applying sets it to 1.
-            target.energy = -1;
+            target.stunTurns = -1;
         }
 
         if(this.grantsStealth) {
-            caster.setBlockTurns(-1);
+            caster.setMagicProtectionTurns(-1);
         }
 
     }
@@ -381,11 +380,11 @@ public final class Spell extends Item {
         }
 
         if(this.revealsTarget) {
-            target.energy = 1;
+            target.stunTurns = 1;
         }
 
         if(this.grantsStealth) {
-            caster.setBlockTurns(1);
+            caster.setMagicProtectionTurns(1);
         }
 
     }
