@@ -344,23 +344,23 @@ public final class AttackSkill extends Item {
 	public final void revertEffects(Combatant attacker, Combatant target) {
 		if (armorDelta != 0) {
 			attacker.stats.removePowerBonus(armorDelta);
-			attacker.armor -= armorDelta;
+			attacker.powerModifier -= armorDelta;
 		}
 		if (bonusHealthDelta != 0) {
 			attacker.stats.removeArmorBonus(bonusHealthDelta);
-			attacker.bonusHealth -= bonusHealthDelta;
+			attacker.armorModifier -= bonusHealthDelta;
 		}
 
 		// Only negative target deltas are handled here, matching applyEffects, so positive target
 		// values only ever appear in the description.
 		if (targetArmorDelta < 0) {
 			target.stats.addPowerBonus(Math.abs(targetArmorDelta));
-			target.armor -= targetArmorDelta;
+			target.powerModifier -= targetArmorDelta;
 		}
 
 		if (targetBonusHealthDelta < 0) {
 			target.stats.addArmorBonus(Math.abs(targetBonusHealthDelta));
-			target.bonusHealth -= targetBonusHealthDelta;
+			target.armorModifier -= targetBonusHealthDelta;
 		}
 
 		if (dealtDelta > 0)
@@ -391,25 +391,25 @@ public final class AttackSkill extends Item {
 	public final void applyEffects(Combatant attacker, Combatant target) {
 		if (armorDelta != 0) {
 			attacker.stats.addPowerBonus(armorDelta);
-			attacker.armor += armorDelta;
-			attacker.addEffect(3, attacker.armor);
+			attacker.powerModifier += armorDelta;
+			attacker.addEffect(3, attacker.powerModifier);
 		}
 		if (bonusHealthDelta != 0) {
 			attacker.stats.addArmorBonus(bonusHealthDelta);
-			attacker.bonusHealth += bonusHealthDelta;
-			attacker.addEffect(4, attacker.bonusHealth);
+			attacker.armorModifier += bonusHealthDelta;
+			attacker.addEffect(4, attacker.armorModifier);
 		}
 
 		if (targetArmorDelta < 0) {
 			target.stats.removePowerBonus(Math.abs(targetArmorDelta));
-			target.armor += targetArmorDelta;
-			target.addEffect(3, target.armor);
+			target.powerModifier += targetArmorDelta;
+			target.addEffect(3, target.powerModifier);
 		}
 
 		if (targetBonusHealthDelta < 0) {
 			target.stats.removeArmorBonus(Math.abs(targetBonusHealthDelta));
-			target.bonusHealth += targetBonusHealthDelta;
-			target.addEffect(4, target.bonusHealth);
+			target.armorModifier += targetBonusHealthDelta;
+			target.addEffect(4, target.armorModifier);
 		}
 
 		if (dealtDelta > 0)

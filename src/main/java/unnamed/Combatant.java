@@ -33,9 +33,9 @@ public final class Combatant {
     public int meleeProtectionTurns;
     public int magicProtectionTurns;
     public int fireProtectionTurns;
-    public int bonusHealth;
-    public int armor;
-    public int charge;
+    public int armorModifier;
+    public int powerModifier;
+    public int resistanceModifier;
     public int pendingHealth;
     private int pendingEnergy;
     private int pendingShield;
@@ -451,8 +451,8 @@ public final class Combatant {
         this.pendingHealth = (this.damageDealt = 0);
         this.pendingShield = (this.damageTaken = 0);
         this.pendingEnergy = 0;
-        this.armor = 0;
-        this.charge = (this.bonusHealth = 0);
+        this.powerModifier = 0;
+        this.resistanceModifier = (this.armorModifier = 0);
         this.stats.setMp(this.stats.getMaxMp());
         this.stats.setSp(this.stats.getMaxSp());
         this.scheduledEvents = null;

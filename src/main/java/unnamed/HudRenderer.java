@@ -656,8 +656,9 @@ public final class HudRenderer {
 	}
 
 	/**
-	 * Signed text for the modifier shown by an effect type: 3 reads armor, 4 reads bonusHealth,
-	 * and any other type reads charge. Positive values get "+", and zero comes out as "+-0".
+	 * Signed text for the modifier shown by an effect type: 3 reads powerModifier, 4 reads
+	 * armorModifier, and any other type reads resistanceModifier. Positive values get "+", and zero
+	 * comes out as "+-0".
 	 */
 	private static String formatModifier(Combatant combatant, int type) {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
@@ -665,27 +666,27 @@ public final class HudRenderer {
 		}
 		String text;
 		if (type == 3) {
-			if (combatant.armor > 0) {
-				text = new StringBuffer().append("+").append(combatant.armor).toString();
-			} else if (combatant.armor < 0) {
-				text = new StringBuffer().append("").append(combatant.armor).toString();
+			if (combatant.powerModifier > 0) {
+				text = new StringBuffer().append("+").append(combatant.powerModifier).toString();
+			} else if (combatant.powerModifier < 0) {
+				text = new StringBuffer().append("").append(combatant.powerModifier).toString();
 			} else {
-				text = new StringBuffer().append("+-").append(combatant.armor).toString();
+				text = new StringBuffer().append("+-").append(combatant.powerModifier).toString();
 			}
 		} else if (type == 4) {
-			if (combatant.bonusHealth > 0) {
-				text = new StringBuffer().append("+").append(combatant.bonusHealth).toString();
-			} else if (combatant.bonusHealth < 0) {
-				text = new StringBuffer().append("").append(combatant.bonusHealth).toString();
+			if (combatant.armorModifier > 0) {
+				text = new StringBuffer().append("+").append(combatant.armorModifier).toString();
+			} else if (combatant.armorModifier < 0) {
+				text = new StringBuffer().append("").append(combatant.armorModifier).toString();
 			} else {
-				text = new StringBuffer().append("+-").append(combatant.bonusHealth).toString();
+				text = new StringBuffer().append("+-").append(combatant.armorModifier).toString();
 			}
-		} else if (combatant.charge > 0) {
-			text = new StringBuffer().append("+").append(combatant.charge).toString();
-		} else if (combatant.charge < 0) {
-			text = new StringBuffer().append("").append(combatant.charge).toString();
+		} else if (combatant.resistanceModifier > 0) {
+			text = new StringBuffer().append("+").append(combatant.resistanceModifier).toString();
+		} else if (combatant.resistanceModifier < 0) {
+			text = new StringBuffer().append("").append(combatant.resistanceModifier).toString();
 		} else {
-			text = new StringBuffer().append("+-").append(combatant.charge).toString();
+			text = new StringBuffer().append("+-").append(combatant.resistanceModifier).toString();
 		}
 
 		return text;
@@ -1339,27 +1340,27 @@ public final class HudRenderer {
 
 		// keep the old values while a change is still animating
 		if (leftMagShown) {
-			leftMagBonus = left.armor;
+			leftMagBonus = left.powerModifier;
 		}
 
 		if (rightMagShown) {
-			rightMagBonus = right.armor;
+			rightMagBonus = right.powerModifier;
 		}
 
 		if (leftMelShown) {
-			leftMelBonus = left.bonusHealth;
+			leftMelBonus = left.armorModifier;
 		}
 
 		if (rightMelShown) {
-			rightMelBonus = right.bonusHealth;
+			rightMelBonus = right.armorModifier;
 		}
 
 		if (leftFireShown) {
-			leftFireBonus = left.charge;
+			leftFireBonus = left.resistanceModifier;
 		}
 
 		if (rightFireShown) {
-			rightFireBonus = right.charge;
+			rightFireBonus = right.resistanceModifier;
 		}
 
 		for (int slot = 0; slot < 3; ++slot) {

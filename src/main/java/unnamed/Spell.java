@@ -278,29 +278,29 @@ public final class Spell extends Item {
     public final void undoEffects(Combatant caster, Combatant target) {
         if(this.powerBonus > 0) {
             caster.stats.removePowerBonus(this.powerBonus);
-            caster.armor -= this.powerBonus;
+            caster.powerModifier -= this.powerBonus;
         }
 
         if(this.armorBonus > 0) {
             caster.stats.removeArmorBonus(this.armorBonus);
-            caster.bonusHealth -= this.armorBonus;
+            caster.armorModifier -= this.armorBonus;
         }
 
         if(this.resistanceBonus > 0) {
             caster.stats.removeResistanceBonus(this.resistanceBonus);
-            caster.charge -= this.resistanceBonus;
+            caster.resistanceModifier -= this.resistanceBonus;
         }
 
         // Enemy values are stored as negative numbers, so subtracting them restores the target's
         // modifier.
         if(this.enemyPowerBonus < 0) {
             target.stats.addPowerBonus(Math.abs(this.enemyPowerBonus));
-            target.armor -= this.enemyPowerBonus;
+            target.powerModifier -= this.enemyPowerBonus;
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.addArmorBonus(Math.abs(this.enemyArmorBonus));
-            target.bonusHealth -= this.enemyArmorBonus;
+            target.armorModifier -= this.enemyArmorBonus;
         }
 
         if(this.powerBoost > 0) {
@@ -335,34 +335,34 @@ public final class Spell extends Item {
     public final void applyEffects(Combatant caster, Combatant target) {
         if(this.powerBonus > 0) {
             caster.stats.addPowerBonus(this.powerBonus);
-            caster.armor += this.powerBonus;
+            caster.powerModifier += this.powerBonus;
             // The effect receives the caster's running modifier total, not this spell's share of
             // it.
-            caster.addEffect(3, caster.armor);
+            caster.addEffect(3, caster.powerModifier);
         }
 
         if(this.armorBonus > 0) {
             caster.stats.addArmorBonus(this.armorBonus);
-            caster.bonusHealth += this.armorBonus;
-            caster.addEffect(4, caster.bonusHealth);
+            caster.armorModifier += this.armorBonus;
+            caster.addEffect(4, caster.armorModifier);
         }
 
         if(this.resistanceBonus > 0) {
             caster.stats.addResistanceBonus(this.resistanceBonus);
-            caster.charge += this.resistanceBonus;
-            caster.addEffect(5, caster.charge);
+            caster.resistanceModifier += this.resistanceBonus;
+            caster.addEffect(5, caster.resistanceModifier);
         }
 
         if(this.enemyPowerBonus < 0) {
             target.stats.removePowerBonus(-this.enemyPowerBonus);
-            target.armor += this.enemyPowerBonus;
-            target.addEffect(3, target.armor);
+            target.powerModifier += this.enemyPowerBonus;
+            target.addEffect(3, target.powerModifier);
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.removeArmorBonus(-this.enemyArmorBonus);
-            target.bonusHealth += this.enemyArmorBonus;
-            target.addEffect(4, target.bonusHealth);
+            target.armorModifier += this.enemyArmorBonus;
+            target.addEffect(4, target.armorModifier);
         }
 
         if(this.powerBoost > 0) {
