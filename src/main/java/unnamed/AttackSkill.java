@@ -13,16 +13,16 @@ public final class AttackSkill extends Item {
 	public int extraC;
 	public int energyCost;
 	public int healthCost;
+	public int powerDelta;
 	public int armorDelta;
-	public int bonusHealthDelta;
+	private int targetPowerDelta;
 	private int targetArmorDelta;
-	private int targetBonusHealthDelta;
 	private int dealtDelta;
 	private int takenDelta;
 	private int maxHealthDelta;
 	private boolean stunsTarget;
 	private boolean silencesTarget;
-	private boolean blocksUser;
+	private boolean grantsMagicProtection;
 	private int drainPercent;
 
 	public int duration;
@@ -46,16 +46,16 @@ public final class AttackSkill extends Item {
 			int shieldCost,
 			int healthCost,
 			int energyCost,
-			int armor,
-			int bonusHealth,
-			int targetArmor,
-			int targetBonusHealth,
+			int powerBonus,
+			int armorBonus,
+			int targetPowerBonus,
+			int targetArmorBonus,
 			int damageDealt,
 			int damageTaken,
 			int maxHealth,
 			boolean stuns,
 			boolean silences,
-			boolean blocks,
+			boolean protects,
 			int drain,
 			int duration,
 			int flag,
@@ -73,10 +73,10 @@ public final class AttackSkill extends Item {
 		this.prerequisiteId = prerequisiteId;
 		this.healthCost = healthCost;
 		this.energyCost = energyCost;
-		this.armorDelta = armor;
-		this.bonusHealthDelta = bonusHealth;
-		this.targetArmorDelta = targetArmor;
-		this.targetBonusHealthDelta = targetBonusHealth;
+		this.powerDelta = powerBonus;
+		this.armorDelta = armorBonus;
+		this.targetPowerDelta = targetPowerBonus;
+		this.targetArmorDelta = targetArmorBonus;
 		this.dealtDelta = damageDealt;
 		this.takenDelta = damageTaken;
 		this.maxHealthDelta = maxHealth;
@@ -86,7 +86,7 @@ public final class AttackSkill extends Item {
 		this.duration = duration;
 		this.extraB = extraB;
 		this.extraC = extraC;
-		this.blocksUser = blocks;
+		this.grantsMagicProtection = protects;
 		this.drainPercent = drain;
 
 		this.range = range;
@@ -283,48 +283,48 @@ public final class AttackSkill extends Item {
 			result += duration + " " + countUnit + ")\n";
 		}
 
-		if (this.blocksUser) {
+		if (this.grantsMagicProtection) {
 			result += loc.getString(197) + " (";
 			result += duration + " " + countUnit + ")\n";
 		}
 
-		if (this.armorDelta > 0) {
-			result += loc.getString(199) + ": +" + this.armorDelta + " (";
+		if (this.powerDelta > 0) {
+			result += loc.getString(199) + ": +" + this.powerDelta + " (";
 			result += duration + " " + countUnit + ")\n";
-		} else if (this.armorDelta < 0) {
-			result += loc.getString(199) + ": " + this.armorDelta + " (";
+		} else if (this.powerDelta < 0) {
+			result += loc.getString(199) + ": " + this.powerDelta + " (";
 			result += duration + " " + countUnit + ")\n";
 		}
 
-		if (this.bonusHealthDelta > 0) {
-			result += loc.getString(200) + ": +" + this.bonusHealthDelta
+		if (this.armorDelta > 0) {
+			result += loc.getString(200) + ": +" + this.armorDelta
 					+ " (";
 			result += duration + " " + countUnit + ")\n";
-		} else if (this.bonusHealthDelta < 0) {
-			result += loc.getString(200) + ": " + this.bonusHealthDelta + " (";
+		} else if (this.armorDelta < 0) {
+			result += loc.getString(200) + ": " + this.armorDelta + " (";
+			result += duration + " " + countUnit + ")\n";
+		}
+
+		if (this.targetPowerDelta > 0) {
+			result += loc.getString(204) + " ";
+			result += loc.getString(199) + ": +" + this.targetPowerDelta
+					+ " (";
+			result += duration + " " + countUnit + ")\n";
+		} else if (this.targetPowerDelta < 0) {
+			result += loc.getString(204) + " ";
+			result += loc.getString(199) + ": " + this.targetPowerDelta
+					+ " (";
 			result += duration + " " + countUnit + ")\n";
 		}
 
 		if (this.targetArmorDelta > 0) {
 			result += loc.getString(204) + " ";
-			result += loc.getString(199) + ": +" + this.targetArmorDelta
+			result += loc.getString(200) + ": +" + this.targetArmorDelta
 					+ " (";
 			result += duration + " " + countUnit + ")\n";
 		} else if (this.targetArmorDelta < 0) {
 			result += loc.getString(204) + " ";
-			result += loc.getString(199) + ": " + this.targetArmorDelta
-					+ " (";
-			result += duration + " " + countUnit + ")\n";
-		}
-
-		if (this.targetBonusHealthDelta > 0) {
-			result += loc.getString(204) + " ";
-			result += loc.getString(200) + ": +" + this.targetBonusHealthDelta
-					+ " (";
-			result += duration + " " + countUnit + ")\n";
-		} else if (this.targetBonusHealthDelta < 0) {
-			result += loc.getString(204) + " ";
-			result += loc.getString(200) + ": " + this.targetBonusHealthDelta
+			result += loc.getString(200) + ": " + this.targetArmorDelta
 					+ " (";
 			result += duration + " " + countUnit + ")\n";
 		}
@@ -342,25 +342,25 @@ public final class AttackSkill extends Item {
 	 * effect expires.
 	 */
 	public final void revertEffects(Combatant attacker, Combatant target) {
-		if (armorDelta != 0) {
-			attacker.stats.removePowerBonus(armorDelta);
-			attacker.powerModifier -= armorDelta;
+		if (powerDelta != 0) {
+			attacker.stats.removePowerBonus(powerDelta);
+			attacker.powerModifier -= powerDelta;
 		}
-		if (bonusHealthDelta != 0) {
-			attacker.stats.removeArmorBonus(bonusHealthDelta);
-			attacker.armorModifier -= bonusHealthDelta;
+		if (armorDelta != 0) {
+			attacker.stats.removeArmorBonus(armorDelta);
+			attacker.armorModifier -= armorDelta;
 		}
 
 		// Only negative target deltas are handled here, matching applyEffects, so positive target
 		// values only ever appear in the description.
-		if (targetArmorDelta < 0) {
-			target.stats.addPowerBonus(Math.abs(targetArmorDelta));
-			target.powerModifier -= targetArmorDelta;
+		if (targetPowerDelta < 0) {
+			target.stats.addPowerBonus(Math.abs(targetPowerDelta));
+			target.powerModifier -= targetPowerDelta;
 		}
 
-		if (targetBonusHealthDelta < 0) {
-			target.stats.addArmorBonus(Math.abs(targetBonusHealthDelta));
-			target.armorModifier -= targetBonusHealthDelta;
+		if (targetArmorDelta < 0) {
+			target.stats.addArmorBonus(Math.abs(targetArmorDelta));
+			target.armorModifier -= targetArmorDelta;
 		}
 
 		if (dealtDelta > 0)
@@ -380,35 +380,35 @@ public final class AttackSkill extends Item {
 		if (silencesTarget)
 			target.setSilenceTurns(-1);
 
-		if (blocksUser)
+		if (grantsMagicProtection)
 			attacker.setMagicProtectionTurns(-1);
 	}
 
 	/**
-	 * Each changed armor or bonus health total is also recorded through addEffect with type 3 or
+	 * Each changed power or armour total is also recorded through addEffect with type 3 or
 	 * 4.
 	 */
 	public final void applyEffects(Combatant attacker, Combatant target) {
-		if (armorDelta != 0) {
-			attacker.stats.addPowerBonus(armorDelta);
-			attacker.powerModifier += armorDelta;
+		if (powerDelta != 0) {
+			attacker.stats.addPowerBonus(powerDelta);
+			attacker.powerModifier += powerDelta;
 			attacker.addEffect(3, attacker.powerModifier);
 		}
-		if (bonusHealthDelta != 0) {
-			attacker.stats.addArmorBonus(bonusHealthDelta);
-			attacker.armorModifier += bonusHealthDelta;
+		if (armorDelta != 0) {
+			attacker.stats.addArmorBonus(armorDelta);
+			attacker.armorModifier += armorDelta;
 			attacker.addEffect(4, attacker.armorModifier);
 		}
 
-		if (targetArmorDelta < 0) {
-			target.stats.removePowerBonus(Math.abs(targetArmorDelta));
-			target.powerModifier += targetArmorDelta;
+		if (targetPowerDelta < 0) {
+			target.stats.removePowerBonus(Math.abs(targetPowerDelta));
+			target.powerModifier += targetPowerDelta;
 			target.addEffect(3, target.powerModifier);
 		}
 
-		if (targetBonusHealthDelta < 0) {
-			target.stats.removeArmorBonus(Math.abs(targetBonusHealthDelta));
-			target.armorModifier += targetBonusHealthDelta;
+		if (targetArmorDelta < 0) {
+			target.stats.removeArmorBonus(Math.abs(targetArmorDelta));
+			target.armorModifier += targetArmorDelta;
 			target.addEffect(4, target.armorModifier);
 		}
 
@@ -429,7 +429,7 @@ public final class AttackSkill extends Item {
 		if (silencesTarget)
 			target.setSilenceTurns(1);
 
-		if (blocksUser)
+		if (grantsMagicProtection)
 			attacker.setMagicProtectionTurns(1);
 	}
 
@@ -451,16 +451,16 @@ public final class AttackSkill extends Item {
 				useCost,
 				healthCost,
 				energyCost,
+				powerDelta,
 				armorDelta,
-				bonusHealthDelta,
+				targetPowerDelta,
 				targetArmorDelta,
-				targetBonusHealthDelta,
 				dealtDelta,
 				takenDelta,
 				maxHealthDelta,
 				stunsTarget,
 				silencesTarget,
-				blocksUser,
+				grantsMagicProtection,
 				drainPercent,
 				duration,
 				flag,

@@ -20,15 +20,15 @@ public final class Spell extends Item {
     private int levelModifier;
     private int healBoost;
     private int healAmount;
-    private boolean revealsTarget;
-    private boolean grantsStealth;
+    private boolean stunsTarget;
+    private boolean grantsMagicProtection;
     public int duration;
     public int spellLevel;
     public int prerequisiteId;
     private byte cooldown;
     private byte cooldownLength;
 
-    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
+    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean stunsTarget, boolean grantsMagicProtection, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
         // Every instance passes the fixed arguments 4, 0 and true to Item.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
@@ -45,11 +45,11 @@ public final class Spell extends Item {
         this.powerBoost = powerBoost;
         this.levelModifier = levelModifier;
         this.healBoost = healBoost;
-        this.revealsTarget = revealsTarget;
+        this.stunsTarget = stunsTarget;
         this.duration = duration;
         this.auxValue = auxValue;
         this.auxType = auxType;
-        this.grantsStealth = grantsStealth;
+        this.grantsMagicProtection = grantsMagicProtection;
         this.healAmount = healAmount;
         this.spellLevel = spellLevel;
         // Narrowed to byte, so lengths above 127 wrap to negative values.
@@ -113,11 +113,11 @@ public final class Spell extends Item {
             text = text + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
-        if(this.revealsTarget) {
+        if(this.stunsTarget) {
             text = text + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
-        if(this.grantsStealth) {
+        if(this.grantsMagicProtection) {
             text = text + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
@@ -318,12 +318,12 @@ public final class Spell extends Item {
             caster.comboCount += this.levelModifier;
         }
 
-        if(this.revealsTarget) {
-            // Resets reveal to -1, while applying sets it to 1.
+        if(this.stunsTarget) {
+            // Resets the stun to -1, while applying sets it to 1.
             target.stunTurns = -1;
         }
 
-        if(this.grantsStealth) {
+        if(this.grantsMagicProtection) {
             caster.setMagicProtectionTurns(-1);
         }
 
@@ -379,11 +379,11 @@ public final class Spell extends Item {
             caster.maxHealth += this.healBoost;
         }
 
-        if(this.revealsTarget) {
+        if(this.stunsTarget) {
             target.stunTurns = 1;
         }
 
-        if(this.grantsStealth) {
+        if(this.grantsMagicProtection) {
             caster.setMagicProtectionTurns(1);
         }
 
@@ -394,7 +394,7 @@ public final class Spell extends Item {
      * unequipped.
      */
     public final Spell copy() {
-        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
+        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.stunsTarget, this.grantsMagicProtection, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {
