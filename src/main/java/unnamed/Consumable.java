@@ -13,7 +13,7 @@ public final class Consumable extends Item
 	public int magicProtectionTurns;
 	public int meleeProtectionTurns;
 	public int fireProtectionTurns;
-	public int speedBonus;
+	public int stunTurns;
 	public int quantity;
 	public int kind;
 	public int timeLimit;
@@ -30,7 +30,7 @@ public final class Consumable extends Item
 	 * Timed form. Melee protection arrives before magic protection; copy passes them back in that
 	 * same order.
 	 */
-	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int meleeProtection, int magicProtection, int hp, int mp, int attack, int defense, int speed, int fireProtection) {
+	public Consumable(int id, String name, String descr, int iconIndex, int equipSlot, int groupId, int level, int buy, int meleeProtection, int magicProtection, int hp, int mp, int attack, int defense, int stun, int fireProtection) {
 		super(id, name, descr, 2, level, buy, true, 0, iconIndex, equipSlot, groupId);
 		kind = 0;
 		quantity = 1;
@@ -38,7 +38,7 @@ public final class Consumable extends Item
 		magicProtectionTurns = magicProtection;
 		meleeProtectionTurns = meleeProtection;
 		fireProtectionTurns = fireProtection;
-		speedBonus = speed;
+		stunTurns = stun;
 		hpBonus = hp;
 		mpBonus = mp;
 		attackBonus = attack;
@@ -88,11 +88,11 @@ public final class Consumable extends Item
 		mpBonus = 0;
 		attackBonus = 0;
 		defenseBonus = 0;
-		speedBonus = 0;
+		stunTurns = 0;
 		hasTiming = false;
 	}
 	
-	private static void resetAgent(Combatant combatant) {
+	private static void clearSilenceAndStun(Combatant combatant) {
 		combatant.setSilenceTurns(0);
 		combatant.stunTurns = 0;
 	}
@@ -100,7 +100,7 @@ public final class Consumable extends Item
 	/**
 	 * Returns 7 once pending health has reached maximum health, otherwise 4.
 	 */
-	private static int resolveTime(Combatant combatant) {
+	private static int damageResult(Combatant combatant) {
 		return combatant.pendingHealth >= combatant.getMaxHealth() ? 7 : 4;
 	}
 	
@@ -148,10 +148,10 @@ public final class Consumable extends Item
 	 */
 	public final int calcDamage(Combatant attacker, Combatant target, int damage) {
 		
-		if (mpBonus > 0 || attackBonus > 0 || hpBonus > 0 || defenseBonus > 0 || speedBonus > 0) {
-			// This runs before the speed step, so a positive speedBonus overrides the stun
+		if (mpBonus > 0 || attackBonus > 0 || hpBonus > 0 || defenseBonus > 0 || stunTurns > 0) {
+			// This runs before the stun step, so a positive stunTurns overrides the stun
 			// zeroed here.
-			resetAgent(target);
+			clearSilenceAndStun(target);
 		}
 		
 		if (restoreMode > 0) {
@@ -159,10 +159,10 @@ public final class Consumable extends Item
 			attacker.lastActionTime = 0;
 		}
 
-		if (speedBonus < 0) {
+		if (stunTurns < 0) {
 			attacker.stunTurns = 0;
-		} else if (speedBonus > 0) {
-			target.stunTurns = speedBonus;
+		} else if (stunTurns > 0) {
+			target.stunTurns = stunTurns;
 		}
 
 		// A negative timer clears that status on the target instead of applying it.
@@ -188,7 +188,7 @@ public final class Consumable extends Item
 			}
 			
 			target.addPendingHealth(hpDamage);
-			return resolveTime(target);
+			return damageResult(target);
 		} else if (mpDamage > 0 && mpPower != 0) {
 			// The attacker gives up at most the target's current energy, while the target gains
 			// the full damage. Example: target energy 5 and mpDamage 8 give the attacker -5 and the
@@ -200,7 +200,7 @@ public final class Consumable extends Item
 			}
 			
 			target.addPendingEnergy(mpDamage);
-			return resolveTime(target);
+			return damageResult(target);
 		} else if (spDamage > 0 && spPower != 0) {
 			if (target.getShield() < spDamage) {
 				attacker.addPendingShield(-target.getShield());
@@ -209,7 +209,7 @@ public final class Consumable extends Item
 			}
 				
 			target.addPendingShield(spDamage);
-			return resolveTime(target);
+			return damageResult(target);
 		} else {
 			// Health and energy trade on the attacker. When the health cost reaches maximum
 			// health, both amounts are capped at maximum health minus 1.
@@ -235,13 +235,13 @@ public final class Consumable extends Item
 
 			if (hpDamage > 0) {
 				target.addPendingHealth(hpDamage);
-				return resolveTime(target);
+				return damageResult(target);
 			} else if (mpDamage > 0) {
 				target.addPendingEnergy(mpDamage);
-				return resolveTime(target);
+				return damageResult(target);
 			} else if (spDamage > 0) {
 				target.addPendingShield(spDamage);
-				return resolveTime(target);
+				return damageResult(target);
 			} else {
 				// 1111 stands for "all of it"
 				if (hpPower > 0) {
@@ -300,7 +300,7 @@ public final class Consumable extends Item
 	public final Consumable copy(boolean keepQuantity) {
 		Consumable result;
 		if (hasTiming) {
-			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, meleeProtectionTurns, magicProtectionTurns, hpBonus, mpBonus, attackBonus, defenseBonus, speedBonus, fireProtectionTurns);
+			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, meleeProtectionTurns, magicProtectionTurns, hpBonus, mpBonus, attackBonus, defenseBonus, stunTurns, fireProtectionTurns);
 		} else {			
 			result = new Consumable(id, super.name, super.descr, iconIndex, equipSlot, groupId, level, buy, hpPower, mpPower, spPower, hpDamage, mpDamage, spDamage, kind, restoreMode, 0);
 		}

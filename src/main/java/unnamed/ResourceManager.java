@@ -36,15 +36,15 @@ public final class ResourceManager {
         idols = ( Idol[] ) DataLoader.loadItemTypes(8);
         // Group 7 is appended after group 6 in one array. Example: 10 primary and 5 secondary
         // entries give 15 slots, and getItem(2, true) reads slot 12.
-        Consumable[] temp = new Consumable[items.length
+        Consumable[] allItems = new Consumable[items.length
                                          + timedItems.length];
         // Captured before items is reassigned, because afterwards items.length is the
         // combined length and no longer marks where the second group starts.
         firstGroupSize = items.length;
-        System.arraycopy(items, 0, temp, 0, items.length);
-        System.arraycopy(timedItems, 0, temp, items.length,
+        System.arraycopy(items, 0, allItems, 0, items.length);
+        System.arraycopy(timedItems, 0, allItems, items.length,
                 timedItems.length);
-        items = temp;
+        items = allItems;
         attackSkills = ( AttackSkill[] ) DataLoader.loadItemTypes(1);
         spells = ( Spell[] ) DataLoader.loadItemTypes(2);
         armors = ( Armor[] ) DataLoader.loadItemTypes(5);
