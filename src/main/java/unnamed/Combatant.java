@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Combatant {
 
-    public int sequence;
+    public int shownTips;
     public Stats stats;
     public CharacterSprite renderer;
     public Sprite sprite;
@@ -40,7 +40,7 @@ public final class Combatant {
     private int pendingEnergy;
     private int pendingShield;
     public boolean needsRefresh;
-    private int lastX;
+    private int lastAnimation;
     public int phase;
     public int previousPhase;
     public int turnCount;
@@ -1900,8 +1900,8 @@ public final class Combatant {
                             break;
                     }
                 }
-                this.lastX = ((Item) this.actionQueue.firstElement()).equipSlot;
-                this.renderer.setAnimation(this.lastX, ((Item) this.actionQueue.firstElement()).groupId);
+                this.lastAnimation = ((Item) this.actionQueue.firstElement()).equipSlot;
+                this.renderer.setAnimation(this.lastAnimation, ((Item) this.actionQueue.firstElement()).groupId);
                 this.actionQueue.firstElement();
                 int opponentSkillId = -1;
                 if (this.getCurrentWeapon() != null) {

@@ -191,7 +191,7 @@ public final class GameCore {
             player.setCharacterLevel(state.player.level);
             player.chapter = state.chapter;
             player.storyProgress = state.storyProgress;
-            player.sequence = state.sequence;
+            player.shownTips = state.sequence;
             player.elementType = state.elementType;
             player.tier = state.tier;
             player.removedCount = state.removedCount;

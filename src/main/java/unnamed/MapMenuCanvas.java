@@ -433,21 +433,21 @@ public final class MapMenuCanvas
             case 1:
             case 0:
             case 19: {
-                // Each tip is a bit in player.sequence. At most one tip is shown per visit, in
+                // Each tip is a bit in player.shownTips. At most one tip is shown per visit, in
                 // this priority order. showTip sets the bit so the same tip never returns.
-                if ((2 & GameCore.player.sequence) == 0) {
+                if ((2 & GameCore.player.shownTips) == 0) {
                     showTip(2);
                 } else if (screen == 0 &&
-                           (8192 & GameCore.player.sequence) == 0) {
+                           (8192 & GameCore.player.shownTips) == 0) {
                     showTip(8192);
                 } else if (GameCore.player.weapons != null && GameCore.player.weapons.length > 1 &&
-                           (1024 & GameCore.player.sequence) == 0) {
+                           (1024 & GameCore.player.shownTips) == 0) {
                     showTip(1024);
                 } else if (GameCore.player.armors != null && GameCore.player.armors.length > 1 &&
-                           (2048 & GameCore.player.sequence) == 0) {
+                           (2048 & GameCore.player.shownTips) == 0) {
                     showTip(2048);
                 } else if (GameCore.player.idols != null &&
-                           (512 & GameCore.player.sequence) == 0) {
+                           (512 & GameCore.player.shownTips) == 0) {
                     showTip(512);
                 }
                 arrowY = HudRenderer.panelTop + HudRenderer.rowHeight + HudRenderer.rowSpacing + tabIcons[0].getHeight() / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
@@ -746,7 +746,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 14: {
-                if ((4 & GameCore.player.sequence) == 0) {
+                if ((4 & GameCore.player.shownTips) == 0) {
                     showTip(4);
                 }
                 arrowY = titleTop + (titleBottom - titleTop) / 2 - HudRenderer.scrollGreySprite.getHeight() / 2;
@@ -804,7 +804,7 @@ public final class MapMenuCanvas
                 break;
             }
             case 18: {
-                if ((8 & GameCore.player.sequence) == 0) {
+                if ((8 & GameCore.player.shownTips) == 0) {
                     showTip(8);
                 }
                 // The pan arrows are centred on the screen for free map scrolling, with vertical
@@ -938,7 +938,7 @@ public final class MapMenuCanvas
                 commandLabels[1] = "";
                 commandLabels[2] = "";
                 // The level-up tip is only offered after the first level-up.
-                if (GameCore.player.getCharacterLevel() > 1 && (256 & GameCore.player.sequence) == 0) {
+                if (GameCore.player.getCharacterLevel() > 1 && (256 & GameCore.player.shownTips) == 0) {
                     showTip(256);
                 }
                 break;
@@ -1541,7 +1541,7 @@ public final class MapMenuCanvas
         }
         displayTip(flag);
         // The bit is set after displaying, so each tip appears once per save.
-        GameCore.player.sequence = GameCore.player.sequence | flag;
+        GameCore.player.shownTips = GameCore.player.shownTips | flag;
     }
 
     /**
@@ -2047,7 +2047,7 @@ public final class MapMenuCanvas
                             GameCore.player.sideQuestStage = currentAction.questStage;
                         }
                         GameCore.player.seed = GameCore.player.seed | currentAction.startFlags;
-                        if ((4096 & GameCore.player.sequence) == 0) {
+                        if ((4096 & GameCore.player.shownTips) == 0) {
                             showTip(4096);
                         }
                         showScreen(16, false);

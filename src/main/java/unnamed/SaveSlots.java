@@ -786,7 +786,7 @@ public final class SaveSlots {
          dos.writeByte(GameCore.player.addedCount);
          dos.writeByte(GameCore.player.elementType);
          dos.writeByte(GameCore.player.tier);
-         dos.writeInt(GameCore.player.sequence);
+         dos.writeInt(GameCore.player.shownTips);
          byte[] ownedIds = GameCore.player.ownedIds;
          if (ownedIds == null) {
             dos.writeInt(0);
