@@ -644,8 +644,9 @@ public final class HudRenderer {
 	}
 
 	/**
-	 * Signed text for the modifier shown by an effect type: 3 reads armor, 4 reads bonusHealth,
-	 * and any other type reads charge. Positive values get "+", and zero comes out as "+-0".
+	 * Signed text for the modifier shown by an effect type: 3 reads powerModifier, 4 reads
+	 * armorModifier, and any other type reads resistanceModifier. Positive values get "+", and zero
+	 * comes out as "+-0".
 	 */
 	private static String formatModifier(Combatant combatant, int type) {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
@@ -653,27 +654,27 @@ public final class HudRenderer {
 		}
 		String text;
 		if (type == 3) {
-			if (combatant.armor > 0) {
-				text = new StringBuffer().append("+").append(combatant.armor).toString();
-			} else if (combatant.armor < 0) {
-				text = new StringBuffer().append("").append(combatant.armor).toString();
+			if (combatant.powerModifier > 0) {
+				text = new StringBuffer().append("+").append(combatant.powerModifier).toString();
+			} else if (combatant.powerModifier < 0) {
+				text = new StringBuffer().append("").append(combatant.powerModifier).toString();
 			} else {
-				text = new StringBuffer().append("+-").append(combatant.armor).toString();
+				text = new StringBuffer().append("+-").append(combatant.powerModifier).toString();
 			}
 		} else if (type == 4) {
-			if (combatant.bonusHealth > 0) {
-				text = new StringBuffer().append("+").append(combatant.bonusHealth).toString();
-			} else if (combatant.bonusHealth < 0) {
-				text = new StringBuffer().append("").append(combatant.bonusHealth).toString();
+			if (combatant.armorModifier > 0) {
+				text = new StringBuffer().append("+").append(combatant.armorModifier).toString();
+			} else if (combatant.armorModifier < 0) {
+				text = new StringBuffer().append("").append(combatant.armorModifier).toString();
 			} else {
-				text = new StringBuffer().append("+-").append(combatant.bonusHealth).toString();
+				text = new StringBuffer().append("+-").append(combatant.armorModifier).toString();
 			}
-		} else if (combatant.charge > 0) {
-			text = new StringBuffer().append("+").append(combatant.charge).toString();
-		} else if (combatant.charge < 0) {
-			text = new StringBuffer().append("").append(combatant.charge).toString();
+		} else if (combatant.resistanceModifier > 0) {
+			text = new StringBuffer().append("+").append(combatant.resistanceModifier).toString();
+		} else if (combatant.resistanceModifier < 0) {
+			text = new StringBuffer().append("").append(combatant.resistanceModifier).toString();
 		} else {
-			text = new StringBuffer().append("+-").append(combatant.charge).toString();
+			text = new StringBuffer().append("+-").append(combatant.resistanceModifier).toString();
 		}
 
 		return text;
@@ -1035,9 +1036,9 @@ public final class HudRenderer {
 				icons.setFrame(combatant.getSelectedAttackSkill().iconIndex);
 				icons.setPosition(slotStartX, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				// The attack skill is greyed out while blocked, while energy is above zero, when it is
+				// The attack skill is greyed out while blocked, while stunTurns is above zero, when it is
 				// unusable, or when its cost exceeds the current shield.
-				if (combatant.blockTurns > 0 || combatant.energy > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
+				if (combatant.blockTurns > 0 || combatant.stunTurns > 0 || !combatant.getSelectedAttackSkill().isReady() || combatant.getSelectedAttackSkill().useCost > combatant.getShield()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1046,7 +1047,7 @@ public final class HudRenderer {
 				icons.setFrame(combatant.getSelectedSpell().iconIndex);
 				icons.setPosition(slotStartX + slotGap + iconWidth, GameCore.screenHeight - iconHeight - slotBottomOffset);
 				icons.paint(GameCore.graphics);
-				if (combatant.frozenTurns > 0 || combatant.energy > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
+				if (combatant.silenceTurns > 0 || combatant.stunTurns > 0 || !combatant.getSelectedSpell().isReady() || combatant.getSelectedSpell().useCost > combatant.getEnergy()) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1060,7 +1061,7 @@ public final class HudRenderer {
 					TextWriter.drawTextOn(new StringBuffer().append("").append(combatant.getSelectedItem().quantity).toString(), 2 * margin + 2 * slotGap + 3 * iconWidth - TextWriter.textWidth(new StringBuffer().append(combatant.getSelectedItem().quantity).append("").toString()) - 5, GameCore.screenHeight - iconHeight - slotBottomOffset + 2, (byte)2);
 				}
 
-				if (combatant.energy > 0) {
+				if (combatant.stunTurns > 0) {
 					GameCore.graphics.drawImage(greyImage, icons.getX(), icons.getY(), 0);
 				}
 			}
@@ -1145,15 +1146,15 @@ public final class HudRenderer {
 			}
 
 			// Under these states the action cannot be used, so no cost is marked.
-			if (left.energy > 0 || left.frozenTurns > 0) {
+			if (left.stunTurns > 0 || left.silenceTurns > 0) {
 				energyCost = 0;
 			}
 
-			if (left.energy > 0 || left.blockTurns > 0) {
+			if (left.stunTurns > 0 || left.blockTurns > 0) {
 				shieldCost = 0;
 			}
 
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				healthCost = 0;
 			}
 		}
@@ -1172,7 +1173,7 @@ public final class HudRenderer {
 		// The health bar blinks on a 500 ms half-cycle while the other side's damageDealt is above
 		// zero.
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				GameCore.graphics.setColor(8947848);
 			} else {
 				GameCore.graphics.setColor(13052458);
@@ -1184,7 +1185,7 @@ public final class HudRenderer {
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.energy > 0) {
+			if (right.stunTurns > 0) {
 				GameCore.graphics.setColor(8947848);
 			} else {
 				GameCore.graphics.setColor(13052458);
@@ -1193,14 +1194,14 @@ public final class HudRenderer {
 			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
-		if (left.frozenTurns <= 0 && left.energy <= 0) {
+		if (left.silenceTurns <= 0 && left.stunTurns <= 0) {
 			GameCore.graphics.setColor(2388421);
 		} else {
 			GameCore.graphics.setColor(8947848);
 		}
 
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX, 3 + barTopOffset + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
-		if (right.frozenTurns <= 0 && right.energy <= 0) {
+		if (right.silenceTurns <= 0 && right.stunTurns <= 0) {
 			GameCore.graphics.setColor(2388421);
 		} else {
 			GameCore.graphics.setColor(8947848);
@@ -1208,7 +1209,7 @@ public final class HudRenderer {
 
 		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth(), 3 + barTopOffset + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
 		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.blockTurns <= 0 && left.energy <= 0) {
+			if (left.blockTurns <= 0 && left.stunTurns <= 0) {
 				GameCore.graphics.setColor(13739297);
 			} else {
 				GameCore.graphics.setColor(8947848);
@@ -1218,7 +1219,7 @@ public final class HudRenderer {
 		}
 
 		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.blockTurns <= 0 && right.energy <= 0) {
+			if (right.blockTurns <= 0 && right.stunTurns <= 0) {
 				GameCore.graphics.setColor(13739297);
 			} else {
 				GameCore.graphics.setColor(8947848);
@@ -1231,7 +1232,7 @@ public final class HudRenderer {
 		barLength -= 2;
 		barThickness -= 2;
 		if (right.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.energy > 0) {
+			if (left.stunTurns > 0) {
 				GameCore.graphics.setColor(11184810);
 			} else {
 				GameCore.graphics.setColor(14574692);
@@ -1241,7 +1242,7 @@ public final class HudRenderer {
 		}
 
 		if (left.damageDealt <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.energy > 0) {
+			if (right.stunTurns > 0) {
 				GameCore.graphics.setColor(11184810);
 			} else {
 				GameCore.graphics.setColor(14574692);
@@ -1250,14 +1251,14 @@ public final class HudRenderer {
 			GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1, rightHealth * barLength / right.getFullHealth(), barThickness - 4);
 		}
 
-		if (left.frozenTurns <= 0 && left.energy <= 0) {
+		if (left.silenceTurns <= 0 && left.stunTurns <= 0) {
 			GameCore.graphics.setColor(5152244);
 		} else {
 			GameCore.graphics.setColor(11184810);
 		}
 
 		GameCore.graphics.fillRect(margin + portraitWidth + slotInset + barInsetX + 1, 3 + barTopOffset + 1 + iconHeight + 2, leftEnergy * barLength / left.getMaxEnergy(), barThickness - 4);
-		if (right.frozenTurns <= 0 && right.energy <= 0) {
+		if (right.silenceTurns <= 0 && right.stunTurns <= 0) {
 			GameCore.graphics.setColor(5152244);
 		} else {
 			GameCore.graphics.setColor(11184810);
@@ -1265,7 +1266,7 @@ public final class HudRenderer {
 
 		GameCore.graphics.fillRect(GameCore.screenWidth - margin - slotInset + barInsetX - portraitWidth - statsIcons.getWidth() + 1, 3 + barTopOffset + 1 + iconHeight + 2, rightEnergy * barLength / right.getMaxEnergy(), barThickness - 4);
 		if (right.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (left.blockTurns <= 0 && left.energy <= 0) {
+			if (left.blockTurns <= 0 && left.stunTurns <= 0) {
 				GameCore.graphics.setColor(15123804);
 			} else {
 				GameCore.graphics.setColor(11184810);
@@ -1275,7 +1276,7 @@ public final class HudRenderer {
 		}
 
 		if (left.comboCount <= 0 || System.currentTimeMillis() / 500L % 2L == 0L) {
-			if (right.blockTurns <= 0 && right.energy <= 0) {
+			if (right.blockTurns <= 0 && right.stunTurns <= 0) {
 				GameCore.graphics.setColor(15123804);
 			} else {
 				GameCore.graphics.setColor(11184810);
@@ -1308,46 +1309,46 @@ public final class HudRenderer {
 			leftSprite.paint(GameCore.graphics);
 		}
 
-		// Only one status badge is shown per side, in priority order poison, burn, chill.
-		if (left.poisonTurns > 0) {
+		// Only one status badge is shown per side, in priority order magic, melee, fire protection.
+		if (left.magicProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMagImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (left.burnTurns > 0) {
+		} else if (left.meleeProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMelImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (left.chillTurns > 0) {
+		} else if (left.fireProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protFireImage, margin + portraitWidth - protMagImage.getWidth() * 2 / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 
-		if (right.poisonTurns > 0) {
+		if (right.magicProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMagImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (right.burnTurns > 0) {
+		} else if (right.meleeProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protMelImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
-		} else if (right.chillTurns > 0) {
+		} else if (right.fireProtectionTurns > 0) {
 			GameCore.graphics.drawImage(protFireImage, GameCore.screenWidth - margin - portraitWidth - protMagImage.getWidth() / 3, 3 - protMagImage.getHeight() / 8, 0);
 		}
 
 		// keep the old values while a change is still animating
 		if (leftMagShown) {
-			leftMagBonus = left.armor;
+			leftMagBonus = left.powerModifier;
 		}
 
 		if (rightMagShown) {
-			rightMagBonus = right.armor;
+			rightMagBonus = right.powerModifier;
 		}
 
 		if (leftMelShown) {
-			leftMelBonus = left.bonusHealth;
+			leftMelBonus = left.armorModifier;
 		}
 
 		if (rightMelShown) {
-			rightMelBonus = right.bonusHealth;
+			rightMelBonus = right.armorModifier;
 		}
 
 		if (leftFireShown) {
-			leftFireBonus = left.charge;
+			leftFireBonus = left.resistanceModifier;
 		}
 
 		if (rightFireShown) {
-			rightFireBonus = right.charge;
+			rightFireBonus = right.resistanceModifier;
 		}
 
 		for (int slot = 0; slot < 3; ++slot) {

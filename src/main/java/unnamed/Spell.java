@@ -20,15 +20,15 @@ public final class Spell extends Item {
     private int levelModifier;
     private int healBoost;
     private int healAmount;
-    private boolean revealsTarget;
-    private boolean grantsStealth;
+    private boolean stunsTarget;
+    private boolean grantsMagicProtection;
     public int duration;
     public int spellLevel;
     public int prerequisiteId;
     private byte cooldown;
     private byte cooldownLength;
 
-    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean revealsTarget, boolean grantsStealth, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
+    public Spell(int id, String name, String description, int imageIndex, int type, int subType, int level, int prerequisiteId, int power, int accuracy, int cost, int healthCost, int powerBonus, int resistanceBonus, int enemyPowerBonus, int enemyArmorBonus, int powerBoost, boolean stunsTarget, boolean grantsMagicProtection, int healAmount, int duration, int cooldownLength, int spellLevel, int auxValue, int auxType, int armorBonus, int levelModifier, int healBoost) {
 
         // Every instance passes the fixed arguments 4, 0 and true to Item.
         super(id, name, description, 4, level, 0, true, cost, imageIndex, type, subType);
@@ -45,11 +45,11 @@ public final class Spell extends Item {
         this.powerBoost = powerBoost;
         this.levelModifier = levelModifier;
         this.healBoost = healBoost;
-        this.revealsTarget = revealsTarget;
+        this.stunsTarget = stunsTarget;
         this.duration = duration;
         this.auxValue = auxValue;
         this.auxType = auxType;
-        this.grantsStealth = grantsStealth;
+        this.grantsMagicProtection = grantsMagicProtection;
         this.healAmount = healAmount;
         this.spellLevel = spellLevel;
         // Narrowed to byte, so lengths above 127 wrap to negative values.
@@ -113,11 +113,11 @@ public final class Spell extends Item {
             text = text + strings.getString(180) + " " + Math.abs(this.levelModifier) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
-        if(this.revealsTarget) {
+        if(this.stunsTarget) {
             text = text + strings.getString(195) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
-        if(this.grantsStealth) {
+        if(this.grantsMagicProtection) {
             text = text + strings.getString(196) + " (" + this.duration + " " + turnsLabel + ")\n";
         }
 
@@ -204,13 +204,13 @@ public final class Spell extends Item {
      * misses or deals no damage.
      */
     public final int calcDamage(Combatant caster, Combatant target, int mode) {
-        if(caster.frozenTurns > 0) {
+        if(caster.silenceTurns > 0) {
             return 9;
         } else if(caster.getEnergy() < this.useCost) {
             return 2;
         } else if(caster.getMaxHealth() < this.healthCost) {
             return 6;
-        } else if(caster.frozenTurns > 0) {
+        } else if(caster.silenceTurns > 0) {
             return 8;
         } else {
             caster.reduceEnergy(this.useCost);
@@ -224,18 +224,17 @@ public final class Spell extends Item {
             } else if(mode == 1) {
                 // Mode 1 returns 1 after paying the cost, without computing damage.
                 return 1;
-            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.energy <= 0) {
+            } else if((mode != -1 || !this.rollHit(target)) && mode == -1 && target.stunTurns <= 0) {
                 return 1;
             } else {
                 int damage = this.computeDamage(caster, target);
                 // Only one of the two quartering rules can apply. Casters of unit type 6 or 9 are
-                // checked against the magic shield, and all other casters against the physical
-                // shield.
-                if(target.poisonTurns > 0 && caster.rank != 6 && caster.rank != 9) {
+                // checked against fire protection, and all other casters against magic protection.
+                if(target.magicProtectionTurns > 0 && caster.rank != 6 && caster.rank != 9) {
                     damage /= 4;
                 }
 
-                if((caster.rank == 6 || caster.rank == 9) && target.chillTurns > 0) {
+                if((caster.rank == 6 || caster.rank == 9) && target.fireProtectionTurns > 0) {
                     damage /= 4;
                 }
 
@@ -279,29 +278,29 @@ public final class Spell extends Item {
     public final void undoEffects(Combatant caster, Combatant target) {
         if(this.powerBonus > 0) {
             caster.stats.removePowerBonus(this.powerBonus);
-            caster.armor -= this.powerBonus;
+            caster.powerModifier -= this.powerBonus;
         }
 
         if(this.armorBonus > 0) {
             caster.stats.removeArmorBonus(this.armorBonus);
-            caster.bonusHealth -= this.armorBonus;
+            caster.armorModifier -= this.armorBonus;
         }
 
         if(this.resistanceBonus > 0) {
             caster.stats.removeResistanceBonus(this.resistanceBonus);
-            caster.charge -= this.resistanceBonus;
+            caster.resistanceModifier -= this.resistanceBonus;
         }
 
         // Enemy values are stored as negative numbers, so subtracting them restores the target's
         // modifier.
         if(this.enemyPowerBonus < 0) {
             target.stats.addPowerBonus(Math.abs(this.enemyPowerBonus));
-            target.armor -= this.enemyPowerBonus;
+            target.powerModifier -= this.enemyPowerBonus;
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.addArmorBonus(Math.abs(this.enemyArmorBonus));
-            target.bonusHealth -= this.enemyArmorBonus;
+            target.armorModifier -= this.enemyArmorBonus;
         }
 
         if(this.powerBoost > 0) {
@@ -319,13 +318,13 @@ public final class Spell extends Item {
             caster.comboCount += this.levelModifier;
         }
 
-        if(this.revealsTarget) {
-            // Resets reveal to -1, while applying sets it to 1.
-            target.energy = -1;
+        if(this.stunsTarget) {
+            // Resets the stun to -1, while applying sets it to 1.
+            target.stunTurns = -1;
         }
 
-        if(this.grantsStealth) {
-            caster.setBlockTurns(-1);
+        if(this.grantsMagicProtection) {
+            caster.setMagicProtectionTurns(-1);
         }
 
     }
@@ -336,34 +335,34 @@ public final class Spell extends Item {
     public final void applyEffects(Combatant caster, Combatant target) {
         if(this.powerBonus > 0) {
             caster.stats.addPowerBonus(this.powerBonus);
-            caster.armor += this.powerBonus;
+            caster.powerModifier += this.powerBonus;
             // The effect receives the caster's running modifier total, not this spell's share of
             // it.
-            caster.addEffect(3, caster.armor);
+            caster.addEffect(3, caster.powerModifier);
         }
 
         if(this.armorBonus > 0) {
             caster.stats.addArmorBonus(this.armorBonus);
-            caster.bonusHealth += this.armorBonus;
-            caster.addEffect(4, caster.bonusHealth);
+            caster.armorModifier += this.armorBonus;
+            caster.addEffect(4, caster.armorModifier);
         }
 
         if(this.resistanceBonus > 0) {
             caster.stats.addResistanceBonus(this.resistanceBonus);
-            caster.charge += this.resistanceBonus;
-            caster.addEffect(5, caster.charge);
+            caster.resistanceModifier += this.resistanceBonus;
+            caster.addEffect(5, caster.resistanceModifier);
         }
 
         if(this.enemyPowerBonus < 0) {
             target.stats.removePowerBonus(-this.enemyPowerBonus);
-            target.armor += this.enemyPowerBonus;
-            target.addEffect(3, target.armor);
+            target.powerModifier += this.enemyPowerBonus;
+            target.addEffect(3, target.powerModifier);
         }
 
         if(this.enemyArmorBonus < 0) {
             target.stats.removeArmorBonus(-this.enemyArmorBonus);
-            target.bonusHealth += this.enemyArmorBonus;
-            target.addEffect(4, target.bonusHealth);
+            target.armorModifier += this.enemyArmorBonus;
+            target.addEffect(4, target.armorModifier);
         }
 
         if(this.powerBoost > 0) {
@@ -380,12 +379,12 @@ public final class Spell extends Item {
             caster.maxHealth += this.healBoost;
         }
 
-        if(this.revealsTarget) {
-            target.energy = 1;
+        if(this.stunsTarget) {
+            target.stunTurns = 1;
         }
 
-        if(this.grantsStealth) {
-            caster.setBlockTurns(1);
+        if(this.grantsMagicProtection) {
+            caster.setMagicProtectionTurns(1);
         }
 
     }
@@ -395,7 +394,7 @@ public final class Spell extends Item {
      * unequipped.
      */
     public final Spell copy() {
-        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.revealsTarget, this.grantsStealth, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
+        return new Spell(this.id, this.name, this.descr, this.iconIndex, this.equipSlot, this.groupId, this.level, this.prerequisiteId, this.power, this.accuracy, this.useCost, this.healthCost, this.powerBonus, this.resistanceBonus, this.enemyPowerBonus, this.enemyArmorBonus, this.powerBoost, this.stunsTarget, this.grantsMagicProtection, this.healAmount, this.duration, this.cooldownLength, this.spellLevel, this.auxValue, this.auxType, this.armorBonus, this.levelModifier, this.healBoost);
     }
 
     public final boolean isReady() {
