@@ -161,7 +161,7 @@ public final class AttackSkill extends Item {
 			return 2;
 
 		// Health cost is compared against max health rather than current health.
-		if (attacker.getMaxHealth() < healthCost)
+		if (attacker.getHealth() < healthCost)
 			return 6;
 
 		if (super.useCost > 0)
@@ -200,12 +200,12 @@ public final class AttackSkill extends Item {
 		// not added to.
 		if (this.drainPercent > 10000) {
 			int drained = dmg * (this.drainPercent - 10000) / 100;
-			if (drained > target.getMaxHealth())
-				drained = target.getMaxHealth();
+			if (drained > target.getHealth())
+				drained = target.getHealth();
 			attacker.pendingHealth = -drained;
 		}
 
-		if (target.getMaxHealth() - dmg <= 0)
+		if (target.getHealth() - dmg <= 0)
 			return 7;
 
 		if (dmg > 0)

@@ -958,15 +958,15 @@ public final class BattleScene extends Scene
     if (!this.finishing && !this.battleOver)
       {
       // The turn is handed over only after both render queues are finished. If either side's
-      // getMaxHealth is 0 or less, the battle finishes instead.
+      // getHealth is 0 or less, the battle finishes instead.
       if (this.turn == 0 && !this.player.isRenderFinished() && !this.enemy.isRenderFinished())
         {
-        if (this.player.getMaxHealth() <= 0)
+        if (this.player.getHealth() <= 0)
           {
           this.finishing = true;
           return;
           }
-        if (this.enemy.getMaxHealth() <= 0)
+        if (this.enemy.getHealth() <= 0)
           {
           this.finishing = true;
           return;

@@ -67,7 +67,7 @@ public final class Combatant {
     private boolean damagedThisTurn;
     private Item pendingAction;
     public int maxLife;
-    public boolean dead;
+    public boolean leveledUp;
     private int activeSoundId;
     private int actionTimer;
     public boolean transformed;
@@ -75,7 +75,7 @@ public final class Combatant {
     public Armor[] savedArmors;
     public Consumable[] savedItems;
     public Idol[] savedIdols;
-    public int savedEnergy;
+    public int savedGold;
     public Stats savedStats;
     public AttackSkill[] savedAttackSkills;
     public Spell[] savedSpells;
@@ -799,7 +799,7 @@ public final class Combatant {
         this.pendingShield += value;
     }
 
-    public final void clearTargets() {
+    public final void clearNotes() {
         if (Combatant.guardB != SplashCanvas.keyWords[15]) return;
         this.noteIds = null;
     }
@@ -1302,7 +1302,7 @@ public final class Combatant {
         }
     }
 
-    public final int getMaxHealth() {
+    public final int getHealth() {
         if (Combatant.guardD != SplashCanvas.keyWords[17]) return 0;
         return this.stats.hp;
     }
@@ -1371,9 +1371,9 @@ public final class Combatant {
         this.phase = phase;
     }
 
-    public final void setExperience(final int experience) {
+    public final void setGold(final int gold) {
         if (Combatant.guardA != SplashCanvas.keyWords[14]) return;
-        this.stats.baseHp = experience;
+        this.stats.gold = gold;
     }
 
     /**
@@ -1637,7 +1637,7 @@ public final class Combatant {
         if (this.maxHealth - this.opponent.damageDealt != 0) {
             this.addEffect(0, this.maxHealth - this.opponent.damageDealt);
             this.restoreHealth(this.maxHealth - this.opponent.damageDealt);
-            if (this.getMaxHealth() <= 0) {
+            if (this.getHealth() <= 0) {
                 this.renderer.setAnimation(4, -1);
                 this.needsRefresh = true;
             }
@@ -1682,8 +1682,8 @@ public final class Combatant {
     }
 
     /**
-     * Moves weapons, items and armors aside and strips every idol, removing its bonuses. baseHp
-     * is parked in savedEnergy and set to 0, then hp is refilled against the new maximum.
+     * Moves weapons, items and armors aside and strips every idol, removing its bonuses. gold
+     * is parked in savedGold and set to 0, then hp is refilled against the new maximum.
      */
     public final void saveState() {
         if (Combatant.guardC != SplashCanvas.keyWords[16]) return;
@@ -1698,8 +1698,8 @@ public final class Combatant {
         while (this.idols != null) {
             this.removeIdol(this.idols[0].id);
         }
-        this.savedEnergy = this.stats.baseHp;
-        this.stats.baseHp = 0;
+        this.savedGold = this.stats.gold;
+        this.stats.gold = 0;
         this.stats.setHp(this.stats.getMaxHp());
     }
 
@@ -1740,10 +1740,10 @@ public final class Combatant {
         this.savedArmors = null;
         this.savedItems = null;
         this.savedIdols = null;
-        // Adds the parked baseHp back and zeroes the parking field, so calling this twice does not
+        // Adds the parked gold back and zeroes the parking field, so calling this twice does not
         // add it twice.
-        this.stats.baseHp += this.savedEnergy;
-        this.savedEnergy = 0;
+        this.stats.gold += this.savedGold;
+        this.savedGold = 0;
     }
 
     /**

@@ -101,7 +101,7 @@ public final class Consumable extends Item
 	 * Returns 7 once pending health has reached maximum health, otherwise 4.
 	 */
 	private static int damageResult(Combatant combatant) {
-		return combatant.pendingHealth >= combatant.getMaxHealth() ? 7 : 4;
+		return combatant.pendingHealth >= combatant.getHealth() ? 7 : 4;
 	}
 	
 	/**
@@ -181,10 +181,10 @@ public final class Consumable extends Item
 
 		// Only the first damage paired with a non-zero power is used, and later pairs are ignored.
 		if (hpDamage > 0 && hpPower != 0) {
-			if (hpDamage < target.getMaxHealth()) {
+			if (hpDamage < target.getHealth()) {
 				attacker.addPendingHealth(-hpDamage);
 			} else {
-				attacker.addPendingHealth(-target.getMaxHealth());
+				attacker.addPendingHealth(-target.getHealth());
 			}
 			
 			target.addPendingHealth(hpDamage);
@@ -214,12 +214,12 @@ public final class Consumable extends Item
 			// Health and energy trade on the attacker. When the health cost reaches maximum
 			// health, both amounts are capped at maximum health minus 1.
 			if (hpPower < 0 && mpPower > 0) {
-				if (attacker.getMaxHealth() > hpPower * -1) {
+				if (attacker.getHealth() > hpPower * -1) {
 					attacker.addPendingHealth(-hpPower);
 					attacker.addPendingEnergy(-mpPower);
 				} else {
-					attacker.addPendingHealth(attacker.getMaxHealth() - 1);
-					attacker.addPendingEnergy(-(attacker.getMaxHealth() - 1));
+					attacker.addPendingHealth(attacker.getHealth() - 1);
+					attacker.addPendingEnergy(-(attacker.getHealth() - 1));
 				}
 			}
 

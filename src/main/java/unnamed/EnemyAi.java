@@ -36,11 +36,11 @@ public final class EnemyAi {
             case 3:
                 AttackSkill skill = (AttackSkill) action;
                 return skill.isReady() && self.blockTurns <= 0 && self.getShield() >= skill.useCost
-                        && self.getEnergy() >= skill.energyCost && self.getMaxHealth() >= skill.healthCost;
+                        && self.getEnergy() >= skill.energyCost && self.getHealth() >= skill.healthCost;
             case 4:
                 Spell spell = (Spell) action;
                 return spell.isReady() && self.silenceTurns <= 0 && self.getEnergy() >= spell.useCost
-                        && self.getMaxHealth() >= spell.healthCost;
+                        && self.getHealth() >= spell.healthCost;
             default:
                 return action.active;
         }

@@ -158,7 +158,7 @@ public final class FightScreen extends Scene {
       case 8:
          if(GameCore.opponentId == -1) {
             this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
-            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setSpells(this.player.getReadySpells());
             this.opponent.setAttackSkills(this.player.getReadyAttackSkills());
             this.opponent.setItems(this.player.getActiveItems());
@@ -176,7 +176,7 @@ public final class FightScreen extends Scene {
             this.opponent.turnCount = this.player.getCharacterLevel() * 100;
          } else if(GameCore.opponentId == 666666) {
             this.opponent = new Combatant(-1, GameCore.opponentModelId, GameCore.opponentWeaponId, 2);
-            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getMaxHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
+            this.opponent.stats = new Stats(GameCore.characterName, 0, 0, 2, 0, 300, 0, 0, 0, this.player.getHealth(), this.player.getEnergy(), this.player.getShield(), 0, 0, this.player.stats.power, this.player.stats.strength, this.player.stats.dexterity, this.player.stats.intelligence, this.player.stats.armor, this.player.stats.resistance);
             this.opponent.setSpells(this.player.spells);
             this.opponent.setAttackSkills(this.player.attackSkills);
             this.opponent.setItems(this.player.items);
@@ -584,7 +584,7 @@ public final class FightScreen extends Scene {
             GameCore.message = new StringBuffer().append(GameCore.message).append(this.texts.getString(23)).append("\n").toString();
             if(rewards[0] > 0 || bonusGold > 0) {
                GameCore.message = new StringBuffer().append(GameCore.message).append(" ").append(rewards[0] + bonusGold).append(" ").append(this.texts.getString(24)).append("\n").toString();
-               GameCore.player.stats.baseHp += rewards[0] + bonusGold;
+               GameCore.player.stats.gold += rewards[0] + bonusGold;
             }
 
             if(rewards[2] != -1) {
@@ -646,7 +646,7 @@ public final class FightScreen extends Scene {
             GameCore.message = new StringBuffer().append(GameCore.message).append(this.texts.getString(26)).append(": ").append(this.opponent.turnCount).append("\n").toString();
             GameCore.player.stats.gainExp(this.opponent.turnCount);
             if(GameCore.player.getCharacterLevel() - levelBefore > 0) {
-               GameCore.player.dead = true;
+               GameCore.player.leveledUp = true;
             }
          }
       }
@@ -814,12 +814,12 @@ public final class FightScreen extends Scene {
          }
 
          if(this.turnOwner == 0 && this.turnTimer < 0 && !this.player.isRenderFinished() && !this.opponent.isRenderFinished()) {
-            if(this.player.getMaxHealth() <= 0) {
+            if(this.player.getHealth() <= 0) {
                this.resolving = true;
                return;
             }
 
-            if(this.opponent.getMaxHealth() <= 0) {
+            if(this.opponent.getHealth() <= 0) {
                this.resolving = true;
                return;
             }

@@ -173,7 +173,7 @@ public final class GameCore {
             player = new Combatant(-1, characterId, characterWeaponId, 2);
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
-            player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.baseHp, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
+            player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.gold, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
             player.changePhase(state.phase);
             player.previousPhase = state.previousPhase;
             player.setItems(state.items);
@@ -226,7 +226,7 @@ public final class GameCore {
             player.savedWeapons = state.savedWeapons;
             player.savedItems = state.savedItems;
             player.savedIdols = state.savedIdols;
-            player.savedEnergy = state.savedEnergy;
+            player.savedGold = state.savedGold;
             player.setTransformed(state.transformed);
             // The saved attack skills, spells and stats are restored only when the transformed flag was
             // saved. HP is then reapplied after setTransformed.

@@ -40,7 +40,7 @@ public final class GameState {
     public Armor[] savedArmors;
     public Weapon[] savedWeapons;
     public Idol[] savedIdols;
-    public int savedEnergy;
+    public int savedGold;
     public boolean transformed;
     public AttackSkill[] savedAttackSkills;
     public Spell[] savedSpells;

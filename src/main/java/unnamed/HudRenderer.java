@@ -468,7 +468,7 @@ public final class HudRenderer {
 		}
 		drawPanel(panelTop - 1, leftEdge, rowHeight + panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2 - panelPadding, GameCore.graphics);
 		// Anchor 2 right-aligns the text against the inner edge of the left panel.
-		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.getMaxHealth()).append("/").append(GameCore.player.getFullHealth()).toString(), GameCore.screenWidth / 2 - barWidth / 2 - 2 * panelPadding, panelTop + textBaseline, 2);
+		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.getHealth()).append("/").append(GameCore.player.getFullHealth()).toString(), GameCore.screenWidth / 2 - barWidth / 2 - 2 * panelPadding, panelTop + textBaseline, 2);
 		GameCore.graphics.drawImage(healthImage, leftEdge + 3, panelTop + 2, 0);
 		drawPanel(panelTop - 1, GameCore.screenWidth / 2 - barWidth / 2, rowHeight + panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2, GameCore.graphics);
 		if (previousLevel) {
@@ -478,7 +478,7 @@ public final class HudRenderer {
 		}
 
 		drawPanel(panelTop - 1, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding, rowHeight + panelTop - 1, GameCore.screenWidth - leftEdge, GameCore.graphics);
-		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.stats.baseHp).append("").toString(), GameCore.screenWidth - leftEdge - 1 * panelPadding, panelTop + textBaseline, 2);
+		TextWriter.drawAligned(new StringBuffer().append(GameCore.player.stats.gold).append("").toString(), GameCore.screenWidth - leftEdge - 1 * panelPadding, panelTop + textBaseline, 2);
 		GameCore.graphics.drawImage(goldImage, GameCore.screenWidth / 2 + barWidth / 2 + panelPadding + 3, panelTop + 2, 0);
 	}
 
@@ -1106,8 +1106,8 @@ public final class HudRenderer {
 		if (layoutKeyA != SplashCanvas.keyWords[18]) {
 			return;
 		}
-		int leftHealth = left.getMaxHealth();
-		int rightHealth = right.getMaxHealth();
+		int leftHealth = left.getHealth();
+		int rightHealth = right.getHealth();
 		int leftEnergy = left.getEnergy();
 		int rightEnergy = right.getEnergy();
 		int leftShield = left.getShield();
@@ -1137,8 +1137,8 @@ public final class HudRenderer {
 				energyCost = left.getEnergy();
 			}
 
-			if (healthCost > left.getMaxHealth()) {
-				healthCost = left.getMaxHealth();
+			if (healthCost > left.getHealth()) {
+				healthCost = left.getHealth();
 			}
 
 			if (shieldCost > left.getShield()) {

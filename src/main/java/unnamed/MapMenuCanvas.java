@@ -1111,7 +1111,7 @@ public final class MapMenuCanvas
         if (action != null) {
             // Gold and experience are applied first. The level is read before and after so levelUp
             // is set only when experience crossed a threshold.
-            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.gold;
+            GameCore.player.stats.gold = GameCore.player.stats.gold + action.gold;
             int level = GameCore.player.getCharacterLevel();
             GameCore.player.stats.gainExp(action.experience);
             if (level != GameCore.player.getCharacterLevel()) {
@@ -1226,7 +1226,7 @@ public final class MapMenuCanvas
         // is skipped here.
         if (action.type != 10) {
             if (action.goldChange != 0) {
-                GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + action.goldChange;
+                GameCore.player.stats.gold = GameCore.player.stats.gold + action.goldChange;
             }
         }
         // The seed is written after the grants above, and before showScreen is reached, so entries
@@ -1434,13 +1434,13 @@ public final class MapMenuCanvas
             return true;
         }
         if (required > 0) {
-            if (GameCore.player.stats.baseHp >= required) {
+            if (GameCore.player.stats.gold >= required) {
                 return true;
             } else {
                 return false;
             }
         }
-        if (GameCore.player.stats.baseHp < -required) {
+        if (GameCore.player.stats.gold < -required) {
             return true;
         } else {
             return false;
@@ -1775,7 +1775,7 @@ public final class MapMenuCanvas
             GameCore.player.sideQuest = -1;
             GameCore.player.mainQuest = -1;
             GameCore.player.mainQuestStage = -1;
-            GameCore.player.clearTargets();
+            GameCore.player.clearNotes();
             GameCore.player.startTime = GameCore.getElapsedTime();
             GameCore.player.removedCount = 0;
             GameCore.player.elementType = 0;
@@ -2080,7 +2080,7 @@ public final class MapMenuCanvas
                     // Confirming a type 10 page pays its gold and moves to the next level.
                     if (currentAction != null && currentAction.type == 10) {
                         if (currentAction.goldChange != 0) {
-                            GameCore.player.stats.baseHp = GameCore.player.stats.baseHp + currentAction.goldChange;
+                            GameCore.player.stats.gold = GameCore.player.stats.gold + currentAction.goldChange;
                         }
                         advanceLevel();
                         return;
@@ -2130,8 +2130,8 @@ public final class MapMenuCanvas
                         GameCore.actorData.clear();
                         GameCore.actorData = null;
                     }
-                    if (GameCore.player.dead) {
-                        GameCore.player.dead = false;
+                    if (GameCore.player.leveledUp) {
+                        GameCore.player.leveledUp = false;
                         showScreen(26, true);
                         returnScreen = next;
                         break;

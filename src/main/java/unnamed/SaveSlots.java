@@ -331,7 +331,7 @@ public final class SaveSlots {
          result.player.job = dis.readInt();
          result.player.level = dis.readInt();
          result.player.experience = dis.readInt();
-         result.player.baseHp = dis.readInt();
+         result.player.gold = dis.readInt();
          result.player.baseMp = dis.readInt();
          result.player.baseAtk = dis.readInt();
          result.player.baseDef = dis.readInt();
@@ -497,9 +497,9 @@ public final class SaveSlots {
          }
 
          result.savedIdols = savedIdols;
-         // savedEnergy, then the transformed flag, which decides whether the optional block below
+         // savedGold, then the transformed flag, which decides whether the optional block below
          // is in the stream.
-         result.savedEnergy = dis.readInt();
+         result.savedGold = dis.readInt();
          result.transformed = dis.readBoolean();
          // Only when the flag is true does the stream carry savedAttackSkills, savedSpells and
          // savedStats. Otherwise the next int is already previousPhase, read into previousPhase.
@@ -554,7 +554,7 @@ public final class SaveSlots {
             result.savedStats.job = dis.readInt();
             result.savedStats.level = dis.readInt();
             result.savedStats.experience = dis.readInt();
-            result.savedStats.baseHp = dis.readInt();
+            result.savedStats.gold = dis.readInt();
             result.savedStats.baseMp = dis.readInt();
             result.savedStats.baseAtk = dis.readInt();
             result.savedStats.baseDef = dis.readInt();
@@ -742,7 +742,7 @@ public final class SaveSlots {
          dos.writeInt(stats.job);
          dos.writeInt(stats.level);
          dos.writeInt(stats.experience);
-         dos.writeInt(stats.baseHp);
+         dos.writeInt(stats.gold);
          dos.writeInt(stats.baseMp);
          dos.writeInt(stats.baseAtk);
          dos.writeInt(stats.baseDef);
@@ -883,7 +883,7 @@ public final class SaveSlots {
             }
          }
 
-         dos.writeInt(GameCore.player.savedEnergy);
+         dos.writeInt(GameCore.player.savedGold);
          dos.writeBoolean(GameCore.player.transformed);
          // The optional block follows only when transformed is true; loadGame checks the same flag
          // before reading it.
@@ -928,7 +928,7 @@ public final class SaveSlots {
             dos.writeInt(savedStats.job);
             dos.writeInt(savedStats.level);
             dos.writeInt(savedStats.experience);
-            dos.writeInt(savedStats.baseHp);
+            dos.writeInt(savedStats.gold);
             dos.writeInt(savedStats.baseMp);
             dos.writeInt(savedStats.baseAtk);
             dos.writeInt(savedStats.baseDef);

@@ -208,7 +208,7 @@ public final class Spell extends Item {
             return 9;
         } else if(caster.getEnergy() < this.useCost) {
             return 2;
-        } else if(caster.getMaxHealth() < this.healthCost) {
+        } else if(caster.getHealth() < this.healthCost) {
             return 6;
         } else if(caster.silenceTurns > 0) {
             return 8;
@@ -245,8 +245,8 @@ public final class Spell extends Item {
                     // Drains a percentage of the dealt damage, capped at the target's max health.
                     // For example, healAmount 10050 with damage 80 returns 40 to the caster.
                     drained = damage * (this.healAmount - 10000) / 100;
-                    if(drained > target.getMaxHealth()) {
-                        drained = target.getMaxHealth();
+                    if(drained > target.getHealth()) {
+                        drained = target.getHealth();
                     }
 
                     caster.pendingHealth = -drained;
@@ -254,7 +254,7 @@ public final class Spell extends Item {
 
                 // Returns 7 when the damage reaches the target's max health, 4 for any other
                 // positive damage, and 0 otherwise.
-                if(target.getMaxHealth() - damage <= 0) {
+                if(target.getHealth() - damage <= 0) {
                     return 7;
                 } else {
                     return damage > 0?4:0;

@@ -10,7 +10,7 @@ public final class Stats
 	public int level; 
 	public int experience; 
 	
-	public int baseHp;
+	public int gold;
 	public int baseMp;
 	public int baseAtk;
 	public int baseDef;
@@ -44,13 +44,13 @@ public final class Stats
 		this("Fighter", 0, 0, 1, 0, 500, 0, 0, 0, -1, -1, -1, 0, 0, 5, 5, 5, 5, 5, 5);
 	}
 		
-	public Stats(String name, int classId, int job, int level, int experience, int baseHp, int baseMp, int baseAtk, int baseDef, int hp, int mp, int sp, int upgradeCountA, int upgradeCountB, int power, int strength, int dexterity, int intelligence, int armor, int resistance)
+	public Stats(String name, int classId, int job, int level, int experience, int gold, int baseMp, int baseAtk, int baseDef, int hp, int mp, int sp, int upgradeCountA, int upgradeCountB, int power, int strength, int dexterity, int intelligence, int armor, int resistance)
 	{
 	
 		this.level = level;
 		this.experience = experience;
 		
-		this.baseHp = baseHp;
+		this.gold = gold;
 		this.baseMp = baseMp;
 		this.baseAtk = baseAtk;
 		this.baseDef = baseDef;

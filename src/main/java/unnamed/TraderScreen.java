@@ -81,11 +81,11 @@ public final class TraderScreen extends Scene
         if (entry == null) {
             return;
         }
-        if (GameCore.player.stats.baseHp < entry.buy) {
+        if (GameCore.player.stats.gold < entry.buy) {
             showMessage(this.texts.getString(14));
             return;
         }
-        GameCore.player.stats.baseHp -= entry.buy;
+        GameCore.player.stats.gold -= entry.buy;
         switch (entry.type) {
             case 0:
                 GameCore.player.addWeapon((Weapon)entry);

@@ -31,7 +31,7 @@ public class BattleTest {
 
 		Object player = Phone.get("GameCore.player");
 		Object stats = Phone.getOf(player, "stats");
-		int gold = intOf(stats, "baseHp");
+		int gold = intOf(stats, "gold");
 		int exp = intOf(stats, "experience");
 		int spells = count(Phone.getOf(player, "armors"));
 		int skills = count(Phone.getOf(player, "weapons"));
@@ -63,7 +63,7 @@ public class BattleTest {
 		assertTrue("the orc lost", ((Boolean) Phone.getOf(opponent, "needsRefresh")).booleanValue());
 		assertFalse("the player won", ((Boolean) Phone.getOf(player, "needsRefresh")).booleanValue());
 
-		assertTrue("gold", intOf(stats, "baseHp") > gold);
+		assertTrue("gold", intOf(stats, "gold") > gold);
 		assertEquals("experience", exp + 10, intOf(stats, "experience"));
 		int gained = count(Phone.getOf(player, "armors")) + count(Phone.getOf(player, "weapons"))
 				+ count(Phone.getOf(player, "items")) - spells - skills - items;

@@ -76,9 +76,9 @@ public class MapTest {
 		assertTrue(Phone.getOf(map(), "dialogText") != null);
 		Phone.fireTo(map(), 0);
 		// place 3 = a reward (type 4): 10 gold, items
-		int gold = intOf("GameCore.player.stats.baseHp");
+		int gold = intOf("GameCore.player.stats.gold");
 		place(3);
-		assertEquals(gold + 10, intOf("GameCore.player.stats.baseHp"));
+		assertEquals(gold + 10, intOf("GameCore.player.stats.gold"));
 		Phone.fireTo(map(), 13); // the reward page follows the dialog
 		Phone.fireTo(map(), 0);
 		// place 1 = rest (type 1) heals
@@ -237,13 +237,13 @@ public class MapTest {
 		assertEquals(25, screen());
 		String[] after = (String[]) Phone.call(Phone.cls("SaveSlots"), "getSaveTitles", new Object[0]);
 		assertFalse("---- ----".equals(after[1]));
-		int gold = intOf("GameCore.player.stats.baseHp");
+		int gold = intOf("GameCore.player.stats.gold");
 		Phone.key(Phone.FIRE); // the notice returns to the slot list
 		assertEquals(7, screen());
 		Phone.key(Phone.RSK);
 		assertEquals(4, screen());
 		// the game moves on, then the save is loaded back
-		Phone.set(Phone.get("GameCore.player.stats"), "baseHp", new Integer(gold + 500));
+		Phone.set(Phone.get("GameCore.player.stats"), "gold", new Integer(gold + 500));
 		Object before2 = Phone.get("GameCore.player");
 		item(0); // load
 		assertEquals(6, screen());
@@ -258,7 +258,7 @@ public class MapTest {
 		item(0);
 		map();
 		assertTrue(before2 != Phone.get("GameCore.player"));
-		assertEquals(gold, intOf("GameCore.player.stats.baseHp"));
+		assertEquals(gold, intOf("GameCore.player.stats.gold"));
 		assertEquals(13, intOf("GameCore.player.phase"));
 		assertEquals(0, intOf("GameCore.player.sideQuest"));
 	}

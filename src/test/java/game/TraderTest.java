@@ -36,19 +36,19 @@ public class TraderTest {
 		Object offer = Phone.call(Phone.getOf(trader, "list"), "getSelected", new Object[0]);
 		assertEquals(1, Phone.num(offer, "id"));
 		int price = Phone.num(offer, "buy");
-		int gold = Phone.num(stats, "baseHp");
+		int gold = Phone.num(stats, "gold");
 		int held = skillCount(player);
 		Phone.key(Phone.FIRE);
-		assertEquals(gold - price, Phone.num(stats, "baseHp"));
+		assertEquals(gold - price, Phone.num(stats, "gold"));
 		assertEquals(held + 1, skillCount(player));
 		assertNotNull(Phone.getOf(trader, "infoBox")); // "Bought."
 		Phone.key(Phone.FIRE);
 		assertNull(Phone.getOf(trader, "infoBox"));
 
 		// without the gold: nothing taken, nothing added, "Not enough gold."
-		Phone.set(stats, "baseHp", new Integer(price - 1));
+		Phone.set(stats, "gold", new Integer(price - 1));
 		Phone.key(Phone.FIRE);
-		assertEquals(price - 1, Phone.num(stats, "baseHp"));
+		assertEquals(price - 1, Phone.num(stats, "gold"));
 		assertEquals(held + 1, skillCount(player));
 		assertNotNull(Phone.getOf(trader, "infoBox"));
 		Phone.key(Phone.RSK);
