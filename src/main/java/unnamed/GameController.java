@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class GameController {
     private GameCanvas canvas;
     private LoadingIndicator loadingIndicator;
-    private int currentType;
+    private int currentState;
     private short phase;
     public boolean paused;
     public String text = "";
@@ -15,7 +15,7 @@ public final class GameController {
     public GameController(GameCanvas canvas, LoadingIndicator loadingIndicator)
     {
         // Starts in phase 2 with no next scene, so update() waits idle until setState is called.
-        this.currentType = -1;
+        this.currentState = -1;
         this.phase = 2;
         this.canvas = canvas;
         this.loadingIndicator = loadingIndicator;
@@ -28,23 +28,23 @@ public final class GameController {
     }
 
     /**
-     * Re-selecting the current type reuses the live scene after clearing it instead of making a
-     * new one. An unknown type leaves nextScene as it was but still starts teardown and records
-     * the type.
+     * Re-selecting the current state reuses the live scene after clearing it instead of making a
+     * new one. An unknown state leaves nextScene as it was but still starts teardown and records
+     * the state.
      */
-    public final void setState(int type)
+    public final void setState(int state)
     {
         this.phase = 1;
-        // This dereference assumes a scene exists; calling with the same type before any scene was
+        // This dereference assumes a scene exists; calling with the same state before any scene was
         // made throws.
-        if(type == this.currentType)
+        if(state == this.currentState)
         {
             this.currentScene.clearState();
             this.nextScene = this.currentScene;
         }
         else
         {
-            switch(type)
+            switch(state)
             {
                 case 0:
                     this.nextScene = new GameMenuScreen();
@@ -84,7 +84,7 @@ public final class GameController {
             }
         }
 
-        this.currentType = type;
+        this.currentState = state;
     }
 
     public final synchronized void onKeyPressed(int keyCode)
@@ -190,9 +190,7 @@ public final class GameController {
     {
         if(!this.paused && !GameCore.exitRequested)
         {
-            StringBuffer buffer = new StringBuffer();
-            GameController controller = GameCore.gameController;
-            controller.text = buffer.append(controller.text).append("p").toString();
+            GameCore.gameController.text = GameCore.gameController.text + "p";
             this.paused = true;
             if(GameCore.soundPlayer != null)
             {
@@ -204,9 +202,7 @@ public final class GameController {
                 this.currentScene.updateFlags(2L, 0L);
             }
 
-            buffer = new StringBuffer();
-            controller = GameCore.gameController;
-            controller.text = buffer.append(controller.text).append("ok").toString();
+            GameCore.gameController.text = GameCore.gameController.text + "ok";
         }
 
     }

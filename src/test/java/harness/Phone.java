@@ -108,7 +108,7 @@ public final class Phone {
 
 	public static int state() throws Exception {
 		Object c = controller();
-		return c == null ? -2 : ((Integer) getOf(c, "currentType")).intValue();
+		return c == null ? -2 : ((Integer) getOf(c, "currentState")).intValue();
 	}
 
 	/** The scene the controller runs, once it has finished loading it. */
