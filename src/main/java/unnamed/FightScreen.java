@@ -575,11 +575,11 @@ public final class FightScreen extends Scene {
          GameCore.message = "";
          int[] rewards = this.opponent.rollLoot();
          int bonusGold = 0;
-         if(GameCore.actorData != null && GameCore.actorData.gold > 0) {
-            bonusGold = GameCore.actorData.gold;
+         if(GameCore.battleEvent != null && GameCore.battleEvent.gold > 0) {
+            bonusGold = GameCore.battleEvent.gold;
          }
 
-         boolean hasEventRewards = GameCore.actorData != null && (GameCore.actorData.idolIds.size() > 0 || GameCore.actorData.itemIds.size() > 0 || GameCore.actorData.timedItemIds.size() > 0 || GameCore.actorData.armorIds.size() > 0 || GameCore.actorData.weaponIds.size() > 0);
+         boolean hasEventRewards = GameCore.battleEvent != null && (GameCore.battleEvent.idolIds.size() > 0 || GameCore.battleEvent.itemIds.size() > 0 || GameCore.battleEvent.timedItemIds.size() > 0 || GameCore.battleEvent.armorIds.size() > 0 || GameCore.battleEvent.weaponIds.size() > 0);
          if(!GameCore.player.transformed && (rewards[0] > 0 || rewards[2] != -1 || bonusGold > 0 || hasEventRewards)) {
             GameCore.message = new StringBuffer().append(GameCore.message).append(this.localizer.getString(23)).append("\n").toString();
             if(rewards[0] > 0 || bonusGold > 0) {
@@ -608,33 +608,33 @@ public final class FightScreen extends Scene {
                i = 0;
 
                while(true) {
-                  if(i >= GameCore.actorData.armorIds.size()) {
-                     for(i = 0; i < GameCore.actorData.weaponIds.size(); ++i) {
-                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.actorData.weaponIds.elementAt(i)).byteValue()));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(((Byte)GameCore.actorData.weaponIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                  if(i >= GameCore.battleEvent.armorIds.size()) {
+                     for(i = 0; i < GameCore.battleEvent.weaponIds.size(); ++i) {
+                        GameCore.player.addWeapon(ResourceManager.getWeapon(((Byte)GameCore.battleEvent.weaponIds.elementAt(i)).byteValue()));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getWeapon(((Byte)GameCore.battleEvent.weaponIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.itemIds.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.itemIds.elementAt(i)).byteValue(), false));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.itemIds.elementAt(i)).byteValue(), false).name).append("\n").toString();
+                     for(i = 0; i < GameCore.battleEvent.itemIds.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.battleEvent.itemIds.elementAt(i)).byteValue(), false));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.battleEvent.itemIds.elementAt(i)).byteValue(), false).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.timedItemIds.size(); ++i) {
-                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.actorData.timedItemIds.elementAt(i)).byteValue(), true));
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.actorData.timedItemIds.elementAt(i)).byteValue(), true).name).append("\n").toString();
+                     for(i = 0; i < GameCore.battleEvent.timedItemIds.size(); ++i) {
+                        GameCore.player.addItem(ResourceManager.getItem(((Byte)GameCore.battleEvent.timedItemIds.elementAt(i)).byteValue(), true));
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getItem(((Byte)GameCore.battleEvent.timedItemIds.elementAt(i)).byteValue(), true).name).append("\n").toString();
                      }
 
-                     for(i = 0; i < GameCore.actorData.idolIds.size(); ++i) {
-                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.actorData.idolIds.elementAt(i)).byteValue()));
+                     for(i = 0; i < GameCore.battleEvent.idolIds.size(); ++i) {
+                        GameCore.player.addIdol(ResourceManager.getIdol(((Byte)GameCore.battleEvent.idolIds.elementAt(i)).byteValue()));
                         ++GameCore.player.addedCount;
                         ++GameCore.player.removedCount;
-                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getIdol(((Byte)GameCore.actorData.idolIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                        GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getIdol(((Byte)GameCore.battleEvent.idolIds.elementAt(i)).byteValue()).name).append("\n").toString();
                      }
                      break;
                   }
 
-                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.actorData.armorIds.elementAt(i)).byteValue()));
-                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(((Byte)GameCore.actorData.armorIds.elementAt(i)).byteValue()).name).append("\n").toString();
+                  GameCore.player.addArmor(ResourceManager.getArmor(((Byte)GameCore.battleEvent.armorIds.elementAt(i)).byteValue()));
+                  GameCore.message = new StringBuffer().append(GameCore.message).append(" - ").append(ResourceManager.getArmor(((Byte)GameCore.battleEvent.armorIds.elementAt(i)).byteValue()).name).append("\n").toString();
                   ++i;
                }
             }

@@ -59,12 +59,12 @@ public final class GameCore {
     public static String characterName = "";
     public static String message;
     public static Combatant player;
-    public static EntityData entityData;
+    public static EntityData currentLocation;
     public static boolean inBattle;
     public static boolean inMenu;
     public static boolean inDialog;
     public static int opponentWeaponId;
-    public static MapEvent actorData;
+    public static MapEvent battleEvent;
     public static boolean mapLoaded;
     public static boolean keysLocked;
     public static boolean redrawAll;

@@ -1326,9 +1326,9 @@ public final class MapMenuCanvas
             case 9:
             case 8:
             case 7: {
-                // A separate copy goes to GameCore.actorData because it must survive the
+                // A separate copy goes to GameCore.battleEvent because it must survive the
                 // encounter state. Screen 12 reads it to decide which quest page follows.
-                GameCore.actorData = copyAction(currentAction);
+                GameCore.battleEvent = copyAction(currentAction);
                 showMainQuest = false;
                 showSideQuest = false;
                 GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
@@ -2119,16 +2119,16 @@ public final class MapMenuCanvas
                     // After a fight, a pending choice that carries a quest stage leads to the side
                     // quest page (16) or main quest page (20). Otherwise the result returns to
                     // screen 0.
-                    if (GameCore.actorData != null) {
-                        if (GameCore.actorData.questStage >= 0) {
-                            if (GameCore.actorData.questKind == 2) {
+                    if (GameCore.battleEvent != null) {
+                        if (GameCore.battleEvent.questStage >= 0) {
+                            if (GameCore.battleEvent.questKind == 2) {
                                 next = 16;
                             } else {
                                 next = 20;
                             }
                         }
-                        GameCore.actorData.clear();
-                        GameCore.actorData = null;
+                        GameCore.battleEvent.clear();
+                        GameCore.battleEvent = null;
                     }
                     if (GameCore.player.dead) {
                         GameCore.player.dead = false;
@@ -2485,9 +2485,9 @@ public final class MapMenuCanvas
                         // Fleeing also merges declineFlags and drops the stored fight choice.
                         GameCore.player.seed = GameCore.player.seed | currentAction.declineFlags;
                     }
-                    if (GameCore.actorData != null) {
-                        GameCore.actorData.clear();
-                        GameCore.actorData = null;
+                    if (GameCore.battleEvent != null) {
+                        GameCore.battleEvent.clear();
+                        GameCore.battleEvent = null;
                     }
                     flee();
                     return;

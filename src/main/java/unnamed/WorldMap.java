@@ -170,7 +170,7 @@ public final class WorldMap {
         this.currentLocationId = id;
         this.currentLocation = this.findLocation(this.currentLocationId);
         pathIndex = -1;
-        GameCore.entityData = currentLocation;
+        GameCore.currentLocation = currentLocation;
         this.heroFixedX = this.currentLocation.x << 12;
         this.heroFixedY = this.currentLocation.y << 12;
     }
@@ -545,7 +545,7 @@ public final class WorldMap {
     }
 	
     /**
-     * currentLocation is kept intact because setLocation also stored it in GameCore.entityData.
+     * currentLocation is kept intact because setLocation also stored it in GameCore.currentLocation.
      */
     public final void dispose() {
 	for (int i = 0; i < layers.length; ++i) {

@@ -147,7 +147,7 @@ public final class Phone {
 		set(core, "opponentId", new Integer(1));
 		set(core, "characterName", "Orc");
 		set(core, "mapId", new Integer(117));
-		set(core, "actorData", null);
+		set(core, "battleEvent", null);
 		call(controller(), "setState", new Object[] { new Integer(2) });
 	}
 
