@@ -1132,7 +1132,7 @@ public final class BattleScene extends Scene
     TextWriter.setCurrent(1);
     this.messageBox.render(GameCore.graphics, (int) super.delta);
     String[] labels = {this.texts.getString(11), "", ""};
-    HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+    HudRenderer.drawCommandButtons(labels, (super.heldKeys & 131072) != 0, (super.heldKeys & 4096) != 0, (super.heldKeys & 262144) != 0);
     }
 
   public final void drawInterface()
@@ -1169,7 +1169,7 @@ public final class BattleScene extends Scene
         TextWriter.setCurrent(1);
         this.confirmBox.render(GameCore.graphics, (int) super.delta);
         String[] labels = {this.texts.getString(9), "", this.texts.getString(10)};
-        HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+        HudRenderer.drawCommandButtons(labels, (super.heldKeys & 131072) != 0, (super.heldKeys & 4096) != 0, (super.heldKeys & 262144) != 0);
         return;
         }
       String[] labels = {this.texts.getString(11), "", this.texts.getString(12)};
@@ -1177,7 +1177,7 @@ public final class BattleScene extends Scene
         {
         labels[0] = this.texts.getString(13);
         }
-      HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      HudRenderer.drawCommandButtons(labels, (super.heldKeys & 131072) != 0, (super.heldKeys & 4096) != 0, (super.heldKeys & 262144) != 0);
       return;
       }
     if (this.battleOver)
@@ -1237,7 +1237,7 @@ public final class BattleScene extends Scene
         }
       HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
       this.messageBox.render(GameCore.graphics, (int) super.delta);
-      HudRenderer.drawCommandButtons(labels, (super.flags & 131072) != 0, (super.flags & 4096) != 0, (super.flags & 262144) != 0);
+      HudRenderer.drawCommandButtons(labels, (super.heldKeys & 131072) != 0, (super.heldKeys & 4096) != 0, (super.heldKeys & 262144) != 0);
       for (int i = 0; i < labels.length; i++)
         {
         labels[i] = null;

@@ -137,7 +137,7 @@ public final class CharacterScreen extends Scene
         if (this.mode == 1) {
             this.optionList.paint(GameCore.graphics, (int)super.delta);
         }
-        HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+        HudRenderer.drawCommandButtons(this.commands, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
     }
     
     public final void drawScene() {

@@ -281,13 +281,13 @@ public final class EquipmentScreen extends Scene
         HudRenderer.drawStatusBars(false);
         TextWriter.setCurrent(0);
         TextWriter.drawAligned(this.texts.getString(this.category), GameCore.screenWidth / 2, this.titleTop, 8);
-        HudRenderer.drawHorizontalArrows(HudRenderer.leftEdge, this.titleTop, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+        HudRenderer.drawHorizontalArrows(HudRenderer.leftEdge, this.titleTop, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
         if (this.infoBox != null) {
             this.infoBox.render(GameCore.graphics, (int)super.delta);
         } else {
             this.list.paint(GameCore.graphics, (int)super.delta);
         }
-        HudRenderer.drawCommandButtons(this.commands, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+        HudRenderer.drawCommandButtons(this.commands, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
     }
 
     public final void drawScene() {

@@ -923,9 +923,9 @@ public final class FightScreen extends Scene {
             HudRenderer.drawMenuBorder(GameCore.graphics, GameCore.screenWidth, GameCore.screenHeight);
             TextWriter.setCurrent(1);
             this.dialog.render(GameCore.graphics, (int)super.delta);
-            boolean confirm = (super.flags & 131072) != 0;
-            boolean select = (super.flags & 4096) != 0;
-            boolean back = (super.flags & 262144) != 0;
+            boolean confirm = (super.heldKeys & 131072) != 0;
+            boolean select = (super.heldKeys & 4096) != 0;
+            boolean back = (super.heldKeys & 262144) != 0;
             labels = new String[3];
             labels[0] = this.localizer.getString(9);
             labels[1] = "";
@@ -934,9 +934,9 @@ public final class FightScreen extends Scene {
             return;
          }
 
-         boolean confirm = (super.flags & 131072) != 0;
-         boolean soft = (super.flags & 4096) != 0;
-         boolean back = (super.flags & 262144) != 0;
+         boolean confirm = (super.heldKeys & 131072) != 0;
+         boolean soft = (super.heldKeys & 4096) != 0;
+         boolean back = (super.heldKeys & 262144) != 0;
          labels = new String[3];
          labels[0] = this.localizer.getString(11);
          labels[1] = "";

@@ -1407,7 +1407,7 @@ public final class GameMenuScreen extends Scene {
     /**
      * Renders the menu UI overlay for the current state: logo, panels, menu
      * items, titles, preview icon, message box and finally the soft keys,
-     * whose pressed state follows {@code super.flags}.
+     * whose pressed state follows {@code super.heldKeys}.
      */
     public final void drawInterface() {
         if (this.isLoading) {
@@ -1538,9 +1538,9 @@ public final class GameMenuScreen extends Scene {
         }
         HudRenderer.drawCommandButtons(
                 this.softKeyLabels,
-                (super.flags & 0x20000) != 0,
-                (super.flags & 0x1000) != 0,
-                (super.flags & 0x40000) != 0);
+                (super.heldKeys & 0x20000) != 0,
+                (super.heldKeys & 0x1000) != 0,
+                (super.heldKeys & 0x40000) != 0);
     }
 
     /**

@@ -2140,9 +2140,9 @@ public final class MapMenuCanvas
                     break;
                 }
                 case 10: {
-                    // Here super.flags bit 0x1000 opens state 3 from the encounter instead of
+                    // Here super.heldKeys bit 0x1000 opens state 3 from the encounter instead of
                     // starting the fight.
-                    if ((super.flags & 0x1000) != 0) {
+                    if ((super.heldKeys & 0x1000) != 0) {
                         if (currentAction != null) {
                             screen = 0;
                         }
@@ -2727,7 +2727,7 @@ public final class MapMenuCanvas
                             TextWriter.drawText(menuItems[i], GameCore.screenWidth / 2 - TextWriter.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextWriter.getLineHeight() + 1));
                         }
                     }
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
                     break;
                 }
             }
@@ -2762,13 +2762,13 @@ public final class MapMenuCanvas
                     EntityData location = mapRenderer.currentLocation;
                     // Arrows appear only when the node has more than one route.
                     if (location.neighbourIds.size() > 1) {
-                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
                     }
                     break;
                 }
                 case 18: {
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
-                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.flags & 0x8000) != 0, (super.flags & 0x10000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
+                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.heldKeys & 0x8000) != 0, (super.heldKeys & 0x10000) != 0);
                     break;
                 }
                 case 15: {
@@ -2821,7 +2821,7 @@ public final class MapMenuCanvas
             // When no overlay is open, the normal command buttons are drawn and the frame ends.
             // Otherwise a dimmed overlay and the hint box replace them.
             if (!inventoryPrompt && !tipShowing) {
-                HudRenderer.drawCommandButtons(commandLabels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+                HudRenderer.drawCommandButtons(commandLabels, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
                 return;
             }
             HudRenderer.drawOverlayTiles();
@@ -2832,7 +2832,7 @@ public final class MapMenuCanvas
             if (tipShowing) {
                 labels[0] = mapStrings.getString(64);
             }
-            HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+            HudRenderer.drawCommandButtons(labels, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
             return;
         }
         GameCore.graphics.setColor(917504);

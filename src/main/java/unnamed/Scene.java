@@ -3,8 +3,8 @@ package unnamed;
 public abstract class Scene
 {
 
-    private long internalFlags;
-    public int flags;
+    private long pauseFlags;
+    public int heldKeys;
     public int keyCode;
     public long tickTime;
     public long previousTime;
@@ -29,7 +29,7 @@ public abstract class Scene
 
     public final void resetFlags()
     {
-        flags = 0;
+        heldKeys = 0;
         keyCode = 0;
     }
 
@@ -42,32 +42,32 @@ public abstract class Scene
         switch (this.keyCode = keyCode)
         {
         case 35: // '#'
-            flags |= 0x800;
+            heldKeys |= 0x800;
             onKeyDown(2048);
             break;
 
         case 48: // '0'
-            flags |= 1;
+            heldKeys |= 1;
             onKeyDown(1);
             break;
 
         case 49: // '1'
-            flags |= 2;
+            heldKeys |= 2;
             onKeyDown(2);
             break;
 
         case 51: // '3'
-            flags |= 8;
+            heldKeys |= 8;
             onKeyDown(8);
             break;
 
         case 55: // '7'
-            flags |= 0x80;
+            heldKeys |= 0x80;
             onKeyDown(128);
             break;
 
         case 57: // '9'
-            flags |= 0x200;
+            heldKeys |= 0x200;
             onKeyDown(512);
             break;
 
@@ -75,7 +75,7 @@ public abstract class Scene
         case 100: // 'd'
         case 102: // 'f'
         case -3:
-            flags |= 0x2000;
+            heldKeys |= 0x2000;
             onKeyDown(8192);
             break;
 
@@ -83,7 +83,7 @@ public abstract class Scene
         case 98: // 'b'
         case 118: // 'v'
         case -2:
-            flags |= 0x10000;
+            heldKeys |= 0x10000;
             onKeyDown(65536);
             break;
 
@@ -92,7 +92,7 @@ public abstract class Scene
         case 121: // 'y'
         case 122: // 'z'
         case -1:
-            flags |= 0x8000;
+            heldKeys |= 0x8000;
             onKeyDown(32768);
             break;
 
@@ -100,7 +100,7 @@ public abstract class Scene
         case 106: // 'j'
         case 107: // 'k'
         case -4:
-            flags |= 0x4000;
+            heldKeys |= 0x4000;
             onKeyDown(16384);
             break;
 
@@ -108,47 +108,47 @@ public abstract class Scene
         case 103: // 'g'
         case 104: // 'h'
         case -5:
-            flags |= 0x1000;
+            heldKeys |= 0x1000;
             onKeyDown(4096);
             break;
 
         case 42: // '*'
-            flags |= 0x400;
+            heldKeys |= 0x400;
             onKeyDown(1024);
             break;
 
         case -6:
-            flags |= 0x20000;
+            heldKeys |= 0x20000;
             onKeyDown(0x20000);
             break;
 
         case -7:
-            flags |= 0x40000;
+            heldKeys |= 0x40000;
             onKeyDown(0x40000);
             break;
 
         case -999:
-            flags |= 0x80000;
+            heldKeys |= 0x80000;
             onKeyDown(0x80000);
             break;
 
         case -8:
-            flags |= 0x400000;
+            heldKeys |= 0x400000;
             onKeyDown(0x400000);
             break;
 
         case -10:
-            flags |= 0x800000;
+            heldKeys |= 0x800000;
             onKeyDown(0x800000);
             break;
 
         case -11:
-            flags |= 0x200000;
+            heldKeys |= 0x200000;
             onKeyDown(0x200000);
             break;
 
         case -666:
-            flags |= 0x100000;
+            heldKeys |= 0x100000;
             onKeyDown(0x100000);
             break;
         }
@@ -162,32 +162,32 @@ public abstract class Scene
         switch (keyCode)
         {
         case 35: // '#'
-            flags &= 0xfffff7ff;
+            heldKeys &= 0xfffff7ff;
             onKeyUp(2048);
             break;
 
         case 48: // '0'
-            flags &= 0xfffffffe;
+            heldKeys &= 0xfffffffe;
             onKeyUp(1);
             break;
 
         case 49: // '1'
-            flags &= 0xfffffffd;
+            heldKeys &= 0xfffffffd;
             onKeyUp(2);
             break;
 
         case 51: // '3'
-            flags &= 0xfffffff7;
+            heldKeys &= 0xfffffff7;
             onKeyUp(8);
             break;
 
         case 55: // '7'
-            flags &= 0xffffff7f;
+            heldKeys &= 0xffffff7f;
             onKeyUp(128);
             break;
 
         case 57: // '9'
-            flags &= 0xfffffdff;
+            heldKeys &= 0xfffffdff;
             onKeyUp(512);
             break;
 
@@ -195,7 +195,7 @@ public abstract class Scene
         case 100: // 'd'
         case 102: // 'f'
         case -3:
-            flags &= 0xffffdfff;
+            heldKeys &= 0xffffdfff;
             onKeyUp(8192);
             break;
 
@@ -203,7 +203,7 @@ public abstract class Scene
         case 98: // 'b'
         case 118: // 'v'
         case -2:
-            flags &= 0xfffeffff;
+            heldKeys &= 0xfffeffff;
             onKeyUp(65536);
             break;
 
@@ -212,7 +212,7 @@ public abstract class Scene
         case 121: // 'y'
         case 122: // 'z'
         case -1:
-            flags &= 0xffff7fff;
+            heldKeys &= 0xffff7fff;
             onKeyUp(32768);
             break;
 
@@ -220,7 +220,7 @@ public abstract class Scene
         case 106: // 'j'
         case 107: // 'k'
         case -4:
-            flags &= 0xffffbfff;
+            heldKeys &= 0xffffbfff;
             onKeyUp(16384);
             break;
 
@@ -228,47 +228,47 @@ public abstract class Scene
         case 103: // 'g'
         case 104: // 'h'
         case -5:
-            flags &= 0xffffefff;
+            heldKeys &= 0xffffefff;
             onKeyUp(4096);
             break;
 
         case 42: // '*'
-            flags &= 0xfffffbff;
+            heldKeys &= 0xfffffbff;
             onKeyUp(1024);
             break;
 
         case -6:
-            flags &= 0xfffdffff;
+            heldKeys &= 0xfffdffff;
             onKeyUp(0x20000);
             break;
 
         case -7:
-            flags &= 0xfffbffff;
+            heldKeys &= 0xfffbffff;
             onKeyUp(0x40000);
             break;
 
         case -999:
-            flags &= 0xfff7ffff;
+            heldKeys &= 0xfff7ffff;
             onKeyUp(0x80000);
             break;
 
         case -8:
-            flags &= 0xffbfffff;
+            heldKeys &= 0xffbfffff;
             onKeyUp(0x400000);
             break;
 
         case -10:
-            flags &= 0xff7fffff;
+            heldKeys &= 0xff7fffff;
             onKeyUp(0x800000);
             break;
 
         case -11:
-            flags &= 0xffdfffff;
+            heldKeys &= 0xffdfffff;
             onKeyUp(0x200000);
             break;
 
         case -666:
-            flags &= 0xffefffff;
+            heldKeys &= 0xffefffff;
             onKeyUp(0x100000);
             break;
         }
@@ -280,20 +280,20 @@ public abstract class Scene
      */
     public final void updateFlags(long set, long clear)
     {
-        internalFlags |= set;
-        internalFlags &= ~clear;
+        pauseFlags |= set;
+        pauseFlags &= ~clear;
         if (clear == 2L)
         {
             tickTime = previousTime = System.currentTimeMillis();
             delta = 1L;
         }
-        // The callback receives the clear mask, not the resulting flags.
+        // The callback receives the clear mask, not the resulting pauseFlags.
         onPauseChange(clear);
     }
 
     public final void clearState()
     {
-        internalFlags = 0L;
+        pauseFlags = 0L;
     }
 
     public final void start()
@@ -314,7 +314,7 @@ public abstract class Scene
         delta = delta != 0L ? tickTime - previousTime : 1L;
         GameCore.addElapsedTime(delta);
         // elapsed time only accumulates while flag bit 2 is clear
-        if ((internalFlags & 2L) == 0L)
+        if ((pauseFlags & 2L) == 0L)
             elapsed += delta;
     }
 }

@@ -241,7 +241,7 @@ public final class StoryScreen extends Scene
 			// The flag masks equal key codes 131072, 4096 and 262144 handled in onKeyDown. At
 			// progress 22 the buttons are not drawn; the fade below still is.
 			if (GameCore.player.storyProgress != 22) {
-				HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+				HudRenderer.drawCommandButtons(labels, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
 			}
 		}
 		
