@@ -26,7 +26,7 @@ public final class BlankScene extends Scene
     {
     }
 
-    public final  void  onPauseChange( long time )
+    public final  void  onPauseChange( long clearedFlags )
     {
     }
 

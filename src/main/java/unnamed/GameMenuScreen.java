@@ -415,13 +415,13 @@ public final class GameMenuScreen extends Scene {
      * soft-key labels, shows a message where the state has one and restarts
      * the input cooldown.
      * <p>
-     * If {@code forceCursor} is {@code true} the cursor of the state is reset
+     * If {@code resetCursor} is {@code true} the cursor of the state is reset
      * to 0; in state 8 the cursor is then moved past empty slots.
      *
      * @param state    target state index to configure
-     * @param forceCursor if {@code true}, reset the cursor to 0
+     * @param resetCursor if {@code true}, reset the cursor to 0
      */
-    private void setState(int state, boolean forceCursor) {
+    private void setState(int state, boolean resetCursor) {
         this.screenState = state;
         switch (this.screenState) {
             case 0:
@@ -513,7 +513,7 @@ public final class GameMenuScreen extends Scene {
                 break;
             case 8:
                 this.menuItems = SaveSlots.getSaveTitles();
-                if (forceCursor) {
+                if (resetCursor) {
                     this.menuCursors[state] = 0;
                 }
                 // skip empty slots
@@ -589,7 +589,7 @@ public final class GameMenuScreen extends Scene {
                 this.softKeyLabels[2] = this.strings.getString(6);
                 break;
         }
-        if (forceCursor && state != 8) {
+        if (resetCursor && state != 8) {
             this.menuCursors[state] = 0;
         }
         this.inputCooldown = 200;
@@ -1356,13 +1356,13 @@ public final class GameMenuScreen extends Scene {
     }
 
     /**
-     * Handles timed events: on event 2, restarts music track 16 if sound is
+     * On resume (bit 2 cleared), restarts music track 16 if sound is
      * enabled and the player is not currently playing.
      *
-     * @param time the timer event type
+     * @param clearedFlags the pause flag bits just cleared
      */
-    public final void onPauseChange(long time) {
-        if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+    public final void onPauseChange(long clearedFlags) {
+        if (clearedFlags == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(16);
         }
     }

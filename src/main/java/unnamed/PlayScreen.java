@@ -22,7 +22,7 @@ public final class PlayScreen extends Scene
     {
     }
 
-    public final void onPauseChange( long time )
+    public final void onPauseChange( long clearedFlags )
     {
     }
 
