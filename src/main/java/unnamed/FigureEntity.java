@@ -95,7 +95,7 @@ public final class FigureEntity extends Actor
 	
 	public final void setTexture(TextureSet screen)
 	{
-		figure.setTexture(((FigureTextures)screen).texture);
+		figure.setTexture(((FigureTextures)screen).textures);
 	}
 	
 	public final void dispose()

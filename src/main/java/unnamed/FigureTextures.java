@@ -6,7 +6,7 @@ import com.mascotcapsule.micro3d.v3.Texture;
 public final class FigureTextures extends TextureSet
 {
     public String[] paths;
-    public Texture[] texture;
+    public Texture[] textures;
 
     public FigureTextures(String[] paths)
     {
@@ -17,8 +17,8 @@ public final class FigureTextures extends TextureSet
     // (Re)loads the textures from the paths.
     public final void refresh()
     {
-        texture = new Texture[paths.length];
+        textures = new Texture[paths.length];
         for (int i = 0; i < paths.length; i++)
-            texture[i] = new Texture(ResourceReader.readResourceBytes(paths[i] + ".bmp"));
+            textures[i] = new Texture(ResourceReader.readResourceBytes(paths[i] + ".bmp"));
     }
 }

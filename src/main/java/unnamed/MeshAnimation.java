@@ -264,7 +264,7 @@ public final class MeshAnimation extends Actor
 
     public final void setTexture( TextureSet screen )
     {
-        figure.setTexture( ( ( FigureTextures )screen ).texture );
+        figure.setTexture( ( ( FigureTextures )screen ).textures );
     }
 
     public final void dispose()
