@@ -190,7 +190,7 @@ public final class GameController {
     {
         if(!this.paused && !GameCore.exitRequested)
         {
-            GameCore.gameController.text = GameCore.gameController.text + "p";
+            GameCore.gameController.text += "p";
             this.paused = true;
             if(GameCore.soundPlayer != null)
             {
@@ -202,7 +202,7 @@ public final class GameController {
                 this.currentScene.updateFlags(2L, 0L);
             }
 
-            GameCore.gameController.text = GameCore.gameController.text + "ok";
+            GameCore.gameController.text += "ok";
         }
 
     }
