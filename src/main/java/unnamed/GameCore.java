@@ -173,7 +173,7 @@ public final class GameCore {
             player = new Combatant(-1, characterId, characterWeaponId, 2);
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
-            player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.baseHp, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
+            player.stats = new Stats(state.stats.name, state.stats.classId, state.stats.job, state.stats.level, state.stats.experience, state.stats.baseHp, state.stats.baseMp, state.stats.baseAtk, state.stats.baseDef, state.stats.hp, state.stats.mp, state.stats.sp, state.stats.upgradeCountA, state.stats.upgradeCountB, state.stats.getPower(), state.stats.getStrength(), state.stats.getDexterity(), state.stats.getIntelligence(), state.stats.getArmor(), state.stats.getResistance());
             player.changePhase(state.phase);
             player.previousPhase = state.previousPhase;
             player.setItems(state.items);
@@ -188,7 +188,7 @@ public final class GameCore {
             player.sideQuest = state.sideQuest;
             player.sideQuestStage = state.sideQuestStage;
             player.noteIds = state.noteIds;
-            player.setCharacterLevel(state.player.level);
+            player.setCharacterLevel(state.stats.level);
             player.chapter = state.chapter;
             player.storyProgress = state.storyProgress;
             player.sequence = state.sequence;
@@ -235,7 +235,7 @@ public final class GameCore {
                 player.savedAttackSkills = state.savedAttackSkills;
                 player.savedSpells = state.savedSpells;
                 player.savedStats = state.savedStats;
-                player.stats.setHp(state.player.hp);
+                player.stats.setHp(state.stats.hp);
             }
         }
         else

@@ -7,7 +7,7 @@ package unnamed;
 public final class GameState {
     public long elapsedTime;
     public Stats
-             player;
+             stats;
     public AttackSkill[]
              attackSkills;
     public Spell[]

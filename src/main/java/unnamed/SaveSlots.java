@@ -325,30 +325,30 @@ public final class SaveSlots {
          result.idols = idols;
          // Stats layout is the name as UTF, then 22 ints. The same order is used for player,
          // savedStats and both Stats writers, so a field added to one must be added to all four.
-         result.player = new Stats();
-         result.player.name = dis.readUTF();
-         result.player.classId = dis.readInt();
-         result.player.job = dis.readInt();
-         result.player.level = dis.readInt();
-         result.player.experience = dis.readInt();
-         result.player.baseHp = dis.readInt();
-         result.player.baseMp = dis.readInt();
-         result.player.baseAtk = dis.readInt();
-         result.player.baseDef = dis.readInt();
-         result.player.maxHpBase = dis.readInt();
-         result.player.hp = dis.readInt();
-         result.player.maxMpBase = dis.readInt();
-         result.player.mp = dis.readInt();
-         result.player.maxSpBase = dis.readInt();
-         result.player.sp = dis.readInt();
-         result.player.upgradeCountA = dis.readInt();
-         result.player.upgradeCountB = dis.readInt();
-         result.player.strength = dis.readInt();
-         result.player.intelligence = dis.readInt();
-         result.player.dexterity = dis.readInt();
-         result.player.armor = dis.readInt();
-         result.player.resistance = dis.readInt();
-         result.player.power = dis.readInt();
+         result.stats = new Stats();
+         result.stats.name = dis.readUTF();
+         result.stats.classId = dis.readInt();
+         result.stats.job = dis.readInt();
+         result.stats.level = dis.readInt();
+         result.stats.experience = dis.readInt();
+         result.stats.baseHp = dis.readInt();
+         result.stats.baseMp = dis.readInt();
+         result.stats.baseAtk = dis.readInt();
+         result.stats.baseDef = dis.readInt();
+         result.stats.maxHpBase = dis.readInt();
+         result.stats.hp = dis.readInt();
+         result.stats.maxMpBase = dis.readInt();
+         result.stats.mp = dis.readInt();
+         result.stats.maxSpBase = dis.readInt();
+         result.stats.sp = dis.readInt();
+         result.stats.upgradeCountA = dis.readInt();
+         result.stats.upgradeCountB = dis.readInt();
+         result.stats.strength = dis.readInt();
+         result.stats.intelligence = dis.readInt();
+         result.stats.dexterity = dis.readInt();
+         result.stats.armor = dis.readInt();
+         result.stats.resistance = dis.readInt();
+         result.stats.power = dis.readInt();
          // From here on the reads follow saveGame's writes from player, each into the field of the
          // same name.
          result.phase = dis.readInt();
