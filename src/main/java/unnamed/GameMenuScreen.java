@@ -751,7 +751,7 @@ public final class GameMenuScreen extends Scene {
      * 17–20 also get "Fighter" stats) and switches the game controller to
      * state 2.
      */
-    private void loadCharacters() {
+    private void startArenaFight() {
         System.gc();
         this.strings = null;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
@@ -1051,7 +1051,7 @@ public final class GameMenuScreen extends Scene {
                             }
                         case 1:
                             if (GameCore.previewReady) {
-                                loadCharacters();
+                                startArenaFight();
                                 return;
                             }
                             this.screenState = 16;
@@ -1166,7 +1166,7 @@ public final class GameMenuScreen extends Scene {
                             }
                             break;
                         case 16:
-                            loadCharacters();
+                            startArenaFight();
                             return;
                         case 23:
                             switch (this.menuCursors[this.screenState]) {
