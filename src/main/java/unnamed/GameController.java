@@ -96,7 +96,7 @@ public final class GameController {
             this.paused = false;
             if(this.currentScene != null && this.phase == 0)
             {
-                this.currentScene.updateFlags(0L, 2L);
+                this.currentScene.updatePauseFlags(0L, 2L);
                 return;
             }
         }
@@ -153,7 +153,7 @@ public final class GameController {
                     this.currentScene = this.nextScene;
                     if(this.currentScene != null)
                     {
-                        this.currentScene.resetFlags();
+                        this.currentScene.resetKeys();
                         if(this.currentScene.load() <= 0)
                         {
                             if(this.loadingIndicator != null)
@@ -199,7 +199,7 @@ public final class GameController {
 
             if(this.currentScene != null)
             {
-                this.currentScene.updateFlags(2L, 0L);
+                this.currentScene.updatePauseFlags(2L, 0L);
             }
 
             GameCore.gameController.text += "ok";

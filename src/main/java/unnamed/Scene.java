@@ -27,7 +27,7 @@ public abstract class Scene
 
     public abstract void onKeyUp(int keyFlag);
 
-    public final void resetFlags()
+    public final void resetKeys()
     {
         heldKeys = 0;
         keyCode = 0;
@@ -278,7 +278,7 @@ public abstract class Scene
      * Clear is applied after set, so a bit named in both ends up cleared; clearing bit 2 restarts
      * the timing base.
      */
-    public final void updateFlags(long set, long clear)
+    public final void updatePauseFlags(long set, long clear)
     {
         pauseFlags |= set;
         pauseFlags &= ~clear;
@@ -304,7 +304,7 @@ public abstract class Scene
     }
 
     /**
-     * Call start or updateFlags first; delta stays 1 only while it is zero, otherwise it is the
+     * Call start or updatePauseFlags first; delta stays 1 only while it is zero, otherwise it is the
      * wall-clock gap since the last tick in milliseconds.
      */
     public final void tick()
