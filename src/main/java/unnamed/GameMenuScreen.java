@@ -1350,9 +1350,9 @@ public final class GameMenuScreen extends Scene {
     /**
      * Does nothing.
      *
-     * @param flags the key action bitmask (unused)
+     * @param keyFlag the key action bit (unused)
      */
-    public final void onKeyUp(int flags) {
+    public final void onKeyUp(int keyFlag) {
     }
 
     /**
