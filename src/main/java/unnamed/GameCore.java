@@ -59,12 +59,12 @@ public final class GameCore {
     public static String characterName = "";
     public static String message;
     public static Combatant player;
-    public static EntityData entityData;
+    public static EntityData currentLocation;
     public static boolean inBattle;
     public static boolean inMenu;
     public static boolean inDialog;
     public static int opponentWeaponId;
-    public static MapEvent actorData;
+    public static MapEvent battleEvent;
     public static boolean mapLoaded;
     public static boolean keysLocked;
     public static boolean redrawAll;
@@ -173,7 +173,7 @@ public final class GameCore {
             player = new Combatant(-1, characterId, characterWeaponId, 2);
             // Stats are rebuilt first, because later steps such as setCharacterLevel and setHp act
             // on them.
-            player.stats = new Stats(state.player.name, state.player.classId, state.player.job, state.player.level, state.player.experience, state.player.gold, state.player.baseMp, state.player.baseAtk, state.player.baseDef, state.player.hp, state.player.mp, state.player.sp, state.player.upgradeCountA, state.player.upgradeCountB, state.player.getPower(), state.player.getStrength(), state.player.getDexterity(), state.player.getIntelligence(), state.player.getArmor(), state.player.getResistance());
+            player.stats = new Stats(state.stats.name, state.stats.classId, state.stats.job, state.stats.level, state.stats.experience, state.stats.gold, state.stats.baseMp, state.stats.baseAtk, state.stats.baseDef, state.stats.hp, state.stats.mp, state.stats.sp, state.stats.upgradeCountA, state.stats.upgradeCountB, state.stats.getPower(), state.stats.getStrength(), state.stats.getDexterity(), state.stats.getIntelligence(), state.stats.getArmor(), state.stats.getResistance());
             player.changePhase(state.phase);
             player.previousPhase = state.previousPhase;
             player.setItems(state.items);
@@ -188,7 +188,7 @@ public final class GameCore {
             player.sideQuest = state.sideQuest;
             player.sideQuestStage = state.sideQuestStage;
             player.noteIds = state.noteIds;
-            player.setCharacterLevel(state.player.level);
+            player.setCharacterLevel(state.stats.level);
             player.chapter = state.chapter;
             player.storyProgress = state.storyProgress;
             player.shownTips = state.sequence;
@@ -235,7 +235,7 @@ public final class GameCore {
                 player.savedAttackSkills = state.savedAttackSkills;
                 player.savedSpells = state.savedSpells;
                 player.savedStats = state.savedStats;
-                player.stats.setHp(state.player.hp);
+                player.stats.setHp(state.stats.hp);
             }
         }
         else

@@ -415,13 +415,13 @@ public final class GameMenuScreen extends Scene {
      * soft-key labels, shows a message where the state has one and restarts
      * the input cooldown.
      * <p>
-     * If {@code forceCursor} is {@code true} the cursor of the state is reset
+     * If {@code resetCursor} is {@code true} the cursor of the state is reset
      * to 0; in state 8 the cursor is then moved past empty slots.
      *
      * @param state    target state index to configure
-     * @param forceCursor if {@code true}, reset the cursor to 0
+     * @param resetCursor if {@code true}, reset the cursor to 0
      */
-    private void setState(int state, boolean forceCursor) {
+    private void setState(int state, boolean resetCursor) {
         this.screenState = state;
         switch (this.screenState) {
             case 0:
@@ -513,7 +513,7 @@ public final class GameMenuScreen extends Scene {
                 break;
             case 8:
                 this.menuItems = SaveSlots.getSaveTitles();
-                if (forceCursor) {
+                if (resetCursor) {
                     this.menuCursors[state] = 0;
                 }
                 // skip empty slots
@@ -589,7 +589,7 @@ public final class GameMenuScreen extends Scene {
                 this.softKeyLabels[2] = this.strings.getString(6);
                 break;
         }
-        if (forceCursor && state != 8) {
+        if (resetCursor && state != 8) {
             this.menuCursors[state] = 0;
         }
         this.inputCooldown = 200;
@@ -751,7 +751,7 @@ public final class GameMenuScreen extends Scene {
      * 17–20 also get "Fighter" stats) and switches the game controller to
      * state 2.
      */
-    private void loadCharacters() {
+    private void startArenaFight() {
         System.gc();
         this.strings = null;
         GameCore.player = DataLoader.loadOpponent(33, "/data/text/characters.txt");
@@ -1051,7 +1051,7 @@ public final class GameMenuScreen extends Scene {
                             }
                         case 1:
                             if (GameCore.previewReady) {
-                                loadCharacters();
+                                startArenaFight();
                                 return;
                             }
                             this.screenState = 16;
@@ -1166,7 +1166,7 @@ public final class GameMenuScreen extends Scene {
                             }
                             break;
                         case 16:
-                            loadCharacters();
+                            startArenaFight();
                             return;
                         case 23:
                             switch (this.menuCursors[this.screenState]) {
@@ -1350,19 +1350,19 @@ public final class GameMenuScreen extends Scene {
     /**
      * Does nothing.
      *
-     * @param flags the key action bitmask (unused)
+     * @param keyFlag the key action bit (unused)
      */
-    public final void onKeyUp(int flags) {
+    public final void onKeyUp(int keyFlag) {
     }
 
     /**
-     * Handles timed events: on event 2, restarts music track 16 if sound is
+     * On resume (bit 2 cleared), restarts music track 16 if sound is
      * enabled and the player is not currently playing.
      *
-     * @param time the timer event type
+     * @param clearedFlags the pause flag bits just cleared
      */
-    public final void onPauseChange(long time) {
-        if (time == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
+    public final void onPauseChange(long clearedFlags) {
+        if (clearedFlags == 2L && GameCore.musicVolume != 4 && GameCore.soundPlayer != null && !GameCore.soundPlayer.isMidiPlaying()) {
             GameCore.soundPlayer.playMidi(16);
         }
     }
@@ -1407,7 +1407,7 @@ public final class GameMenuScreen extends Scene {
     /**
      * Renders the menu UI overlay for the current state: logo, panels, menu
      * items, titles, preview icon, message box and finally the soft keys,
-     * whose pressed state follows {@code super.flags}.
+     * whose pressed state follows {@code super.heldKeys}.
      */
     public final void drawInterface() {
         if (this.isLoading) {
@@ -1538,9 +1538,9 @@ public final class GameMenuScreen extends Scene {
         }
         HudRenderer.drawCommandButtons(
                 this.softKeyLabels,
-                (super.flags & 0x20000) != 0,
-                (super.flags & 0x1000) != 0,
-                (super.flags & 0x40000) != 0);
+                (super.heldKeys & 0x20000) != 0,
+                (super.heldKeys & 0x1000) != 0,
+                (super.heldKeys & 0x40000) != 0);
     }
 
     /**

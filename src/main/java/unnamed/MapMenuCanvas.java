@@ -1326,9 +1326,9 @@ public final class MapMenuCanvas
             case 9:
             case 8:
             case 7: {
-                // A separate copy goes to GameCore.actorData because it must survive the
+                // A separate copy goes to GameCore.battleEvent because it must survive the
                 // encounter state. Screen 12 reads it to decide which quest page follows.
-                GameCore.actorData = copyAction(currentAction);
+                GameCore.battleEvent = copyAction(currentAction);
                 showMainQuest = false;
                 showSideQuest = false;
                 GameCore.mapId = mapRenderer.currentLocation.pickBattleMap();
@@ -2119,16 +2119,16 @@ public final class MapMenuCanvas
                     // After a fight, a pending choice that carries a quest stage leads to the side
                     // quest page (16) or main quest page (20). Otherwise the result returns to
                     // screen 0.
-                    if (GameCore.actorData != null) {
-                        if (GameCore.actorData.questStage >= 0) {
-                            if (GameCore.actorData.questKind == 2) {
+                    if (GameCore.battleEvent != null) {
+                        if (GameCore.battleEvent.questStage >= 0) {
+                            if (GameCore.battleEvent.questKind == 2) {
                                 next = 16;
                             } else {
                                 next = 20;
                             }
                         }
-                        GameCore.actorData.clear();
-                        GameCore.actorData = null;
+                        GameCore.battleEvent.clear();
+                        GameCore.battleEvent = null;
                     }
                     if (GameCore.player.leveledUp) {
                         GameCore.player.leveledUp = false;
@@ -2140,9 +2140,9 @@ public final class MapMenuCanvas
                     break;
                 }
                 case 10: {
-                    // Here super.flags bit 0x1000 opens state 3 from the encounter instead of
+                    // Here super.heldKeys bit 0x1000 opens state 3 from the encounter instead of
                     // starting the fight.
-                    if ((super.flags & 0x1000) != 0) {
+                    if ((super.heldKeys & 0x1000) != 0) {
                         if (currentAction != null) {
                             screen = 0;
                         }
@@ -2485,9 +2485,9 @@ public final class MapMenuCanvas
                         // Fleeing also merges declineFlags and drops the stored fight choice.
                         GameCore.player.seed = GameCore.player.seed | currentAction.declineFlags;
                     }
-                    if (GameCore.actorData != null) {
-                        GameCore.actorData.clear();
-                        GameCore.actorData = null;
+                    if (GameCore.battleEvent != null) {
+                        GameCore.battleEvent.clear();
+                        GameCore.battleEvent = null;
                     }
                     flee();
                     return;
@@ -2727,7 +2727,7 @@ public final class MapMenuCanvas
                             TextWriter.drawText(menuItems[i], GameCore.screenWidth / 2 - TextWriter.textWidth(menuItems[i]) / 2, contentTop + HudRenderer.columnGap + i * (TextWriter.getLineHeight() + 1));
                         }
                     }
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
                     break;
                 }
             }
@@ -2762,13 +2762,13 @@ public final class MapMenuCanvas
                     EntityData location = mapRenderer.currentLocation;
                     // Arrows appear only when the node has more than one route.
                     if (location.neighbourIds.size() > 1) {
-                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
+                        HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
                     }
                     break;
                 }
                 case 18: {
-                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.flags & 0x2000) != 0, (super.flags & 0x4000) != 0);
-                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.flags & 0x8000) != 0, (super.flags & 0x10000) != 0);
+                    HudRenderer.drawHorizontalArrows(arrowX, arrowY, (super.heldKeys & 0x2000) != 0, (super.heldKeys & 0x4000) != 0);
+                    HudRenderer.drawVerticalArrows(contentTop, contentBottom, (super.heldKeys & 0x8000) != 0, (super.heldKeys & 0x10000) != 0);
                     break;
                 }
                 case 15: {
@@ -2821,7 +2821,7 @@ public final class MapMenuCanvas
             // When no overlay is open, the normal command buttons are drawn and the frame ends.
             // Otherwise a dimmed overlay and the hint box replace them.
             if (!inventoryPrompt && !tipShowing) {
-                HudRenderer.drawCommandButtons(commandLabels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+                HudRenderer.drawCommandButtons(commandLabels, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
                 return;
             }
             HudRenderer.drawOverlayTiles();
@@ -2832,7 +2832,7 @@ public final class MapMenuCanvas
             if (tipShowing) {
                 labels[0] = mapStrings.getString(64);
             }
-            HudRenderer.drawCommandButtons(labels, (super.flags & 0x20000) != 0, (super.flags & 0x1000) != 0, (super.flags & 0x40000) != 0);
+            HudRenderer.drawCommandButtons(labels, (super.heldKeys & 0x20000) != 0, (super.heldKeys & 0x1000) != 0, (super.heldKeys & 0x40000) != 0);
             return;
         }
         GameCore.graphics.setColor(917504);

@@ -108,7 +108,7 @@ public final class Phone {
 
 	public static int state() throws Exception {
 		Object c = controller();
-		return c == null ? -2 : ((Integer) getOf(c, "currentType")).intValue();
+		return c == null ? -2 : ((Integer) getOf(c, "currentState")).intValue();
 	}
 
 	/** The scene the controller runs, once it has finished loading it. */
@@ -147,7 +147,7 @@ public final class Phone {
 		set(core, "opponentId", new Integer(1));
 		set(core, "characterName", "Orc");
 		set(core, "mapId", new Integer(117));
-		set(core, "actorData", null);
+		set(core, "battleEvent", null);
 		call(controller(), "setState", new Object[] { new Integer(2) });
 	}
 
