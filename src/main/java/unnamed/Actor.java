@@ -7,7 +7,7 @@ public abstract class Actor extends Node
     public boolean lit;
     public Matrix modelView;
 
-    public abstract void setTexture(TextureSet screen);
+    public abstract void setTexture(TextureSet textureSet);
 
     public abstract void dispose();
 

@@ -93,9 +93,9 @@ public final class FigureEntity extends Actor
 		Renderer3D.graphics3D.renderFigure(figure, 0, 0, layout, effect);
 	}
 	
-	public final void setTexture(TextureSet screen)
+	public final void setTexture(TextureSet textureSet)
 	{
-		figure.setTexture(((FigureTextures)screen).textures);
+		figure.setTexture(((FigureTextures)textureSet).textures);
 	}
 	
 	public final void dispose()

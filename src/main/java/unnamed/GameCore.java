@@ -191,7 +191,7 @@ public final class GameCore {
             player.setCharacterLevel(state.stats.level);
             player.chapter = state.chapter;
             player.storyProgress = state.storyProgress;
-            player.shownTips = state.sequence;
+            player.shownTips = state.shownTips;
             player.elementType = state.elementType;
             player.tier = state.tier;
             player.removedCount = state.removedCount;

@@ -28,7 +28,7 @@ public final class GameState {
     public int sideQuestStage;
     public int chapter;
     public int storyProgress;
-    public int sequence;
+    public int shownTips;
     public byte tier;
     public byte elementType;
     public byte addedCount;

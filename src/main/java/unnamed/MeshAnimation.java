@@ -262,9 +262,9 @@ public final class MeshAnimation extends Actor
         return playing;
     }
 
-    public final void setTexture( TextureSet screen )
+    public final void setTexture( TextureSet textureSet )
     {
-        figure.setTexture( ( ( FigureTextures )screen ).textures );
+        figure.setTexture( ( ( FigureTextures )textureSet ).textures );
     }
 
     public final void dispose()

@@ -376,13 +376,12 @@ public final class SaveSlots {
          result.storyProgress = dis.readInt();
          result.elapsedTime = dis.readLong();
          result.startTime = dis.readLong();
-         // These four bytes are removedCount, addedCount, elementType and tier, in that order;
-         // sequence below takes sequence.
+         // These four bytes are removedCount, addedCount, elementType and tier, in that order.
          result.removedCount = dis.readByte();
          result.addedCount = dis.readByte();
          result.elementType = dis.readByte();
          result.tier = dis.readByte();
-         result.sequence = dis.readInt();
+         result.shownTips = dis.readInt();
          // ownedIds land in ownedIds and learnedIds in learnedIds; a count of 0 leaves the field
          // unassigned.
          int ownedIdCount = dis.readInt();
