@@ -1,10 +1,10 @@
 package unnamed;
 
-// 3x4 transform in fixed point (4096 = 1.0): a rotation (rows of r), per-axis scale and a
-// translation. Applied to a point p it gives r * (scale * p) + translate.
+// 3x4 transform in fixed point (4096 = 1.0): a rotation (3x3, row by row), per-axis scale and a
+// translation. Applied to a point p it gives rotation * (scale * p) + translate.
 public final class Matrix
 {
-    private int[] r = new int[9];
+    private int[] rotation = new int[9];
     public int scaleX;
     public int scaleY;
     public int scaleZ;
@@ -14,7 +14,7 @@ public final class Matrix
 
     public Matrix()
     {
-        r[0] = r[4] = r[8] = 4096;
+        rotation[0] = rotation[4] = rotation[8] = 4096;
         scaleX = scaleY = scaleZ = 4096;
     }
 
@@ -25,7 +25,7 @@ public final class Matrix
 
     public final void set(Matrix m)
     {
-        System.arraycopy(m.r, 0, r, 0, 9);
+        System.arraycopy(m.rotation, 0, rotation, 0, 9);
         scaleX = m.scaleX;
         scaleY = m.scaleY;
         scaleZ = m.scaleZ;
@@ -37,9 +37,9 @@ public final class Matrix
     // The three vectors become the x, y and z axes (columns) of the rotation.
     public final void set(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis)
     {
-        r[0] = xAxis.x; r[1] = yAxis.x; r[2] = zAxis.x;
-        r[3] = xAxis.y; r[4] = yAxis.y; r[5] = zAxis.y;
-        r[6] = xAxis.z; r[7] = yAxis.z; r[8] = zAxis.z;
+        rotation[0] = xAxis.x; rotation[1] = yAxis.x; rotation[2] = zAxis.x;
+        rotation[3] = xAxis.y; rotation[4] = yAxis.y; rotation[5] = zAxis.y;
+        rotation[6] = xAxis.z; rotation[7] = yAxis.z; rotation[8] = zAxis.z;
     }
 
     public final void translate(int x, int y, int z)
@@ -63,15 +63,15 @@ public final class Matrix
         int sy = MathUtil.sin(y), cy = MathUtil.cos(y);
         int sz = MathUtil.sin(z), cz = MathUtil.cos(z);
         int sxsy = sx * sy >> 12, sxcy = sx * cy >> 12;
-        r[0] = (cy * cz >> 12) + (sxsy * sz >> 12);
-        r[1] = -(cy * sz >> 12) + (sxsy * cz >> 12);
-        r[2] = cx * sy >> 12;
-        r[3] = cx * sz >> 12;
-        r[4] = cx * cz >> 12;
-        r[5] = -sx;
-        r[6] = -(sy * cz >> 12) + (sxcy * sz >> 12);
-        r[7] = (sy * sz >> 12) + (sxcy * cz >> 12);
-        r[8] = cx * cy >> 12;
+        rotation[0] = (cy * cz >> 12) + (sxsy * sz >> 12);
+        rotation[1] = -(cy * sz >> 12) + (sxsy * cz >> 12);
+        rotation[2] = cx * sy >> 12;
+        rotation[3] = cx * sz >> 12;
+        rotation[4] = cx * cz >> 12;
+        rotation[5] = -sx;
+        rotation[6] = -(sy * cz >> 12) + (sxcy * sz >> 12);
+        rotation[7] = (sy * sz >> 12) + (sxcy * cz >> 12);
+        rotation[8] = cx * cy >> 12;
     }
 
     public final void setScale(int x, int y, int z)
@@ -84,7 +84,7 @@ public final class Matrix
     // out = this * local; returns out.
     public final Matrix multiply(Matrix local, Matrix out)
     {
-        int[] a = r, b = local.r, c = new int[9];
+        int[] a = rotation, b = local.rotation, c = new int[9];
         for (int i = 0; i < 9; i += 3)
             for (int j = 0; j < 3; j++)
                 c[i + j] = (a[i] * b[j] >> 12) + (a[i + 1] * b[3 + j] >> 12) + (a[i + 2] * b[6 + j] >> 12);
@@ -97,7 +97,7 @@ public final class Matrix
         out.scaleX = scaleX * local.scaleX >> 12;
         out.scaleY = scaleY * local.scaleY >> 12;
         out.scaleZ = scaleZ * local.scaleZ >> 12;
-        out.r = c;
+        out.rotation = c;
         out.setPosition(tx, ty, tz);
         return out;
     }
@@ -111,8 +111,8 @@ public final class Matrix
     // this = inverse of m, taking m as rotation and translation only.
     public final void setInverse(Matrix m)
     {
-        int[] a = m.r;
-        r = new int[] { a[0], a[3], a[6], a[1], a[4], a[7], a[2], a[5], a[8] };
+        int[] a = m.rotation;
+        rotation = new int[] { a[0], a[3], a[6], a[1], a[4], a[7], a[2], a[5], a[8] };
         scaleX = scaleY = scaleZ = 4096;
         translateX = translateY = translateZ = 0;
         Vector3 t = toLocal(new Vector3(-m.translateX, -m.translateY, -m.translateZ));
@@ -131,9 +131,9 @@ public final class Matrix
     {
         for (int i = 0; i < 3; i++)
         {
-            out[i * 4] = r[i * 3] * scaleX >> 12;
-            out[i * 4 + 1] = r[i * 3 + 1] * scaleY >> 12;
-            out[i * 4 + 2] = r[i * 3 + 2] * scaleZ >> 12;
+            out[i * 4] = rotation[i * 3] * scaleX >> 12;
+            out[i * 4 + 1] = rotation[i * 3 + 1] * scaleY >> 12;
+            out[i * 4 + 2] = rotation[i * 3 + 2] * scaleZ >> 12;
         }
         out[3] = translateX;
         out[7] = translateY;
@@ -144,9 +144,9 @@ public final class Matrix
     public final Vector3 toLocal(Vector3 v)
     {
         long x = v.x - translateX, y = v.y - translateY, z = v.z - translateZ;
-        v.x = (int)((r[0] * x + r[3] * y + r[6] * z) >> 12);
-        v.y = (int)((r[1] * x + r[4] * y + r[7] * z) >> 12);
-        v.z = (int)((r[2] * x + r[5] * y + r[8] * z) >> 12);
+        v.x = (int)((rotation[0] * x + rotation[3] * y + rotation[6] * z) >> 12);
+        v.y = (int)((rotation[1] * x + rotation[4] * y + rotation[7] * z) >> 12);
+        v.z = (int)((rotation[2] * x + rotation[5] * y + rotation[8] * z) >> 12);
         return v;
     }
 
@@ -163,9 +163,9 @@ public final class Matrix
         for (int i = in.length - 1; i >= 0; i--)
         {
             Vector3 v = in[i];
-            out[i].set((r[0] * v.x >> 12) + (r[1] * v.y >> 12) + (r[2] * v.z >> 12),
-                       (r[3] * v.x >> 12) + (r[4] * v.y >> 12) + (r[5] * v.z >> 12),
-                       (r[6] * v.x >> 12) + (r[7] * v.y >> 12) + (r[8] * v.z >> 12));
+            out[i].set((rotation[0] * v.x >> 12) + (rotation[1] * v.y >> 12) + (rotation[2] * v.z >> 12),
+                       (rotation[3] * v.x >> 12) + (rotation[4] * v.y >> 12) + (rotation[5] * v.z >> 12),
+                       (rotation[6] * v.x >> 12) + (rotation[7] * v.y >> 12) + (rotation[8] * v.z >> 12));
         }
         return out;
     }
@@ -173,7 +173,7 @@ public final class Matrix
     // Writes the z axis of the rotation into out.
     public final Vector3 getZAxis(Vector3 out)
     {
-        out.set(r[2], r[5], r[8]);
+        out.set(rotation[2], rotation[5], rotation[8]);
         return out;
     }
 }
