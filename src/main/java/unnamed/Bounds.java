@@ -17,10 +17,10 @@ public final class Bounds
         radius = source.radius;
     }
 
-    public final void setBounds(int x, int y, int z, int r)
+    public final void setBounds(int x, int y, int z, int radius)
     {
         center.set(x, y, z);
-        radius = r;
+        this.radius = radius;
     }
 
     // Grows the radius, keeping the centre, until the other sphere is inside.

@@ -70,8 +70,8 @@ public final class Vector3
      */
     private Vector3 normalizeInto(Vector3 out)
     {
-        int len2 = (int)(((long)x * (long)x >> 12) + ((long)y * (long)y >> 12) + ((long)z * (long)z >> 12));
-        int invLen = MathUtil.reciprocalSqrt(len2);
+        int lengthSquared = (int)(((long)x * (long)x >> 12) + ((long)y * (long)y >> 12) + ((long)z * (long)z >> 12));
+        int invLen = MathUtil.reciprocalSqrt(lengthSquared);
         out.x = x * invLen >> 12;
         out.y = y * invLen >> 12;
         out.z = z * invLen >> 12;
