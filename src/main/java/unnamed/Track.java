@@ -52,7 +52,7 @@ public final class Track {
 	 * Does nothing unless playing. On reaching the end a looping track wraps by subtracting
 	 * duration, otherwise flag 4 is cleared.
 	 */
-	public final void advance(int timeDelta, byte direction) {
+	public final void advance(int timeDelta, byte flip) {
 		if ((flags & 4) == 0) {
 			return;
 		}
@@ -61,7 +61,7 @@ public final class Track {
 
 		if (players != null) {
 			for (int i = players.length - 1; i >= 0; i--) {
-				players[i].applyFrame(position, direction);
+				players[i].applyFrame(position, flip);
 			}
 		}
 
