@@ -136,7 +136,7 @@ public abstract class SceneNode {
         return indent("", 0);
     }
 
-    public abstract String indent(String s, int i);
+    public abstract String indent(String text, int depth);
 
     // Updates the world matrix when changed or forced.
     public abstract void update(boolean force);
