@@ -70,51 +70,51 @@ public final class MapEvent
 	/**
 	 * Stores in the other order than the parameters; assignments are independent.
 	 */
-	public final void setStartEnd(long a_start, long a_end)
+	public final void setStartEnd(long start, long end)
 	{
-		this.endFlags = a_end;
-		this.startFlags = a_start;
+		this.endFlags = end;
+		this.startFlags = start;
 	}
 	
 	/**
 	 * The seed bits that must all be set, and those that must all be clear, for the event to show.
 	 */
-	public final void setRange(long a_required, long a_forbidden)
+	public final void setRange(long required, long forbidden)
 	{
-		this.forbiddenMask = a_forbidden;
-		this.requiredMask = a_required;		
+		this.forbiddenMask = forbidden;
+		this.requiredMask = required;		
 	}
 	
 	/**
 	 * The seed bits merged when the offer is declined or the fight fled, and their second value,
 	 * as setStartEnd takes them.
 	 */
-	public final void setDeclineFlags(long a_decline, long a_end)
+	public final void setDeclineFlags(long decline, long end)
 	{
-		this.declineEndFlags = a_end;
-		this.declineFlags = a_decline;
+		this.declineEndFlags = end;
+		this.declineFlags = decline;
 	}
 	
 	/**
 	 * The check the event needs (kind, id, least amount), and whether its result is inverted.
 	 */
-	public final void setCondition(byte a_kind, byte a_id, byte a_amount, boolean a_inverted)
+	public final void setCondition(byte kind, byte id, byte amount, boolean inverted)
 	{
-		this.conditionKind = a_kind;
-		this.conditionId = a_id;
-		this.conditionAmount = a_amount;
-		this.conditionInverted = a_inverted;
+		this.conditionKind = kind;
+		this.conditionId = id;
+		this.conditionAmount = amount;
+		this.conditionInverted = inverted;
 	}
 	
 	/**
 	 * What the event grants (kind, id, count), or takes away when removes is set.
 	 */
-	public final void setGrant(byte a_kind, byte a_id, byte a_count, boolean a_removes)
+	public final void setGrant(byte kind, byte id, byte count, boolean removes)
 	{
-		this.grantKind = a_kind;
-		this.grantId = a_id;
-		this.grantCount = a_count;
-		this.removes = a_removes;
+		this.grantKind = kind;
+		this.grantId = id;
+		this.grantCount = count;
+		this.removes = removes;
 	}
 
 	/**
