@@ -166,7 +166,7 @@ public final class Backdrop
 
     /**
      * Returns 0 to length - 1 permuted by one to eight random swaps; length must be at least 2,
-     * otherwise the loop that picks index2 never ends.
+     * otherwise the loop that picks the second index never ends.
      */
     private static int[] shuffle(int length)
     {
@@ -177,17 +177,17 @@ public final class Backdrop
         int iterations = GameCore.random.nextInt(8) + 1;
         for (int i = 0; i < iterations; i++)
         {
-            int index1 = GameCore.random.nextInt(length);
-            int index2;
+            int first = GameCore.random.nextInt(length);
+            int second;
             do
-                index2 = GameCore.random.nextInt(length);
-            while (index1 == index2);
+                second = GameCore.random.nextInt(length);
+            while (first == second);
             // XOR swap of the two entries
-            order[index1] ^= order[index2];
+            order[first] ^= order[second];
             // The XOR swap is only valid because the indices always differ; equal indices would
             // zero the entry.
-            order[index2] ^= order[index1];
-            order[index1] ^= order[index2];
+            order[second] ^= order[first];
+            order[first] ^= order[second];
         }
 
         return order;
