@@ -59,9 +59,9 @@ public final class Vector3
      */
     public final void scale(int factor)
     {
-        x = (int)((long)x * (long)factor >> 12);
-        y = (int)((long)y * (long)factor >> 12);
-        z = (int)((long)z * (long)factor >> 12);
+        x = (int)((long)x * factor >> 12);
+        y = (int)((long)y * factor >> 12);
+        z = (int)((long)z * factor >> 12);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class Vector3
      */
     private Vector3 normalizeInto(Vector3 out)
     {
-        int lengthSquared = (int)(((long)x * (long)x >> 12) + ((long)y * (long)y >> 12) + ((long)z * (long)z >> 12));
+        int lengthSquared = (int)(((long)x * x >> 12) + ((long)y * y >> 12) + ((long)z * z >> 12));
         int invLen = MathUtil.reciprocalSqrt(lengthSquared);
         out.x = x * invLen >> 12;
         out.y = y * invLen >> 12;
