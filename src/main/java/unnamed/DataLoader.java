@@ -115,17 +115,17 @@ public final class DataLoader {
     }
 
     /**
-     * The layout is an int passed to the constructor, two longs for the range (X then Y), a
-     * counter, then an int count of events.
+     * The layout is the id passed to the constructor, two longs for the seed masks (forbidden
+     * then required), the name index, then an int count of events.
      */
     private static Sight readSight(DataInputStream in) {
         try {
             Sight sight = new Sight(in.readInt());
 
-            long x = in.readLong();
-            long y = in.readLong();
-            // The range is read X first but passed Y first.
-            sight.setRange(y, x);
+            long forbiddenMask = in.readLong();
+            long requiredMask = in.readLong();
+            // The masks are read forbidden first but passed required first.
+            sight.setRange(requiredMask, forbiddenMask);
 
             sight.nameIndex = in.readInt();
 
