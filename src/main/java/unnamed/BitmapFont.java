@@ -34,7 +34,7 @@ public class BitmapFont {
 
     static int cnFontWidth = 10; // Width of CJK glyphs in pixels.
     static int spaceWidth = 6;
-    static int padding = 1;
+    static int widthBytes = 1;
     static int firstChar = 32; // 0x20 - ASCII space.
     static int lastChar = 126; // 0x7E - ASCII tilde.
 
@@ -150,9 +150,9 @@ public class BitmapFont {
             if (idx <= 0 && idx > -255) {
                 // ASCII character - use variable-width from en pak.
                 byte[] fontData = loadEnData();
-                // Each ASCII glyph is 1 width byte plus one byte per row; with size 10 and padding
+                // Each ASCII glyph is 1 width byte plus one byte per row; with size 10 and widthBytes
                 // 1, 'A' (index -33) starts at byte 33 * 11 = 363.
-                int offset = (0 - idx) * (enFontSize + padding); // Find start of glyph data.
+                int offset = (0 - idx) * (enFontSize + widthBytes); // Find start of glyph data.
                 // Measured as drawing advances: the stored width plus the 1 pixel gap after it.
                 int charWidth = fontData[offset++] + 1; // First byte of a glyph is its width.
                 width += (byte)charWidth;
@@ -205,7 +205,7 @@ public class BitmapFont {
         if (idx <= 0 && idx > -255) {
             // ASCII character - render from en pak.
             try {
-                int offset = (0 - idx) * (BitmapFont.enFontSize + BitmapFont.padding); // Find start of glyph data.
+                int offset = (0 - idx) * (BitmapFont.enFontSize + BitmapFont.widthBytes); // Find start of glyph data.
                 fontData = loadEnData();
                 int charWidth = fontData[offset++]; // Glyph data starts with width byte.
                 // Column masks only cover 8 bits, so an ASCII glyph width above 8 makes bitMasks
