@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
-	public static Class systemClass;
+	public static Class resourceClass;
 
 	/**
 	 * Scales from a 176x220 base layout to the screen size; on any error the unscaled image is
@@ -76,8 +76,8 @@ public final class ImageLoader {
 	public static Image loadImage(String path) {
 		Image img = null;
 		try {
-			InputStream is = (systemClass == null ? (systemClass = classForName("java.lang.Class"))
-					: systemClass).getResourceAsStream(path);
+			InputStream is = (resourceClass == null ? (resourceClass = classForName("java.lang.Class"))
+					: resourceClass).getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 
 			// Read to the end: available() and a single read may give only part of the resource.

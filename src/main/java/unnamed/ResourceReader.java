@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 public final class ResourceReader {
 
-    public static Class callerClass;
+    public static Class resourceClass;
 
     public static byte[] readResourceBytes(String filename) {
 
@@ -16,7 +16,7 @@ public final class ResourceReader {
 
         try {
            // Resources are looked up through java.lang.Class, so paths must be absolute.
-           iStream = (callerClass == null ? (callerClass = classForName("java.lang.Class")) : callerClass).getResourceAsStream(filename);
+           iStream = (resourceClass == null ? (resourceClass = classForName("java.lang.Class")) : resourceClass).getResourceAsStream(filename);
 	   DataInputStream dis = new DataInputStream(iStream);
 	
            data = readAll(dis);

@@ -32,7 +32,7 @@ public class SceneTest {
 
 	private void buildBattleScene() {
 		// outside MicroEmulator, java.lang.Class finds no resources; the test's loader finds the models
-		ResourceReader.callerClass = SceneTest.class;
+		ResourceReader.resourceClass = SceneTest.class;
 		GameCore.gameScreen = new Renderer3D();
 		GameCore.sceneUpdater = new SceneUpdater(GameCore.gameScreen);
 		for (int i = 0; i < 4; i++) {
