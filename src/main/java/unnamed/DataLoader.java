@@ -386,7 +386,7 @@ public final class DataLoader {
         // fields makes the write fail.
         int[] fields = new int[20];
 		Vector listValues = new Vector();
-        Combatant op = null;
+        Combatant opponent = null;
 
         String name = "";
         try {
@@ -417,49 +417,49 @@ public final class DataLoader {
                                 switch (index) {
                                     // Field 15 is the first list field, so the combatant is built
                                     // here from fields 0 to 14. Items from this field are then
-                                    // added. Later list fields need op to exist already.
+                                    // added. Later list fields need opponent to exist already.
                                     case 15:
                                         GameCore.opponentModelId = fields[2];
                                         GameCore.opponentWeaponId = fields[3];
-                                        op = new Combatant(fields[0], fields[2], fields[3], fields[1]);
-										op.stats = new Stats(name, 0, 0, fields[4], 0,
+                                        opponent = new Combatant(fields[0], fields[2], fields[3], fields[1]);
+										opponent.stats = new Stats(name, 0, 0, fields[4], 0,
 																  0, 0, 0, 0, -1, -1, -1,
 																  0, 0, fields[5], fields[6], fields[7],
 																  fields[8], fields[9], fields[10]);
                                         if (fields[11] != -1) {
-											op.addWeapon(ResourceManager.getWeapon(fields[11]));
+											opponent.addWeapon(ResourceManager.getWeapon(fields[11]));
                                         }
                                         if (fields[12] != -1) {
-											op.addArmor(ResourceManager.getArmor(fields[12]));
+											opponent.addArmor(ResourceManager.getArmor(fields[12]));
                                         }
-										op.turnCount = fields[13];
-										op.fury = fields[14];
+										opponent.turnCount = fields[13];
+										opponent.fury = fields[14];
 										// The vector holds the '_'-separated entries plus this
 										// field's last value, which was appended just above.
 										for (int j = 0; j < listValues.size(); j++) {
 											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
-												op.addAttackSkill(ResourceManager.getAttackSkill(((Integer) listValues.elementAt(j)).intValue()));
+												opponent.addAttackSkill(ResourceManager.getAttackSkill(((Integer) listValues.elementAt(j)).intValue()));
 											}
 										}
                                         break;
                                     case 16:
 										for (int j = 0; j < listValues.size(); j++) {
 											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
-												op.addSpell(ResourceManager.getSpell(((Integer) listValues.elementAt(j)).intValue()));
+												opponent.addSpell(ResourceManager.getSpell(((Integer) listValues.elementAt(j)).intValue()));
 											}
 										}
                                         break;
                                     case 17:
 										for (int j = 0; j < listValues.size(); j++) {
 											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
-												op.addItem(ResourceManager.getItem(((Integer) listValues.elementAt(j)).intValue(), false));
+												opponent.addItem(ResourceManager.getItem(((Integer) listValues.elementAt(j)).intValue(), false));
 											}
 										}
                                         break;
                                     case 18:
 										for (int j = 0; j < listValues.size(); j++) {
 											if (((Integer) listValues.elementAt(j)).intValue() != -1) {
-												op.addItem(ResourceManager.getItem(((Integer) listValues.elementAt(j)).intValue(), true));
+												opponent.addItem(ResourceManager.getItem(((Integer) listValues.elementAt(j)).intValue(), true));
 											}
 										}
                                         break;
@@ -479,7 +479,7 @@ public final class DataLoader {
                                 resetBuffer();
                                 buffer = null;
                                 data = null;
-                                return op;
+                                return opponent;
                             } else {
                                 resetBuffer();
                                 index = 0;
@@ -508,8 +508,8 @@ public final class DataLoader {
             data = null;
         }                           //end finally
 
-        // If no record matches, or a parse error occurs, op is null or only partly filled.
-        return op;
+        // If no record matches, or a parse error occurs, opponent is null or only partly filled.
+        return opponent;
     }
 
 
