@@ -323,7 +323,7 @@ public final class SaveSlots {
          }
 
          result.idols = idols;
-         // Stats layout is the name as UTF, then 22 ints. The same order is used for player,
+         // Stats layout is the name as UTF, then 22 ints. The same order is used for stats,
          // savedStats and both Stats writers, so a field added to one must be added to all four.
          result.stats = new Stats();
          result.stats.name = dis.readUTF();
