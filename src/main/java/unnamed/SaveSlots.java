@@ -100,13 +100,11 @@ public final class SaveSlots {
     * unreadable slot counts as no save.
     */
    public static boolean hasAutoSave() {
-      String title = readSaveTitle(4);
-      return !title.equalsIgnoreCase("---- ----");
+      return !readSaveTitle(4).equalsIgnoreCase("---- ----");
    }
 
    public static boolean hasSlotFiveSave() {
-      String title = readSaveTitle(5);
-      return !title.equalsIgnoreCase("---- ----");
+      return !readSaveTitle(5).equalsIgnoreCase("---- ----");
    }
 
    /**
