@@ -100,13 +100,11 @@ public final class SaveSlots {
     * unreadable slot counts as no save.
     */
    public static boolean hasAutoSave() {
-      String title = readSaveTitle(4);
-      return !title.equalsIgnoreCase("---- ----");
+      return !readSaveTitle(4).equalsIgnoreCase("---- ----");
    }
 
    public static boolean hasSlotFiveSave() {
-      String title = readSaveTitle(5);
-      return !title.equalsIgnoreCase("---- ----");
+      return !readSaveTitle(5).equalsIgnoreCase("---- ----");
    }
 
    /**
@@ -323,7 +321,7 @@ public final class SaveSlots {
          }
 
          result.idols = idols;
-         // Stats layout is the name as UTF, then 22 ints. The same order is used for player,
+         // Stats layout is the name as UTF, then 22 ints. The same order is used for stats,
          // savedStats and both Stats writers, so a field added to one must be added to all four.
          result.stats = new Stats();
          result.stats.name = dis.readUTF();
