@@ -38,7 +38,6 @@ public final class Spell extends Item {
         this.healthCost = healthCost;
         this.powerBonus = powerBonus;
         this.armorBonus = armorBonus;
-        this.armorBonus = armorBonus;
         this.resistanceBonus = resistanceBonus;
         this.enemyPowerBonus = enemyPowerBonus;
         this.enemyArmorBonus = enemyArmorBonus;
